@@ -1,0 +1,21 @@
+package com.calbetra.drm.irdeto.utility;
+
+import android.text.TextUtils;
+
+/**
+ * Utility class contains string operation.
+ */
+public class StringUtility {
+	
+	/**
+	 * Both null and "" count as empty.
+	 */
+	static public boolean isEmpty(String str) {
+		return TextUtils.isEmpty(str);
+	}
+	
+	static public boolean notEmpty(String str) {
+		return !TextUtils.isEmpty(str);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.milavia.tv;
+
+public class FSConfigMpt {
+    static private FSConfigMpt instance = null;
+
+    public enum ConfigID {
+        /**
+         * Each entry pairs a lookup key with the default value used for it.
+         */
+        CHANNEL_ID("SID", "2394");
+        private String key;
+        private String defaultValue;
+
+        ConfigID(String k, String dv) {
+            key = k;
+            defaultValue = dv;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getDefaultValue() {
+            return defaultValue;
+        }
+    }
+}

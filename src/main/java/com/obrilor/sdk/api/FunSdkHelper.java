@@ -1,0 +1,422 @@
+package com.obrilor.sdk.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.obrilor.sdk.account.R;
+import com.obrilor.sdk.api.callback.IFunInitCallback;
+import com.obrilor.sdk.api.callback.IFunLoginCallback;
+import com.obrilor.sdk.api.callback.IFunPayOrderCallback;
+import com.obrilor.sdk.api.callback.IFunPayResultCallback;
+import com.obrilor.sdk.internal.AccountManager;
+import com.obrilor.sdk.internal.ResultCallback;
+import com.obrilor.sdk.internal.SdkConfig;
+import com.obrilor.sdk.internal.SdkController;
+import com.obrilor.sdk.internal.net.RequestManager;
+import com.obrilor.sdk.internal.protocol.request.LoginRequest;
+import com.obrilor.sdk.internal.protocol.request.VisitorLoginRequest;
+import com.obrilor.sdk.internal.protocol.response.InitResponse;
+import com.obrilor.sdk.internal.protocol.response.LoginResponse;
+import com.obrilor.sdk.internal.ui.BaseActivity;
+import com.obrilor.sdk.internal.ui.LoginOptionDialog;
+import com.obrilor.sdk.util.DeviceInfo;
+import com.obrilor.sdk.util.LoginStatistics;
+
+import java.util.List;
+
+/**
+ * Entry point of the SDK. funInit must run first, because every other method uses the context
+ * stored there.
+ */
+public class FunSdkHelper {
+    private static FunSdkHelper sHelper;
+    private Context mAppContext;
+    private boolean mIsHall;
+
+    private FunSdkHelper() {
+    }
+
+    private boolean mDebug = false;
+
+    public void testDebug(boolean debug) {
+        mDebug = debug;
+        Log.i("FunSdkHelper", "testDebug, mDebug = " + mDebug);
+    }
+
+    public boolean testIsDebug() {
+        Log.i("FunSdkHelper", "testIsDebug, mDebug = " + mDebug);
+        return mDebug;
+    }
+
+    private void closePayOrderView(boolean result) {
+        Intent intent = new Intent("com.obrilor.sdk.ACTION_PAY_COMPLETED");
+        intent.putExtra("result", result);
+        mAppContext.sendBroadcast(intent);
+    }
+
+    /**
+     * A null request becomes a type 1 login using the device id. Types 1, 3 and 2 are reported to
+     * statistics as 2, 3 and 1.
+     */
+    private void funLogin(LoginRequest request, final IFunLoginCallback callback) {
+        if (request == null) {
+            request = new LoginRequest(1, null, null, null);
+        }
+
+        if (request.getType() == 1) {
+            LoginStatistics.reportLoginStart(mAppContext,
+                    DeviceInfo.getDeviceId(), 2);
+        } else if (request.getType() == 3) {
+            LoginStatistics.reportLoginStart(mAppContext, request.getAccountName(),
+                    3);
+        } else if (request.getType() == 2) {
+            LoginStatistics.reportLoginStart(mAppContext, request.getAccountName(),
+                    1);
+        }
+
+        final LoginRequest requestTmp = request;
+        RequestManager.getInstance().login(request, new ResultCallback<LoginResponse>() {
+
+            @Override
+            public void onSuccess(LoginResponse loginResponse) {
+                if (callback != null) {
+                    GameAccount account = new GameAccount(loginResponse.getAccountId(),
+                            loginResponse.getAccountName(), loginResponse.getAccountToken(),
+                            loginResponse.getAccountType());
+                    callback.onLoginSuccess(account);
+                }
+                // report login success
+                if (requestTmp.getType() == 1) {
+                    LoginStatistics.reportLoginSuccess(mAppContext, DeviceInfo.getDeviceId(),
+                            2);
+                } else if (requestTmp.getType() == 3) {
+                    LoginStatistics.reportLoginSuccess(mAppContext, requestTmp.getAccountName(),
+                            3);
+                } else if (requestTmp.getType() == 2) {
+                    LoginStatistics.reportLoginSuccess(mAppContext, requestTmp.getAccountName(),
+                            1);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                // Only code -1006 reaches the caller's callback; any other failure opens the login
+                // screen, except in hall mode, where the caller is not notified at all.
+                if (code == -1006) {
+                    if (callback != null) {
+                        callback.onLoginFailed(code, message);
+                    }
+                } else {
+                    if (!mIsHall) {
+                        showLoginView(null);
+                    }
+                }
+                // report login failed
+                if (requestTmp.getType() == 1) {
+                    LoginStatistics.reportLoginFailed(mAppContext,
+                            DeviceInfo.getDeviceId(), 2, code);
+                } else if (requestTmp.getType() == 3) {
+                    LoginStatistics.reportLoginFailed(mAppContext,
+                            requestTmp.getAccountName(), 3, code);
+                } else if (requestTmp.getType() == 2) {
+                    LoginStatistics.reportLoginFailed(mAppContext,
+                            requestTmp.getAccountName(), 1, code);
+                }
+            }
+        });
+    }
+
+    /**
+     * Lazy singleton with no locking; a first call made from two threads at once could create two
+     * instances.
+     */
+    public static FunSdkHelper getInstance() {
+        if (sHelper == null) {
+            sHelper = new FunSdkHelper();
+        }
+        return sHelper;
+    }
+
+    private void showLoginView(String account) {
+        Intent loginIntent = new Intent(mAppContext, BaseActivity.class);
+        loginIntent.putExtra("op", "login");
+        if (!TextUtils.isEmpty(account)) {
+            loginIntent.putExtra("phone", account);
+        }
+        // FLAG_ACTIVITY_NEW_TASK is needed because the stored context may not be an Activity.
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mAppContext.startActivity(loginIntent);
+    }
+
+    private void showPayOrderView(PayOrderData data) {
+        Intent intent = new Intent(mAppContext, BaseActivity.class);
+        intent.putExtra("data", data);
+        intent.putExtra("op", "pay");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mAppContext.startActivity(intent);
+    }
+
+    // #region interface
+    public List<UserAccount> funGetAllAccount() {
+        return AccountManager.INSTANCE.getAllAccounts(mAppContext);
+    }
+
+    public UserAccount funGetDebugAccount() {
+        return AccountManager.INSTANCE.getDebugAccount(mAppContext);
+    }
+
+    public UserAccount funGetDefAccount() {
+        return AccountManager.INSTANCE.getDefaultAccount(mAppContext);
+    }
+
+    /**
+     * The context is kept for the life of the singleton, and every later intent and broadcast uses
+     * it.
+     */
+    public void funInit(Context context, final IFunInitCallback callback) {
+        mAppContext = context;
+        RequestManager.getInstance().init(mAppContext);
+        // In debug mode a host saved under "sdk_config" replaces SdkConfig.host before any request
+        // is built.
+        if (testIsDebug()) {
+            String host = mAppContext.getSharedPreferences("sdk_config", Context.MODE_PRIVATE)
+                    .getString("host", null);
+            Log.i("sdkdev","============host: " + host);
+            if (!TextUtils.isEmpty(host)) {
+                SdkConfig.host = host;
+            }
+        }
+        DeviceInfo.init(mAppContext);
+        // With no stored user token, visitor info is requested before init.
+        if (TextUtils.isEmpty(AccountManager.INSTANCE.getUserToken(context))) {
+            // if no available token, we should get the visitor info first.
+            RequestManager.getInstance().fetchVisitorInfo(null);
+        }
+        RequestManager.getInstance().requestInit(new ResultCallback<InitResponse>() {
+            @Override
+            public void onSuccess(InitResponse initResponse) {
+                String sessionKey = initResponse.getSessionKey();
+                // The session key is stored before the caller hears of success, so requests made
+                // inside onInitSuccess already carry it.
+                RequestManager.getInstance().setSessionKey(sessionKey);
+                if (callback != null) {
+                    callback.onInitSuccess(null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (callback != null) {
+                    callback.onInitFailed(code, message);
+                }
+            }
+        });
+    }
+
+    public void funIsHall(boolean isHall) {
+        mIsHall = isHall;
+    }
+
+    /**
+     * Calls funGetDefAccount without a null check, so with no default account the report step
+     * throws after the pay view has already been told to close.
+     */
+    public void funOnPayOrderCompleted(boolean result) {
+        closePayOrderView(result);
+
+        if (result) {
+            LoginStatistics.reportPayOrderSuccess(mAppContext, funGetDefAccount().getAccountName(),
+                    10);
+        } else {
+            LoginStatistics.reportPayOrderFailed(mAppContext, funGetDefAccount().getAccountName(),
+                    10);
+        }
+    }
+
+    public void funPayOrder(PayOrderData data, IFunPayOrderCallback callback) {
+        funPayOrder(data, callback, null);
+    }
+
+    /**
+     * Error -1005 means no data or an account name that differs from the default account's; -1008
+     * means there is no default account.
+     */
+    public void funPayOrder(PayOrderData data, IFunPayOrderCallback callback,
+                            IFunPayResultCallback paysCallback) {
+        if (data == null) {
+            if (callback != null) {
+                callback.onPayOrderFailed(-1005, null);
+            }
+        } else {
+            UserAccount account = funGetDefAccount();
+            if (account == null) {
+                if (callback != null) {
+                    callback.onPayOrderFailed(-1008, null);
+                }
+            } else if (TextUtils.equals(data.getAccountName(), account.getAccountName())) {
+                // The pay screen opens first, then the order goes to SdkController along with both
+                // callbacks.
+                showPayOrderView(data);
+                SdkController.INSTANCE.payOrder(data, callback, paysCallback);
+            } else if (callback != null) {
+                callback.onPayOrderFailed(-1005, null);
+            }
+        }
+    }
+
+    public void funShowLoginOptions(Context context, final IFunLoginCallback callback) {
+        SdkController.INSTANCE.setLoginCallback(callback);
+
+        LoginOptionDialog dialog = new LoginOptionDialog(context);
+
+        dialog.setFunOption(R.string.login_option_fun, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoginView(null);
+            }
+        });
+
+        dialog.setVisitorOption(R.string.login_option_visitor, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                funVistorLogin(callback);
+            }
+        });
+
+        dialog.show();
+    }
+
+    /**
+     * A null account falls through to the last used account. Automatic login runs only for type 1;
+     * types 2 to 4 do nothing and report nothing to the callback.
+     */
+    public void funUserLogin(UserAccount account, final IFunLoginCallback callback,
+                             boolean autoLogin) {
+        SdkController.INSTANCE.setLoginCallback(callback);
+
+        if (account == null) {
+            funUserLogin(callback, autoLogin);
+        } else if (!autoLogin) {
+            showLoginView(account != null ? account.getAccountName() : null);
+        } else {
+            // login automatically
+            LoginRequest request = AccountManager.INSTANCE.buildLoginRequest(mAppContext,
+                    account);
+            if (request == null) {
+                // no login request could be built for the account
+                showLoginView(account != null ? account.getAccountName() : null);
+            } else {
+                switch (account.getType()) {
+                    case 1:
+                        funLogin(request, callback);
+                        break;
+                    case 2:
+                    case 3:
+                    case 4:
+                        break;
+                    default:
+                        showLoginView(null);
+                        break;
+                }
+            }
+        }
+    }
+
+    public void funUserLogin(IFunLoginCallback callback, boolean autoLogin) {
+        SdkController.INSTANCE.setLoginCallback(callback);
+
+        UserAccount account = AccountManager.INSTANCE.getLastAccount(mAppContext);
+        // Opens the login screen, prefilled with the last account name if there is one, whenever
+        // automatic login is off or no account is stored.
+        if (!autoLogin || account == null) {
+            // pop up the login view automatically
+            showLoginView(account == null ? null : account.getAccountName());
+        } else {
+            // login automatically
+            LoginRequest request = AccountManager.INSTANCE.buildLoginRequest(mAppContext, account);
+            if (request != null) {
+                funLogin(request, callback);
+            } else {
+                // no login request could be built for the account
+                showLoginView(account == null ? null : account.getAccountName());
+            }
+        }
+    }
+
+    /**
+     * A stored account of type 0 allows a device-id login at once; otherwise a visitor account is
+     * requested first.
+     */
+    public void funVistorLogin(final IFunLoginCallback callback) {
+        SdkController.INSTANCE.setLoginCallback(callback);
+
+        List<UserAccount> accounts = funGetAllAccount();
+        if (accounts != null && !accounts.isEmpty()) {
+            for (UserAccount account : accounts) {
+                if (account.getType() == 0) {
+                    LoginRequest request = new LoginRequest(1,
+                            DeviceInfo.getDeviceId(), null, null);
+                    funLogin(request, callback);
+                    return;
+                }
+            }
+        }
+        // no visitor account in local device, fetch one
+        RequestManager.getInstance().visitorLogin(
+                new VisitorLoginRequest(null, null, null), new ResultCallback<LoginResponse>() {
+                    @Override
+                    public void onSuccess(LoginResponse response) {
+                        LoginRequest request = new LoginRequest(1,
+                                DeviceInfo.getDeviceId(), null, null);
+                        funLogin(request, callback);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        // Code 439 still goes on to the device-id login; any other code is passed
+                        // to the caller.
+                        if (code == 439) {
+                            // fall back to login with the device id
+                            LoginRequest request = new LoginRequest(
+                                    1,
+                                    DeviceInfo.getDeviceId(), null, null);
+                            funLogin(request, callback);
+                        } else {
+                            if (callback != null) {
+                                callback.onLoginFailed(code, message);
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Runs DeviceInfo.init again with the given context, so this works even before funInit.
+     */
+    public String getDeviceId(Context context) {
+        DeviceInfo.init(context);
+        return DeviceInfo.getDeviceId();
+    }
+
+    public String getLoginAccountId(UserAccount account) {
+        return AccountManager.INSTANCE.getLoginAccountId(account);
+    }
+
+    public String getLoginToken(UserAccount account) {
+        return AccountManager.INSTANCE.getLoginToken(account);
+    }
+
+    public void setBackgroundResource(int resId, int leftTopRadius, int rightTopRadius,
+                                      int rightBottomRadius, int leftBottomRadius) {
+        SdkController.INSTANCE.applyBackgroundAndCorners(resId, leftTopRadius, rightTopRadius,
+                rightBottomRadius, leftBottomRadius);
+    }
+
+    public void setChannelId(String channelId) {
+        SdkController.INSTANCE.setChannelId(channelId);
+    }
+    // #endregion
+}

@@ -1,0 +1,47 @@
+package com.youku.aliplayercore.utils;
+
+import com.youku.aliplayercommon.utils.LogUtils;
+
+public class Logger {
+
+    public final static String LOG_PREFIX = "Ap_Core_";
+
+    /**
+     * Level names do not match the LogUtils calls. The single-message and varargs overloads of one
+     * level go to different LogUtils methods, so check both when changing a level.
+     */
+    public static void logFatal(String tag,String msg){
+        LogUtils.milestone(tag,msg);
+    }
+    public static void logError(String tag,String msg){
+        LogUtils.error2(tag,msg);
+    }
+    public static void logError(String tag,String... msg){
+        LogUtils.milestone(tag,msg);
+    }
+    public static void logTrace(String tag,String msg){
+        LogUtils.warning2(tag,msg);
+    }
+    public static void logDebug(String tag,String msg){
+        LogUtils.infoToTLog(tag,msg);
+    }
+    public static void logDebug(String tag,String... msg){
+        LogUtils.warning3(tag,msg);
+    }
+    public static void logInfo(String tag,String msg){
+        LogUtils.debug3(tag,msg);
+    }
+    public static void logInfo(String tag,String... msg){
+        LogUtils.debug2(tag,msg);
+    }
+    public static void logInfoWithThrowable(String tag,String msg,Throwable t){
+        LogUtils.error3(tag,msg,t);
+    }
+    public static void logWarn(String tag,String msg){
+        LogUtils.info3(tag,msg);
+    }
+
+    public static void logWarn(String tag,String... msg){
+        LogUtils.info2(tag,msg);
+    }
+}

@@ -1,0 +1,46 @@
+package com.youku.ups.request.data;
+
+import com.youku.ups.model.UpsParams;
+
+/**
+ * 请求数据的组装.
+ *
+ */
+public class UpsRequestData {
+    // 业务相关参数
+    public String appKey;
+    public String ttid;
+    public String apiName;
+    public String apiVersion;
+
+    /**
+     * 模型相关参数
+     */
+    public UpsParams modelInfo;
+
+    // 其他信息
+    public String language;
+    public String clientIp;
+    public String cookie;
+    public String token;
+
+    /**
+     * modelInfo is always created so callers can set its fields without a null check.
+     */
+    public UpsRequestData() {
+        modelInfo = new UpsParams();
+    }
+
+    public UpsRequestData(String appKey, String ttid, String apiName, String apiVersion,
+                          String modelAppKey, String cookie, String token) {
+        this.appKey = appKey;
+        this.ttid = ttid;
+        this.apiName = apiName;
+        this.apiVersion = apiVersion;
+        // The model appKey is kept apart from the request appKey.
+        modelInfo = new UpsParams();
+        modelInfo.appKey = modelAppKey;
+        this.cookie = cookie;
+        this.token = token;
+    }
+}

@@ -1,0 +1,8 @@
+package com.youku.ups.response;
+
+/**
+ * Empty type; getZpdPayInfo always returns null.
+ */
+public class ZpdPayInfo {
+
+}

@@ -1,0 +1,13 @@
+package com.yunos.tv.player.outer_data;
+
+import com.yunos.tv.player.top.TopDAO;
+
+public class SnapshotCallbackRegistry {
+
+    /**
+     * Nothing is stored here; the callback goes straight to TopDAO.
+     */
+    public static void register(String vid, VideoSnapshotCallback callback) {
+        TopDAO.getVideoSnapshotData(vid, callback);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalmefen.ad.pojo;
+
+/**
+ *  填充层：视频播放容器相对于播放器嵌入的页面的坐标值。
+ */
+public class LotOffsets {
+    /**
+     * Edges of the container; the offsets below are relative to this box.
+     */
+    public int top;
+
+    public int left;
+
+    public int bottom;
+
+    public int right;
+
+    public int offsetX;//播放器位置相对容器x轴的偏移值
+
+    public int offsetY;//播放器位置相对容器y轴的偏移值
+}

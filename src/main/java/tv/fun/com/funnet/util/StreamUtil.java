@@ -1,0 +1,48 @@
+package tv.fun.com.funnet.util;
+
+import android.text.TextUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+public class StreamUtil {
+
+
+    public static boolean isEmptyOrNull(String str){
+        return TextUtils.isEmpty(str) ||
+                (str != null && "".equals(str.trim())) ||
+                (str != null && "null".equals(str));
+    }
+
+    public static String readStreamToString(InputStream is) throws Exception {
+        if (is == null) {
+            return null;
+        }
+        String ret;
+        try {
+            byte[] buffer = new byte[4096];
+            int count = 0;
+            int result = -1;
+
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+
+            while (-1 != (result = is.read(buffer))) {
+                count += result;
+                os.write(buffer, 0, result);
+            }
+
+            ret = new String(os.toByteArray(), "utf-8");
+            os.close();
+
+        } catch (Exception e) {
+            throw e;
+
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+        }
+
+        return ret;
+    }
+}

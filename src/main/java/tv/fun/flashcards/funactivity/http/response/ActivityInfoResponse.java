@@ -1,0 +1,38 @@
+package tv.fun.flashcards.funactivity.http.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+import tv.fun.flashcards.funactivity.bean.ProductActivityBean;
+
+public class ActivityInfoResponse implements Serializable {
+
+	private static final long serialVersionUID = -4928454032370264308L;
+	private int retCode;
+	private String retMsg;
+	private List<ProductActivityBean> data;
+
+	public ActivityInfoResponse(int retCode, String retMsg, List<ProductActivityBean> data) {
+		this.retCode = retCode;
+		this.retMsg = retMsg;
+		this.data = data;
+	}
+
+	public int getRetCode() {
+		return retCode;
+	}
+
+	public String getRetMsg() {
+		return retMsg;
+	}
+
+	public List<ProductActivityBean> getData() {
+		return data;
+	}
+
+	@Override
+	public String toString() {
+		return "LoginResponse: [retCode=" + retCode + "" + retMsg + ", data=" + data + "]";
+	}
+
+}

@@ -1,0 +1,5 @@
+package tv.fun.orange.common.misc;
+
+public class Placeholder {
+
+}

@@ -1,0 +1,7 @@
+package tv.fun.orange.event;
+
+/**
+ * Carries no data; receiving it is the whole signal.
+ */
+public class HistoryChangeEvent {
+}

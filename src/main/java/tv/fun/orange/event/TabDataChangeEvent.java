@@ -1,0 +1,11 @@
+package tv.fun.orange.event;
+
+/**
+ * Carries no data; receiving it is the whole signal.
+ */
+public class TabDataChangeEvent {
+
+    public TabDataChangeEvent() {
+        super();
+    }
+}

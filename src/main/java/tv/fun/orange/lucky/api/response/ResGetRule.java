@@ -1,0 +1,7 @@
+package tv.fun.orange.lucky.api.response;
+
+/**
+ * Response to getRule, with RuleInfo as payload.
+ */
+public class ResGetRule  extends BaseResponse<RuleInfo> {
+}

@@ -1,0 +1,17 @@
+package tv.fun.orange.lucky.api.response;
+
+/**
+ * The fields default to "", so a reply that omits them still yields non-null strings.
+ */
+public class RuleInfo {
+    private String title = ""; // 标题
+    private String content= ""; // 规则内容
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

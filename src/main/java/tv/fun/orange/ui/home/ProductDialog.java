@@ -1,0 +1,68 @@
+package tv.fun.orange.ui.home;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.transition.Transition;
+
+import tv.fun.orange.R;
+
+public class ProductDialog extends Dialog {
+
+    private ImageView imageView;
+    private TextView loadingText;
+
+    public ProductDialog(@NonNull Context context, String url) {
+        // Window attributes are set before setContentView so the dialog fills the screen.
+        super(context, R.style.AppTheme);
+
+        Window dialogWindow = getWindow();
+        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        p.height = WindowManager.LayoutParams.MATCH_PARENT;
+        dialogWindow.setAttributes(p);
+
+        setContentView(R.layout.product_activity_layout);
+
+        imageView = (ImageView) findViewById(R.id.activity_img);
+        loadingText = (TextView) findViewById(R.id.txt_loading);
+        // The loading text stays hidden; only the image and its default placeholder are shown.
+        loadingText.setVisibility(View.GONE);
+        imageView.setAdjustViewBounds(true);
+        com.bumptech.glide.request.c options = new com.bumptech.glide.request.c()
+                .a(R.drawable.icon_default)
+                .h();
+
+        com.bumptech.glide.e.b(context).c()
+                .a(url)
+                .a(options)
+                .a(new com.bumptech.glide.request.target.g() {
+                    @Override
+                    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                        onBitmapReady((Bitmap) resource, transition);
+                    }
+
+                    public void onBitmapReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        // The bitmap is applied only while the dialog is showing, so a load that
+                        // finishes after dismissal does not touch the view.
+                        if (isShowing())
+                            imageView.setImageBitmap(resource);
+                    }
+                });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // dismiss() is also called after the normal back handling.
+        dismiss();
+    }
+}
