@@ -64,7 +64,7 @@ public enum LoginHepler {
      * later call after init only retries the automatic login when no login has succeeded yet.
      */
     public void loginInit() {
-        OrangeApplication.getInstance().executeTask(new Runnable() {
+        OrangeApplication.instance().executeTask(new Runnable() {
             @Override
             public void run() {
                 if (null == funSdk) {
@@ -73,7 +73,7 @@ public enum LoginHepler {
                 }
 
                 if (!funInitialized) {
-                    OrangeApplication.getInstance().postTask(new Runnable() {
+                    OrangeApplication.instance().postTask(new Runnable() {
                         @Override
                         public void run() {
                             funSdk.funInit(OrangeApplication.getInstance(), initCallback);
@@ -133,7 +133,7 @@ public enum LoginHepler {
                             AccountStore.getInstance().saveAccount(accountId, token, accountName);
                             RecordManager.getInstance().refresh();
                             BuyManager.getInstance().refresh();
-                            OrangeApplication.getInstance().refreshAfterLogin();
+                            OrangeApplication.instance().refreshAfterLogin();
                             // The event is posted last, so subscribers see the saved account and
                             // the refreshes already started.
                             EventBus.getDefault().d(new LoginEvent(true, account));
@@ -167,7 +167,7 @@ public enum LoginHepler {
                             String accountName = mAccount.getAccountName();
                             AccountStore.getInstance().saveAccount(accountId, token, accountName);
                             BuyManager.getInstance().refresh();
-                            OrangeApplication.getInstance().refreshAfterLogin();
+                            OrangeApplication.instance().refreshAfterLogin();
                             EventBus.getDefault().d(new LoginEvent(true, account));
                         }
                     }

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.InputStream;
 
-import tv.fun.com.funnet.glide.loader.UrlLoaderFactory;
+import tv.fun.com.funnet.imageload.FunUrlLoader;
 import tv.fun.orange.OrangeApplication;
 import tv.fun.orange.R;
 import tv.fun.orange.utils.DeviceUtils;
@@ -95,7 +95,7 @@ public class TvGlideModule extends AppGlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        registry.b(GlideUrl.class, InputStream.class, new UrlLoaderFactory());
+        registry.b(GlideUrl.class, InputStream.class, new FunUrlLoader.Factory());
     }
 
     private static class CacheDirFactory implements DiskLruCacheFactory.CacheDirectoryGetter {

@@ -41,7 +41,7 @@ import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.common.data.UserStore;
 import tv.fun.orange.common.ui.dialog.LoadingBar;
 import tv.fun.orange.commonres.widget.AlignTextView;
-import tv.fun.orange.commonres.widget.FocusTextView;
+import tv.fun.orange.widget.FocusTextView;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.constants.MediaConstant;
 import tv.fun.orange.db.HandleDbManager;

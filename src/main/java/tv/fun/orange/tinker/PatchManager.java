@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.tinker.entry.ApplicationLike;
-import com.tencent.tinker.lib.b.g;
+import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.service.TinkerPatchForeService;
 import com.tencent.tinker.lib.service.TinkerPatchService;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
 
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.tinker.reporter.SampleLoadReporter;
@@ -45,7 +48,7 @@ public class PatchManager {
     public static void setTinkerEnabled(boolean enabled){
         // This dereferences applicationLike, so setApplicationLike must have been called first or
         // this throws.
-        com.tencent.tinker.lib.util.b.a(applicationLike.getApplication()).a(enabled);
+        UpgradePatchRetry.getInstance(applicationLike.getApplication()).setRetryEnable(enabled);
 
     }
 
@@ -55,15 +58,15 @@ public class PatchManager {
         // The flag is set only after the install call returns, so a throw inside it leaves
         // installed false and a later call retries.
         if (installed) {
-            TinkerLog.b("Tinker.TinkerManager", "install tinker, but has installed, ignore");
+            TinkerLog.w("Tinker.TinkerManager", "install tinker, but has installed, ignore");
             return;
         }
-        com.tencent.tinker.lib.c.c.a(likes,
+        TinkerInstaller.install(likes,
                 new SampleLoadReporter(likes.getApplication()),
                 new SamplePatchReporter(likes.getApplication()),
                 new SamplePatchListener(likes.getApplication()),
                 SampleResultService.class,
-                new g());
+                new UpgradePatch());
 
         installed = true;
     }
@@ -101,6 +104,6 @@ public class PatchManager {
         // Both patch services are stopped, since patching may be running in either of them.
         context.stopService(new Intent(context, TinkerPatchService.class));
         context.stopService(new Intent(context, TinkerPatchForeService.class));
-        com.tencent.tinker.lib.util.a.a(context);
+        TinkerServiceInternals.killTinkerPatchServiceProcess(context);
     }
 }

@@ -10,11 +10,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.focus.FocusDrawable;
+import tv.fun.orange.common.graphics.StateDrawable;
 
 public class FocusImageView extends ImageView {
 
-    private FocusDrawable focusDrawable;
+    private StateDrawable focusDrawable;
 
     private int scaleType = 1;
     private boolean needScale = false;
@@ -36,7 +36,7 @@ public class FocusImageView extends ImageView {
             // Defaults to zoom type 1 when the attribute is absent.
             scaleType = typedArray.getInt(4, 1);
             if (d != null) {
-                focusDrawable = new FocusDrawable(d);
+                focusDrawable = new StateDrawable(d);
             }
             typedArray.recycle();
         }
@@ -68,7 +68,7 @@ public class FocusImageView extends ImageView {
      */
     public void setFocusDrawable(Drawable d) {
         if (d != null) {
-            focusDrawable = new FocusDrawable(d);
+            focusDrawable = new StateDrawable(d);
             invalidate();
         }
     }
@@ -112,7 +112,7 @@ public class FocusImageView extends ImageView {
         // The focus drawable is drawn after the content so it sits on top of the image.
         super.draw(canvas);
         if (focusDrawable != null) {
-            focusDrawable.drawFocus(canvas, this);
+            focusDrawable.drawWithState(canvas, this);
         }
     }
 

@@ -1,5 +1,7 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.utils.ViewUtils;
+import tv.fun.orange.commonres.widget.TvFocusListener;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -14,8 +16,8 @@ import java.util.ArrayList;
  */
 public class FocusLisLinearLayout extends LinearLayout {
 
-    private FocusListeners.FocusLostListener focusLostListener;
-    private FocusListeners.FocusGainListener focusGainListener;
+    private TvFocusListener.OnFocusLostListener focusLostListener;
+    private TvFocusListener.OnFocusGainListener focusGainListener;
 
     private View lastFocusedView;
 
@@ -25,11 +27,11 @@ public class FocusLisLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setFocusGainListener(FocusListeners.FocusGainListener focusGainListener) {
+    public void setFocusGainListener(TvFocusListener.OnFocusGainListener focusGainListener) {
         this.focusGainListener = focusGainListener;
     }
 
-    public void setFocusLostListener(FocusListeners.FocusLostListener focusLostListener) {
+    public void setFocusLostListener(TvFocusListener.OnFocusLostListener focusLostListener) {
         this.focusLostListener = focusLostListener;
     }
 
@@ -94,7 +96,7 @@ public class FocusLisLinearLayout extends LinearLayout {
         if (nextFocus != null) {
             // Reports the loss during the search, before focus has actually moved, with the search
             // direction.
-            if (!FocusUtils.isDescendant(nextFocus, this)) {//焦点不在自己内部了
+            if (!ViewUtils.isDescendantOf(nextFocus, this)) {//焦点不在自己内部了
                 if (focusLostListener != null) {
                     focusLostListener.onFocusLost(direction);
                 }

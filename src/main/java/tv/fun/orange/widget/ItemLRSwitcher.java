@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.resource.TypefaceProvider;
+import tv.fun.orange.common.resource.ResourceCache;
 
 /**
  * A settings row that switches its value text with a slide on left and right keys.
@@ -48,10 +48,10 @@ public class ItemLRSwitcher extends LinearLayout implements ViewSwitcher.ViewFac
         valueSwitcher.setFactory(this);
         leftIcon = (TextView) findViewById(R.id.setting_item_icon_left);
         rightIcon = (TextView) findViewById(R.id.setting_item_icon_right);
-        leftIcon.setTypeface(TypefaceProvider.getIconTypeface());
+        leftIcon.setTypeface(ResourceCache.getIconTypeface());
         // Icon-font glyphs; they depend on the icon typeface set just above.
         leftIcon.setText("\ue67b");
-        rightIcon.setTypeface(TypefaceProvider.getIconTypeface());
+        rightIcon.setTypeface(ResourceCache.getIconTypeface());
         rightIcon.setText("\ue67c");
 
         leftInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.app_slide_left_in);
@@ -114,7 +114,7 @@ public class ItemLRSwitcher extends LinearLayout implements ViewSwitcher.ViewFac
         TextView textView = new TextView(getContext());
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(getResources().getColor(R.color.text_color_40_to_80));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypefaceProvider.getDimension(R.dimen.dimen_36px));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getCachedDimension(R.dimen.dimen_36px));
         return textView;
     }
 

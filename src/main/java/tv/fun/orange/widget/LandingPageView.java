@@ -32,7 +32,7 @@ import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.common.utils.DeviceUtil2;
 import tv.fun.orange.common.utils.DevicesStrategy;
-import tv.fun.orange.commonres.widget.FocusTextView;
+import tv.fun.orange.widget.FocusTextView;
 import tv.fun.orange.player.PlayerConstants;
 import tv.fun.orange.player.advert.AdFormat;
 

@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.utils.ViewUtils;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Canvas;
@@ -175,7 +176,7 @@ public class LazyLoadRecyclerview extends RecyclerView {
         if (ret != null) {
             // Focus stays on the current view when a search in a blocked direction would leave
             // this list. Searches that stay inside the list are never blocked.
-            if (FocusUtils.containsDirection(direction, blockFocusOutDirections) && !FocusUtils.isDescendantOf(ret, this)) {
+            if (ViewUtils.contains(direction, blockFocusOutDirections) && !ViewUtils.isDescendantOf(ret, this)) {
                 return focused; //阻止焦点移出
             } else {
                 Log.d("RecyclerViewExt", "focusSearch: ret.willNotDraw() " + ret.willNotDraw() + " ret.isDirty() " + ret.isDirty() + " ret is " + ret);

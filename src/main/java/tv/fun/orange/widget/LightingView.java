@@ -11,9 +11,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import tv.fun.orange.common.AppContext;
-import tv.fun.orange.common.resource.TypefaceProvider;
-import tv.fun.orange.common.util.DeviceUtils;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.resource.ResourceCache;
+import tv.fun.orange.common.utils.DevicesStrategy;
 
 /**
  * Draws a shine bitmap sweeping diagonally across the view while it is selected. It keeps moving
@@ -43,18 +43,18 @@ public class LightingView extends View {
         super(context, attrs);
         // When animations are disabled the bitmap is never loaded. Every drawing path checks
         // skipAnimation first, because bitmap stays null.
-        if (DeviceUtils.isAnimationDisabled()) {
+        if (DevicesStrategy.isProvider338()) {
             skipAnimation = true;
         } else {
             skipAnimation = false;
-            bitmap = TypefaceProvider.getLightingBitmap();
+            bitmap = ResourceCache.getScanBitmap();
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
         }
         // baseScale is static and is multiplied again on every construction, so each new instance
         // raises or lowers the speed for all later instances. Example: 1.3 becomes 0.8667 after
         // one instance on a 1280 px screen.
-        baseScale = baseScale * AppContext.screenWidth / 1920;
+        baseScale = baseScale * GlobalApplication.screenWidth / 1920;
 
     }
 

@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.utils.ViewUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -36,7 +37,7 @@ public class LinearLayoutExt extends LinearLayout {
     public View focusSearch(View focused, int direction) {
         View ret = super.focusSearch(focused, direction);
         // A search that stays inside this layout is allowed even in a blocked direction.
-        if (ret != null && FocusUtils.containsDirection(direction, blockFocusOutDirections) && !FocusUtils.isDescendantOf(ret, this)) {
+        if (ret != null && ViewUtils.contains(direction, blockFocusOutDirections) && !ViewUtils.isDescendantOf(ret, this)) {
             return focused; //阻止焦点移出
         }
 
@@ -47,7 +48,7 @@ public class LinearLayoutExt extends LinearLayout {
     public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
         // Once focus is inside, children are always offered, so movement within the layout still
         // works. From outside, forbidden directions offer no focusables at all.
-        if (hasFocus() || !FocusUtils.containsDirection(direction, forbidFocusInDirections)) {
+        if (hasFocus() || !ViewUtils.contains(direction, forbidFocusInDirections)) {
             super.addFocusables(views, direction, focusableMode);
         }
     }

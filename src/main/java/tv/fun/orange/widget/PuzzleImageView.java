@@ -30,9 +30,9 @@ import java.util.Map;
 import java.util.Set;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.AppContext;
-import tv.fun.orange.common.ui.TypefaceProvider;
-import tv.fun.orange.common.util.DeviceUtils;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.resource.ResourceCache;
+import tv.fun.orange.common.utils.DevicesStrategy;
 import tv.fun.orange.common.imageloader.ImageLoader;
 
 /**
@@ -123,7 +123,7 @@ public class PuzzleImageView extends View {
                                 // RoundBitmapDrawable; otherwise a plain BitmapDrawable is used.
                                 imageDrawables.add((viewRef.get().getRoundCornerRadius() > 0) ?
                                         new RoundBitmapDrawable(entry.getValue(), 0, viewRef.get().getRoundCornerRadius()) :
-                                        new BitmapDrawable(AppContext.getContext().getResources(), entry.getValue()));
+                                        new BitmapDrawable(GlobalApplication.getApplication().getResources(), entry.getValue()));
                             } else {
                                 Log.e(TAG, "checkAllLoadFinished bitmap is recycled");
                             }
@@ -185,7 +185,7 @@ public class PuzzleImageView extends View {
         public void run() {
             Log.d(TAG, "LoadImagesTask run");
             try {
-                if (null == viewRef || viewRef.get() == null || !DeviceUtils.canLoadImages()) {
+                if (null == viewRef || viewRef.get() == null || !DevicesStrategy.isNotRtd299xBox()) {
                     return;
                 }
                 // Cancelling drops the map and the view reference so that no callback touches the
@@ -209,7 +209,7 @@ public class PuzzleImageView extends View {
                             if (!TextUtils.isEmpty(entry.getKey()) && entry.getValue() == null) {
                                 RequestOptions options = new RequestOptions();
                                 options.c(true);
-                                Glide.b(AppContext.getContext()).c().a(entry.getKey()).a(options).a(new BitmapLoadListener(viewRef, loadedBitmaps)).c();
+                                Glide.b(GlobalApplication.getApplication()).c().a(entry.getKey()).a(options).a(new BitmapLoadListener(viewRef, loadedBitmaps)).c();
                             }
                         }
                     }
@@ -242,7 +242,7 @@ public class PuzzleImageView extends View {
         // A negative radius means no radius was configured, so the shared default radius is used
         // instead.
         if (roundCornerRadius < 0) {
-            roundCornerRadius = TypefaceProvider.getCornerRadius();
+            roundCornerRadius = ResourceCache.getRoundCornerRadius();
         }
         // Layout params are usually not attached yet during construction, so onMeasure is the
         // usual place where cell sizes get set.
@@ -250,7 +250,7 @@ public class PuzzleImageView extends View {
         if(null != layoutParams && layoutParams.width > 0 && layoutParams.height > 0) {
             updateCellSize(layoutParams.width, layoutParams.height);
         }
-        strokeDrawable = AppContext.getContext().getResources().getDrawable(R.drawable.puzzle_image_stroke);
+        strokeDrawable = GlobalApplication.getApplication().getResources().getDrawable(R.drawable.puzzle_image_stroke);
         matrix = new Matrix();
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -320,12 +320,12 @@ public class PuzzleImageView extends View {
                 // A replaced task is both flagged and removed from the handler. The flag covers a
                 // task that is already running.
                 loadTask.cancel();
-                AppContext.getInstance().getHandler().removeCallbacks(loadTask);
+                GlobalApplication.getInstance().getWorkHandler().removeCallbacks(loadTask);
             }
             loadTask = new LoadImagesTask(this, cellWidth, cellHeight, urls);
             // The 300 ms delay lets layout settle, and rapid repeated calls collapse into a single
             // load.
-            AppContext.getInstance().getHandler().postDelayed(loadTask, 300);
+            GlobalApplication.getInstance().getWorkHandler().postDelayed(loadTask, 300);
         }
     }
 

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.GradientDrawable;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.AppContext;
+import tv.fun.orange.common.GlobalApplication;
 
 public class RoundDrawable extends GradientDrawable {
 
@@ -43,7 +43,7 @@ public class RoundDrawable extends GradientDrawable {
         // A non-positive radius falls back to the card corner radius, so a zero-radius drawable
         // cannot be built here.
         if (cornerRadius <= 0) {
-            this.cornerRadius = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.card_corner_radius);
+            this.cornerRadius = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.card_corner_radius);
         } else {
             this.cornerRadius = cornerRadius;
         }

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.ui.TypefaceProvider;
-import tv.fun.orange.common.graphics.FocusDrawable;
+import tv.fun.orange.common.resource.ResourceCache;
+import tv.fun.orange.common.graphics.StateDrawable;
 
 public class RoundImageView extends ImageView {
     /**
@@ -39,7 +39,7 @@ public class RoundImageView extends ImageView {
     private int cornerRadius = 0;
     private boolean borderEnabled = false;
     private boolean focusEnabled = false;
-    private FocusDrawable focusDrawable = null;
+    private StateDrawable focusDrawable = null;
     private ScaleType scaleType = ScaleType.FIT_CENTER;
 
     public RoundImageView(Context context) {
@@ -69,14 +69,14 @@ public class RoundImageView extends ImageView {
             focusEnabled = a.getBoolean(5, focusEnabled);
             Drawable focusImages = a.getDrawable(8);
             if(focusImages != null) {
-                focusDrawable = new FocusDrawable(focusImages);
+                focusDrawable = new StateDrawable(focusImages);
             } else if(focusEnabled) {
-                focusDrawable = TypefaceProvider.getFocusDrawable(R.drawable.tv_fun_card_selector);
+                focusDrawable = ResourceCache.getCachedDrawable(R.drawable.tv_fun_card_selector);
             }
             // A radius that is not positive falls back to the shared default radius. This only
             // applies when attributes are present.
             if (cornerRadius <= 0) {
-                cornerRadius = TypefaceProvider.getCornerRadius();
+                cornerRadius = ResourceCache.getRoundCornerRadius();
             }
             Drawable src = a.getDrawable(0);
             if(src != null) {
@@ -98,7 +98,7 @@ public class RoundImageView extends ImageView {
 
     public void setFocusDrawable(Drawable drawable) {
         if(drawable != null) {
-            this.focusDrawable = new FocusDrawable(drawable);
+            this.focusDrawable = new StateDrawable(drawable);
             invalidate();
         }
     }
@@ -188,7 +188,7 @@ public class RoundImageView extends ImageView {
         // The focus overlay is drawn after the content so it appears on top. It needs focusEnabled
         // even when a custom focus image is set.
         if(focusEnabled && focusDrawable != null) {
-            focusDrawable.drawFocus(canvas, this);
+            focusDrawable.drawWithState(canvas, this);
         }
     }
 }

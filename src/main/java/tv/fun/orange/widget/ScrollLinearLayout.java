@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import tv.fun.orange.common.util.DeviceUtils;
+import tv.fun.orange.common.utils.DevicesStrategy;
 
 /**
  * 实现垂直滚动的效果
@@ -41,7 +41,7 @@ public class ScrollLinearLayout extends LinearLayout {
      * marks the layout as scrolling until setScrollState(false) is called.
      */
     public final void scrollToSelectedChild() {
-        if (DeviceUtils.isSpecialModel()){
+        if (DevicesStrategy.isMagicBoxModel()){
             return;
         }
         if (selectedChild != null) {
@@ -56,7 +56,7 @@ public class ScrollLinearLayout extends LinearLayout {
     @Override
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
-        if (DeviceUtils.isSpecialModel()){
+        if (DevicesStrategy.isMagicBoxModel()){
             return;
         }
         switch (keyCode) {

@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.AppContextHolder;
+import tv.fun.orange.common.GlobalApplication;
 
 public class SmoothHorizontalScrollView extends HorizontalScrollView {
 
-    private int fadingEdge = (int) AppContextHolder.getContext().getResources().getDimension(R.dimen.dimen_60px);
+    private int fadingEdge = (int) GlobalApplication.getApplication().getResources().getDimension(R.dimen.dimen_60px);
 
     public SmoothHorizontalScrollView(Context context) {
         super(context);

@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.widget.TvFocusListener;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,7 +14,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.drawable.FocusDrawable;
+import tv.fun.orange.common.graphics.StateDrawable;
 
 /**
  *
@@ -26,9 +27,9 @@ public class StretchLayout extends LinearLayout implements ValueAnimator.Animato
     private boolean animationDisabled;
 
     private int[] blockedDirections;
-    private FocusDrawable focusDrawable;
+    private StateDrawable focusDrawable;
 
-    private FocusListeners.OnFocusLostListener focusLostListener;
+    private TvFocusListener.OnFocusLostListener focusLostListener;
 
     private ValueAnimator growAnimator = null;
     private ValueAnimator shrinkAnimator = null;
@@ -47,7 +48,7 @@ public class StretchLayout extends LinearLayout implements ValueAnimator.Animato
 
         Drawable cs = ta.getDrawable(2);
         if (cs != null) {
-            focusDrawable = new FocusDrawable(cs);
+            focusDrawable = new StateDrawable(cs);
         } else {
             focusDrawable = null;
         }
@@ -67,7 +68,7 @@ public class StretchLayout extends LinearLayout implements ValueAnimator.Animato
         this(context, attrs, 0);
     }
 
-    public void setOnFocusLostListener(FocusListeners.OnFocusLostListener listener) {
+    public void setOnFocusLostListener(TvFocusListener.OnFocusLostListener listener) {
         this.focusLostListener = listener;
     }
 
@@ -116,7 +117,7 @@ public class StretchLayout extends LinearLayout implements ValueAnimator.Animato
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (focusDrawable != null) {
-            focusDrawable.draw(canvas, this);
+            focusDrawable.drawWithState(canvas, this);
         }
     }
 

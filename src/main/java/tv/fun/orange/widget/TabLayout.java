@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.res.TypefaceProvider;
-import tv.fun.orange.common.util.DeviceUtils;
-import tv.fun.orange.common.drawable.FocusDrawable;
+import tv.fun.orange.common.resource.ResourceCache;
+import tv.fun.orange.common.utils.DevicesStrategy;
+import tv.fun.orange.common.graphics.StateDrawable;
 
 /**
  * 支持焦点背景色
@@ -38,29 +38,29 @@ public class TabLayout extends RelativeLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AppIndicator);
             Drawable drawable = ta.getDrawable(0);
             if (drawable != null) {
-                focusDrawable = new FocusDrawable(drawable);
+                focusDrawable = new StateDrawable(drawable);
             }
             // Without a styled drawable, the fallback is chosen by device model. The string
             // comparison is constant, so that branch is never taken.
             if (focusDrawable==null){
-                if (DeviceUtils.isSpecialModel()){
-                    focusDrawable = TypefaceProvider.getFocusDrawable(R.drawable.app_tab_indicator_bg_shap);
+                if (DevicesStrategy.isMagicBoxModel()){
+                    focusDrawable = ResourceCache.getCachedDrawable(R.drawable.app_tab_indicator_bg_shap);
                 } else if ("partnerchannel_alpha".equals("storechannel_beta")){
-                    focusDrawable = TypefaceProvider.getFocusDrawable(R.drawable.app_tab_indicator_bg_changhong);
+                    focusDrawable = ResourceCache.getCachedDrawable(R.drawable.app_tab_indicator_bg_changhong);
                 } else {
-                    focusDrawable = TypefaceProvider.getFocusDrawable(R.drawable.app_tab_indicator_bg);
+                    focusDrawable = ResourceCache.getCachedDrawable(R.drawable.app_tab_indicator_bg);
                 }
             }
             ta.recycle();
         }
         setFocusable(true);
     }
-    private FocusDrawable focusDrawable;
+    private StateDrawable focusDrawable;
 
     public void setFocusDrawable(Drawable drawable) {
 
         if (drawable != null) {
-            focusDrawable = new FocusDrawable(drawable);
+            focusDrawable = new StateDrawable(drawable);
         } else {
             focusDrawable = null;
         }
@@ -72,7 +72,7 @@ public class TabLayout extends RelativeLayout {
     public void draw(Canvas canvas) {
         // Drawn before super.draw, so it sits behind the background and the children.
         if (focusDrawable != null) {
-            focusDrawable.draw(canvas, this);
+            focusDrawable.drawWithState(canvas, this);
         }
         super.draw(canvas);
     }

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.res.TypefaceProvider;
-import tv.fun.orange.common.drawable.FocusDrawable;
+import tv.fun.orange.common.resource.ResourceCache;
+import tv.fun.orange.common.graphics.StateDrawable;
 
 /**
  * 支持焦点背景色
@@ -26,23 +26,23 @@ public class TabTextView extends TextView {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AppIndicator);
             Drawable drawable = ta.getDrawable(0);
             if (drawable != null) {
-                focusDrawable = new FocusDrawable(drawable);
+                focusDrawable = new StateDrawable(drawable);
             }
             // The fallback applies only when attrs is non-null. Built from code with no
             // attributes, the view has no focus drawable.
             if (focusDrawable==null){
-                focusDrawable = TypefaceProvider.getFocusDrawable(R.drawable.app_tab_indicator_bg);
+                focusDrawable = ResourceCache.getCachedDrawable(R.drawable.app_tab_indicator_bg);
             }
             ta.recycle();
         }
         setFocusable(true);
     }
-    private FocusDrawable focusDrawable;
+    private StateDrawable focusDrawable;
 
     public void setFocusDrawable(Drawable drawable) {
 
         if (drawable != null) {
-            focusDrawable = new FocusDrawable(drawable);
+            focusDrawable = new StateDrawable(drawable);
             invalidate();
         }
     }
@@ -50,7 +50,7 @@ public class TabTextView extends TextView {
     @Override
     public void draw(Canvas canvas) {
         if (focusDrawable != null) {
-            focusDrawable.draw(canvas, this);
+            focusDrawable.drawWithState(canvas, this);
         }
         super.draw(canvas);
     }

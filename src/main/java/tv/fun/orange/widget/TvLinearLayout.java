@@ -1,5 +1,7 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.utils.ViewUtils;
+import tv.fun.orange.commonres.widget.TvFocusListener;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -14,7 +16,7 @@ import java.util.ArrayList;
  */
 public class TvLinearLayout extends LinearLayout {
 
-    private FocusListeners.FocusGainListener focusGainListener;
+    private TvFocusListener.OnFocusGainListener focusGainListener;
     private int[] blockFocusOutDirections;
     private int[] forbidFocusInDirections;
 
@@ -27,7 +29,7 @@ public class TvLinearLayout extends LinearLayout {
         setChildrenDrawingOrderEnabled(true);
     }
 
-    public void setOnFocusGainListener(FocusListeners.FocusGainListener focusGainListener) {
+    public void setOnFocusGainListener(TvFocusListener.OnFocusGainListener focusGainListener) {
         this.focusGainListener = focusGainListener;
     }
 
@@ -45,7 +47,7 @@ public class TvLinearLayout extends LinearLayout {
         if (result != null) {
             // A search that would leave this layout in a blocked direction returns the current
             // view, so focus stays where it is.
-            if (FocusUtils.containsDirection(direction, blockFocusOutDirections) && !FocusUtils.isChildOf(result, this)) {
+            if (ViewUtils.contains(direction, blockFocusOutDirections) && !ViewUtils.isDescendantOf(result, this)) {
                 result = focused;
             }
         }
@@ -57,7 +59,7 @@ public class TvLinearLayout extends LinearLayout {
         // While unfocused, the layout offers only itself as one target, so entry goes through
         // requestFocus and the gain listener fires. Directions in forbidFocusInDirections add
         // nothing, so focus cannot enter that way.
-        if (hasFocus() || !FocusUtils.containsDirection(direction, forbidFocusInDirections)) {
+        if (hasFocus() || !ViewUtils.contains(direction, forbidFocusInDirections)) {
             if (!hasFocus()) {
                 views.add(this);
             } else {

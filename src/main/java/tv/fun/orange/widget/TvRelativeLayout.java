@@ -10,9 +10,9 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.focus.FocusDrawable;
-import tv.fun.orange.common.resource.FocusDrawableFactory;
-import tv.fun.orange.common.util.DeviceUtil;
+import tv.fun.orange.common.graphics.StateDrawable;
+import tv.fun.orange.common.resource.ResourceCache;
+import tv.fun.orange.common.utils.DevicesStrategy;
 
 /**
  * RelativeLayout that draws a focus card and runs a chosen scale animation on focus change.
@@ -22,7 +22,7 @@ public class TvRelativeLayout extends RelativeLayout {
         void onFocusChange(boolean hasFocus);
     }
 
-    private FocusDrawable focusDrawer = null;
+    private StateDrawable focusDrawer = null;
     private boolean needScale = true;
     private boolean useFocusCard = true;
     private boolean selectOnFocus = true;
@@ -42,14 +42,14 @@ public class TvRelativeLayout extends RelativeLayout {
             Drawable focusCard = ta.getDrawable(0);
             // On special devices these two card resources are dropped, so the device-specific
             // default below is used instead.
-            if (DeviceUtil.isSpecialDevice()) {
+            if (DevicesStrategy.isSpecialDevice()) {
                 int resId = ta.getResourceId(0, 0);
                 if (resId == R.drawable.app_tv_fun_card_focused || resId == R.drawable.anchor_fav_icon_bg_selector) {
                     focusCard = null;
                 }
             }
             if (null != focusCard) {
-                focusDrawer = new FocusDrawable(focusCard);
+                focusDrawer = new StateDrawable(focusCard);
             }
             // Attribute indices follow R.styleable.AppTvFocus: 0 card, 1 use card, 2 scale, 3
             // select, 4 scale type, 5 no clipping.
@@ -63,10 +63,10 @@ public class TvRelativeLayout extends RelativeLayout {
         // With no card from attributes, a default card is created, chosen by device type, unless
         // useFocusCard is off.
         if (useFocusCard && focusDrawer == null) {
-            if (DeviceUtil.isSpecialDevice()) {
-                focusDrawer = FocusDrawableFactory.createFocusDrawable(R.drawable.special_card_selector);
+            if (DevicesStrategy.isSpecialDevice()) {
+                focusDrawer = ResourceCache.getCachedDrawable(R.drawable.special_card_selector);
             } else {
-                focusDrawer = FocusDrawableFactory.createFocusDrawable(R.drawable.tv_fun_card_selector);
+                focusDrawer = ResourceCache.getCachedDrawable(R.drawable.tv_fun_card_selector);
             }
         }
         if (clipDisabled) {
@@ -82,7 +82,7 @@ public class TvRelativeLayout extends RelativeLayout {
         scaleType = type;
     }
 
-    public void setFocus(FocusDrawable dr) {
+    public void setFocus(StateDrawable dr) {
         focusDrawer = dr;
     }
 
@@ -134,14 +134,14 @@ public class TvRelativeLayout extends RelativeLayout {
         // drawn over the content.
         if (clipDisabled) {
             if (this.useFocusCard && focusDrawer != null) {
-                focusDrawer.drawFocus(canvas, this);
+                focusDrawer.drawWithState(canvas, this);
             }
             super.draw(canvas);
         } else {
             super.draw(canvas);
 
             if (this.useFocusCard && focusDrawer != null) {
-                focusDrawer.drawFocus(canvas, this);
+                focusDrawer.drawWithState(canvas, this);
             }
         }
     }

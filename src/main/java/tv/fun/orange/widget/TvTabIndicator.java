@@ -1,5 +1,7 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.utils.ViewUtils;
+import tv.fun.orange.commonres.widget.TvFocusListener;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -39,11 +41,11 @@ import com.nostra13.imageloader.core.d_2;
 import java.lang.ref.WeakReference;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.AppContext;
+import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.ImageOptions;
-import tv.fun.orange.common.ui.TypefaceProvider;
-import tv.fun.orange.common.util.DeviceInfo;
-import tv.fun.orange.common.util.DeviceUtils;
+import tv.fun.orange.common.resource.ResourceCache;
+import tv.fun.orange.common.utils.DeviceUtil2;
+import tv.fun.orange.common.utils.DevicesStrategy;
 
 /**
  * Horizontal strip of TV tabs in one TvLinearLayout, optionally synced with a ViewPager. The child
@@ -66,8 +68,8 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
     private TvLinearLayout tabContainer;
     private TabItemClickListener tabItemClickListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
-    private FocusListeners.BoundaryListener triggerBoundaryListener;
-    private FocusListeners.FocusLostListener focusLostListener;
+    private TvFocusListener.OnTriggerBoundaryListener triggerBoundaryListener;
+    private TvFocusListener.OnFocusLostListener focusLostListener;
     private ItemSelectedListener itemSelectedListener;
     private boolean canModifyTab;
     /**
@@ -131,10 +133,10 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
 
         // On channels starting with "938" the title padding grows by 6px top and 2px bottom. The
         // icon size in addTab is derived from these paddings, so it grows with them.
-        String channel = DeviceInfo.getChannel();
+        String channel = DeviceUtil2.getChannel();
         if (!TextUtils.isEmpty(channel) && channel.startsWith("938")) {
-            topPadding += TypefaceProvider.getDimensionPixelSize(R.dimen.dimen_6px);
-            bottomPadding += TypefaceProvider.getDimensionPixelSize(R.dimen.dimen_2px);
+            topPadding += ResourceCache.getCachedDimension(R.dimen.dimen_6px);
+            bottomPadding += ResourceCache.getCachedDimension(R.dimen.dimen_2px);
         }
 
         tabContainer = new TabLinearLayout(context);
@@ -290,15 +292,15 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
         pageChangeListener = listener;
     }
 
-    public void setOnTriggerBoundaryListener(FocusListeners.BoundaryListener listener) {
+    public void setOnTriggerBoundaryListener(TvFocusListener.OnTriggerBoundaryListener listener) {
         triggerBoundaryListener = listener;
     }
 
-    public void setOnFocusLostListener(FocusListeners.FocusLostListener listener) {
+    public void setOnFocusLostListener(TvFocusListener.OnFocusLostListener listener) {
         focusLostListener = listener;
     }
 
-    public void setOnFocusGainListener(FocusListeners.FocusGainListener listener) {
+    public void setOnFocusGainListener(TvFocusListener.OnFocusGainListener listener) {
         tabContainer.setOnFocusGainListener(listener);
     }
 
@@ -456,7 +458,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
         if (TextUtils.isEmpty(iconstr)) {
             title.setText(titleStr);
         } else {
-            title.setTypeface(TypefaceProvider.getTypeface());
+            title.setTypeface(ResourceCache.getIconTypeface());
             // The icon string is prefixed to the title and drawn in the icon typeface.
             String icon = iconstr;
             title.setText(icon + titleStr);
@@ -481,7 +483,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
 
         } else {
             icon.setVisibility(View.VISIBLE);
-            if (DeviceUtils.useGlide()) {
+            if (DevicesStrategy.isNotRtd299xBox()) {
                 RequestOptions options = new RequestOptions();
                 options.c(true);
                 Glide.with(getContext())
@@ -508,11 +510,11 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
                     @Override
                     public void a(String imageUri, View view, final Bitmap bmp) {
                         Log.d(TAG, "loadBackgroundImage onLoadingComplete");
-                        final Drawable d = new BitmapDrawable(AppContext.getContext().getResources(), bmp);
+                        final Drawable d = new BitmapDrawable(GlobalApplication.getApplication().getResources(), bmp);
                         tabLayout.setmIcon(d);
                         // tabLayout.setmIcon is set before the UI post so updateTabIcon already
                         // sees it on a focus change.
-                        AppContext.getUiExecutor().execute(new Runnable() {
+                        GlobalApplication.getInstance().postTask(new Runnable() {
                             @Override
                             public void run() {
                                 icon.setImageBitmap(bmp);
@@ -532,7 +534,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
         // The focus image only goes into the icon view when the tab already has focus; otherwise
         // updateTabIcon uses it on the next focus gain.
         if (!TextUtils.isEmpty(imageFocusUrl)) {
-            if (DeviceUtils.useGlide()) {
+            if (DevicesStrategy.isNotRtd299xBox()) {
                 RequestOptions options = new RequestOptions();
                 options.c(true);
                 Glide.with(icon.getContext())
@@ -575,9 +577,9 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
                     @Override
                     public void a(String imageUri, View view, final Bitmap loadedImage) {
                         Log.d(TAG, "loadBackgroundImage onLoadingComplete");
-                        final Drawable d = new BitmapDrawable(AppContext.getContext().getResources(), loadedImage);
+                        final Drawable d = new BitmapDrawable(GlobalApplication.getApplication().getResources(), loadedImage);
                         tabLayout.setmIconFocus(d);
-                        AppContext.getUiExecutor().execute(new Runnable() {
+                        GlobalApplication.getInstance().postTask(new Runnable() {
                             @Override
                             public void run() {
                                 if (tabLayout.hasFocus()) {
@@ -741,7 +743,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
         }
 
         // focus would leave the indicator: the listener may supply another target
-        if (!FocusUtils.isDescendantOf(nextFocus, this)) {
+        if (!ViewUtils.isDescendantOf(nextFocus, this)) {
             View newFocus = focusLostListener.onFocusLost(direction);
             if (newFocus != null) {
                 nextFocus = newFocus;

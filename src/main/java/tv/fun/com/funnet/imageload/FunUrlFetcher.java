@@ -68,7 +68,7 @@ public class FunUrlFetcher implements DataFetcher<InputStream> {
      */
     public FunUrlFetcher(GlideUrl url, int timeout) {
         this(url, timeout,
-                (ProxyHost.isEnabled() ? new ProxyConnectionFactory() : DEFAULT_FACTORY));
+                (ProxyHost.getProxyEnabled() ? new ProxyConnectionFactory() : DEFAULT_FACTORY));
     }
 
     public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
@@ -78,7 +78,7 @@ public class FunUrlFetcher implements DataFetcher<InputStream> {
         // && binds tighter than ||, so with the proxy enabled the direct attempt always runs.
         // Otherwise it runs only while the shared try count is below 5 and neither path is
         // blocked.
-        if (ProxyHost.isEnabled() || BackUpHostUrl.tryCount.get() < 5 && !FunNetClient.getInstance().isBackupBlocked() && !FunNetClient.getInstance().isDirectBlocked()) {
+        if (ProxyHost.getProxyEnabled() || BackUpHostUrl.tryCount.get() < 5 && !FunNetClient.getInstance().isBackupBlocked() && !FunNetClient.getInstance().isDirectBlocked()) {
             try {
                 //direct glideUrl
                 result = fetchWithRedirects(this.glideUrl.toURL(), 0, (URL) null, this.glideUrl.getHeaders());
@@ -99,7 +99,7 @@ public class FunUrlFetcher implements DataFetcher<InputStream> {
             }
 
             // With the proxy enabled, a failed direct attempt never falls back.
-            if (ProxyHost.isEnabled()) {
+            if (ProxyHost.getProxyEnabled()) {
                 return;
             }
         }
@@ -427,7 +427,7 @@ public class FunUrlFetcher implements DataFetcher<InputStream> {
         }
 
         public HttpURLConnection build(URL url) throws IOException {
-            HttpURLConnection conn = ProxyHost.openConnection(url.toString());
+            HttpURLConnection conn = ProxyHost.getProxyConnection(url.toString());
             return conn;
         }
     }

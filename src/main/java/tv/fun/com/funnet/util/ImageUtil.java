@@ -37,7 +37,7 @@ public class ImageUtil {
                         bytes[i] += 256;
                     }
                 }
-                ImageCacheKey cacheKey = new ImageCacheKey(new com.bumptech.glide.c.c(imgUrl), com.bumptech.glide.c.b.a());
+                ImageCacheKey cacheKey = new ImageCacheKey(new com.bumptech.glide.signature.ObjectKey(imgUrl), com.bumptech.glide.signature.EmptySignature.obtain());
 
                 FunNetClient.getInstance().getCache().put(cacheKey, new ImageCacheValue(bytes));
 

@@ -32,75 +32,75 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
             @NonNull Class<ResourceType> resourceClass) {
         // Builds every typed request; the other as*() and load paths reach here through the
         // superclass, which is why their casts to ImageRequestBuilder hold.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Bitmap> asBitmap() {
-        // The cast relies on the superclass routing through the overridden a(Class), which returns
+        // The cast relies on the superclass routing through the overridden as(Class), which returns
         // createBuilder.
-        return (ImageRequestBuilder<Bitmap>) super.c();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<GifDrawable> asGif() {
-        return (ImageRequestBuilder<GifDrawable>) super.d();
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.e();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> requestDrawable(@Nullable Bitmap bit) {
-        return (ImageRequestBuilder<Drawable>) super.a(bit);
+        return (ImageRequestBuilder<Drawable>) super.load(bit);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> requestDrawable(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<Drawable>) super.a(drawable);
+        return (ImageRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> requestDrawable(@Nullable String string) {
-        return (ImageRequestBuilder<Drawable>) super.a(string);
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> requestDrawable(@Nullable Uri uri) {
-        return (ImageRequestBuilder<Drawable>) super.a(uri);
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> requestDrawable(@Nullable File file) {
-        return (ImageRequestBuilder<Drawable>) super.a(file);
+        return (ImageRequestBuilder<Drawable>) super.load(file);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> requestDrawable(@Nullable Integer resourceId) {
-        return (ImageRequestBuilder<Drawable>) super.a(resourceId);
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @CheckResult
     @Deprecated
     public ImageRequestBuilder<Drawable> requestDrawable(@Nullable URL url) {
-        return (ImageRequestBuilder<Drawable>) super.a(url);
+        return (ImageRequestBuilder<Drawable>) super.load(url);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> requestDrawable(@Nullable byte[] model) {
-        return (ImageRequestBuilder<Drawable>) super.a(model);
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @CheckResult
@@ -108,13 +108,13 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     public ImageRequestBuilder<Drawable> requestDrawable(@Nullable Object model) {
         // Catch-all for models with no dedicated overload; the choice between overloads is made at
         // compile time from the static type.
-        return (ImageRequestBuilder<Drawable>) super.a(model);
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<File> asFile() {
-        return (ImageRequestBuilder<File>) super.f();
+        return (ImageRequestBuilder<File>) super.asFile();
     }
 
     /**
@@ -124,180 +124,89 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public com.bumptech.glide.RequestBuilder a(@Nullable Bitmap bit) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Bitmap bit) {
         return requestDrawable(bit);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public com.bumptech.glide.RequestBuilder a(@Nullable Drawable drawable) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Drawable drawable) {
         return requestDrawable(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public com.bumptech.glide.RequestBuilder a(@Nullable String string) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable String string) {
         return requestDrawable(string);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public com.bumptech.glide.RequestBuilder a(@Nullable Uri uri) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Uri uri) {
         return requestDrawable(uri);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public com.bumptech.glide.RequestBuilder a(@Nullable File file) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable File file) {
         return requestDrawable(file);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public com.bumptech.glide.RequestBuilder a(@Nullable Integer resourceId) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Integer resourceId) {
         return requestDrawable(resourceId);
     }
 
     @Deprecated
     @CheckResult
     @Override
-    public com.bumptech.glide.RequestBuilder a(@Nullable URL url) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable URL url) {
         return requestDrawable(url);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public com.bumptech.glide.RequestBuilder a(@Nullable byte[] model) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable byte[] model) {
         return requestDrawable(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public com.bumptech.glide.RequestBuilder a(@Nullable Object model) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Object model) {
         return requestDrawable(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public com.bumptech.glide.RequestBuilder a(@NonNull Class resourceClass) {
+    public com.bumptech.glide.RequestBuilder as(@NonNull Class resourceClass) {
         // Every typed builder is created here; returning anything but createBuilder would make the
         // casts in asBitmap, asGif, asDrawable and asFile fail.
         return createBuilder(resourceClass);
     }
 
-    @CheckResult
-    @NonNull
-    @Override
-    public com.bumptech.glide.RequestBuilder c() {
-        return asBitmap();
-    }
 
-    @CheckResult
-    @NonNull
-    @Override
-    public com.bumptech.glide.RequestBuilder d() {
-        return asGif();
-    }
 
-    @CheckResult
-    @NonNull
-    @Override
-    public com.bumptech.glide.RequestBuilder e() {
-        return asDrawable();
-    }
 
-    @CheckResult
-    @NonNull
-    @Override
-    public com.bumptech.glide.RequestBuilder f() {
-        return asFile();
-    }
-
-    /**
-     * load overloads return Object to match the superclass signature but always yield an
-     * ImageRequestBuilder of Drawable.
-     */
-    @CheckResult
-    @NonNull
-    @Override
-    public Object load(@Nullable Bitmap bit) {
-        return requestDrawable(bit);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object load(@Nullable Drawable drawable) {
-        return requestDrawable(drawable);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object load(@Nullable String string) {
-        return requestDrawable(string);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object load(@Nullable Uri uri) {
-        return requestDrawable(uri);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object load(@Nullable File file) {
-        return requestDrawable(file);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object load(@Nullable Integer resourceId) {
-        return requestDrawable(resourceId);
-    }
-
-    @Deprecated
-    @CheckResult
-    @Override
-    public Object load(@Nullable URL url) {
-        return requestDrawable(url);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object load(@Nullable byte[] model) {
-        return requestDrawable(model);
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public Object load(@Nullable Object model) {
-        return requestDrawable(model);
-    }
 
     /**
      * Options are always stored as ImageRequestOptions; a plain RequestOptions is copied into a
      * fresh ImageRequestOptions before it is applied.
      */
     @Override
-    protected void a(@NonNull com.bumptech.glide.request.RequestOptions other) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions other) {
         if (other instanceof ImageRequestOptions) {
-            super.a(other);
+            super.setRequestOptions(other);
         } else {
-            super.a(new ImageRequestOptions().b(other));
+            super.setRequestOptions(new ImageRequestOptions().apply(other));
         }
     }
 }

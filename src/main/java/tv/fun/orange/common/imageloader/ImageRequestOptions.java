@@ -15,6 +15,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -29,7 +30,7 @@ public final class ImageRequestOptions extends RequestOptions
      */
     @Override
     @CheckResult
-    public RequestOptions a() {
+    public RequestOptions clone() {
         // Returns a copy typed as this subclass so further chained calls keep the named setters.
         return copy();
     }
@@ -37,175 +38,138 @@ public final class ImageRequestOptions extends RequestOptions
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@FloatRange(from = 0.0, to = 1.0) float f) {
+    public RequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float f) {
         return setAlpha(f);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@DrawableRes int resId) {
+    public RequestOptions placeholder(@DrawableRes int resId) {
         return setPlaceholderResId(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return setOverrideSize(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@Nullable Drawable drawable) {
+    public RequestOptions placeholder(@Nullable Drawable drawable) {
         return setPlaceholder(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Priority priority) {
+    public RequestOptions priority(@NonNull Priority priority) {
         return setPriority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull DecodeFormat format) {
+    public RequestOptions format(@NonNull DecodeFormat format) {
         return setDecodeFormat(format);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Option option, @NonNull Object value) {
+    public RequestOptions set(@NonNull Option option, @NonNull Object value) {
         return setOption(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Transformation transformation) {
+    public RequestOptions transform(@NonNull Transformation transformation) {
         return setTransformation(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull DownsampleStrategy strategy) {
+    public RequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         return setDownsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull RequestOptions requestOptions) {
+    public RequestOptions apply(@NonNull BaseRequestOptions<?> requestOptions) {
         return setRequestOptions(requestOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Transformation[] transformations) {
+    public RequestOptions transforms(@NonNull Transformation[] transformations) {
         return setTransformations(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@DrawableRes int resId) {
+    public RequestOptions error(@DrawableRes int resId) {
         return setErrorResId(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull Key key) {
+    public RequestOptions signature(@NonNull Key key) {
         return setSignature(key);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
         return setDiskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull Class resourceClass) {
+    public RequestOptions decode(@NonNull Class resourceClass) {
         return setResourceType(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(boolean z) {
+    public RequestOptions skipMemoryCache(boolean z) {
         return setSkipMemoryCache(z);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions c(boolean z) {
+    public RequestOptions useAnimationPool(boolean z) {
         return setAnimate(z);
     }
 
-    /**
-     * Cloning goes through copy(), so the clone keeps this subclass type.
-     */
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
+
+
+
+
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions d() {
-        return centerCrop();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions e() {
-        return fitCenter();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions f() {
-        return centerInside();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions g() {
-        return circleCrop();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions h() {
+    public RequestOptions dontAnimate() {
         return noAnimation();
     }
 
-    @Override
-    @NonNull
-    public RequestOptions i() {
-        return dontTransform();
-    }
 
     @Override
     @NonNull
-    public RequestOptions j() {
+    public RequestOptions lock() {
         return noTransformations();
     }
 
@@ -218,49 +182,49 @@ public final class ImageRequestOptions extends RequestOptions
     @NonNull
     public final ImageRequestOptions setAlpha(
             @FloatRange(from = 0.0, to = 1.0) float alpha) {
-        return (ImageRequestOptions) super.a(alpha);
+        return (ImageRequestOptions) super.sizeMultiplier(alpha);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setSkipMemoryCache(boolean skipMemoryCache) {
-        return (ImageRequestOptions) super.b(skipMemoryCache);
+        return (ImageRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setDiskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (ImageRequestOptions) super.b(diskCacheStrategy);
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setPriority(@NonNull Priority priority) {
-        return (ImageRequestOptions) super.a(priority);
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setPlaceholder(@Nullable Drawable placeholderDrawable) {
-        return (ImageRequestOptions) super.a(placeholderDrawable);
+        return (ImageRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setPlaceholderResId(@DrawableRes int placeholderId) {
-        return (ImageRequestOptions) super.a(placeholderId);
+        return (ImageRequestOptions) super.placeholder(placeholderId);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setErrorResId(@DrawableRes int errorId) {
-        return (ImageRequestOptions) super.b(errorId);
+        return (ImageRequestOptions) super.error(errorId);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setAnimate(boolean set) {
-        return (ImageRequestOptions) super.c(set);
+        return (ImageRequestOptions) super.useAnimationPool(set);
     }
 
     /**
@@ -270,13 +234,13 @@ public final class ImageRequestOptions extends RequestOptions
     @CheckResult
     @NonNull
     public final ImageRequestOptions setOverrideSize(int width, int height) {
-        return (ImageRequestOptions) super.a(width, height);
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setSignature(@NonNull Key signature) {
-        return (ImageRequestOptions) super.b(signature);
+        return (ImageRequestOptions) super.signature(signature);
     }
 
     /**
@@ -285,62 +249,62 @@ public final class ImageRequestOptions extends RequestOptions
      */
     @CheckResult
     public final ImageRequestOptions copy() {
-        return (ImageRequestOptions) super.a();
+        return (ImageRequestOptions) super.clone();
     }
 
     @CheckResult
     @NonNull
     public final <T> ImageRequestOptions setOption(@NonNull Option<T> option, @NonNull T value) {
-        return (ImageRequestOptions) super.a(option, value);
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setResourceType(@NonNull Class<?> resourceClass) {
-        return (ImageRequestOptions) super.b(resourceClass);
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setDecodeFormat(@NonNull DecodeFormat decodeFormat) {
-        return (ImageRequestOptions) super.a(decodeFormat);
+        return (ImageRequestOptions) super.format(decodeFormat);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setDownsample(@NonNull DownsampleStrategy strategy) {
-        return (ImageRequestOptions) super.a(strategy);
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions centerCrop() {
-        return (ImageRequestOptions) super.d();
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions fitCenter() {
-        return (ImageRequestOptions) super.e();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions centerInside() {
-        return (ImageRequestOptions) super.f();
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions circleCrop() {
-        return (ImageRequestOptions) super.g();
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions setTransformation(
             @NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions) super.a(transformation);
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     /**
@@ -352,13 +316,13 @@ public final class ImageRequestOptions extends RequestOptions
     @NonNull
     public final ImageRequestOptions setTransformations(
             @NonNull Transformation<Bitmap>... transformations) {
-        return (ImageRequestOptions) super.a(transformations);
+        return (ImageRequestOptions) super.transforms(transformations);
     }
 
     @CheckResult
     @NonNull
     public final ImageRequestOptions noAnimation() {
-        return (ImageRequestOptions) super.h();
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     /**
@@ -367,8 +331,8 @@ public final class ImageRequestOptions extends RequestOptions
      */
     @CheckResult
     @NonNull
-    public final ImageRequestOptions setRequestOptions(@NonNull RequestOptions requestOptions) {
-        return (ImageRequestOptions) super.a(requestOptions);
+    public final ImageRequestOptions setRequestOptions(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (ImageRequestOptions) super.apply(requestOptions);
     }
 
     /**
@@ -376,11 +340,11 @@ public final class ImageRequestOptions extends RequestOptions
      */
     @NonNull
     public final ImageRequestOptions dontTransform() {
-        return (ImageRequestOptions) super.i();
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     @NonNull
     public final ImageRequestOptions noTransformations() {
-        return (ImageRequestOptions) super.j();
+        return (ImageRequestOptions) super.lock();
     }
 }

@@ -45,8 +45,8 @@ public class TvGlideModule extends AppGlideModule  {
     /**
      * Shared executor; throwables escaping its tasks are dropped rather than reported.
      */
-    public static GlideExecutor executor = GlideExecutor.a(
-            GlideExecutor.e(),
+    public static GlideExecutor executor = GlideExecutor.newSourceExecutor(
+            GlideExecutor.calculateBestThreadCount(),
             "glide_executor",
             new GlideExecutor.UncaughtThrowableStrategy() {
                 @Override
@@ -56,7 +56,7 @@ public class TvGlideModule extends AppGlideModule  {
             });
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         // Returning false keeps manifest-declared Glide modules from being parsed in addition to
         // this one.
         return false;
@@ -64,35 +64,35 @@ public class TvGlideModule extends AppGlideModule  {
 
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
-        builder.a(Log.DEBUG);
-        builder.a(executor);
+        builder.setLogLevel(Log.DEBUG);
+        builder.setSourceExecutor(executor);
         // Branches are checked in order, so a device classed as large-cache gets the 10 MB / 20 MB
         // sizes even if it is also low-memory; when no branch matches, the builder keeps its
         // default sizes.
         if (DevicesStrategy.isLargeCacheDevice()) {
-            builder.a(new LruResourceCache(10 * 1024 * 1024L));
-            builder.a(new LruBitmapPool(20 * 1024 * 1024L));
+            builder.setMemoryCache(new LruResourceCache(10 * 1024 * 1024L));
+            builder.setBitmapPool(new LruBitmapPool(20 * 1024 * 1024L));
         } else if (DevicesStrategy.isLowMemoryDevice()) {
-            builder.a(new LruResourceCache(6 * 1024 * 1024L));
-            builder.a(new LruBitmapPool(6 * 1024 * 1024L));
+            builder.setMemoryCache(new LruResourceCache(6 * 1024 * 1024L));
+            builder.setBitmapPool(new LruBitmapPool(6 * 1024 * 1024L));
         } else if (GlobalConfig.crashReportEnabled) {
-            builder.a(new LruResourceCache(10 * 1024 * 1024L));
-            builder.a(new LruBitmapPool(10 * 1024 * 1024L));
+            builder.setMemoryCache(new LruResourceCache(10 * 1024 * 1024L));
+            builder.setBitmapPool(new LruBitmapPool(10 * 1024 * 1024L));
         }
         // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory; disk caching stores
         // only the fetched source data.
         com.bumptech.glide.request.RequestOptions defaultOptions = new com.bumptech.glide.request.RequestOptions()
-                .a(DecodeFormat.PREFER_RGB_565)
-                .a(Priority.NORMAL)
-                .b(DiskCacheStrategy.DATA)
-                .c(false)
-                .h()
-                .a(R.drawable.placeholder);
-        // This device model overrides the c(false) set just above.
+                .format(DecodeFormat.PREFER_RGB_565)
+                .priority(Priority.NORMAL)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .useAnimationPool(false)
+                .dontAnimate()
+                .placeholder(R.drawable.placeholder);
+        // This device model overrides the useAnimationPool(false) set just above.
         if ("anhuiyidong_orange".equals(GlobalConfig.deviceModel)) {
-            defaultOptions.c(true);
+            defaultOptions.useAnimationPool(true);
         }
-        builder.a(defaultOptions);
+        builder.setDefaultRequestOptions(defaultOptions);
         // Lazily shares one directory getter with getCacheDir so both resolve the same location.
         if (cacheDirectoryGetter == null) {
             cacheDirectoryGetter = new DiskCacheDirectory(GlobalApplication.getApplication());
@@ -102,7 +102,7 @@ public class TvGlideModule extends AppGlideModule  {
             // it.
             cacheDir = cacheDirectoryGetter.getCacheDirectory();
         }
-        builder.a(new DiskLruCacheFactory(cacheDirectoryGetter, DISK_CACHE_SIZE));
+        builder.setDiskCache(new DiskLruCacheFactory(cacheDirectoryGetter, DISK_CACHE_SIZE));
     }
 
     private static DiskCacheDirectory cacheDirectoryGetter = null;
@@ -125,7 +125,7 @@ public class TvGlideModule extends AppGlideModule  {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Routes every GlideUrl fetch through StreamLoaderFactory.
-        registry.b(GlideUrl.class, InputStream.class, new StreamLoaderFactory());
+        registry.replace(GlideUrl.class, InputStream.class, new StreamLoaderFactory());
     }
 
     /**

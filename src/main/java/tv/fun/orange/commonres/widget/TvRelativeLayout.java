@@ -1,5 +1,6 @@
 package tv.fun.orange.commonres.widget;
 
+import tv.fun.orange.common.graphics.StateDrawable;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -26,7 +27,7 @@ public class TvRelativeLayout extends RelativeLayout {
     private boolean mNeedSelect = true;
     private int mScaleType = 1;
     private boolean mSupportMultiLayer = false;
-    private DeviceUtil2.StateDrawable mFocus = null;
+    private StateDrawable mFocus = null;
     private boolean mIsFocusAnimStarted = false;
     private FocusChangeObserver mFocusChangeObserver = null;
 
@@ -51,7 +52,7 @@ public class TvRelativeLayout extends RelativeLayout {
                 }
             }
             if (focus != null) {
-                mFocus = new DeviceUtil2.StateDrawable(focus);
+                mFocus = new StateDrawable(focus);
             }
             mNeedScale = a.getBoolean(R.styleable.AppTvFocus_needScale, true);
             mNeedFocus = a.getBoolean(R.styleable.AppTvFocus_needFocus, true);
@@ -126,7 +127,7 @@ public class TvRelativeLayout extends RelativeLayout {
         this.mScaleType = scaleType;
     }
 
-    public void setFocus(DeviceUtil2.StateDrawable focus) {
+    public void setFocus(StateDrawable focus) {
         this.mFocus = focus;
     }
 

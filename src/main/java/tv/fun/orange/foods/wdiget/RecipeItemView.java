@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import tv.fun.orange.R;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
-import tv.fun.orange.commonres.widget.RoundImageView;
+import tv.fun.orange.widget.RoundImageView;
 import tv.fun.orange.foods.bean.RecipeDetailBean;
 
 /**

@@ -43,7 +43,7 @@ public class AdManager {
     public void fetchAdUrl(String position, OnComCallback<ResAdPullUrl.AdData> callback) {
         GrowthRequests.requestAdPullUrl(position, new BaseResListener(callback) {
             @Override
-            protected void onResponse(Object resp) {
+            protected void onPreResult(Object resp) {
                 handleResponse((ResAdPullUrl) resp);
             }
 
@@ -56,7 +56,7 @@ public class AdManager {
     public void pollAdStatus(final String source, final String adId, OnComCallback<Void> callback) {
         GrowthRequests.requestAdPollingStatus(source, adId, new BaseResListener(callback) {
             @Override
-            protected void onResponse(Object resp) {
+            protected void onPreResult(Object resp) {
                 handleResponse((ResAdPollingStatus) resp);
             }
 

@@ -383,7 +383,7 @@ public class MissionManager {
     public class GrowthMainPageCallback extends BaseResListener {
 
         @Override
-        protected void onResponse(Object response) {
+        protected void onPreResult(Object response) {
             onSuccess((ResGrowthMainPage) response);
         }
 
@@ -397,12 +397,12 @@ public class MissionManager {
                 setGrowthImg(data.getGrowthImg());
                 EventBus.getDefault().post(new EventGetGrowthMainPage(true, ""));
             } else {
-                onFailure(-1, getStringRes(R.string.growth_load_data_fail));
+                onErrorHook(-1, getStringRes(R.string.growth_load_data_fail));
             }
         }
 
         @Override
-        protected void onFailure(int errCode, String errMsg) {
+        protected void onErrorHook(int errCode, String errMsg) {
             if (TextUtils.isEmpty(errMsg)) {
                 errMsg = getStringRes(R.string.growth_load_data_fail);
             }
@@ -413,7 +413,7 @@ public class MissionManager {
     public class SignInCallback extends BaseResListener {
 
         @Override
-        protected void onResponse(Object response) {
+        protected void onPreResult(Object response) {
             onSignInSuccess((ResSignIn) response);
         }
 
@@ -435,12 +435,12 @@ public class MissionManager {
                 signMission.setHandleType(MISSION_SIGN_IN);
                 EventBus.getDefault().post(new EventMissionDone(true, signMission, diff, response.getData(), ""));
             } else {
-                onFailure(-1, getStringRes(R.string.growth_sign_in_fail));
+                onErrorHook(-1, getStringRes(R.string.growth_sign_in_fail));
             }
         }
 
         @Override
-        protected void onFailure(int errCode, String errMsg) {
+        protected void onErrorHook(int errCode, String errMsg) {
             if (TextUtils.isEmpty(errMsg)) {
                 errMsg = getStringRes(R.string.growth_sign_in_fail);
             }
@@ -453,7 +453,7 @@ public class MissionManager {
     public class GetSignInfoCallback extends BaseResListener {
 
         @Override
-        protected void onResponse(Object response) {
+        protected void onPreResult(Object response) {
             onSuccess((ResGetSignInfo) response);
         }
 
@@ -480,7 +480,7 @@ public class MissionManager {
         }
 
         @Override
-        protected void onResponse(Object response) {
+        protected void onPreResult(Object response) {
             onSuccess((ResMissionDone) response);
         }
 
@@ -505,12 +505,12 @@ public class MissionManager {
                 // Empty data triggers a full reload of the main page to resync mission state,
                 // besides reporting the failure.
                 requestGrowthMainPage();
-                onFailure(-1, getStringRes(R.string.growth_mission_done_fail));
+                onErrorHook(-1, getStringRes(R.string.growth_mission_done_fail));
             }
         }
 
         @Override
-        protected void onFailure(int errCode, String errMsg) {
+        protected void onErrorHook(int errCode, String errMsg) {
             if (TextUtils.isEmpty(errMsg)) {
                 errMsg = getStringRes(R.string.growth_mission_done_fail);
             }
@@ -528,7 +528,7 @@ public class MissionManager {
         }
 
         @Override
-        protected void onResponse(Object response) {
+        protected void onPreResult(Object response) {
             onSetNickNameSuccess((ResSetNickName) response);
         }
 
@@ -549,7 +549,7 @@ public class MissionManager {
         }
 
         @Override
-        public void onFailure(int errCode, String errMsg) {
+        public void onErrorHook(int errCode, String errMsg) {
             if (TextUtils.isEmpty(errMsg)) {
                 errMsg = getStringRes(R.string.growth_setting_nick_name_fail);
             }

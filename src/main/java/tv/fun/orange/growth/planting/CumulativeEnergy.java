@@ -140,7 +140,7 @@ public class CumulativeEnergy implements Serializable {
             setEnergies(getEnergies() + energy);
             // The event carries the uncapped amount added, addEnergyHour * 5, not the change
             // actually stored.
-            EventBus.a().d(new EventEnergyChange(1, energy));
+            EventBus.getDefault().post(new EventEnergyChange(1, energy));
             isChanged = true;
         }
         if (isChanged) {

@@ -157,14 +157,14 @@ public class MsgRecords implements Serializable {
             Log.d(TAG, "list is null or report all unread messages");
             saveToLocal();
             if (mUnreadMessageList != null) {
-                EventBus.a().d(new EventReadAllMessages());
+                EventBus.getDefault().post(new EventReadAllMessages());
             }
         } else {
             final PlantingMessage unreadMessage = mUnreadMessageList.remove(0);
             if (unreadMessage != null) {
                 GrowthRequests.requestReadMessage(unreadMessage.getMsgId(), new BaseResListener() {
                     @Override
-                    protected void onSuccess(Object response) {
+                    protected void onPreResult(Object response) {
                         onReadSuccess((ResReadMessage) response);
                     }
 
@@ -179,7 +179,7 @@ public class MsgRecords implements Serializable {
                     }
 
                     @Override
-                    protected void onFailure(int code, String msg) {
+                    protected void onErrorHook(int code, String msg) {
                         reportMessages();
                     }
                 });

@@ -133,7 +133,7 @@ public class PlantingManager {
         // pest just updates the flag silently.
         if (pest != pestPresent) {
             if (pest) {
-                EventBus.getDefault().d(new EventEnergyChange(2, 0));
+                EventBus.getDefault().post(new EventEnergyChange(2, 0));
             }
             pestPresent = pest;
         }
@@ -347,7 +347,7 @@ public class PlantingManager {
                     // the box's required value. Later plays still increment but post nothing.
                     if (curPlayVV == boxInfo.getVv()) {
                         Log.d("OrangePlanting", "can open box!!!");
-                        EventBus.getDefault().d(new EventOpenBox(true));
+                        EventBus.getDefault().post(new EventOpenBox(true));
                     }
                 } else if (curPlayVV >= boxInfo.getVv()) {
                     ++curPlayVV;
@@ -507,7 +507,7 @@ public class PlantingManager {
         protected void handlePlantMainPage(ResPlantMainPage res) {
             if (res.getData() != null) {
                 updateTree(res.getData());
-                EventBus.getDefault().d(new EventGetPlantMainPage(reloadQueue, true, ""));
+                EventBus.getDefault().post(new EventGetPlantMainPage(reloadQueue, true, ""));
             } else {
                 // A response without data is routed through the same error path as a failed
                 // request, so listeners get a single failure event.
@@ -523,7 +523,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "plant main page errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventGetPlantMainPage(reloadQueue, false, errMsg));
+            EventBus.getDefault().post(new EventGetPlantMainPage(reloadQueue, false, errMsg));
         }
 
     }
@@ -541,7 +541,7 @@ public class PlantingManager {
                 // The cached fertilize count is synced from the server before the event is posted,
                 // so listeners read the fresh value.
                 if (tree != null) tree.setLeftFertilizeTimes(info.getLeftChance());
-                EventBus.getDefault().d(new EventGetManureInfo(true, res.getData(), ""));
+                EventBus.getDefault().post(new EventGetManureInfo(true, res.getData(), ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_load_data_fail));
             }
@@ -553,7 +553,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "manure info errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventGetManureInfo(false, null, errMsg));
+            EventBus.getDefault().post(new EventGetManureInfo(false, null, errMsg));
         }
 
     }
@@ -585,7 +585,7 @@ public class PlantingManager {
                 applyResult(res.getData(), true, false);
                 final int newEnergy = tree != null ? tree.getEnergy() : 0;
                 final int newLevel = tree != null ? tree.getLevel() : Integer.MAX_VALUE;
-                EventBus.getDefault().d(new EventManureDone(true, newEnergy - oldEnergy, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventManureDone(true, newEnergy - oldEnergy, newLevel > oldLevel, ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_manure_fail));
             }
@@ -597,7 +597,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_manure_fail);
             }
             Log.d("OrangePlanting", "manure confirm errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventManureDone(false, 0, false, errMsg));
+            EventBus.getDefault().post(new EventManureDone(false, 0, false, errMsg));
         }
 
     }
@@ -613,7 +613,7 @@ public class PlantingManager {
             if (res.getData() != null) {
                 final ResWateringInfo.WateringInfo info = res.getData();
                 if (tree != null) tree.setLeftWateringTimes(info.getLeftChance());
-                EventBus.getDefault().d(new EventGetWateringInfo(true, res.getData(), ""));
+                EventBus.getDefault().post(new EventGetWateringInfo(true, res.getData(), ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_load_data_fail));
             }
@@ -625,7 +625,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "watering info errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventGetWateringInfo(false, null, errMsg));
+            EventBus.getDefault().post(new EventGetWateringInfo(false, null, errMsg));
         }
 
     }
@@ -653,7 +653,7 @@ public class PlantingManager {
                 applyResult(res.getData(), false, false);
                 final int newEnergy = tree != null ? tree.getEnergy() : 0;
                 final int newLevel = tree != null ? tree.getLevel() : Integer.MAX_VALUE;
-                EventBus.getDefault().d(new EventWateringDone(true, newEnergy - oldEnergy, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventWateringDone(true, newEnergy - oldEnergy, newLevel > oldLevel, ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_watering_fail));
             }
@@ -665,7 +665,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_watering_fail);
             }
             Log.d("OrangePlanting", "watering confirm errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventWateringDone(false, 0, false, errMsg));
+            EventBus.getDefault().post(new EventWateringDone(false, 0, false, errMsg));
         }
 
     }
@@ -686,7 +686,7 @@ public class PlantingManager {
                     tree.getPetInfo().setLeftFeed(info.getLeftChance());
                     tree.getPetInfo().setFeedCostPoints(info.getCostPoints());
                 }
-                EventBus.getDefault().d(new EventPreFeedInfo(true, res.getData(), ""));
+                EventBus.getDefault().post(new EventPreFeedInfo(true, res.getData(), ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_load_data_fail));
             }
@@ -698,7 +698,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "watering info errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventPreFeedInfo(false, null, errMsg));
+            EventBus.getDefault().post(new EventPreFeedInfo(false, null, errMsg));
         }
 
     }
@@ -743,7 +743,7 @@ public class PlantingManager {
                         tree.getPetInfo().setPetName(getPetName(newLevel));
                     }
                 }
-                EventBus.getDefault().d(new EventDogFeedDone(true, newExp - oldExp, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventDogFeedDone(true, newExp - oldExp, newLevel > oldLevel, ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_feed_dog_fail));
             }
@@ -755,7 +755,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_feed_dog_fail);
             }
             Log.d("OrangePlanting", "watering confirm errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventDogFeedDone(false, 0, false, errMsg));
+            EventBus.getDefault().post(new EventDogFeedDone(false, 0, false, errMsg));
         }
 
     }
@@ -774,7 +774,7 @@ public class PlantingManager {
                     tree.getPetInfo().setLeftPlay(info.getLeftChance());
                     tree.getPetInfo().setPlayCostPoints(info.getCostPoints());
                 }
-                EventBus.getDefault().d(new EventPrePlayInfo(true, res.getData(), ""));
+                EventBus.getDefault().post(new EventPrePlayInfo(true, res.getData(), ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_load_data_fail));
             }
@@ -786,7 +786,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "watering info errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventPrePlayInfo(false, null, errMsg));
+            EventBus.getDefault().post(new EventPrePlayInfo(false, null, errMsg));
         }
 
     }
@@ -827,7 +827,7 @@ public class PlantingManager {
                         tree.getPetInfo().setPetName(getPetName(newLevel));
                     }
                 }
-                EventBus.getDefault().d(new EventDogPlayDone(true, newExp - oldExp, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventDogPlayDone(true, newExp - oldExp, newLevel > oldLevel, ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_play_dog_fail));
             }
@@ -839,7 +839,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_feed_dog_fail);
             }
             Log.d("OrangePlanting", "watering confirm errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventDogPlayDone(false, 0, false, errMsg));
+            EventBus.getDefault().post(new EventDogPlayDone(false, 0, false, errMsg));
         }
 
     }
@@ -858,7 +858,7 @@ public class PlantingManager {
                     tree.getPetInfo().setLeftTrain(info.getLeftChance());
                     tree.getPetInfo().setTrainCostPoints(info.getCostPoints());
                 }
-                EventBus.getDefault().d(new EventPreTrainInfo(true, res.getData(), ""));
+                EventBus.getDefault().post(new EventPreTrainInfo(true, res.getData(), ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_load_data_fail));
             }
@@ -870,7 +870,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "watering info errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventPreTrainInfo(false, null, errMsg));
+            EventBus.getDefault().post(new EventPreTrainInfo(false, null, errMsg));
         }
     }
 
@@ -907,7 +907,7 @@ public class PlantingManager {
                     int leftTrain = tree.getPetInfo().getLeftTrain();
                     tree.getPetInfo().setLeftTrain(leftTrain - 1);
                 }
-                EventBus.getDefault().d(new EventDogTrainDone(true, newExp - oldExp, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventDogTrainDone(true, newExp - oldExp, newLevel > oldLevel, ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_train_dog_fail));
             }
@@ -919,7 +919,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_train_dog_fail);
             }
             Log.d("OrangePlanting", "watering confirm errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventDogTrainDone(false, 0, false, errMsg));
+            EventBus.getDefault().post(new EventDogTrainDone(false, 0, false, errMsg));
         }
     }
 
@@ -932,7 +932,7 @@ public class PlantingManager {
 
         protected void handleReplanting(ResReplanting res) {
             // No response data is inspected. Reaching onPreResult is treated as success.
-            EventBus.getDefault().d(new EventReplanting(true, ""));
+            EventBus.getDefault().post(new EventReplanting(true, ""));
         }
 
         @Override
@@ -941,7 +941,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_load_data_fail);
             }
             Log.d("OrangePlanting", "replanting errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventReplanting(false, errMsg));
+            EventBus.getDefault().post(new EventReplanting(false, errMsg));
         }
 
     }
@@ -964,7 +964,7 @@ public class PlantingManager {
                 final int oldLevel = tree != null ? tree.getLevel() : Integer.MAX_VALUE;
                 applyResult(res.getData(), false, true);
                 final int newLevel = tree != null ? tree.getLevel() : Integer.MAX_VALUE;
-                EventBus.getDefault().d(new EventCollectEnergy(true, energy, newLevel > oldLevel, ""));
+                EventBus.getDefault().post(new EventCollectEnergy(true, energy, newLevel > oldLevel, ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_collect_energy_fail));
             }
@@ -977,7 +977,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_collect_energy_fail);
             }
             Log.d("OrangePlanting", "collect energy errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventCollectEnergy(false, 0, false, errMsg));
+            EventBus.getDefault().post(new EventCollectEnergy(false, 0, false, errMsg));
         }
 
     }
@@ -1010,7 +1010,7 @@ public class PlantingManager {
                 eventResult.setFriendGainEnergy(-res.getData().getStealEnergy());
                 eventResult.setSelfGainEnergy(res.getData().getStealEnergy());
                 // 7 is the event type this class uses for a steal, both here and in onErrorHook.
-                EventBus.getDefault().d(new EventDoFriendEvent(
+                EventBus.getDefault().post(new EventDoFriendEvent(
                         success, friendId, 7, eventResult, res.getRetMsg()));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_steal_fail));
@@ -1024,7 +1024,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_steal_fail);
             }
             Log.d("OrangePlanting", "collect energy errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventDoFriendEvent(
+            EventBus.getDefault().post(new EventDoFriendEvent(
                     false, friendId, 7, null, errMsg));
         }
 
@@ -1046,7 +1046,7 @@ public class PlantingManager {
                 }
                 GrowthManager.getInstance().getMissionManager().onFruitPicked();
                 reportPrizes(res.getData().getPrizes());
-                EventBus.getDefault().d(new EventPickFruit(true, res.getData(), ""));
+                EventBus.getDefault().post(new EventPickFruit(true, res.getData(), ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_pick_fruit_fail));
             }
@@ -1059,7 +1059,7 @@ public class PlantingManager {
                 errMsg = getString2(R.string.growth_pick_fruit_fail);
             }
             Log.d("OrangePlanting", "pick fruit errCode=" + errCode + " errMsg=" + errMsg);
-            EventBus.getDefault().d(new EventPickFruit(false, null, errMsg));
+            EventBus.getDefault().post(new EventPickFruit(false, null, errMsg));
         }
 
         /**
@@ -1092,7 +1092,7 @@ public class PlantingManager {
             if (res.getData() != null) {
                 getMsgRecords().setSystemMessages(res.getData().getSystemMessages());
                 getMsgRecords().setFriendMessages(res.getData().getFriendMessages());
-                EventBus.getDefault().d(new EventGetMessages(true, ""));
+                EventBus.getDefault().post(new EventGetMessages(true, ""));
             } else {
                 onErrorHook(-1, getString2(R.string.growth_load_data_fail));
             }
@@ -1102,7 +1102,7 @@ public class PlantingManager {
         @Override
         protected void onErrorHook(int errCode, String errMsg) {
             // The server message is forwarded as-is, even when it is empty.
-            EventBus.getDefault().d(new EventGetMessages(false, errMsg));
+            EventBus.getDefault().post(new EventGetMessages(false, errMsg));
         }
     }
 
@@ -1113,7 +1113,7 @@ public class PlantingManager {
         }
 
         @Override
-        protected void onListenerResult(ResGetMyFriends res) {
+        protected void onPreResult(ResGetMyFriends res) {
             handleMyFriends(res);
         }
 
@@ -1138,7 +1138,7 @@ public class PlantingManager {
         }
 
         @Override
-        protected void onListenerResult(ResGetNearbyFriends res) {
+        protected void onPreResult(ResGetNearbyFriends res) {
             handleNearbyFriends(res);
         }
 
@@ -1159,7 +1159,7 @@ public class PlantingManager {
         }
 
         @Override
-        protected void onListenerResult(ResGetFriendInfo res) {
+        protected void onPreResult(ResGetFriendInfo res) {
             handleFriendInfo(res);
         }
 
@@ -1231,12 +1231,12 @@ public class PlantingManager {
          */
         protected void handleFriendEvent(ResDoFriendEvent res) {
             showEventRecord(res.getData());
-            EventBus.getDefault().d(new EventDoFriendEvent(true, friendId, actionType, res.getData(), ""));
+            EventBus.getDefault().post(new EventDoFriendEvent(true, friendId, actionType, res.getData(), ""));
         }
 
         @Override
         protected void onErrorHook(int errCode, String errMsg) {
-            EventBus.getDefault().d(new EventDoFriendEvent(false, friendId, actionType, null, errMsg));
+            EventBus.getDefault().post(new EventDoFriendEvent(false, friendId, actionType, null, errMsg));
         }
     }
 
@@ -1253,7 +1253,7 @@ public class PlantingManager {
         }
 
         @Override
-        protected void onListenerResult(ResGetRank res) {
+        protected void onPreResult(ResGetRank res) {
             handleRank(res);
         }
 

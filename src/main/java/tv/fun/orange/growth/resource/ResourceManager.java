@@ -657,12 +657,12 @@ public class ResourceManager implements OnDownloadListener {
         }
 
         @Override
-        protected void onError(int errCode, String errMsg) {
+        protected void onErrorHook(int errCode, String errMsg) {
             Log.d(logTag, "OnLoadThemeResourcesListener errCode=" + errCode + " errMsg=" + (errMsg == null ? "" : errMsg));
         }
 
         @Override
-        protected void onResponse(Object o) {
+        protected void onPreResult(Object o) {
             handleDogResources((ResDogResources) o);
         }
 
@@ -688,12 +688,12 @@ public class ResourceManager implements OnDownloadListener {
 
     public class PreloadBoxCallback extends BaseResListener {
         @Override
-        protected void onError(int errCode, String errMsg) {
+        protected void onErrorHook(int errCode, String errMsg) {
             Log.d(logTag, "pre load box info errCode=" + errCode + " errMsg=" + (errMsg == null ? "" : errMsg));
         }
 
         @Override
-        protected void onResponse(Object o) {
+        protected void onPreResult(Object o) {
             handlePreloadBoxList((PreloadBoxListBean) o);
         }
 
@@ -723,13 +723,13 @@ public class ResourceManager implements OnDownloadListener {
          * Network errors report failure but keep the existing theme records and files.
          */
         @Override
-        protected void onError(int errCode, String errMsg) {
+        protected void onErrorHook(int errCode, String errMsg) {
             Log.d(logTag, "OnLoadThemeResourcesListener errCode=" + errCode + " errMsg=" + (errMsg == null ? "" : errMsg));
             EventBus.getDefault().post(new EventLoadThemeRes(false, forceFlag));
         }
 
         @Override
-        protected void onResponse(Object o) {
+        protected void onPreResult(Object o) {
             handleThemeResources((ResGetResources) o);
         }
 

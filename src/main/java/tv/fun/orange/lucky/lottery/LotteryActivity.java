@@ -165,7 +165,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     private void requestLotteryInfo(String lotteryId) {
         LotteryInfoReq req = new LotteryInfoReq();
         req.setLotteryId(lotteryId);
-        RequestHelper.fillCommonParams(this, req);
+        RequestHelper.fillCommonFields(this, req);
         presenter.getLotteryInfo(req);
     }
 
@@ -285,7 +285,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
                 RuleReq req = new RuleReq();
                 req.setLotteryId(lotteryId);
-                RequestHelper.fillCommonParams(this, req);
+                RequestHelper.fillCommonFields(this, req);
                 presenter.getRule(req);
 
                 if (null != lotteryInfo) {
@@ -391,7 +391,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         } else {
             DrawResultReq req  = new DrawResultReq();
             req.setLotteryId(lotteryId);
-            RequestHelper.fillCommonParams(this, req);
+            RequestHelper.fillCommonFields(this, req);
             presenter.getDrawingResult(req);
 
             if (null != lotteryInfo) {
@@ -496,7 +496,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         if (1 == lotteryInfo.getShowWinnerList()) {
             WinnersReq req = new WinnersReq();
             req.setLotteryId(lotteryId);
-            RequestHelper.fillCommonParams(this, req);
+            RequestHelper.fillCommonFields(this, req);
             presenter.getWinners(req);
         }
     }
@@ -703,7 +703,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     private void acceptPrize(int winId) {
         AcceptPrizeReq req = new AcceptPrizeReq();
         req.setWinId(String.valueOf(winId));
-        RequestHelper.fillCommonParams(this, req);
+        RequestHelper.fillCommonFields(this, req);
         presenter.acceptPrize(req);
     }
 

@@ -32,7 +32,7 @@ import tv.fun.orange.player.PlayerAdapter;
  * List row for the auto-play panel. The title color, a status icon or an animated inline icon show
  * whether this item is the one now playing.
  */
-public class SpecialAutoPlayHolder extends TvViewHolder implements PlayerItemHolder {
+public class SpecialAutoPlayHolder extends TvViewHolder implements PlayerItemHolder, MediaItemHolder {
 
     private AnimatedIconDrawable.UpdateListener updateListener;
     private int[] playingFrames = new int[] {R.drawable.playing_1, R.drawable.playing_2,
@@ -189,6 +189,11 @@ public class SpecialAutoPlayHolder extends TvViewHolder implements PlayerItemHol
     @Override
     public void resetItem(boolean hasFocus, boolean isSelected) {
         updateTextColor(hasFocus, isSelected);
+    }
+
+    @Override
+    public void setSelectState(boolean hasFocus, boolean isSelected) {
+        resetItem(hasFocus, isSelected);
     }
 
     public void updateTitles() {

@@ -15,7 +15,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.ui.special.SpecialPlayerItemBaseHolder;
-import tv.fun.orange.ui.special.TVListAdapter;
+import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
 /**
  *  新闻列表在播放界面的展示

@@ -17,7 +17,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.NewsTabBean;
 import tv.fun.orange.favoritedb.HomeConstant;
 import tv.fun.orange.ui.special.SpecialPlayerItemBaseHolder;
-import tv.fun.orange.ui.special.TVListAdapter;
+import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 import tv.fun.orange.utils.ApiUrls;
 
 /**

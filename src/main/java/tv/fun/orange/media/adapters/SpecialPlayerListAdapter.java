@@ -15,7 +15,7 @@ import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.media.ui.SpecialActivity;
 import tv.fun.orange.media.ui.SpecialPlayerFragment;
 import tv.fun.orange.ui.special.SpecialPlayerItemBaseHolder;
-import tv.fun.orange.ui.special.TVListAdapter;
+import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
 /**
  * List adapter for the special player's episode list. Which item is playing is held in a static

@@ -14,7 +14,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.ui.special.SpecialPlayerItemBaseHolder;
-import tv.fun.orange.ui.special.TVListAdapter;
+import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
 /**
  * Picture-list version of the special player list. A row counts as playing only if its media id

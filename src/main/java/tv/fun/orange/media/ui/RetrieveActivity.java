@@ -104,7 +104,7 @@ import tv.fun.orange.ui.retrieve.RetrieveListAdapter;
 import tv.fun.orange.ui.secondChannel.PageGridLayoutManager;
 import tv.fun.orange.waterfall.WaterfallBinder;
 import tv.fun.orange.waterfall.WaterfallLayoutManager;
-import tv.fun.orange.waterfall.layout.SpanSizeLookup;
+import tv.fun.orange.waterfall.layout.WaterfallSpanSizeLookup;
 import tv.fun.orange.waterfall.item.CyclePosterItem;
 import tv.fun.orange.waterfall.item.PosterItemHolder;
 import tv.fun.orange.waterfall.item.WaterfallItemViewHolder;
@@ -1878,7 +1878,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                 // 12 columns per row in the waterfall layout.
                 waterfallLayoutManager = new WaterfallLayoutManager(this, 12);
                 waterfallLayoutManager.setAnimationDuration(500);
-                waterfallLayoutManager.setSpanSizeLookup(new SpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
+                waterfallLayoutManager.setSpanSizeLookup(new WaterfallSpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
                 waterfallLayoutManager.setScrollTopPadding(ResourceCache.getCachedDimension(R.dimen.dimen_80px));
                 waterfallLayoutManager.setOnItemShowListener(new WaterfallLayoutManager.OnItemShowListener() {
                     @Override

@@ -84,7 +84,7 @@ import tv.fun.orange.utils.ApiUrls;
 import tv.fun.orange.utils.CommonConfig;
 import tv.fun.orange.waterfall.WaterfallBinder;
 import tv.fun.orange.waterfall.WaterfallLayoutManager;
-import tv.fun.orange.waterfall.layout.SpanSizeLookup;
+import tv.fun.orange.waterfall.layout.WaterfallSpanSizeLookup;
 import tv.fun.orange.waterfall.item.CyclePosterItem;
 import tv.fun.orange.waterfall.item.PosterItemHolder;
 import tv.fun.orange.waterfall.item.WaterfallItemViewHolder;
@@ -1044,7 +1044,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                 // SpanSizeLookup.
                 waterfallLayoutManager = new WaterfallLayoutManager(this, 12);
                 waterfallLayoutManager.setAnimationDuration(500);
-                waterfallLayoutManager.setSpanSizeLookup(new SpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
+                waterfallLayoutManager.setSpanSizeLookup(new WaterfallSpanSizeLookup(waterfallAdapter, waterfallLayoutManager));
                 waterfallLayoutManager.setScrollTopPadding(ResourceCache.getCachedDimension(R.dimen.dimen_80px));
             }
             if(waterfallDecoration == null) {

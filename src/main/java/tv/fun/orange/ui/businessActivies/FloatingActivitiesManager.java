@@ -11,7 +11,7 @@ import tv.fun.orange.common.jsonloader.JsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.common.utils.DeviceUtil2;
 import tv.fun.orange.event.HomeActionDataEvent;
-import tv.fun.orange.ui.businessActivies.BusinessActivityManager.ActiviesDBManager;
+import tv.fun.orange.ui.businessActivies.db.ActiviesDBManager;
 import tv.fun.orange.ui.businessActivies.jsonbean.FloationActiviesData;
 import tv.fun.orange.ui.businessActivies.jsonbean.VplayToMplayData;
 import tv.fun.orange.utils.ApiUrls;

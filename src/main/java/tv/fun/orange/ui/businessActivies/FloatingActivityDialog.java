@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
-import tv.fun.orange.commonres.widget.RoundImageView;
+import tv.fun.orange.widget.RoundImageView;
 import tv.fun.orange.report.ReportData;
 import tv.fun.orange.report.ReportUtil;
 

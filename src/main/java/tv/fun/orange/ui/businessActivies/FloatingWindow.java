@@ -24,7 +24,7 @@ import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.common.utils.QrCodeUtil;
-import tv.fun.orange.commonres.widget.RoundImageView;
+import tv.fun.orange.widget.RoundImageView;
 import tv.fun.orange.report.ReportData;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.ui.action.PreloadWebView;

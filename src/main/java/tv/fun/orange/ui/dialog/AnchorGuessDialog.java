@@ -20,7 +20,7 @@ import tv.fun.orange.bean.AnchorUpdateObject;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.commonres.widget.FocusAnimations;
-import tv.fun.orange.commonres.widget.FocusImageView;
+import tv.fun.orange.widget.FocusImageView;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.event.DialogShowEvent;
 import tv.fun.orange.report.ReportData;

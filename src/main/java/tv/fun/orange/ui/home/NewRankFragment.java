@@ -50,7 +50,7 @@ import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.common.data.PreferenceStore;
 import tv.fun.orange.common.ui.dialog.LoadingBar;
 import tv.fun.orange.common.utils.DevicesStrategy;
-import tv.fun.orange.commonres.widget.FocusTextView;
+import tv.fun.orange.widget.FocusTextView;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
 import tv.fun.orange.constants.MediaConstant;
 import tv.fun.orange.constants.PlaybackState;

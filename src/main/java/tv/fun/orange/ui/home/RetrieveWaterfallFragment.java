@@ -56,7 +56,7 @@ import tv.fun.orange.ui.retrieve.RetrieveListAdapter;
 import tv.fun.orange.ui.retrieve.RetrieveUrlBuilder;
 import tv.fun.orange.waterfall.WaterfallBinder;
 import tv.fun.orange.waterfall.WaterfallLayoutManager;
-import tv.fun.orange.waterfall.lookup.WaterfallSpanSizeLookup;
+import tv.fun.orange.waterfall.layout.WaterfallSpanSizeLookup;
 import tv.fun.orange.waterfall.item.GroupHolder;
 import tv.fun.orange.waterfall.item.PosterItemHolder;
 import tv.fun.orange.waterfall.item.WaterfallItemViewHolder;

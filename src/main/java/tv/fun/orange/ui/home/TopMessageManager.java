@@ -26,7 +26,7 @@ import tv.fun.orange.bean.OrangeConfig;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.common.utils.DevicesStrategy;
-import tv.fun.orange.commonres.widget.FocusImageView;
+import tv.fun.orange.widget.FocusImageView;
 import tv.fun.orange.db.MessageDao;
 import tv.fun.orange.player.ad.AdFormat;
 import tv.fun.orange.report.ReportUtil;

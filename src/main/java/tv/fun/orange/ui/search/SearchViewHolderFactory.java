@@ -23,7 +23,7 @@ import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.utils.DevicesStrategy;
 import tv.fun.orange.commonres.widget.AlignTextView;
 import tv.fun.orange.commonres.widget.FocusAnimations;
-import tv.fun.orange.commonres.widget.FocusImageView;
+import tv.fun.orange.widget.FocusImageView;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.mediavip.pay.ui.PayEntry;
 import tv.fun.orange.ui.home.HomeActivity;

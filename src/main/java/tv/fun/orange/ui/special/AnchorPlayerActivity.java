@@ -43,7 +43,7 @@ import tv.fun.orange.common.jsonloader.JsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.common.ui.dialog.LoadingBar;
 import tv.fun.orange.common.utils.DeviceUtil2;
-import tv.fun.orange.commonres.widget.RecyclerScrollListener;
+import tv.fun.orange.commonres.widget.ImageLoadScrollListener;
 import tv.fun.orange.commonres.widget.TvFocusListener;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
 import tv.fun.orange.constants.MediaConstant;
@@ -57,12 +57,12 @@ import tv.fun.orange.report.ReportManager;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.ui.home.BaseUMActivity;
 import tv.fun.orange.ui.home.enjoy.EnjoyStatusListener;
-import tv.fun.orange.ui.special.anchor.AllVideoAdapter;
-import tv.fun.orange.ui.special.anchor.AllVideoLayoutManager;
+import tv.fun.orange.ui.special.anchor.AnchorTypedAdapter;
+import tv.fun.orange.ui.special.anchor.AnchorScrollLayoutManager;
 import tv.fun.orange.ui.special.anchor.AlphaRecyclerView;
 import tv.fun.orange.ui.special.anchor.AnchorNewVideoAdapter;
-import tv.fun.orange.ui.special.anchor.NewVideoLayoutManager;
-import tv.fun.orange.ui.special.anchor.NewVideoViewHolder;
+import tv.fun.orange.ui.special.anchor.AnchorFocusLayoutManager;
+import tv.fun.orange.ui.special.anchor.AnchorEnjoyHolder;
 import tv.fun.orange.utils.HttpUrl;
 
 public class AnchorPlayerActivity extends BaseUMActivity implements
@@ -89,9 +89,9 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 
 	private AlphaRecyclerView videoRecycler;
 	private AnchorNewVideoAdapter newVideoAdapter;
-    private AllVideoAdapter allVideoAdapter;
-    private AllVideoLayoutManager allVideoLayoutManager;
-    private NewVideoLayoutManager newVideoLayoutManager;
+    private AnchorTypedAdapter allVideoAdapter;
+    private AnchorScrollLayoutManager allVideoLayoutManager;
+    private AnchorFocusLayoutManager newVideoLayoutManager;
 	private RecyclerView.ItemDecoration itemDecoration;
 	private PlayerFrameLayout playerLayout;
 
@@ -383,7 +383,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 		if (newVideoLayoutManager == null) {
 		    int bottomOffset = GlobalApplication.getDimen(R.dimen.dimen_75px);
             // orientation 1: vertical
-            newVideoLayoutManager = new NewVideoLayoutManager(this, 1, false, bottomOffset);
+            newVideoLayoutManager = new AnchorFocusLayoutManager(this, 1, false, bottomOffset);
 		}
 
 		itemDecoration = new RecyclerView.ItemDecoration() {
@@ -395,7 +395,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 
 		videoRecycler.setLayoutManager(newVideoLayoutManager);
 
-		videoRecycler.addOnScrollListener(new RecyclerScrollListener() {
+		videoRecycler.addOnScrollListener(new ImageLoadScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			}
@@ -432,7 +432,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 		videoRecycler.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 
 		if (allVideoAdapter == null) {
-			allVideoAdapter = new AllVideoAdapter();
+			allVideoAdapter = new AnchorTypedAdapter();
 			allVideoAdapter.setVideos(allVideoList);
 		}
 
@@ -440,9 +440,9 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 
 		if (allVideoLayoutManager == null) {
 			// 4 columns, orientation 1: vertical
-			allVideoLayoutManager = new AllVideoLayoutManager(this, 4, 1, false);
+			allVideoLayoutManager = new AnchorScrollLayoutManager(this, 4, 1, false);
 		}
-		allVideoLayoutManager.setLeadingOffset(getResources().getDimensionPixelOffset(R.dimen.dimen_480px));
+		allVideoLayoutManager.setTopOffset(getResources().getDimensionPixelOffset(R.dimen.dimen_480px));
 		allVideoLayoutManager.setBottomOffset(getResources().getDimensionPixelOffset(R.dimen.dimen_20px));
 
 		itemDecoration = new RecyclerView.ItemDecoration() {
@@ -456,7 +456,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 		videoRecycler.addItemDecoration(itemDecoration);
 		videoRecycler.setAdapter(allVideoAdapter);
 
-		videoRecycler.addOnScrollListener(new RecyclerScrollListener() {
+		videoRecycler.addOnScrollListener(new ImageLoadScrollListener() {
             @Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				// Image loading pauses during fling. It resumes 420 ms after the list goes idle,
@@ -578,7 +578,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 
     private void focusItemAt(int position, boolean scroll) {
         Log.i("AnchorDetail", "firstCompleteVisibleItemPosition:" + position);
-        NewVideoViewHolder viewHolder = (NewVideoViewHolder) videoRecycler.findViewHolderForAdapterPosition(position);
+        AnchorEnjoyHolder viewHolder = (AnchorEnjoyHolder) videoRecycler.findViewHolderForAdapterPosition(position);
         if (viewHolder != null) {
             viewHolder.itemView.requestFocus();
         }
@@ -590,7 +590,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
             if (newVideoAdapter != null) {
                 int playIndex = newVideoLayoutManager.findFocusedPosition();
                 Log.d("AnchorDetail", "start play new list" + playIndex);
-                NewVideoViewHolder viewHolder = (NewVideoViewHolder) videoRecycler.findViewHolderForAdapterPosition(playIndex);
+                AnchorEnjoyHolder viewHolder = (AnchorEnjoyHolder) videoRecycler.findViewHolderForAdapterPosition(playIndex);
                 if (viewHolder != null) {
                     Log.d("AnchorDetail", "play: ");
                     viewHolder.startPlay();
@@ -1126,7 +1126,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
                 // than the item itself.
                 if (findFirstVisibleItemPosition != -1) {
                     newVideoLayoutManager.resetFocusedPosition();
-                    ((NewVideoViewHolder) videoRecycler.findViewHolderForAdapterPosition(findFirstVisibleItemPosition))
+                    ((AnchorEnjoyHolder) videoRecycler.findViewHolderForAdapterPosition(findFirstVisibleItemPosition))
                         .requestGiveLikeFocus();
                     handled = true;
                     return true;

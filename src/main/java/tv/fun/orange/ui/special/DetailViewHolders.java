@@ -16,8 +16,8 @@ import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.common.utils.DevicesStrategy;
 import tv.fun.orange.commonres.widget.FocusAnimations;
-import tv.fun.orange.commonres.widget.FocusImageView;
-import tv.fun.orange.commonres.widget.RoundImageView;
+import tv.fun.orange.widget.FocusImageView;
+import tv.fun.orange.widget.RoundImageView;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.constants.MediaConstant;
 

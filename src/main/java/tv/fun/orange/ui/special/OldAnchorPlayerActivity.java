@@ -122,8 +122,8 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     private boolean videoListFocused = false;
     private volatile boolean topVisible = true;
     private boolean zanned = false;//主播点赞状态标识
-    private com.iflytek.xiri.scene.b sceneManager;
-    private com.iflytek.xiri.a sceneHelper;
+    private com.iflytek.xiri.scene.Scene sceneManager;
+    private com.iflytek.xiri.Feedback sceneHelper;
     private View rootView;
     private ArrayList<WaterfallRowObject> waterfallRows;
 
@@ -652,7 +652,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         if (View.FOCUS_DOWN == direction) {
             if ("anhuiyidong_orange".equals("dangbei")) {
                 try {
-                    sceneManager.a();
+                    sceneManager.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -669,7 +669,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             }
         } else {
             if ("anhuiyidong_orange".equals("dangbei")) {
-                sceneManager.a(this);
+                sceneManager.init(this);
             }
 
             scrollToBottom = false;
@@ -708,7 +708,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     @Override
     public void onExecute(Intent intent) {
         Log.d("iflytekAnchorActivity", "onExecute: " + intent.toURI());
-        sceneHelper.a(intent);
+        sceneHelper.begin(intent);
         if (!intent.hasExtra("_scene")
                 || !intent.getStringExtra("_scene").equals(OldAnchorPlayerActivity.class.getName())) {
             return;
@@ -720,15 +720,15 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         if ("key1".equals(command)) {
             Intent playIntent = new Intent("tv.fun.player.FullScreen");
             GlobalApplication.getApplication().sendBroadcast(playIntent);
-            sceneHelper.a("全屏", 2);
+            sceneHelper.feedback("全屏", 2);
         } else if ("key2".equals(command)) {
             hasFavAnchor = false;
             toggleFavorite("3");
-            sceneHelper.a("关注", 2);
+            sceneHelper.feedback("关注", 2);
         } else if ("key3".equals(command)) {
             hasFavAnchor = true;
             toggleFavorite("3");
-            sceneHelper.a("取消关注", 2);
+            sceneHelper.feedback("取消关注", 2);
         }
     }
 
@@ -1659,7 +1659,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         playerLayout.setActBg(false);
         isActivityBg = false;
         if ("anhuiyidong_orange".equals("dangbei") && !scrollToBottom) {
-            sceneManager.a(this);
+            sceneManager.init(this);
         }
 
     }
@@ -1674,7 +1674,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         playerLayout.pause();
         if ("anhuiyidong_orange".equals("dangbei")) {
             try {
-                sceneManager.a();
+                sceneManager.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2025,8 +2025,8 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
 
         // 仅在当贝渠道下启用语音场景
         if ("anhuiyidong_orange".equals("dangbei")) {
-            sceneManager = new com.iflytek.xiri.scene.b(this);
-            sceneHelper = new com.iflytek.xiri.a(this);
+            sceneManager = new com.iflytek.xiri.scene.Scene(this);
+            sceneHelper = new com.iflytek.xiri.Feedback(this);
         }
         scheduleAutoSwitch();
     }

@@ -78,7 +78,7 @@ import tv.fun.orange.report.ReportManager;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.ui.businessActivies.ActivityDataWrapper;
 import tv.fun.orange.ui.businessActivies.ActivityUtils;
-import tv.fun.orange.ui.businessActivies.BusinessActivityManager.ActiviesDBManager;
+import tv.fun.orange.ui.businessActivies.db.ActiviesDBManager;
 import tv.fun.orange.ui.businessActivies.FloatingWindow;
 import tv.fun.orange.ui.dialog.MiniProgramQrDialog;
 import tv.fun.orange.ui.giftrain.GiftRainLayoutManager;
@@ -164,7 +164,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 	private String tagName = null;
 	private MediaExtend tagMedia = null;
 
-	private com.iflytek.xiri.a xiriHelper;
+	private com.iflytek.xiri.Feedback xiriHelper;
 
 	private TvRelativeLayout floatLayout;
 	private ImageView floatImg;
@@ -175,7 +175,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 	 * 当前播放视频相关联主播关注状态
 	 */
 	private boolean isAnchorFavorite = false;
-	private com.iflytek.xiri.scene.b xiriScene;
+	private com.iflytek.xiri.scene.Scene xiriScene;
 	private long unusedTime = 0;
 
 	private View specialPlayFocus;
@@ -289,7 +289,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 	@Override
 	public void onExecute(final Intent intent) {
 		Log.d("iflytekSpecialActivity", "onExecute: "+intent.toURI());
-		xiriHelper.a(intent);
+		xiriHelper.begin(intent);
 		if (intent.hasExtra("_scene")
 				&& intent.getStringExtra("_scene").equals("tv.fun.orange.ui.special.SpecialPlayerActivity")
 				&& intent.hasExtra("_command")) {
@@ -297,13 +297,13 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 			if ("key1".equals(key)) {
 				Intent full = new Intent("tv.fun.player.FullScreen");
 				GlobalApplication.getApplication().sendBroadcast(full);
-				xiriHelper.a("全屏", 2);
+				xiriHelper.feedback("全屏", 2);
 			} else if ("key2".equals(key)) {
 				toggleAnchorFav(false);
-				xiriHelper.a("关注", 2);
+				xiriHelper.feedback("关注", 2);
 			} else if ("key3".equals(key)) {
 				toggleAnchorFav(true);
-				xiriHelper.a("取消关注", 2);
+				xiriHelper.feedback("取消关注", 2);
 			}
 		}
 	}
@@ -676,8 +676,8 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 		ReportUtil.reportWasuPage("funorange-specialseriespage");
 
 		if ("anhuiyidong_orange".equals("dangbei")) {
-			xiriScene = new com.iflytek.xiri.scene.b(this);
-			xiriHelper = new com.iflytek.xiri.a(this);
+			xiriScene = new com.iflytek.xiri.scene.Scene(this);
+			xiriHelper = new com.iflytek.xiri.Feedback(this);
 		}
 		initActivityConf();
 		floatMediaId = null;
@@ -1014,7 +1014,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
         isActivityBg = false;
 
 		if ("anhuiyidong_orange".equals("dangbei")) {
-			xiriScene.a(this);
+			xiriScene.init(this);
 		}
     }
 
@@ -1027,7 +1027,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 		playerLayout.pause();
 
 		if ("anhuiyidong_orange".equals("dangbei")) {
-			xiriScene.a();
+			xiriScene.release();
 		}
 		if (handler != null) {
 			handler.removeCallbacks(homeAnimRunnable);

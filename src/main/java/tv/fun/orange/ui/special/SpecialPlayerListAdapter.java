@@ -13,6 +13,7 @@ import android.widget.TextView;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.report.ReportUtil;
+import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
 public class SpecialPlayerListAdapter extends TVListAdapter {
 

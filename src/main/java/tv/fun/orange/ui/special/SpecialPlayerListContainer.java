@@ -34,6 +34,7 @@ import tv.fun.orange.commonres.widget.AnimationSpan;
 import tv.fun.orange.commonres.widget.FocusPosition;
 import tv.fun.orange.commonres.widget.FocusbleLayout;
 import tv.fun.orange.commonres.widget.ListFocusAnimator;
+import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
 /**
  * Recycling list for a TV D-pad: only children between startIndex and endIndex are attached, child

@@ -19,6 +19,7 @@ import java.util.List;
 import tv.fun.orange.R;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.commonres.widget.FocusbleLayout;
+import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
 /**
  * This view stacks three children, background, item container and focus frame, in that order, so

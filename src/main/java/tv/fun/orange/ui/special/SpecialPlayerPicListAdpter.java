@@ -20,6 +20,7 @@ import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.constants.MediaConstant;
 import tv.fun.orange.player.advert.AdFormat;
 import tv.fun.orange.report.ReportUtil;
+import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
 /**
  * List adapter for pictures in the special player; each row's title color reflects whether it is

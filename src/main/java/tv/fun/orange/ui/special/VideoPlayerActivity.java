@@ -288,8 +288,8 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 	private int qrHeight; 
     
 	// 讯飞语音
-	private com.iflytek.xiri.scene.b sceneHelper;
-	private com.iflytek.xiri.a feedbackHelper;
+	private com.iflytek.xiri.scene.Scene sceneHelper;
+	private com.iflytek.xiri.Feedback feedbackHelper;
 	private String relatedKey; // 记录relatedUrl 的Key
 	private String lastPageUrl; // 之前加载的最后一页的页面请求
 	private boolean isSwitchRotate = false;
@@ -326,7 +326,7 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 	@Override
 	public void onExecute(Intent intent) {
 		Log.d("iflytekVideoActivity", "onExecute: " + intent.toURI());
-		feedbackHelper.a(intent);
+		feedbackHelper.begin(intent);
 		if(intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("tv.fun.orange.ui.special.VideoPlayerActivity")){
 			if (intent.hasExtra("_command")){
 				String strCommand = intent.getStringExtra("_command");
@@ -338,15 +338,15 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 				// 发广播通知全屏
 				Intent intent1 = new Intent("tv.fun.player.FullScreen");
 				GlobalApplication.getApplication().sendBroadcast(intent1);
-				feedbackHelper.a("", 2);
+				feedbackHelper.feedback("", 2);
 			} else if ("key2".equals(strCommand)) {// 收藏主播
 				anchorFavorited = false;
 				toggleAnchorFavorite("4");
-				feedbackHelper.a("", 2);
+				feedbackHelper.feedback("", 2);
 			} else if("key3".equals(strCommand)) {// 取消收藏
 				anchorFavorited = true;
 				toggleAnchorFavorite("4");
-				feedbackHelper.a("", 2);
+				feedbackHelper.feedback("", 2);
 			}
 			}
 		}
@@ -715,8 +715,8 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 		Log.i(TAG, "onCreate, mMediaId:" + mediaId);
 		initNavigation();
 		if ("anhuiyidong_orange".equals("dangbei")) {//讯飞语音
-			sceneHelper = new com.iflytek.xiri.scene.b(this);
-			feedbackHelper = new com.iflytek.xiri.a(this);
+			sceneHelper = new com.iflytek.xiri.scene.Scene(this);
+			feedbackHelper = new com.iflytek.xiri.Feedback(this);
 		}
 		if (TextUtils.isEmpty(mediaId)) {
 			ArrayList<MediaExtend> mediaList = intent.getParcelableArrayListExtra(INTENT_MEDIA_LIST_DATA);
@@ -1473,7 +1473,7 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 		playerLayout.setActBg(false);
 		isActivityBg = false;
 		if ("anhuiyidong_orange".equals("dangbei")) {
-			sceneHelper.a(this);
+			sceneHelper.init(this);
 		}
 	}
 
@@ -1486,7 +1486,7 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 		playerLayout.setActBg(true);
 		playerLayout.pause();
 		if ("anhuiyidong_orange".equals("dangbei")) {
-			sceneHelper.a();
+			sceneHelper.release();
 		}
 		if (handler != null) {
 			handler.removeCallbacks(homeAnimRunnable);

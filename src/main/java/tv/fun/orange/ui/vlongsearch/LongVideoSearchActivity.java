@@ -118,7 +118,7 @@ public class LongVideoSearchActivity extends Activity implements View.OnClickLis
 
 	private TextView voiceHint;
 
-	private com.iflytek.xiri.a xiriClient;
+	private com.iflytek.xiri.Feedback xiriClient;
 
 	private Gson gson;
 
@@ -171,7 +171,7 @@ public class LongVideoSearchActivity extends Activity implements View.OnClickLis
 		}
 		initViews(intent);
 		gson = new Gson();
-		xiriClient = new com.iflytek.xiri.a(this);
+		xiriClient = new com.iflytek.xiri.Feedback(this);
 	}
 	
 	private boolean isChildMode() {

@@ -17,7 +17,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.BaseDataWrapper;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
-import tv.fun.orange.commonres.widget.RoundImageView;
+import tv.fun.orange.widget.RoundImageView;
 import tv.fun.orange.commonres.widget.StableImageView;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;

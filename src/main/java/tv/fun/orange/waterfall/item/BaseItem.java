@@ -14,12 +14,11 @@ import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.constants.DimenUtils;
 import tv.fun.orange.constants.MediaConstant;
 import tv.fun.orange.imageloader.ImageLoader;
-import tv.fun.orange.widget.recyclerview.BaseViewHolder;
 
 /**
- * 瀑布流中条目的基类，继承自BaseViewHolder
+ * 瀑布流中条目的基类，继承自WaterfallItemViewHolder
  */
-public abstract class BaseItem extends BaseViewHolder {
+public abstract class BaseItem extends WaterfallItemViewHolder {
     protected Activity activity;
     protected Fragment fragment;
     protected Rect padding = new Rect(); // the right and bottom padding
@@ -43,7 +42,7 @@ public abstract class BaseItem extends BaseViewHolder {
     private boolean cornerTagShown = true;
 
     public BaseItem(View itemView, int position) {
-        super(itemView);
+        super(itemView, position);
         itemView.setTag(this);
         this.itemView = itemView;
         this.position = position;
@@ -72,6 +71,16 @@ public abstract class BaseItem extends BaseViewHolder {
     }
 
     public abstract void setupPadding();
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public boolean updateData(Object data) {
+        super.updateData(data);
+        return bindData(data);
+    }
 
     public View getItemView() {
         return itemView;

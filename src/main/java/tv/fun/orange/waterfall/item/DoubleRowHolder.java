@@ -8,8 +8,8 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.utils.DevicesStrategy;
-import tv.fun.orange.commonres.widget.FocusImageView;
-import tv.fun.orange.commonres.widget.RoundImageView;
+import tv.fun.orange.widget.FocusImageView;
+import tv.fun.orange.widget.RoundImageView;
 import tv.fun.orange.commonres.widget.TvLinearLayout;
 
 /**

@@ -19,7 +19,7 @@ import tv.fun.orange.favoritedb.HomeConstant;
 /**
  * Watch-history cell. Its progress label and bar depend on the action template and the media type.
  */
-public class HistoryItem extends BaseItem {
+public class HistoryItem extends WaterfallItemViewHolder {
 
 	private MediaExtend media;
 	private ImageView poster;

@@ -25,7 +25,7 @@ import tv.fun.orange.mediavip.event.LoginEvent;
  * "My" login cell. It shows the user name when logged in and a login prompt otherwise, and updates
  * itself from LoginEvent.
  */
-public class LoginPosterItem extends BaseItem {
+public class LoginPosterItem extends WaterfallItemViewHolder {
     private TvRelativeLayout container;
     private ImageView poster;
     private LinearLayout titleContainer;

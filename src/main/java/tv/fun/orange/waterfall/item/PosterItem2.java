@@ -12,7 +12,7 @@ import tv.fun.orange.common.imageloader.GlideImageLoader;
 /**
  * Poster-only cell. The image comes from img, falling back to still.
  */
-public class PosterItem2 extends BaseItem {
+public class PosterItem2 extends WaterfallItemViewHolder {
     private ImageView poster;
 
     public PosterItem2(View rootView, int viewType) {

@@ -37,7 +37,7 @@ import tv.fun.orange.commonres.widget.TvTabIndicator;
  * TabLayout, and the visible ImageView and title are switched between them. A text-only view type
  * never loads icons.
  */
-public class TabItem2 extends BaseItem {
+public class TabItem2 extends WaterfallItemViewHolder {
     private TabLayout tabLayout;
     private TextView tabTitle;
     private ImageView tabImage;

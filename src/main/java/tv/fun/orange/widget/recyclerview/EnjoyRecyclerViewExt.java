@@ -19,8 +19,8 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 
 import tv.fun.orange.R;
-import tv.fun.orange.widget.FocusListeners;
-import tv.fun.orange.widget.FocusUtils;
+import tv.fun.orange.commonres.widget.TvFocusListener;
+import tv.fun.orange.commonres.utils.ViewUtils;
 
 /**
  * RecyclerView 扩展功能
@@ -41,8 +41,8 @@ public class EnjoyRecyclerViewExt extends RecyclerView {
     private boolean ignoreKeyEvents = false;
     private boolean rememberFocus = false;
     private int[] blockFocusOutDirections;
-    private FocusListeners.FocusLostListener focusLostListener;
-    private FocusListeners.BoundaryListener boundaryListener;
+    private TvFocusListener.OnFocusLostListener focusLostListener;
+    private TvFocusListener.OnTriggerBoundaryListener boundaryListener;
     private ItemRangeListener rangeListener;
 
     protected ViewHolder focusedViewHolder;
@@ -108,11 +108,11 @@ public class EnjoyRecyclerViewExt extends RecyclerView {
         blockFocusOutDirections = directions;
     }
 
-    public void setOnFocusLostListener(FocusListeners.FocusLostListener focusLostListener) {
+    public void setOnFocusLostListener(TvFocusListener.OnFocusLostListener focusLostListener) {
         this.focusLostListener = focusLostListener;
     }
 
-    public void setOnTriggerBoundaryListener(FocusListeners.BoundaryListener boundaryListener) {
+    public void setOnTriggerBoundaryListener(TvFocusListener.OnTriggerBoundaryListener boundaryListener) {
         this.boundaryListener = boundaryListener;
     }
 
@@ -199,7 +199,7 @@ public class EnjoyRecyclerViewExt extends RecyclerView {
 
         if (ret != null) {
             // In a blocked direction a target outside this list is refused, and focus stays put.
-            if (FocusUtils.containsDirection(direction, blockFocusOutDirections) && !FocusUtils.isDescendant(ret, this)) {
+            if (ViewUtils.contains(direction, blockFocusOutDirections) && !ViewUtils.isDescendantOf(ret, this)) {
                 return focused;
             }
 
@@ -211,7 +211,7 @@ public class EnjoyRecyclerViewExt extends RecyclerView {
 
             // Leaving the list lets the listener choose a different target; null keeps the found
             // one.
-            if (focusLostListener != null && !FocusUtils.isDescendant(ret, EnjoyRecyclerViewExt.this)) {
+            if (focusLostListener != null && !ViewUtils.isDescendantOf(ret, EnjoyRecyclerViewExt.this)) {
                 View v = focusLostListener.onFocusLost(direction);
                 if (v != null) {
                     ret = v;

@@ -20,15 +20,15 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 
 import tv.fun.orange.R;
-import tv.fun.orange.widget.FocusListeners;
-import tv.fun.orange.widget.FocusUtils;
+import tv.fun.orange.commonres.widget.TvFocusListener;
+import tv.fun.orange.commonres.utils.ViewUtils;
 
 public class RecyclerViewExt extends RecyclerView {
 
     protected ViewHolder lastFocusedHolder;
     private int[] blockFocusOutDirections;
-    private FocusListeners.FocusLostListener focusLostListener;
-    private FocusListeners.BoundaryListener boundaryListener;
+    private TvFocusListener.OnFocusLostListener focusLostListener;
+    private TvFocusListener.OnTriggerBoundaryListener boundaryListener;
 
     private int scrolledX = 0;
     private int scrolledY = 0;
@@ -102,11 +102,11 @@ public class RecyclerViewExt extends RecyclerView {
         this.blockFocusOutDirections = directions;
     }
 
-    public void setOnFocusLostListener(FocusListeners.FocusLostListener listener) {
+    public void setOnFocusLostListener(TvFocusListener.OnFocusLostListener listener) {
         focusLostListener = listener;
     }
 
-    public void setOnTriggerBoundaryListener(FocusListeners.BoundaryListener listener) {
+    public void setOnTriggerBoundaryListener(TvFocusListener.OnTriggerBoundaryListener listener) {
         boundaryListener = listener;
     }
 
@@ -191,10 +191,10 @@ public class RecyclerViewExt extends RecyclerView {
         if (next != null) {
             // Blocked directions keep focus on the current view when the next candidate lies
             // outside this list.
-            if (FocusUtils.containsDirection(direction, blockFocusOutDirections) && !FocusUtils.isDescendantOf(next, this)) {
+            if (ViewUtils.contains(direction, blockFocusOutDirections) && !ViewUtils.isDescendantOf(next, this)) {
                 return focused;
             }
-            if (focusLostListener != null && !FocusUtils.isDescendantOf(next, this)) {
+            if (focusLostListener != null && !ViewUtils.isDescendantOf(next, this)) {
                 View replacement = focusLostListener.onFocusLost(direction);
                 if (replacement != null) {
                     return replacement;

@@ -1,5 +1,6 @@
 package com.nostra13.imageloader.cache.disc.a;
 
+import com.nostra13.imageloader.cache.disc.impl.BaseDiskCache;
 import com.nostra13.imageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
@@ -7,7 +8,7 @@ import java.io.File;
 /**
  * Disc cache that uses two directories for caching files.
  */
-public class b extends a_2 {
+public class b extends BaseDiskCache {
 
 	/**
 	 * @param cacheDir directory for file caching

@@ -63,7 +63,7 @@ import tv.fun.orange.common.ui.dialog.LoadingBar;
 import tv.fun.orange.common.utils.DeviceUtil2;
 import tv.fun.orange.common.utils.StringUtils;
 import tv.fun.orange.commonres.widget.AlignTextView;
-import tv.fun.orange.commonres.widget.FocusTextView;
+import tv.fun.orange.widget.FocusTextView;
 import tv.fun.orange.commonres.widget.TvFocusListener;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
@@ -113,7 +113,7 @@ import tv.fun.orange.waterfall.WaterfallLayoutManager;
 import tv.fun.orange.waterfall.item.ActionBannerItem;
 import tv.fun.orange.waterfall.item.RankPosterItemHolder;
 import tv.fun.orange.waterfall.item.WaterfallItemViewHolder;
-import tv.fun.orange.waterfall.span.WaterfallSpanSizeLookup;
+import tv.fun.orange.waterfall.layout.WaterfallSpanSizeLookup;
 import tv.fun.orange.widget.NavigationView;
 
 /**

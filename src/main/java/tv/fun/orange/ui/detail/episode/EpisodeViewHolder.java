@@ -11,7 +11,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.EpisodesPageInfo;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
-import tv.fun.orange.commonres.widget.RoundImageView;
+import tv.fun.orange.widget.RoundImageView;
 import tv.fun.orange.commonres.widget.TvViewHolder;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import tv.fun.orange.R;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.utils.BarcodeEncoder;
-import tv.fun.orange.commonres.widget.FocusTextView;
+import tv.fun.orange.widget.FocusTextView;
 import tv.fun.orange.growth.bean.ExchangeRecord;
 
 /**

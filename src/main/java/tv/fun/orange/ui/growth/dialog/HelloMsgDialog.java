@@ -122,15 +122,15 @@ public class HelloMsgDialog extends BaseDialog implements TvRecyclerView.OnItemC
                 // show toast
                 GlobalApplication.getInstance().showToastRes(R.string.growth_mission_future_toast);
             } else {
-                GrowthRequests.requestSayHello(friendId, messageItem.text, new BaseResListener<ResSayHello>() {
+                GrowthRequests.requestSayHello(friendId, messageItem.text, new BaseResListener<Void, ResSayHello>() {
                     @Override
-                    protected void onSuccess(ResSayHello resSayHello) {
+                    protected void onPostResult(ResSayHello resSayHello) {
                         GlobalApplication.getInstance().showToastRes(R.string.growth_send_hello_msg_success);
                         HelloMsgDialog.this.dismissAllowingStateLoss();
                     }
 
                     @Override
-                    protected void onFailure(int code, String message) {
+                    protected void onFailHook(int code, String message) {
                         final String msg = TextUtils.isEmpty(message) ? getString(R.string.growth_send_hello_msg_fail) : message;
                         GlobalApplication.getInstance().showToast(msg);
                     }

@@ -17,7 +17,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.growth.bean.PlantingResource;
 import tv.fun.orange.growth.resource.ResourceManager;
-import tv.fun.orange.ui.growth.list.item.TreeItem;
+import tv.fun.orange.ui.growth.list.model.TreeItem;
 import tv.fun.orange.ui.growth.list.binder.TreeAdapter;
 import tv.fun.orange.ui.growth.recyclerview.FocusLinearLayoutManager;
 import tv.fun.orange.ui.growth.recyclerview.GrowthRecyclerView;
@@ -93,9 +93,9 @@ public class SelectTreeDialog extends BaseDialog {
                 TreeItem item = (TreeItem) adapter.getItem(position);
                 if (item != null) {
                     // type 1 is a selectable tree, anything else is not yet available
-                    if( 1 == item.getType()){
+                    if( 1 == item.getState()){
                         if( listener != null){
-                            listener.onSelectTree(item.getResource().getId());
+                            listener.onSelectTree(item.getPlantingResource().getId());
                         }
                         // Dismissal tolerates saved state, so a selection made while the host is
                         // stopping does not throw.
@@ -115,17 +115,17 @@ public class SelectTreeDialog extends BaseDialog {
             List<TreeItem> items = new ArrayList<TreeItem>();
             for (PlantingResource resource : list) {
                 TreeItem item = new TreeItem();
-                item.setResource(resource);
+                item.setPlantingResource(resource);
                 // Every real resource is type 1, the only type the click handler treats as
                 // selectable.
-                item.setType(1);
+                item.setState(1);
                 items.add(item);
             }
             // trailing placeholder item
             TreeItem item = new TreeItem();
             // This item has no resource, so it must never be type 1, or the click handler would
-            // call getResource() on null.
-            item.setType(2);
+            // call getPlantingResource() on null.
+            item.setState(2);
             items.add(item);
 
             adapter.setList(items);

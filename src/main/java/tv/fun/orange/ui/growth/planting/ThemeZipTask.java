@@ -40,7 +40,7 @@ public class ThemeZipTask implements Runnable, DownloadCallback {
             ResourceManager.getInstance().setReadyFlag(true);
             EventLoadDogRes eventLoadDogRes = new EventLoadDogRes();
             eventLoadDogRes.setResDownloadFinish(true);
-            EventBus.getDefault().d(eventLoadDogRes);
+            EventBus.getDefault().post(eventLoadDogRes);
         } else {
             String targetPath = GlobalApplication.getApplication().getFilesDir() + File.separator + "dogTemp";
             File tempCacheDir = new File(targetPath);
@@ -100,7 +100,7 @@ public class ThemeZipTask implements Runnable, DownloadCallback {
             ResourceManager.getInstance().setReadyFlag(true);
             EventLoadDogRes eventLoadDogRes = new EventLoadDogRes();
             eventLoadDogRes.setResDownloadFinish(true);
-            EventBus.getDefault().d(eventLoadDogRes);
+            EventBus.getDefault().post(eventLoadDogRes);
         } catch (Exception e) {
             e.printStackTrace();
         }

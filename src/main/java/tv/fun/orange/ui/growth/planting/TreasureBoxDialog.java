@@ -56,7 +56,7 @@ public class TreasureBoxDialog extends BaseDialog implements DialogInterface.OnK
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -220,7 +220,7 @@ public class TreasureBoxDialog extends BaseDialog implements DialogInterface.OnK
                 GrowthRequests.requestOpenBox("" + selectedBox.getId(), selectedBox.getVv(),
                         new BaseResListener() {
                             @Override
-                            protected void onSuccess(Object o) {
+                            protected void onPostResult(Object o) {
                                 handleOpenBox((ResOpenBox) o);
                             }
 
@@ -228,7 +228,7 @@ public class TreasureBoxDialog extends BaseDialog implements DialogInterface.OnK
                                 List<BoxPrize> gained = response.getData();
                                 // Points are summed only from prizes with a positive gain; for
                                 // example, gains of 5, 0 and 3 give 8. An empty prize list goes
-                                // through onFailure with its own message.
+                                // through onFailHook with its own message.
                                 if (gained != null && gained.size() > 0) {
                                     int orangePoints = 0;
                                     for (BoxPrize info : gained) {
@@ -244,12 +244,12 @@ public class TreasureBoxDialog extends BaseDialog implements DialogInterface.OnK
                                     DialogLauncher.showNewPlantingPrizeDialog(getActivity().getSupportFragmentManager(), response.getData());
                                     GrowthManager.getInstance().getPlantingManager().onBoxOpened();
                                 } else {
-                                    onFailure(-1, getString(R.string.growth_toast_no_box_prize));
+                                    onFailHook(-1, getString(R.string.growth_toast_no_box_prize));
                                 }
                             }
 
                             @Override
-                            protected void onFailure(int errorCode, String message) {
+                            protected void onFailHook(int errorCode, String message) {
                                 // An empty message falls back to the generic failure text. The box
                                 // is also set to status 1 here, so findUnopenedBox skips it
                                 // afterwards.

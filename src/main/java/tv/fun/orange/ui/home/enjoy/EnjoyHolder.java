@@ -18,7 +18,7 @@ import tv.fun.orange.bean.SpecialMediaData;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.common.utils.FunDateTimer;
-import tv.fun.orange.commonres.widget.FocusImageView;
+import tv.fun.orange.widget.FocusImageView;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.commonres.widget.TvViewHolder;

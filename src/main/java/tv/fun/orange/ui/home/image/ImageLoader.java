@@ -45,7 +45,7 @@ public class ImageLoader {
                     // For a bitmap the callback first receives the decoded image and then the
                     // generic loaded signal.
                     if (callback != null) {
-                        callback.onBitmapLoaded(resource);
+                        callback.onImageReady(resource);
                         callback.onLoaded();
                     }
                     // Returning false lets Glide still deliver the resource to the target view.

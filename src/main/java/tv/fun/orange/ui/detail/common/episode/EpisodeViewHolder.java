@@ -10,7 +10,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.EpisodesPageInfo;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
-import tv.fun.orange.commonres.widget.RoundImageView;
+import tv.fun.orange.widget.RoundImageView;
 import tv.fun.orange.commonres.widget.TvViewHolder;
 import tv.fun.orange.ui.detail.common.CommonControlView;
 

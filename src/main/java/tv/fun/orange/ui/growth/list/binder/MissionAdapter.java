@@ -20,7 +20,7 @@ import tv.fun.orange.common.data.PreferenceStore;
 import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.growth.mission.MissionInfo;
 import tv.fun.orange.growth.mission.SignInfo;
-import tv.fun.orange.ui.growth.list.item.MissionItem;
+import tv.fun.orange.ui.growth.list.model.MissionItem;
 import tv.fun.orange.ui.growth.recyclerview.GrowthRecyclerView;
 import tv.fun.orange.ui.growth.recyclerview.GrowthViewHolder;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import tv.fun.orange.R;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
-import tv.fun.orange.ui.growth.list.item.PlantItem;
+import tv.fun.orange.ui.growth.list.model.PlantItem;
 import tv.fun.orange.ui.growth.recyclerview.GrowthRecyclerView;
 import tv.fun.orange.ui.growth.recyclerview.GrowthViewHolder;
 

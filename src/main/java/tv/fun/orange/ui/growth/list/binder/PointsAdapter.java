@@ -10,7 +10,7 @@ import android.widget.TextView;
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.growth.bean.PointInfo;
-import tv.fun.orange.ui.growth.list.item.PointItem;
+import tv.fun.orange.ui.growth.list.model.PointItem;
 import tv.fun.orange.ui.growth.recyclerview.GrowthRecyclerView;
 import tv.fun.orange.ui.growth.recyclerview.GrowthViewHolder;
 

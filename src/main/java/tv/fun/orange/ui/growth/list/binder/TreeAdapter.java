@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import tv.fun.orange.R;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
-import tv.fun.orange.ui.growth.list.item.TreeItem;
+import tv.fun.orange.ui.growth.list.model.TreeItem;
 import tv.fun.orange.ui.growth.recyclerview.GrowthRecyclerView;
 import tv.fun.orange.ui.growth.recyclerview.GrowthViewHolder;
 
@@ -40,14 +40,14 @@ public class TreeAdapter extends GrowthBaseAdapter {
     }
 
     /**
-     * Any status other than 1 shows the unknown-tree name and image. Under status 1, getTreeInfo
+     * Any status other than 1 shows the unknown-tree name and image. Under status 1, getPlantingResource
      * must not be null, because it is used without a check.
      */
     protected void bindTree(@NonNull TreeHolder holder, @NonNull TreeItem treeItem) {
         // status 1: the tree is unlocked and can be shown
-        if (1 == treeItem.getStatus()) {
-            GlideImageLoader.loadPlainImage(context, holder.treeImage, treeItem.getTreeInfo().getPoster());
-            holder.treeName.setText(treeItem.getTreeInfo().getName());
+        if (1 == treeItem.getState()) {
+            GlideImageLoader.loadPlainImage(context, holder.treeImage, treeItem.getPlantingResource().getPoster());
+            holder.treeName.setText(treeItem.getPlantingResource().getName());
         } else {
             holder.treeName.setText(R.string.growth_plant_unknown_tree);
             holder.treeImage.setImageResource(R.drawable.icon_plant_unknown_tree);

@@ -1,0 +1,4 @@
+package tv.fun.com.funnet.stun;
+
+public class PollingThread {
+}

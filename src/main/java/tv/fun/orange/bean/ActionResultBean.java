@@ -1,0 +1,7 @@
+package tv.fun.orange.bean;
+
+public class ActionResultBean {
+
+    public static class ActionResultData {
+    }
+}

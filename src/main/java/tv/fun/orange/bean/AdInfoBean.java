@@ -1,0 +1,7 @@
+package tv.fun.orange.bean;
+
+public class AdInfoBean {
+
+    public static class AdInfoData {
+    }
+}

@@ -1,0 +1,4 @@
+package tv.fun.orange.bean;
+
+public class MediaPageEntity {
+}

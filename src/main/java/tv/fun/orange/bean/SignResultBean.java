@@ -1,0 +1,7 @@
+package tv.fun.orange.bean;
+
+public class SignResultBean {
+
+    public static class SignButtonData {
+    }
+}

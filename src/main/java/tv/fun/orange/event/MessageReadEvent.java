@@ -1,0 +1,4 @@
+package tv.fun.orange.event;
+
+public class MessageReadEvent {
+}

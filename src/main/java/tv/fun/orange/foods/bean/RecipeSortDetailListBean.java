@@ -1,0 +1,6 @@
+package tv.fun.orange.foods.bean;
+
+import java.io.Serializable;
+
+public class RecipeSortDetailListBean implements Serializable {
+}

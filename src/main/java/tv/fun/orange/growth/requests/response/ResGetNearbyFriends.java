@@ -1,0 +1,34 @@
+package tv.fun.orange.growth.requests.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+import tv.fun.orange.common.requests.bean.ResBase;
+import tv.fun.orange.growth.bean.MenuListItem;
+
+/**
+ * Response listing users nearby; data is null when absent.
+ */
+public class ResGetNearbyFriends extends ResBase {
+    private FriendsData data;
+
+    public FriendsData getData() {
+        return data;
+    }
+
+    public void setData(FriendsData data) {
+        this.data = data;
+    }
+
+    public static class FriendsData implements Serializable {
+        private List<MenuListItem> friends;
+
+        public List<MenuListItem> getFriends() {
+            return friends;
+        }
+
+        public void setFriends(List<MenuListItem> friends) {
+            this.friends = friends;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package tv.fun.orange.ui.detail;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Vertical container of the detail page; the page moves it with scrollTo/scrollBy as focus goes
+ * between the detail group and the floors below.
+ */
+public class DetailScrollLayout extends LinearLayout {
+
+    public DetailScrollLayout(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+    }
+
+    public DetailScrollLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+}

@@ -1,0 +1,37 @@
+package tv.fun.orange.ui.detail.common;
+
+import android.os.Bundle;
+
+import tv.fun.orange.ui.home.BaseUMActivity;
+
+/**
+ * Base of the detail screens: owns the detail data manager and tells the screen when its detail
+ * data is ready.
+ */
+public abstract class BaseCommonActivity extends BaseUMActivity {
+
+    protected CommonDetailDataManager detailDataManager;
+
+    /** True while the screen is paused (in the background). */
+    protected boolean isActivityBg = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        detailDataManager = new CommonDetailDataManager(this);
+        initActivity();
+    }
+
+    /** Builds the screen: content view, views and the first data load. */
+    protected abstract void initActivity();
+
+    /** Loads the screen's data again. */
+    protected abstract void reloadData();
+
+    /** Called once the detail data manager holds the loaded detail. */
+    protected abstract void onDetailReady();
+
+    public void onDetailDataReady() {
+        onDetailReady();
+    }
+}

@@ -1,0 +1,36 @@
+package tv.fun.orange.ui.home;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import tv.fun.orange.ui.businessActivies.ActivityDataWrapper;
+import tv.fun.orange.ui.businessActivies.FloatingActivityDialog;
+import tv.fun.orange.ui.home.image.ImageLoader;
+
+/**
+ * Base of the app's screens: loads advert images for them and shows the activity window that a
+ * play count triggers.
+ */
+public class BaseUMActivity extends FragmentActivity {
+
+    /** Told when an image that loadBitmap asked for is ready. */
+    public static class ImageReadyCallback {
+        public void onImageReady(Bitmap bitmap) {
+        }
+
+        public void onLoaded() {
+        }
+    }
+
+    public void loadBitmap(String url, ImageReadyCallback callback, String format, ImageView image) {
+        ImageLoader.loadImage(this, url, callback, format, image);
+    }
+
+    /** Shows the triggered activity, if there is one, in its floating window. */
+    public void showTriggerWindow(ActivityDataWrapper data) {
+        if (data != null && !isFinishing()) {
+            new FloatingActivityDialog(this, data).show();
+        }
+    }
+}

@@ -1,0 +1,338 @@
+package tv.fun.orange.ui.home;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
+
+import tv.fun.advert.bean.AdItemBean;
+import tv.fun.orange.OrangeApplication;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.HomeTabDataObject;
+import tv.fun.orange.commonres.widget.TvScrollLayout;
+import tv.fun.orange.event.PullAnimEndEvent;
+import tv.fun.orange.common.imageloader.GlideImageLoader;
+import tv.fun.orange.player.ui.PlayerAdvertManagerImpl;
+import tv.fun.orange.task.HomeDataTask;
+import tv.fun.orange.task.ITask;
+import tv.fun.orange.task.LaunchTaskManager;
+import tv.fun.orange.ui.dialog.BootAdvertDialog;
+import tv.fun.orange.ui.dialog.ExitAppDialog;
+import tv.fun.orange.ui.home.tab.TabManager;
+import tv.fun.orange.ui.home.tabindicator.HomeTabAdapter;
+import tv.fun.orange.widget.TvTabScroller;
+
+/**
+ * The launcher screen: a tab bar over a pager with one page per home tab. It loads the tab list
+ * through the launch tasks, tells the pages when they are entered and left, and holds the state
+ * that the pages ask about before they start to play (boot advert, full screen, floating adverts).
+ */
+public class HomeActivity extends BaseUMActivity {
+    private static final String TAG = "HomeActivity";
+    /** Posted by the recommend page when its player stops: no play for a while brings it back. */
+    private static final int MSG_RESUME_PLAY = 1001;
+    private static final long FLOAT_AD_SHOW_TIME = 5000L;
+
+    private TvScrollLayout topLayout;
+    private TvTabScroller tabScroller;
+    private ViewPager viewPager;
+    private ImageView floatAdView;
+    private HomeTabAdapter tabAdapter;
+    private HomePageAdapter pageAdapter;
+    private List<HomeTabDataObject.TabData> tabs;
+    private BaseFragment currentFragment;
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+    private boolean fullScreen;
+    private boolean paused;
+    private boolean floatAdShown;
+    private boolean floatAdPlaying;
+    private String mediaIdToPlay;
+    private BootAdvertDialog bootAdDialog;
+    private ExitAppDialog exitDialog;
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_RESUME_PLAY && currentFragment instanceof BasePlayWaterfallFragment && !isPlayBlocked()) {
+                ((BasePlayWaterfallFragment) currentFragment).startToPlay(0, true);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        topLayout = (TvScrollLayout) findViewById(R.id.home_top_layout);
+        tabScroller = (TvTabScroller) findViewById(R.id.home_tab_scroller);
+        viewPager = (ViewPager) findViewById(R.id.home_view_pager);
+        floatAdView = (ImageView) findViewById(R.id.home_float_ad);
+        HomeTopEntryManager.getInstance().bindViews((ViewGroup) findViewById(R.id.home_top_bar));
+
+        tabAdapter = new HomeTabAdapter(this);
+        pageAdapter = new HomePageAdapter(getSupportFragmentManager());
+        pageAdapter.setScrollLayout(topLayout);
+        pageAdapter.setImageView((ImageView) findViewById(R.id.home_background));
+        pageAdapter.setVisible(true);
+        tabScroller.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                enterPage(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                scrollState = state;
+            }
+        });
+
+        mediaIdToPlay = getIntent().getStringExtra("media_id");
+        EventBus.getDefault().register(this);
+        PlayerAdvertManagerImpl.loadFloatAdverts();
+
+        HomeDataTask homeTask = LaunchTaskManager.getInstance().getHomeTask();
+        homeTask.setCallback(new ITask.TaskCallback<HomeDataTask.ResultCode>() {
+            @Override
+            public void onTaskFinish(boolean success, HomeDataTask.ResultCode result) {
+                Log.d(TAG, "home data loaded:" + success);
+                if (!isFinishing()) {
+                    showTabs();
+                }
+            }
+        });
+        if (homeTask.isFinished() || HomeInitDataManager.getInstance().isTabInitialized()) {
+            showTabs();
+        }
+        LaunchTaskManager.getInstance().runAll();
+        if (LaunchTaskManager.getInstance().getAdTask().getCachedBitmap() != null) {
+            bootAdDialog = BootAdvertDialog.getInstance(this);
+            bootAdDialog.show();
+        }
+    }
+
+    /** Shows the tabs the user has chosen, and opens the default one. */
+    private void showTabs() {
+        List<HomeTabDataObject.TabData> displayed = TabManager.INSTANCE.getDisplayedTabData();
+        if (displayed == null || displayed.isEmpty()) {
+            return;
+        }
+        boolean changed = tabAdapter.updateTabs(displayed);
+        if (!changed && tabs != null) {
+            return;
+        }
+        tabs = displayed;
+        pageAdapter.setTabs(displayed);
+        viewPager.setAdapter(pageAdapter);
+        int position = Math.max(0, Math.min(TabManager.INSTANCE.getDefaultFocusedTabIndex(), displayed.size() - 1));
+        tabScroller.bindPager(viewPager, tabAdapter, position);
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                enterPage(viewPager.getCurrentItem());
+            }
+        });
+    }
+
+    private void enterPage(int position) {
+        Fragment fragment = pageAdapter.getFragmentAt(position);
+        if (!(fragment instanceof BaseFragment) || fragment == currentFragment) {
+            return;
+        }
+        BaseFragment last = currentFragment;
+        if (last != null) {
+            last.onExit(false);
+            last.onTabUnselected();
+        }
+        currentFragment = (BaseFragment) fragment;
+        pageAdapter.setPrimaryFragment(fragment);
+        currentFragment.onEnter(false, last, isBootAdShowing());
+        currentFragment.onTabSelected();
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment != null ? currentFragment : pageAdapter.getPrimaryFragment();
+    }
+
+    public String getCurrentTabType() {
+        if (tabs == null || viewPager.getCurrentItem() >= tabs.size()) {
+            return null;
+        }
+        return tabs.get(viewPager.getCurrentItem()).getType();
+    }
+
+    public int getScrollState() {
+        return scrollState;
+    }
+
+    public View getTabIndicatorView() {
+        return tabScroller;
+    }
+
+    public View getTabBar() {
+        return tabScroller;
+    }
+
+    /** Tints the bar over the pages with the colour of the page's background. */
+    public void setTopBarColor(int color) {
+        topLayout.setBackgroundColor(Color.argb(0x40, Color.red(color), Color.green(color), Color.blue(color)));
+    }
+
+    public void enterFullScreenMode() {
+        fullScreen = true;
+        topLayout.setVisibility(View.GONE);
+    }
+
+    public void exitFullScreenMode() {
+        fullScreen = false;
+        topLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void enterPlayerFullScreen() {
+        enterFullScreenMode();
+    }
+
+    public void exitPlayerFullScreen() {
+        exitFullScreenMode();
+    }
+
+    public void onPlayerFullScreen() {
+        enterFullScreenMode();
+    }
+
+    public void onPlayerWindowed() {
+        exitFullScreenMode();
+    }
+
+    /** The pages are scrolled out while the bar over them is hidden and no player is full screen. */
+    public boolean isScrolledOut() {
+        return !fullScreen && topLayout.getVisibility() != View.VISIBLE;
+    }
+
+    public boolean isBootAdShowing() {
+        return bootAdDialog != null && bootAdDialog.isShowing();
+    }
+
+    public boolean isFloatAdBlocked() {
+        return floatAdPlaying;
+    }
+
+    public boolean isPlayBlocked() {
+        return paused || floatAdPlaying || (exitDialog != null && exitDialog.isShowing());
+    }
+
+    public boolean isPreviewBlocked() {
+        return isPlayBlocked();
+    }
+
+    public void postDelayedMessage(int what, long delayMillis) {
+        handler.removeMessages(what);
+        handler.sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    public void removeDelayedMessage(int what) {
+        handler.removeMessages(what);
+    }
+
+    /** The media that the screen was opened with, given once to the page that plays first. */
+    public String takeMediaIdToPlay() {
+        String mediaId = mediaIdToPlay;
+        mediaIdToPlay = null;
+        return mediaId;
+    }
+
+    public boolean shouldShowRecommendFloatAd() {
+        return !floatAdShown && PlayerAdvertManagerImpl.getFloatAdItem() != null;
+    }
+
+    public boolean canShowTabSpotAd(String tabType) {
+        return !TextUtils.isEmpty(tabType) && OrangeApplication.isTabSpotAdPending(tabType);
+    }
+
+    /** Slides the page down to show the floating advert behind it. */
+    public void playFloatingAdAnim() {
+        floatAdShown = true;
+        floatAdPlaying = true;
+        if (currentFragment != null) {
+            currentFragment.startBasePullAnim();
+        }
+    }
+
+    /** Slides the page down to show the tab's spotlight advert. */
+    public void playSpotAnim() {
+        OrangeApplication.setTabShowSpotState(getCurrentTabType());
+        playFloatingAdAnim();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPullAnimEnd(PullAnimEndEvent event) {
+        AdItemBean item = PlayerAdvertManagerImpl.getFloatAdItem();
+        if (item != null) {
+            floatAdView.setVisibility(View.VISIBLE);
+            GlideImageLoader.loadPlainImage(this, floatAdView, item.getMaterial());
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                floatAdView.setVisibility(View.GONE);
+                floatAdPlaying = false;
+                if (currentFragment != null) {
+                    currentFragment.restorePullAnim();
+                }
+            }
+        }, FLOAT_AD_SHOW_TIME);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (fullScreen) {
+                return super.dispatchKeyEvent(event);
+            }
+            if (exitDialog == null) {
+                exitDialog = new ExitAppDialog(this);
+            }
+            exitDialog.show();
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
+        LaunchTaskManager.getInstance().getHomeTask().setCallback(null);
+        super.onDestroy();
+    }
+}
