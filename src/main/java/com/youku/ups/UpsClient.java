@@ -1,7 +1,7 @@
 package com.youku.ups;
 
 import com.youku.ups.common.AtcLogType;
-import com.youku.ups.format.FormatAbility;
+import com.youku.ups.filter.FormatAbility;
 import com.youku.ups.model.AtcLogRecord;
 import com.youku.ups.model.OnRequestUpsInfoListerner;
 import com.youku.ups.model.UpsParams;

@@ -2,9 +2,9 @@ package com.obrilor.commlib.report;
 
 import com.obrilor.commlib.util.HttpClient2;
 import com.obrilor.commlib.util.RequestParams2;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Call;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Callback;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

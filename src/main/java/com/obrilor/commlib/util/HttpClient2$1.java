@@ -2,9 +2,9 @@ package com.obrilor.commlib.util;
 
 import android.util.Log;
 
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Call;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Callback;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -23,15 +23,15 @@ final class HttpClient2$1 implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        if (response.c()) {
-            Log.e("com.milavia.xm.playerplugin", response.g().e());
+        if (response.isSuccessful()) {
+            Log.e("com.milavia.xm.playerplugin", response.body().string());
             if (reportEnabled)
                 ActionReporter.reportAction(2, "", "bdexc", DeviceInfo.guid, url, startTime + "");
         } else {
             if (reportEnabled)
                 ActionReporter.reportAction(3, "", "bdexc", DeviceInfo.guid, url, null);
 
-            Log.i("", response.d() + " error : body " + response.g().e());
+            Log.i("", response.code() + " error : body " + response.body().string());
         }
     }
 }

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Call;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Callback;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Headers;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.OkHttpClient;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.Map;
 
@@ -30,15 +30,15 @@ public class HttpClient2 {
 
     private HttpClient2() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(false);
-        builder.a(false);
-        client = builder.a();
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
+        client = builder.build();
 
     }
 
     public void get(@NonNull String url, Map<String, String> extraHeaders, Callback callback) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
         prepareRequest(url, builder, extraHeaders);
         enqueue2(builder, callback);
     }
@@ -54,16 +54,16 @@ public class HttpClient2 {
 
             Headers.Builder headerBuilder = new Headers.Builder();
             for (String name: extraHeaders.keySet()) {
-                headerBuilder.a(name, extraHeaders.get(name));
+                headerBuilder.add(name, extraHeaders.get(name));
             }
-            builder.headers(headerBuilder.a());
+            builder.headers(headerBuilder.build());
             headers.applyHeaders(builder);
         }
     }
 
     private void enqueue2(@NonNull Request.Builder builder,
                          Callback callback) {
-        Request request = builder.a();
+        Request request = builder.build();
 
         Call call = null;
         synchronized (client) {
@@ -81,13 +81,13 @@ public class HttpClient2 {
 
         synchronized void applyHeaders(@NonNull Request.Builder builder) {
             if (!TextUtils.isEmpty(accept))
-                builder.a("Accept", accept);
+                builder.header("Accept", accept);
 
             if (!TextUtils.isEmpty(acceptEncoding))
-                builder.a("Accept-Encoding", acceptEncoding);
+                builder.header("Accept-Encoding", acceptEncoding);
 
             if (!TextUtils.isEmpty(acceptLanguage))
-                builder.a("Accept-Language", acceptLanguage);
+                builder.header("Accept-Language", acceptLanguage);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.youku.aliplayer.upsinfo;
 import com.youku.aliplayer.log.AliPlayerLog;
 import com.youku.aliplayer.ups.params.RequestOptions;
 import com.youku.ups.UpsInfoDelegate;
-import com.youku.ups.model.StreamInfo;
+import com.youku.ups.response.StreamInfo;
 import com.youku.ups.common.StreamFormatType;
 
 import java.util.List;

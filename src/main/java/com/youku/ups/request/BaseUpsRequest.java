@@ -3,7 +3,7 @@ package com.youku.ups.request;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.youku.ups.data.UpsParseResult;
+import com.youku.ups.response.UpsParseResult;
 import com.youku.ups.common.ErrorCodeType;
 import com.youku.ups.common.NetUtils;
 import com.youku.ups.common.UpsConstants;

@@ -3,7 +3,7 @@ package com.youku.ups.request;
 import android.os.SystemClock;
 
 import com.youku.aliplayercommon.utils.LogUtils;
-import com.youku.ups.data.UpsParseResult;
+import com.youku.ups.response.UpsParseResult;
 import com.youku.ups.common.ErrorCodeType;
 import com.youku.ups.common.UpsLog;
 import com.youku.ups.request.data.ErrorHelper;

@@ -1,6 +1,6 @@
 package com.youku.ups.request;
 
-import com.youku.ups.data.UpsResponse;
+import com.youku.ups.response.UpsResponse;
 import com.youku.ups.request.data.HttpResponse;
 
 /**

@@ -1,4 +1,7 @@
 package tv.fun.orange.event;
 
+/**
+ * Posted when the home recommendation data has been parsed.
+ */
 public class HomeRecommendDataParseEvent {
 }

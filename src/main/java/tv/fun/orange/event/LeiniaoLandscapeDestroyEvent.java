@@ -1,4 +1,7 @@
 package tv.fun.orange.event;
 
+/**
+ * Posted when the landscape player page closes.
+ */
 public class LeiniaoLandscapeDestroyEvent {
 }

@@ -1,4 +1,7 @@
 package tv.fun.orange.event;
 
+/**
+ * Posted when a message-centre message has been read.
+ */
 public class MessageReadEvent {
 }

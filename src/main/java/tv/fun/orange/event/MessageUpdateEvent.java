@@ -1,4 +1,7 @@
 package tv.fun.orange.event;
 
+/**
+ * Posted when the message-centre messages have changed.
+ */
 public class MessageUpdateEvent {
 }

@@ -1,4 +1,7 @@
 package tv.fun.orange.event;
 
+/**
+ * Posted to show the pay-at-phone dialog.
+ */
 public class PayAtPhoneDialogShowEvent {
 }

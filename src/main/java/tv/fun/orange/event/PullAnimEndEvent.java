@@ -1,4 +1,7 @@
 package tv.fun.orange.event;
 
+/**
+ * Posted when the pull animation has ended.
+ */
 public class PullAnimEndEvent {
 }

@@ -357,7 +357,7 @@ public class SimpleVideoPlayer extends RelativeLayout implements IplayerCallback
 		if (mVideoType == PlayerConstants.USER_PLAY_VIDEO_TYPE_JILI) {// 上报有效播放
 			if (deliverBean != null && deliverBean.isNotNull()) {
 				try {
-					AdFormat.reportView(deliverBean.getAd_list()[0].getMonitor().getView(), null);
+					AdFormat.reportViewMonitors(deliverBean.getAd_list()[0].getMonitor().getView(), null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -494,6 +494,876 @@ public class ReportData {
         this.reportSource = reportSource;
     }
 
+    private String action = EMPTY;
+    private String actionCode = EMPTY;
+    private String actionId = EMPTY;
+    private String actionType = EMPTY;
+    private String activityId = EMPTY;
+    private String anchorId = EMPTY;
+    private boolean autoPlay;
+    private String blockCode = EMPTY;
+    private String blockId = EMPTY;
+    private String blockIndex = EMPTY;
+    private String blockName = EMPTY;
+    private String blockType = EMPTY;
+    private String buttonName = EMPTY;
+    private String cSource = EMPTY;
+    private String canWatch = EMPTY;
+    private String canWatchFlag = EMPTY;
+    private String cdnReportFlag = EMPTY;
+    private String channel = EMPTY;
+    private String channelEntryName = EMPTY;
+    private String channelName = EMPTY;
+    private String channelType = EMPTY;
+    private String clickExtra = EMPTY;
+    private String clickFlag = EMPTY;
+    private String clickId = EMPTY;
+    private String clickMediaId = EMPTY;
+    private String clickName = EMPTY;
+    private String clickPosition = EMPTY;
+    private String clickTitle = EMPTY;
+    private String code = EMPTY;
+    private String column = EMPTY;
+    private String column1 = EMPTY;
+    private String columnId = EMPTY;
+    private String columnName = EMPTY;
+    private String contentName = EMPTY;
+    private String currentKey = EMPTY;
+    private String diversityId = EMPTY;
+    private String enterSource = EMPTY;
+    private String entryId = EMPTY;
+    private String entryName = EMPTY;
+    private String entryType = EMPTY;
+    private String episodeId = EMPTY;
+    private String eventCode = EMPTY;
+    private String eventName = EMPTY;
+    private String eventType = EMPTY;
+    private String extra = EMPTY;
+    private String extra1 = EMPTY;
+    private String extra2 = EMPTY;
+    private String extra3 = EMPTY;
+    private String extraInfo = EMPTY;
+    private String extraParam = EMPTY;
+    private String floorId = EMPTY;
+    private String floorName = EMPTY;
+    private String fromId = EMPTY;
+    private String fromPage = EMPTY;
+    private String fromPosition = EMPTY;
+    private String fromSpecial = EMPTY;
+    private String fromTag = EMPTY;
+    private String fromType = EMPTY;
+    private String homeEntryName = EMPTY;
+    private String intentKey = EMPTY;
+    private String isSp = EMPTY;
+    private String itemId = EMPTY;
+    private String jumpType = EMPTY;
+    private String label = EMPTY;
+    private String location = EMPTY;
+    private String locationType = EMPTY;
+    private String mediaCategory = EMPTY;
+    private String mediaId = EMPTY;
+    private String mediaType = EMPTY;
+    private String mediaTypeCode = EMPTY;
+    private String menuFrom = EMPTY;
+    private String menuId = EMPTY;
+    private String menuSource = EMPTY;
+    private String menuValue = EMPTY;
+    private String moduleName = EMPTY;
+    private String motif = EMPTY;
+    private String mplayId = EMPTY;
+    private String mtype = EMPTY;
+    private String name = EMPTY;
+    private String oType = EMPTY;
+    private String operaWay = EMPTY;
+    private String operation = EMPTY;
+    private String page = EMPTY;
+    private String pageCode = EMPTY;
+    private String pageFlag = EMPTY;
+    private String pageId = EMPTY;
+    private String pageInfo = EMPTY;
+    private String pageKey = EMPTY;
+    private String pageName = EMPTY;
+    private String pageTag = EMPTY;
+    private String pageTitle = EMPTY;
+    private String pageType = EMPTY;
+    private boolean payMedia;
+    private String payStatus = EMPTY;
+    private String pgcId = EMPTY;
+    private String playEntrance = EMPTY;
+    private String playMode = EMPTY;
+    private String playSource = EMPTY;
+    private String playSourceExtra = EMPTY;
+    private String playSourceId = EMPTY;
+    private String playSourcePosition = EMPTY;
+    private String playState = EMPTY;
+    private String playTitle = EMPTY;
+    private String posId = EMPTY;
+    private String posName = EMPTY;
+    private String position = EMPTY;
+    private String positionType = EMPTY;
+    private String recommendMediaId = EMPTY;
+    private String recommendMode = EMPTY;
+    private String recommendType = EMPTY;
+    private String refer = EMPTY;
+    private String relevanceId = EMPTY;
+    private String reportKey = EMPTY;
+    private String reportType = EMPTY;
+    private String retrievalEntryName = EMPTY;
+    private String route = EMPTY;
+    private String routeLevel = EMPTY;
+    private String rtTime = EMPTY;
+    private String source = EMPTY;
+    private String sourceBlock = EMPTY;
+    private String sourceExtra = EMPTY;
+    private String sourceId = EMPTY;
+    private String sourcePage = EMPTY;
+    private String sourcePosition = EMPTY;
+    private String sourceType = EMPTY;
+    private String spId = EMPTY;
+    private String specialIndex = EMPTY;
+    private String specialName = EMPTY;
+    private boolean steep;
+    private String subType = EMPTY;
+    private String subjectName = EMPTY;
+    private String subtitle = EMPTY;
+    private String tabCode = EMPTY;
+    private String targetMediaId = EMPTY;
+    private String targetPage = EMPTY;
+    private String templateFlag = EMPTY;
+    private String templateId = EMPTY;
+    private String testGroup = EMPTY;
+    private String title = EMPTY;
+    private String topicId = EMPTY;
+    private String traceInfo = EMPTY;
+    private String type = EMPTY;
+    private String videoFlag = EMPTY;
+    private String videoKind = EMPTY;
+    private String videoTitle = EMPTY;
+    private String viewId = EMPTY;
+    private String vipFlag = EMPTY;
+    private boolean youku;
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public String getActionCode() {
+        return actionCode;
+    }
+
+    public void setActionCode(String actionCode) {
+        this.actionCode = actionCode;
+    }
+
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
+    }
+
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
+
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+
+    public void setAnchorId(String anchorId) {
+        this.anchorId = anchorId;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public String getBlockCode() {
+        return blockCode;
+    }
+
+    public void setBlockId(String blockId) {
+        this.blockId = blockId;
+    }
+
+    public void setBlockIndex(String blockIndex) {
+        this.blockIndex = blockIndex;
+    }
+
+    public String getBlockName() {
+        return blockName;
+    }
+
+    public void setBlockName(String blockName) {
+        this.blockName = blockName;
+    }
+
+    public void setBlockType(String blockType) {
+        this.blockType = blockType;
+    }
+
+    public void setButtonName(String buttonName) {
+        this.buttonName = buttonName;
+    }
+
+    public String getCSource() {
+        return cSource;
+    }
+
+    public void setCSource(String cSource) {
+        this.cSource = cSource;
+    }
+
+    public void setCanWatch(String canWatch) {
+        this.canWatch = canWatch;
+    }
+
+    public void setCanWatchFlag(String canWatchFlag) {
+        this.canWatchFlag = canWatchFlag;
+    }
+
+    public void setCdnReportFlag(String cdnReportFlag) {
+        this.cdnReportFlag = cdnReportFlag;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public void setChannelEntryName(String channelEntryName) {
+        this.channelEntryName = channelEntryName;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public String getChannelType() {
+        return channelType;
+    }
+
+    public String getClickExtra() {
+        return clickExtra;
+    }
+
+    public void setClickFlag(String clickFlag) {
+        this.clickFlag = clickFlag;
+    }
+
+    public void setClickId(String clickId) {
+        this.clickId = clickId;
+    }
+
+    public void setClickMediaId(String clickMediaId) {
+        this.clickMediaId = clickMediaId;
+    }
+
+    public void setClickName(String clickName) {
+        this.clickName = clickName;
+    }
+
+    public void setClickPosition(String clickPosition) {
+        this.clickPosition = clickPosition;
+    }
+
+    public void setClickTitle(String clickTitle) {
+        this.clickTitle = clickTitle;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setColumn(String column) {
+        this.column = column;
+    }
+
+    public String getColumn1() {
+        return column1;
+    }
+
+    public void setColumn1(String column1) {
+        this.column1 = column1;
+    }
+
+    public String getColumnId() {
+        return columnId;
+    }
+
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
+    }
+
+    public String getContentName() {
+        return contentName;
+    }
+
+    public String getCurrentKey() {
+        return currentKey;
+    }
+
+    public String getDiversityId() {
+        return diversityId;
+    }
+
+    public void setDiversityId(String diversityId) {
+        this.diversityId = diversityId;
+    }
+
+    public void setEnterSource(String enterSource) {
+        this.enterSource = enterSource;
+    }
+
+    public void setEntryId(String entryId) {
+        this.entryId = entryId;
+    }
+
+    public void setEntryName(String entryName) {
+        this.entryName = entryName;
+    }
+
+    public void setEntryType(String entryType) {
+        this.entryType = entryType;
+    }
+
+    public void setEpisodeId(String episodeId) {
+        this.episodeId = episodeId;
+    }
+
+    public void setEventCode(String eventCode) {
+        this.eventCode = eventCode;
+    }
+
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
+    }
+
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public void setExtra1(String extra1) {
+        this.extra1 = extra1;
+    }
+
+    public void setExtra2(String extra2) {
+        this.extra2 = extra2;
+    }
+
+    public void setExtra3(String extra3) {
+        this.extra3 = extra3;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public void setExtraParam(String extraParam) {
+        this.extraParam = extraParam;
+    }
+
+    public void setFloorId(String floorId) {
+        this.floorId = floorId;
+    }
+
+    public void setFloorName(String floorName) {
+        this.floorName = floorName;
+    }
+
+    public String getFromId() {
+        return fromId;
+    }
+
+    public void setFromId(String fromId) {
+        this.fromId = fromId;
+    }
+
+    public String getFromPage() {
+        return fromPage;
+    }
+
+    public String getFromPosition() {
+        return fromPosition;
+    }
+
+    public void setFromSpecial(String fromSpecial) {
+        this.fromSpecial = fromSpecial;
+    }
+
+    public void setFromTag(String fromTag) {
+        this.fromTag = fromTag;
+    }
+
+    public String getFromType() {
+        return fromType;
+    }
+
+    public void setFromType(String fromType) {
+        this.fromType = fromType;
+    }
+
+    public void setHomeEntryName(String homeEntryName) {
+        this.homeEntryName = homeEntryName;
+    }
+
+    public String getIntentKey() {
+        return intentKey;
+    }
+
+    public String getIsSp() {
+        return isSp;
+    }
+
+    public void setIsSp(String isSp) {
+        this.isSp = isSp;
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public void setJumpType(String jumpType) {
+        this.jumpType = jumpType;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocationType(String locationType) {
+        this.locationType = locationType;
+    }
+
+    public void setMediaCategory(String mediaCategory) {
+        this.mediaCategory = mediaCategory;
+    }
+
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public String getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public void setMediaTypeCode(String mediaTypeCode) {
+        this.mediaTypeCode = mediaTypeCode;
+    }
+
+    public void setMenuFrom(String menuFrom) {
+        this.menuFrom = menuFrom;
+    }
+
+    public void setMenuId(String menuId) {
+        this.menuId = menuId;
+    }
+
+    public void setMenuSource(String menuSource) {
+        this.menuSource = menuSource;
+    }
+
+    public void setMenuValue(String menuValue) {
+        this.menuValue = menuValue;
+    }
+
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
+    }
+
+    public String getMotif() {
+        return motif;
+    }
+
+    public void setMotif(String motif) {
+        this.motif = motif;
+    }
+
+    public void setMplayId(String mplayId) {
+        this.mplayId = mplayId;
+    }
+
+    public void setMtype(String mtype) {
+        this.mtype = mtype;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getOType() {
+        return oType;
+    }
+
+    public String getOperaWay() {
+        return operaWay;
+    }
+
+    public void setOperation(String operation) {
+        this.operation = operation;
+    }
+
+    public String getPage() {
+        return page;
+    }
+
+    public void setPage(String page) {
+        this.page = page;
+    }
+
+    public String getPageCode() {
+        return pageCode;
+    }
+
+    public void setPageCode(String pageCode) {
+        this.pageCode = pageCode;
+    }
+
+    public void setPageFlag(String pageFlag) {
+        this.pageFlag = pageFlag;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    public String getPageInfo() {
+        return pageInfo;
+    }
+
+    public String getPageKey() {
+        return pageKey;
+    }
+
+    public void setPageKey(String pageKey) {
+        this.pageKey = pageKey;
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    public void setPageTag(String pageTag) {
+        this.pageTag = pageTag;
+    }
+
+    public void setPageTitle(String pageTitle) {
+        this.pageTitle = pageTitle;
+    }
+
+    public String getPageType() {
+        return pageType;
+    }
+
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
+    public boolean isPayMedia() {
+        return payMedia;
+    }
+
+    public void setPayStatus(String payStatus) {
+        this.payStatus = payStatus;
+    }
+
+    public String getPgcId() {
+        return pgcId;
+    }
+
+    public void setPlayEntrance(String playEntrance) {
+        this.playEntrance = playEntrance;
+    }
+
+    public String getPlayMode() {
+        return playMode;
+    }
+
+    public void setPlaySource(String playSource) {
+        this.playSource = playSource;
+    }
+
+    public void setPlaySourceExtra(String playSourceExtra) {
+        this.playSourceExtra = playSourceExtra;
+    }
+
+    public void setPlaySourceId(String playSourceId) {
+        this.playSourceId = playSourceId;
+    }
+
+    public void setPlaySourcePosition(String playSourcePosition) {
+        this.playSourcePosition = playSourcePosition;
+    }
+
+    public void setPlayState(String playState) {
+        this.playState = playState;
+    }
+
+    public String getPlayTitle() {
+        return playTitle;
+    }
+
+    public void setPlayTitle(String playTitle) {
+        this.playTitle = playTitle;
+    }
+
+    public String getPosId() {
+        return posId;
+    }
+
+    public String getPosName() {
+        return posName;
+    }
+
+    public void setPosName(String posName) {
+        this.posName = posName;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public void setPositionType(String positionType) {
+        this.positionType = positionType;
+    }
+
+    public void setRecommendMediaId(String recommendMediaId) {
+        this.recommendMediaId = recommendMediaId;
+    }
+
+    public void setRecommendMode(String recommendMode) {
+        this.recommendMode = recommendMode;
+    }
+
+    public void setRecommendType(String recommendType) {
+        this.recommendType = recommendType;
+    }
+
+    public void setRefer(String refer) {
+        this.refer = refer;
+    }
+
+    public String getRelevanceId() {
+        return relevanceId;
+    }
+
+    public void setReportKey(String reportKey) {
+        this.reportKey = reportKey;
+    }
+
+    public void setReportType(String reportType) {
+        this.reportType = reportType;
+    }
+
+    public void setRetrievalEntryName(String retrievalEntryName) {
+        this.retrievalEntryName = retrievalEntryName;
+    }
+
+    public void setRoute(String route) {
+        this.route = route;
+    }
+
+    public void setRouteLevel(String routeLevel) {
+        this.routeLevel = routeLevel;
+    }
+
+    public void setRtTime(String rtTime) {
+        this.rtTime = rtTime;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setSourceBlock(String sourceBlock) {
+        this.sourceBlock = sourceBlock;
+    }
+
+    public void setSourceExtra(String sourceExtra) {
+        this.sourceExtra = sourceExtra;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public void setSourcePage(String sourcePage) {
+        this.sourcePage = sourcePage;
+    }
+
+    public void setSourcePosition(String sourcePosition) {
+        this.sourcePosition = sourcePosition;
+    }
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public String getSpId() {
+        return spId;
+    }
+
+    public void setSpId(String spId) {
+        this.spId = spId;
+    }
+
+    public void setSpecialIndex(String specialIndex) {
+        this.specialIndex = specialIndex;
+    }
+
+    public void setSpecialName(String specialName) {
+        this.specialName = specialName;
+    }
+
+    public void setSteep(boolean steep) {
+        this.steep = steep;
+    }
+
+    public void setSubType(String subType) {
+        this.subType = subType;
+    }
+
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getTabCode() {
+        return tabCode;
+    }
+
+    public void setTargetMediaId(String targetMediaId) {
+        this.targetMediaId = targetMediaId;
+    }
+
+    public void setTargetPage(String targetPage) {
+        this.targetPage = targetPage;
+    }
+
+    public void setTemplateFlag(String templateFlag) {
+        this.templateFlag = templateFlag;
+    }
+
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
+    }
+
+    public String getTestGroup() {
+        return testGroup;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    public void setTraceInfo(String traceInfo) {
+        this.traceInfo = traceInfo;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setVideoFlag(String videoFlag) {
+        this.videoFlag = videoFlag;
+    }
+
+    public void setVideoKind(String videoKind) {
+        this.videoKind = videoKind;
+    }
+
+    public String getVideoTitle() {
+        return videoTitle;
+    }
+
+    public void setVideoTitle(String videoTitle) {
+        this.videoTitle = videoTitle;
+    }
+
+    public void setViewId(String viewId) {
+        this.viewId = viewId;
+    }
+
+    public void setVipFlag(String vipFlag) {
+        this.vipFlag = vipFlag;
+    }
+
+    public void setYouku(boolean youku) {
+        this.youku = youku;
+    }
+
+    private boolean fromRetrieval;
+    private String dogAction = EMPTY;
+
+    /** A new, separate set of report values, for one report that must not touch the shared one. */
+    public static ReportData obtain() {
+        return new ReportData();
+    }
+
+    public void clear() {
+        reset();
+    }
+
+    /** Marks the current entry as opened from the retrieval (filter) page. */
+    public void markFromRetrieval() {
+        fromRetrieval = true;
+    }
+
+    public boolean isFromRetrieval() {
+        return fromRetrieval;
+    }
+
+    /** Keeps the code of the pet action (feed, play, train) that the next dog report carries. */
+    public void reportDogAction(String action) {
+        dogAction = action;
+    }
+
+    public String getDogAction() {
+        return dogAction;
+    }
+
+    public void resetMenuReport() {
+        menuFrom = EMPTY;
+        menuId = EMPTY;
+        menuSource = EMPTY;
+        menuValue = EMPTY;
+    }
+
     /**
      * Prints only a subset of the fields, using their wire-style snake_case names. Fields such as
      * clickWay, playType and filmId are left out.

@@ -2,19 +2,19 @@ package tv.fun.orange.report;
 
 public class ReportHelper {
     private static ReportHelper instance;
-    private BootInfo playReport;
-    private FirstBufferInfo searchReport;
-    private PlayReportData pageReport;
-    private DragInfo detailReport;
-    private PlayInfo userReport;
-    private StuckInfo exitReport;
+    private BootInfo bootInfo;
+    private FirstBufferInfo firstBufferInfo;
+    private PlayReportData playReportData;
+    private DragInfo dragInfo;
+    private PlayInfo playInfo;
+    private StuckInfo stuckInfo;
 
     /**
-     * Only userReport is created up front and has no setter, so getUserReport never returns null;
+     * Only playInfo is created up front and has no setter, so getUserReport never returns null;
      * every other report stays null until its setter runs.
      */
     private ReportHelper() {
-        userReport = new PlayInfo();
+        playInfo = new PlayInfo();
     }
 
     public static ReportHelper getInstance() {
@@ -28,47 +28,47 @@ public class ReportHelper {
         return instance;
     }
 
-    public BootInfo getPlayReport() {
-        return this.playReport;
+    public BootInfo getBootInfo() {
+        return this.bootInfo;
     }
 
-    public void setPlayReport(BootInfo report) {
-        this.playReport = report;
+    public void setBootInfo(BootInfo report) {
+        this.bootInfo = report;
     }
 
-    public FirstBufferInfo getSearchReport() {
-        return this.searchReport;
+    public FirstBufferInfo getFirstBufferInfo() {
+        return this.firstBufferInfo;
     }
 
-    public void setSearchReport(FirstBufferInfo report) {
-        this.searchReport = report;
+    public void setFirstBufferInfo(FirstBufferInfo report) {
+        this.firstBufferInfo = report;
     }
 
-    public PlayReportData getPageReport() {
-        return this.pageReport;
+    public PlayReportData getPlayReportData() {
+        return this.playReportData;
     }
 
-    public void setPageReport(PlayReportData report) {
-        this.pageReport = report;
+    public void setPlayReportData(PlayReportData report) {
+        this.playReportData = report;
     }
 
-    public DragInfo getDetailReport() {
-        return this.detailReport;
+    public DragInfo getDragInfo() {
+        return this.dragInfo;
     }
 
-    public void setDetailReport(DragInfo report) {
-        this.detailReport = report;
+    public void setDragInfo(DragInfo report) {
+        this.dragInfo = report;
     }
 
-    public PlayInfo getUserReport() {
-        return this.userReport;
+    public PlayInfo getPlayInfo() {
+        return this.playInfo;
     }
 
-    public StuckInfo getExitReport() {
-        return this.exitReport;
+    public StuckInfo getStuckInfo() {
+        return this.stuckInfo;
     }
 
-    public void setExitReport(StuckInfo report) {
-        this.exitReport = report;
+    public void setStuckInfo(StuckInfo report) {
+        this.stuckInfo = report;
     }
 }

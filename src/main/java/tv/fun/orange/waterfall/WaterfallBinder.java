@@ -16,7 +16,7 @@ public class WaterfallBinder {
      * not one of the three known ones get no filter. Any exception is logged rather than thrown,
      * and filters added before the failure stay in place.
      */
-    public static void addTemplateFilters(MediaPlayerWrapper<?, ?, ?> adapter, WaterfallLayoutManager layoutManager) {
+    public static void bind(BaseSectionAdapter<?, ?, ?> adapter, WaterfallLayoutManager layoutManager) {
         Exception exception = null;
         try {
             adapter.setupIndices(true);

@@ -2,7 +2,7 @@ package com.obrilor.toolkits.android.commlib;
 
 import android.support.annotation.NonNull;
 
-import com.obrilor.toolkits.android.commlib.io.FileUtils;
+import com.obrilor.toolkits.android.commlib.fileutil.FileUtils;
 
 import java.io.Closeable;
 import java.io.FileInputStream;
@@ -103,7 +103,7 @@ public final class MessageDigestUtils {
 			return result;
 		}
 		finally {
-			CloseUtils.closeQuietly((Closeable) inputStream);
+			IoUtils.closeQuietly((Closeable) inputStream);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.yunos.tv.player.accs;
 import android.text.TextUtils;
 
 import com.youku.ups.UpsInfoDelegate;
-import com.youku.ups.data.DvdInfo;
-import com.youku.ups.data.VideoInfo;
+import com.youku.ups.response.DvdInfo;
+import com.youku.ups.response.VideoInfo;
 import com.yunos.tv.player.entity.LanguageInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.log.SLog;

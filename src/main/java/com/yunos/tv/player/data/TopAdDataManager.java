@@ -2,8 +2,8 @@ package com.yunos.tv.player.data;
 
 import android.content.Context;
 
-import com.youku.aliplayer.mergeurl.model.AdUrlItem;
-import com.youku.aliplayer.mergeurl.model.MergedUrl;
+import com.youku.aliplayer.mergeurl.params.AdUrlItem;
+import com.youku.aliplayer.mergeurl.params.MergedUrl;
 import com.youku.ups.model.UpsParams;
 import com.yunos.tv.player.entity.YoukuVideoInfo;
 import com.yunos.tv.player.log.SLog;

@@ -1,7 +1,7 @@
 package com.yunos.tv.player.entity;
 
-import com.youku.ups.data.DvdInfo;
-import com.youku.ups.data.StreamInfo;
+import com.youku.ups.response.DvdInfo;
+import com.youku.ups.response.StreamInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

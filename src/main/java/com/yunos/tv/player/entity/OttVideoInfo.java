@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zalmefen.ad.model.MidPoint;
 import com.zalmefen.ad.pojo.AdInfo;
-import com.youku.ups.model.DvdInfo;
+import com.youku.ups.response.DvdInfo;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.top.PlaybackInfo;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.youku.ups.model.DvdInfo;
+import com.youku.ups.response.DvdInfo;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.CloudPlayerConfig;
 import com.yunos.tv.player.data.JsonUtil;

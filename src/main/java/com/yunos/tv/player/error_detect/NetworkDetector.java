@@ -11,7 +11,7 @@ import com.youku.aliplayer.ups.AliPlayerUpsClient;
 import com.youku.aliplayer.ups.params.RequestError;
 import com.youku.aliplayer.ups.params.RequestParams2;
 import com.youku.aliplayer.upsinfo.UpsInfoHelper;
-import com.youku.ups.data.StreamInfo;
+import com.youku.ups.response.StreamInfo;
 import com.youku.ups.model.UpsParams;
 import com.yunos.tv.common.common.BackgroundExecutor;
 import com.yunos.tv.common.common.Logger;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zenrelin.httpdns.HttpDns;
 import com.youku.aliplayer.upsinfo.UpsInfoHelper;
-import com.youku.ups.data.StreamInfo;
+import com.youku.ups.response.StreamInfo;
 import com.yunos.tv.common.common.BackgroundExecutor;
 import com.yunos.tv.common.network.NetworkManager;
 import com.yunos.tv.player.OTTPlayer;

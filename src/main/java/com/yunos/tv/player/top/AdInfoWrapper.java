@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zalmefen.ad.pojo.AdInfo;
 import com.zalmefen.ad.pojo.AdValue;
-import com.youku.aliplayer.mergeurl.model.AdUrlItem;
+import com.youku.aliplayer.mergeurl.params.AdUrlItem;
 import com.yunos.tv.player.data.TopAdDataManager;
 import com.yunos.tv.player.log.SLog;
 

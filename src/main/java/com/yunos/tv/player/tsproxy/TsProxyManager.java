@@ -12,7 +12,7 @@ import com.yunos.tv.player.error.IMediaError;
 import com.yunos.tv.player.error.MediaEnvInfo;
 import com.yunos.tv.player.error.MediaErrorFactory;
 import com.yunos.tv.player.log.SLog;
-import com.yunos.tv.player.tools.NumberUtils;
+import com.yunos.tv.player.util.NumberUtils;
 import com.yunos.tv.player.ut.UtManager;
 import com.yunos.tv.player.ut.UtPublic;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;

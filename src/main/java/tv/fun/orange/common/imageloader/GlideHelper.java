@@ -13,20 +13,20 @@ import com.bumptech.glide.Glide;
 public final class GlideHelper {
 
     /**
-     * @see Glide#a
+     * @see Glide#with
      */
     @NonNull
     public static GlideRequests with(@NonNull FragmentActivity activity) {
         // Returned requests follow the activity lifecycle.
-        return (GlideRequests) Glide.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     /**
-     * @see Glide#a
+     * @see Glide#with
      */
     @NonNull
     public static GlideRequests with(@NonNull Fragment fragment) {
         // Returned requests follow the fragment lifecycle.
-        return (GlideRequests) Glide.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 }

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -138,7 +138,7 @@ public class GlideImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (noMemoryCache) {
-            options.c(true);
+            options.skipMemoryCache(true);
         }
 
         // With noDiskCache, decoding switches to ARGB_8888. Despite the name, the disk cache
@@ -154,35 +154,35 @@ public class GlideImageLoader {
         }
 
         if (fallbackImage != 0) {
-            options.a(fallbackImage);
+            options.placeholder(fallbackImage);
         }
 
         // For fallback loads, the drawable and resource set by the call below replace any fallback
         // image set above.
         if (isFallback) {
-            options.a((Drawable) null)
-                    .a(-1);
+            options.placeholder((Drawable) null)
+                    .placeholder(-1);
         }
 
         // NORMAL and any unknown corner type apply no transformation here. This differs from
         // loadImageWithSize, where the default case is rounded corners.
         switch (roundCorners) {
             case IMAGE_CORNERS_TYPE_CIRCLE:
-                options.a(new Transformation[]{new g(), new CircleCrop()});
+                options.transforms(new Transformation[]{new CenterCrop(), new CircleCrop()});
                 break;
             case IMAGE_ACTIVITY_TYPE_CORNERS:
                 int px10 = ResourceCache.getCachedDimension(R.dimen.dimen_33px);
-                options.a(new Transformation[]{new RoundedCorners(px10)});
+                options.transforms(new Transformation[]{new RoundedCorners(px10)});
                 break;
             case IMAGE_CORNERS_TYPE_ROUND:
-                options.a(new Transformation[]{new g(), new RoundedCorners(ResourceCache.getRoundCornerRadius())});
+                options.transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(ResourceCache.getRoundCornerRadius())});
                 break;
             case IMAGE_RADIUS_TYPE_TOP:
             case IMAGE_RADIUS_TYPE_RIGHT:
             case IMAGE_RADIUS_TYPE_BOTTOM:
             case IMAGE_RADIUS_TYPE_LEFT:
                 // The custom-radii flag reuses noDiskCache.
-                options.a(new Transformation[]{new RoundedCornersTransformation(roundCorners).setCustomRadii(noDiskCache)});
+                options.transforms(new Transformation[]{new RoundedCornersTransformation(roundCorners).setCustomRadii(noDiskCache)});
                 break;
         }
 
@@ -266,9 +266,9 @@ public class GlideImageLoader {
             options.format(DecodeFormat.PREFER_ARGB_8888);
         }
         // Resource loads always use the memory cache and clear any placeholder set on the options.
-        options.c(false)
-                .a((Drawable) null)
-                .a(-1);
+        options.skipMemoryCache(false)
+                .placeholder((Drawable) null)
+                .placeholder(-1);
 
         // This check runs after the has565 choice above and overrides it with RGB_565 for these
         // device groups.
@@ -284,16 +284,16 @@ public class GlideImageLoader {
 
         switch (roundCorners) {
             case IMAGE_CORNERS_TYPE_CIRCLE:
-                options.a(new Transformation[]{new g(), new CircleCrop()});
+                options.transforms(new Transformation[]{new CenterCrop(), new CircleCrop()});
                 break;
             case IMAGE_RADIUS_TYPE_TOP:
             case IMAGE_RADIUS_TYPE_RIGHT:
             case IMAGE_RADIUS_TYPE_BOTTOM:
             case IMAGE_RADIUS_TYPE_LEFT:
-                options.a(new Transformation[]{new RoundedCornersTransformation(roundCorners)});
+                options.transforms(new Transformation[]{new RoundedCornersTransformation(roundCorners)});
                 break;
             case IMAGE_CORNERS_TYPE_ROUND:
-                options.a(new Transformation[]{new g(), new RoundedCorners(ResourceCache.getRoundCornerRadius())});
+                options.transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(ResourceCache.getRoundCornerRadius())});
                 break;
         }
 
@@ -351,24 +351,24 @@ public class GlideImageLoader {
 
         RequestOptions options = new RequestOptions();
         options.format(DecodeFormat.PREFER_ARGB_8888)
-                .c(false)
-                .a(-1);
+                .skipMemoryCache(false)
+                .placeholder(-1);
 
         img.setTag(R.id.tag_cell_url, null);
         img.setTag(R.id.tag_cell_id, resId);
 
         switch (corners) {
             case IMAGE_CORNERS_TYPE_CIRCLE:
-                options.a(new Transformation[]{new g(), new CircleCrop()});
+                options.transforms(new Transformation[]{new CenterCrop(), new CircleCrop()});
                 break;
             case IMAGE_RADIUS_TYPE_TOP:
             case IMAGE_RADIUS_TYPE_RIGHT:
             case IMAGE_RADIUS_TYPE_BOTTOM:
             case IMAGE_RADIUS_TYPE_LEFT:
-                options.a(new Transformation[]{new RoundedCornersTransformation(corners)});
+                options.transforms(new Transformation[]{new RoundedCornersTransformation(corners)});
                 break;
             case IMAGE_CORNERS_TYPE_ROUND:
-                options.a(new Transformation[]{new g(), new RoundedCorners(ResourceCache.getRoundCornerRadius())});
+                options.transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(ResourceCache.getRoundCornerRadius())});
                 break;
         }
 
@@ -405,30 +405,30 @@ public class GlideImageLoader {
             ImageLoaderWrapper.displayImage(url, img, fallbackImage);
         } else if (context instanceof Context) {
             RequestOptions options = new RequestOptions();
-            options.c(true);
+            options.skipMemoryCache(true);
             if (fallbackImage != 0) {
-                options.a(fallbackImage);
+                options.placeholder(fallbackImage);
             }
             img.setTag(R.id.tag_cell_url, url);
             // c(false) here cancels the c(true) set above.
             options.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .c(false)
+                    .skipMemoryCache(false)
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .set(GifOptions.DISABLE_ANIMATION, false);
-            Glide.with((Context) context).d().load(url).apply(options).into(img);
+            Glide.with((Context) context).asGif().load(url).apply(options).into(img);
 
         } else if (context instanceof Fragment) {
             img.setTag(R.id.tag_cell_url, url);
             RequestOptions options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .c(false)
+                    .skipMemoryCache(false)
                     .format(DecodeFormat.PREFER_ARGB_8888);
 
             if (fallbackImage != 0) {
-                options.a(fallbackImage);
+                options.placeholder(fallbackImage);
             }
             options.set(GifOptions.DISABLE_ANIMATION, false);
-            Glide.with((Fragment) context).d().load(url).apply(options).into(img);
+            Glide.with((Fragment) context).asGif().load(url).apply(options).into(img);
         } else {
             Log.e("ImageLoader", "loadGif context not activity or fragment!");
         }
@@ -451,7 +451,7 @@ public class GlideImageLoader {
         if (!DevicesStrategy.isNotRtd299xBox()) {
             // On devices that skip Glide, the bitmap arrives on a loader callback. Setting the
             // background is posted through postTask rather than applied directly in the callback.
-            com.nostra13.imageloader.core.d.a().a(url, ImageLoaderWrapper.simpleOptions, new ImageLoadingListener() {
+            com.nostra13.imageloader.core.ImageLoader.getInstance().loadImage(url, ImageLoaderWrapper.simpleOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -460,8 +460,8 @@ public class GlideImageLoader {
                 @Override
                 public void onLoadingFailed(String imageUri, View view,
                                             FailReason failReason) {
-                    Log.d("ImageLoader", "loadBackgroundImage onLoadingFailed failReason:" + failReason.a()
-                            + "  " + failReason.b());
+                    Log.d("ImageLoader", "loadBackgroundImage onLoadingFailed failReason:" + failReason.getType()
+                            + "  " + failReason.getCause());
 
                 }
 
@@ -486,8 +486,8 @@ public class GlideImageLoader {
 
         } else {
             RequestOptions options = new RequestOptions()
-                    .c(true)
-                    .a((Drawable) null);
+                    .skipMemoryCache(true)
+                    .placeholder((Drawable) null);
 
             Glide.with(context)
                     .load(url)
@@ -518,8 +518,8 @@ public class GlideImageLoader {
             File file = getCachedFile(url);
             if (file == null || !file.exists()) {
                 Glide.with(context)
-                        .c()
-                        .a(new RequestListener() {
+                        .asBitmap()
+                        .listener(new RequestListener() {
                             public boolean a(Bitmap bitmap, Object o, Target<Bitmap> target,
                                              DataSource d, boolean isFirst) {
                                 return false;
@@ -537,8 +537,8 @@ public class GlideImageLoader {
 
                         })
                         .load(url)
-                        .apply(new RequestOptions().c(true))
-                        .d();
+                        .apply(new RequestOptions().skipMemoryCache(true))
+                        .preload();
             }
         }
     }
@@ -549,10 +549,10 @@ public class GlideImageLoader {
         if (!TextUtils.isEmpty(url)) {
             // The disk cache lookup only matches if this key is built the same way Glide builds
             // its own key for the URL.
-            DataCacheKey key = new DataCacheKey(new com.bumptech.glide.c.c(url), com.bumptech.glide.c.b.a());
+            DataCacheKey key = new DataCacheKey(new com.bumptech.glide.signature.ObjectKey(url), com.bumptech.glide.signature.EmptySignature.obtain());
             // The 100 MB cache size and the directory must match the cache set up by
             // TvGlideModule, or the lookup will find nothing.
-            dest = com.bumptech.glide.load.engine.cache.c.b(TvGlideModule.getCacheDir(), 100 * 1024 * 1024L).get(key);
+            dest = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.create(TvGlideModule.getCacheDir(), 100 * 1024 * 1024L).get(key);
         }
 
         return dest;
@@ -635,8 +635,8 @@ public class GlideImageLoader {
 
             @Override
             public void run() {
-                Glide.with(GlobalApplication.getApplication()).a();
-                Glide.with(GlobalApplication.getInstance().getContext()).a();
+                Glide.with(GlobalApplication.getApplication()).pauseRequests();
+                Glide.with(GlobalApplication.getInstance().getContext()).pauseRequests();
             }
         });
     }
@@ -647,8 +647,8 @@ public class GlideImageLoader {
 
             @Override
             public void run() {
-                Glide.with(GlobalApplication.getApplication()).b();
-                Glide.with(GlobalApplication.getInstance().getContext()).b();
+                Glide.with(GlobalApplication.getApplication()).resumeRequests();
+                Glide.with(GlobalApplication.getInstance().getContext()).resumeRequests();
             }
         });
         // Clearing the pause lets the next poll flush the queued tasks.
@@ -673,8 +673,8 @@ public class GlideImageLoader {
      * requests would be held again.
      */
     private static void flushPending() {
-        Glide.with(GlobalApplication.getApplication()).b();
-        Glide.with(GlobalApplication.getInstance().getContext()).b();
+        Glide.with(GlobalApplication.getApplication()).resumeRequests();
+        Glide.with(GlobalApplication.getInstance().getContext()).resumeRequests();
         /* resume image request */
         if (pendingUrlRequests != null && pendingUrlRequests.size() > 0) {
             // The lists are synchronized, but iterating over them is not. A task added from
@@ -706,12 +706,12 @@ public class GlideImageLoader {
         if (!DevicesStrategy.isNotRtd299xBox()) {
             ImageLoaderWrapper.clearMemoryCache();
         } else {
-            Glide.get(GlobalApplication.getApplication()).g();
+            Glide.get(GlobalApplication.getApplication()).clearMemory();
         }
     }
 
     public static void trimMemory() {
-        Glide.get(GlobalApplication.getApplication()).f();
+        Glide.get(GlobalApplication.getApplication()).clearMemory();
     }
 
     public static String getFailedUrl(View view) {
@@ -781,8 +781,8 @@ public class GlideImageLoader {
         }
 
         RequestBuilder<Bitmap> loader = Glide.with(context)
-                .c()
-                .a(new RequestListener() {
+                .asBitmap()
+                .listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource d, boolean isFirst) {
                         return a((Bitmap) resource, model, target, d, isFirst);
@@ -811,14 +811,14 @@ public class GlideImageLoader {
                 .load(url)
                 .apply(
                         new RequestOptions()
-                                .e()
-                                .c(true));
+                                .fitCenter()
+                                .skipMemoryCache(true));
 
         // Without an ImageView, the bitmap is still fetched and the listener is still called.
         if (img != null) {
             loader.into(img);
         } else {
-            loader.d();
+            loader.preload();
         }
     }
 
@@ -850,7 +850,7 @@ public class GlideImageLoader {
         if (DevicesStrategy.isProvider338()) {
             options.format(DecodeFormat.PREFER_RGB_565);
         }
-        options.a(placeholder);
+        options.placeholder(placeholder);
         Glide.with(context)
                 .load(url)
                 .apply(options)
@@ -992,7 +992,7 @@ public class GlideImageLoader {
         //图片画质优化设置
         options.override(width, height);
         // The drawable and resource set here clear any placeholder.
-        options.a((Drawable) null).a(-1);
+        options.placeholder((Drawable) null).placeholder(-1);
 
         if (DevicesStrategy.isProvider338()) {
             options.format(DecodeFormat.PREFER_RGB_565);
@@ -1000,20 +1000,20 @@ public class GlideImageLoader {
 
         switch (cornerType) {
             case IMAGE_CORNERS_TYPE_CIRCLE:
-                options.a(new Transformation[]{new g(), new CircleCrop()});
+                options.transforms(new Transformation[]{new CenterCrop(), new CircleCrop()});
                 break;
             case IMAGE_ACTIVITY_TYPE_CORNERS:
                 int px10 = ResourceCache.getCachedDimension(R.dimen.dimen_33px);
-                options.a(new Transformation[]{new RoundedCorners(px10)});
+                options.transforms(new Transformation[]{new RoundedCorners(px10)});
                 break;
             case IMAGE_RADIUS_TYPE_TOP:
             case IMAGE_RADIUS_TYPE_RIGHT:
             case IMAGE_RADIUS_TYPE_BOTTOM:
             case IMAGE_RADIUS_TYPE_LEFT:
-                options.a(new Transformation[]{new RoundedCornersTransformation(cornerType).setCustomRadii(false)});
+                options.transforms(new Transformation[]{new RoundedCornersTransformation(cornerType).setCustomRadii(false)});
                 break;
             default:
-                options.a(new Transformation[]{new g(), new RoundedCorners(ResourceCache.getRoundCornerRadius())});
+                options.transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(ResourceCache.getRoundCornerRadius())});
                 break;
         }
 

@@ -13,6 +13,7 @@ import android.support.annotation.RawRes;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -25,7 +26,7 @@ import java.net.URL;
  * @param <TranscodeType> The type of resource that will be delivered to the {@link
  *                        RequestListener}.
  */
-public class ImageRequestBuilder<TranscodeType> extends RequestBuilder
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
 
     /**
@@ -35,49 +36,43 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable Bitmap bitmap) {
+    public RequestBuilder load(@Nullable Bitmap bitmap) {
         return setSource(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable Drawable drawable) {
+    public RequestBuilder load(@Nullable Drawable drawable) {
         return setSource(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable Uri uri) {
+    public RequestBuilder load(@Nullable Uri uri) {
         return setSource(uri);
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable RequestListener listener) {
-        return addListener(listener);
-    }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@NonNull RequestOptions requestOptions) {
+    public RequestBuilder apply(@NonNull BaseRequestOptions requestOptions) {
         return applyOptions(requestOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable File file) {
+    public RequestBuilder load(@Nullable File file) {
         return setSource(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@RawRes @DrawableRes @Nullable Integer resourceId) {
+    public RequestBuilder load(@RawRes @DrawableRes @Nullable Integer resourceId) {
         return setSource(resourceId);
     }
 
@@ -87,112 +82,47 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable Object model) {
+    public RequestBuilder load(@Nullable Object model) {
         return setSource(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable String string) {
+    public RequestBuilder load(@Nullable String string) {
         return setSource(string);
     }
 
     @Override
     @Deprecated
     @CheckResult
-    public RequestBuilder a(@Nullable URL url) {
+    public RequestBuilder load(@Nullable URL url) {
         return setSource(url);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable byte[] model) {
+    public RequestBuilder load(@Nullable byte[] model) {
         return setSource(model);
     }
 
     @Override
     @CheckResult
-    public RequestBuilder b() {
+    public RequestBuilder clone() {
         return copy();
     }
 
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
 
     @Override
     @CheckResult
     @NonNull
-    protected RequestBuilder e() {
+    protected RequestBuilder getDownloadOnlyRequest() {
         return asFile();
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public Object load(@Nullable Bitmap bitmap) {
-        return setSource(bitmap);
-    }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public Object load(@Nullable Drawable drawable) {
-        return setSource(drawable);
-    }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public Object load(@Nullable Uri uri) {
-        return setSource(uri);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object load(@Nullable File file) {
-        return setSource(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object load(@RawRes @DrawableRes @Nullable Integer resourceId) {
-        return setSource(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object load(@Nullable Object model) {
-        return setSource(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object load(@Nullable String string) {
-        return setSource(string);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public Object load(@Nullable URL url) {
-        return setSource(url);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public Object load(@Nullable byte[] model) {
-        return setSource(model);
-    }
 
     /**
      * Derives a builder for another transcode type from an existing one, as used by asFile().
@@ -207,127 +137,111 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder
     }
 
     /**
-     * Starts a File-typed builder from this one and reapplies the current options held in a_4, so
+     * Starts a File-typed builder from this one and reapplies the current download-only options, so
      * the derived builder does not lose them.
      */
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
     protected ImageRequestBuilder<File> asFile() {
-        return new ImageRequestBuilder<>(File.class, this).applyOptions(a_4);
+        return new ImageRequestBuilder<>(File.class, this).applyOptions(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
-     * Edits the options in place when they are already this subclass. Otherwise it wraps the
-     * current options in a new ImageRequestOptions first so earlier settings survive, then sets
-     * the placeholder. Either way the builder itself is returned.
+     * Sets the placeholder on this builder's own options and returns the builder.
      */
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> setPlaceholder(@DrawableRes int placeholderStringId) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions)a()).setPlaceholderResId(placeholderStringId);
-        } else {
-            b = (new ImageRequestOptions())
-                    .setRequestOptions(b)
-                    .setPlaceholderResId(placeholderStringId);
-        }
-        return this;
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(placeholderStringId);
     }
 
     /**
-     * Same pattern as setPlaceholder, but sets the error drawable.
+     * Same as setPlaceholder, but sets the error drawable.
      */
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> setError(@DrawableRes int errorStringId) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions)a()).setErrorResId(errorStringId);
-        } else {
-            b = (new ImageRequestOptions())
-                    .setRequestOptions(b)
-                    .setErrorResId(errorStringId);
-        }
-        return this;
+        return (ImageRequestBuilder<TranscodeType>) super.error(errorStringId);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> applyOptions(@NonNull RequestOptions requestOptions) {
+    public ImageRequestBuilder<TranscodeType> applyOptions(@NonNull BaseRequestOptions<?> requestOptions) {
         // The cast holds only while the superclass returns this builder or a copy of the same
         // runtime class.
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestOptions);
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(listener);
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> setSource(@Nullable Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(model);
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> setSource(@Nullable Bitmap bitmap) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(bitmap);
+        return (ImageRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> setSource(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(drawable);
+        return (ImageRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> setSource(@Nullable String string) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(string);
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> setSource(@Nullable Uri uri) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(uri);
+        return (ImageRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> setSource(@Nullable File file) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(file);
+        return (ImageRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> setSource(@RawRes @DrawableRes @Nullable Integer resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @Deprecated
     @CheckResult
     public ImageRequestBuilder<TranscodeType> setSource(@Nullable URL url) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(url);
+        return (ImageRequestBuilder<TranscodeType>) super.load(url);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> setSource(@Nullable byte[] model) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(model);
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     /**
@@ -336,6 +250,6 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder
     @SuppressWarnings("unchecked")
     @CheckResult
     public ImageRequestBuilder<TranscodeType> copy() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -163,7 +163,7 @@ public final class ImageRequestOptions extends RequestOptions
     @CheckResult
     @NonNull
     public RequestOptions dontAnimate() {
-        return noAnimation();
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
 
@@ -317,12 +317,6 @@ public final class ImageRequestOptions extends RequestOptions
     public final ImageRequestOptions setTransformations(
             @NonNull Transformation<Bitmap>... transformations) {
         return (ImageRequestOptions) super.transforms(transformations);
-    }
-
-    @CheckResult
-    @NonNull
-    public final ImageRequestOptions noAnimation() {
-        return (ImageRequestOptions) super.dontAnimate();
     }
 
     /**

@@ -85,12 +85,12 @@ public class TvGlideModule extends AppGlideModule  {
                 .format(DecodeFormat.PREFER_RGB_565)
                 .priority(Priority.NORMAL)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .useAnimationPool(false)
+                .skipMemoryCache(false)
                 .dontAnimate()
                 .placeholder(R.drawable.placeholder);
-        // This device model overrides the useAnimationPool(false) set just above.
+        // This device model overrides the skipMemoryCache(false) set just above.
         if ("anhuiyidong_orange".equals(GlobalConfig.deviceModel)) {
-            defaultOptions.useAnimationPool(true);
+            defaultOptions.skipMemoryCache(true);
         }
         builder.setDefaultRequestOptions(defaultOptions);
         // Lazily shares one directory getter with getCacheDir so both resolve the same location.

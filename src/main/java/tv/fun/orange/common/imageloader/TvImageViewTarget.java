@@ -14,13 +14,13 @@ import tv.fun.orange.common.R;
  * Glide target that switches the view's scale type by load state and records the outcome under
  * R.id.tag_image_state: 1 after a resource is shown, -1 after a clear or failure.
  */
-public class TvImageViewTarget extends com.bumptech.glide.request.target.c {
+public class TvImageViewTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
     private int flags;
     private String url;
 
     @Override
-    public void onResourceReady(@NonNull Object obj, @Nullable Transition transition) {
-        showDrawable((Drawable) obj, transition);
+    public void onResourceReady(@NonNull Drawable obj, @Nullable Transition<? super Drawable> transition) {
+        showDrawable(obj, transition);
     }
 
     public TvImageViewTarget(ImageView imageView) {
@@ -39,7 +39,7 @@ public class TvImageViewTarget extends com.bumptech.glide.request.target.c {
         if (drawable != null) {
             // A placeholder or error drawable is centred unscaled; only the loaded image is
             // stretched to fill.
-            this.a.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            this.view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         super.onLoadStarted(drawable);
     }
@@ -48,22 +48,22 @@ public class TvImageViewTarget extends com.bumptech.glide.request.target.c {
     public void onLoadCleared(Drawable drawable) {
         Log.d("TVImageViewTarget", "onLoadCleared:" + this.url);
         if (drawable != null) {
-            this.a.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            this.view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         super.onLoadCleared(drawable);
         // The tag is set after the superclass call, so -1 is what remains on the view once the
         // clear completes.
-        this.a.setTag(R.id.tag_image_state, Integer.valueOf(-1));
+        this.view.setTag(R.id.tag_image_state, Integer.valueOf(-1));
     }
 
     @Override
     public void onLoadFailed(@Nullable Drawable drawable) {
         Log.d("TVImageViewTarget", "onLoadFailed:" + this.url);
         if (drawable != null) {
-            this.a.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            this.view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         super.onLoadFailed(drawable);
-        this.a.setTag(R.id.tag_image_state, Integer.valueOf(-1));
+        this.view.setTag(R.id.tag_image_state, Integer.valueOf(-1));
     }
 
     /**
@@ -73,10 +73,10 @@ public class TvImageViewTarget extends com.bumptech.glide.request.target.c {
     public void showDrawable(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
         Log.d("TVImageViewTarget", "onResourceReady:" + this.url);
         if (drawable != null) {
-            this.a.setScaleType(ImageView.ScaleType.FIT_XY);
+            this.view.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         super.onResourceReady(drawable, transition);
         // 1 marks a loaded image; callers can read this tag to tell it from a placeholder.
-        this.a.setTag(R.id.tag_image_state, Integer.valueOf(1));
+        this.view.setTag(R.id.tag_image_state, Integer.valueOf(1));
     }
 }

@@ -14,12 +14,12 @@ import tv.fun.orange.common.GlobalApplication;
 /**
  * Loads a drawable sized to the full screen and sets it as a window background.
  */
-public class WindowBackgroundTarget extends com.bumptech.glide.request.target.g {
+public class WindowBackgroundTarget extends com.bumptech.glide.request.target.SimpleTarget<Drawable> {
     private WeakReference<Window> windowRef;
 
     @Override
-    public void onResourceReady(@NonNull Object obj, @Nullable Transition transition) {
-        applyBackground((Drawable) obj, transition);
+    public void onResourceReady(@NonNull Drawable obj, @Nullable Transition<? super Drawable> transition) {
+        applyBackground(obj, transition);
     }
 
     public WindowBackgroundTarget(Window window) {

@@ -173,7 +173,7 @@ public class GrowthUtils {
 	 * types keep zero margins.
 	 */
 	public static RelativeLayout.LayoutParams buildPlantParams(int type, int level, PlantView plantView){
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(plantView.getPlantWidth(), plantView.getPlantHeight());
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(plantView.getWidth(), plantView.getHeight());
 		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
@@ -280,8 +280,8 @@ public class GrowthUtils {
 		// level. pos holds {left, top}. Example: pos left 100 with a level-1 width of 154 gives a
 		// target centre of 177; a view at left 50 with width 100 has centre 100, so the x offset
 		// is 77.
-		int left = pos[0] + psize[0] / 2 - (plantView.getPlantView().getLeft() + plantView.getPlantWidth() / 2);
-		int top = pos[1] + psize[1] / 2 - (plantView.getPlantView().getTop() + plantView.getPlantHeight() / 2);
+		int left = pos[0] + psize[0] / 2 - (plantView.getImageView().getLeft() + plantView.getWidth() / 2);
+		int top = pos[1] + psize[1] / 2 - (plantView.getImageView().getTop() + plantView.getHeight() / 2);
 
 		return new PlantOffset(left, top);
 	}

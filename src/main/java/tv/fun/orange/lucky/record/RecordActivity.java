@@ -213,7 +213,7 @@ public class RecordActivity extends BaseActivity {
         RequestHelper.fillCommonFields(this, req);
         LuckyApi.getInstance().getRecords(req, new BaseResListener() {
             @Override
-            protected void onSuccess(Object result) {
+            protected void onPostResult(Object result) {
                 handleRecords((ResGetRecords) result);
             }
 
@@ -224,13 +224,13 @@ public class RecordActivity extends BaseActivity {
                     hideProgress();
                     showRecords(((PrizeRecords) result.getData()).getRecords());
                 } else {
-                    this.onFailure(-1, getString(R.string.empty_response));
+                    this.onFailHook(-1, getString(R.string.empty_response));
                 }
 
             }
 
             @Override
-            protected void onFailure(int type, String msg) {
+            protected void onFailHook(int type, String msg) {
                 // The error view hides the list and is added only if the container holds no
                 // fragment yet.
                 showErrorView();
@@ -243,7 +243,7 @@ public class RecordActivity extends BaseActivity {
         showProgress();
         HttpRequester.request(data.getPrizeUrl(), new BaseResListener() {
             @Override
-            protected void onSuccess(Object result) {
+            protected void onPostResult(Object result) {
                 handleAcceptResult((ResAcceptPrize) result);
             }
 
@@ -260,7 +260,7 @@ public class RecordActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailure(int type, String msg) {
+            protected void onFailHook(int type, String msg) {
                 hideProgress();
                 // Falls back to the generic failure text when the server gives no message.
                 String temp = TextUtils.isEmpty(msg) ? getString(R.string.prize_accept_failed) : msg;
@@ -277,7 +277,7 @@ public class RecordActivity extends BaseActivity {
         RequestHelper.fillCommonFields(this, req);
         LuckyApi.getInstance().acceptPrize(req, new BaseResListener() {
             @Override
-            protected void onSuccess(Object result) {
+            protected void onPostResult(Object result) {
                 handleAcceptResult((ResAcceptPrize) result);
             }
 
@@ -296,7 +296,7 @@ public class RecordActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailure(int type, String msg) {
+            protected void onFailHook(int type, String msg) {
                 hideProgress();
                 String temp = TextUtils.isEmpty(msg) ? getString(R.string.prize_accept_failed) : msg;
                 GlobalApplication.getInstance().showToast(temp);

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
-import tv.fun.orange.lucky.activity.WebViewActivity;
+import tv.fun.orange.ui.action.LoadWebView;
 import tv.fun.orange.lucky.model.ActionPrize;
 
 public class NavigationUtils {
@@ -42,15 +42,15 @@ public class NavigationUtils {
     }
 
     public static void openWebView(Context context, String url) {
-        Log.d(TAG, "start inner WebViewActivity");
+        Log.d(TAG, "start inner LoadWebView");
         startWebViewActivity(context, url, "");
     }
 
     public static void startWebViewActivity(Context context, String url, String title) {
         Intent intent = new Intent();
-        intent.putExtra("fun.intent.extra.WEB_VIEW_URI", Uri.parse(url));
+        intent.putExtra(LoadWebView.WEBVIEW_URL, url);
         intent.putExtra("fun.intent.extra.WEB_VIEW_TITLE", title);
-        intent.setClass(context, WebViewActivity.class);
+        intent.setClass(context, LoadWebView.class);
         context.startActivity(intent);
     }
 

@@ -210,7 +210,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
     }
 
     @Override
-    public IXiriScene getXiriScene() {
+    public IXiriScene createXiriScene() {
         xiriScene = new XiriScene("retrievelist", this);
         return xiriScene;
     }

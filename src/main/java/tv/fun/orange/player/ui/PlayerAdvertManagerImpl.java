@@ -1390,7 +1390,7 @@ public class PlayerAdvertManagerImpl {
                 if("obrilor".equals(provider)) {
                     url = url + "" + deliver.getAd_list()[index].getTime() + "000";
                 }
-                AdFormat.sendMonitor(GlobalApplication.getApplication(), provider, url);
+                AdFormat.reportMonitor(GlobalApplication.getApplication(), provider, url);
             }
         }
     }
@@ -1439,7 +1439,7 @@ public class PlayerAdvertManagerImpl {
                 if("obrilor".equals(provider)) {
                     url = url + "" + position + "000";
                 }
-                AdFormat.sendMonitor(GlobalApplication.getApplication(), provider, url);
+                AdFormat.reportMonitor(GlobalApplication.getApplication(), provider, url);
             }
         }
     }

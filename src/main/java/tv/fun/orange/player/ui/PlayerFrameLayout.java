@@ -500,7 +500,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 					hideControlView();
 					hideLoadingView(false);
 					if (getCurrentPlayMedia() != null)
-						AdFormat.reportClick(getCurrentPlayMedia().getClick());
+						AdFormat.reportClickMonitors(getCurrentPlayMedia().getClick());
 					setFeedAndFocusAdText();
 				} else {
 					Log.d("PlayerFrameLayout", "==webview已经隐藏或者已经开始倒计时，不做回调==");
@@ -1110,7 +1110,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         AdItemBean adItem = getCurrentAd();
         Log.e(TAG, "==checkCurrentAdIsLanding==adItem：" + (adItem == null ? "ad is null" : adItem.getFs_material_type() + adItem
                 .getLink()));
-        return adItem != null && AdFormat.isLandingMaterial(adItem.getFs_material_type(), adItem.getLink());
+        return adItem != null && AdFormat.canOpenLink(adItem.getFs_material_type(), adItem.getLink());
     }
 
     @Override
@@ -2113,7 +2113,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         }
         // Picture adverts return before the shared tail, so the loading view, time listener,
         // EventBus and voice receiver are not set up for them.
-        if (AdFormat.isPicFormat(mediaExtend.getFormat())) {
+        if (AdFormat.isImageFormat(mediaExtend.getFormat())) {
           // 图片特殊处理
           showFeedPicAd(mediaExtend);
           return;
@@ -2949,7 +2949,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 
                 } else if (mVideoType == 7) {
                     if (singleAdMedia != null) {
-                        AdFormat.reportClick(singleAdMedia.getClick());
+                        AdFormat.reportClickMonitors(singleAdMedia.getClick());
                     }
 
                 } else {
@@ -3180,7 +3180,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                             }
                             // Picture-format and H5 feed ads are shown without the video player,
                             // so they return before setP2pUrl.
-                            if(AdFormat.isPicFormat(currentPlayMedia.getFormat())){
+                            if(AdFormat.isImageFormat(currentPlayMedia.getFormat())){
                                 showFeedPicAd(currentPlayMedia);
                                 return;
                             }
@@ -4356,8 +4356,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         int clarityLen = episodeFsp.getData().getTorrents().length;
         if (clarityLen > 0) {
             boolean playWindow = false;
-            int wantClarity = ClarityUtil.getClarityLevel(mCurrentClarity);
-            int topClarity = ClarityUtil.getClarityLevel(episodeFsp.getData().getTorrents()[0].getClarity());
+            int wantClarity = ClarityUtil.getClarityIndex(mCurrentClarity);
+            int topClarity = ClarityUtil.getClarityIndex(episodeFsp.getData().getTorrents()[0].getClarity());
             // In a window, when both the wanted and the highest level fit the window limit, the
             // wanted level is raised one step past the limit. The search then takes the first
             // torrent above the limit or, failing that, the last one. With a limit of 1, the
@@ -4372,7 +4372,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             // Walks the torrents until the first one whose clarity level reaches the wanted level,
             // so the list is taken to be ordered from lowest to highest level. With levels 0, 1, 2
             // and a wanted level of 1, index 1 is chosen.
-            while (clarityLevel < clarityLen && (ClarityUtil.getClarityLevel(episodeFsp.getData().getTorrents()[clarityLevel].getClarity()) < wantClarity))
+            while (clarityLevel < clarityLen && (ClarityUtil.getClarityIndex(episodeFsp.getData().getTorrents()[clarityLevel].getClarity()) < wantClarity))
                 clarityLevel++;
             // If no torrent reaches the wanted level, the last torrent is used, so a non-empty
             // list always yields an index.
@@ -4391,11 +4391,11 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                         // the first torrent's clarity only when both have the same level, either 0
                         // or 1.
                         if (topClarity == 1) {
-                            if (ClarityUtil.getClarityLevel(mCurrentClarity) == 0) {
+                            if (ClarityUtil.getClarityIndex(mCurrentClarity) == 0) {
                                 mCurrentClarity = episodeFsp.getData().getTorrents()[0].getClarity();
                             }
                         } else if (topClarity == 0) {
-                            if (ClarityUtil.getClarityLevel(mCurrentClarity) == 1) {
+                            if (ClarityUtil.getClarityIndex(mCurrentClarity) == 1) {
                                 mCurrentClarity = episodeFsp.getData().getTorrents()[0].getClarity();
                             }
                         }
@@ -4442,8 +4442,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         int clarityLen = mSvideoData.getTorrents().length;
         if (clarityLen > 0) {
             boolean playWindow = false;
-            int wantClarity = ClarityUtil.getClarityLevel(mCurrentClarity);
-            int topClarity = ClarityUtil.getClarityLevel(mSvideoData.getTorrents()[0].getClarity());
+            int wantClarity = ClarityUtil.getClarityIndex(mCurrentClarity);
+            int topClarity = ClarityUtil.getClarityIndex(mSvideoData.getTorrents()[0].getClarity());
             if (!isFullScreen && wantClarity <= mSuppotClarityInWindow
                     && topClarity <= mSuppotClarityInWindow) {
                 playWindow = true;
@@ -4451,7 +4451,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             }
 
             int clarityLevel = 0;
-            while (clarityLevel < clarityLen && (ClarityUtil.getClarityLevel(mSvideoData.getTorrents()[clarityLevel].getClarity()) < wantClarity))
+            while (clarityLevel < clarityLen && (ClarityUtil.getClarityIndex(mSvideoData.getTorrents()[clarityLevel].getClarity()) < wantClarity))
                 clarityLevel++;
             if (clarityLevel >= clarityLen)
                 clarityLevel = clarityLen - 1;
@@ -4513,8 +4513,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         int clarityLen = mLiveMediaData.getTorrents().length;
         if (clarityLen > 0) {
             boolean playWindow = false;
-            int wantClarity = ClarityUtil.getClarityLevel(mCurrentClarity);
-            int topClarity = ClarityUtil.getClarityLevel(mLiveMediaData.getTorrents()[0].getClarity());
+            int wantClarity = ClarityUtil.getClarityIndex(mCurrentClarity);
+            int topClarity = ClarityUtil.getClarityIndex(mLiveMediaData.getTorrents()[0].getClarity());
             if (!isFullScreen && wantClarity <= mSuppotClarityInWindow
                     && topClarity <= mSuppotClarityInWindow) {
                 playWindow = true;
@@ -4522,7 +4522,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             }
 
             int clarityLevel = 0;
-            while (clarityLevel < clarityLen && (ClarityUtil.getClarityLevel(mLiveMediaData.getTorrents()[clarityLevel].getClarity()) < wantClarity))
+            while (clarityLevel < clarityLen && (ClarityUtil.getClarityIndex(mLiveMediaData.getTorrents()[clarityLevel].getClarity()) < wantClarity))
                 clarityLevel++;
             if (clarityLevel >= clarityLen)
                 clarityLevel = clarityLen - 1;
@@ -5912,7 +5912,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 
             MonitorBean monitorBean = item.getMonitor();
             if (monitorBean != null && monitorBean.getView() != null) {
-                AdFormat.reportView(monitorBean.getView(), mControllerView.getAdPauseView().mAdPsQr);
+                AdFormat.reportViewMonitors(monitorBean.getView(), mControllerView.getAdPauseView().mAdPsQr);
             }
 
         } else {
@@ -5984,7 +5984,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             PreferenceStore.getInstance().putInt("date_key", getDayOfMonth());
         } else if (SHOW_VIP_HIGHT_CLARITY_NUM < 1
                 && MediaConstant.isVipType(mVipType)
-                && ClarityUtil.getClarityLevel(mCurrentClarity) <= 3) {
+                && ClarityUtil.getClarityIndex(mCurrentClarity) <= 3) {
             Log.i(TAG, "showVipRight, VIP_HIGH_CLARITY");
             type = 2;
             SHOW_VIP_HIGHT_CLARITY_NUM++;
@@ -6972,7 +6972,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         boolean hasJumped = false;
         // A landing page opens only when the ad is non-null and AdFormat accepts its material type
         // and link. The return value tells the caller whether the jump happened.
-        if (ad != null && AdFormat.canOpenLandingPage(ad.getFs_material_type(), ad.getLink())) {
+        if (ad != null && AdFormat.canOpenLink(ad.getFs_material_type(), ad.getLink())) {
             MediaExtend adMedia = new MediaExtend();
             if (ad != null && ad.getMonitor() != null) {
                 adMedia.setView(ad.getMonitor().getView());

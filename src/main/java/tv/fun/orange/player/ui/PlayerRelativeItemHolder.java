@@ -254,7 +254,7 @@ public class PlayerRelativeItemHolder extends TvRecyclerViewHolder implements Pl
     public boolean isCurrentPlaying() {
         // Compares the media id with the controller title, which is expected to hold the playing
         // media id.
-        boolean result = TextUtils.equals(this.mediaId,controller.getTitle()) ;
+        boolean result = TextUtils.equals(this.mediaId,controller.getPlayingId()) ;
         return result ;
     }
 
@@ -309,7 +309,7 @@ public class PlayerRelativeItemHolder extends TvRecyclerViewHolder implements Pl
                 // The two trailing spaces keep the title text apart from the icon span.
                 String newTitle = getTitle() + "  " ;
                 int iconId = R.drawable.playing_1 ;
-                if(controller.isFlagged()){
+                if(controller.isPlaying()){
                     iconId = R.drawable.special_mini_pause ;
                 }
                 // The drawable resource id goes in as the img source, and imageGetter turns it

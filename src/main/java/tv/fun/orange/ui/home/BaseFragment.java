@@ -812,12 +812,12 @@ public abstract class BaseFragment<DataObject extends IJsonDataObject> extends F
             }else{
                 String url = (String) object;
                 if (!TextUtils.isEmpty(url)) {
-                    com.bumptech.glide.request.c options = new com.bumptech.glide.request.c();
-                    options.a(0.5f);
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                    options.sizeMultiplier(0.5f);
                     if (DeviceUtil2.isChip338Or358()) {
-                        options.a(DecodeFormat.PREFER_RGB_565);
+                        options.format(DecodeFormat.PREFER_RGB_565);
                     }
-                    com.bumptech.glide.e.b(GlobalApplication.getApplication()).a(url).a(options).a(new com.bumptech.glide.request.target.g() {
+                    com.bumptech.glide.Glide.with(GlobalApplication.getApplication()).load(url).apply(options).into(new com.bumptech.glide.request.target.SimpleTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
                             showResource((Drawable) o,transition);

@@ -37,14 +37,14 @@ public class ProductDialog extends Dialog {
         // The loading text stays hidden; only the image and its default placeholder are shown.
         loadingText.setVisibility(View.GONE);
         imageView.setAdjustViewBounds(true);
-        com.bumptech.glide.request.c options = new com.bumptech.glide.request.c()
-                .a(R.drawable.icon_default)
-                .h();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.icon_default)
+                .fitCenter();
 
-        com.bumptech.glide.e.b(context).c()
-                .a(url)
-                .a(options)
-                .a(new com.bumptech.glide.request.target.g() {
+        com.bumptech.glide.Glide.with(context).asBitmap()
+                .load(url)
+                .apply(options)
+                .into(new com.bumptech.glide.request.target.SimpleTarget() {
                     @Override
                     public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                         onBitmapReady((Bitmap) resource, transition);

@@ -25,6 +25,14 @@ public final class FileUtils
     }
 
     /**
+     * 判断指定路径的文件是否存在。
+     */
+    public static boolean exists(String path)
+    {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /**
      * 读取文件内容，以字节数组形式返回。
      *
      * @param path 文件路径。

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Dns;
+import okhttp3.Dns;
 
 import java.io.IOException;
 import java.net.InetAddress;

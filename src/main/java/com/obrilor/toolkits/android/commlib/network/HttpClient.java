@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Dns;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.OkHttpClient;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Protocol;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Request;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.RequestBody;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.Response;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.ResponseBody;
-import com.obrilor.toolkits.android.thirdparty.okhttp3.internal.Util;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.net.URL;
@@ -160,7 +160,7 @@ public final class HttpClient
         {
             for (String key : headers.keySet())
             {
-                builder.b(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
 

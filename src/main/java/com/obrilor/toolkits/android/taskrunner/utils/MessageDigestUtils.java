@@ -2,7 +2,7 @@ package com.obrilor.toolkits.android.taskrunner.utils;
 
 import android.support.annotation.NonNull;
 
-import com.obrilor.toolkits.android.common.FileUtils;
+import com.obrilor.toolkits.android.commlib.fileutil.FileUtils;
 import com.obrilor.toolkits.android.taskrunner.exception.CipherErrorException;
 
 import java.io.FileInputStream;
@@ -41,7 +41,7 @@ public final class MessageDigestUtils {
      */
     @NonNull
     public static String hashFile(@NonNull final String filePath, final Type type) throws CipherErrorException, FileNotFoundException {
-        if (!FileUtils.isFileExists(filePath)) {
+        if (!FileUtils.exists(filePath)) {
             throw new FileNotFoundException(filePath);
         }
         FileInputStream in = null;

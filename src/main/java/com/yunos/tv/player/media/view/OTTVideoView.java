@@ -130,7 +130,7 @@ import com.yunos.tv.player.outer_data.VideoSeeTaCallback;
 import com.yunos.tv.player.outer_data.VideoSnapshotCallback;
 import com.yunos.tv.player.perf.PerformanceTracer;
 import com.yunos.tv.player.tools.AdParams;
-import com.yunos.tv.player.tools.NumberUtils;
+import com.yunos.tv.player.util.NumberUtils;
 import com.yunos.tv.player.tools.ResUtils;
 import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tv.player.top.TopDAO;

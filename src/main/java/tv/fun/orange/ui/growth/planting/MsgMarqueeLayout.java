@@ -22,8 +22,8 @@ import java.util.Locale;
 import tv.fun.orange.OrangeApplication;
 import tv.fun.orange.R;
 import tv.fun.orange.growth.bean.PlantingMessage;
-import tv.fun.orange.ui.growth.anim.AnimBuilder;
-import tv.fun.orange.ui.growth.anim.FloatAnimator;
+import tv.fun.orange.ui.growth.anim.Anim;
+import tv.fun.orange.ui.growth.anim.AnimParams;
 
 /**
  * Two-slot marquee for messages. Mode 1 scrolls both text views left together, each following the
@@ -166,9 +166,9 @@ public class MsgMarqueeLayout extends RelativeLayout {
         if (textView != null) {
             // The animation's range is fixed at one value, so it works only as a one-second delay;
             // scrolling starts one second after it ends.
-            AnimBuilder.with(new FloatAnimator()).setDuration(1000L).setStartDelay(0).setRange(Float.MAX_VALUE, Float.MAX_VALUE).setListener(new AnimBuilder.AnimListener() {
+            Anim.create(new AnimParams()).setDuration(1000L).setStartDelay(0).setStartValues(Float.MAX_VALUE, Float.MAX_VALUE).setCallback(new Anim.AnimatorCallback() {
                 @Override
-                public void onAnimationEnd(Animator animation) {
+                public void call(Animator animation) {
                     if (MsgMarqueeLayout.this.scrollHandler != null) {
                         MsgMarqueeLayout.this.scrollHandler.sendEmptyMessageDelayed(10001, 1000);
                     }

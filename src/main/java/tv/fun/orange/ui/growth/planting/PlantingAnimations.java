@@ -23,7 +23,7 @@ import tv.fun.orange.ui.growth.anim.AlphaFadeInAnimation;
 import tv.fun.orange.ui.growth.anim.BaseAnimation;
 import tv.fun.orange.ui.growth.anim.BounceScaleAnimation;
 import tv.fun.orange.ui.growth.anim.DecelerateAnimation;
-import tv.fun.orange.ui.growth.anim.TypeAnimation;
+import tv.fun.orange.ui.growth.anim.TrajectoryAnimation;
 import tv.fun.orange.ui.growth.anim.frame.FrameAnimation;
 
 /**
@@ -37,7 +37,7 @@ public class PlantingAnimations {
      */
     public static Anim createAnim(View target, BaseAnimation baseAnimation, long duration,
                                   int repeatCount, float startX, float startY, Animator.AnimatorListener listener) {
-        return Anim.of(baseAnimation)
+        return Anim.create(baseAnimation)
                 .setDuration(duration)
                 .setRepeatCount(repeatCount)
                 .setStartValues(startX, startY)
@@ -49,15 +49,15 @@ public class PlantingAnimations {
      * Fire-and-forget: no listener or callback is attached, so callers cannot learn when it ends.
      */
     public static void playType3(View container, long duration, int startDelay) {
-        playWithAnim(container, duration, startDelay, new TypeAnimation(3), true);
+        playWithAnim(container, duration, startDelay, new TrajectoryAnimation(3, null, 0, 0), true);
     }
 
     public static void playType4(View container, long duration, int startDelay) {
-        playWithAnim(container, duration, startDelay, new TypeAnimation(4), true);
+        playWithAnim(container, duration, startDelay, new TrajectoryAnimation(4, null, 0, 0), true);
     }
 
     public static void playType2(View container, long duration, int startDelay) {
-        playWithAnim(container, duration, startDelay, new TypeAnimation(2), true);
+        playWithAnim(container, duration, startDelay, new TrajectoryAnimation(2, null, 0, 0), true);
     }
 
     public static void playMoveAnim(View container, long duration, int startDelay) {

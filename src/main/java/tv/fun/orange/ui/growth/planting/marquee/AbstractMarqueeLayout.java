@@ -23,7 +23,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.growth.utils.GrowthUtils;
 import tv.fun.orange.ui.growth.anim.Anim;
-import tv.fun.orange.ui.growth.anim.AnimSetup;
+import tv.fun.orange.ui.growth.anim.AnimParams;
 
 /**
  * Two-label marquee. In horizontal mode the two TextViews chase each other leftward by mStepLen
@@ -187,9 +187,9 @@ public abstract class AbstractMarqueeLayout<T> extends RelativeLayout {
         if(null == lastLabel) {
             return;
         }
-        AnimSetup setup = new AnimSetup();
+        AnimParams setup = new AnimParams();
         // Used as a one-second pause. The animation's callback resumes ticking one second later.
-        Anim.create(setup).setDuration(1000L).setRepeatCount(0).setValues(Float.MAX_VALUE, Float.MAX_VALUE).setCallback(new Anim.AnimatorCallback() {
+        Anim.create(setup).setDuration(1000L).setRepeatCount(0).setStartValues(Float.MAX_VALUE, Float.MAX_VALUE).setCallback(new Anim.AnimatorCallback() {
             @Override
             public void call(Animator animator) {
                 // 动画播放完毕后继续滚动

@@ -1,0 +1,4 @@
+package com.youku.aliplayer;
+
+public class VideoType {
+}

@@ -1,0 +1,6 @@
+package com.youku.aliplayer.ability;
+import com.youku.aliplayercore.AliPlayerType;
+
+public interface AliPlayerAbility {
+    AliPlayerType getAliPlayerType();
+}

@@ -1,0 +1,4 @@
+package com.youku.aliplayer.exception;
+
+public class ModuleType_Ali_Player_Api {
+}

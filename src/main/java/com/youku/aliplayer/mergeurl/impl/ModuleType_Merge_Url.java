@@ -1,0 +1,4 @@
+package com.youku.aliplayer.mergeurl.impl;
+
+public class ModuleType_Merge_Url {
+}

@@ -1,0 +1,4 @@
+package com.youku.aliplayer.p2p.impl;
+
+public class AliPlayerP2pImpl {
+}

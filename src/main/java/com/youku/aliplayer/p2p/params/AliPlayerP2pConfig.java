@@ -1,0 +1,7 @@
+package com.youku.aliplayer.p2p.params;
+
+public class AliPlayerP2pConfig {
+    public Object getVideoType() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.youku.aliplayer.p2p.params;
+
+public class P2pConfig {
+}

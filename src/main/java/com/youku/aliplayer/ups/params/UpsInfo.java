@@ -1,0 +1,4 @@
+package com.youku.aliplayer.ups.params;
+
+public class UpsInfo {
+}

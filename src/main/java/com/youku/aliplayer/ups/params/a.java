@@ -1,0 +1,6 @@
+package com.youku.aliplayer.ups.params;
+
+public class a {
+    public void setPreLogin(boolean b) {
+    }
+}

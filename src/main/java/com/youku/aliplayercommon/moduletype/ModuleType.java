@@ -1,0 +1,6 @@
+package com.youku.aliplayercommon.moduletype;
+
+public interface ModuleType {
+    void getTypeStr();
+    int getModuleId();
+}

@@ -1,0 +1,5 @@
+package com.youku.aliplayercommon.moduletype;
+
+public interface ModuleTypeAble {
+    Object getModuleType();
+}

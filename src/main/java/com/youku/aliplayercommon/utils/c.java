@@ -1,0 +1,4 @@
+package com.youku.aliplayercommon.utils;
+
+public class c {
+}

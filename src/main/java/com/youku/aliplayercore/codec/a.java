@@ -1,0 +1,4 @@
+package com.youku.aliplayercore.codec;
+
+public class a {
+}

@@ -1,0 +1,4 @@
+package com.youku.aliplayercore.media.effects;
+
+public class FocusAnimator {
+}

@@ -1,0 +1,6 @@
+package com.youku.aliplayercore.media.extend;
+
+public class MediaExtend2 {
+        public static class SubtitleFormat {
+        }
+}

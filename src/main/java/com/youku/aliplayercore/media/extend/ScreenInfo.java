@@ -1,0 +1,4 @@
+package com.youku.aliplayercore.media.extend;
+
+public class ScreenInfo {
+}

@@ -1,0 +1,10 @@
+package com.youku.aliplayercore.media.gles;
+
+public class VideoFrame {
+    public String getTextureId() {
+        return null;
+    }
+    public Object getTransformMatrix() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.youku.aliplayercore.ut.model;
+
+public class TsDownInfo {
+}

@@ -1,0 +1,4 @@
+package com.youku.aliplayercore.vpm;
+
+public interface IPlayInfo {
+}

@@ -1,0 +1,4 @@
+package com.youku.player;
+
+public class PlayerLog {
+}

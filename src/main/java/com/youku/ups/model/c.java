@@ -1,0 +1,4 @@
+package com.youku.ups.model;
+
+public class c {
+}

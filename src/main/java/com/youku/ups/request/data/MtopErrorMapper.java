@@ -1,0 +1,4 @@
+package com.youku.ups.request.data;
+
+public class MtopErrorMapper {
+}

@@ -1,0 +1,4 @@
+package com.youku.ups.response;
+
+public class VideosListInfo {
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.common.common.message;
+
+public class MessageCenter {
+    public static MessageCenter getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.yunos.tv.common.common.message;
+
+public interface MessageListener {
+}

@@ -1,0 +1,5 @@
+package com.yunos.tv.common.http;
+
+public class HostCache {
+    public static Object hostMap;
+}

@@ -1,0 +1,4 @@
+package com.yunos.tv.common.http;
+
+public class HttpConstant {
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.common.http;
+
+public class SslUtils {
+    public static Object getSslSocketFactory() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.yunos.tv.common.listener;
+
+public interface IAbilityAdapter {
+}

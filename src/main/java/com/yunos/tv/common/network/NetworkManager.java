@@ -1,0 +1,8 @@
+package com.yunos.tv.common.network;
+import com.yunos.tv.player.error_detect.PlayerErrorDetectActivity;
+
+public class NetworkManager {
+    public static boolean isNetworkAvailable(PlayerErrorDetectActivity playerErrorDetectActivity) {
+        return false;
+    }
+}

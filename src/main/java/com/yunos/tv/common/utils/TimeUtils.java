@@ -1,0 +1,7 @@
+package com.yunos.tv.common.utils;
+
+public class TimeUtils {
+    public static Object formatSeconds(int i) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.player.data;
+
+public class AdDataSource {
+    public static AdDataSource getInstance() {
+        return null;
+    }
+}

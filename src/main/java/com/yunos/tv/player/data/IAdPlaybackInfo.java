@@ -1,0 +1,5 @@
+package com.yunos.tv.player.data;
+
+public interface IAdPlaybackInfo {
+    void getAdRequestParams(int i);
+}

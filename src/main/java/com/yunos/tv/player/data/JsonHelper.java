@@ -1,0 +1,7 @@
+package com.yunos.tv.player.data;
+
+public class JsonHelper {
+    public static JsonHelper getInstance() {
+        return null;
+    }
+}

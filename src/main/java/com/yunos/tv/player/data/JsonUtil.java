@@ -1,0 +1,7 @@
+package com.yunos.tv.player.data;
+
+public class JsonUtil {
+    public static Object getGson() {
+        return null;
+    }
+}

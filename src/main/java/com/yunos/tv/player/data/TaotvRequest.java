@@ -1,0 +1,6 @@
+package com.yunos.tv.player.data;
+
+public class TaotvRequest {
+    public Object videoId;
+    public Object systemInfo;
+}

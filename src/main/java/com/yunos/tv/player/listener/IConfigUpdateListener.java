@@ -1,0 +1,5 @@
+package com.yunos.tv.player.listener;
+
+public interface IConfigUpdateListener {
+    void onConfigUpdate();
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.listener;
+import com.yunos.tv.player.media.IMediaPlayer;
+
+public interface IPreloadListener {
+    Object onPreloadPrepared(IMediaPlayer iMediaPlayer);
+}

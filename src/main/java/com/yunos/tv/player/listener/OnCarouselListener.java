@@ -1,0 +1,6 @@
+package com.yunos.tv.player.listener;
+import com.yunos.tv.player.entity.CarouselChannelInfo;
+
+public interface OnCarouselListener {
+    Object onCarouseChannelInfo(CarouselChannelInfo carouselChannelInfo);
+}

@@ -1,0 +1,5 @@
+package com.yunos.tv.player.listener;
+
+public interface OnDefinitionChangedListener {
+    Object onDefinitionChange(boolean b, int i);
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.player.manager;
+
+public class LibraryLoadManager {
+    public static LibraryLoadManager getInstance() {
+        return null;
+    }
+}

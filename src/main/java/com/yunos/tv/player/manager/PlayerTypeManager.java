@@ -1,0 +1,7 @@
+package com.yunos.tv.player.manager;
+
+public class PlayerTypeManager {
+    public static PlayerTypeManager getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.media;
+
+public interface IListPlayer {
+        public interface PlaylistListener {
+        }
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.player.media.dna;
+
+public class DnaManager {
+    public static DnaManager getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.yunos.tv.player.media.dna;
+
+public interface OnInfoExtendListener {
+    Object onInfoExtend(DnaPlayer dnaPlayer, int i, int i2, Object obj);
+}

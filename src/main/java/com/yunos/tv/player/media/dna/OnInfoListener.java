@@ -1,0 +1,5 @@
+package com.yunos.tv.player.media.dna;
+
+public interface OnInfoListener {
+    Object onInfo(DnaPlayer dnaPlayer, int i, int i2);
+}

@@ -1,0 +1,5 @@
+package com.yunos.tv.player.media.dna;
+
+public interface OnPreparedListener {
+    Object onPrepared(DnaPlayer dnaPlayer);
+}

@@ -1,0 +1,7 @@
+package com.yunos.tv.player.media.preload;
+
+public class PreloadPlayerManager {
+    public static PreloadPlayerManager getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.media.view;
+
+public interface ISurfaceView {
+    void setIgnoreDestroy(boolean b);
+    void getIgnoreDestroy();
+}

@@ -1,0 +1,4 @@
+package com.yunos.tv.player.outer_data;
+
+public interface VideoSeeTaCallback {
+}

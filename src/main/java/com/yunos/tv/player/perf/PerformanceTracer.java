@@ -1,0 +1,7 @@
+package com.yunos.tv.player.perf;
+
+public class PerformanceTracer {
+    public static PerformanceTracer getInstance() {
+        return null;
+    }
+}

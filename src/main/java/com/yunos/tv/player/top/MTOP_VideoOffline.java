@@ -1,0 +1,4 @@
+package com.yunos.tv.player.top;
+
+public class MTOP_VideoOffline {
+}

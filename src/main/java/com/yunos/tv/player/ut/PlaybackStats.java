@@ -1,0 +1,7 @@
+package com.yunos.tv.player.ut;
+
+public class PlaybackStats {
+    public static PlaybackStats getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.yunos.tv.player.ut.vpm;
+
+public interface IPlaySceneInfo {
+    Object extraMap();
+    Object toMap();
+}

@@ -1,0 +1,4 @@
+package com.yunos.tv.player.ut.vpm;
+
+public interface IStatisticsInfo {
+}

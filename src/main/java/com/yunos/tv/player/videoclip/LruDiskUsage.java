@@ -1,0 +1,4 @@
+package com.yunos.tv.player.videoclip;
+
+public class LruDiskUsage {
+}

@@ -1,0 +1,200 @@
+package tv.fun.orange.player.advert;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import tv.fun.advert.bean.AdItemBean;
+import tv.fun.advert.bean.DeliverBean;
+import tv.fun.advert.bean.MonitorViewBean;
+import tv.fun.orange.bean.AdConfigBean;
+
+/**
+ * Advert helpers of the player: material format checks, ad delivery requests and the view/click
+ * monitors of an ad. The ad delivery and monitor services are not part of this build: there is
+ * no ad configuration (so no ad is requested), and monitors are only logged.
+ */
+public class AdFormat {
+    private static final String TAG = "AdFormat";
+
+    private static final OkHttpClient sClient = new OkHttpClient.Builder()
+            .connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build();
+
+    /** The ad positions and request addresses; null while no ad service is configured. */
+    public static AdConfigBean getAdConfig() {
+        return null;
+    }
+
+    public static boolean isImageFormat(String format) {
+        return "jpg".equalsIgnoreCase(format) || "jpeg".equalsIgnoreCase(format)
+                || "png".equalsIgnoreCase(format) || "gif".equalsIgnoreCase(format)
+                || "webp".equalsIgnoreCase(format);
+    }
+
+    public static boolean isVideoFormat(String format) {
+        return "mp4".equalsIgnoreCase(format);
+    }
+
+    public static boolean isInteractiveFormat(String format) {
+        return "h5".equalsIgnoreCase(format);
+    }
+
+    public static boolean isSupportedFormat(String format) {
+        return isImageFormat(format) || isVideoFormat(format) || isInteractiveFormat(format);
+    }
+
+    /** An ad opens its link only when its material is an h5 page with an address. */
+    public static boolean canOpenLink(String materialType, String link) {
+        return "h5".equalsIgnoreCase(materialType) && !TextUtils.isEmpty(link);
+    }
+
+    /** The index-th ad of a delivery, or null when there is none. */
+    public static AdItemBean getAdItem(DeliverBean deliver, int index) {
+        if (deliver == null || deliver.getAd_list() == null || index < 0 || index >= deliver.getAd_list().length) {
+            return null;
+        }
+        return deliver.getAd_list()[index];
+    }
+
+    /**
+     * Query of an ad delivery request: each non-empty value as key=value, joined by '&'. The
+     * extra parameter is appended as given.
+     */
+    public static String buildAdQuery(Context context, String channelId, String mediaId, String videoId,
+                                      String lvideoId, String isVip, String episodeId, String vEpisodeId,
+                                      String adfree, String sourcePage, String extraParam) {
+        StringBuilder sb = new StringBuilder();
+        append(sb, "pkg", context == null ? null : context.getPackageName());
+        append(sb, "cid", channelId);
+        append(sb, "mid", mediaId);
+        append(sb, "vid", videoId);
+        append(sb, "lvid", lvideoId);
+        append(sb, "isvip", isVip);
+        append(sb, "eid", episodeId);
+        append(sb, "veid", vEpisodeId);
+        append(sb, "adfree", adfree);
+        append(sb, "source_page", sourcePage);
+        if (!TextUtils.isEmpty(extraParam)) {
+            sb.append(sb.length() > 0 ? "&" : "").append(extraParam);
+        }
+        return sb.toString();
+    }
+
+    /** Query of an information-flow (feed) ad request. */
+    public static String buildFeedQuery(Context context, String sourceId, String sourceTitle,
+                                        String episodeTitle, String isVip) {
+        StringBuilder sb = new StringBuilder();
+        append(sb, "pkg", context == null ? null : context.getPackageName());
+        append(sb, "sid", sourceId);
+        append(sb, "stitle", sourceTitle);
+        append(sb, "etitle", episodeTitle);
+        append(sb, "isvip", isVip);
+        return sb.toString();
+    }
+
+    private static void append(StringBuilder sb, String key, String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        if (sb.length() > 0) {
+            sb.append('&');
+        }
+        sb.append(key).append('=').append(android.net.Uri.encode(value));
+    }
+
+    /** The brand (logo) ad delivery of a video type, or null without an ad configuration. */
+    public static DeliverBean buildBrandDeliver(int videoType, String adType) {
+        AdConfigBean config = getAdConfig();
+        if (config == null || TextUtils.isEmpty(config.getFtv_orange_epr())) {
+            return null;
+        }
+        return fetchDeliver(config.getFtv_orange_epr() + "&video_type=" + videoType + "&ad_type=" + adType);
+    }
+
+    /** The game ad delivery of an egg (epr) position, or null without an ad configuration. */
+    public static DeliverBean buildGameDeliver(String channelId, String sourceId, int videoType) {
+        AdConfigBean config = getAdConfig();
+        if (config == null || TextUtils.isEmpty(config.getFtv_orange_epr())) {
+            return null;
+        }
+        return fetchDeliver(config.getFtv_orange_epr() + "&" + buildAdQuery(null, channelId, null, sourceId,
+                null, null, null, null, null, null, "video_type=" + videoType));
+    }
+
+    /** The guide ad delivery of an egg (epr) id, or null without an ad configuration. */
+    public static DeliverBean buildGuideDeliver(String eprId) {
+        AdConfigBean config = getAdConfig();
+        if (config == null || TextUtils.isEmpty(config.getFtv_orange_epr())) {
+            return null;
+        }
+        return fetchDeliver(config.getFtv_orange_epr() + "&epr_id=" + android.net.Uri.encode(eprId));
+    }
+
+    private static DeliverBean fetchDeliver(String url) {
+        String json = requestJson(url);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(json, DeliverBean.class);
+        } catch (Exception e) {
+            Log.e(TAG, "fetchDeliver parse error: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** GETs an ad delivery address; null when it fails. Runs on the caller's (worker) thread. */
+    public static String requestJson(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        try (Response response = sClient.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                Log.e(TAG, "requestJson failed: " + response.code());
+                return null;
+            }
+            return response.body().string();
+        } catch (Exception e) {
+            Log.e(TAG, "requestJson error: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** Sends the view monitors of an ad shown in the given view. */
+    public static void reportViewMonitors(MonitorViewBean[] views, View view) {
+        if (views == null) {
+            return;
+        }
+        for (MonitorViewBean bean : views) {
+            if (bean != null && !TextUtils.isEmpty(bean.getUrl())) {
+                reportMonitor(view == null ? null : view.getContext(), bean.getProvider(), bean.getUrl());
+            }
+        }
+    }
+
+    /** Sends the click monitors of an ad. */
+    public static void reportClickMonitors(MonitorViewBean[] clicks) {
+        reportViewMonitors(clicks, null);
+    }
+
+    /** One monitor hit; the monitor service is not part of this build, so it is logged. */
+    public static void reportMonitor(Context context, String provider, String url) {
+        Log.d(TAG, "monitor provider:" + provider + ", url:" + url);
+    }
+
+    public static void reportAdEvent(String ap, String adId, String matId, String extra, String event) {
+        Log.d(TAG, "ad event ap:" + ap + ", adId:" + adId + ", matId:" + matId + ", extra:" + extra + ", event:" + event);
+    }
+
+    public static void reportSkip(String skipKey) {
+        Log.d(TAG, "ad skip:" + skipKey);
+    }
+}

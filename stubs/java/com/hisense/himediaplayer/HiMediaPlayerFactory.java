@@ -1,0 +1,11 @@
+package com.hisense.himediaplayer;
+
+/*
+ * Stand-in for com.hisense.himediaplayer.HiMediaPlayerFactory from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+public class HiMediaPlayerFactory {
+    public static Object create() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.taobao.api;
+
+/*
+ * Stand-in for com.taobao.api.BaseTaobaoRequest from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+public class BaseTaobaoRequest {
+}

@@ -1,0 +1,11 @@
+package com.ut.mini;
+
+/*
+ * Stand-in for com.ut.mini.UTAnalytics from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+public class UTAnalytics {
+    public static UTAnalytics getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+package com.youku.antitheftchain.interfaces;
+
+/*
+ * Stand-in for com.youku.antitheftchain.interfaces.AntiTheftChainProvider from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+public class AntiTheftChainProvider {
+    public static AntiTheftChain getAntiTheftChain() {
+        return null;
+    }
+}

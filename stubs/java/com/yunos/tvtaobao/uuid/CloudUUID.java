@@ -1,0 +1,11 @@
+package com.yunos.tvtaobao.uuid;
+
+/*
+ * Stand-in for com.yunos.tvtaobao.uuid.CloudUUID from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+public class CloudUUID {
+    public static CloudUUID getCloudUUID() {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package mtopsdk.mtop.util;
+import java.util.Map;
+
+/*
+ * Stand-in for mtopsdk.mtop.util.ReflectUtil from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+public class ReflectUtil {
+    public static Object convertMapToDataStr(Map<String,String> map) {
+        return null;
+    }
+}
