@@ -5,7 +5,4 @@ package anet.channel.strategy;
  * only the members this project calls, with plain behaviour.
  */
 public class b {
-    public static Object b(String str) {
-        return null;
-    }
 }

@@ -8,6 +8,7 @@ public class ApiException {
     public String getErrCode() {
         return null;
     }
+
     public String getErrMsg() {
         return null;
     }

@@ -1,4 +1,6 @@
 package com.taobao.api;
+
+import com.yunos.tv.player.top.response.YoukuOttAlicbFacadeserviceGetdataResponse;
 import com.yunos.tv.player.top.request.YoukuOttAlicbFacadeserviceGetdataRequest;
 
 /*
@@ -11,16 +13,17 @@ public class DefaultTaobaoClient {
 
     public DefaultTaobaoClient(String str, String str2, String str3, String str4, int i, int i2) {
     }
-    public Object setNeedEnableParser(boolean b) {
-        return null;
+
+    public void setNeedEnableParser(boolean b) {
     }
-    public Object setIgnoreSSLCheck(boolean b) {
-        return null;
+
+    public void setIgnoreSSLCheck(boolean b) {
     }
-    public Object setUseSimplifyJson(boolean b) {
-        return null;
+
+    public void setUseSimplifyJson(boolean b) {
     }
-    public Object execute(YoukuOttAlicbFacadeserviceGetdataRequest youkuOttAlicbFacadeserviceGetdataRequest) {
+
+    public YoukuOttAlicbFacadeserviceGetdataResponse execute(YoukuOttAlicbFacadeserviceGetdataRequest youkuOttAlicbFacadeserviceGetdataRequest) {
         return null;
     }
 }

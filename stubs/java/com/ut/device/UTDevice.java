@@ -5,4 +5,7 @@ package com.ut.device;
  * only the members this project calls, with plain behaviour.
  */
 public class UTDevice {
+    public static String getUtdid(boolean b) {
+        return null;
+    }
 }

@@ -8,4 +8,12 @@ public class UTAnalytics {
     public static UTAnalytics getInstance() {
         return null;
     }
+
+    public Object getTrackerByAppkey(String str) {
+        return null;
+    }
+
+    public Object getDefaultTracker() {
+        return null;
+    }
 }

@@ -5,19 +5,18 @@ package mtopsdk.mtop.domain;
  * only the members this project calls, with plain behaviour.
  */
 public class MtopRequest {
-    public Object setApiName(String str) {
-        return null;
+    public void setApiName(String str) {
     }
-    public Object setData(String str) {
-        return null;
+
+    public void setData(String str) {
     }
-    public Object setNeedEcode(boolean b) {
-        return null;
+
+    public void setNeedEcode(boolean b) {
     }
-    public Object setNeedSession(boolean b) {
-        return null;
+
+    public void setNeedSession(boolean b) {
     }
-    public Object setVersion(String str) {
-        return null;
+
+    public void setVersion(String str) {
     }
 }

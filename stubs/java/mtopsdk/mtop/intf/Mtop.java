@@ -1,15 +1,33 @@
 package mtopsdk.mtop.intf;
+
+import android.content.Context;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
+import com.yunos.tv.player.top.YkAdTopParams;
 
 /*
  * Stand-in for mtopsdk.mtop.intf.Mtop from an outside SDK that is not available here:
  * only the members this project calls, with plain behaviour.
  */
 public class Mtop {
-    public Object registerDeviceId(String str) {
+    public void registerDeviceId(String str) {
+    }
+
+    public MtopBuilder build(MtopRequest mtopRequest, String str) {
         return null;
     }
-    public Object build(MtopRequest mtopRequest, String str) {
-        return null;
+
+    private static final Mtop INSTANCE = new Mtop();
+
+    public static Mtop instance(String instanceId, Context context) {
+        return INSTANCE;
+    }
+
+    public MtopBuilder build(IMTOPDataObject request, String ttid) {
+        return new MtopBuilder();
+    }
+
+    public void registerSessionInfo(Object obj, Object obj2) {
     }
 }

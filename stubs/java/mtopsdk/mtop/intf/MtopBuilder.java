@@ -1,4 +1,8 @@
 package mtopsdk.mtop.intf;
+
+import mtopsdk.mtop.common.MtopCallback;
+import mtopsdk.mtop.common.MtopFinishEvent;
+import mtopsdk.mtop.domain.MtopResponse;
 import java.util.Map;
 
 /*
@@ -6,28 +10,48 @@ import java.util.Map;
  * only the members this project calls, with plain behaviour.
  */
 public class MtopBuilder {
-    public Object setReqAppKey(String str, String str2) {
+    public void setReqAppKey(String str, String str2) {
+    }
+
+    public void setReqUserId(String str) {
+    }
+
+    public void useWua() {
+    }
+
+    public void setCustomDomain(String str) {
+    }
+
+    public MtopResponse syncRequest() {
         return null;
     }
-    public Object setReqUserId(String str) {
-        return null;
+
+    public void headers(Map<String,String> map) {
     }
-    public Object useWua() {
-        return null;
+
+    public void setConnectionTimeoutMilliSecond(int i) {
     }
-    public Object setCustomDomain(String str) {
-        return null;
+
+    public void setSocketTimeoutMilliSecond(int i) {
     }
-    public Object syncRequest() {
-        return null;
+
+    private final java.util.List<MtopCallback.MtopFinishListener> listeners = new java.util.ArrayList<>();
+
+    public MtopBuilder addListener(MtopCallback.MtopFinishListener listener) {
+        listeners.add(listener);
+        return this;
     }
-    public Object headers(Map<String,String> map) {
-        return null;
-    }
-    public Object setConnectionTimeoutMilliSecond(int i) {
-        return null;
-    }
-    public Object setSocketTimeoutMilliSecond(int i) {
-        return null;
+
+    /**
+     * No mtop server is here: every listener is told, off the caller's thread, that the request
+     * got a response without success.
+     */
+    public void asyncRequest() {
+        final MtopFinishEvent event = new MtopFinishEvent(new MtopResponse());
+        new Thread(() -> {
+            for (MtopCallback.MtopFinishListener listener : listeners) {
+                listener.onFinished(event, null);
+            }
+        }, "mtop-stand-in").start();
     }
 }

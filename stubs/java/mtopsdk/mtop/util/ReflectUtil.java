@@ -1,4 +1,5 @@
 package mtopsdk.mtop.util;
+
 import java.util.Map;
 
 /*
@@ -6,7 +7,7 @@ import java.util.Map;
  * only the members this project calls, with plain behaviour.
  */
 public class ReflectUtil {
-    public static Object convertMapToDataStr(Map<String,String> map) {
+    public static String convertMapToDataStr(Map<String,String> map) {
         return null;
     }
 }

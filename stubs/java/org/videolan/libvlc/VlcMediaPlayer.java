@@ -1,8 +1,9 @@
 package org.videolan.libvlc;
-import android.net.Uri;
-import android.view.Surface;
-import android.view.SurfaceHolder;
+
 import android.content.Context;
+import android.view.SurfaceHolder;
+import android.view.Surface;
+import android.net.Uri;
 
 /*
  * Stand-in for org.videolan.libvlc.VlcMediaPlayer from an outside SDK that is not available here:
@@ -14,109 +15,114 @@ public class VlcMediaPlayer {
 
     public VlcMediaPlayer(Context context) {
     }
-    public Object setDisplay(SurfaceHolder surfaceHolder) {
-        return null;
+
+    public void setDisplay(SurfaceHolder surfaceHolder) {
     }
-    public Object setSurface(Surface surface) {
-        return null;
+
+    public void setSurface(Surface surface) {
     }
-    public Object setDataSource(Context context, Uri uri, Object obj) {
-        return null;
+
+    public void setDataSource(Context context, Uri uri, Object obj) {
     }
-    public Object prepareAsync() {
-        return null;
+
+    public void prepareAsync() {
     }
-    public Object prepare() {
-        return null;
+
+    public void prepare() {
     }
-    public Object start() {
-        return null;
+
+    public void start() {
     }
-    public Object stop() {
-        return null;
+
+    public void stop() {
     }
-    public Object pause() {
-        return null;
+
+    public void pause() {
     }
-    public Object setWakeMode(Context context, int i) {
-        return null;
+
+    public void setWakeMode(Context context, int i) {
     }
-    public Object setScreenOnWhilePlaying(boolean b) {
-        return null;
+
+    public void setScreenOnWhilePlaying(boolean b) {
     }
+
     public int getVideoWidth() {
         return 0;
     }
+
     public int getVideoHeight() {
         return 0;
     }
+
     public boolean isPlaying() {
         return false;
     }
-    public Object seekTo(int i) {
-        return null;
+
+    public void seekTo(int i) {
     }
-    public int getCurrentPosition() {
-        return 0;
+
+    public void getCurrentPosition() {
     }
-    public int getDuration() {
-        return 0;
+
+    public void getDuration() {
     }
-    public Object release() {
-        return null;
+
+    public void release() {
     }
-    public Object reset() {
-        return null;
+
+    public void reset() {
     }
-    public Object setAudioStreamType(int i) {
-        return null;
+
+    public void setAudioStreamType(int i) {
     }
-    public Object setLooping(boolean b) {
-        return null;
+
+    public void setLooping(boolean b) {
     }
+
     public boolean isLooping() {
         return false;
     }
-    public Object setVolume(float f, float f2) {
-        return null;
+
+    public void setVolume(float f, float f2) {
     }
-    public Object setAudioSessionId(int i) {
-        return null;
+
+    public void setAudioSessionId(int i) {
     }
-    public String getAudioSessionId() {
-        return null;
+
+    public int getAudioSessionId() {
+        return 0;
     }
-    public Object addTimedTextSource(String str, String str2) {
-        return null;
+
+    public void addTimedTextSource(String str, String str2) {
     }
-    public Object selectTrack(int i) {
-        return null;
+
+    public void selectTrack(int i) {
     }
-    public Object deselectTrack(int i) {
-        return null;
+
+    public void deselectTrack(int i) {
     }
-    public Object setOnPreparedListener(Object obj) {
-        return null;
+
+    public void setOnPreparedListener(Object obj) {
     }
-    public Object setOnCompletionListener(Object obj) {
-        return null;
+
+    public void setOnCompletionListener(Object obj) {
     }
-    public Object setOnBufferingUpdateListener(Object obj) {
-        return null;
+
+    public void setOnBufferingUpdateListener(Object obj) {
     }
-    public Object setOnSeekCompleteListener(Object obj) {
-        return null;
+
+    public void setOnSeekCompleteListener(Object obj) {
     }
-    public Object setOnVideoSizeChangedListener(Object obj) {
-        return null;
+
+    public void setOnVideoSizeChangedListener(Object obj) {
     }
-    public Object setOnTimedTextListener(Object obj) {
-        return null;
+
+    public void setOnTimedTextListener(Object obj) {
     }
-    public Object setOnErrorListener(Object obj) {
-        return null;
+
+    public void setOnErrorListener(Object obj) {
     }
-    public Object setOnInfoListener(Object obj) {
-        return null;
+
+    public void setOnInfoListener(Object obj) {
     }
 }

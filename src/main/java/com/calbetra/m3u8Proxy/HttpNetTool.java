@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import anet.channel.strategy.b;
+import anet.channel.strategy.HttpDnsAdapter;
 
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.calbetra.m3u8Proxy.PUtils.ProxyUtils;
@@ -3268,11 +3268,11 @@ public class HttpNetTool {
         String hdnsIP = "";
         if(!TextUtils.isEmpty(httpDns)) {
             try {
-                ArrayList<b.a> amdcFor = b.a(httpDns);
+                ArrayList<HttpDnsAdapter.HttpDnsOrigin> amdcFor = HttpDnsAdapter.getOriginsByHttpDns(httpDns);
                 int s = amdcFor != null ? amdcFor.size() : 0;
                 for (int i = 0; i < s; i ++) {
-                    b.a amdcIp = amdcFor.get(i);
-                    String ip = amdcIp != null ? amdcIp.a() : null;
+                    HttpDnsAdapter.HttpDnsOrigin amdcIp = amdcFor.get(i);
+                    String ip = amdcIp != null ? amdcIp.getOriginIP() : null;
                     if (isIPV4(ip)) {
                         if (TextUtils.isEmpty(defaultHostIp)) {
                             defaultHostIp = ip;

@@ -3,7 +3,7 @@ package com.calbetra.m3u8Proxy;
 import android.content.Context;
 import android.text.TextUtils;
 
-import anet.channel.d_2;
+import anet.channel.GlobalAppRuntimeInfo;
 
 import com.calbetra.m3u8Proxy.PUtils.ProxyUtils;
 import com.calbetra.m3u8Proxy.PUtils.ShuttleLog;
@@ -62,7 +62,7 @@ public class LocalServer {
             ProxyConfig.appKey = appKey;
             // Must run before the server starts so the network layer has the TTID before requests
             // are proxied.
-            d_2.a(ProxyUtils.getTTID(context));
+            GlobalAppRuntimeInfo.setTtid(ProxyUtils.getTTID(context));
             if (ShuttleLog.isPrintD()) {
                 PLg.i(TAG, "rootDir : " + LocalServerHelp.rootDir);
             }

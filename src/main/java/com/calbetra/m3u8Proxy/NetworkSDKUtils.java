@@ -3,9 +3,9 @@ package com.calbetra.m3u8Proxy;
 import anetwork.channel.Param;
 import anetwork.channel.Request;
 import anetwork.channel.Response;
-import anetwork.channel.degrade.a;
-import anetwork.channel.entity.e;
-import anetwork.channel.entity.f;
+import anetwork.channel.degrade.DegradableNetwork;
+import anetwork.channel.entity.RequestImpl;
+import anetwork.channel.entity.StringParam;
 
 import com.calbetra.m3u8Proxy.PUtils.ShuttleLog;
 import com.calbetra.ottsdkwrapper.PLg;
@@ -39,14 +39,14 @@ public class NetworkSDKUtils {
             Iterator<String> iterator = mapParams.keySet().iterator();
             while (iterator.hasNext()){
               String tempKey = iterator.next();
-              networkParams.add(new f(tempKey, mapParams.get(tempKey)));
+              networkParams.add(new StringParam(tempKey, mapParams.get(tempKey)));
             }
           }
           request.setParams(networkParams);
           request.setConnectTimeout(NET_WORK_CONNECT_TIME);
           request.setReadTimeout(NET_WORK_CONNECT_TIME);
           request.setRetryTime(NET_WORK_RETRY_COUNT);
-          response = new a(ProxyConfig.sContext).syncSend(request, null);
+          response = new DegradableNetwork(ProxyConfig.sContext).syncSend(request, null);
       }
     }catch(Throwable e){
       if (ShuttleLog.isPrintE()) {
@@ -60,7 +60,7 @@ public class NetworkSDKUtils {
       if(ShuttleLog.isPrintI()){
         PLg.i(TAG, "sendHttpRequestANet enter");
       }
-      Request request = new e(netStrUrl);
+      Request request = new RequestImpl(netStrUrl);
       request.addHeader("Cache-Control", "no-cache,no-store");//可否被缓存
       request.addHeader("Pragma", "no-cache");
       request.addHeader("Connection", "close");

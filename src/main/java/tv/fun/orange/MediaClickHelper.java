@@ -33,7 +33,7 @@ import tv.fun.orange.ui.favorite.FavoriteActivity;
 import tv.fun.orange.ui.home.WaterfallSectionAdapter;
 import tv.fun.orange.ui.news.NewsHomeActivity;
 import tv.fun.orange.ui.rank.RankActivity;
-import tv.fun.orange.ui.retrieve.RetrieveActivity;
+import tv.fun.orange.media.ui.RetrieveActivity;
 import tv.fun.orange.ui.search.NewSearchActivity;
 import tv.fun.orange.ui.secondChannel.SecondChannelActivity;
 import tv.fun.orange.ui.special.AnchorPlayerActivity;
@@ -88,7 +88,7 @@ public class MediaClickHelper {
         // Reads the raw action template, not the style-template fallback, so when the action
         // template is empty the video kind comes from the empty value; several branches overwrite
         // this field later.
-        ReportData.getInstance().setVideoKind(MediaConstant.isLongMediaTemplate(mediaExtend.getAction_template()) ? "1" : "2");
+        ReportData.getInstance().setVideoKind(MediaConstant.isMplayAction(mediaExtend.getAction_template()) ? "1" : "2");
         ReportData.getInstance().setMediaId(mediaExtend.getMedia_id());
         // The stp report runs before any branching, so it is sent even when the branch later
         // returns early for no network or for the actor page. Example payload: "vplay:123:abc:2",
@@ -99,19 +99,19 @@ public class MediaClickHelper {
                     .append(":" + resolveActionId(actionTemplate, mediaExtend))
                     .append(":" + mediaExtend.getStp())
                     .append(":" + mediaExtend.getMtype());
-            ReportUtil.reportStpClick(ReportData.getInstance(), "1", ReportData.getInstance().getContentId(), stp.toString());
+            ReportUtil.reportRecommendShowValues(ReportData.getInstance(), "1", ReportData.getInstance().getContentId(), stp.toString());
         }
 
         if ("myupgrade".equalsIgnoreCase(actionTemplate)) {
             UpgradeManager.getInstance().start(context, 2);
-            ReportData.getInstance().setHomeEntryName(GlobalApplication.getAppContext().getResources().getString(R.string.my_upgrade));
+            ReportData.getInstance().setHomeEntryName(GlobalApplication.getApplication().getResources().getString(R.string.my_upgrade));
         } else if ("vtopic".equalsIgnoreCase(actionTemplate)) {
             Intent intent = new Intent();
             if (mediaExtend.getIs_vertical() == 1) {
-                intent.setClass(GlobalApplication.getAppContext(), VerticalPlayerActivity.class);
+                intent.setClass(GlobalApplication.getApplication(), VerticalPlayerActivity.class);
                 intent.putExtra("intent_template", actionTemplate);
             } else {
-                intent.setClass(GlobalApplication.getAppContext(), SpecialPlayerActivity.class);
+                intent.setClass(GlobalApplication.getApplication(), SpecialPlayerActivity.class);
             }
             // Started from the application context rather than the caller, which is not an
             // Activity, so NEW_TASK is required or startActivity throws.
@@ -121,13 +121,13 @@ public class MediaClickHelper {
                     MediaConstant.withPageParams(actionData, 1,
                             60));
             intent.putExtra("topic_id", mediaExtend.getTopic_id());
-            GlobalApplication.getAppContext().startActivity(intent);
+            GlobalApplication.getApplication().startActivity(intent);
             ReportData.getInstance().setJumpType("1");
             ReportData.getInstance().setContentId(mediaExtend.getTopic_id());
             ReportData.getInstance().setMtype(mediaExtend.getMtype());
         } else if (MediaConstant.isTopicType(actionTemplate)) {
             Intent intent = new Intent();
-            intent.setClass(GlobalApplication.getAppContext(), SpecialActivity.class);
+            intent.setClass(GlobalApplication.getApplication(), SpecialActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Only Youku topics carry a topic id; other topic types pass just the URL.
             if ("mtopic_youku".equalsIgnoreCase(actionTemplate)) {
@@ -137,7 +137,7 @@ public class MediaClickHelper {
             intent.putExtra("intent_url",
                     MediaConstant.withPageParams(actionData, 1,
                             60));
-            GlobalApplication.getAppContext().startActivity(intent);
+            GlobalApplication.getApplication().startActivity(intent);
             String isVip1 = "1";
             // The VIP flag is "2" only when a vip type is present and is recognised as VIP; an
             // empty or null type reports "1".
@@ -154,11 +154,11 @@ public class MediaClickHelper {
             ReportData.getInstance().setContentId(mediaExtend.getTopic_id());
             ReportData.getInstance().setMtype(mediaExtend.getMtype());
         } else if (MediaConstant.isBlockAction(actionTemplate)) {
-            EntryManager.getInstance().openBlockPage(context, mediaExtend.getUrl(),
+            EntryManager.getInstance().openRetrieve(context, mediaExtend.getUrl(),
                     mediaExtend.getDefault_index(), false);
         } else if ("tagtopic".equalsIgnoreCase(actionTemplate)) {
             Intent intent = new Intent();
-            intent.setClass(GlobalApplication.getAppContext(), SpecialPlayerActivity.class);
+            intent.setClass(GlobalApplication.getApplication(), SpecialPlayerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("tag_topic", true);
             intent.putExtra("url",
@@ -169,7 +169,7 @@ public class MediaClickHelper {
             // The whole MediaExtend goes into the intent as an extra, so it must stay serializable
             // or parcelable for this branch to work.
             intent.putExtra("tag_media", mediaExtend);
-            GlobalApplication.getAppContext().startActivity(intent);
+            GlobalApplication.getApplication().startActivity(intent);
             ReportData.getInstance().setJumpType("1");
             ReportData.getInstance().setContentId(mediaExtend.getTag_id());
             ReportData.getInstance().setMtype(mediaExtend.getMtype());
@@ -188,10 +188,10 @@ public class MediaClickHelper {
             // is_vertical == 1 sends the click to the vertical player, which also needs the
             // template; any other value uses the landscape player.
             if (mediaExtend.getIs_vertical() == 1) {
-                intent.setClass(GlobalApplication.getAppContext(), VerticalPlayerActivity.class);
+                intent.setClass(GlobalApplication.getApplication(), VerticalPlayerActivity.class);
                 intent.putExtra("intent_template", actionTemplate);
             } else {
-                intent.setClass(GlobalApplication.getAppContext(), VideoPlayerActivity.class);
+                intent.setClass(GlobalApplication.getApplication(), VideoPlayerActivity.class);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("media_id", mediaExtend.getMedia_id());
@@ -209,7 +209,7 @@ public class MediaClickHelper {
             intent.putParcelableArrayListExtra("vip_type", mediaExtend.getPayment_info());
             intent.putExtra("is_vertical", mediaExtend.getIs_vertical());
             intent.putExtra("is_sp", "5");
-            GlobalApplication.getAppContext().startActivity(intent);
+            GlobalApplication.getApplication().startActivity(intent);
             ReportData.getInstance().setVipFlag(isVip);
             ReportData.getInstance().setPlayEntrance("1");
             ReportData.getInstance().setMediaId(mediaExtend.getMedia_id());
@@ -220,13 +220,13 @@ public class MediaClickHelper {
         } else if ("topicgroup".equalsIgnoreCase(actionTemplate)
                 || "channeltopicgroup".equalsIgnoreCase(actionTemplate)) {
             Intent intent = new Intent();
-            intent.setClass(GlobalApplication.getAppContext(), NewsHomeActivity.class);
+            intent.setClass(GlobalApplication.getApplication(), NewsHomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("intent_url_key", mediaExtend.getUrl());
             intent.putExtra("intent_name_key", mediaExtend.getName());
             intent.putExtra("intent_default_tab_id_key", mediaExtend.getDefault_index());
             intent.putExtra("intent_default_media_id_key", mediaExtend.getMedia_id());
-            GlobalApplication.getAppContext().startActivity(intent);
+            GlobalApplication.getApplication().startActivity(intent);
             ReportData.getInstance().setJumpType("2");
             String name = TextUtils.isEmpty(mediaExtend.getTitle()) ?
                     mediaExtend.getName() : mediaExtend.getTitle();
@@ -245,11 +245,11 @@ public class MediaClickHelper {
             ReportData.getInstance().setMtype(mediaExtend.getMtype());
         } else if ("anchor".equalsIgnoreCase(actionTemplate)) {
             Intent intent = new Intent();
-            intent.setClass(GlobalApplication.getAppContext(), AnchorPlayerActivity.class);
+            intent.setClass(GlobalApplication.getApplication(), AnchorPlayerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Concatenated with "" so the extra is always a String, even for a numeric id.
             intent.putExtra("anchor_id", "" + mediaExtend.getAnchor_id());
-            GlobalApplication.getAppContext().startActivity(intent);
+            GlobalApplication.getApplication().startActivity(intent);
             ReportData.getInstance().setJumpType("3");
             ReportData.getInstance().setContentId(String.valueOf(mediaExtend.getAnchor_id()));
             ReportData.getInstance().setMtype(mediaExtend.getMtype());
@@ -392,11 +392,11 @@ public class MediaClickHelper {
             // Only landing-ad media open the landing page; other items are logged and reported
             // without navigating.
             if (mediaExtend.isLandAdvertMedia()) {
-                EntryManager.getInstance().openLandingPage(context, mediaExtend.getUrl(), mediaExtend, "ftv_orange_remd");
+                EntryManager.getInstance().openWebViewWithExtend(context, mediaExtend.getUrl(), mediaExtend, "ftv_orange_remd");
             }
         } else if("albumsearch".equalsIgnoreCase(actionTemplate) ||
                 "albumblock".equalsIgnoreCase(actionTemplate)) {
-            EntryManager.getInstance().openAlbumPage(context, mediaExtend.getUrl(), mediaExtend.getName(), mediaExtend.getTitle(),
+            EntryManager.getInstance().openRetrieveList(context, mediaExtend.getUrl(), mediaExtend.getName(), mediaExtend.getTitle(),
                     false, mediaExtend.getMtype());
             switch (pos) {
                 case ACTIVITY_HOME:
@@ -424,7 +424,7 @@ public class MediaClickHelper {
             intent.putExtra("intent_url", mediaExtend.getUrl());
             context.startActivity(intent);
         } else if ("long_detail_default".equalsIgnoreCase(actionTemplate)) {
-            EntryManager.getInstance().openDetailPage(mediaExtend.getUrl(), context);
+            EntryManager.getInstance().openDetail(mediaExtend.getUrl(), context);
         } else if ("long_detail_retrive".equalsIgnoreCase(actionTemplate)) {
             Intent intent = new Intent();
             intent.setClass(context,RetrieveActivity.class);
@@ -436,7 +436,7 @@ public class MediaClickHelper {
         } else if ("mplay".equalsIgnoreCase(actionTemplate) ||
                 "hmedia".equalsIgnoreCase(actionTemplate)
                 ) {
-            EntryManager.getInstance().openPlayPage(actionData, mediaExtend.getEpisode_id(), context, false);
+            EntryManager.getInstance().openCommonPlay(actionData, mediaExtend.getEpisode_id(), context, false);
             ReportData.getInstance().setJumpType("1");
             ReportData.getInstance().setMediaId(mediaExtend.getMedia_id());
             String mediaType = "1";
@@ -448,7 +448,7 @@ public class MediaClickHelper {
             ReportData.getInstance().setVipFlag(mediaType);
             ReportData.getInstance().setVideoKind("1");
         } else if ("mplay_youku".equalsIgnoreCase(actionTemplate)) {
-            EntryManager.getInstance().openPlayPage(actionData, mediaExtend.getEpisode_id(), context, true);
+            EntryManager.getInstance().openCommonPlay(actionData, mediaExtend.getEpisode_id(), context, true);
             ReportData.getInstance().setJumpType("1");
             ReportData.getInstance().setMediaId(mediaExtend.getMedia_id());
             String mediaType = "1";
@@ -470,7 +470,7 @@ public class MediaClickHelper {
             context.startActivity(intent);
         } else if ("fmedia".equals(actionTemplate)) {
             Log.d("MediaClickHelper", "go to @media_detail_page");
-            EntryManager.getInstance().openDetailPage(actionData, context);
+            EntryManager.getInstance().openDetail(actionData, context);
             ReportData.getInstance().setJumpType("1");
             ReportData.getInstance().setMediaId(mediaExtend.getMedia_id());
             String mediaType = "1";
@@ -484,7 +484,7 @@ public class MediaClickHelper {
             // Uses the cached entry URL when there is one; otherwise the page opens only after an
             // asynchronous load, and only when the loaded vip type is 1.
             if (!TextUtils.isEmpty(ChildVIPManager.getInstance().getVipEntryUrl())) {
-                EntryManager.getInstance().openFilmListPage(context, ChildVIPManager.getInstance().getVipEntryUrl(),
+                EntryManager.getInstance().openRetrieveListWithUser(context, ChildVIPManager.getInstance().getVipEntryUrl(),
                         context.getResources().getString(R.string.child_vip_movies_title),
                         context.getResources().getString(R.string.child_vip_movies_title),
                         false, 1, "");
@@ -493,7 +493,7 @@ public class MediaClickHelper {
                     @Override
                     public void onLoadEnd(String vipEntry, int vipType) {
                         if (vipType == 1) {
-                            EntryManager.getInstance().openFilmListPage(context, vipEntry,
+                            EntryManager.getInstance().openRetrieveListWithUser(context, vipEntry,
                                     mediaExtend.getName(),
                                     mediaExtend.getName(), false, 1, "");
                         }
@@ -535,13 +535,13 @@ public class MediaClickHelper {
             context.startActivity(intent);
         } else if ("fulltopicgroup".equalsIgnoreCase(actionTemplate)) {
             Intent intent = new Intent();
-            intent.setClass(GlobalApplication.getAppContext(), FullScreenGroupActivity.class);
+            intent.setClass(GlobalApplication.getApplication(), FullScreenGroupActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("intent_url_key", mediaExtend.getUrl());
             intent.putExtra("intent_name_key", mediaExtend.getName());
             intent.putExtra("intent_default_tab_id_key", mediaExtend.getDefault_index());
             intent.putExtra("intent_default_media_id_key", mediaExtend.getMedia_id());
-            GlobalApplication.getAppContext().startActivity(intent);
+            GlobalApplication.getApplication().startActivity(intent);
             ReportData.getInstance().setJumpType("2");
             String name = TextUtils.isEmpty(mediaExtend.getTitle()) ?
                     mediaExtend.getName() : mediaExtend.getTitle();
@@ -559,16 +559,16 @@ public class MediaClickHelper {
             ReportData.getInstance().setMtype(mediaExtend.getMtype());
         } else if ("star".equalsIgnoreCase(actionTemplate)) {
             Intent intent = new Intent();
-            intent.setClass(GlobalApplication.getAppContext(), ActorActivity.class);
+            intent.setClass(GlobalApplication.getApplication(), ActorActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("actor_id", "" + mediaExtend.getActor_id());
-            GlobalApplication.getAppContext().startActivity(intent);
+            GlobalApplication.getApplication().startActivity(intent);
             // Returns before the shared click report, so actor clicks leave the ReportData fields
             // set but never send them.
             return;
         }
         // the actor page and the offline early returns are not reported
-        ReportUtil.reportMediaClick(ReportData.getInstance());
+        ReportUtil.reportClick(ReportData.getInstance());
     }
 
     /**

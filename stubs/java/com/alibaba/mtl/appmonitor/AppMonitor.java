@@ -1,4 +1,5 @@
 package com.alibaba.mtl.appmonitor;
+
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 
@@ -7,7 +8,6 @@ import com.alibaba.mtl.appmonitor.model.MeasureSet;
  * only the members this project calls, with plain behaviour.
  */
 public class AppMonitor {
-    public static Object register(String str, String str2, MeasureSet measureSet, DimensionSet dimensionSet, boolean b) {
-        return null;
+    public static void register(String str, String str2, MeasureSet measureSet, DimensionSet dimensionSet, boolean b) {
     }
 }

@@ -5,25 +5,24 @@ package com.taobao.tlog.adapter;
  * only the members this project calls, with plain behaviour.
  */
 public class AdapterForTLog {
-    public static Object logv(String str, String[] strings) {
-        return null;
+    public static void logv(String str, String[] strings) {
     }
-    public static Object logi(String str, String[] strings) {
-        return null;
+
+    public static void logi(String str, String[] strings) {
     }
-    public static Object logw(String str, String[] strings) {
-        return null;
+
+    public static void logw(String str, String[] strings) {
     }
-    public static Object loge(String str, String[] strings) {
-        return null;
+
+    public static void loge(String str, String[] strings) {
     }
-    public static Object logw(String str, String str2, Throwable throwable) {
-        return null;
+
+    public static void logw(String str, String str2, Throwable throwable) {
     }
-    public static Object loge(String str, String str2, Throwable throwable) {
-        return null;
+
+    public static void loge(String str, String str2, Throwable throwable) {
     }
-    public static Object logd(String str, String[] strings) {
-        return null;
+
+    public static void logd(String str, String[] strings) {
     }
 }

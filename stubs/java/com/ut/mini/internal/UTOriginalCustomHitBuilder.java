@@ -1,4 +1,5 @@
 package com.ut.mini.internal;
+
 import java.util.HashMap;
 
 /*
@@ -11,10 +12,13 @@ public class UTOriginalCustomHitBuilder {
 
     public UTOriginalCustomHitBuilder(String str, int i, String str2, String str3, Object obj, HashMap<String,String> hashMap) {
     }
+
     public UTOriginalCustomHitBuilder(String str, int i, Object obj, Object obj2, Object obj3, HashMap<String,String> hashMap) {
     }
+
     public UTOriginalCustomHitBuilder(String str, int i, String str2, String str3, String str4, HashMap<String,String> hashMap) {
     }
+
     public UTOriginalCustomHitBuilder(String str, int i, String str2, Object obj, Object obj2, HashMap<String,String> hashMap) {
     }
 }

@@ -1,4 +1,5 @@
 package com.youku.antitheftchain.exception;
+
 import com.calbetra.m3u8Proxy.ErrorCode;
 
 /*
@@ -9,9 +10,10 @@ public class AntiTheftChainException {
     public String getMessage() {
         return null;
     }
-    public Object printStackTrace() {
-        return null;
+
+    public void printStackTrace() {
     }
+
     public ErrorCode getErrorCode() {
         return null;
     }

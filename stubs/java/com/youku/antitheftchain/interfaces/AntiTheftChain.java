@@ -1,4 +1,5 @@
 package com.youku.antitheftchain.interfaces;
+
 import android.content.Context;
 
 /*
@@ -6,10 +7,10 @@ import android.content.Context;
  * only the members this project calls, with plain behaviour.
  */
 public class AntiTheftChain {
-    public Object initSecurityGuard(Context context, AntiTheftChainClientType antiTheftChainClientType, String str) {
-        return null;
+    public void initSecurityGuard(Context context, AntiTheftChainClientType antiTheftChainClientType, String str) {
     }
-    public Object getCkey(AntiTheftChainParam antiTheftChainParam) {
+
+    public String getCkey(AntiTheftChainParam antiTheftChainParam) {
         return null;
     }
 }

@@ -1,4 +1,5 @@
 package com.youku.antitheftchain.interfaces;
+
 import android.content.Context;
 
 /*
@@ -6,51 +7,57 @@ import android.content.Context;
  * only the members this project calls, with plain behaviour.
  */
 public class AntiTheftChainParam {
-    public Object setContext(Context context) {
-        return null;
+    public void setContext(Context context) {
     }
-    public Object setServerEnv(int i) {
-        return null;
+
+    public void setServerEnv(int i) {
     }
-    public Object setClientType(AntiTheftChainClientType antiTheftChainClientType) {
-        return null;
+
+    public void setClientType(AntiTheftChainClientType antiTheftChainClientType) {
     }
-    public Object setClientIp(String str) {
-        return null;
+
+    public void setClientIp(String str) {
     }
-    public Object setClientTs(String str) {
-        return null;
+
+    public void setClientTs(String str) {
     }
-    public Object setCcode(String str) {
-        return null;
+
+    public void setCcode(String str) {
     }
-    public Object setVid(String str) {
-        return null;
+
+    public void setVid(String str) {
     }
-    public Object setAuthCode(String str) {
-        return null;
+
+    public void setAuthCode(String str) {
     }
-    public Object setUtid(String str) {
-        return null;
+
+    public void setUtid(String str) {
     }
+
     public Object getServerEnv() {
         return null;
     }
+
     public Object getClientType() {
         return null;
     }
+
     public Object getClientIp() {
         return null;
     }
+
     public Object getClientTs() {
         return null;
     }
+
     public Object getCcode() {
         return null;
     }
+
     public String getVid() {
         return null;
     }
+
     public Object getUtid() {
         return null;
     }

@@ -5,7 +5,7 @@ package com.yunos.tvtaobao.uuid;
  * only the members this project calls, with plain behaviour.
  */
 public class CloudUUID {
-    public static CloudUUID getCloudUUID() {
+    public static String getCloudUUID() {
         return null;
     }
 }

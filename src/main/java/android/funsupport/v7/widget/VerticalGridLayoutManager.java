@@ -192,7 +192,15 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
      * block in one chunk.
      */
     @Override
-    public void ensureAnchorIsInCorrectSpan(RecyclerView.Recycler recycler, RecyclerView.State state,
+    void onAnchorReady(RecyclerView.Recycler recycler, RecyclerView.State state,
+                       LinearLayoutManager.AnchorInfo anchorInfo, int itemDirection) {
+        super.onAnchorReady(recycler, state, anchorInfo, itemDirection);
+        if (state.getItemCount() > 0 && !state.isPreLayout()) {
+            ensureAnchorIsInCorrectSpan(recycler, state, anchorInfo, itemDirection);
+        }
+    }
+
+    private void ensureAnchorIsInCorrectSpan(RecyclerView.Recycler recycler, RecyclerView.State state,
                                      LinearLayoutManager.AnchorInfo anchorInfo, int itemDirection) {
         boolean layingOutInPrimaryDirection =
                 itemDirection == LayoutState.ITEM_DIRECTION_TAIL;
@@ -205,7 +213,7 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
                 if (filter.inSecondRow(anchorInfo.mPosition)) {
                     View lastVisibleChild = findViewByPosition(filter.getStartPostion());
                     if (lastVisibleChild != null) {
-                        anchorInfo.assignFromViewAndKeepVisibleRect(lastVisibleChild);
+                        anchorInfo.assignFromViewAndKeepVisibleRect(lastVisibleChild, getPosition(lastVisibleChild));
                     }
                 }
                 anchorInfo.mPosition = filter.getStartPostion();
@@ -222,7 +230,7 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
                 if (filter.inFirstRow(anchorInfo.mPosition)) {
                     View lastVisibleChild = findViewByPosition(filter.getEndPosition());
                     if (lastVisibleChild != null) {
-                        anchorInfo.assignFromViewAndKeepVisibleRect(lastVisibleChild);
+                        anchorInfo.assignFromViewAndKeepVisibleRect(lastVisibleChild, getPosition(lastVisibleChild));
                     }
                 }
                 anchorInfo.mPosition = filter.getEndPosition();
@@ -268,8 +276,8 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
             View view = this.mSet[i];
             GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
             int spanSize = this.getSpanSize(recycler, state, this.getPosition(view));
-            lp.setSpanSize(spanSize);
-            lp.setSpanIndex(span);
+            lp.mSpanSize = spanSize;
+            lp.mSpanIndex = span;
             span += lp.getSpanSize();
         }
 
@@ -284,8 +292,8 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
             View view = this.mSet[i];
             GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
             int position = this.getPosition(view);
-            lp.setSpanSize(filter.getSpanSizeForSecondRow(position - filter.mStartPostion));
-            lp.setSpanIndex(filter.getSpanIndexForSecondRow(position - filter.mStartPostion));
+            lp.mSpanSize = filter.getSpanSizeForSecondRow(position - filter.mStartPostion);
+            lp.mSpanIndex = filter.getSpanIndexForSecondRow(position - filter.mStartPostion);
         }
     }
 
@@ -315,7 +323,7 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
                 break;
             }
 
-            View findItemView = next(recycler, layoutState);
+            View findItemView = layoutState.next(recycler);
             if (findItemView == null) {
                 break;
             }
@@ -479,7 +487,7 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
                     break;
                 }
 
-                View findItemView = next(recycler, layoutState);
+                View findItemView = layoutState.next(recycler);
                 if (findItemView == null) {
                     break;
                 }
@@ -667,7 +675,7 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
      */
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
-        RecyclerView host = getRecyclerView();
+        RecyclerView host = mRecyclerView;
 
         if (FocusFinder.getInstance().findNextFocus(host, focused, direction)
                 != null) {
@@ -694,11 +702,12 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
      * Bottom-out is reported only when the list is idle, so an ongoing scroll does not trigger it.
      */
     @Override
-    public View onFocusSearchFailed(RecyclerView parent, View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        RecyclerView parent = mRecyclerView;
         if (parent != null && parent.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             checkBottomOut(parent, focused, focusDirection);
         }
-        View defaultView = super.onFocusSearchFailed(parent, focused, focusDirection, recycler, state);
+        View defaultView = super.onFocusSearchFailed(focused, focusDirection, recycler, state);
         // Up or down failures return the focused view, keeping focus inside the list. Left or
         // right failures return null.
         if (defaultView == null) {
@@ -759,5 +768,75 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
     @Override
     int fill(RecyclerView.Recycler recycler, LayoutState layoutState, RecyclerView.State state, boolean stopOnFocusable) {
         return super.fill(recycler, layoutState, state, stopOnFocusable);
+    }
+
+    /**
+     * The span index of the adapter position; in pre-layout the position is first mapped to the
+     * post-layout one, as GridLayoutManager does.
+     */
+    private int getSpanIndex(RecyclerView.Recycler recycler, RecyclerView.State state, int pos) {
+        if (!state.isPreLayout()) {
+            return mSpanSizeLookup.getCachedSpanIndex(pos, mSpanCount);
+        }
+        final int cached = mPreLayoutSpanIndexCache.get(pos, -1);
+        if (cached != -1) {
+            return cached;
+        }
+        final int adapterPosition = recycler.convertPreLayoutPositionToPostLayout(pos);
+        if (adapterPosition == -1) {
+            return 0;
+        }
+        return mSpanSizeLookup.getCachedSpanIndex(adapterPosition, mSpanCount);
+    }
+
+    private int getSpanSize(RecyclerView.Recycler recycler, RecyclerView.State state, int pos) {
+        if (!state.isPreLayout()) {
+            return mSpanSizeLookup.getSpanSize(pos);
+        }
+        final int cached = mPreLayoutSpanSizeCache.get(pos, -1);
+        if (cached != -1) {
+            return cached;
+        }
+        final int adapterPosition = recycler.convertPreLayoutPositionToPostLayout(pos);
+        if (adapterPosition == -1) {
+            return 1;
+        }
+        return mSpanSizeLookup.getSpanSize(adapterPosition);
+    }
+
+    /**
+     * Measures the child with its decorations and margins taken off the specs: off both specs
+     * when capBothSpecs is set, otherwise only off the one across the orientation.
+     */
+    private void measureChildWithDecorationsAndMargin(View child, int widthSpec, int heightSpec,
+                                                      boolean capBothSpecs, boolean alreadyMeasured) {
+        calculateItemDecorationsForChild(child, mDecorInsets);
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+        if (capBothSpecs || getOrientation() == VERTICAL) {
+            widthSpec = updateSpecWithExtra(widthSpec, lp.leftMargin + mDecorInsets.left,
+                    lp.rightMargin + mDecorInsets.right);
+        }
+        if (capBothSpecs || getOrientation() == HORIZONTAL) {
+            heightSpec = updateSpecWithExtra(heightSpec, lp.topMargin + mDecorInsets.top,
+                    lp.bottomMargin + mDecorInsets.bottom);
+        }
+        final boolean measure = alreadyMeasured
+                ? shouldReMeasureChild(child, widthSpec, heightSpec, lp)
+                : shouldMeasureChild(child, widthSpec, heightSpec, lp);
+        if (measure) {
+            child.measure(widthSpec, heightSpec);
+        }
+    }
+
+    private int updateSpecWithExtra(int spec, int startInset, int endInset) {
+        if (startInset == 0 && endInset == 0) {
+            return spec;
+        }
+        final int mode = View.MeasureSpec.getMode(spec);
+        if (mode == View.MeasureSpec.AT_MOST || mode == View.MeasureSpec.EXACTLY) {
+            return View.MeasureSpec.makeMeasureSpec(
+                    Math.max(0, View.MeasureSpec.getSize(spec) - startInset - endInset), mode);
+        }
+        return spec;
     }
 }

@@ -230,4 +230,8 @@ public abstract class BasePlayer implements AliPlayer {
         // One value sets both the left and right channel volume of the core.
         core.setVolume(value, value);
     }
+
+    public int getCurrentState() {
+        return 0;
+    }
 }

@@ -679,4 +679,14 @@ public class RoutingAliPlayer extends BasePlayer {
         }
         return originalUrl;
     }
+    public Object mCurrentState;
+    public Object mOnPreparedListener;
+    public Object mOnBufferingUpdateListener;
+    public Object mOnCompletionListener;
+    public Object mOnErrorListener;
+    public Object mOnInfoExtendListener;
+    public Object mOnSeekCompleteListener;
+    public Object mOnVideoSizeChangedListener;
+    public Object mOnInfoListener;
+    public Object mOnTimedTextListener;
 }

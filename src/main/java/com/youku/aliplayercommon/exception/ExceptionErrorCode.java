@@ -1,9 +1,20 @@
 package com.youku.aliplayercommon.exception;
-import com.youku.aliplayercommon.moduletype.ModuleType;
+
 import com.calbetra.m3u8Proxy.ErrorCode;
+import com.youku.aliplayercommon.moduletype.ModuleType;
 
 public interface ExceptionErrorCode {
     String getMessage();
+
     ErrorCode getErrorCode();
+
     ModuleType getModuleType();
+
+    int getErrorCode();
+
+    int getErrorCode();
+
+    int getErrorCode();
+
+    int getErrorCode();
 }

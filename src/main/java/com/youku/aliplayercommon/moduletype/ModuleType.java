@@ -1,6 +1,7 @@
 package com.youku.aliplayercommon.moduletype;
 
 public interface ModuleType {
-    void getTypeStr();
+    String getTypeStr();
+
     int getModuleId();
 }

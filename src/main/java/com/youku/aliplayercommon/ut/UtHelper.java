@@ -1,4 +1,5 @@
 package com.youku.aliplayercommon.ut;
+
 import java.util.Map;
 
 public interface UtHelper {

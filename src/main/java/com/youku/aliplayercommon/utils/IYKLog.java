@@ -1,8 +1,11 @@
 package com.youku.aliplayercommon.utils;
 
 public interface IYKLog {
-    Object i(String str, String str2);
-    Object w(String str, String str2);
-    Object e(String str, String str2);
-    Object e(String str, String str2, Throwable throwable);
+    void i(String str, String str2);
+
+    void w(String str, String str2);
+
+    void e(String str, String str2);
+
+    void e(String str, String str2, Throwable throwable);
 }

@@ -1,7 +1,7 @@
 package com.youku.aliplayercommon.utils;
 
 public class PropertyUtils {
-    public static Object getSystemProperty(String str) {
+    public static String getSystemProperty(String str) {
         return null;
     }
 }

@@ -1,10 +1,13 @@
 package com.youku.aliplayercommon.utils;
 
+import com.youku.aliplayer.mergeurl.params.AdUrlItem;
+
 public class SystemPropertyUtils {
-    public static Object getSystemProperty(String str) {
+    public static String getSystemProperty(String str) {
         return null;
     }
-    public static Object get(String str) {
+
+    public static AdUrlItem get(String str) {
         return null;
     }
 }

@@ -2,11 +2,16 @@ package com.youku.aliplayercore.codec;
 
 public class CodecQuery {
         public static class CodecInfo {
-        }
-    public static Object findCodec(String str) {
+        public int width;
+
+        public int frameRate;
+    }
+
+    public static CodecQuery.CodecInfo findCodec(String str) {
         return null;
     }
-    public static Object query(String str) {
+
+    public static CodecQuery.CodecInfo query(String str) {
         return null;
     }
 }

@@ -18,4 +18,12 @@ public class MergeInfo{
         counts = new int[max];
         flags = new int[max];
     }
+    public Object uris;
+    public Object ids;
+    public Object durations;
+    public Object endPositions;
+    public void setCount(int i) {
+    }
+    public Object durationsMs;
+    public Object endTimesMs;
 }

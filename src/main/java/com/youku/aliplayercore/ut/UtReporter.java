@@ -1,4 +1,8 @@
 package com.youku.aliplayercore.ut;
+import com.youku.aliplayercore.android.AliPlayerCoreImpl;
+import com.youku.aliplayercore.android.HiMediaPlayerCore;
+import com.youku.aliplayercore.android.AndroidPlayer2;
+import com.youku.aliplayercore.android.AndroidPlayer;
 
 import com.youku.aliplayercommon.moduletype.ModuleTypeAble;
 import com.youku.aliplayercommon.ut.UtEventReporter;
@@ -92,5 +96,41 @@ public class UtReporter {
      */
     public static void reportModuleWithContext(ModuleTypeAble module, String name, UtExtraParams params){
         UtEventReporter.getInstance().endEvent(module, name, params);
+    }
+    public static UtExtraParams getExtraParams() {
+        return null;
+    }
+    public static void report(int i, String str) {
+    }
+    public static UtExtraParams createParams() {
+        return null;
+    }
+    public static void reportError(AndroidPlayer androidPlayer, String str, int i, UtExtraParams utExtraParams) {
+    }
+    public static void clearEvent(String str) {
+    }
+    public static void startEvent(AndroidPlayer androidPlayer, String str) {
+    }
+    public static void endEventWithParams(AndroidPlayer androidPlayer, String str, UtExtraParams utExtraParams) {
+    }
+    public static void endEvent(AndroidPlayer androidPlayer, String str) {
+    }
+    public static void sendErrorEvent(AndroidPlayer2 androidPlayer2, String str, int i, UtExtraParams utExtraParams) {
+    }
+    public static void startEvent(String str) {
+    }
+    public static void endEvent(AndroidPlayer2 androidPlayer2, String str, UtExtraParams utExtraParams) {
+    }
+    public static UtExtraParams createEventParams() {
+        return null;
+    }
+    public static void startModuleEvent(HiMediaPlayerCore hiMediaPlayerCore, String str) {
+    }
+    public static void sendEvent(AliPlayerCoreImpl aliPlayerCoreImpl, String str) {
+    }
+    public static void beginEvent(String str) {
+    }
+    public static Object newParams() {
+        return null;
     }
 }

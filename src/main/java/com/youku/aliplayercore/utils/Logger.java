@@ -44,4 +44,44 @@ public class Logger {
     public static void logWarn(String tag,String... msg){
         LogUtils.info2(tag,msg);
     }
+
+    // Short level names used by the player core files; each goes to the level method above.
+    public static void verbose(String tag, String... msg) {
+        logTrace(tag, join(msg));
+    }
+    public static void d(String tag, String... msg) {
+        logDebug(tag, msg);
+    }
+    public static void debug(String tag, String... msg) {
+        logDebug(tag, msg);
+    }
+    public static void log(String tag, String... msg) {
+        logDebug(tag, msg);
+    }
+    public static void i(String tag, String... msg) {
+        logInfo(tag, msg);
+    }
+    public static void info(String tag, String... msg) {
+        logInfo(tag, msg);
+    }
+    public static void api(String tag, String... msg) {
+        logInfo(tag, msg);
+    }
+    public static void warn(String tag, String... msg) {
+        logWarn(tag, msg);
+    }
+    public static void e(String tag, String... msg) {
+        logError(tag, msg);
+    }
+    public static void error(String tag, String... msg) {
+        logError(tag, msg);
+    }
+
+    private static String join(String... msg) {
+        StringBuilder sb = new StringBuilder();
+        for (String m : msg) {
+            sb.append(m);
+        }
+        return sb.toString();
+    }
 }

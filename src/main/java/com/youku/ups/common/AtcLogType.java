@@ -1,12 +1,17 @@
 package com.youku.ups.common;
 
 public class AtcLogType {
-    public static final int ZP_START = 158;
-    public static final int AD_START = 160;
-    public static final int AD_STOP = 161;
+    public static final AtcLogType ZP_START = null;
+
+    public static final AtcLogType AD_START = null;
+
+    public static final AtcLogType AD_STOP = null;
+
     public Object name() {
         return null;
     }
-    public Object type;
+
+    public String type;
+
     public static final int CKEY_ERROR = 176;
 }

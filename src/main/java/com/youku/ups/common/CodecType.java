@@ -1,8 +1,11 @@
 package com.youku.ups.common;
 
 public class CodecType {
-    public static final int H265 = 168;
-    public static final int UNDEFINED = 169;
-    public static final int H263 = 174;
-    public static final int H264 = 175;
+    public static final CodecType H265 = null;
+
+    public static final CodecType UNDEFINED = null;
+
+    public static final CodecType H263 = null;
+
+    public static final CodecType H264 = null;
 }

@@ -22,4 +22,8 @@ public class TimeCost {
     public long total() {
         return this.readMs + this.decodeMs + this.renderMs + this.networkMs;
     }
+    public Object upsCostTs;
+    public Object netCostTs;
+    public Object serverCostTs;
+    public Object jsonParserCostTs;
 }

@@ -304,4 +304,12 @@ public class UpsParams implements Cloneable {
 
         return playAbility;
     }
+    public Object sToken;
+    public Object pToken;
+    public Object clientId;
+    public Object aToken;
+    public int extParams;
+    public Object needBf;
+    public Object enableCache;
+    public Object vodToLive;
 }

@@ -1,10 +1,13 @@
 package com.youku.ups.model;
 
 public class UpsRequestCase {
-    public static final int PRELOAD = 114;
-    public static final int NORMAL = 115;
+    public static final UpsRequestCase PRELOAD = null;
+
+    public static final UpsRequestCase NORMAL = null;
+
     public Object name() {
         return null;
     }
+
     public Object eventName;
 }

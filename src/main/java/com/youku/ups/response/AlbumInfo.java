@@ -25,4 +25,8 @@ public class AlbumInfo {
         }
 
     }
+
+    public String psid;
+
+    public String netIp;
 }

@@ -1,22 +1,53 @@
 package com.youku.ups.response;
 
+import java.util.List;
+
 public class DvdInfo {
         public static class AudioLang {
+        public String language;
+
+        public Object vid;
+
+        public String getVid() {
+            return null;
         }
+
+        public Object getLanguage() {
+            return null;
+        }
+    }
+
     public long getHeadTime() {
         return 0L;
     }
+
     public long getTailTime() {
         return 0L;
     }
-    public Object getAudioLangs() {
+
+    public List<DvdInfo.AudioLang> getAudioLangs() {
         return null;
     }
+
         public static class Point {
+        public String getStart() {
+            return null;
         }
-    public void getPoints() {
+
+        public String desc;
+
+        public String start;
+
+        public String type;
+
+        public String title;
     }
-    public Object getEntries() {
+
+    public List<DvdInfo.Point> getPoints() {
         return null;
+    }
+
+    public boolean getEntries() {
+        return false;
     }
 }

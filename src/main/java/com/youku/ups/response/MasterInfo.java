@@ -27,4 +27,9 @@ public class MasterInfo {
     public String getLanguage() {
         return language;
     }
+    public String getMasterId() {
+        return null;
+    }
+    public int h265Text;
+    public int h264Text;
 }

@@ -1,9 +1,11 @@
 package com.youku.ups.response;
 
 public class ShowInfo {
-    public void getEncodeId() {
-    }
-    public Object getPayType() {
+    public String getEncodeId() {
         return null;
+    }
+
+    public int getPayType() {
+        return 0;
     }
 }

@@ -125,5 +125,24 @@ public class StreamInfo{
     public void setM3u8Url(String m3u8Url) {
         this.m3u8Url = m3u8Url;
     }
-
+    public Object getRatType() {
+        return null;
+    }
+    public Object copyrightInfo;
+    public Object r2;
+    public String getUrl() {
+        return null;
+    }
+    public String getLanguage() {
+        return null;
+    }
+    public Object streamName;
+    public void setStreamName(String str) {
+    }
+    public Object url;
+    public Object milliseconds;
+    public String getBackupUrl() {
+        return null;
+    }
+    public int drmInfo;
 }

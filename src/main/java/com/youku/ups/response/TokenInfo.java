@@ -14,4 +14,23 @@ public class TokenInfo {
             this.marlinToken = jsonObject.optString("marlin");
         }
     }
+    public Object sToken;
+    public CharSequence userId;
+    public Object ykToken;
+    public Object deviceId;
+    public Object ykUserId;
+    public Object sToken;
+    public Object ykToken;
+    public Object deviceId;
+    public Object ykUserId;
+
+    public Object sToken;
+
+    public CharSequence userId;
+
+    public Object ykToken;
+
+    public Object deviceId;
+
+    public Object ykUserId;
 }

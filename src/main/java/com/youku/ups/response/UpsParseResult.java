@@ -8,5 +8,6 @@ public class UpsParseResult {
     public UpsResponse upsData;
     public ProviderInfo providerInfo;
     public float ratio;
-
+    public int serverCostSeconds;
+    public Object data;
 }

@@ -1,24 +1,35 @@
 package com.youku.ups.response;
 
 public class UserInfo2 {
-    public Object getToken() {
+    public String getToken() {
         return null;
     }
-    public Object getForceRefresh() {
+
+    public boolean getForceRefresh() {
+        return false;
+    }
+
+    public String getUid() {
         return null;
     }
-    public Object getUid() {
-        return null;
-    }
+
     public boolean isVip() {
         return false;
     }
-    public String getResultCode() {
+
+    public int getResultCode() {
+        return 0;
+    }
+
+    public String getNote() {
         return null;
     }
-    public Object getNote() {
+
+    public String getUserId() {
         return null;
     }
-    public void getUserId() {
-    }
+
+    public CharSequence userId;
+
+    public boolean isVip;
 }

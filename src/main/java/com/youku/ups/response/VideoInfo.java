@@ -1,13 +1,21 @@
 package com.youku.ups.response;
 
+import java.util.List;
+
 public class VideoInfo {
     public Object vid;
+
     public Object videoName;
+
     public Object streamType;
-    public void getStreamFormats(String str) {
+
+    public List<String> getStreamFormats(String str) {
+        return null;
     }
+
     public int getDuration() {
         return 0;
     }
-    public Object source;
+
+    public String source;
 }

@@ -39,4 +39,14 @@ public class VipInfo {
     public String getReason() {
         return reason;
     }
+    public String getTag() {
+        return null;
+    }
+    public Object getUseCache() {
+        return null;
+    }
+    public String getRequestId() {
+        return null;
+    }
+    public Object text;
 }

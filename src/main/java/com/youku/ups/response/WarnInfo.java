@@ -23,4 +23,7 @@ public class WarnInfo {
     public String getName() {
         return name;
     }
+    public Object getType() {
+        return null;
+    }
 }

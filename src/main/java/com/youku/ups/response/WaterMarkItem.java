@@ -1,5 +1,5 @@
 package com.youku.ups.response;
 
 public class WaterMarkItem {
-    public Object duration;
+    public int duration;
 }

@@ -1,168 +1,234 @@
 package com.yunos.tv.player;
-import com.youku.ups.response.TokenInfo;
+
 import android.content.Context;
 
 public class OTTPlayer {
         public static class TokenInfo {
-        }
+        public CharSequence userId;
+
+        public CharSequence appKeyInfo;
+    }
+
     public static boolean isDebug() {
         return false;
     }
-    public static Object isSdkInited;
-    public static Object getAppContext() {
-        return null;
+
+    public static boolean isSdkInited;
+
+    public static boolean getAppContext() {
+        return false;
     }
-    public static Object initContext(Context context) {
-        return null;
+
+    public static void initContext(Context context) {
     }
+
     public static boolean isGLSurfaceView() {
         return false;
     }
-    public static Object getLicense() {
-        return null;
+
+    public static boolean getLicense() {
+        return false;
     }
-    public static Object isThirdParty;
+
+    public static boolean isThirdParty;
+
     public static Object getPlayerConfig() {
         return null;
     }
+
     public static boolean isShowAdUI() {
         return false;
     }
+
     public static Object stInitLock;
+
     public static Object getCurPlayerType() {
         return null;
     }
+
     public static int channelType;
+
     public static boolean isSdkInitedFlag;
-    public static Object sBringOutSurface;
+
+    public static boolean sBringOutSurface;
+
     public static boolean sPluginEnabled;
+
     public static Object sNeteaseInitNotified;
-    public static Object bufferingStart;
-    public static Object bufferingEnd;
-    public static Object mediaInfoRenderingStart;
-    public static Object getPid() {
+
+    public static int bufferingStart;
+
+    public static int bufferingEnd;
+
+    public static int mediaInfoRenderingStart;
+
+    public static String getPid() {
         return null;
     }
+
     public static String getCCode() {
         return null;
     }
-    public static Object getSystemType() {
+
+    public static String getSystemType() {
         return null;
     }
+
     public static Object getCurAppInfo() {
         return null;
     }
-    public static Object getSeverType() {
-        return null;
+
+    public static boolean getSeverType() {
+        return false;
     }
+
     public static boolean isP2POpen(String str) {
         return false;
     }
-    public static TokenInfo getTokenInfo() {
+
+    public static OTTPlayer.TokenInfo getTokenInfo() {
         return null;
     }
+
     public static String getTopAppKey() {
         return null;
     }
-    public static Object getTopAppSecret() {
+
+    public static String getTopAppSecret() {
         return null;
     }
-    public static Object initHttpManager() {
-        return null;
+
+    public static void initHttpManager() {
     }
+
     public static String getMTopAppKey() {
         return null;
     }
-    public static Object getMTopAppSecret() {
+
+    public static String getMTopAppSecret() {
         return null;
     }
+
     public static boolean isDefinitionSmoothSwitch() {
         return false;
     }
-    public static Object phoneStreamMaxDefinition() {
-        return null;
+
+    public static int phoneStreamMaxDefinition() {
+        return 0;
     }
-    public static Object onlyShowStreamDefinition() {
-        return null;
+
+    public static boolean onlyShowStreamDefinition() {
+        return false;
     }
+
     public static Object isPreviewServer;
-    public static Object getHandler() {
-        return null;
+
+    public static boolean getHandler() {
+        return false;
     }
+
     public static boolean isDependentConfigCenter() {
         return false;
     }
-    public static Object updatePcdnConfig() {
-        return null;
+
+    public static void updatePcdnConfig() {
     }
-    public static Object getAsyncReleaseListener() {
-        return null;
+
+    public static boolean getAsyncReleaseListener() {
+        return false;
     }
+
     public static boolean isEnableTsProxy() {
         return false;
     }
-    public static Object getYkTtid() {
+
+    public static String getYkTtid() {
         return null;
     }
+
     public static boolean isNeed4K() {
         return false;
     }
-    public static Object getDolbyAbility() {
+
+    public static String getDolbyAbility() {
         return null;
     }
+
     public static boolean isForceH265() {
         return false;
     }
-    public static Object getDecodeFPS() {
+
+    public static String getDecodeFPS() {
         return null;
     }
-    public static Object getDecodeResultion() {
+
+    public static String getDecodeResultion() {
         return null;
     }
+
     public static boolean isHdr1080P50FPS() {
         return false;
     }
+
     public static boolean isHdr4K50FPS() {
         return false;
     }
+
     public static boolean isHdrSupport() {
         return false;
     }
-    public static Object getTVComplianceCallback() {
-        return null;
+
+    public static boolean getTVComplianceCallback() {
+        return false;
     }
+
     public static Object getSupportVideoFrom() {
         return null;
     }
+
     public static String getUTAppKey() {
         return null;
     }
+
     public static String getAppId() {
         return null;
     }
+
     public static String getProductName() {
         return null;
     }
-    public static Object getUserAgent() {
+
+    public static String getUserAgent() {
         return null;
     }
-    public static Object initMergeUrlModule() {
-        return null;
+
+    public static void initMergeUrlModule() {
     }
-    public static Object isDnsDebug;
+
+    public static boolean isDnsDebug;
+
     public static boolean isServerTypePrepare() {
         return false;
     }
+
     public static boolean isSpeedSkipAndroidVersionJudge() {
         return false;
     }
-    public static Object mediaPrepared;
-    public static Object mediaInfoBufferingStart;
-    public static Object mediaInfoBufferingEnd;
+
+    public static int mediaPrepared;
+
+    public static int mediaInfoBufferingStart;
+
+    public static int mediaInfoBufferingEnd;
+
     public static boolean isDebugSurface() {
         return false;
     }
+
     public static String getAccsAppKey() {
         return null;
+    }
+
+    public static void setPlayerType(Object obj) {
     }
 }

@@ -23,6 +23,8 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import tv.fun.com.funnet.proxy.ProxyHost;
 import tv.fun.funactivity.FunActivity;
 import tv.fun.funactivity.utils.SystemPropertyUtil;

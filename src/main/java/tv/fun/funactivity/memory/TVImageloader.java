@@ -7,8 +7,9 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import java.lang.ref.WeakReference;
 
@@ -38,10 +39,10 @@ public class TVImageloader {
 		// so the load always runs there.
 		if (Build.VERSION.SDK_INT < 17 || context == null ||
 				!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-			c options = new c();
-			options.c(true);// 跳过内存缓存
-			options.a(Priority.LOW);// 加载处理优先级
-			e.b(context).a(url).a(options).a(new com.bumptech.glide.request.target.c(ref.get()));
+			RequestOptions options = new RequestOptions();
+			options.skipMemoryCache(true);// 跳过内存缓存
+			options.priority(Priority.LOW);// 加载处理优先级
+			Glide.with(context).load(url).apply(options).into(new DrawableImageViewTarget(ref.get()));
 		}
 	}
 }

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.e;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import tv.fun.funactivity.utils.MD5Util;
 import tv.fun.funactivity.utils.ShareStoreHelper;
 
 public class Downloader {
-    private g<File> target;
+    private SimpleTarget<File> target;
 	Drawable drawable;
 
 	private DownloadCallback callback;
@@ -48,7 +48,7 @@ public class Downloader {
                 // One target is reused for every call, so a later load into it replaces the
                 // earlier request.
                 if (target == null) {
-                    target = new g<File>() {
+                    target = new SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(File resource, Transition<? super File> transition) {
                             Log.d("FunActivity", "onResourceReady..");
@@ -56,7 +56,7 @@ public class Downloader {
                         }
                     };
                 }
-                e.b(FunActivity.getInstance().getContext()).a(url).b(target);
+                Glide.with(FunActivity.getInstance().getContext()).download(url).into(target);
 			}
 		}
 	}
@@ -78,9 +78,9 @@ public class Downloader {
 				@Override
 				public void run() {
 					boolean b = HttpClient.getImageFile(url, file);
-					// The image is decoded and the URL and path stored only when getImageFile
-					// returns false.
-					if (!b) {
+					// The image is decoded and the URL and path stored only once getImageFile
+					// has written the file.
+					if (b) {
 						getDrawable(file);
 						ShareStoreHelper.INSTANCE.setStringValues("activity_img_url", url);
 						ShareStoreHelper.INSTANCE.setStringValues("activity_img_name", filepath);

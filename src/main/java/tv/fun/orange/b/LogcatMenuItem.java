@@ -38,7 +38,7 @@ public class LogcatMenuItem extends MenuView.MenuEntry implements States.OnState
         state = newState;
         // The view change is posted to the UI thread. The task reads state when it runs, so
         // several quick changes show only the latest one.
-        GlobalApplication.getInstance().postUiTask(new Runnable() {
+        GlobalApplication.getInstance().postMainTask(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -136,10 +136,10 @@ public class CommonDetailRow {
                 // Only the general25 style gets the extra parameters. Every other style gets the
                 // same URL as getUrl().
                 if ("general25".equals(style_template)){
-                    // Defaults to "0" and becomes "1" only when HomeConstant.isFree accepts
+                    // Defaults to "0" and becomes "1" only when HomeConstant.isNotFree rejects
                     // freeSource.
                     String is_free="0";
-                    if (HomeConstant.isFree(freeSource)){//为免费可播放
+                    if (!HomeConstant.isNotFree(freeSource)){//为免费可播放
                         is_free="1";
                     }
                     sb.append("&is_free=").append(is_free);
@@ -205,6 +205,11 @@ public class CommonDetailRow {
 
             @Override
             public String getRowImg() {
+                return null;
+            }
+
+            @Override
+            public String getRowIcon() {
                 return null;
             }
 

@@ -2,6 +2,8 @@ package tv.fun.orange.bean;
 
 import java.util.List;
 
+import tv.fun.orange.mediavip.pay.api.bean.CommodityData;
+
 /**
  * Response bean for a media pay query: a return code and message plus a payload. Nothing here
  * checks the code or whether data is present, so callers must handle a null data.

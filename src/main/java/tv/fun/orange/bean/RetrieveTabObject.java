@@ -1,4 +1,27 @@
 package tv.fun.orange.bean;
 
+import tv.fun.orange.media.bean.RetrieveTabData;
+
+/**
+ * Response of a retrieve tabs request.
+ */
 public class RetrieveTabObject {
+    private String retCode;
+    private RetrieveTabData data;
+
+    public String getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(String retCode) {
+        this.retCode = retCode;
+    }
+
+    public RetrieveTabData getData() {
+        return data;
+    }
+
+    public void setData(RetrieveTabData data) {
+        this.data = data;
+    }
 }

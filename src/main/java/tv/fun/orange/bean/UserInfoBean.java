@@ -1,4 +1,7 @@
 package tv.fun.orange.bean;
 
+/**
+ * The user's account information, as the user-info event carries it.
+ */
 public class UserInfoBean {
 }

@@ -106,11 +106,11 @@ public class DownloadScheduler {
                         }
 
                         r.setState(1);
-                        DownloadInfo di = r.getDownloadInfo();
+                        DownloadInfo2 di = r.getDownloadInfo();
                         // The pending list is rebuilt on every start, so tasks from an earlier run
                         // are no longer tracked here.
                         r.setPendingTasks(new ArrayList<DownloadTask2>(di.getBlocks().size()));
-                        for (DownloadInfo.Block block : di.getBlocks()) {
+                        for (DownloadInfo2.Block block : di.getBlocks()) {
                             DownloadTask2 downloadTask = new DownloadTask2(r, block,
                                     DownloadScheduler.this);
                             r.getPendingTasks().add(downloadTask);
@@ -207,7 +207,7 @@ public class DownloadScheduler {
                             break;
 
                         boolean allDownloaded = true;
-                        for (DownloadInfo.Block block : r.getDownloadInfo().getBlocks()) {
+                        for (DownloadInfo2.Block block : r.getDownloadInfo().getBlocks()) {
                             // The non-short-circuit & still walks every block, but the result is
                             // true only if each block has reached its end.
                             allDownloaded = allDownloaded & block.isNearEnd(block.getCurrentPos());

@@ -18,10 +18,10 @@ import tv.fun.com.funnet.proxy.ProxyHost;
  */
 public class DownloadTask2 extends DownloadTask{
     private DownloadRequest request;
-    private DownloadInfo.Block block;
+    private DownloadInfo2.Block block;
     private DownloadScheduler scheduler;
 
-    public DownloadTask2(DownloadRequest request, DownloadInfo.Block block, DownloadScheduler scheduler) {
+    public DownloadTask2(DownloadRequest request, DownloadInfo2.Block block, DownloadScheduler scheduler) {
         super();
         this.request = request;
         this.block = block;
@@ -65,7 +65,7 @@ public class DownloadTask2 extends DownloadTask{
     }
 
     @Override
-    public void mainRun() throws DownloadException {
+    public void doDownload() throws DownloadException {
         InputStream in = null;
         HttpURLConnection conn = null;
         RandomAccessFile raf = null;
@@ -169,7 +169,7 @@ public class DownloadTask2 extends DownloadTask{
     }
 
     @Override
-    public void handleException(DownloadException ex) {
+    public void onException(DownloadException ex) {
         Log.d("DownloadTask", "handleException type:" + ex.getType() + ", msg:" + ex.getMessage());
         if (ex.getCause() != null) {
             ex.getCause().printStackTrace();

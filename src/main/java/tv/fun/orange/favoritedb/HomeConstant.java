@@ -300,4 +300,16 @@ public class HomeConstant {
 
         return false;
     }
+
+    /**
+     * A url whose parameters were appended with "&" but that has no "?" gets its first "&" turned
+     * into "?"; any other url is returned as it is.
+     */
+    public static String fixUrl(String url) {
+        if (!TextUtils.isEmpty(url) && !url.contains("?") && url.contains("&")) {
+            int index = url.indexOf('&');
+            url = url.substring(0, index) + "?" + url.substring(index + 1);
+        }
+        return url;
+    }
 }

@@ -276,7 +276,7 @@ public class PlayFavoriteDao {
 						try {
 							synchronized(lock){
 							    db.execSQL("UPDATE orange_favorite_long_v SET is_del=1, ucs_status=0 where media_id=? and source=?", new String[] { id,source });
-							    EventBus.a().d(new FavoriteChangeEvent("mplay"));
+							    EventBus.getDefault().post(new FavoriteChangeEvent("mplay"));
 							}
 							// Callbacks are walked under the instance monitor, the same one
 							// addCallback and removeCallback use, so the list is not changed while
@@ -341,7 +341,7 @@ public class PlayFavoriteDao {
 											new Object[]{userType, curTime/1000, maxEpisode,isSubscibe,
 													floorBlockId, id, source});
 								}
-								EventBus.a().d(new FavoriteChangeEvent("mplay"));
+								EventBus.getDefault().post(new FavoriteChangeEvent("mplay"));
 							}
 							synchronized(PlayFavoriteDao.this){
 								if(callbacks != null){
@@ -391,7 +391,7 @@ public class PlayFavoriteDao {
 									}
 								}
 							}
-							EventBus.a().d(new FavoriteChangeEvent(null));
+							EventBus.getDefault().post(new FavoriteChangeEvent(null));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -394,7 +394,7 @@ public class PlayHistoryDao {
                     saveHistory(record, floorBId, timeMills, history_user_mode);
                     Log.e("PlayerHistoryDao", "recordPlayHistory() playPosition=" + playTimeInSeconds);
                     // Fires after the save, so listeners reading the table see the new row.
-                    EventBus.a().d(new HistoryChangeEvent());
+                    EventBus.getDefault().post(new HistoryChangeEvent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -478,7 +478,7 @@ public class PlayHistoryDao {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        EventBus.a().d(new HistoryChangeEvent());
+        EventBus.getDefault().post(new HistoryChangeEvent());
     }
 
     /**
@@ -491,7 +491,7 @@ public class PlayHistoryDao {
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
-        EventBus.a().d(new HistoryChangeEvent());
+        EventBus.getDefault().post(new HistoryChangeEvent());
     }
 
     /**

@@ -25,7 +25,7 @@ import tv.fun.orange.common.device.DeviceInfo;
 import tv.fun.orange.common.data.PreferenceStore;
 import tv.fun.orange.common.utils.FunDateTimer;
 import tv.fun.orange.db.PointsDao;
-import tv.fun.orange.growth.advert.AdvertIncentiveManager;
+import tv.fun.orange.growth.ad.AdManager;
 import tv.fun.orange.growth.event.EventEnergyChange;
 import tv.fun.orange.growth.event.EventGetGrowthMainPage;
 import tv.fun.orange.growth.event.EventMissionDone;
@@ -55,7 +55,7 @@ public class GrowthManager {
     private TipController tipController;
     private MissionManager missionManager;
     private PlantingManager plantingManager;
-    private AdvertIncentiveManager advertIncentiveManager;
+    private AdManager advertIncentiveManager;
 
     private GrowthManager() {}
 
@@ -97,7 +97,7 @@ public class GrowthManager {
         if (advertIncentiveManager == null) {
             Log.d("OrangeGrowth", "initAdvertIncentiveManager");
 
-            advertIncentiveManager = new AdvertIncentiveManager();
+            advertIncentiveManager = new AdManager();
         }
     }
 
@@ -229,7 +229,7 @@ public class GrowthManager {
         return tipController;
     }
 
-    public AdvertIncentiveManager getAdvertIncentiveManager() {
+    public AdManager getAdvertIncentiveManager() {
         //初始化激励广告管理类
         initAdvertIncentiveManager();
 
@@ -435,12 +435,12 @@ public class GrowthManager {
                     UserInfo userInfo = getMissionManager().getUserInfo();
                     if (userInfo != null && getCurrentActivity() instanceof FragmentActivity) {
                         final FragmentActivity activity = ((FragmentActivity) getCurrentActivity());
-                        GrowthToastDialog.newInstance(userInfo).showDialog(activity.getSupportFragmentManager(), "growthToastDialog");
+                        GrowthToastDialog.newInstance(userInfo).showAllowingStateLoss(activity.getSupportFragmentManager(), "growthToastDialog");
                     }
                 } else if ("media_play".equalsIgnoreCase(missionInfo.getHandleType())) {
                     if (getCurrentActivity() instanceof FragmentActivity) {
                         final FragmentActivity activity = ((FragmentActivity) getCurrentActivity());
-                        GrowthToastDialog.newInstance(missionInfo).showDialog(activity.getSupportFragmentManager(), "growthToastDialog");
+                        GrowthToastDialog.newInstance(missionInfo).showAllowingStateLoss(activity.getSupportFragmentManager(), "growthToastDialog");
                     }
                 } else if ("sign_in".equalsIgnoreCase(missionInfo.getHandleType())) {
                 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 
 import tv.fun.com.funnet.FunNetClient;
-import tv.fun.orange.common.AppEnv;
+import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.utils.StringUtils;
 import tv.fun.orange.mediavip.bean.MediaAuthBean;
 import tv.fun.orange.mediavip.bean.PayLevelBean;
@@ -160,7 +160,7 @@ public class AccountManager {
             // Seconds are converted to handler milliseconds, e.g. 3 becomes 3000.
             firstTimer.setInterval(intervalSecond * 1000);
             Log.d(TAG, "startTimer FirstTimer");
-            AppEnv.getInstance().getHandler().postDelayed(firstTimer, delaySecond * 1000);
+            GlobalApplication.getInstance().getWorkHandler().postDelayed(firstTimer, delaySecond * 1000);
         } else {
             if (secondTimer == null) {
                 secondTimer = new SecondTimer();
@@ -172,7 +172,7 @@ public class AccountManager {
             // the instance.
             secondTimer.setRetryCount(10);
             Log.d(TAG, "startTimer SecondTimer");
-            AppEnv.getInstance().getHandler().postDelayed(secondTimer, delaySecond * 1000);
+            GlobalApplication.getInstance().getWorkHandler().postDelayed(secondTimer, delaySecond * 1000);
         }
     }
 
@@ -186,7 +186,7 @@ public class AccountManager {
             // Clearing running stops a run() already in progress from posting itself again after
             // removeCallbacks.
             firstTimer.setRunning(false);
-            AppEnv.getInstance().getHandler().removeCallbacks(firstTimer);
+            GlobalApplication.getInstance().getWorkHandler().removeCallbacks(firstTimer);
             // Dropping the reference means the next schedule builds a fresh timer.
             firstTimer = null;
         }
@@ -195,7 +195,7 @@ public class AccountManager {
     public void stopSecondTimer() {
         if (secondTimer != null) {
             secondTimer.setRetryCount(0);
-            AppEnv.getInstance().getHandler().removeCallbacks(secondTimer);
+            GlobalApplication.getInstance().getWorkHandler().removeCallbacks(secondTimer);
             secondTimer = null;
         }
     }
@@ -299,7 +299,7 @@ public class AccountManager {
             sendAuthRequest(objId, cibnId, sid, channel, vipType, bizType);
             // keeps polling until stopped
             if (running) {
-                AppEnv.getInstance().getHandler().postDelayed(this, interval);
+                GlobalApplication.getInstance().getWorkHandler().postDelayed(this, interval);
             }
         }
     }
@@ -328,7 +328,7 @@ public class AccountManager {
             if (retryCount == 0) {
                 stopSecondTimer();
             } else {
-                AppEnv.getInstance().getHandler().postDelayed(this, interval);
+                GlobalApplication.getInstance().getWorkHandler().postDelayed(this, interval);
             }
         }
     }

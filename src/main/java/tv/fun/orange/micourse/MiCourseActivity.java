@@ -133,7 +133,7 @@ public class MiCourseActivity extends Activity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mi);
-		getWindow().setBackgroundDrawable(BackgroundHelper.getBackgroundDrawable(this));
+		getWindow().setBackgroundDrawable(BackgroundHelper.getDrawable2(this));
 		// Guarded because registering the same subscriber twice with EventBus throws; onDestroy
 		// unregisters it.
 		if (!EventBus.getDefault().isRegistered(this)) {
@@ -454,7 +454,7 @@ public class MiCourseActivity extends Activity implements View.OnClickListener, 
 				.setEpisodes(episodeList)
 				.setSourceKey(episodesInfo.getData().getMtype())
 				.setDisplayType(episodesInfo.getData().getDisplay_list())
-				.setFocusChangeCallback(isAscendingOrder())
+				.setShowTab(isAscendingOrder())
 				.setFocusIndex(0);
 				episodeListControl.initUI(builder);
 				if (episodeLoadingView.getVisibility() == View.VISIBLE) {
@@ -760,7 +760,7 @@ public class MiCourseActivity extends Activity implements View.OnClickListener, 
 							episodesInfo);
 					// A playIndex of -1 means the saved episode's index is recomputed from sort
 					// order, end state and list size before the number is read.
-					if (dataManager.getMediaBroadcast().getPlayIndex() == -1) {
+					if (dataManager.getMediaBroadcast().getPlayTime() == -1) {
 						indexNow = PlayUtil.adjustPlayIndex(
 								isAscendingOrder(),
 								this.episodesInfo.getData().isIs_end(),

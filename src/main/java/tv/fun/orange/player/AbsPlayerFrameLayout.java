@@ -494,6 +494,11 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
             return this;
         }
 
+        public PlayEpisodeBuilder setAutoPlay(boolean autoPlay) {
+            this.autoPlay = autoPlay;
+            return this;
+        }
+
         public boolean isShowControls() {
             return showControls;
         }

@@ -9,9 +9,9 @@ import java.lang.ref.WeakReference;
 
 import tv.fun.orange.bean.LiveMediaInfo;
 import tv.fun.orange.common.utils.StringUtils;
-import tv.fun.orange.data.OnlineDataResultCallback;
+import tv.fun.orange.media.listener.OnlineDataResultCallback;
 
-public class LiveInfoCallBack implements OnlineDataResultCallback, tv.fun.orange.media.listener.OnlineDataResultCallback {
+public class LiveInfoCallBack implements OnlineDataResultCallback {
     private static String TAG = "LiveInfoCallBack";
     public interface LiveInfoHandle {
         void handleLiveInfo(String mediaId, boolean success, LiveMediaInfo.LiveMediaData liveMediaData);

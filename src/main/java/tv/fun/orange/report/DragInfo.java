@@ -5,6 +5,15 @@ package tv.fun.orange.report;
  * String fields stay null, and unset long fields stay 0.
  */
 public class DragInfo extends ReportBase {
+    private String actionId;
+    private String playProtocol;
+    private String srcType;
+    private String dragPosition;
+    private String bufferTime;
+    private String ptype;
+    private String linkRate;
+    private String sourceType;
+    private String rprotocol;
     private String infoHashId;
     private String serverIp;
     private String dragOkS;
@@ -140,4 +149,63 @@ public class DragInfo extends ReportBase {
                 + ", protocolversion=" + protocolVersion + "]";
     }
 
+    public String getActionId() {
+        return actionId;
+    }
+
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
+    }
+
+    public String getPlayProtocol() {
+        return playProtocol;
+    }
+
+    public void setPlayProtocol(String playProtocol) {
+        this.playProtocol = playProtocol;
+    }
+
+    public String getSrcType() {
+        return srcType;
+    }
+
+    public String getDragPosition() {
+        return dragPosition;
+    }
+
+    public void setDragPosition(String dragPosition) {
+        this.dragPosition = dragPosition;
+    }
+
+    public String getBufferTime() {
+        return bufferTime;
+    }
+
+    public String getPtype() {
+        return ptype;
+    }
+
+    public void setPtype(String ptype) {
+        this.ptype = ptype;
+    }
+
+    public String getLinkRate() {
+        return linkRate;
+    }
+
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public String getRprotocol() {
+        return rprotocol;
+    }
+
+    public void setRprotocol(String rprotocol) {
+        this.rprotocol = rprotocol;
+    }
 }

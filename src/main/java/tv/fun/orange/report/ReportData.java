@@ -1327,6 +1327,57 @@ public class ReportData {
         this.youku = youku;
     }
 
+
+    public void setChannelType(String channelType) {
+        this.channelType = channelType;
+    }
+
+    public void setColumnId(String columnId) {
+        this.columnId = columnId;
+    }
+
+    public void setContentName(String contentName) {
+        this.contentName = contentName;
+    }
+
+    public void setFromPage(String fromPage) {
+        this.fromPage = fromPage;
+    }
+
+    public void setFromPosition(String fromPosition) {
+        this.fromPosition = fromPosition;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setPlayMode(String playMode) {
+        this.playMode = playMode;
+    }
+
+    public void setPosId(String posId) {
+        this.posId = posId;
+    }
+    private String previousKey = EMPTY;
+
+    public void setPreviousKey(String previousKey) {
+        this.previousKey = previousKey;
+    }
+    private String refActionCode = EMPTY;
+
+    public void setRefActionCode(String refActionCode) {
+        this.refActionCode = refActionCode;
+    }
+
+    public void setRelevanceId(String relevanceId) {
+        this.relevanceId = relevanceId;
+    }
+
+    public void setTabCode(String tabCode) {
+        this.tabCode = tabCode;
+    }
+
     private boolean fromRetrieval;
     private String dogAction = EMPTY;
 

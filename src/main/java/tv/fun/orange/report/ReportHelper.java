@@ -71,4 +71,14 @@ public class ReportHelper {
     public void setStuckInfo(StuckInfo report) {
         this.stuckInfo = report;
     }
+
+    /** Drops every report of the current session, keeping a fresh PlayInfo. */
+    public void clear() {
+        bootInfo = null;
+        firstBufferInfo = null;
+        playReportData = null;
+        dragInfo = null;
+        stuckInfo = null;
+        playInfo = new PlayInfo();
+    }
 }

@@ -97,8 +97,8 @@ public class ReportUtil {
         params.put("messageid", data.getMessageId());
         params.put("apptype", "tv_app_orange");
         params.put("rprotocol", data.getRprotocol());
-        params.put("user_id", DevicesStrategy.getUserId());
-        params.put("area_code", DevicesStrategy.getAreaCode());
+        params.put("user_id", DevicesStrategy.getAnhuiAccountId());
+        params.put("area_code", DevicesStrategy.getAnhuiAreaCode());
         params.put("device_mode", DeviceUtil2.getDeviceMode());
 
         params = addCommonFields(params);
@@ -146,8 +146,8 @@ public class ReportUtil {
 			reportFirstBuffer(params);
 			// partner channel: play failure
 			if ("partner_orange".equals("partner_tv") && "0".equals(fbInfo.getMediaTime())) {
-				PlayFailureReporter.getInstance().reportFailure(pInfo.getContentId(), pInfo.getMediaType(),
-						pInfo.getMediaTitle());
+				PlayFailureReporter.getInstance().reportMediaPlayStart(pInfo.getContentId(), pInfo.getMediaTitle(),
+						pInfo.getMediaType());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -183,11 +183,11 @@ public class ReportUtil {
 			dInfo.setActionId(pInfo.getActionId());
 			dInfo.setPlayProtocol(pInfo.getPlayProtocol());
 			dInfo.setDragPosition(String.valueOf(pInfo.getSeekTargetPosition()));
-			dInfo.setStartPosition(String.valueOf(pInfo.getSeekStartPosition()));
-			dInfo.setBufferPosition(String.valueOf(pInfo.getPosition()));
+			dInfo.setStartPos(String.valueOf(pInfo.getSeekStartPosition()));
+			dInfo.setBufferPos(String.valueOf(pInfo.getPosition()));
 			dInfo.setDownloadRate("-1");
 			dInfo.setPtype(pInfo.getPlayType());
-			dInfo.setReportTime(System.currentTimeMillis());
+			dInfo.setReportTimeStamp(System.currentTimeMillis());
 			dInfo.setClarity(String.valueOf(pInfo.getClarity()));
 			dInfo.setSourceType(pInfo.sourceType);
 			dInfo.setRprotocol("1");
@@ -327,8 +327,8 @@ public class ReportUtil {
 		params.put("", data.getPlayProtocol());
 		params.put("", data.getSrcType());
 		params.put("dpos", data.getDragPosition());
-		params.put("spos", data.getStartPosition());
-		params.put("bpos", data.getBufferPosition());
+		params.put("spos", data.getStartPos());
+		params.put("bpos", data.getBufferPos());
 		params.put("", data.getBufferTime());
 		params.put("drate", data.getDownloadRate());
 		params.put("ptype", data.getPtype());
@@ -405,8 +405,8 @@ public class ReportUtil {
 			reportStatistic(pInfo.getMediaType(), pInfo.getBfrom(), (pInfo.getDuration()/1000), (pInfo.getStartTime()/1000));
 			// partner channel: play failure
 			if ("partner_orange".equals("partner_tv")) {
-				PlayFailureReporter.getInstance().reportPlayTime(pInfo.getContentId(), pInfo.getMediaType(),
-						pInfo.getMediaTitle(), (int)(times/1000));
+				PlayFailureReporter.getInstance().reportMediaPlayEnd(pInfo.getContentId(), pInfo.getMediaTitle(),
+						pInfo.getMediaType(), (int)(times/1000));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -555,9 +555,9 @@ public class ReportUtil {
         long createTime = System.currentTimeMillis();
         params.put("net_type", createTime);
         params.put("", getStatisticIdFromStore(createTime));
-        params.put("order", ClickOrderCounter.order);
-        params.put("user_id", DevicesStrategy.getUserId());
-        params.put("area_code", DevicesStrategy.getAreaCode());
+        params.put("order", ClickOrderCounter.reportCount);
+        params.put("user_id", DevicesStrategy.getAnhuiAccountId());
+        params.put("area_code", DevicesStrategy.getAnhuiAreaCode());
         params.put("integrat_ver", DeviceUtil2.getIntegratVersion());
         params.put("app_tag", "apk");
         params.put("column_1", ReportData.getInstance().getColumn1());
@@ -637,9 +637,9 @@ public class ReportUtil {
 		params.put("net_type", DeviceUtil2.getNetType());
 		params.put("h_mode", Build.MODEL.replaceAll(" ", ""));
 		params.put("source", DeviceUtil2.getSource());
-        params.put("order", ++ClickOrderCounter.order);
-        params.put("user_id", DevicesStrategy.getUserId());
-        params.put("area_code", DevicesStrategy.getAreaCode());
+        params.put("order", ++ClickOrderCounter.reportCount);
+        params.put("user_id", DevicesStrategy.getAnhuiAccountId());
+        params.put("area_code", DevicesStrategy.getAnhuiAreaCode());
         
         params.put("c_source", data.getCSource());
         sendStatistic(GlobalApplication.getApplication(), "", "orange_click", params);
@@ -689,8 +689,8 @@ public class ReportUtil {
         params.put("net_type", DeviceUtil2.getNetType());
 		params.put("h_mode", Build.MODEL.replaceAll(" ", ""));
 		params.put("source", DeviceUtil2.getSource());
-        params.put("user_id", DevicesStrategy.getUserId());
-        params.put("area_code", DevicesStrategy.getAreaCode());
+        params.put("user_id", DevicesStrategy.getAnhuiAccountId());
+        params.put("area_code", DevicesStrategy.getAnhuiAreaCode());
         
         params.put("c_source", ReportData.getInstance().getCSource());
         sendStatistic(GlobalApplication.getApplication(), "", "orange_collect", params);
@@ -779,8 +779,8 @@ public class ReportUtil {
         params.put("net_type", DeviceUtil2.getNetType());
         params.put("h_mode", Build.MODEL.replaceAll(" ", ""));
         params.put("source", DeviceUtil2.getSource());
-        params.put("user_id", DevicesStrategy.getUserId());
-        params.put("area_code", DevicesStrategy.getAreaCode());
+        params.put("user_id", DevicesStrategy.getAnhuiAccountId());
+        params.put("area_code", DevicesStrategy.getAnhuiAreaCode());
 
         if("1".equalsIgnoreCase(ReportData.getInstance().getVideo())) {
             params.put("media_type", "4");
@@ -1002,12 +1002,12 @@ public class ReportUtil {
                 public void run() {
                     StringBuffer sb = new StringBuffer();
                     sb.append(ApiUrls.getOperatorPageUrl());
-                    sb.append("stbid=").append(DevicesStrategy.getStbId());
+                    sb.append("stbid=").append(DevicesStrategy.getTvId());
                     sb.append("&dept=").append("0");
                     sb.append("&projectName=").append("FunOrange-4k");
                     sb.append("&area=").append(DevicesStrategy.getArea());
                     sb.append("&pos=").append("1");
-                    sb.append("&time=").append(DevicesStrategy.getReportTime());
+                    sb.append("&time=").append(DevicesStrategy.getCurrentTimestamp());
                     sb.append("").append(name);
                     Log.i("ReportUtil", "reportOperatorPage, sb:" + sb.toString());
 
@@ -1028,8 +1028,8 @@ public class ReportUtil {
                 public void run() {
                     StringBuffer sb = new StringBuffer();
                     sb.append(ApiUrls.getOperatorPlayUrl());
-                    sb.append("time=").append(DevicesStrategy.getReportTime());
-                    sb.append("&stbid=").append(DevicesStrategy.getStbId());
+                    sb.append("time=").append(DevicesStrategy.getCurrentTimestamp());
+                    sb.append("&stbid=").append(DevicesStrategy.getTvId());
                     sb.append("&productid=").append("");
                     sb.append("&area=").append(DevicesStrategy.getArea());
                     sb.append("&contentid=").append(contentId);
@@ -1071,11 +1071,11 @@ public class ReportUtil {
 
 	public static void reportSetting(ReportEvent event) {
 		ContentValues params = new ContentValues();
-		params.put("oper_type", event.getOperType());
-		params.put("oper_way", event.getOperWay());
-		params.put("oper_value", event.getOperValue());
-		params.put("oper_add", event.getOperAdd());
-		params.put("oper_del", event.getOperDel());
+		params.put("oper_type", event.getLabel());
+		params.put("oper_way", event.getPopLabel());
+		params.put("oper_value", event.getSelectLabel());
+		params.put("oper_add", event.getAddLabel());
+		params.put("oper_del", event.getDeleteLabel());
 		params.put("h_mode", Build.MODEL.replaceAll(" ", ""));
 		sendStatistic(GlobalApplication.getApplication(), "", "orange_setting", params);
 		Log.d("ReportUtil", "oper_type:" + params.get("oper_type")
@@ -1086,7 +1086,7 @@ public class ReportUtil {
 	}
 
 	public static void reportStatistic( String event, String actionId, long pv, long uv ) {
-		AvcReportManager.report(event, actionId, pv, uv );
+		AvcReportManager.reportPlay(event, actionId, pv, uv );
 	}
 
 	public static void reportSearch(SearchInfo info) {
@@ -1195,5 +1195,44 @@ public class ReportUtil {
 		data.setClickType(playHistory);
 		data.setColumn1(col1);
 		reportClick(data);
+	}
+
+	/** Click report of a dialog button: its click type and which button (addr). */
+	public static void reportDialogClick(String clickType, String addr) {
+		ReportData data = ReportData.obtain();
+		data.setClickType(clickType);
+		data.setAddr(addr);
+		reportClick(data);
+	}
+
+	/** Click report of a pet action; the action code was set by ReportData.reportDogAction. */
+	public static void reportDogInteraction() {
+		ReportData data = ReportData.obtain();
+		data.setClickType(ReportData.getInstance().getDogAction());
+		reportClick(data);
+	}
+
+	public static void reportEpisodeSwitch() {
+		reportClick(ReportData.getInstance());
+	}
+
+	public static void reportEvent(String contentId, String contentName, String clickType, String floor,
+								   String addr, String cSource) {
+		ReportData data = ReportData.obtain();
+		data.setContentId(contentId);
+		data.setContentName(contentName);
+		data.setClickType(clickType);
+		data.setFloor(floor);
+		data.setAddr(addr);
+		data.setCSource(cSource);
+		reportClick(data);
+	}
+
+	public static void sendActionReport() {
+		reportClick(ReportData.getInstance());
+	}
+
+	public static void sendMenuReport() {
+		reportClick(ReportData.getInstance());
 	}
 }

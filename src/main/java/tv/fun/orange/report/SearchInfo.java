@@ -11,6 +11,7 @@ import tv.fun.orange.common.utils.FunDateTimer;
  * search info
  */
 public class SearchInfo extends ReportBase {
+    private String wordType;
     /**
      * 操作:热门推荐
      */
@@ -407,5 +408,9 @@ public class SearchInfo extends ReportBase {
                 ", android_id='" + androidId + '\'' +
                 ", integrat_ver='" + integratVer + '\'' +
                 '}';
+    }
+
+    public String getWordType() {
+        return wordType;
     }
 }

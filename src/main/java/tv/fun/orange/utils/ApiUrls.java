@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 import tv.fun.orange.common.account.AccountManager;
 import tv.fun.orange.common.device.DeviceInfo;
 import tv.fun.orange.common.utils.PlayConfig;
-import tv.fun.orange.common.utils.SignUtils;
+import com.sign.SignUtils;
 
 public class ApiUrls {
     public static final String ORANGE_HOST = "http://content.example";
@@ -52,6 +52,7 @@ public class ApiUrls {
     public static final String mediaRetrieveUrl = "/orange/mretrieve?mtype=%s";
     
     public static final String MD5_KEY = "YOUR_MD5_KEY";
+    public static final String OPERATOR_REPORT_HOST = "http://operator-report.example";
 
     public static String guessUrl() {
         return appendCommonParams(ORANGE_HOST + guessUrl);
@@ -954,5 +955,27 @@ public class ApiUrls {
             Uri uri = Uri.parse(url);
             return uri.getQueryParameter(name);
         }
+    }
+
+    /**
+     * Whether a media may be played for the Hubei mobile operator (HBYD_MEDIA_CHECK_ENABLE).
+     */
+    public static String hbcmccPlayUrl(String mediaId) {
+        String result = String.format(ORANGE_HOST + HBYD_MEDIA_CHECK_ENABLE, mediaId);
+        return appendCommonParams(result);
+    }
+
+    /**
+     * Operator page-view report address; the report's parameters follow the "?".
+     */
+    public static String getOperatorPageUrl() {
+        return OPERATOR_REPORT_HOST + "/report/page?";
+    }
+
+    /**
+     * Operator play report address; the report's parameters follow the "?".
+     */
+    public static String getOperatorPlayUrl() {
+        return OPERATOR_REPORT_HOST + "/report/play?";
     }
 }

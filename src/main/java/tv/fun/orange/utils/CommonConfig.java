@@ -9,7 +9,7 @@ import java.util.Calendar;
 import tv.fun.orange.bean.OrangeConfig;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.data.PreferenceStore;
-import tv.fun.orange.common.utils.DeviceUtil;
+import tv.fun.orange.common.utils.DeviceUtil2;
 import tv.fun.orange.common.utils.FunDateTimer;
 import tv.fun.orange.common.utils.TestLogUtil;
 
@@ -136,7 +136,7 @@ public class CommonConfig {
 			// These calls overwrite brandSn and searchAdImg set earlier, so the later getters
 			// decide the stored value.
 			CommonConfig.setBrandSn(result.getHome_ad_img());
-			CommonConfig.setSearchAdImg(result.getShow_miniapp_ad());
+			CommonConfig.setSearchAdImg(String.valueOf(result.getShow_miniapp_ad()));
 			// One try block: a parse failure on ad_refresh_enable skips the refresh-time and
 			// logo-ad updates that follow it.
 			try {
@@ -308,7 +308,7 @@ public class CommonConfig {
 	 * only while the network is available.
 	 */
 	public static void showPopToast() {
-		if (DeviceUtil.isNetworkAvailable()) {
+		if (DeviceUtil2.isNetworkAvailable()) {
 			int key_home_pop_times = PreferenceStore.getInstance().getInt("key_home_pop_times");
 			String key_home_pop_title = PreferenceStore.getInstance().getString("key_home_pop_title");
 			if (key_home_pop_times > 0 && !TextUtils.isEmpty(key_home_pop_title)) {

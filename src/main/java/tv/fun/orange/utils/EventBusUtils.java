@@ -11,7 +11,7 @@ public class EventBusUtils {
 	public static <T> void postEvent(T event){
 		Log.e("==EventBusUtils==","==Event 是否为空："+(event == null));
 		if(event != null){
-			EventBus.getDefault().d(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 }

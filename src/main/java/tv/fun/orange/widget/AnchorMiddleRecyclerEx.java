@@ -48,10 +48,10 @@ public class AnchorMiddleRecyclerEx extends RecyclerViewExt {
                     if (hasFocus()) {
                         selectedView.requestFocus();
                     } else if (((GiftRainLayoutManager)getLayoutManager()).getOrientation() == RecyclerView.VERTICAL) {
-                        final int y = ((GiftRainLayoutManager)getLayoutManager()).calculateOffsetY(view);
+                        final int y = ((GiftRainLayoutManager)getLayoutManager()).getScrollOffsetY(view);
                         scrollBy(0, y);
                     } else {
-                        final int x = ((GiftRainLayoutManager)getLayoutManager()).calculateOffsetX(view);
+                        final int x = ((GiftRainLayoutManager)getLayoutManager()).getScrollOffsetX(view);
                         scrollBy(x, 0);
                     }
                 }
@@ -129,10 +129,10 @@ public class AnchorMiddleRecyclerEx extends RecyclerViewExt {
                 if (hasFocus()) {
                     selectedView.requestFocus();
                 } else if (((GiftRainLayoutManager)getLayoutManager()).getOrientation() == RecyclerView.VERTICAL) {
-                    final int y = ((GiftRainLayoutManager)getLayoutManager()).calculateOffsetY(view);
+                    final int y = ((GiftRainLayoutManager)getLayoutManager()).getScrollOffsetY(view);
                     scrollBy(0, y);
                 } else {
-                    final int x = ((GiftRainLayoutManager)getLayoutManager()).calculateOffsetX(view);
+                    final int x = ((GiftRainLayoutManager)getLayoutManager()).getScrollOffsetX(view);
                     scrollBy(x, 0);
                 }
             }

@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.widget.FocusAnimations;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -81,22 +82,22 @@ public class FocusImageView extends ImageView {
         if (needScale) {
             switch (scaleType) {
                 case 1:
-                    FocusAnimator.zoomType1(this, gainFocus);
+                    FocusAnimations.animateFocus(this, gainFocus);
                     break;
                 case 2:
-                    FocusAnimator.zoomType2(this, gainFocus);
+                    FocusAnimations.animateFocusLarge(this, gainFocus);
                     break;
                 case 3:
-                    FocusAnimator.zoomType3(this, gainFocus);
+                    FocusAnimations.animateFocusSmall(this, gainFocus);
                     break;
                 case 4:
-                    FocusAnimator.zoomType4(this, gainFocus);
+                    FocusAnimations.animatePlaylist(this, gainFocus);
                     break;
                 case 5:
-                    FocusAnimator.zoomType5(this, gainFocus);
+                    FocusAnimations.animateVerticalPlayer(this, gainFocus);
                     break;
                 case 6:
-                    FocusAnimator.zoomType6(this, gainFocus);
+                    FocusAnimations.animateAnchor(this, gainFocus);
                     break;
                 default:
                     break;

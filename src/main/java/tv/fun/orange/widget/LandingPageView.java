@@ -58,7 +58,7 @@ public class LandingPageView extends RelativeLayout implements IplayerCallback {
      */
     public void playAdvertise() {
         showBuffer();
-        boolean isVideo = AdFormat.isVideo(adFormat);
+        boolean isVideo = AdFormat.isVideoFormat(adFormat);
         initAdLayout(isVideo);
         if (isVideo) {
             if (adImageUrl != null) {

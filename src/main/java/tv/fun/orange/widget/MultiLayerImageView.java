@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.widget.FocusAnimations;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
@@ -157,17 +158,17 @@ public class MultiLayerImageView extends ViewGroup {
         Log.d("MultiLayerImageView", "setSelected selected:" + selected);
         if (baseImageView.getVisibility() != GONE) {
             if (enlarged) {
-                FocusAnimator.animateLargeFocus(baseImageView, selected);
+                FocusAnimations.animateMultiLayerLarge(baseImageView, selected);
             } else {
-                FocusAnimator.animateFocus(baseImageView, selected);
+                FocusAnimations.animateMultiLayer(baseImageView, selected);
             }
         }
 
         if (topImageView.getVisibility() != GONE) {
             if (enlarged) {
-                FocusAnimator.animateLargeFocus(topImageView, selected);
+                FocusAnimations.animateMultiLayerLarge(topImageView, selected);
             } else {
-                FocusAnimator.animateFocus(topImageView, selected);
+                FocusAnimations.animateMultiLayer(topImageView, selected);
             }
         }
     }

@@ -97,7 +97,7 @@ public class NavigationView extends LinearLayout implements View.OnClickListener
         // parent.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // Swallow the right key on the rightmost entry
-            if (msgManger.getMessages().size() > 0 ? messageCenterSwitcher.hasFocus() : mSubscribeEntry.hasFocus()) {
+            if (msgManger.getMessageMap().size() > 0 ? messageCenterSwitcher.hasFocus() : mSubscribeEntry.hasFocus()) {
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.widget.RoundImageDrawable;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -120,9 +121,9 @@ public class PuzzleImageView extends View {
                         for (Map.Entry<String, Bitmap> entry : entries) {
                             if (entry.getValue() != null && !entry.getValue().isRecycled()) {
                                 // A positive corner radius wraps each bitmap in a
-                                // RoundBitmapDrawable; otherwise a plain BitmapDrawable is used.
+                                // RoundImageDrawable; otherwise a plain BitmapDrawable is used.
                                 imageDrawables.add((viewRef.get().getRoundCornerRadius() > 0) ?
-                                        new RoundBitmapDrawable(entry.getValue(), 0, viewRef.get().getRoundCornerRadius()) :
+                                        new RoundImageDrawable(entry.getValue(), 0, viewRef.get().getRoundCornerRadius()) :
                                         new BitmapDrawable(GlobalApplication.getApplication().getResources(), entry.getValue()));
                             } else {
                                 Log.e(TAG, "checkAllLoadFinished bitmap is recycled");

@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.widget.RoundImageDrawable;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -111,8 +112,8 @@ public class RoundImageView extends ImageView {
         if (drawable == null) {
             return;
         }
-        if (drawable instanceof RoundBitmapDrawable) {
-            ((RoundBitmapDrawable) drawable).setScaleType(scaleType);
+        if (drawable instanceof RoundImageDrawable) {
+            ((RoundImageDrawable) drawable).setScaleType(scaleType);
         }
     }
 
@@ -126,7 +127,7 @@ public class RoundImageView extends ImageView {
         assert scaleType != null;
         if (this.scaleType != scaleType) {
             this.scaleType = scaleType;
-            // Scale types that RoundBitmapDrawable handles itself make the ImageView fill its
+            // Scale types that RoundImageDrawable handles itself make the ImageView fill its
             // bounds (FIT_XY), and the drawable then does its own fitting. Only MATRIX goes
             // through to the base class.
             switch (scaleType) {
@@ -152,7 +153,7 @@ public class RoundImageView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         // Every drawable set here is wrapped for rounded corners, so this.drawable holds the
         // wrapper and not the argument.
-        this.drawable = RoundBitmapDrawable.wrap(drawable, cornerMode, cornerRadius);
+        this.drawable = RoundImageDrawable.wrap(drawable, cornerMode, cornerRadius);
         refreshDrawable();
         super.setImageDrawable(this.drawable);
     }
@@ -160,7 +161,7 @@ public class RoundImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         if (bm != null) {
-            drawable = new RoundBitmapDrawable(bm, cornerMode, cornerRadius);
+            drawable = new RoundImageDrawable(bm, cornerMode, cornerRadius);
             refreshDrawable();
             super.setImageDrawable(drawable);
         } else {

@@ -7,7 +7,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import tv.fun.orange.common.drawable.ScaledBitmapDrawable;
+import tv.fun.orange.common.graphics.ScaledBitmapDrawable;
 
 public class StableImageView extends ImageView {
 
@@ -37,7 +37,7 @@ public class StableImageView extends ImageView {
             if (drawable instanceof ScaledBitmapDrawable) {
                 d = (ScaledBitmapDrawable)drawable;
             } else {
-                Drawable wrap = ScaledBitmapDrawable.wrapDrawable(drawable);
+                Drawable wrap = ScaledBitmapDrawable.wrap(drawable);
                 if (wrap != null && wrap instanceof ScaledBitmapDrawable) {
                     d = (ScaledBitmapDrawable)wrap;
                 }

@@ -3,8 +3,8 @@ package tv.fun.orange.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.funsupport.v7.widget.LinearLayoutManager;
+import android.funsupport.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 

@@ -17,6 +17,12 @@ public class TvRecyclerView extends RecyclerView implements FocusedChildCallback
         void onItemClick(View v, int index);
     }
 
+    public interface TvItemFocusListener {
+        void onItemFocused(View v, int index);
+
+        void onItemUnfocused(View v, int index);
+    }
+
     public interface TurnPageListener {
         void onScrollStateChanged2(RecyclerView recyclerView, int state);
 

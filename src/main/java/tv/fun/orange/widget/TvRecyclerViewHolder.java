@@ -10,7 +10,7 @@ import android.view.View;
 public class TvRecyclerViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnFocusChangeListener {
 
-    private TvRecyclerView.TvItemClickListener clickListener;
+    private TvRecyclerView.ItemClickListener clickListener;
     private TvRecyclerView.TvItemFocusListener focusListener;
 
     public TvRecyclerViewHolder(View itemView) {
@@ -23,7 +23,7 @@ public class TvRecyclerViewHolder extends RecyclerView.ViewHolder
         }
     }
 
-    public void setClickListener(TvRecyclerView.TvItemClickListener listener) {
+    public void setClickListener(TvRecyclerView.ItemClickListener listener) {
         clickListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import tv.fun.orange.commonres.widget.FocusAnimations;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -102,22 +103,22 @@ public class TvRelativeLayout extends RelativeLayout {
             // Scale types 1 to 6 choose an animation; any other value gives no scaling.
             switch (scaleType) {
                 case 1:
-                    FocusScaleAnimator.animateStyle1(this, gainFocus);
+                    FocusAnimations.animateFocus(this, gainFocus);
                     break;
                 case 2:
-                    FocusScaleAnimator.animateStyle2(this, gainFocus);
+                    FocusAnimations.animateFocusLarge(this, gainFocus);
                     break;
                 case 3:
-                    FocusScaleAnimator.animateStyle3(this, gainFocus);
+                    FocusAnimations.animateFocusSmall(this, gainFocus);
                     break;
                 case 4:
-                    FocusScaleAnimator.animateStyle4(this, gainFocus);
+                    FocusAnimations.animatePlaylist(this, gainFocus);
                     break;
                 case 5:
-                    FocusScaleAnimator.animateStyle5(this, gainFocus);
+                    FocusAnimations.animateVerticalPlayer(this, gainFocus);
                     break;
                 case 6:
-                    FocusScaleAnimator.animateStyle6(this, gainFocus);
+                    FocusAnimations.animateAnchor(this, gainFocus);
                     break;
                 default:
             }

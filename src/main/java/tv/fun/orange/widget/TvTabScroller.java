@@ -113,11 +113,11 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 	}
 
 	public int getSeletedTabIndex() {
-		return hasLastFocusViewHolder() ? mLastFocusViewHolder.getAdapterPosition() : mTabPosition;
+		return isFocusedHolderValid() ? focusedHolder.getAdapterPosition() : mTabPosition;
 	}
 
 	public View getSeletedChild() {
-		return hasLastFocusViewHolder() ? mLastFocusViewHolder.itemView : null;
+		return isFocusedHolderValid() ? focusedHolder.itemView : null;
 	}
 
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener l) {
@@ -163,9 +163,9 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 		// current tab.
 		boolean reFocused = false;
 
-		if (hasLastFocusViewHolder()
-				&& mLastFocusViewHolder.getAdapterPosition() != mPendingPosition
-				&& mLastFocusViewHolder.getAdapterPosition() != mTabPosition) {
+		if (isFocusedHolderValid()
+				&& focusedHolder.getAdapterPosition() != mPendingPosition
+				&& focusedHolder.getAdapterPosition() != mTabPosition) {
 			focusPosition(mTabPosition);
 			if (mViewPager != null) {
 				mViewPager.setCurrentItem(mTabPosition);
@@ -219,13 +219,13 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 	private void selectChild(View view) {
 		final int curPosition = getChildAdapterPosition(view);
 		int lastPosition = 0;
-		if (hasLastFocusViewHolder()) {
-			lastPosition = mLastFocusViewHolder.getAdapterPosition();
-			mLastFocusViewHolder.itemView.setSelected(false);
+		if (isFocusedHolderValid()) {
+			lastPosition = focusedHolder.getAdapterPosition();
+			focusedHolder.itemView.setSelected(false);
 		}
 
 		view.setSelected(true);
-		mLastFocusViewHolder = getChildViewHolder(view);
+		focusedHolder = getChildViewHolder(view);
 
 		// The last tab never switches pages, and a switch comes at most once per second; faster
 		// key repeats enter long-press state so the page changes on key-up instead.
@@ -271,11 +271,11 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 
 		// Returns to the last focused tab first, then the current tab, then the first focusable
 		// child, and finally the default search.
-		if (hasLastFocusViewHolder()) {
-			mLastFocusViewHolder.itemView.requestFocus();
+		if (isFocusedHolderValid()) {
+			focusedHolder.itemView.requestFocus();
 			result = true;
 		} else {
-			mLastFocusViewHolder = null;
+			focusedHolder = null;
 			int childCount = this.getChildCount();
 			if (childCount > 0) {
 				if (focusPosition(mTabPosition)) {
@@ -388,17 +388,17 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 	 * smooth is unused; an item that is already selected returns early.
 	 */
 	public void selectItem(final int position, boolean smooth) {
-		if (hasLastFocusViewHolder()) {
-			if (mLastFocusViewHolder.getAdapterPosition() == position) {
+		if (isFocusedHolderValid()) {
+			if (focusedHolder.getAdapterPosition() == position) {
 				return;
 			} else
-				mLastFocusViewHolder.itemView.setSelected(false);
+				focusedHolder.itemView.setSelected(false);
 		}
 		ViewHolder holder = this.findViewHolderForAdapterPosition(position);
 		if (holder == null) {
 			scrollToPosition(position);
 			// The holder found after scrolling may still be null, which clears
-			// mLastFocusViewHolder.
+			// focusedHolder.
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -406,14 +406,14 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 					if (holder != null && holder.itemView != null) {
 						holder.itemView.setSelected(true);
 					}
-					mLastFocusViewHolder = holder;
+					focusedHolder = holder;
 				}
 			});
 		} else {
 			if (holder.itemView != null) {
 				holder.itemView.setSelected(true);
 			}
-			mLastFocusViewHolder = holder;
+			focusedHolder = holder;
 		}
 	}
 
@@ -432,7 +432,7 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 	}
 
 	public ViewHolder getLastFocusViewHolder() {
-		return mLastFocusViewHolder == null ? null : mLastFocusViewHolder;
+		return focusedHolder == null ? null : focusedHolder;
 	}
 
 	@Override
@@ -452,8 +452,8 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 
 			mLastKeyTime = System.currentTimeMillis();
 			// 当pos变化时，如果当前position已经到临界值，禁止左右按压操作
-			if (mPendingPosition != -1 && mLastFocusViewHolder != null
-					&& mLastFocusViewHolder.getAdapterPosition() == mPendingPosition) {
+			if (mPendingPosition != -1 && focusedHolder != null
+					&& focusedHolder.getAdapterPosition() == mPendingPosition) {
 				if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 					GlobalApplication.getInstance().showToast(mPendingKey);
 					return true;
@@ -465,8 +465,8 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 				if (mTabLostFocusListener != null && getLayoutManager() instanceof LinearLayoutManager) {
 					LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
 					View nextFocus = null;
-					if (mLastFocusViewHolder != null && mLastFocusViewHolder.itemView != null) {
-						nextFocus = FocusFinder.getInstance().findNextFocus(this, mLastFocusViewHolder.itemView, View.FOCUS_RIGHT);
+					if (focusedHolder != null && focusedHolder.itemView != null) {
+						nextFocus = FocusFinder.getInstance().findNextFocus(this, focusedHolder.itemView, View.FOCUS_RIGHT);
 					} else {
 						nextFocus = FocusFinder.getInstance().findNextFocus(this, findFocus(), View.FOCUS_RIGHT);
 					}

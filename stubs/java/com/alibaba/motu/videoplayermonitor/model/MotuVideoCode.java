@@ -6,6 +6,7 @@ package com.alibaba.motu.videoplayermonitor.model;
  */
 public class MotuVideoCode {
     public static final int OTHER = 109;
+
     public Object getValue() {
         return null;
     }

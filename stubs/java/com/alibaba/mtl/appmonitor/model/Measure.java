@@ -10,7 +10,7 @@ public class Measure {
 
     public Measure(String str) {
     }
-    public Object setRange(double d, double d2) {
-        return null;
+
+    public void setRange(double d, double d2) {
     }
 }

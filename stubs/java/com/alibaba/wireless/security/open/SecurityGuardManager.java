@@ -1,5 +1,7 @@
 package com.alibaba.wireless.security.open;
+
 import android.content.Context;
+import com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent;
 
 /*
  * Stand-in for com.alibaba.wireless.security.open.SecurityGuardManager from an outside SDK that is not available here:
@@ -9,7 +11,8 @@ public class SecurityGuardManager {
     public static SecurityGuardManager getInstance(Context context) {
         return null;
     }
-    public Object getStaticDataEncryptComp() {
+
+    public IStaticDataEncryptComponent getStaticDataEncryptComp() {
         return null;
     }
 }

@@ -8,6 +8,7 @@ public class RequestCheckUtils {
     public static boolean checkNotEmpty(String str, String str2) {
         return false;
     }
+
     public static boolean checkMaxListSize(String str, int i, String str2) {
         return false;
     }

@@ -5,7 +5,6 @@ package com.taobao.api.internal.util;
  * only the members this project calls, with plain behaviour.
  */
 public class TaobaoHashMap {
-    public Object put(String str, String str2) {
-        return null;
+    public void put(String str, String str2) {
     }
 }

@@ -4,34 +4,40 @@ public class AdUrlItem {
     public int getDuration() {
         return 0;
     }
-    public Object setUrl(String str) {
-        return null;
+
+    public void setUrl(String str) {
     }
-    public Object setDuration(long l) {
-        return null;
+
+    public void setDuration(long l) {
     }
-    public Object setAdId(Integer integer) {
-        return null;
+
+    public void setAdId(Integer integer) {
     }
-    public Object setExtraParams(String str) {
-        return null;
+
+    public void setExtraParams(String str) {
     }
+
     public String getResId() {
         return null;
     }
+
     public String getUrl() {
         return null;
     }
-    public Object getExtraInfo() {
+
+    public String getExtraInfo() {
         return null;
     }
+
     public Object getType() {
         return null;
     }
+
     public Object getDurationMs() {
         return null;
     }
-    public String getId() {
-        return null;
+
+    public boolean getId() {
+        return false;
     }
 }

@@ -1,19 +1,23 @@
 package com.youku.aliplayer.mergeurl.params;
 
 public class MergeUrlConfig {
-    public int getOption() {
-        return 0;
+    public boolean getOption() {
+        return false;
     }
+
     public String getCachePath() {
         return null;
     }
+
     public Object getUuid() {
         return null;
     }
-    public int getMinStorage() {
-        return 0;
+
+    public boolean getMinStorage() {
+        return false;
     }
-    public int getMaxStorage() {
-        return 0;
+
+    public boolean getMaxStorage() {
+        return false;
     }
 }

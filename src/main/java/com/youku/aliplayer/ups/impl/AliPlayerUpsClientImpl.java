@@ -1,4 +1,5 @@
 package com.youku.aliplayer.ups.impl;
+
 import com.youku.aliplayer.ups.params.RequestParams2;
 import android.content.Context;
 

@@ -49,4 +49,6 @@ public class UtConfig {
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
+    public void setVid(String str) {
+    }
 }

@@ -327,4 +327,9 @@ public class CubicEffect extends VideoEffect {
             currentFrame = in;
         }
     }
+    public Object getParameters() {
+        return null;
+    }
+    public void setInitialized(boolean b) {
+    }
 }

@@ -1,7 +1,6 @@
 package com.youku.aliplayercore.media.effects;
 
 public class Effect {
-    public Object deinit() {
-        return null;
+    public void deinit() {
     }
 }

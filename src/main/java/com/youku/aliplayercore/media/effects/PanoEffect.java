@@ -275,5 +275,9 @@ public final class PanoEffect extends VideoEffect {
         Logger.i(TAG, "setProjectionNear, near = " + near);
         updateProjectionNear(near);
     }
-
+    public Object getParameters() {
+        return null;
+    }
+    public void setInitialized(boolean b) {
+    }
 }

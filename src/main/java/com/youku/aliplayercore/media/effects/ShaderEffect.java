@@ -71,4 +71,12 @@ public abstract class ShaderEffect extends VideoEffect {
         viewWidth = width;
         viewHeight = height;
     }
+    public Object getParameters() {
+        return null;
+    }
+    public void setInitialized(boolean b) {
+    }
+
+    public void enable() {
+    }
 }

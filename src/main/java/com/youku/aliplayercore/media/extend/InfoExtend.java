@@ -1313,4 +1313,11 @@ public final class InfoExtend {
     public String getConnectStat() {
         return mConnectStat;
     }
+    public String getInfoExtendStr() {
+        return null;
+    }
+    public void setFirstFrameTime(long l) {
+    }
+    public void setDataSourceTime(long l) {
+    }
 }

@@ -1,7 +1,13 @@
 package com.youku.aliplayercore.media.extend;
 
 public class TimedTextData {
-    public Object setBounds(Object obj) {
+    public void setBounds(Object obj) {
+    }
+
+    public Object getText() {
         return null;
+    }
+
+    public void setText(Object obj) {
     }
 }

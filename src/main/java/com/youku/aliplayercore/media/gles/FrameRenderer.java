@@ -1,10 +1,9 @@
 package com.youku.aliplayercore.media.gles;
 
 public class FrameRenderer {
-    public Object prepare() {
-        return null;
+    public void prepare() {
     }
-    public Object draw(RenderPass renderPass) {
-        return null;
+
+    public void draw(RenderPass renderPass) {
     }
 }

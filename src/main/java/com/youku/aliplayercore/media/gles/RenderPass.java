@@ -1,16 +1,15 @@
 package com.youku.aliplayercore.media.gles;
 
 public class RenderPass {
-    public Object setSize(int i, int i2) {
-        return null;
+    public void setSize(int i, int i2) {
     }
-    public Object release() {
-        return null;
+
+    public void release() {
     }
-    public Object use() {
-        return null;
+
+    public void use() {
     }
-    public Object setInput(VideoFrame videoFrame) {
-        return null;
+
+    public void setInput(VideoFrame videoFrame) {
     }
 }

@@ -1,17 +1,17 @@
 package com.youku.aliplayercore.media.gles;
 
 public class SphereRenderer {
-    public Object prepare() {
-        return null;
+    public void prepare() {
     }
-    public Object setRotation(float[] floats) {
-        return null;
+
+    public void setRotation(float[] floats) {
     }
-    public Object setMatrices(float[] floats, float[] floats2) {
-        return null;
+
+    public void setMatrices(float[] floats, float[] floats2) {
     }
-    public Object draw(VertexBuffer vertexBuffer) {
-        return null;
+
+    public void draw(VertexBuffer vertexBuffer) {
     }
-    public Object modelMatrix;
+
+    public float[] modelMatrix;
 }

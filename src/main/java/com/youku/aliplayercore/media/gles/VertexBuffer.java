@@ -1,10 +1,9 @@
 package com.youku.aliplayercore.media.gles;
 
 public class VertexBuffer {
-    public Object release() {
-        return null;
+    public void release() {
     }
-    public Object bind() {
-        return null;
+
+    public void bind() {
     }
 }

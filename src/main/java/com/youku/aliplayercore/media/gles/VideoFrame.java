@@ -1,9 +1,10 @@
 package com.youku.aliplayercore.media.gles;
 
 public class VideoFrame {
-    public String getTextureId() {
-        return null;
+    public int getTextureId() {
+        return 0;
     }
+
     public Object getTransformMatrix() {
         return null;
     }

@@ -1,20 +1,21 @@
 package com.youku.aliplayercore.media.sensors;
+
 import android.content.Context;
 
 public class OrientationSensor {
     public static OrientationSensor getInstance(Context context) {
         return null;
     }
-    public Object stop() {
-        return null;
+
+    public void stop() {
     }
-    public Object getEyeView(float[] floats, int i) {
-        return null;
+
+    public void getEyeView(float[] floats, int i) {
     }
-    public Object reset() {
-        return null;
+
+    public void reset() {
     }
-    public Object start() {
-        return null;
+
+    public void start() {
     }
 }

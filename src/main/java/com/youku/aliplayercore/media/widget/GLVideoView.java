@@ -182,4 +182,17 @@ public class GLVideoView extends GLTextureView {
             SubtitleUtils2.setSystemProperty("media.omx.osd_maxheight", "1088");
         }
     }
+    public void b(int i, int i2) {
+    }
+    public void requestLayout() {
+    }
+    public void invalidate() {
+    }
+    public Object super;
+    public void applyEffectsArray(Effect[] effects) {
+    }
+    public void applyEffectsArray(Effect[] effects) {
+    }
+
+    public Object super;
 }

@@ -166,4 +166,7 @@ public class AndroidHttpClientFactory implements RequestClient {
         UpsLog.infoMulti("call onResponse:", String.valueOf(httpResponse.httpCode));
         return httpResponse;
     }
+    public static Object create(Object obj, int i, int i2) {
+        return null;
+    }
 }

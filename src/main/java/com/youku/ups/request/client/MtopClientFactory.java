@@ -151,4 +151,10 @@ public class MtopClientFactory implements RequestClient {
     public void setSocketTimeout(int socketTimeout) {
         this.socketTimeout = socketTimeout;
     }
+    public static Object create(Mtop mtop, String str, int i, int i2) {
+        return null;
+    }
+    public static Object create(Mtop mtop, String str, int i, int i2) {
+        return null;
+    }
 }

@@ -158,4 +158,7 @@ public class OkHttpClientFactory implements RequestClient {
         UpsLog.error("handleFail:" + response.httpCode);
         return response;
     }
+    public static Object create(OkHttpClient okHttpClient, int i, int i2) {
+        return null;
+    }
 }

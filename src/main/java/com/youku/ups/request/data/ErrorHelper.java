@@ -1,22 +1,27 @@
 package com.youku.ups.request.data;
+
+import com.youku.ups.common.ErrorCodeType;
 import com.calbetra.m3u8Proxy.ErrorCode;
 import java.io.IOException;
-import com.youku.ups.common.ErrorCodeType;
 
 public class ErrorHelper {
-    public static String getLocalErrorCode() {
+    public static ErrorCodeType getLocalErrorCode() {
         return null;
     }
+
     public static String getErrorMessage(ErrorCodeType errorCodeType) {
         return null;
     }
-    public static String getReadErrorCode() {
-        return null;
+
+    public static int getReadErrorCode() {
+        return 0;
     }
+
     public static ErrorCode getErrorCode(IOException iOException) {
         return null;
     }
-    public static Object convertErrorCode(ErrorCodeType errorCodeType) {
+
+    public static ErrorCodeType convertErrorCode(ErrorCodeType errorCodeType) {
         return null;
     }
 }

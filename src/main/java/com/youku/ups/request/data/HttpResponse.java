@@ -27,4 +27,19 @@ public class HttpResponse {
      */
     public boolean success = false;
     public int attempt = 0;
+    public Object netCostMs;
+    public Object retryCount;
+    public Object parseCostMs;
+    public Object serverCostMs;
+    public Object data;
+    public Object errorType;
+    public int upsResponse;
+    public int errorMsg;
+    public Object rawData;
+    public Object errorDetail;
+    public Object url;
+    public Object errorCodeType;
+    public Object networkMs;
+    public Object decodeMs;
+    public Object renderMs;
 }

@@ -1,4 +1,7 @@
 package com.youku.ups.request.data;
 
 public class MtopErrorMapper {
+    public static int toErrorCode(String str) {
+        return 0;
+    }
 }

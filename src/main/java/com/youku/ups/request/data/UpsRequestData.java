@@ -18,6 +18,11 @@ public class UpsRequestData {
      */
     public UpsParams modelInfo;
 
+    /**
+     * 视频相关参数
+     */
+    public VideoInfo videoInfo;
+
     // 其他信息
     public String language;
     public String clientIp;
@@ -29,6 +34,7 @@ public class UpsRequestData {
      */
     public UpsRequestData() {
         modelInfo = new UpsParams();
+        videoInfo = new VideoInfo();
     }
 
     public UpsRequestData(String appKey, String ttid, String apiName, String apiVersion,
@@ -40,7 +46,17 @@ public class UpsRequestData {
         // The model appKey is kept apart from the request appKey.
         modelInfo = new UpsParams();
         modelInfo.appKey = modelAppKey;
+        videoInfo = new VideoInfo();
         this.cookie = cookie;
         this.token = token;
     }
+    public Object ckey;
+    public Object clientTs;
+    public Object utid;
+    public Object ccode;
+    public Object encryptRClient;
+    public Object keyIndex;
+    public int tmallPid;
+    public Object encryptedR1;
+    public Object params;
 }

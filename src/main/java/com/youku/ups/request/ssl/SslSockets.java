@@ -35,6 +35,8 @@ public class SslSockets {
     public static class SslConfig {
         public SSLSocketFactory socketFactory;
         public X509TrustManager trustManager;
+
+        public Object sslSocketFactory;
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.yunos.tv.common.common;
 
+import java.util.concurrent.Executor;
+
 public class BackgroundExecutor {
-    public static Object execute(Object obj) {
-        return null;
+    public static void execute(Object obj) {
     }
-    public static Object getExecutor() {
+
+    public static Executor getExecutor() {
         return null;
     }
 }

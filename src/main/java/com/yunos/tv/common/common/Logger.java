@@ -1,22 +1,21 @@
 package com.yunos.tv.common.common;
 
 public class Logger {
-    public static Object debug(String str, String str2) {
-        return null;
+    public static void debug(String str, String str2) {
     }
-    public static Object log(String str, String str2) {
-        return null;
+
+    public static void log(String str, String str2) {
     }
-    public static Object info(String str, String str2) {
-        return null;
+
+    public static void info(String str, String str2) {
     }
-    public static Object error(String str, String str2, Exception exception) {
-        return null;
+
+    public static void error(String str, String str2, Exception exception) {
     }
-    public static Object error(String str, String str2) {
-        return null;
+
+    public static void error(String str, String str2) {
     }
-    public static Object warn(String str, String str2) {
-        return null;
+
+    public static void warn(String str, String str2) {
     }
 }

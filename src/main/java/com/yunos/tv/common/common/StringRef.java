@@ -1,10 +1,10 @@
 package com.yunos.tv.common.common;
 
 public class StringRef {
-    public static Object obtain() {
+    public static StringRef obtain() {
         return null;
     }
-    public Object append(String str) {
-        return null;
+
+    public void append(String str) {
     }
 }

@@ -1,4 +1,12 @@
 package com.yunos.tv.common.common;
 
 public class d {
+    public d() {
+    }
+
+    public d(boolean b) {
+    }
+
+    public void executeOnExecutor(Object obj) {
+    }
 }

@@ -1,37 +1,45 @@
 package com.yunos.tv.common.http;
-import okhttp3.Response;
+
 import okhttp3.OkHttpClient;
-import com.obrilor.toolkits.android.commlib.network.HttpClient;
+import okhttp3.Response;
+import java.util.Map;
+import java.io.InputStream;
 
 public class HttpRequestManager {
-    public static Object getMtopHeaders() {
+    public static Map<String,String> getMtopHeaders() {
         return null;
     }
-    public static Object reset() {
+
+    public static void reset() {
+    }
+
+    public static Object getHttpClient() {
         return null;
     }
-    public static HttpClient getHttpClient() {
+
+    public static void setHttpClient(OkHttpClient okHttpClient) {
+    }
+
+    public static InputStream b() {
         return null;
     }
-    public static Object setHttpClient(OkHttpClient okHttpClient) {
+
+    public static InputStream b(Response response, String str) {
         return null;
     }
-    public static Object b() {
+
+    public static OkHttpClient getClient() {
         return null;
     }
-    public static Object b(Response response, String str) {
+
+    public static void setClient(OkHttpClient okHttpClient) {
+    }
+
+    public static String request(OkHttpClient okHttpClient, String str, Object obj) {
         return null;
     }
-    public static Object getClient() {
-        return null;
-    }
-    public static Object setClient(OkHttpClient okHttpClient) {
-        return null;
-    }
-    public static Object request(OkHttpClient okHttpClient, String str, Object obj) {
-        return null;
-    }
-    public static Object getOkHttpClient() {
+
+    public static OkHttpClient getOkHttpClient() {
         return null;
     }
 }

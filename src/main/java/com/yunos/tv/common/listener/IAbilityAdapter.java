@@ -1,4 +1,7 @@
 package com.yunos.tv.common.listener;
 
 public interface IAbilityAdapter {
+    String getAbility();
+
+    void setAbility(String ability);
 }

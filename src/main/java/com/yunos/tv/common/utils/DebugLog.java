@@ -1,19 +1,18 @@
 package com.yunos.tv.common.utils;
 
 public class DebugLog {
-    public static Object d(String str, String str2) {
-        return null;
+    public static void d(String str, String str2) {
     }
-    public static Object info(String str, String str2) {
-        return null;
+
+    public static void info(String str, String str2) {
     }
-    public static Object log(String str, String str2) {
-        return null;
+
+    public static void log(String str, String str2) {
     }
-    public static Object printDetail(String str, String str2) {
-        return null;
+
+    public static void printDetail(String str, String str2) {
     }
-    public static Object print(String str, String str2) {
-        return null;
+
+    public static void print(String str, String str2) {
     }
 }

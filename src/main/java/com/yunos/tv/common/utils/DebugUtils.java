@@ -1,7 +1,6 @@
 package com.yunos.tv.common.utils;
 
 public class DebugUtils {
-    public static Object setDebugMode(boolean b) {
-        return null;
+    public static void setDebugMode(boolean b) {
     }
 }

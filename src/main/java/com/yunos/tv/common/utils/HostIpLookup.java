@@ -1,10 +1,11 @@
 package com.yunos.tv.common.utils;
 
 public class HostIpLookup {
-    public static Object getSystemProperty(String str) {
+    public static String getSystemProperty(String str) {
         return null;
     }
-    public static Object lookup(String str) {
+
+    public static String lookup(String str) {
         return null;
     }
 }

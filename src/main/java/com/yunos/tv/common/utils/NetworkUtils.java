@@ -1,10 +1,11 @@
 package com.yunos.tv.common.utils;
 
 public class NetworkUtils {
-    public static Object getLocalIp() {
+    public static String getLocalIp() {
         return null;
     }
-    public static Object getIntranetIp() {
+
+    public static String getIntranetIp() {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.yunos.tv.common.utils;
 
 public class SnGenerator {
-    public static Object generate(String str, int i, boolean b) {
+    public static String generate(String str, int i, boolean b) {
         return null;
     }
 }

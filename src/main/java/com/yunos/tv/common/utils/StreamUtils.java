@@ -1,8 +1,9 @@
 package com.yunos.tv.common.utils;
+
 import java.io.FileInputStream;
 
 public class StreamUtils {
-    public static Object readString(FileInputStream fileInputStream) {
+    public static String readString(FileInputStream fileInputStream) {
         return null;
     }
 }

@@ -1,5 +1,5 @@
 package com.yunos.tv.player.accs;
 
 public interface AccsChangeDefinitionCallback {
-    Object accsChangeDefinition(int i);
+    void accsChangeDefinition(int i);
 }

@@ -268,4 +268,6 @@ public class AccsManager {
         SLog.i(TAG, " cmd effective: " +  result);
         return result;
     }
+    public void init() {
+    }
 }

@@ -1,9 +1,13 @@
 package com.yunos.tv.player.ad;
 
 public class DefinitionChangingState {
-    public static final int COMPLETE = 105;
-    public static final int IDLE = 113;
-    public static final int FAILED = 159;
-    public static final int START = 163;
-    public static final int CANCEL = 164;
+    public static final DefinitionChangingState COMPLETE = null;
+
+    public static final DefinitionChangingState IDLE = null;
+
+    public static final DefinitionChangingState FAILED = null;
+
+    public static final DefinitionChangingState START = null;
+
+    public static final DefinitionChangingState CANCEL = null;
 }

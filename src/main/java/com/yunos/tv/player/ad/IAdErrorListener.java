@@ -1,6 +1,23 @@
 package com.yunos.tv.player.ad;
+
 import com.yunos.tv.player.error.IMediaError;
 
 public interface IAdErrorListener {
-    Object onAdError(IMediaError iMediaError);
+    void onAdError(IMediaError iMediaError);
+
+    int getErrorCode();
+
+    String getAdReqParams();
+
+    boolean onAdError(IMediaError error);
+
+    void skipAd();
+
+    int getErrorExtend();
+
+    boolean onAdError(IMediaError error);
+
+    boolean onAdError(IMediaError error);
+
+    boolean onAdError(IMediaError error);
 }

@@ -1,5 +1,15 @@
 package com.yunos.tv.player.ad;
 
+import com.yunos.tv.player.media.ActivityStateEnum;
+
 public interface IAdStateChangeListener {
-    Object onAdStateChange(AdState adState);
+    boolean onAdStateChange(AdState adState);
+
+    boolean isInPlaybackState();
+
+    int getCurrentState();
+
+    int getTargetState();
+
+    void onActivityStateChange(ActivityStateEnum yeActivityState);
 }

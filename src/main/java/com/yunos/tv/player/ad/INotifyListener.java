@@ -1,5 +1,5 @@
 package com.yunos.tv.player.ad;
 
 public interface INotifyListener {
-    Object notifyState(int i);
+    void notifyState(int i);
 }

@@ -1,16 +1,28 @@
 package com.yunos.tv.player.ad;
-import com.yunos.tv.player.top.IAdInfoWrapper;
+
 import com.yunos.tv.player.error.IMediaError;
+import com.yunos.tv.player.top.IAdInfoWrapper;
 
 public interface IVideoAdPlayerCallback {
-    Object onAdPrepared(Object obj);
-    Object onAdStart();
-    Object onAdPause();
-    Object onAdEnded();
-    Object onAdFirstFrame();
-    Object onInsertAdPlay();
-    Object onAdError(IMediaError iMediaError);
-    Object onInsertAdWillPlay();
-    Object onAdLoaded(boolean b, IAdInfoWrapper iAdInfoWrapper, int i);
-    Object onAdBufferedComplete();
+    void onAdPrepared(Object obj);
+
+    void onAdStart();
+
+    void onAdPause();
+
+    void onAdEnded();
+
+    void onAdFirstFrame();
+
+    void onInsertAdPlay();
+
+    void onAdError(IMediaError iMediaError);
+
+    void onInsertAdWillPlay();
+
+    void onAdLoaded(boolean b, IAdInfoWrapper iAdInfoWrapper, int i);
+
+    void onAdBufferedComplete();
+
+    void onAdLoaded(boolean pIsSuccess, Object pError, int pAdType);
 }

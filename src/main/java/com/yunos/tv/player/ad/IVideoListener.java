@@ -1,13 +1,21 @@
 package com.yunos.tv.player.ad;
+
 import com.yunos.tv.player.data.IMediaMTopInfo;
 
 public interface IVideoListener {
-    Object onVideoEvent(IMediaMTopInfo iMediaMTopInfo, VideoEvent videoEvent);
-    Object onPauseAdShow();
-    Object onPauseAdHide();
-    Object onVideoStart(boolean b, int i);
-    Object onVideoStop(boolean b, int i);
-    Object onInsertAdPlay();
-    Object onInsertAdWillPlay();
-    Object onDefinitionChanging(DefinitionChangingInfo definitionChangingInfo);
+    void onVideoEvent(IMediaMTopInfo iMediaMTopInfo, VideoEvent videoEvent);
+
+    void onPauseAdShow();
+
+    void onPauseAdHide();
+
+    void onVideoStart(boolean b, int i);
+
+    void onVideoStop(boolean b, int i);
+
+    void onInsertAdPlay();
+
+    void onInsertAdWillPlay();
+
+    void onDefinitionChanging(DefinitionChangingInfo definitionChangingInfo);
 }

@@ -130,4 +130,5 @@ public class YkAdUtils {
             return "";
         }
     }
+    public Object j;
 }

@@ -1,5 +1,5 @@
 package com.yunos.tv.player.callback;
 
 public interface ITVComplianceCallback {
-    Object getProperty(String str);
+    String getProperty(String str);
 }

@@ -1,8 +1,14 @@
 package com.yunos.tv.player.callback;
+
 import com.yunos.tv.player.entity.YoukuVideoInfo;
+import com.yunos.tv.player.entity.OttVideoInfo;
 
 public interface LoadUrlCallback {
-    Object onLoadUrlFail(int i, String str);
+    void onLoadUrlFail(int i, String str);
+
     boolean isPreload();
-    Object onLoadUrlSuccess(YoukuVideoInfo youkuVideoInfo);
+
+    void onLoadUrlSuccess(YoukuVideoInfo youkuVideoInfo);
+
+    void onLoadUrlSuccess(OttVideoInfo videoInfo);
 }

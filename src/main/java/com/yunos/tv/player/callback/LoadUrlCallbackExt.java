@@ -1,11 +1,18 @@
 package com.yunos.tv.player.callback;
+
 import com.yunos.tv.player.entity.OttVideoInfo;
 
 public class LoadUrlCallbackExt {
-    public Object onLoadUrlSuccess(OttVideoInfo ottVideoInfo) {
-        return null;
+    public void onLoadUrlSuccess(OttVideoInfo ottVideoInfo) {
     }
-    public Object onLoadUrlFail(int i, int i2, String str) {
-        return null;
+
+    public void onLoadUrlFail(int i, int i2, String str) {
+    }
+
+    public boolean isPreload() {
+        return false;
+    }
+
+    public void onLoadUrlFail(int errCode, String errMsg) {
     }
 }

@@ -1,10 +1,10 @@
 package com.yunos.tv.player.callback;
 
 public class RetryEventCallBack {
-    public Object onRetry(int i, int i2) {
-        return null;
+    public void onRetry(int i, int i2) {
     }
-    public Object onNeedRetry(int i) {
-        return null;
+
+    public boolean onNeedRetry(int i) {
+        return false;
     }
 }

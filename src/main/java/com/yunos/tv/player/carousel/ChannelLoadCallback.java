@@ -1,5 +1,9 @@
 package com.yunos.tv.player.carousel;
 
+import com.yunos.tv.player.top.response.CarouselPlaylistGetResponse;
+
 public interface ChannelLoadCallback {
-    Object onLoaded(Object obj);
+    void onLoaded(Object obj);
+
+    void onLoaded(CarouselPlaylistGetResponse.Result result);
 }

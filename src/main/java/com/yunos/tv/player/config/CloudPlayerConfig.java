@@ -1713,5 +1713,76 @@ public class CloudPlayerConfig implements IConfigListener {
         SLog.d("CloudPlayerConfig", "ott.pcdn.paras:" + ottPcdnParas);
         return ottPcdnParas;
     }
-
+    public boolean isSupport4K() {
+        return false;
+    }
+    public int getMaxDefinition() {
+        return 0;
+    }
+    public boolean isUseUpsMaster() {
+        return false;
+    }
+    public boolean isUseLocalMaster() {
+        return false;
+    }
+    public Object getIntValue(String str, int i) {
+        return null;
+    }
+    public boolean needUpsRetry() {
+        return false;
+    }
+    public boolean isSupportHdr1080p() {
+        return false;
+    }
+    public boolean isSupportHdr4k() {
+        return false;
+    }
+    public boolean needHdr10() {
+        return false;
+    }
+    public boolean isZRealEnabled() {
+        return false;
+    }
+    public boolean isZReal1080p() {
+        return false;
+    }
+    public boolean isZReal2k() {
+        return false;
+    }
+    public boolean isZReal4k() {
+        return false;
+    }
+    public boolean isZReal60fps() {
+        return false;
+    }
+    public boolean isZRealPwhdr() {
+        return false;
+    }
+    public boolean isZReal120fps() {
+        return false;
+    }
+    public boolean isZReal10bit() {
+        return false;
+    }
+    public boolean isZRealNotEqual() {
+        return false;
+    }
+    public boolean needVodToLive() {
+        return false;
+    }
+    public boolean getBooleanValue(String str, String str2) {
+        return false;
+    }
+    public boolean isUseUpsAdInfo() {
+        return false;
+    }
+    public boolean isDisableMergeUrl() {
+        return false;
+    }
+    public Object getIntFlag(String str, int i) {
+        return null;
+    }
+    public boolean isPlayDomainToIp() {
+        return false;
+    }
 }

@@ -107,5 +107,8 @@ public class DebugConfig {
 
         return null;
     }
-
+    public static final int DEBUG = 104;
+    public static boolean getBoolean(String str, boolean b) {
+        return false;
+    }
 }

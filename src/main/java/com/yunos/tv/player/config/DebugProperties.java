@@ -1,10 +1,13 @@
 package com.yunos.tv.player.config;
 
+import com.youku.aliplayer.mergeurl.params.AdUrlItem;
+
 public class DebugProperties {
-    public static Object get(String str) {
+    public static String get(String str) {
         return null;
     }
-    public static Object getBoolean(String str, boolean b) {
-        return null;
+
+    public static boolean getBoolean(String str, boolean b) {
+        return false;
     }
 }

@@ -3,6 +3,7 @@ package com.yunos.tv.player.data;
 import android.support.annotation.NonNull;
 
 import io.reactivex.Observable;
+import com.yunos.tv.player.top.AdInfoWrapper;
 
 /**
  * Ad data source keyed by request params; results arrive as an Observable.
@@ -49,6 +50,8 @@ public interface IAdData<T> {
 
         public int source;
         public K data;
+
+        public AdInfoWrapper result;
     }
 
 }

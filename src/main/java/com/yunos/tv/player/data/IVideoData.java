@@ -7,6 +7,7 @@ import com.youku.ups.model.AtcLogRecord;
 import com.youku.ups.model.UpsRequestCase;
 
 import io.reactivex.Observable;
+import com.yunos.tv.player.entity.YoukuVideoInfo;
 
 /**
  * Video info source; forceRefresh asks the source to bypass cached results.
@@ -58,6 +59,12 @@ public interface IVideoData<T> {
 
         public int source;
         public K data;
+        public Object info;
+        public int status;
+
+        public YoukuVideoInfo videoInfo;
+
+        public int cacheLevel;
     }
 
 }

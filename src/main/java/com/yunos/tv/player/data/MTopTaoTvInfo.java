@@ -1,27 +1,65 @@
 package com.yunos.tv.player.data;
-import com.youku.ups.response.ErrorInfo;
 
 public class MTopTaoTvInfo {
-    public ErrorInfo getErrorInfo() {
-        return null;
+    public boolean getErrorInfo() {
+        return false;
     }
+
     public boolean isDataEmpty() {
         return false;
     }
-    public Object getDataResult() {
-        return null;
+
+    public boolean getDataResult() {
+        return false;
     }
+
         public static class DataResult {
-        }
+        public String programId;
+
+        public String userId;
+
+        public boolean tokenValid;
+
+        public boolean free;
+
+        public int previewTimeMillis;
+
+        public int headTime;
+
+        public int tailTime;
+
+        public String drmToken;
+
+        public boolean live;
+
+        public String orderStatus;
+
+        public int dns;
+
+        public CharSequence extraUrl;
+    }
+
     public boolean isTrial() {
         return false;
     }
+
         public static class SourceInfo {
-        }
-    public Object getSouceInfo() {
+        public CharSequence url0;
+
+        public CharSequence url1;
+
+        public CharSequence url2;
+
+        public CharSequence url3;
+
+        public CharSequence url4;
+    }
+
+    public MTopTaoTvInfo.SourceInfo getSouceInfo() {
         return null;
     }
-    public Object getVrExtInfo() {
+
+    public String getVrExtInfo() {
         return null;
     }
 }

@@ -35,4 +35,11 @@ public class VideoTimeRange {
     public float getDuration() {
         return endSeconds - startSeconds;
     }
+    public void getRemainTime() {
+    }
+    public long getCurrentTime() {
+        return 0L;
+    }
+    public void setTime(int i, int i2) {
+    }
 }

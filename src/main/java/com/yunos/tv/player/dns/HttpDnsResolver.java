@@ -218,4 +218,5 @@ public class HttpDnsResolver implements Dns {
             return false;
         }
     }
+    public Object b;
 }

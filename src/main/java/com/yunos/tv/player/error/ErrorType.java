@@ -1,14 +1,23 @@
 package com.yunos.tv.player.error;
 
 public class ErrorType {
-    public static final int DNA_UPS_ERROR = 102;
+    public static final ErrorType DNA_UPS_ERROR = null;
+
     public static final int DNA_PLAYER_ERROR = 104;
-    public static final int DATA_ERROR = 112;
-    public static final int AUTH_ERROR = 127;
-    public static final int SERVER_ERROR = 130;
-    public static final int NETWORK_ERROR = 131;
+
+    public static final ErrorType DATA_ERROR = null;
+
+    public static final ErrorType AUTH_ERROR = null;
+
+    public static final ErrorType SERVER_ERROR = null;
+
+    public static final ErrorType NETWORK_ERROR = null;
+
     public static final int DRM_MAKE_URL_ERROR = 154;
+
     public static final int DRM_PLAY_ERROR = 155;
-    public static final int DNA_CUSTOM_PLAY_ERROR = 157;
-    public static final int LIVE_AUTH_ERROR = 162;
+
+    public static final ErrorType DNA_CUSTOM_PLAY_ERROR = null;
+
+    public static final ErrorType LIVE_AUTH_ERROR = null;
 }

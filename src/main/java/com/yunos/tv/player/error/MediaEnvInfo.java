@@ -1,46 +1,56 @@
 package com.yunos.tv.player.error;
+
 import com.calbetra.m3u8Proxy.ErrorCode;
 
 public class MediaEnvInfo {
-    public Object getInfoType() {
-        return null;
+    public int getInfoType() {
+        return 0;
     }
+
     public Object getErrorBandwidth() {
         return null;
     }
-    public Object getIp() {
+
+    public String getIp() {
         return null;
     }
+
     public int getRetryCount() {
         return 0;
     }
+
     public int getErrorIndex() {
         return 0;
     }
+
     public ErrorCode getErrorCode() {
         return null;
     }
-    public Object getErrorReason() {
+
+    public String getErrorReason() {
         return null;
     }
-    public Object getViaHeader() {
+
+    public String getViaHeader() {
         return null;
     }
-    public Object getExtra(String str) {
+
+    public String getExtra(String str) {
         return null;
     }
+
     public MediaEnvInfo() {
     }
 
     public MediaEnvInfo(int i, int i2, int i3, int i4, String str, long l) {
     }
-    public Object setHeaderStr(String str) {
-        return null;
+
+    public void setHeaderStr(String str) {
     }
-    public Object setErrMsg(String str) {
-        return null;
+
+    public void setErrMsg(String str) {
     }
-    public Object putExtra(String str, String str2) {
-        return null;
+
+    public void putExtra(String str, String str2) {
     }
 }

@@ -99,4 +99,16 @@ public class MediaErrorFactory {
 
         return info;
     }
+    public static Object create(MediaType mediaType, ErrorType errorType, int i, int i2, String str, Object obj, String str2) {
+        return null;
+    }
+    public static Object create(MediaType mediaType, ErrorType errorType, int i, int i2, String str, Object obj, String str2) {
+        return null;
+    }
+    public static IMediaError createErrorWithInfo(MediaType mediaType, int i, int i2, int i3, String str) {
+        return null;
+    }
+    public static Object createError(MediaType mediaType, int i, int i2, int i3) {
+        return null;
+    }
 }

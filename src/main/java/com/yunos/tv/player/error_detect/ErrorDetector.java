@@ -48,4 +48,12 @@ public class ErrorDetector {
         editor.putString(KEY_VIDEO_TYPE, videoType);
         editor.apply();
     }
+    public void setVideoSource(String str, String str2) {
+    }
+    public void saveMediaInfo(String str) {
+    }
+    public void saveFileSource(String str, String str2) {
+    }
+    public void saveErrorInfo(String str) {
+    }
 }

@@ -1,9 +1,13 @@
 package com.yunos.tv.player.error_detect;
 
 public interface NetworkDetectListener {
-    Object onStepEnd(int i, int i2, String str);
-    Object onStepUpdate(int i, String str);
-    Object onDetectBegin();
-    Object onDetectEnd(String str);
-    Object onStepBegin(int i, String str);
+    void onStepEnd(int i, int i2, String str);
+
+    void onStepUpdate(int i, String str);
+
+    void onDetectBegin();
+
+    void onDetectEnd(String str);
+
+    void onStepBegin(int i, String str);
 }

@@ -143,4 +143,14 @@ public class UserCommand {
             }
         }
     }
+    public static UserCommand getInstance() {
+        return null;
+    }
+    public static final int DEFAULT_PING_COUNT = 101;
+    public void setPingCallback(Object obj) {
+    }
+    public static final int DEFAULT_PING_OPTION = 102;
+    public static final int PING_COUNT = 103;
+    public void setPingTimeListener(Object obj) {
+    }
 }

@@ -1,8 +1,11 @@
 package com.yunos.tv.player.listener;
 
 public interface FullScreenChangedListener {
-    Object onBeforeFullScreen();
-    Object onAfterFullScreen();
-    Object onBeforeUnFullScreen();
-    Object onAfterUnFullScreen();
+    void onBeforeFullScreen();
+
+    void onAfterFullScreen();
+
+    void onBeforeUnFullScreen();
+
+    void onAfterUnFullScreen();
 }

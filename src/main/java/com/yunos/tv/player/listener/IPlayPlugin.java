@@ -1,6 +1,13 @@
 package com.yunos.tv.player.listener;
 
 public interface IPlayPlugin {
-    Object startPlugin(int i);
-    Object stopPlugin(Object obj);
+    void startPlugin(int i);
+
+    void stopPlugin(Object obj);
+
+    boolean isSupport();
+
+    void startPlugin(Object param);
+
+    void requestPermission(Object param);
 }

@@ -1,6 +1,7 @@
 package com.yunos.tv.player.listener;
+
 import com.yunos.tv.player.media.IMediaPlayer;
 
 public interface IPreloadListener {
-    Object onPreloadPrepared(IMediaPlayer iMediaPlayer);
+    void onPreloadPrepared(IMediaPlayer iMediaPlayer);
 }

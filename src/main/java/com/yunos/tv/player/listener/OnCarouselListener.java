@@ -1,6 +1,7 @@
 package com.yunos.tv.player.listener;
+
 import com.yunos.tv.player.entity.CarouselChannelInfo;
 
 public interface OnCarouselListener {
-    Object onCarouseChannelInfo(CarouselChannelInfo carouselChannelInfo);
+    void onCarouseChannelInfo(CarouselChannelInfo carouselChannelInfo);
 }

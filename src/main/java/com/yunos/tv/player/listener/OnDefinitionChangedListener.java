@@ -1,5 +1,9 @@
 package com.yunos.tv.player.listener;
 
 public interface OnDefinitionChangedListener {
-    Object onDefinitionChange(boolean b, int i);
+    void onDefinitionChange(boolean b, int i);
+
+    void setDefinition(int definition, int currentPosition);
+
+    void setOnDefinitionChangedListener(OnDefinitionChangedListener listenter);
 }

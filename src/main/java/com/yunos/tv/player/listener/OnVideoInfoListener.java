@@ -1,6 +1,14 @@
 package com.yunos.tv.player.listener;
+
 import com.yunos.tv.player.entity.OttVideoInfo;
+import com.yunos.tv.player.media.IMediaPlayer;
 
 public interface OnVideoInfoListener {
-    Object onVideoInfoReady(OttVideoInfo ottVideoInfo);
+    void onVideoInfoReady(OttVideoInfo ottVideoInfo);
+
+    void setOnInfoListener(IMediaPlayer.OnInfoListener listener);
+
+    boolean onInfo(Object mp, int what, int extra);
+
+    void setOnVideoInfoListener(OnVideoInfoListener lis);
 }

@@ -4,4 +4,6 @@ public class LibraryLoadManager {
     public static LibraryLoadManager getInstance() {
         return null;
     }
+
+    public int soLoadSucceeded;
 }

@@ -70,4 +70,5 @@ public class SoLoadManager {
         }
 
     };
+    public Object isSoLoadSucceeded;
 }

@@ -1,4 +1,5 @@
 package com.yunos.tv.player.manager;
+import com.youku.aliplayer.ups.params.RequestParams2;
 
 import android.content.Context;
 
@@ -33,5 +34,8 @@ public class UpsManager {
 
     private static class UpsManagerHolder {
         private static final UpsManager INSTANCE = new UpsManager();
+    }
+    public RequestParams2 getRequestParams() {
+        return null;
     }
 }

@@ -1,6 +1,26 @@
 package com.yunos.tv.player.media;
 
+import android.view.View;
+import com.yunos.tv.player.top.PlaybackInfo;
+import java.util.List;
+
 public interface IListPlayer {
         public interface PlaylistListener {
         }
+
+    View getPlayerView();
+
+    void setPlayList(List<PlaybackInfo> info, String pageName);
+
+    void appendPlayList(List<PlaybackInfo> list);
+
+    Object getMediaPlayer();
+
+    int getCurrentItemIndex();
+
+    void playItemIndex(int index);
+
+    void playItemIndex(int index, int position);
+
+    void setPlaylistListener(PlaylistListener listener);
 }

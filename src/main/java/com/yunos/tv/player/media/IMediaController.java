@@ -1,11 +1,17 @@
 package com.yunos.tv.player.media;
+
 import com.yunos.tv.player.media.view.OTTVideoView;
 
 public interface IMediaController {
-    Object dispose();
-    Object setMediaPlayer(OTTVideoView oTTVideoView);
-    Object setAnchorView(OTTVideoView oTTVideoView);
-    Object setEnabled(boolean b);
-    Object showOnFirstPlay();
-    Object onAudio(int i);
+    void dispose();
+
+    void setMediaPlayer(OTTVideoView oTTVideoView);
+
+    void setAnchorView(OTTVideoView oTTVideoView);
+
+    void setEnabled(boolean b);
+
+    void showOnFirstPlay();
+
+    void onAudio(int i);
 }

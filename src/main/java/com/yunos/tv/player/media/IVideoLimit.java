@@ -2,5 +2,6 @@ package com.yunos.tv.player.media;
 
 public interface IVideoLimit {
     void setOnVipLimited(IVideoVipLimited iVideoVipLimited);
-    Object getOnVipLimited();
+
+    IVideoVipLimited getOnVipLimited();
 }

@@ -1,5 +1,5 @@
 package com.yunos.tv.player.media;
 
 public interface PlaylistListener {
-    Object onPlayItemChanged(int i);
+    void onPlayItemChanged(int i);
 }

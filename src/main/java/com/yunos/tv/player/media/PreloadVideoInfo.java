@@ -140,4 +140,16 @@ public class PreloadVideoInfo {
         }
         return psid;
     }
+    public void markLoaded() {
+    }
+    public void setVideoInfo(OttVideoInfo ottVideoInfo) {
+    }
+    public String getSceneId() {
+        return null;
+    }
+    public void clear() {
+    }
+    public boolean getVideoInfo() {
+        return false;
+    }
 }

@@ -1,4 +1,5 @@
 package com.yunos.tv.player.outer_data;
 
 public interface VideoSeeTaCallback {
+    void onLoaded(Object obj);
 }

@@ -1,6 +1,7 @@
 package com.yunos.tv.player.outer_data;
+
 import com.yunos.tv.player.top.response.YoukuMediaapiVideoSnapshotGetResponse;
 
 public interface VideoSnapshotCallback {
-    Object onLoaded(YoukuMediaapiVideoSnapshotGetResponse youkuMediaapiVideoSnapshotGetResponse);
+    void onLoaded(YoukuMediaapiVideoSnapshotGetResponse youkuMediaapiVideoSnapshotGetResponse);
 }

@@ -4,4 +4,8 @@ public class PerformanceTracer {
     public static PerformanceTracer getInstance() {
         return null;
     }
+
+    public Object reset() {
+        return null;
+    }
 }

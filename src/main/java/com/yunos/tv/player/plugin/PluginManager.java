@@ -1,11 +1,26 @@
 package com.yunos.tv.player.plugin;
+
 import android.content.Context;
+import com.yunos.tv.player.media.model.IVideoView;
 
 public class PluginManager {
     public static PluginManager getInstance() {
         return null;
     }
-    public static Object createVideoView(Object obj, Context context) {
+
+    public static IVideoView createVideoView(Object obj, Context context) {
+        return null;
+    }
+
+    public boolean isPluginReady(Integer integer) {
+        return false;
+    }
+
+    public boolean hasPlugin(int i) {
+        return false;
+    }
+
+    public Class<?> getVideoViewClass(int i) {
         return null;
     }
 }

@@ -1,55 +1,73 @@
 package com.yunos.tv.player.tools;
+
 import com.youku.ups.model.UpsParams;
 
 public class AdParams {
-    public static Object getUtParam() {
+    public static String getUtParam() {
         return null;
     }
-    public static Object initialized;
+
+    public static boolean initialized;
+
     public static Object startTime;
+
     public static Object getAdDeviceModel() {
         return null;
     }
-    public static Object getNetworkType() {
+
+    public static String getNetworkType() {
         return null;
     }
-    public static Object getBrand() {
+
+    public static String getBrand() {
         return null;
     }
+
     public static String getYktkId() {
         return null;
     }
-    public static Object getEncodedDeviceModel() {
+
+    public static String getEncodedDeviceModel() {
         return null;
     }
-    public static Object getUtFieldO() {
+
+    public static String getUtFieldO() {
         return null;
     }
-    public static Object getUtFieldN() {
+
+    public static String getUtFieldN() {
         return null;
     }
+
     public static String getAppCode() {
         return null;
     }
-    public static Object getYkAid() {
+
+    public static String getYkAid() {
         return null;
     }
-    public static Object getEncodedUtdid() {
+
+    public static String getEncodedUtdid() {
         return null;
     }
+
     public static String getEncodedYktkId(String str) {
         return null;
     }
+
     public static Object utParam;
-    public static Object fillParams(UpsParams upsParams) {
-        return null;
+
+    public static void fillParams(UpsParams upsParams) {
     }
+
     public static String getEncodedDeviceId() {
         return null;
     }
+
     public static Object getMemberFlag() {
         return null;
     }
+
     public static Object getSdkType() {
         return null;
     }

@@ -1,18 +1,29 @@
 package com.yunos.tv.player.tools;
 
 public class MtopConstants {
-    public static Object sandboxRouterUrl;
-    public static Object appKey;
-    public static Object appSecret;
-    public static Object routerUrl;
-    public static Object ttid;
-    public static Object apiVersion;
+    public static String sandboxRouterUrl;
+
+    public static String appKey;
+
+    public static String appSecret;
+
+    public static String routerUrl;
+
+    public static String ttid;
+
+    public static String apiVersion;
+
     public static String getMtopUrl() {
         return null;
     }
-    public static Object playUrlApi;
+
+    public static String playUrlApi;
+
     public static Object playAppSecret;
+
     public static Object playAppSecretAlt;
-    public static Object playAppKey;
+
+    public static String playAppKey;
+
     public static Object shellAppKey;
 }

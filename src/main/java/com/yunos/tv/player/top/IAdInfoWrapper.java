@@ -1,12 +1,21 @@
 package com.yunos.tv.player.top;
+
 import java.util.List;
+import com.youku.aliplayer.mergeurl.params.AdUrlItem;
+import com.zalmefen.ad.pojo.AdInfo;
 
 public interface IAdInfoWrapper {
     List getAdUrlList();
+
     boolean isTrueView();
-    Object setPsid(String str);
-    Object getAdInfo();
+
+    void setPsid(String str);
+
+    AdInfo getAdInfo();
+
     int getAdCount();
+
     boolean isVipLimit();
-    Object getRsAll();
+
+    CharSequence getRsAll();
 }

@@ -1,16 +1,52 @@
 package com.yunos.tv.player.top;
 
+import org.json.JSONObject;
+import com.youku.ups.UpsInfoDelegate;
+
 public class YkAdTopParams {
         public static class SystemInfoBuilder {
+        public void put(String str, String str2) {
         }
+
+        public void putInt(String str, int i) {
+        }
+
+        public YkAdTopParams build() {
+            return null;
+        }
+
+        public SystemInfoBuilder() {
+        }
+
+        public SystemInfoBuilder(String str) {
+        }
+
+        public void removeKey(String str) {
+        }
+    }
+
     public YkAdTopParams() {
     }
 
     public YkAdTopParams(String str) {
     }
-    public Object getJSONObject() {
+
+    public JSONObject getJSONObject() {
         return null;
     }
+
         public static class Builder {
+        public void put(String str, String str2) {
         }
+
+        public void putInt(String str, int i) {
+        }
+
+        public YkAdTopParams build() {
+            return null;
+        }
+    }
+
+    public void update(UpsInfoDelegate upsInfoDelegate, Object obj, String str, String str2, String str3, String str4, String str5, String str6) {
+    }
 }

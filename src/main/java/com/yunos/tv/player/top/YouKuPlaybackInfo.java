@@ -1,9 +1,9 @@
 package com.yunos.tv.player.top;
 
 public class YouKuPlaybackInfo {
-    public Object putValue(String str, int i) {
-        return null;
+    public void putValue(String str, int i) {
     }
+
     public YouKuPlaybackInfo() {
     }
 

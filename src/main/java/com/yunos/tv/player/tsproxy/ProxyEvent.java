@@ -1,20 +1,26 @@
 package com.yunos.tv.player.tsproxy;
+
 import com.calbetra.m3u8Proxy.ErrorCode;
+import java.util.Map;
 
 public class ProxyEvent {
     public ErrorCode getErrorCode() {
         return null;
     }
-    public Object getExtra() {
+
+    public String getExtra() {
         return null;
     }
-    public Object getExtraInfo() {
+
+    public String getExtraInfo() {
         return null;
     }
-    public Object getCdnIp() {
+
+    public String getCdnIp() {
         return null;
     }
-    public Object getData() {
+
+    public Map<? extends String,? extends String> getData() {
         return null;
     }
 }

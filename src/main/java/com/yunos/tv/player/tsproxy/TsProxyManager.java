@@ -799,4 +799,7 @@ public class TsProxyManager {
             TsProxyManager.getInstance().startProxyServer();
         }
     }
+    public int getHistoryNetSpeed() {
+        return 0;
+    }
 }

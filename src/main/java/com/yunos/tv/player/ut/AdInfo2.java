@@ -85,4 +85,6 @@ public class AdInfo2 {
         map.put("end_type", String.valueOf(this.endType));
         map.put("error", this.error);
     }
+    public Object adCount;
+    public Object hasAd;
 }

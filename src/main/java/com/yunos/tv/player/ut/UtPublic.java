@@ -391,4 +391,22 @@ public class UtPublic {
     public static boolean isMp5OrHls(String url) {
         return !TextUtils.isEmpty(url) && (url.contains("mp5") || url.contains("hls5") || url.contains("cmaf5"));
     }
+    public Object videoFrom;
+    public Object currentDownRatio;
+    public Object isFullScreen;
+    public int ratePolicy;
+    public Object rateMode;
+    public Object definitionLevel;
+    public Object videoUri;
+    public Object isPaid;
+    public Object isPreview;
+    public Object previewTime;
+    public Object isVip;
+    public Object duration;
+    public Object playerType;
+    public Object isAdPlaying;
+    public int tsTotalLength;
+    public Object dataSpeed;
+    public Object decoderType;
+    public Object playerTypeCode;
 }

@@ -49,4 +49,6 @@ public class UtUploadManager {
             SLog.w("UtUploadManager", "upload: ", ex);
         }
     }
+    public void uploadUpsError(String str, String str2, String str3, String str4) {
+    }
 }

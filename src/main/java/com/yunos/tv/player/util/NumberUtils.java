@@ -23,4 +23,10 @@ public class NumberUtils {
 
         return retvalue;
     }
+    public static Object parseLong(String str, long l) {
+        return null;
+    }
+    public static Object toInt(String str, int i) {
+        return null;
+    }
 }

@@ -159,4 +159,18 @@ class ClipFileSet
     public int getCacheFileCount(){
         return cacheFiles == null ? 0 : cacheFiles.size();
     }
+    public String getFileName() {
+        return null;
+    }
+    public Object getSegmentFile(int i) {
+        return null;
+    }
+    public void putSegmentFile(int i, File file) {
+    }
+    public Object getCachedSegmentFile(int i) {
+        return null;
+    }
+    public boolean getSegmentCount() {
+        return false;
+    }
 }

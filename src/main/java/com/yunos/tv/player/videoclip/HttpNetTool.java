@@ -1021,4 +1021,5 @@ public class HttpNetTool {
     public static final int ERROR_CONN_WRAPPER_IS_NULL = -505;
     public static final int ERROR_CONN_IO_EXCEPTION = -504;
     public static final int ERROR_OPEN_CONNECTION_NULL = -506;
+    public static Object commonUtils;
 }

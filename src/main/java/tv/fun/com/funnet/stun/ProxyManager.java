@@ -104,7 +104,7 @@ public class ProxyManager {
 
         if (TextUtils.isEmpty(etcJson)) {
             //http访问失败
-            List<String> backUpIps = BackUpHostUrl.getBackUpIps(15);
+            String[] backUpIps = BackUpHostUrl.getBackUpIps(15);
             List<String> backupUrls = BackUpHostUrl.buildBackUpUrlListByIndex(backUpIps, url, 15);
             if (backupUrls == null) {
                 return null;

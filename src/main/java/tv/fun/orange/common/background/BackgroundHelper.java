@@ -157,7 +157,7 @@ public class BackgroundHelper {
                 Log.d("BackgroundHelper", "loadCommonBg bgImgBitmap:" + bgImgBitmap);
                 if (bgImgBitmap != null) {
                     cachedBgRef = new WeakReference<Bitmap>(bgImgBitmap);
-                    EventBus.a().d(new CommonBgUpdateEvent());
+                    EventBus.getDefault().post(new CommonBgUpdateEvent());
                 } else {
                     if (cachedBgRef != null) {
                         cachedBgRef.clear();

@@ -10,10 +10,10 @@ import android.view.View;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.d;
+import com.nostra13.imageloader.core.ImageLoader;
 import com.nostra13.imageloader.core.listener.ImageLoadingListener;
 
 import org.json.JSONObject;
@@ -58,9 +58,9 @@ public class HomeBackgroundLoader {
 
             // Most devices use Glide; this box model uses the other image loader.
             if (DevicesStrategy.isNotRtd299xBox()) {
-                c options = new c();
-                options.c(true);
-                com.bumptech.glide.e.b(GlobalApplication.getApplication()).c().a(bgImg).a(options).a(new RequestListener<Bitmap>() {
+                RequestOptions options = new RequestOptions();
+                options.skipMemoryCache(true);
+                com.bumptech.glide.Glide.with(GlobalApplication.getApplication()).asBitmap().load(bgImg).apply(options).listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
                         Log.d("HomeBackgroundLoader", "loadServerBgImage onLoadingComplete");
@@ -82,10 +82,10 @@ public class HomeBackgroundLoader {
                         }
                         return false;
                     }
-                }).c();
+                }).submit();
 
             } else {
-                d.a().a(bgImg, ImageLoaderWrapper.simpleOptions, new ImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(bgImg, ImageLoaderWrapper.simpleOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -94,7 +94,7 @@ public class HomeBackgroundLoader {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.d("HomeBackgroundLoader", "loadBackgroundImage onLoadingFailed failReason:" +
-                                failReason.a() + "  " + failReason.b());
+                                failReason.getType() + "  " + failReason.getCause());
                         if (callback != null) {
                             callback.onLoadResult(imageUri, null, 0);
                         }
@@ -183,9 +183,9 @@ public class HomeBackgroundLoader {
         if (!TextUtils.isEmpty(imgUrl)) {
 
             if (DevicesStrategy.isNotRtd299xBox()) {
-                c options = new c();
-                options.c(true);
-                com.bumptech.glide.e.b(GlobalApplication.getApplication()).c().a(imgUrl).a(options).a(new RequestListener<Bitmap>() {
+                RequestOptions options = new RequestOptions();
+                options.skipMemoryCache(true);
+                com.bumptech.glide.Glide.with(GlobalApplication.getApplication()).asBitmap().load(imgUrl).apply(options).listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
                         Log.d("HomeBackgroundLoader", "loadCommonBgImg onLoadingComplete");
@@ -208,10 +208,10 @@ public class HomeBackgroundLoader {
                         return false;
                     }
 
-                }).c();
+                }).submit();
 
             } else {
-                d.a().a(imgUrl, ImageLoaderWrapper.simpleOptions, new ImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(imgUrl, ImageLoaderWrapper.simpleOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -220,7 +220,7 @@ public class HomeBackgroundLoader {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.d("HomeBackgroundLoader", "loadCommonBgImg onLoadingFailed failReason:" +
-                                failReason.a() + "  " + failReason.b());
+                                failReason.getType() + "  " + failReason.getCause());
                         if (callback != null) {
                             callback.onLoadResult(imageUri, null, 0);
                         }

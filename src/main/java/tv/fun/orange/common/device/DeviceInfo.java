@@ -1,9 +1,11 @@
 package tv.fun.orange.common.device;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import tv.fun.orange.common.data.AccountStore;
 import tv.fun.orange.common.data.UserStore;
+import tv.fun.orange.common.utils.DeviceUtil2;
 
 /**
  * Each value is looked up on every call; nothing is kept here.
@@ -48,5 +50,35 @@ public class DeviceInfo {
             deviceToken = getDeviceToken();
         }
         return deviceToken;
+    }
+
+    public static String getChannel() {
+        return DeviceUtil2.getChannel();
+    }
+
+    /** The app version as the servers expect it. */
+    public static String getVersion() {
+        return DeviceUtil2.getVersion();
+    }
+
+    /** The installed package's version name. */
+    public static String getRealVersion() {
+        return DeviceUtil2.getAppVersionName();
+    }
+
+    public static String getChipType() {
+        return DeviceUtil2.getChipType();
+    }
+
+    public static String getMac() {
+        return DeviceUtil2.getMac();
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getModel() {
+        return DeviceUtil2.getModel();
     }
 }

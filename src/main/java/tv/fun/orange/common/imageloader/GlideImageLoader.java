@@ -1032,4 +1032,64 @@ public class GlideImageLoader {
         }
     }
 
+    public static void loadGifDefault(Object context, ImageView img, String url) {
+        loadGif(context, img, url, 0);
+    }
+
+    /** Floating icons may be still or animated; Glide's default decode handles both. */
+    public static void loadFloatIcon(Object context, ImageView img, String url) {
+        loadPlainImage(context, img, url);
+    }
+
+    public static void loadPrizeImage(Object context, ImageView img, String url) {
+        loadPlainImage(context, img, url);
+    }
+
+    public static void loadRoundImage(Object context, ImageView img, String url) {
+        loadImageWithCorners(context, IMAGE_CORNERS_TYPE_ROUND, img, url);
+    }
+
+    /** cornerType is one of the IMAGE_CORNERS_TYPE_ and IMAGE_RADIUS_TYPE_ values. */
+    public static void loadRoundedImage(String url, ImageView img, int cornerType) {
+        loadImageWithCorners(GlobalApplication.getApplication(), cornerType, img, url);
+    }
+
+    public static void pauseRequests() {
+        pauseLoading();
+    }
+
+    public static void resumeRequests() {
+        resumeLoading();
+    }
+
+    /** The url last requested for the view, or null. */
+    public static String getImageUrl(View view) {
+        Object tag = view == null ? null : view.getTag(R.id.tag_cell_url);
+        return tag instanceof String ? (String) tag : null;
+    }
+
+    /** True while the view's image is still loading. */
+    public static boolean hasRequest(View view) {
+        Object state = view == null ? null : view.getTag(R.id.tag_image_state);
+        return state instanceof Integer && (Integer) state == IMAGE_LOAD_START;
+    }
+
+    public static boolean isImageLoaded(View view) {
+        Object state = view == null ? null : view.getTag(R.id.tag_image_state);
+        return state instanceof Integer && (Integer) state == IMAGE_LOAD_SUCCESS;
+    }
+
+    /** Stops the view's load and forgets its url and state. */
+    public static void cancelRequest(View view) {
+        if (view == null) {
+            return;
+        }
+        clearView(view);
+        view.setTag(R.id.tag_cell_url, null);
+        view.setTag(R.id.tag_image_state, null);
+    }
+
+    public static void clearImage(View view) {
+        cancelRequest(view);
+    }
 }

@@ -27,11 +27,11 @@ public class ImageLoaderWrapper {
     /**
      * The display option sets below are filled by init(); until it has run they stay null.
      */
-    public static com.nostra13.imageloader.core.c defaultOptions;
-    public static com.nostra13.imageloader.core.c simpleOptions;
-    public static com.nostra13.imageloader.core.c largeImageOptions;
-    public static com.nostra13.imageloader.core.c rgb565Options;
-    public static com.nostra13.imageloader.core.c fadeOptions;
+    public static com.nostra13.imageloader.core.DisplayImageOptions defaultOptions;
+    public static com.nostra13.imageloader.core.DisplayImageOptions simpleOptions;
+    public static com.nostra13.imageloader.core.DisplayImageOptions largeImageOptions;
+    public static com.nostra13.imageloader.core.DisplayImageOptions rgb565Options;
+    public static com.nostra13.imageloader.core.DisplayImageOptions fadeOptions;
 
     /**
      * Shared counters are atomic because loads complete off the main thread.
@@ -58,32 +58,32 @@ public class ImageLoaderWrapper {
      */
     public static void init(Context context) {
 
-        com.nostra13.imageloader.core.e config = new com.nostra13.imageloader.core.e.a(context)
-                .a(new com.nostra13.imageloader.core.download.a(context, 2000, 10000))
-                .a().a(new com.nostra13.imageloader.cache.disc.naming.b()).b().c();
+        com.nostra13.imageloader.core.ImageLoaderConfiguration config = new com.nostra13.imageloader.core.ImageLoaderConfiguration.Builder(context)
+                .imageDownloader(new com.nostra13.imageloader.core.download.BaseImageDownloader(context, 2000, 10000))
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.imageloader.cache.disc.naming.Md5FileNameGenerator()).writeDebugLogs().build();
 
-        com.nostra13.imageloader.core.d.a().a(config);
+        com.nostra13.imageloader.core.ImageLoader.getInstance().init(config);
 
-        defaultOptions = new com.nostra13.imageloader.core.c.a().a(true).b(true).a();
+        defaultOptions = new com.nostra13.imageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
-        simpleOptions = new com.nostra13.imageloader.core.c.a().b(true).a();
+        simpleOptions = new com.nostra13.imageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).build();
 
         // RGB_565 halves the bitmap memory compared with ARGB_8888, and the bitmap fades in over
         // 300 ms.
-        largeImageOptions = new com.nostra13.imageloader.core.c.a().a(true).b(true).a(Bitmap.Config.RGB_565).a(
-                new FadeInBitmapDisplayer(300)).a();
+        largeImageOptions = new com.nostra13.imageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(
+                new FadeInBitmapDisplayer(300)).build();
 
-        rgb565Options = new com.nostra13.imageloader.core.c.a().b(true).a(Bitmap.Config.RGB_565).a();
+        rgb565Options = new com.nostra13.imageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        fadeOptions = new com.nostra13.imageloader.core.c.a().b(true).a(Bitmap.Config.RGB_565)
-                .a(500).a();
+        fadeOptions = new com.nostra13.imageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(500).build();
     }
 
     /**
      * 清除缓存的图片
      */
     public static void clearMemoryCache() {
-        com.nostra13.imageloader.core.d.a().c();
+        com.nostra13.imageloader.core.ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**
@@ -153,7 +153,7 @@ public class ImageLoaderWrapper {
             isLargeImage = false;
         }
 
-        com.nostra13.imageloader.core.c options;
+        com.nostra13.imageloader.core.DisplayImageOptions options;
         if (isSimpleOption) {
             if (isLargeImage) {
                 options = largeImageOptions;
@@ -177,13 +177,13 @@ public class ImageLoaderWrapper {
         imgView.setTag(R.id.tag_cell_url, url);
         imgView.setTag(R.id.tag_image_state, ImageLoaderWrapper.IMAGE_LOAD_START);
 
-        com.nostra13.imageloader.core.imageaware.a imageAware = null;
+        com.nostra13.imageloader.core.imageaware.ImageViewAware imageAware = null;
         // The second argument is false only for large images, so the view reference is handled
         // differently in that case.
         if (isLargeImage) {
-            imageAware = new com.nostra13.imageloader.core.imageaware.a(imgView, false);
+            imageAware = new com.nostra13.imageloader.core.imageaware.ImageViewAware(imgView, false);
         } else {
-            imageAware = new com.nostra13.imageloader.core.imageaware.a(imgView);
+            imageAware = new com.nostra13.imageloader.core.imageaware.ImageViewAware(imgView);
         }
         if (isChangeSize) {
             if (isProvider338 && isProviderSize) {
@@ -200,7 +200,7 @@ public class ImageLoaderWrapper {
             }
         }
         final int defResId = defaultResId;
-        com.nostra13.imageloader.core.d.a().a(url, imageAware, options, new
+        com.nostra13.imageloader.core.ImageLoader.getInstance().displayImage(url, imageAware, options, new
                 ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -208,7 +208,7 @@ public class ImageLoaderWrapper {
                         // recycled, the current image is kept instead of showing the placeholder.
                         if (view != null && view.getTag(R.integer.image_mem_key) != null) {
                             String key = (String) view.getTag(R.integer.image_mem_key);
-                            Bitmap bitmap = com.nostra13.imageloader.core.d.a().b().get(key);
+                            Bitmap bitmap = com.nostra13.imageloader.core.ImageLoader.getInstance().getMemoryCache().get(key);
 
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 return;
@@ -249,15 +249,15 @@ public class ImageLoaderWrapper {
                 });
     }
 
-    public static void loadImage(String imageUrl, com.nostra13.imageloader.core.c options, ImageLoadingListener listener) {
+    public static void loadImage(String imageUrl, com.nostra13.imageloader.core.DisplayImageOptions options, ImageLoadingListener listener) {
 
-        com.nostra13.imageloader.core.d.a().a(imageUrl, options, listener);
+        com.nostra13.imageloader.core.ImageLoader.getInstance().loadImage(imageUrl, options, listener);
     }
 
     public static void preloadImage(String url) {
         if (!TextUtils.isEmpty(url)) {
             // Preloading passes no target or options, so the image is only fetched into the cache.
-            com.nostra13.imageloader.core.d.a().a(url, (com.nostra13.imageloader.core.assist.c) null, (com.nostra13.imageloader.core.c) null, new ImageLoadingListener() {
+            com.nostra13.imageloader.core.ImageLoader.getInstance().loadImage(url, (com.nostra13.imageloader.core.assist.ImageSize) null, (com.nostra13.imageloader.core.DisplayImageOptions) null, new ImageLoadingListener() {
                 public void onLoadingStarted(String imageUri, View view) {
                 }
 
@@ -312,7 +312,7 @@ public class ImageLoaderWrapper {
                     imgView.setTag(R.integer.image_mem_key, null);
                     return true;
                 } else if(state == IMAGE_LOAD_START) {
-                    com.nostra13.imageloader.core.d.a().a(imgView.hashCode());
+                    com.nostra13.imageloader.core.ImageLoader.getInstance().cancelDisplayTask(imgView);
                     imgView.setTag(R.id.tag_image_state, ImageLoaderWrapper.IMAGE_LOAD_FAIL);
                     imgView.setTag(R.integer.image_mem_key, null);
                 }

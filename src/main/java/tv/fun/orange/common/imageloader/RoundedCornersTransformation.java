@@ -45,7 +45,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap a(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int
             outHeight) {
         // Output keeps the source size; outWidth and outHeight are ignored.
         return roundBitmap(pool, toTransform);

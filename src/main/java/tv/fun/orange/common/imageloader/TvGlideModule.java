@@ -25,7 +25,7 @@ import com.bumptech.glide.module.AppGlideModule;
 import java.io.File;
 import java.io.InputStream;
 
-import tv.fun.com.funnet.imageload.loader.StreamLoaderFactory;
+import tv.fun.com.funnet.imageload.FunUrlLoader;
 import tv.fun.orange.common.GlobalConfig;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.R;
@@ -124,8 +124,8 @@ public class TvGlideModule extends AppGlideModule  {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        // Routes every GlideUrl fetch through StreamLoaderFactory.
-        registry.replace(GlideUrl.class, InputStream.class, new StreamLoaderFactory());
+        // Routes every GlideUrl fetch through FunUrlLoader.
+        registry.replace(GlideUrl.class, InputStream.class, new FunUrlLoader.Factory());
     }
 
     /**

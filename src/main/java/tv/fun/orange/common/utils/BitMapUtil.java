@@ -41,7 +41,7 @@ public class BitMapUtil {
      * Returns the named subdirectory of the cache directory.
      */
     private File resolveImageDir(String name) {
-    	 File cacheDir = DeviceUtil2.getCacheDirectory( GlobalApplication.getContext());
+    	 File cacheDir = DeviceUtil2.getCacheDirectory( GlobalApplication.getApplication());
     	 return new File(cacheDir, name);
     }
     
@@ -158,7 +158,7 @@ public class BitMapUtil {
     public static void decodeResource(int resId, Options op, DecodeCallback dc){
     	
          try {
-             InputStream is = GlobalApplication.getContext().getResources().openRawResource(resId);
+             InputStream is = GlobalApplication.getApplication().getResources().openRawResource(resId);
              // With a null callback nothing is decoded and the opened stream is not closed.
              if(dc!=null)
             	 dc.OnDecode(decodeStream(is, op));

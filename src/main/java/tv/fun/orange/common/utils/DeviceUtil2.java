@@ -1014,4 +1014,75 @@ public class DeviceUtil2 {
         }
         return pkgName;
     }
+
+    /**
+     * 1 GB of RAM or less.
+     */
+    public static boolean isLowMemoryDevice() {
+        return DevicesStrategy.isLowMemoryDevice();
+    }
+
+    /** The device MAC: ethernet first, then wifi; "" when neither can be read. */
+    public static String getMac() {
+        return getDeviceId();
+    }
+
+    /** This box's own MAC, as the reports name it. */
+    public static String getHostMac() {
+        return getMac();
+    }
+
+    /** Brand and model, e.g. Skyworth_9R10_E690U. */
+    public static String getModel() {
+        return getBrandModel();
+    }
+
+    /** The connected network type as reported: 1 wifi, 0 ethernet or other, -1 none. */
+    public static String getNetType() {
+        return String.valueOf(getNetworkType());
+    }
+
+    /** The distribution source of the app, which is its channel. */
+    public static String getSource() {
+        return getChannel();
+    }
+
+    public static String getDeviceMode() {
+        return GlobalConfig.deviceModel;
+    }
+
+    /** The device's unique id, its MAC. */
+    public static String getFudid() {
+        return getDeviceId();
+    }
+
+    /** The firmware build the app runs on. */
+    public static String getIntegratVersion() {
+        return Build.DISPLAY;
+    }
+
+    public static double getTotalDiskSize() {
+        return getTotalStorageSize();
+    }
+
+    public static double getFreeDiskSize() {
+        return getAvailableStorageSize();
+    }
+
+    /** Size of the data (internal) storage. */
+    public static double getRdiskSize() {
+        return getDataTotalSize();
+    }
+
+    public static int getScreenHeight() {
+        return GlobalApplication.screenHeight;
+    }
+
+    public static boolean isNetworkConnected() {
+        return isNetworkAvailable();
+    }
+
+    public static String getAppLabel(Context context) {
+        return getAppName(context);
+    }
 }

@@ -812,4 +812,123 @@ public class DevicesStrategy {
             add("Droidlogic_x32a0");
         }
     }
+
+    private static int totalRamMb = -1;
+
+    private static int getTotalRamMb() {
+        if (totalRamMb < 0) {
+            totalRamMb = DeviceUtil2.getTotalRamMb(GlobalApplication.getApplication());
+        }
+        return totalRamMb;
+    }
+
+    /**
+     * 1 GB of RAM or less; an unreadable size (0) does not count as low.
+     */
+    public static boolean isLowMemoryDevice() {
+        int ram = getTotalRamMb();
+        return ram > 0 && ram <= 1024;
+    }
+
+    /**
+     * 2 GB of RAM or more: image caches may be larger.
+     */
+    public static boolean isLargeCacheDevice() {
+        return getTotalRamMb() >= 2048;
+    }
+
+    /**
+     * Low memory or a 338 chip: the lighter list and image settings are used.
+     */
+    public static boolean isLowEndDevice() {
+        return isLowMemoryDevice() || isProvider338();
+    }
+
+    public static boolean isLowPerformanceDevice() {
+        return isLowEndDevice();
+    }
+
+    /**
+     * Restricted channels keep every cache in internal storage.
+     */
+    public static boolean isSdcardAllowed() {
+        return !isRestrictedChannel();
+    }
+
+    /**
+     * Low-memory devices show the packaged background instead of decoding the large one.
+     */
+    public static boolean useDefaultBackground() {
+        return isLowMemoryDevice();
+    }
+
+    public static boolean shouldClearViewPool() {
+        return isLowMemoryDevice();
+    }
+
+    /**
+     * The carrier IPTV boxes of the Anhui/Jiangsu group play TS streams; others get mp4.
+     */
+    public static boolean isTsPlaybackSupported() {
+        return isAnhuiOrJsydGroup();
+    }
+
+    public static boolean prefersTsFormat() {
+        return isTsPlaybackSupported();
+    }
+
+    /**
+     * The weak DM1001/TXCZ boxes play only full screen.
+     */
+    public static boolean forceFullScreen() {
+        return isDm1001OrTxczModel();
+    }
+
+    /** Small-window playback needs more than a low-end device offers. */
+    public static boolean supportWindowPlay() {
+        return !isLowEndDevice();
+    }
+
+    /** Background images are requested at the reduced size on 338-chip devices, as elsewhere. */
+    public static boolean useScaledImage() {
+        return isProvider338();
+    }
+
+    /** Magic box models show square cards, as their focus frames do. */
+    public static boolean useSquareCorners() {
+        return isMagicBoxModel();
+    }
+
+    /** On the 17TV models the anchor name box keeps a fixed width. */
+    public static boolean isFixedAnchorWidthModel() {
+        return is17TvModel();
+    }
+
+    public static boolean needsFixedAnchorWidth() {
+        return isFixedAnchorWidthModel();
+    }
+
+    /** P2P playback waits for a first buffer on 338-chip devices. */
+    public static boolean isP2pBufferWaitEnabled() {
+        return isProvider338();
+    }
+
+    /** Restricted channels do not let the app be woken by broadcasts. */
+    public static boolean isWakeUpDisabled() {
+        return isRestrictedChannel();
+    }
+
+    public static boolean isWakeUpRestricted() {
+        return isProvincialChannel();
+    }
+
+    /** Page and play reports to the carrier go out on the mobile carriers' channels. */
+    public static boolean isOperatorReportEnabled() {
+        return isMobileChannelGroup();
+    }
+
+    /** The carrier area code for the operator reports. */
+    public static String getArea() {
+        return getAnhuiAreaCode();
+    }
 }

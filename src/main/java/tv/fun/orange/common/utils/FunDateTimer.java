@@ -89,7 +89,7 @@ public enum FunDateTimer{
     private static SimpleDateFormat format;
 
     FunDateTimer() {
-        mContext = GlobalApplication.getContext();
+        mContext = GlobalApplication.getApplication();
         mCalendar = Calendar.getInstance(TimeZone.getTimeZone(DEFAULT_TIME_ZONE));
         // schedule the periodic refresh tasks.
         mRefreshObservables.put(TIME_10_SECOND, new RefreshTask(TIME_10_SECOND));
@@ -391,9 +391,9 @@ public enum FunDateTimer{
         final int dayLeft = (int)(time_diff / (3600 * 24));
 
         if(dayLeft == 0)
-            return GlobalApplication.getContext().getResources().getString(R.string.today_text);
+            return GlobalApplication.getApplication().getResources().getString(R.string.today_text);
         if(dayLeft == 1)
-            return GlobalApplication.getContext().getResources().getString(R.string.yesterday_text);
+            return GlobalApplication.getApplication().getResources().getString(R.string.yesterday_text);
 
         String timeDetail =  getDataFromTimestamp(1000 * timestamp);
         return timeDetail;
@@ -425,13 +425,13 @@ public enum FunDateTimer{
         }
 
         public void schedule() {
-            if (GlobalApplication.getContext() != null) {
+            if (GlobalApplication.getApplication() != null) {
                 GlobalApplication.getInstance().getWorkHandler().postDelayed(this, period);
             }
         }
 
         public void cancel() {
-            if (GlobalApplication.getContext() != null) {
+            if (GlobalApplication.getApplication() != null) {
                 GlobalApplication.getInstance().getWorkHandler().removeCallbacks(this);
             }
         }

@@ -3,6 +3,8 @@ package tv.fun.orange.commonres.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import tv.fun.orange.widget.RoundImageView;
+
 /**
  * Adds nothing over RoundImageView yet; it exists as a separate type.
  */

@@ -25,7 +25,7 @@ public class PlayingIconSpan extends DynamicDrawableSpan {
         handler = new IconHandler(this);
         // Refreshing starts at construction and keeps rescheduling itself until cancelRefresh is
         // called or the span is collected.
-        scheduleRefresh(MSG_REFRESH_PLAYING_ICON, ((AnimatedIconDrawable) this.drawable).getFrameDelay());
+        scheduleRefresh(MSG_REFRESH_PLAYING_ICON, ((AnimatedIconDrawable) this.drawable).getCurrentDuration());
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PlayingIconSpan extends DynamicDrawableSpan {
             switch (msg.what) {
                 case MSG_REFRESH_PLAYING_ICON:
                     ((AnimatedIconDrawable) owner.drawable).nextFrame();
-                    owner.scheduleRefresh(MSG_REFRESH_PLAYING_ICON, ((AnimatedIconDrawable) owner.drawable).getFrameDelay());
+                    owner.scheduleRefresh(MSG_REFRESH_PLAYING_ICON, ((AnimatedIconDrawable) owner.drawable).getCurrentDuration());
                     break;
                 default:
                     break;

@@ -377,14 +377,14 @@ public class PuzzleImageView extends View {
                     // Only entries still lacking a bitmap are requested; each gets a listener that
                     // shares this same map.
                     if(!TextUtils.isEmpty(entry.getKey()) && entry.getValue() == null) {
-                        com.bumptech.glide.request.c options = new com.bumptech.glide.request.c();
-                        options.c(true);
-                        com.bumptech.glide.e.b(GlobalApplication.getApplication())
-                                .c()
-                                .a(entry.getKey())
-                                .a(options)
-                                .a(new LoadListener(viewRef,bitmaps))
-                                .c();
+                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                        options.skipMemoryCache(true);
+                        com.bumptech.glide.Glide.with(GlobalApplication.getApplication())
+                                .asBitmap()
+                                .load(entry.getKey())
+                                .apply(options)
+                                .listener(new LoadListener(viewRef,bitmaps))
+                                .submit();
                     }
                 }
 

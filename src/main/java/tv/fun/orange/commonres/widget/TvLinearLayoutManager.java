@@ -62,7 +62,7 @@ public class TvLinearLayoutManager extends LinearLayoutManager {
                         dx = pageOffset;
                     }
                     Log.d("TvLinearLayoutManager","scroll requestChildRectangleOnScreen start turnpage");
-                    ((TvRecyclerView) parent).startTurnPage(dx > 0);
+                    ((TvRecyclerView) parent).turnPage(dx > 0);
                 }
             }
             if (immediate) {

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import tv.fun.orange.common.DeviceUtil2;
+import tv.fun.orange.common.utils.DeviceUtil2;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.GlobalConfig;
 import tv.fun.orange.common.resource.ResourceCache;

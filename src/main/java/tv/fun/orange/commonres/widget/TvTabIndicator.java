@@ -430,7 +430,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
             imageView.setVisibility(VISIBLE);
             if (DevicesStrategy.isNotRtd299xBox()) {
                 RequestOptions options = new RequestOptions();
-                options.c(true);
+                options.skipMemoryCache(true);
                 Glide.with(getContext()).load(imageurl).apply(options).listener(new IconLoadListener(imageView, titleView, tab)).into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
@@ -451,7 +451,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        Log.d(TAG, "loadBackgroundImage onLoadingFailed failReason:" + failReason.a() + "  " + failReason.b());
+                        Log.d(TAG, "loadBackgroundImage onLoadingFailed failReason:" + failReason.getType() + "  " + failReason.getCause());
                         tab.setmIcon(null);
                         imageView.setVisibility(GONE);
                     }
@@ -482,7 +482,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
         if (!TextUtils.isEmpty(imageFocusUrl)) {
             if (DevicesStrategy.isNotRtd299xBox()) {
                 RequestOptions options = new RequestOptions();
-                options.c(true);
+                options.skipMemoryCache(true);
                 Glide.with(imageView.getContext()).load(imageFocusUrl).apply(options).into(new SimpleTarget() {
 
 
@@ -517,7 +517,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        Log.d(TAG, "loadBackgroundImage onLoadingFailed failReason:" + failReason.a() + "  " + failReason.b());
+                        Log.d(TAG, "loadBackgroundImage onLoadingFailed failReason:" + failReason.getType() + "  " + failReason.getCause());
                         tab.setmIconFocus(null);
                         if (tab.hasFocus()) {
                             imageView.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.fun.orange.R;
+import tv.fun.orange.ui.home.BaseUMActivity;
 import tv.fun.orange.bean.NewsTabBean;
 import tv.fun.orange.common.background.BackgroundHelper;
 import tv.fun.orange.common.jsonloader.DefaultJsonLoadObserver;
@@ -40,7 +41,7 @@ import tv.fun.orange.utils.ApiUrls;
 import tv.fun.orange.widget.EntryManager;
 import tv.fun.orange.widget.MiddleRecyclerView;
 
-public class FoodsActivity extends BaseRecipeActivity implements LoadingBar.LoadingDataObserver{
+public class FoodsActivity extends BaseUMActivity implements LoadingBar.LoadingDataObserver{
 
     public static final String INTENT_EXTRA_TITLE_INDEX = "titleIndex";
     public static final String INTENT_EXTRA_RECIPE_INDEX = "recipeIndex";

@@ -24,6 +24,7 @@ import java.util.ArrayDeque;
 import java.util.List;
 
 import tv.fun.orange.R;
+import tv.fun.orange.ui.home.BaseUMActivity;
 import tv.fun.orange.common.background.BackgroundHelper;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
@@ -40,7 +41,7 @@ import tv.fun.orange.utils.ApiUrls;
  * Shows one recipe's detail: a header item, a grid of main ingredients and a grid of numbered cook
  * steps. Clicking a step opens a paged dialog that starts at that step.
  */
-public class RecipeDetailActivity extends BaseRecipeActivity implements View.OnClickListener{
+public class RecipeDetailActivity extends BaseUMActivity implements View.OnClickListener{
 
     public static final String EXTRA_ID = "id";
     /**

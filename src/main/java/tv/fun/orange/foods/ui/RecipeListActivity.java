@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import tv.fun.orange.R;
+import tv.fun.orange.ui.home.BaseUMActivity;
 import tv.fun.orange.common.background.BackgroundHelper;
 import tv.fun.orange.common.jsonloader.DefaultJsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoader;
@@ -37,7 +38,7 @@ import tv.fun.orange.widget.EntryManager;
  * Lists teaching content for one recipe id in two tabs, image and video. Switching tabs reloads
  * the list from that tab's endpoint.
  */
-public class RecipeListActivity extends BaseRecipeActivity implements TvTabIndicator.OnItemSelectedListener {
+public class RecipeListActivity extends BaseUMActivity implements TvTabIndicator.OnItemSelectedListener {
 
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_RECIPE_NAME = "name";
@@ -130,7 +131,7 @@ public class RecipeListActivity extends BaseRecipeActivity implements TvTabIndic
         adapter.setOnFocusChangeListener(new BaseViewHolder.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, BaseViewHolder holder, boolean hasFocus) {
-                ((PosterItemHolder) holder).onItemFocusChanged(hasFocus);
+                ((PosterItemHolder) holder).setFocusState(hasFocus);
 
             }
         });

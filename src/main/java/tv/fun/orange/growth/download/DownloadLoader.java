@@ -94,6 +94,10 @@ public class DownloadLoader {
         return request != null ? request.isSelfRes() : false;
     }
 
+    public boolean isForce() {
+        return request != null && request.isForce();
+    }
+
     public String getSavePath() {
         return savePath;
     }

@@ -35,4 +35,10 @@ public class TempFileCleaner {
         }
     }
 
+    /**
+     * Deletes the temporary file left at path by an unfinished download.
+     */
+    public void clean(String path) {
+        DownloadFiles.deleteFile(path);
+    }
 }

@@ -6,6 +6,7 @@ import java.io.Serializable;
  * A commodity that orange points buy; probability below 100 marks a chance, useLimit how many are left to the user.
  */
 public class ExchangeInfo implements Serializable {
+    private int id;
     private String name;
     private int points;
     private String still;
@@ -13,6 +14,14 @@ public class ExchangeInfo implements Serializable {
     private int vipLevelMax;
     private int probability;
     private int useLimit;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;

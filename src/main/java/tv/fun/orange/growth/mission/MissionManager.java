@@ -188,6 +188,13 @@ public class MissionManager {
         }
     }
 
+    /**
+     * Picking fruit gives points: the main page is loaded again so the user info shows them.
+     */
+    public void onFruitPicked() {
+        requestGrowthMainPage();
+    }
+
     public void requestGrowthMainPage() {
         GrowthRequests.getGrowthMainPage(new GrowthMainPageCallback());
     }
@@ -359,7 +366,7 @@ public class MissionManager {
             OrangeApplication.instance().resetAppStartTime();
             // Resets daily counters together with play time; the new date is written last, so a
             // crash before it repeats the reset next time.
-            PlaybackState.modeIndex = PlaybackState.PlayCounter.get();
+            PlaybackState.modeIndex = PlaybackState.retryCount.get();
             PreferenceStore.getInstance().putInt("key_day_vv", 0);
             PreferenceStore.getInstance().putLong("key_day_usetime", 0L);
             date = String.format(Locale.getDefault(), "%d_%d", nowDate[0], nowDate[1]);

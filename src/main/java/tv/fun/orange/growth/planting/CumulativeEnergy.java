@@ -111,7 +111,7 @@ public class CumulativeEnergy implements Serializable {
      */
     public void increaseEnergy(int addHour, int addEnergyHour) {
         if (GrowthManager.getInstance().isInit()) {
-            TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
+            TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTree();
             // When the current tree differs from the one this record was built for, all counters
             // and the pest timer restart and nothing is added for this call.
             if (treeInfo != null && GrowthManager.getInstance().getPlantingManager().isTreeChanged(treeInfo.getTreeId())) {

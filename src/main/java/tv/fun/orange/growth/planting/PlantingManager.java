@@ -70,6 +70,8 @@ import tv.fun.orange.growth.utils.GrowthUtils;
 public class PlantingManager {
     public static final String KEY_PLANT_DATE = "key_plant_date";
     public static final String KEY_PLAY_VV = "key_video_play_count";
+    private static final String KEY_LAST_TREE_ID = "key_last_tree_id";
+    private boolean boxOpened;
 
     private CumulativeEnergy energy;
     private boolean pestPresent;
@@ -357,6 +359,31 @@ public class PlantingManager {
             }
             playStartTime = 0;
         }
+    }
+
+    /**
+     * Whether treeId differs from the tree seen on the previous call; treeId is remembered as the
+     * new current tree.
+     */
+    public boolean isTreeChanged(String treeId) {
+        String lastTreeId = PreferenceStore.getInstance().getString(KEY_LAST_TREE_ID, "");
+        if (TextUtils.equals(lastTreeId, treeId)) {
+            return false;
+        }
+        PreferenceStore.getInstance().putString(KEY_LAST_TREE_ID, treeId);
+        return true;
+    }
+
+    public void setBoxOpened(boolean boxOpened) {
+        this.boxOpened = boxOpened;
+    }
+
+    /**
+     * A box was opened: the box list is loaded again so its status shows.
+     */
+    public void onBoxOpened() {
+        setBoxOpened(true);
+        ResourceManager.getInstance().loadPreloadBoxInfo();
     }
 
     public void resetDailyIfNeeded() {

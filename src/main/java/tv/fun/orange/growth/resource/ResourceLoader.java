@@ -19,7 +19,7 @@ public class ResourceLoader {
             Log.d("ResourceLoader", "imageUrl or path is null");
         } else {
             Log.d("ResourceLoader", "loadUrl=" + loadUrl + " path=" + path);
-            DownloadFiles.prepareFile(path);
+            DownloadFiles.deleteFile(path);
             int index = path.lastIndexOf("/");
             // The path must contain a directory part before its last slash, so "name" or "/name"
             // is rejected without any request.
@@ -27,7 +27,7 @@ public class ResourceLoader {
                 int i;
                 // Free space is measured once, before any attempt, in the directory part of the
                 // path.
-                long allLeft = DownloadFiles.getAvailableSize(path.substring(0, index));
+                long allLeft = DownloadFiles.getAvailableSpace(path.substring(0, index));
 
                 // Up to three attempts. Exceptions and short transfers retry, but a lack of free
                 // space stops at once.

@@ -53,7 +53,7 @@ public class ResourceManager implements OnDownloadListener {
     private ResourceManager() {
         initDownloader();
         initRecords();
-        ResourceBitmapLoader.init();
+        ResourceBitmapLoader.ensureResDirs();
     }
 
     /**
@@ -234,7 +234,7 @@ public class ResourceManager implements OnDownloadListener {
                 String id = plantingResource.getId();
                 int totalLevel = plantingResource.getTotalLevel();
                 String treeThemePath = ResourceBitmapLoader.getTreeThemeDir() + File.separator + id;
-                ResourceBitmapLoader.makeDirs(treeThemePath);
+                ResourceBitmapLoader.ensureDirectory(treeThemePath);
                 ResItemTheme tree = new ResItemTheme();
                 tree.setResNum(totalLevel);
                 tree.setThemeId(id);
@@ -272,7 +272,7 @@ public class ResourceManager implements OnDownloadListener {
                 }
                 if (resNum > 0) {
                     String bgThemePath = ResourceBitmapLoader.getBgThemeDir() + File.separator + id;
-                    ResourceBitmapLoader.makeDirs(bgThemePath);
+                    ResourceBitmapLoader.ensureDirectory(bgThemePath);
                     ResItemTheme bgTheme = new ResItemTheme();
                     bgTheme.setThemeId(id);
                     bgTheme.setThemeDirPath(bgThemePath);
@@ -311,14 +311,14 @@ public class ResourceManager implements OnDownloadListener {
                 String animUrl = plantingResource.getResourceZip();
                 if (!TextUtils.isEmpty(animUrl)) {
                     String animThemePath = ResourceBitmapLoader.getAnimThemeDir() + File.separator + id;
-                    ResourceBitmapLoader.makeDirs(animThemePath);
+                    ResourceBitmapLoader.ensureDirectory(animThemePath);
                     String filePath = animThemePath + File.separator + "resources.zip";
                     if (ResourceLoader.downloadResource(animUrl, filePath)) {
                         try {
                             // The zip is unpacked into the theme dir and then deleted; only the
                             // extracted frame folders are kept. An IOException skips this theme's
                             // animation without failing the whole update.
-                            ZipUtils.unzip(filePath, animThemePath);
+                            ZipExtractor.extractZip(filePath, animThemePath);
                             DownloadFiles.deleteFile(filePath);
                             List<ResAnim> anims = loadAnimResources(animThemePath, ResourceBitmapLoader.ANIM_NAMES);
                             if (anims != null && anims.size() > 0) {
@@ -360,7 +360,7 @@ public class ResourceManager implements OnDownloadListener {
     private <T extends ResTheme> void clearThemeDirs(List<T> list) {
         if (list != null && list.size() > 0) {
             for (T theme : list) {
-                DownloadFiles.deleteDir(theme.getThemeDirPath());
+                DownloadFiles.deleteRecursively(theme.getThemeDirPath());
             }
         }
     }
@@ -397,7 +397,7 @@ public class ResourceManager implements OnDownloadListener {
                 return true;
             }
             if (theme != null && !TextUtils.isEmpty(theme.getUrl())&& theme.getUrl().equals(url)) {
-                return ResourceBitmapLoader.checkAnimTheme(theme);
+                return ResourceBitmapLoader.isAnimThemeValid(theme);
             }
         }
         return false;
@@ -412,10 +412,10 @@ public class ResourceManager implements OnDownloadListener {
         }
 
         if (!TextUtils.isEmpty(themeId)) {
-            return ResourceBitmapLoader.checkItemTheme(resRecords.getThemeBg(themeId));
+            return ResourceBitmapLoader.isThemeItemsValid(resRecords.getThemeBg(themeId));
         }else{
             if (resRecords.getBgRes() != null && resRecords.getBgRes().size() > 0) {
-                return ResourceBitmapLoader.checkResItems(resRecords.getBgRes());
+                return ResourceBitmapLoader.areAllItemsPresent(resRecords.getBgRes());
             }
         }
         return false;
@@ -430,10 +430,10 @@ public class ResourceManager implements OnDownloadListener {
         }
 
         if (!TextUtils.isEmpty(themeId)) {
-            return ResourceBitmapLoader.checkItemTheme(resRecords.getThemeTree(themeId));
+            return ResourceBitmapLoader.isThemeItemsValid(resRecords.getThemeTree(themeId));
         }else{
             if (resRecords.getTreeRes() != null && resRecords.getTreeRes().size() > 0) {
-                return ResourceBitmapLoader.checkResItems(resRecords.getTreeRes());
+                return ResourceBitmapLoader.areAllItemsPresent(resRecords.getTreeRes());
             }
         }
         return false;
@@ -449,8 +449,8 @@ public class ResourceManager implements OnDownloadListener {
             @Override
             public void run() {
                 try {
-                    ZipUtils.unzip(loader.getPath(), DownloadFiles.getDownloadDir());
-                    afterUnzipResZip(loader.isForce(), loader.getPath());
+                    ZipExtractor.extractZip(loader.getSavePath(), DownloadFiles.getResourceDir());
+                    afterUnzipResZip(loader.isForce(), loader.getSavePath());
                 } catch (IOException e) {
                     e.printStackTrace();
                     EventBus.getDefault().post(new EventLoadDefaultRes(false));
@@ -467,7 +467,7 @@ public class ResourceManager implements OnDownloadListener {
      */
     private void afterUnzipResZip(boolean forceFlag, String resFilePath) {
         Log.d(logTag, "afterUnzipResZip");
-        String path = ResourceBitmapLoader.getDefaultResDir();
+        String path = ResourceBitmapLoader.getResDir();
         boolean res = false;
         File file = new File(path);
         if (file.exists() && file.isDirectory()) {
@@ -488,7 +488,7 @@ public class ResourceManager implements OnDownloadListener {
             }
 
             boolean animRes = false;
-            List<ResAnim> anim = loadAnimResources(ResourceBitmapLoader.getDefaultAnimDir(), ResourceBitmapLoader.ANIM_NAMES);
+            List<ResAnim> anim = loadAnimResources(ResourceBitmapLoader.getAnimDir(), ResourceBitmapLoader.ANIM_NAMES);
             if (anim != null && anim.size() > 0) {
                 tempResRecords.setAnimRes(anim);
                 if (anim.size() == ResourceBitmapLoader.ANIM_NAMES.length) {
@@ -530,7 +530,7 @@ public class ResourceManager implements OnDownloadListener {
     }
 
     private List<ResItem> loadResItems(String name) {
-        return ResourceBitmapLoader.toResItems(ResourceBitmapLoader.listResFiles(ResourceBitmapLoader.getResDir(name, false)));
+        return ResourceBitmapLoader.buildResItems(ResourceBitmapLoader.listFilePaths(ResourceBitmapLoader.getDownloadResourcePath(name, false)));
     }
 
     /**
@@ -542,8 +542,8 @@ public class ResourceManager implements OnDownloadListener {
         if (names != null && names.length > 0) {
             list = new ArrayList<ResAnim>();
             for (int i = 0; i < names.length; i++) {
-                String path = ResourceBitmapLoader.getAnimDir(dir, names[i]);
-                List<String> paths = ResourceBitmapLoader.listAnimFrames(path);
+                String path = dir + File.separator + names[i];
+                List<String> paths = ResourceBitmapLoader.listFilePathsSortedByIndex(path);
                 if (paths != null && paths.size() > 0) {
                     ResAnim resAnim = new ResAnim();
                     resAnim.setAnimName(names[i]);
@@ -557,7 +557,7 @@ public class ResourceManager implements OnDownloadListener {
 
     @Override
     public void onStart(DownloadLoader loader) {
-        Log.d(logTag, "onStart url=" + loader.getUrl() + " path=" + loader.getPath());
+        Log.d(logTag, "onStart url=" + loader.getUrl() + " path=" + loader.getSavePath());
     }
 
     /**

@@ -105,11 +105,11 @@ public class TurnTableFragment extends BaseLotteryFragment implements View.OnCli
 
         // Each of the three start-button loads sets its own bit in loadFlags from both callbacks.
         GlideHelper.with(this)
-                .j()
-                .b(lotteryInfo.getDrawNormalImg())
-                .a(R.drawable.lucky_icon_turn_normal)
-                .b(R.drawable.lucky_icon_turn_normal)
-                .a(new SimpleTarget<Drawable>() {
+                .asDrawable()
+                .load(lotteryInfo.getDrawNormalImg())
+                .placeholder(R.drawable.lucky_icon_turn_normal)
+                .error(R.drawable.lucky_icon_turn_normal)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Log.d(TAG, "Load normal img");
@@ -137,11 +137,11 @@ public class TurnTableFragment extends BaseLotteryFragment implements View.OnCli
                 });
 
         GlideHelper.with(this)
-                .j()
-                .b(lotteryInfo.getDrawFocusImg())
-                .a(R.drawable.lucky_icon_turn_focus)
-                .b(R.drawable.lucky_icon_turn_focus)
-                .a(new SimpleTarget<Drawable>() {
+                .asDrawable()
+                .load(lotteryInfo.getDrawFocusImg())
+                .placeholder(R.drawable.lucky_icon_turn_focus)
+                .error(R.drawable.lucky_icon_turn_focus)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Log.d(TAG, "Load focused img");
@@ -164,11 +164,11 @@ public class TurnTableFragment extends BaseLotteryFragment implements View.OnCli
                 });
 
         GlideHelper.with(this)
-                .j()
-                .b(lotteryInfo.getDrawClickImg())
-                .a(R.drawable.lucky_icon_turn_normal)
-                .b(R.drawable.lucky_icon_turn_normal)
-                .a(new SimpleTarget<Drawable>() {
+                .asDrawable()
+                .load(lotteryInfo.getDrawClickImg())
+                .placeholder(R.drawable.lucky_icon_turn_normal)
+                .error(R.drawable.lucky_icon_turn_normal)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Log.d(TAG, "Load pressed img");
@@ -191,9 +191,9 @@ public class TurnTableFragment extends BaseLotteryFragment implements View.OnCli
                 });
 
         GlideHelper.with(this)
-                .h()
-                .b(lotteryInfo.getStyleImg())
-                .a(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .load(lotteryInfo.getStyleImg())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         turnPanelView.setImageBitmap(resource);
@@ -211,10 +211,10 @@ public class TurnTableFragment extends BaseLotteryFragment implements View.OnCli
                 });
 
         GlideHelper.with(this)
-                .k()
-                .b(lotteryInfo.getApngImg())
-                .b(R.drawable.lucky_turn_apng)
-                .a(new SimpleTarget<File>() {
+                .asFile()
+                .load(lotteryInfo.getApngImg())
+                .error(R.drawable.lucky_turn_apng)
+                .into(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         try {

@@ -176,7 +176,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      */
     private void showLottery(@NonNull LotteryInfo info) {
         if (!NavigationUtils.isActivityDead(this)) {
-            GlideHelper.with(this).b(info.getBgImg()).a(backgroundView);
+            GlideHelper.with(this).load(info.getBgImg()).into(backgroundView);
             if (TURN_TABLE_TYPE.equalsIgnoreCase(info.getType())) {
                 showTurnTable(info);
             } else if (SQUARE_TYPE.equalsIgnoreCase(info.getType())) {
@@ -627,8 +627,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             goldEggLuckListLayout.setVisibility(View.VISIBLE);
 
             GlideHelper.with(this)
-                    .j().b(lotteryInfo.getWinnerListImg())
-                    .a(new SimpleTarget<Drawable>() {
+                    .asDrawable().load(lotteryInfo.getWinnerListImg())
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             if (null != goldEggLuckListLayout) {
@@ -648,8 +648,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             luckListLayout.setVisibility(View.VISIBLE);
 
             GlideHelper.with(this)
-                    .j().b(lotteryInfo.getWinnerListImg())
-                    .a(new SimpleTarget<Drawable>() {
+                    .asDrawable().load(lotteryInfo.getWinnerListImg())
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             if (null != luckListLayout) {

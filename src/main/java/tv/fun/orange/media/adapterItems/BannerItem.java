@@ -216,14 +216,14 @@ public class BannerItem extends WaterfallItemViewHolder {
         }
 
         @Override
-        public BannerViewHolder createInnerHolder(ViewGroup parent) {
+        public BannerViewHolder createViewHolder(ViewGroup parent) {
             View view = getInflater().inflate(R.layout.waterfall_item_banner_inner_layout, parent, false);
             BannerViewHolder holder = new BannerViewHolder(view);
             return holder;
         }
 
         @Override
-        public void bindInnerHolder(BannerViewHolder holder, int position) {
+        public void bindViewHolder(BannerViewHolder holder, int position) {
             holder.setData(items.get(position));
             // position and the report fields are set after setData, so setData cannot read them.
             holder.position = position;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import tv.fun.orange.commonres.widget.BaseTabAdapter;
 import tv.fun.orange.media.bean.RetrieveTabData;
-import tv.fun.orange.media.bean.RetrieveTabObject;
+import tv.fun.orange.bean.RetrieveTabObject;
 
 /**
  * Tab adapter for the retrieve tabs. hasFilterTab is never set here, so the filter-tab branches

@@ -23,6 +23,7 @@ public class RetrieveTabData {
          */
         private String bg_img;
         private String bg_color;
+        private boolean selected;
 
         public String getName() {
             return name;
@@ -86,6 +87,22 @@ public class RetrieveTabData {
 
         public void setBg_color(String bg_color) {
             this.bg_color = bg_color;
+        }
+
+        /**
+         * A tab whose template is "waterfalltemplate" loads a waterfall page; any other loads a
+         * paged list.
+         */
+        public boolean isWaterfall() {
+            return "waterfalltemplate".equals(action_template);
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
         }
     }
 

@@ -85,7 +85,7 @@ import tv.fun.orange.media.bean.EduFilterObject;
 import tv.fun.orange.media.bean.FavHistoryInfo;
 import tv.fun.orange.media.bean.RecommendFloorData;
 import tv.fun.orange.media.bean.RetrieveTabData;
-import tv.fun.orange.media.bean.RetrieveTabObject;
+import tv.fun.orange.bean.RetrieveTabObject;
 import tv.fun.orange.media.event.ShowFilterPageEvent;
 import tv.fun.orange.media.listener.FloorJsonLoadObserver;
 import tv.fun.orange.media.listener.OnlineDataResultCallback;
@@ -1310,7 +1310,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                         RetrieveActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LoadingBar.getInstance().dismiss();
+                                LoadingBar.getInstance().hide();
                                 // A cancelled loader still reaches OnLoadEnd; skipping rendering
                                 // then keeps a stale response from replacing newer content.
                                 if (stateCode == StateCode.SUCCESS && !pageLoader.isCancelled()) {
@@ -1364,7 +1364,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
         // fill the first education history row with the local play history
         for (int i = 0; i < data.getRowCount(); i++) {
             if ("education_history".equals(data.getData().getRows().get(i).getStyle_template())) {
-                ((WaterfallRowObject) data.getData().getRows().get(i)).setLocalData(localHistories);
+                ((WaterfallRowObject) data.getData().getRows().get(i)).setLocalData(new ArrayList<Object>(localHistories));
                 break;
             }
         }
@@ -1450,7 +1450,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                         // Rows with block id -111 get a marker appended to their URL, and the URL
                         // is written back into the row.
                         if(-111 == rowObject.getBlock_id()) {
-                            url = PageUrlBuilder.appendMarker(url);
+                            url = PageUrlBuilder.appendPage(url);
                             rowObject.setUrl(url);
                             Log.d(TAG, "like fix page size url:" + url);
                         }
@@ -1488,7 +1488,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                 FloorJsonLoadObserver observer = new FloorJsonLoadObserver(landingPageData.getData().getRows(), floorList, latch);
                 observer.setDataMap(listCache);
                 JsonLoader loader = new JsonLoader(observer);
-                loader.loadAll(urlList.toArray(new String[urlList.size()]), noUseCachedData);
+                loader.load(urlList.toArray(new String[urlList.size()]), noUseCachedData);
                 if(synchronize) {
                     try {
                         latch.await(8L, TimeUnit.SECONDS);
@@ -1544,7 +1544,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
             return false;
         }
         loadingUrls.add(pageUrl);
-        OrangeApplication.instance().getOnlineDataManager().loadData(new TabPreloadCallback(tabPos, tabData.getAction_template()), pageUrl);
+        OrangeApplication.instance().getOnlineDataManager().loadJson(new TabPreloadCallback(tabPos, tabData.getAction_template()), pageUrl);
         return true;
     }
 
@@ -2200,7 +2200,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
             }
             retValue = super.dispatchKeyEvent(event);
             if (!retValue && (tabIndicator == null || !tabIndicator.hasFocus()) && (recyclerView == null || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_SETTLING)) {
-                FocusAnimations.shakeOnKey(rootView, event);
+                FocusAnimations.shake(rootView, event);
             }
         }
         return retValue;
@@ -2252,7 +2252,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
         }
 
         if (recyclerView != null) {
-            recyclerView.resetScrolledY();
+            recyclerView.resetScrollState();
             recyclerView.scrollToPosition(0);
         }
     }

@@ -365,7 +365,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                 if (selectedFloor < 0 || selectedFloor == filterConfigs.size() - 1) {
                     //以前没有选过值
                     filterConfigs.get(position).setLighting(true);
-                    filterAdapter.getFloorAdapter(position).setSelectState(1);
+                    filterAdapter.getFloorAdapter(position).setAnimColor(1);
                     filterAdapter.getFloorAdapter(position).notifyDataSetChanged();
                 } else if (position != selectedFloor && position < filterAdapter.getItemCount()) {
                     //position相同是 主动失去焦点 或者 重复点击不做操作
@@ -373,14 +373,14 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                     filterConfigs.get(selectedFloor).setLighting(false);
                     //增加新选中的样式
                     filterConfigs.get(position).setLighting(true);
-                    filterAdapter.getFloorAdapter(selectedFloor).setSelectState(2);
+                    filterAdapter.getFloorAdapter(selectedFloor).setAnimColor(2);
                     filterAdapter.getFloorAdapter(selectedFloor).notifyDataSetChanged();
 
-                    filterAdapter.getFloorAdapter(position).setSelectState(1);
+                    filterAdapter.getFloorAdapter(position).setAnimColor(1);
                     filterAdapter.getFloorAdapter(position).notifyDataSetChanged();
                 } else if (position != selectedFloor && selectedFloor == filterAdapter.getItemCount() - 1 && position != filterAdapter.getItemCount() - 2) {
                     filterConfigs.get(selectedFloor).setLighting(false);
-                    filterAdapter.getFloorAdapter(selectedFloor).setSelectState(2);
+                    filterAdapter.getFloorAdapter(selectedFloor).setAnimColor(2);
                     filterAdapter.getFloorAdapter(selectedFloor).notifyDataSetChanged();
                 }
             }
@@ -396,7 +396,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                 if (selectedFloor == filterConfigs.size() - 1) {
                     //如果最后一排失去了焦点
                     filterConfigs.get(selectedFloor).setLighting(false);
-                    filterAdapter.getFloorAdapter(selectedFloor).setSelectState(2);
+                    filterAdapter.getFloorAdapter(selectedFloor).setAnimColor(2);
                     filterAdapter.getFloorAdapter(selectedFloor).notifyDataSetChanged();
                 }
             }
@@ -698,10 +698,10 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
         }
 
         // Only one request per loader is in flight; a newer load cancels the older one.
-        if(filterPageLoader.isLoading()) {
+        if(filterPageLoader.isRunning()) {
             filterPageLoader.cancel();
         }
-        filterPageLoader.setWaterfall(waterfallMode);
+        filterPageLoader.setLoaded(waterfallMode);
         filterPageLoader.setPageIndex(i);
         filterPageLoader.load(newUrl);
     }
@@ -768,10 +768,10 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                 pageLoader = new PageLoader(pageLoadObserver);
             }
             //如果在请求中，则先取消
-            if (pageLoader.isLoading()) {
+            if (pageLoader.isRunning()) {
                 pageLoader.cancel();
             }
-            pageLoader.setWaterfall(waterfallMode);
+            pageLoader.setLoaded(waterfallMode);
             pageLoader.setPageIndex(netPageIndex);
             pageLoader.load(newUrl, true);
         }
@@ -916,7 +916,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                     // Block id -111 gets a page marker appended before loading, and the new URL is
                     // stored on the floor.
                     if(-111 == floorObject.getBlock_id()) {
-                        newUrl = PageUrlBuilder.appendMarker(newUrl);
+                        newUrl = PageUrlBuilder.appendPage(newUrl);
                         floorObject.setUrl(newUrl);
                         Log.d(TAG, "like fix page size url:" + newUrl);
                     }
@@ -1353,7 +1353,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
 
     private FunDateTimer.TenSecondRefreshObserver timeObserver = new FunDateTimer.TenSecondRefreshObserver() {
         @Override
-        public void onTimeChanged(long last, final long now) {
+        public void onRefresh(long last, final long now) {
             GlobalApplication.getInstance().postMainTask(new Runnable() {
                 @Override
                 public void run() {

@@ -153,7 +153,7 @@ public class SpecialActivity extends BaseUMActivity
                 // 直接显示要播放的专题
                 playerFragment = new SpecialPlayerFragment();
                 playerFragment.setSpecialData(specialObject, intentUrl, true);
-                playerFragment.setPlayingInfo(index, position);
+                playerFragment.setPlayingState(index, position);
                 showFragment(playerFragment, R.id.special_fragment);
             }
         } 
@@ -329,7 +329,7 @@ public class SpecialActivity extends BaseUMActivity
                             else if (auto_play == 2)
                             {
                                 tvPlayerFragment = new SpecialTvPlayerFragment();
-                                tvPlayerFragment.setSpecialData(mediaObject.getData(), isYouku);
+                                tvPlayerFragment.setMediaData(mediaObject.getData(), isYouku);
                                 showFragment(tvPlayerFragment, R.id.special_fragment);
                             }
                             else if ("vtopic".equals(type) && "vertical".equals(display_template))

@@ -128,6 +128,8 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
     private PlayerFrameLayout playerFrame;
     private YoukuPlayerFrameLayout youkuPlayerFrame;
     private boolean autoPlayEnabled = false;
+    // set while the screen is in the background, so a prepare that finishes then is paused
+    private boolean backgrounded = false;
     
     private int defaultPage = 1;
     private int retryCount = 0;
@@ -853,7 +855,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
     }
 
     @Override
-    public void playerAdPosition(String mediaId, String episodeId, AbsPlayerFrameLayout.AdPositionInfo ad) {
+    public void playerAdPosition(String mediaId, String episodeId, AbsPlayerFrameLayout.AdIndexState ad) {
     }
     
     //=============================AbsPlayerFrameLayout PlayerStatusListener End===========================

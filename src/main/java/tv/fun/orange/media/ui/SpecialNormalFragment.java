@@ -228,7 +228,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
 
                     String actionName = media.getAction_template();
                     if ("mplay".equalsIgnoreCase(actionName)) {
-                        EntryManager.getInstance().openMediaDetail(media.getMedia_id(), getActivity());
+                        EntryManager.getInstance().openDetail(media.getMedia_id(), getActivity());
                         ReportData.getInstance().setPageType("16");
                         ReportData.getInstance().setMediaId(media.getMedia_id());
                         String vipTag = "1";
@@ -342,11 +342,11 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
     private void loadBackgroundImage(String adId, final String bgImageUrl, final HomeBackgroundLoader.LoadBackgroudCallback callback) {
         Log.d(TAG, "load ap:" + adId + ", bgImageUrl:" + bgImageUrl);
         if (!TextUtils.isEmpty(adId)) {
-            BackgroundAdLoader.loadAd(adId, new BackgroundAdLoader.AdLoadCallback() {
+            BackgroundAdLoader.loadAdResource(adId, new BackgroundAdLoader.AdLoadCallback() {
                 @Override
                 public void OnLoadResult(final AdItemBean adItem) {
                     if (adItem != null) {
-                        BackgroundAdLoader.loadAdBackground(adItem, new HomeBackgroundLoader.LoadBackgroudCallback() {
+                        BackgroundAdLoader.loadAdImage(adItem, new HomeBackgroundLoader.LoadBackgroudCallback() {
                             @Override
                             public void onLoadResult(String imageUrl, Bitmap bgImgBitmap, int bgColor) {
                                 if (bgImgBitmap == null) {
@@ -666,7 +666,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
     }
 
     public void handleKeyEvent(KeyEvent event) {
-        FocusAnimations.animateForKey(rootView, event);
+        FocusAnimations.shake(rootView, event);
     }
 
     public boolean isMenuKey(int keyCode, KeyEvent event) {

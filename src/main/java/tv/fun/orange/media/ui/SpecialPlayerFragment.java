@@ -558,7 +558,7 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
 
             // The default background is decoded off the main thread at half size (inSampleSize 2),
             // then set on the main thread only if the activity is still alive.
-            GlobalApplication.getInstance().postBackgroundTask(new Runnable() {
+            GlobalApplication.getInstance().postWorkTask(new Runnable() {
                 @Override
                 public void run() {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -870,7 +870,7 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
             OrangeApplication
                     .instance()
                     .getOnlineDataManager()
-                    .loadData(specialCallback,
+                    .loadJson(specialCallback,
                             specialUrl);
             return true;
         } else {

@@ -386,7 +386,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
 
             if(specialData == null){
                 EpisodeLoadCallback epCallback = new EpisodeLoadCallback(extend, position);
-                OrangeApplication.instance().getOnlineDataManager().requestData(epCallback, url);
+                OrangeApplication.instance().getOnlineDataManager().loadJson(epCallback, url);
             }else{
                 ArrayList<MediaExtend> items = specialData.getItems();
                 if(items != null){
@@ -397,7 +397,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
                     preloadItems(position, cacheSize - 1);
                 }else {
                     EpisodeLoadCallback epCallback = new EpisodeLoadCallback(extend, position);
-                    OrangeApplication.instance().getOnlineDataManager().requestData(epCallback, url);
+                    OrangeApplication.instance().getOnlineDataManager().loadJson(epCallback, url);
                 }
             }
         }else if("mplay".equals(extend.getAction_template()) || "mplay_youku".equals(extend.getAction_template())){
@@ -414,7 +414,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
 
                 if (specialData == null) {
                     EpisodeLoadCallback epCallback = new EpisodeLoadCallback(extend, position);
-                    OrangeApplication.instance().getOnlineDataManager().requestData(epCallback, url);
+                    OrangeApplication.instance().getOnlineDataManager().loadJson(epCallback, url);
                 } else {
                     ArrayList<MediaExtend> items = specialData.getItems();
                     if (items != null) {
@@ -424,7 +424,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
                         preloadItems(position, cacheSize - 1);
                     } else {
                         EpisodeLoadCallback epCallback = new EpisodeLoadCallback(extend, position);
-                        OrangeApplication.instance().getOnlineDataManager().requestData(epCallback, url);
+                        OrangeApplication.instance().getOnlineDataManager().loadJson(epCallback, url);
                     }
                 }
             }else {
@@ -440,7 +440,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
 
                 if (specialData == null) {
                     EpisodeLoadCallback epCallback = new EpisodeLoadCallback(extend, position);
-                    OrangeApplication.instance().getOnlineDataManager().requestData(epCallback, url);
+                    OrangeApplication.instance().getOnlineDataManager().loadJson(epCallback, url);
                 } else {
                     EpisodesPageInfo newEpisodePageInfo = specialData.getInfo();
                     if (newEpisodePageInfo != null) {
@@ -450,7 +450,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
                         preloadItems(position, cacheSize - 1);
                     } else {
                         EpisodeLoadCallback epCallback = new EpisodeLoadCallback(extend, position);
-                        OrangeApplication.instance().getOnlineDataManager().requestData(epCallback, url);
+                        OrangeApplication.instance().getOnlineDataManager().loadJson(epCallback, url);
                     }
                 }
             }
@@ -498,11 +498,11 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
 
             if(specialData == null){
                 PreloadCallback loadCallback = new PreloadCallback(extend, index);
-                OrangeApplication.instance().getOnlineDataManager().requestData(loadCallback, url);
+                OrangeApplication.instance().getOnlineDataManager().loadJson(loadCallback, url);
             }
             else if(specialData.getItems() == null) {
                 PreloadCallback loadCallback = new PreloadCallback(extend, index);
-                OrangeApplication.instance().getOnlineDataManager().requestData(loadCallback, url);
+                OrangeApplication.instance().getOnlineDataManager().loadJson(loadCallback, url);
             }
 
         }else if("mplay".equals(extend.getAction_template())){
@@ -512,10 +512,10 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
 
                 if(specialData == null){
                     PreloadCallback loadCallback = new PreloadCallback(extend, index);
-                    OrangeApplication.instance().getOnlineDataManager().requestData(loadCallback, url);
+                    OrangeApplication.instance().getOnlineDataManager().loadJson(loadCallback, url);
                 } else if(specialData.getItems() == null) {
                     PreloadCallback loadCallback = new PreloadCallback(extend, index);
-                    OrangeApplication.instance().getOnlineDataManager().requestData(loadCallback, url);
+                    OrangeApplication.instance().getOnlineDataManager().loadJson(loadCallback, url);
                 }
             }else {
                 String url = ApiUrls.mediaEpisodeV2Url(mediaId);
@@ -523,10 +523,10 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
 
                 if(specialData == null){
                     PreloadCallback loadCallback = new PreloadCallback(extend, index);
-                    OrangeApplication.instance().getOnlineDataManager().requestData(loadCallback, url);
+                    OrangeApplication.instance().getOnlineDataManager().loadJson(loadCallback, url);
                 } else if(specialData.getInfo() == null) {
                     PreloadCallback loadCallback = new PreloadCallback(extend, index);
-                    OrangeApplication.instance().getOnlineDataManager().requestData(loadCallback, url);
+                    OrangeApplication.instance().getOnlineDataManager().loadJson(loadCallback, url);
                 }
             }
         }

@@ -42,10 +42,10 @@ public class TVMiddleRecyclerView extends MiddleRecyclerView {
                     } else {
                         // orientation 1: vertical
                         if (((GiftRainLayoutManager) getLayoutManager()).getOrientation() == 1) {
-                            int delY = ((GiftRainLayoutManager) getLayoutManager()).getScrollDeltaY(toView);
+                            int delY = ((GiftRainLayoutManager) getLayoutManager()).getScrollOffsetY(toView);
                             scrollBy(0, delY);
                         } else {
-                            int delX = ((GiftRainLayoutManager) getLayoutManager()).getScrollDeltaX(toView);
+                            int delX = ((GiftRainLayoutManager) getLayoutManager()).getScrollOffsetX(toView);
                             scrollBy(delX, 0);
                         }
                     }

@@ -158,10 +158,10 @@ public class BackgroundAdLoader
             }
         }
 
-        com.nostra13.imageloader.core.c options = new com.nostra13.imageloader.core.c.a()
-                .b(true)
-                .a();
-        com.nostra13.imageloader.core.d.a().a(imgUrl, options, new ImageLoadingListener()
+        com.nostra13.imageloader.core.DisplayImageOptions options = new com.nostra13.imageloader.core.DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .build();
+        com.nostra13.imageloader.core.ImageLoader.getInstance().loadImage(imgUrl, options, new ImageLoadingListener()
         {
             @Override
             public void onLoadingStarted(String uri, View view)
@@ -171,7 +171,7 @@ public class BackgroundAdLoader
             @Override
             public void onLoadingFailed(String uri, View view, FailReason failReason)
             {
-                Log.d("BackgroundAdLoader", "loadAdImage onLoadingFailed failReason:" + failReason.a() + "  " + failReason.b());
+                Log.d("BackgroundAdLoader", "loadAdImage onLoadingFailed failReason:" + failReason.getType() + "  " + failReason.getCause());
                 if (callback != null)
                 {
                     callback.onLoadResult(imgUrl, null, 0);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import tv.fun.orange.common.focus.FocusDecorator;
+import tv.fun.orange.common.graphics.StateDrawable;
 import tv.fun.orange.common.utils.KeyEventUtils;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
 import tv.fun.orange.commonres.widget.BringtoFront;
@@ -47,7 +47,7 @@ public class TvMiddleRecyclerView extends RecyclerView implements BringtoFront {
 
     private View frontChild;//前置显示的子view
     private int drawIndex = -1;
-    private FocusDecorator focusDecorator = null;
+    private StateDrawable focusDecorator = null;
     private boolean needClip = false;
     private Rect clipBounds;
     private int viewWidth, viewHeight;
@@ -669,7 +669,7 @@ public class TvMiddleRecyclerView extends RecyclerView implements BringtoFront {
         invalidate();
     }
 
-    public void setFocus(FocusDecorator focusdec) {
+    public void setFocus(StateDrawable focusdec) {
         this.focusDecorator = focusdec;
     }
 
@@ -687,7 +687,7 @@ public class TvMiddleRecyclerView extends RecyclerView implements BringtoFront {
         super.draw(canvas);
 
         if (focusDecorator != null) {
-            focusDecorator.drawFocus(canvas, this);
+            focusDecorator.drawWithState(canvas, this);
         }
     }
 

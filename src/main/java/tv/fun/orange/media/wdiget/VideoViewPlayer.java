@@ -33,9 +33,9 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.fun.orange.R;
-import tv.fun.orange.common.AppContext;
+import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.device.DeviceUtils;
-import tv.fun.orange.media.callback.PlayerCallbackAdapter;
+import com.milavia.player.play.funshionplayer.ReportProxyCallbackListener;
 import tv.fun.orange.utils.TextViewUtils;
 
 public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListener, IPlayerInterface {
@@ -266,19 +266,19 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
             return;
         }
         Log.d(TAG, "videoWidth:" + width);
-        int verticalMargin = AppContext.getContext().getResources()
+        int verticalMargin = GlobalApplication.getApplication().getResources()
                 .getDimensionPixelSize(R.dimen.dimen_54px);
-        int bottomMargin = AppContext.getContext().getResources()
+        int bottomMargin = GlobalApplication.getApplication().getResources()
                 .getDimensionPixelSize(R.dimen.dimen_48px);
-        int textSize = AppContext.getContext().getResources()
+        int textSize = GlobalApplication.getApplication().getResources()
                 .getDimensionPixelSize(R.dimen.dimen_36px);
         // smaller licence text when the preferred width is below the screen width
-        if (width < AppContext.getInstance().getScreenWidth()) {
-            verticalMargin = AppContext.getContext().getResources()
+        if (width < GlobalApplication.getInstance().getScreenWidth()) {
+            verticalMargin = GlobalApplication.getApplication().getResources()
                     .getDimensionPixelSize(R.dimen.dimen_30px);
-            bottomMargin = AppContext.getContext().getResources()
+            bottomMargin = GlobalApplication.getApplication().getResources()
                     .getDimensionPixelSize(R.dimen.dimen_26px);
-            textSize = AppContext.getContext().getResources()
+            textSize = GlobalApplication.getApplication().getResources()
                     .getDimensionPixelSize(R.dimen.dimen_22px);
         }
 
@@ -289,7 +289,7 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
             licenceView = new TextView(context);
             licenceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             licenceView
-                    .setTextColor(AppContext.getContext().getResources().getColor(R.color.font_color_alpha_100));
+                    .setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_100));
             FrameLayout.LayoutParams tvParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             tvParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
@@ -521,7 +521,7 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
     public final void setPlayerListener(IplayerCallback playerCallback) {
         // Only the first listener is kept. Later calls are ignored while the adapter exists.
         if (this.playerCallback == null) {
-            this.playerCallback = new PlayerCallbackAdapter(playerCallback);
+            this.playerCallback = new ReportProxyCallbackListener(playerCallback);
         }
     }
 
@@ -654,8 +654,8 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
                     break;
             }
 
-            if (width == AppContext.getInstance().getScreenWidth()
-                    && height == AppContext.getInstance().getScreenHeight()) {
+            if (width == GlobalApplication.getInstance().getScreenWidth()
+                    && height == GlobalApplication.getInstance().getScreenHeight()) {
                 width -= 2;
             }
             Log.d(TAG, "setScreenMode scaleWidth=" + width + " scaleHeight=" + height);

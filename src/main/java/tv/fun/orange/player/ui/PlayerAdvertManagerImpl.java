@@ -1661,6 +1661,41 @@ public class PlayerAdvertManagerImpl {
         return mPresenter;
     }
 
+    /** Set once the end of the ad has been reported, so completion does not report it again. */
+    public volatile boolean adEndReported;
+
+    /** The QR code that a video shows (operator videos): its address, background, place and time. */
+    public volatile boolean qrcodeVideo;
+    public volatile String mcid;
+    public volatile String qrcodeUrl;
+    public volatile String qrcodeBgUrl;
+    public volatile String qrcodeDispPos;
+    public volatile int qrcodeDuration;
+
+    public void setQrcodeVideo(boolean qrcodeVideo) {
+        this.qrcodeVideo = qrcodeVideo;
+    }
+
+    public void setMcid(String mcid) {
+        this.mcid = mcid;
+    }
+
+    public void setQrcodeUrl(String qrcodeUrl) {
+        this.qrcodeUrl = qrcodeUrl;
+    }
+
+    public void setQrcodeBgUrl(String qrcodeBgUrl) {
+        this.qrcodeBgUrl = qrcodeBgUrl;
+    }
+
+    public void setQrcodeDispPos(String qrcodeDispPos) {
+        this.qrcodeDispPos = qrcodeDispPos;
+    }
+
+    public void setQrcodeDuration(int qrcodeDuration) {
+        this.qrcodeDuration = qrcodeDuration;
+    }
+
     public void setVipTypeBrand(boolean vipTypeBrand) {
         this.vipTypeBrand = vipTypeBrand;
     }

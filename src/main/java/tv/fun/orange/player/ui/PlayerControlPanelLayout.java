@@ -20,12 +20,12 @@ import java.lang.ref.WeakReference;
 import tv.fun.advert.bean.AdItemBean;
 import tv.fun.advert.bean.MonitorBean;
 import tv.fun.orange.R;
-import tv.fun.orange.common.AppContext;
-import tv.fun.orange.common.tools.FileNameUtil;
-import tv.fun.orange.common.tools.QrCodeGenerator;
-import tv.fun.orange.common.tools.BitmapLoader;
-import tv.fun.orange.common.font.TypefaceProvider;
-import tv.fun.orange.common.imageloader.ImageLoader;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.utils.Md5Util;
+import tv.fun.orange.common.utils.QrCodeUtil;
+import tv.fun.orange.common.utils.BitMapUtil;
+import tv.fun.orange.common.resource.ResourceCache;
+import tv.fun.orange.imageloader.ImageLoader;
 import tv.fun.orange.player.advert.MonitorReporter;
 import tv.fun.orange.utils.FunDateTimer;
 import tv.fun.orange.utils.PlayUtil;
@@ -239,7 +239,7 @@ public class PlayerControlPanelLayout extends RelativeLayout{
         backwardIcon = (ImageView) findViewById(R.id.move_backward_tv);
         FunDateTimer.INSTANCE.refreshDateTime();
         controlTips = ((TextView) findViewById(R.id.control_tips));
-        controlTips.setTypeface(TypefaceProvider.getTypeface());
+        controlTips.setTypeface(ResourceCache.getIconTypeface());
         controlTips.setVisibility(View.VISIBLE);
         controlBackground = (RelativeLayout) findViewById(R.id.control_ps_bg_rl);
 
@@ -721,9 +721,9 @@ public class PlayerControlPanelLayout extends RelativeLayout{
             mFrameLayout.pauseAdShowing = true;
             adImage.setVisibility(View.VISIBLE);
             if (mAdItemBean.isGifAd())
-                ImageLoader.loadGif(AppContext.getContext(), adImage, mAdItemBean.getMaterial());
+                ImageLoader.loadGif(GlobalApplication.getApplication(), adImage, mAdItemBean.getMaterial());
             else
-                ImageLoader.loadImage(AppContext.getContext(), adImage, mAdItemBean.getMaterial());
+                ImageLoader.loadImage(GlobalApplication.getApplication(), adImage, mAdItemBean.getMaterial());
 
             controlBackground.setVisibility(View.VISIBLE);
             this.adText.setVisibility("1".equalsIgnoreCase(mAdItemBean.getAd_mark()) ? View.VISIBLE : View.GONE);
@@ -731,18 +731,18 @@ public class PlayerControlPanelLayout extends RelativeLayout{
             adTip.setText(R.string.back_hide_ps_advert);
             String link = mAdItemBean.getLink();
             if(!TextUtils.isEmpty(link)) {
-                int edgeWidth = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.player_ad_ps_qr_width);
+                int edgeWidth = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.player_ad_ps_qr_width);
                 // The QR image is cached by a file name derived from the link, and generated only
                 // when no saved file exists.
-                int whiteEdgeWidth = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.player_ad_qr_white_edge_width);
-                String imageName = FileNameUtil.toFileName(link)+".png";
-                String savePath = QrCodeGenerator.findSavedPath(imageName);
+                int whiteEdgeWidth = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.player_ad_qr_white_edge_width);
+                String imageName = Md5Util.md5String(link)+".png";
+                String savePath = QrCodeUtil.getQrCodePath(imageName);
                 if(TextUtils.isEmpty(savePath)){
                     Log.i("PlayerControl", "showPauseAd, generate2Dmap:"+link );
-                    savePath = QrCodeGenerator.generate(link, null, imageName, edgeWidth, edgeWidth, whiteEdgeWidth);
+                    savePath = QrCodeUtil.generateQrCodeFile(link, null, imageName, edgeWidth, edgeWidth, whiteEdgeWidth);
                 }
                 Log.i("PlayerControl", "showPauseAd, savePath:"+savePath);
-                Bitmap bitmap = BitmapLoader.loadBitmap(savePath);
+                Bitmap bitmap = BitMapUtil.decodeFile(savePath);
                 if(bitmap!=null){
                     adQrImage.setImageBitmap(bitmap);
                     adQrImage.setVisibility(View.VISIBLE);

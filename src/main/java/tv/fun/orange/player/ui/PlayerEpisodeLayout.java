@@ -97,7 +97,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
             // index is mapped before scrolling.
             int position = mUserPlayPosition;
             if (episode_layout.mEpisodeLine == ControlView.EpisodeLine.DOUBLE) {
-                position = episode_layout.mEpisodeAdapter.getDoubleLinePosition(mUserPlayPosition);
+                position = episode_layout.mEpisodeAdapter.toDisplayPosition(mUserPlayPosition);
             }
             episode_layout.mTvRecyclerView.scrollToPosition(position);
             isScrollToPlayPosition = false;

@@ -29,7 +29,7 @@ public class PlayerEpisodeView extends ControlView {
         mTvRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         // Index 0 is skipped and left at its default selection.
         if(mFocusTabIndex > 0){
-            mTvRecyclerView.selectPosition(mFocusTabIndex, false);
+            mTvRecyclerView.scrollToPage(mFocusTabIndex, false);
         }
     }
 

@@ -1,5 +1,6 @@
 package tv.fun.orange.player.ui;
 import android.content.ComponentName;
+import android.webkit.WebView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -106,7 +107,7 @@ import tv.fun.p2p.DeviceUtils;
 import com.elberio.sdk.KYVideoLib;
 import java.util.HashMap;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.fun.orange.cleanup.AppCleanup;
+import tv.fun.orange.b.AppCleanup;
 import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.ui.timeLock.childlock.ChildVIPManager;
 import android.graphics.SurfaceTexture;
@@ -174,8 +175,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 
 	private PlayerLoadingLayout mPlayerLoadingLayout;
 
-	private com.iflytek.xiri.a mFeedback;
-	private com.iflytek.xiri.scene.b mScene;
+	private com.iflytek.xiri.Feedback mFeedback;
+	private com.iflytek.xiri.scene.Scene mScene;
 
 	private StateDrawable mFocus = null;
 	private boolean mNeedFocus = true;
@@ -471,13 +472,13 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 		/*play的advertStub广告初始化*/
 		adStub = inflater.inflate(R.layout.player_advert_layout, this, true);
 		advertManager = getAdvertManager();
-		getAdvertManager().setLayoutSize(layoutWidth, layoutHeight);
+		getAdvertManager().setPlayerSize(layoutWidth, layoutHeight);
 
 		mStopPlayLayout = (RelativeLayout) findViewById(R.id.stop_play_layout);
 		mStopPlayIcon = (ImageView) findViewById(R.id.stop_play_icon);
 		mStopPlayText = (TextView) findViewById(R.id.stop_play_text);
 		mWatchTryText = (TextView) findViewById(R.id.watch_try_text);
-		mP2P = PlayModeHelper.getInstance().getP2P();
+		mP2P = PlayModeHelper.getInstance().getP2p();
 
 		mOperatingAnim = AnimationUtils.loadAnimation(GlobalApplication.getApplication(), R.anim.buffer_rotate);
 		mOperatingAnim.setInterpolator(new LinearInterpolator());
@@ -496,7 +497,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 				if (error) {
 					Log.e("PlayerFrameLayout", "==加载信息流H5链接超时,跳过本次加载==");
 					onCompletion(null);
-				} else if (landWebView.getVisibility() == View.VISIBLE && !getAdvertManager().isCountdownStarted()) {
+				} else if (landWebView.getVisibility() == View.VISIBLE && !getAdvertManager().isAdCountingDown()) {
 					hideControlView();
 					hideLoadingView(false);
 					if (getCurrentPlayMedia() != null)
@@ -505,6 +506,28 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 				} else {
 					Log.d("PlayerFrameLayout", "==webview已经隐藏或者已经开始倒计时，不做回调==");
 				}
+			}
+
+			// Only the load result above matters to the player; the other page events are ignored.
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+			}
+
+			@Override
+			public boolean onJsTimeout() {
+				return false;
+			}
+
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
 			}
 		});
 		mEpisodeJsonHandle = new EpisodeJsonHandler(this);
@@ -537,14 +560,14 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 		// A missing account record counts as non-VIP.
 		if (userVipData == null || userVipData.isNoVip()) {
 			isVipTypeBrand = false;
-			getAdvertManager().setVipBrand(false);
+			getAdvertManager().setVipTypeBrand(false);
 		}
 
 		// This compares two constant strings that differ, so the voice scene objects are never
 		// created and mScene and mFeedback stay null.
 		if ("examplecarrier_orange".equals("examplestore")) {
-			mScene = new com.iflytek.xiri.scene.b(context);
-			mFeedback = new com.iflytek.xiri.a(context);
+			mScene = new com.iflytek.xiri.scene.Scene(context);
+			mFeedback = new com.iflytek.xiri.Feedback(context);
 		}
 
 		Log.i("TimeLockService", "mIsBindTimeLockService PlayerFrameLayout():" + mIsBindTimeLockService);
@@ -619,7 +642,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 				// Passing true selects the preload variant of the play URL, which is handed to the
 				// player helper for preloading only.
 				String playUrl = layout.getFspFromEpisode(fsp, true);
-				PlayModeHelper.getInstance().preload(playUrl);
+				PlayModeHelper.getInstance().startPreload(playUrl);
 			}
 		}
 	}
@@ -775,7 +798,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             if (getAdvertManager().isCornerAdFullShowing()) {
                 Log.e(TAG, "==展示有角标广告==");
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    getAdvertManager().hideCornerFullAd();
+                    getAdvertManager().hideCornorFullAd();
                     start();
                     return true;
                 } else if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
@@ -937,7 +960,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                         // Playback is paused before the full corner advert opens; the back key in
                         // that state calls start() again.
                         pause();
-                        getAdvertManager().showCornerFullAd();
+                        getAdvertManager().showCornorFullAd();
                         return true;
                     } else if ((mVideoType == 0 || mVideoType == 2 || (mVideoType == 5 && !getAdvertManager().isFeedAdMedia(getCurrentPlayMedia())))
                             && mPlayerStatus == 2) {
@@ -1124,7 +1147,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             Log.d(TAG,"==当前是信息流h5广告，分发遥控器事件到webView==");
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                getAdvertManager().pauseProgressReport();
+                getAdvertManager().pauseAdTimer();
             }
             ret = landWebView.dispatchKeyEvent(event);
         } else{
@@ -1276,7 +1299,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         }
 
         if ("carrier_build".equals("tv_market")) {
-            mScene.a(this);
+            mScene.init(this);
         }
     }
 
@@ -1343,7 +1366,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         mHandler.sendEmptyMessage(1025);
 
         if ("carrier_build".equals("tv_market")) {
-            mScene.a();
+            mScene.release();
         }
         // Only the reference is null-checked, so a cleared target here throws.
         if (mPlayerStatusListener != null) {
@@ -1422,13 +1445,13 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             mPlayerRelativeLayout.hide();
         }
         hideTipsView();
-        getAdvertManager().hideCornerAd();
+        getAdvertManager().hideCornorAd();
     }
 
     private void hideControlView() {
         resetControllerViewStatus();
         hideTipsView();
-        getAdvertManager().hideCornerAd();
+        getAdvertManager().hideCornorAd();
     }
 
     @Override
@@ -1524,7 +1547,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             String historyMediaStr = null;
             // History is looked up only for long media with a non-empty action template.
             if (!TextUtils.isEmpty(actionTemp)) {
-                historyMediaStr = HandleDbManager.a().i(specialData.getTopic_id(), actionTemp);
+                historyMediaStr = HandleDbManager.getInstance().getSpecialHistory(specialData.getTopic_id(), actionTemp);
             }
 
             Log.d("PlayerFrameLayout", "==长媒体播放special，搜索播放历史==" + historyMediaStr);
@@ -1841,10 +1864,10 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
   /**
    * 播放影片
    * @param builder
-   * @see AbsPlayerFrameLayout.PlayBuilder
+   * @see AbsPlayerFrameLayout.PlayEpisodeBuilder
    */
   @Override
-  public void playMedia(AbsPlayerFrameLayout.PlayBuilder builder) {
+  public void playMedia(AbsPlayerFrameLayout.PlayEpisodeBuilder builder) {
     mPendingPlayData = null;
     mPendingPlayPollCount = 0;
     AdvertOrangePointEventFactory.resetEvent();
@@ -1914,7 +1937,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
     getAdvertManager().setAdExtraParam(String.valueOf(player_ad_index));
     getAdvertManager().setVideoType(videoType);
     getAdvertManager().setMediaId(mMediaId);
-    getAdvertManager().setPlayBuilder(builder);
+    getAdvertManager().setPlayEpisode(builder);
     getAdvertManager().resetEprState();
     isUserGuideAd = builder.isUserGuideAd();
     mBlockId = builder.getBlockId();
@@ -2654,10 +2677,10 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
      */
     public void playWebMedia(final MediaExtend extend, String mt) {
         Log.d("PlayerFrameLayout", "====playWebMedia===" + mt);
-        EventBus.getDefault().d(extend);
+        EventBus.getDefault().post(extend);
         mVideoViewPlayer.pause();
-        getAdvertManager().hideCornerAd();
-        getAdvertManager().hideCornerFullAd();
+        getAdvertManager().hideCornorAd();
+        getAdvertManager().hideCornorFullAd();
         getAdvertManager().hidePrImage();
         landWebView.setVisibility(View.VISIBLE);
         landWebView.init();
@@ -2763,8 +2786,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 }
             }
 
-            getAdvertManager().hideCornerAd();
-            getAdvertManager().hideCornerFullAd();
+            getAdvertManager().hideCornorAd();
+            getAdvertManager().hideCornorFullAd();
 
             if (isFullScreen && !isAdvertise && (mVideoType != 0)) {
                 if (needImmersionModeHint()) {
@@ -2930,7 +2953,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                             + getHeight() + "SystemUiVisibility:" + mVideoViewPlayer.getUiVisibility();
                     Log.i("PlayerFrameLayout", "reportKernelPreparedInfo===" + kernelInfo);
                     mP2P.reportKernelInfo(kernelInfo);
-                    getAdvertManager().onMainVideoPrepared();
+                    getAdvertManager().refreshGameAdQr();
 
                     if (!mIsBestvVideo) {
                         showPlayerLogo();
@@ -2957,7 +2980,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 }
                 // Cleanup and preloading of the next media run last, after all prepare work for
                 // the current item.
-                AppCleanup.cleanUp();
+                AppCleanup.cancelLaunchLog();
                 preloadNextMedia(PlayModeHelper.getInstance().getInitState());
             }
         }
@@ -4025,7 +4048,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                                 adChannelId = ApiUrls.statsUrl(bestv_report, channelId, mSvideoData.getMedia_id());
                                 getAdvertManager().setAdChannelId(adChannelId);
                                 getAdvertManager().setAdSourceId(mSvideoData.getQrcode().getBg_url());
-                                getAdvertManager().setVideoType(mSvideoData.getQrcode().getDisp_pos());
+                                getAdvertManager().setAdShowType(mSvideoData.getQrcode().getDisp_pos());
                                 getAdvertManager().setEprVideoType(mSvideoData.getQrcode().getEpr_ad_duration());
                             }
                         }
@@ -5870,10 +5893,10 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             return;
         }
 
-        if (getAdvertManager().pauseDeliver != null) {
+        if (getAdvertManager().mPsDeliver != null) {
             // Only the first ad in the list is shown; a null first entry shows nothing and leaves
             // isPauseAdShowing unchanged.
-            AdItemBean item = getAdvertManager().pauseDeliver.getAd_list()[0];
+            AdItemBean item = getAdvertManager().mPsDeliver.getAd_list()[0];
             if (item == null) {
                 return;
             }
@@ -6980,7 +7003,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             }
 
             enterWebViewActivity(ad.getLink(), adMedia,
-                    getAdvertManager().isPreRollAd() ? "ftv_orange_pr" : "ftv_orange_epr");
+                    getAdvertManager().isPrerollAd() ? "ftv_orange_pr" : "ftv_orange_epr");
             hasJumped = true;
         }
         return hasJumped;

@@ -122,15 +122,15 @@ public class PlayerMenuLayout extends RelativeLayout {
 		mClarityOnFocusChangeListener = new ClarityFocusListener(this);
 		mClarityOnClickListener = new ClarityClickListener(this);
 
-		color_first_normal = GlobalApplication.getAppContext().getResources().getColor(R.color.font_color_alpha_20);
-		color_second_normal = GlobalApplication.getAppContext().getResources().getColor(R.color.white_alpha_40);
+		color_first_normal = GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_20);
+		color_second_normal = GlobalApplication.getApplication().getResources().getColor(R.color.white_alpha_40);
 
-		color_first_select = GlobalApplication.getAppContext().getResources().getColor(R.color.font_color_alpha_100);
-		color_second_select = GlobalApplication.getAppContext().getResources().getColor(R.color.white_alpha_100);
+		color_first_select = GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_100);
+		color_second_select = GlobalApplication.getApplication().getResources().getColor(R.color.white_alpha_100);
 
-		color_playing = GlobalApplication.getAppContext().getResources().getColor(R.color.player_menu_playing_item_color);
+		color_playing = GlobalApplication.getApplication().getResources().getColor(R.color.player_menu_playing_item_color);
 
-		mInflater = (LayoutInflater)GlobalApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = (LayoutInflater)GlobalApplication.getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		mClarityLayout = (ScrollLinearLayout) findViewById(R.id.clarity_second_level);
 		mRatioLayout = (ScrollLinearLayout) findViewById(R.id.ratio_second_level);
@@ -224,7 +224,7 @@ public class PlayerMenuLayout extends RelativeLayout {
 		});
 		
 		mRatioScale = (TabTextView) findViewById(R.id.ratio_scale);
-		mRatioScaleInfo = new RatioInfo(GlobalApplication.getAppContext().getResources().getString(R.string.player_menu_ratio_scale), 5);
+		mRatioScaleInfo = new RatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_scale), 5);
 		mRatioScale.setTag(mRatioScaleInfo);
 		setRatioTextColor(mRatioScale, mRatioScaleInfo.scaleMode, layout.getPlayerScaleMode() == mRatioScaleInfo.scaleMode);
 		setRatioIcon(mRatioScale, mRatioScaleInfo);
@@ -232,7 +232,7 @@ public class PlayerMenuLayout extends RelativeLayout {
 		mRatioScale.setOnClickListener(mRatioOnClickListener);
 
 		mRatio_16_9 = (TabTextView) findViewById(R.id.ratio_16_9);
-		mRatio_16_9_info = new RatioInfo(GlobalApplication.getAppContext().getResources().getString(R.string.player_menu_ratio_16_9), 7);
+		mRatio_16_9_info = new RatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_16_9), 7);
 		mRatio_16_9.setTag(mRatio_16_9_info);
 		setRatioTextColor(mRatio_16_9, mRatio_16_9_info.scaleMode, layout.getPlayerScaleMode() == mRatio_16_9_info.scaleMode);
 		setRatioIcon(mRatio_16_9, mRatio_16_9_info);
@@ -240,7 +240,7 @@ public class PlayerMenuLayout extends RelativeLayout {
 		mRatio_16_9.setOnClickListener(mRatioOnClickListener);
 
 		mRatio_4_3 = (TabTextView) findViewById(R.id.ratio_4_3);
-		mRatio_4_3_info = new RatioInfo(GlobalApplication.getAppContext().getResources().getString(R.string.player_menu_ratio_4_3), 8);
+		mRatio_4_3_info = new RatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_4_3), 8);
 		mRatio_4_3.setTag(mRatio_4_3_info);
 		setRatioTextColor(mRatio_4_3, mRatio_4_3_info.scaleMode, layout.getPlayerScaleMode() == mRatio_4_3_info.scaleMode);
 		setRatioIcon(mRatio_4_3, mRatio_4_3_info);
@@ -248,7 +248,7 @@ public class PlayerMenuLayout extends RelativeLayout {
 		mRatio_4_3.setOnClickListener(mRatioOnClickListener);
 
 		mModeOrder = (TabTextView) findViewById(R.id.mode_order);
-		mModeOrderInfo = new ModeInfo(GlobalApplication.getAppContext().getResources().getString(R.string.player_menu_mode_order), false);
+		mModeOrderInfo = new ModeInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_mode_order), false);
 		mModeOrder.setTag(mModeOrderInfo);
 		setModeTextColor(mModeOrder, mModeOrderInfo.single, layout.getPlayerLoopingMode() == mModeOrderInfo.single);
 		setModeIcon(mModeOrder, mModeOrderInfo);
@@ -256,7 +256,7 @@ public class PlayerMenuLayout extends RelativeLayout {
 		mModeOrder.setOnClickListener(mModeOnClickListener);
 
 		mModeSingle = (TabTextView) findViewById(R.id.mode_single);
-		mModeSingleInfo = new ModeInfo(GlobalApplication.getAppContext().getResources().getString(R.string.player_menu_mode_single), true);
+		mModeSingleInfo = new ModeInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_mode_single), true);
 		mModeSingle.setTag(mModeSingleInfo);
 		setModeTextColor(mModeSingle, mModeSingleInfo.single, layout.getPlayerLoopingMode() == mModeSingleInfo.single);
 		setModeIcon(mModeSingle, mModeSingleInfo);
@@ -1072,11 +1072,11 @@ public class PlayerMenuLayout extends RelativeLayout {
 			// 清晰度选项布局
 			TvRelativeLayout clarityLayout = (TvRelativeLayout)mInflater.inflate(R.layout.app_player_menu_clarity_layout, null);
 	        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-	        int width = (int) GlobalApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.player_menu_selecter_width);
-			int height = (int) GlobalApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.player_menu_selecter_height);
+	        int width = (int) GlobalApplication.getApplication().getResources().getDimensionPixelOffset(R.dimen.player_menu_selecter_width);
+			int height = (int) GlobalApplication.getApplication().getResources().getDimensionPixelOffset(R.dimen.player_menu_selecter_height);
 			lp.width = width;
 			lp.height = height;
-			int margin = GlobalApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.dimen_12px);
+			int margin = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_12px);
 			lp.setMargins(0, 0, 0, margin);
 			TextView clarityCheckText = (TextView)clarityLayout.findViewById(R.id.clarity_check);
 			clarityCheckText.setTypeface(ResourceCache.getIconTypeface());
@@ -1092,12 +1092,12 @@ public class PlayerMenuLayout extends RelativeLayout {
 				if(clarityInx < clarityInt){
                     Log.e(TAG, "" + playerLayout.mVipType + "==Mtype:" + playerLayout.Mtype);
 					if(MediaConstant.isVod(playerLayout.mVipType)){
-						clarityIcon.setImageDrawable(GlobalApplication.getAppContext().getResources().getDrawable(R.drawable.app_tag_pay));
+						clarityIcon.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_pay));
 					}else{
 						if(HomeConstant.isChildrenMtype(playerLayout.Mtype)){
-                            clarityIcon.setImageDrawable(GlobalApplication.getAppContext().getResources().getDrawable(R.drawable.app_tag_child_vip));
+                            clarityIcon.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_child_vip));
                         }else{
-                            clarityIcon.setImageDrawable(GlobalApplication.getAppContext().getResources().getDrawable(R.drawable.app_tag_movie_vip));
+                            clarityIcon.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_movie_vip));
                         }
 					}
 				}

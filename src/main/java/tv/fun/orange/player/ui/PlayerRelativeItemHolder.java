@@ -17,7 +17,7 @@ import android.widget.TextView;
 import tv.fun.orange.OrangeApplication;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
-import tv.fun.orange.stats.StatReporter;
+import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.constants.DimenUtils;
 import tv.fun.orange.constants.MediaConstant;
 import tv.fun.orange.imageloader.ImageLoader;
@@ -154,7 +154,7 @@ public class PlayerRelativeItemHolder extends TvRecyclerViewHolder implements Pl
 
         bindLabel(labelView, extend) ;
 
-        StatReporter.reportItemShow(extend);
+        ReportUtil.reportRecommendDefault(extend);
 
     }
 

@@ -989,14 +989,14 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         if (mYoukuVideoPlayer != null) {
             isFullScreen = true;
             ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) getLayoutParams();
-            params1.width = GlobalApplication.sScreenWidth;
-            params1.height = GlobalApplication.sScreenHeight;
+            params1.width = GlobalApplication.screenWidth;
+            params1.height = GlobalApplication.screenHeight;
             params1.leftMargin = 0;
             params1.topMargin = 0;
             params1.rightMargin = 0;
             params1.bottomMargin = 0;
             setLayoutParams(params1);
-            mYoukuVideoPlayer.a(mYoukuPlayerContainer, GlobalApplication.sScreenWidth, GlobalApplication.sScreenHeight);
+            mYoukuVideoPlayer.a(mYoukuPlayerContainer, GlobalApplication.screenWidth, GlobalApplication.screenHeight);
 
             hideWatchTryText();
             if (mCurrStopScene == null) {
@@ -1718,7 +1718,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     builder.setSpan(new ForegroundColorSpan(-14848), 7, 10, 17);
                     builder.setSpan(new ForegroundColorSpan(-856756498), 10, builder.length(), 17);
                     if (mSwitchDialog != null) {
-                        mSwitchDialog.setTipText(builder);
+                        mSwitchDialog.setMessage(builder);
                     }
                 } else {
                     hideWatchTryText();
@@ -1820,7 +1820,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     // The clarity stored in the history is applied only while no clarity has been
                     // set yet (-1), so a clarity the user picked in this session takes precedence.
                     if (mYoukuCurrentClarity == -1) {
-                        mYoukuCurrentClarity = PlayerDefinitionManager.getInstance().getDefinitionValue(object.getString("episode_clarity"));
+                        mYoukuCurrentClarity = PlayerDefinitionManager.getInstance().getDefinitionKey(object.getString("episode_clarity"));
                     }
                     int playTime = object.getInt("play_time_in_seconds");
                     int playDuration = object.getInt("play_duration");

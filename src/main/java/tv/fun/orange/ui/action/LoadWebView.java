@@ -112,7 +112,7 @@ public class LoadWebView extends FragmentActivity {
                                 if ("623".equals(dataBean.getRetCode())) {
                                     AdvertOrangePointEventFactory.setIsTodayMax(true);
                                 }
-                                GrowthToastDialog.newInstance(dataBean).showDialog(fragmentManager, "landPageSendOrangePoint");
+                                GrowthToastDialog.newInstance(dataBean).showAllowingStateLoss(fragmentManager, "landPageSendOrangePoint");
                             }
                         });
                     }

@@ -18,7 +18,7 @@ import tv.fun.orange.ui.home.BaseFragment;
 public class BackgroundManager {
 
     private static BackgroundManager instance = new BackgroundManager();
-    public static Drawable[] placeholders = new Drawable[2];
+    public static Drawable[] layers = new Drawable[2];
 
 
     private HashMap<String, Object> tabDataMap = new HashMap<>();
@@ -35,7 +35,7 @@ public class BackgroundManager {
     /**
      * 缓存fragment的背景对象
      */
-    public void cacheTabBackgrounds(HomeTabDataObject tabData) {
+    public void updateBackground(HomeTabDataObject tabData) {
 
         for (HomeTabDataObject.TabData tab : tabData.getData().getItems()) {
             if ("movievip".equals(tab.getType())) {
@@ -74,7 +74,7 @@ public class BackgroundManager {
     /**
      * 缓存fragment的背景
      */
-    public void putBackground(String type, Drawable drawable) {
+    public void cacheDrawable(String type, Drawable drawable) {
         if (backgrounds == null) {
             return;
         }
@@ -86,11 +86,11 @@ public class BackgroundManager {
     /**
      * 获取所有fragment的背景
      */
-    public HashMap<String, Drawable> getBackgrounds() {
+    public HashMap<String, Drawable> getDrawableCache() {
         return backgrounds;
     }
 
-    public void onFragmentShow(BaseFragment fragment, String type) {
+    public void addFragment(BaseFragment fragment, String type) {
         if (tabDataMap == null || tabDataMap.size() <= 0 || !tabDataMap.containsKey(type)) {
             return;
         }
@@ -100,11 +100,11 @@ public class BackgroundManager {
             return;
         }
 
-        fragment.onBackgroundShow();
-        fragment.showBackground(data);
+        fragment.onTabSelected();
+        fragment.changeBackground(data);
     }
 
-    public void onFragmentHide(BaseFragment fragment, String type) {
+    public void removeFragment(BaseFragment fragment, String type) {
         if (tabDataMap == null || tabDataMap.size() <= 0 || !tabDataMap.containsKey(type)) {
             return;
         }
@@ -114,8 +114,8 @@ public class BackgroundManager {
             return;
         }
 
-        fragment.onBackgroundHide();
-        fragment.hideBackground(data);
+        fragment.onTabUnselected();
+        fragment.clearBackground(data);
     }
 
 }

@@ -119,7 +119,7 @@ public class DetailInfoActivity extends BaseUMActivity {
                 showImage(resource);
             }
         };
-        Glide.with(context).f().load(url).into(glideTarget);
+        Glide.with(context).downloadOnly().load(url).into(glideTarget);
     }
 
     private void showImage(final File file) {
@@ -133,7 +133,7 @@ public class DetailInfoActivity extends BaseUMActivity {
                 InputStream is = null;
                 try {
                     is = new FileInputStream(file);
-                    imageView.setImageStream(is, new BigImageView.OnImageShowCallback() {
+                    imageView.loadImage(is, new BigImageView.OnImageShowCallback() {
                         @Override
                         public void onImageShow(final int imageWidth) {
                             runOnUiThread(new Runnable() {

@@ -15,7 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import tv.fun.orange.R;
-import tv.fun.orange.widget.FrameAnimator;
+import tv.fun.orange.common.graphics.FrameAnimator;
 
 /**
  * 加载工具类
@@ -348,8 +348,8 @@ public class LoadingBar {
             // Software layer for the SurfaceView that FrameAnimator draws into.
             surfaceView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             animator = new FrameAnimator(getContext());
-            animator.setup(surfaceView, loadFrameIds());
-            animator.start();
+            animator.init(surfaceView, loadFrameIds());
+            animator.start2();
         }
 
         private int[] loadFrameIds() {

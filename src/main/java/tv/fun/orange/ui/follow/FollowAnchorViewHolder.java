@@ -115,9 +115,9 @@ public class FollowAnchorViewHolder extends RecyclerView.ViewHolder implements V
     private void toggleSubscription(String vcode) {
         if (data != null) {
             if (data.isSub()) {
-                HandleDbManager.a().c(data.getAnchor_id(), "anchor");
+                HandleDbManager.getInstance().removeFavorite(data.getAnchor_id(), "anchor");
             } else {
-                HandleDbManager.a().a(data.getAnchor_id(), "anchor", data.getName(), data.getIcon(), vcode);
+                HandleDbManager.getInstance().addFavorite(data.getAnchor_id(), "anchor", data.getName(), data.getIcon(), vcode);
             }
             if (data.isSub()) {
                 GlobalApplication.getInstance().showToastRes(R.string.un_cancel_anchor_favorited);

@@ -764,7 +764,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         if (jsonLoader2 == null) {
             jsonLoader2 = new JsonLoader(dataListener);
         } else {
-            if (jsonLoader2.isLoading() == true) {
+            if (jsonLoader2.isRunning() == true) {
                 jsonLoader2.cancel();
             }
             jsonLoader2.setObserver(dataListener);
@@ -1163,7 +1163,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         Log.d("AutoPlayFragment", "showFloationWindow: ");
         if (floatingWindow != null && getActivity().isFinishing() == false) {
             if (!playerLayout.isFullScreen()) {//普通视频界面
-                if (floatingWindow.getType() == 2) {
+                if (floatingWindow.getWindowType() == 2) {
                     focusedView = getActivity().getWindow().getDecorView().findFocus();
                     Log.d("AutoPlayFragment", "mFocusView: " + focusedView);
                     floatingWindow.show();
@@ -1247,7 +1247,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         String id = mediaExtend.getMedia_id();
         String chanelId = String.valueOf(mediaExtend.getAnchor_id());
         String tag = String.valueOf(mediaExtend.getChannel_id());
-        ActivityDataWrapper allMediaReadyFilteredWrapper = ActiviesDBManager.getInstance().queryAllMediaItems(id, chanelId, tag);
+        List<ActivityDataWrapper> allMediaReadyFilteredWrapper = ActiviesDBManager.getInstance().queryAllMediaItems(id, chanelId, tag);
         ActivityDataWrapper wrapper = ActivityUtils.filterTimingActivity(allMediaReadyFilteredWrapper);
         if (wrapper == null) {
             Log.d("AutoPlayFragment", "showActivies: invalid activies");

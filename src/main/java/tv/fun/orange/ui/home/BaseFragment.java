@@ -721,7 +721,7 @@ public abstract class BaseFragment<DataObject extends IJsonDataObject> extends F
             // marked pending, so the next onCreateView loads again.
             if (fragmentRef != null && fragmentRef.get() != null && !fragmentRef.get().isDetached()) {
                 BaseFragment fragment = fragmentRef.get();
-                View contentView = fragment instanceof BaseWaterfallFragment ? ((BaseWaterfallFragment) fragment).getContentView() : fragment.getView();
+                View contentView = fragment instanceof BaseWaterfallFragment ? ((BaseWaterfallFragment) fragment).getRecyclerView() : fragment.getView();
                 View focusView = contentView;
                 hasFocus = focusView!= null && focusView.hasFocus();
                 final BaseWaterfallFragment waterfallFragment = fragment instanceof BaseWaterfallFragment ? ((BaseWaterfallFragment) fragment) : null;
@@ -936,7 +936,7 @@ public abstract class BaseFragment<DataObject extends IJsonDataObject> extends F
         pullAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                EventBus.a().d(new PullAnimEndEvent());
+                EventBus.getDefault().post(new PullAnimEndEvent());
             }
 
             @Override

@@ -28,6 +28,7 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment {
 
     private boolean playing = false;
     protected boolean autoStarted = false;
+    protected boolean horizontal = true;
 
     private PlayHandler playHandler = null;
 
@@ -456,10 +457,10 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment {
             // so the runnable path runs the same entry checks again.
             if(START_PLAY == type) {
                 try {
-                    // While GlideImageLoader.sLoadPaused is set, a START_PLAY message is dropped
+                    // While GlideImageLoader.isPaused() is true, a START_PLAY message is dropped
                     // and nothing re-queues it. Playback then waits for a later resetState or
                     // startToPlay call.
-                    if(!GlideImageLoader.sLoadPaused) {
+                    if(!GlideImageLoader.isPaused()) {
                         fragment.playCurrent(keepLastPlay);
                     }
                 } catch (NullPointerException npe) {

@@ -2,8 +2,10 @@ package tv.fun.orange.ui.home;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import tv.fun.orange.commonres.widget.FocusAnimations;
 import tv.fun.orange.ui.businessActivies.ActivityDataWrapper;
 import tv.fun.orange.ui.businessActivies.FloatingActivityDialog;
 import tv.fun.orange.ui.home.image.ImageLoader;
@@ -13,6 +15,25 @@ import tv.fun.orange.ui.home.image.ImageLoader;
  * play count triggers.
  */
 public class BaseUMActivity extends FragmentActivity {
+    /** Whether the screen is in the background (stopped); screens set it in onStop and onStart. */
+    public boolean isActivityBg = false;
+    /** Whether playback on the screen was paused for a triggered activity window. */
+    public boolean mPauseByPeak = false;
+    /** Whether a key that no view handles shakes the screen; screens that handle keys themselves turn it off. */
+    private boolean needShake = true;
+
+    public void setNeedShake(boolean needShake) {
+        this.needShake = needShake;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean handled = super.dispatchKeyEvent(event);
+        if (!handled && needShake && event.getAction() == KeyEvent.ACTION_DOWN) {
+            FocusAnimations.shake(getWindow().getDecorView(), event);
+        }
+        return handled;
+    }
 
     /** Told when an image that loadBitmap asked for is ready. */
     public static class ImageReadyCallback {

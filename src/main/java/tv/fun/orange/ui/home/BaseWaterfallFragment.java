@@ -206,9 +206,9 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
                 // padding. This runs only while the top padding is not the 224px value.
                 if (recyclerView.getPaddingTop() != ResourceCache.getCachedDimension(R.dimen.dimen_224px)) {
                     ((FrameLayout.LayoutParams) recyclerView.getLayoutParams()).topMargin = 0;
-                    recyclerView.setPadding(recyclerView.getPaddingLeft(), itemHeight,
+                    recyclerView.setPadding(recyclerView.getPaddingLeft(), dimen224px,
                             recyclerView.getPaddingRight(), ResourceCache.getCachedDimension(R.dimen.dimen_120px));
-                    layoutManager.setParentTopOffset(itemWidth);
+                    layoutManager.setParentTopOffset(dimen140px);
                     if (scrollLayout != null) {
                         scrollLayout.beforeHide();
                     }
@@ -234,7 +234,6 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
         });
     }
 
-    @Override
     public void inflateRootViewFix() {
         if (recyclerView == null) {
             return;
@@ -554,7 +553,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
     @Override
     public boolean isPullAnimEnabled() {
         if (recyclerView != null) {
-            recyclerView.resetState();
+            recyclerView.resetScrollState();
             scrollToTop();
         }
         if (scrollLayout != null && scrollLayout.getVisibility() != View.VISIBLE) {

@@ -28,7 +28,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.PlayListDataObject;
 import tv.fun.orange.common.jsonloader.JsonLoadObserver;
-import tv.fun.orange.common.AppContext;
+import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.constants.MediaConstant;
 import tv.fun.orange.event.FavoriteChangeEvent;
 import tv.fun.orange.event.MenuFavChangeEvent;
@@ -112,10 +112,10 @@ public class EnjoyPlayFragment extends BaseFragment<PlayListDataObject> implemen
         recyclerView = (EnjoyRecyclerViewExt) rootView.findViewById(R.id.enjoy_inner_recyclerview);
         layoutManager = new EnjoyLayoutManager(getActivity(), 1, false);
         recyclerView.setLayoutManager(layoutManager);
-        itemSpacing = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_56px);
+        itemSpacing = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_56px);
         layoutManager.setItemExtent(
-            AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_56px)
-                + AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_630px)
+            GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_56px)
+                + GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_630px)
         );
 
         layoutManager.setOnItemShowListener(new EnjoyLayoutManager.OnItemShowListener() {
@@ -678,7 +678,7 @@ public class EnjoyPlayFragment extends BaseFragment<PlayListDataObject> implemen
                 // Appends the new page to the end of the shared list. This runs in the load
                 // callback, while the index bump and adapter notify are posted to the UI thread.
                 fragment.playList.getData().addAll(fragment.playList.getData().size(), newItems);
-                AppContext.getInstance().runOnUiThread(new Runnable() {
+                GlobalApplication.getInstance().postMainTask(new Runnable() {
                     @Override
                     public void run() {
                         fragment.pageIndex = fragment.pageIndex + 1;

@@ -131,7 +131,7 @@ public class GlobalDataManager {
                 @Override
                 public void OnLoadEnd(StateCode code) {
                     if (code == StateCode.SUCCESS) {
-                        EventBus.a().d(new GuessDataEvent(guessData));
+                        EventBus.getDefault().post(new GuessDataEvent(guessData));
                     }
                 }
 
@@ -198,7 +198,7 @@ public class GlobalDataManager {
 
                         ConfigLoadCompleted eventData = new ConfigLoadCompleted();
                         eventData.setTvConfig(orangeConfig.getData());
-                        EventBus.a().e(eventData);
+                        EventBus.getDefault().postSticky(eventData);
 
                     } else {
                         // Any failed reload clears the config, so getOrangeConfig() returns null
@@ -288,7 +288,7 @@ public class GlobalDataManager {
     }
 
 
-    public AdItemBean[] getAdItems() {
+    public AdItemBean[] getTopAds() {
         return adItems;
     }
 
@@ -296,7 +296,7 @@ public class GlobalDataManager {
         this.adItems = adItems;
     }
 
-    public List<ActionResultBean.ActionResultData> getTopFloatingActions() {
+    public List<ActionResultBean.ActionResultData> getActionList() {
         return topFloatingActions;
     }
 
@@ -548,27 +548,27 @@ public class GlobalDataManager {
                     // Posted when banners exist or when their count changed since before this
                     // response. This covers both new data and a switch to empty.
                     if (activityBanners.size() > 0 || activityBanners.size()!=lastSize) {
-                        EventBus.a().d(new ActionBannerDataChangeEvent(activityBanners.size()));
+                        EventBus.getDefault().post(new ActionBannerDataChangeEvent(activityBanners.size()));
                     }
                     if (topFloatingActions.size() > 0) {
                         // Only the top and right-top floating events carry their lists; the others
                         // pass null, and receivers read the data through the getters.
-                        EventBus.a().d(new HomeActionDataEvent(ACTION_TOP_FLOATING, topFloatingActions));
+                        EventBus.getDefault().post(new HomeActionDataEvent(ACTION_TOP_FLOATING, topFloatingActions));
                     }
                     if (listPageActions.size() > 0) {
-                        EventBus.a().d(new HomeActionDataEvent(ACTION_LIST_PAGE, null));
+                        EventBus.getDefault().post(new HomeActionDataEvent(ACTION_LIST_PAGE, null));
                     }
                     if (rightTopFloatingActions.size() > 0) {
-                        EventBus.a().d(new HomeActionDataEvent(ACTION_RIGHT_TOP_FLOATING, rightTopFloatingActions));
+                        EventBus.getDefault().post(new HomeActionDataEvent(ACTION_RIGHT_TOP_FLOATING, rightTopFloatingActions));
                     }
                     if(mPlaySmallBanners.size()>0){
-                        EventBus.a().d(new HomeActionDataEvent(ACTION_ACTIVITY_BANNER_MPLAY_SMALL,null));
+                        EventBus.getDefault().post(new HomeActionDataEvent(ACTION_ACTIVITY_BANNER_MPLAY_SMALL,null));
                     }
                     if(mPlayBigBanners.size()>0){
-                        EventBus.a().d(new HomeActionDataEvent(ACTION_ACTIVITY_BANNER_MPLAY_BIG,null));
+                        EventBus.getDefault().post(new HomeActionDataEvent(ACTION_ACTIVITY_BANNER_MPLAY_BIG,null));
                     }
                     if (firstFloorActions.size() > 0) {
-                        EventBus.a().d(new HomeActionDataEvent(ACTION_ACTIVITIES_FIRST_FLOOR, null));
+                        EventBus.getDefault().post(new HomeActionDataEvent(ACTION_ACTIVITIES_FIRST_FLOOR, null));
                     }
                 } else {
                     onError(Integer.parseInt(result.getRetCode()), result.getRetMsg());
@@ -596,7 +596,7 @@ public class GlobalDataManager {
         Log.d("GlobalDataManager", "==request Home Adverts==");
         homeAdvertRequested = true;
         HomeInsertAdvertBean advertBean = PlayerAdvertManagerImpl.loadHomeAdverts(null);
-        EventBus.a().e(new HomeAdvertDataEvent(advertBean));
+        EventBus.getDefault().postSticky(new HomeAdvertDataEvent(advertBean));
     }
 
 

@@ -81,8 +81,8 @@ public class HomeTopEntryManager implements View.OnClickListener, FunDateTimer.L
      */
     public void bindViews(ViewGroup topBar) {
         synchronized (this) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(HomeTopEntryManager.this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(HomeTopEntryManager.this);
             }
         }
         attached = true;
@@ -233,7 +233,7 @@ public class HomeTopEntryManager implements View.OnClickListener, FunDateTimer.L
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void refreshActionState(HomeTopAdvertEvent event) {
-        EventBus.a().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         Log.d("HomeTopEntryManager", "refreshActionState: HomeTopAdvertEvent");
         AdItemBean[] adItemBean = event.getAdItemBean();
         GlobalDataManager.getInstance().setAdItems(adItemBean);

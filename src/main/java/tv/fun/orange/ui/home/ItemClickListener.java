@@ -54,7 +54,7 @@ public class ItemClickListener implements BaseViewHolder.OnItemClickListener {
                 ReportData.getInstance().reset();
                 ReportManager.getInstance().flush();
                 if (fragment instanceof BaseWaterfallFragment) {
-                    WaterfallSectionAdapter adapter = ((BaseWaterfallFragment) fragment).getSectionAdapter();
+                    WaterfallSectionAdapter adapter = ((BaseWaterfallFragment) fragment).getAdapter();
                     if (adapter == null) {
                         return;
                     }

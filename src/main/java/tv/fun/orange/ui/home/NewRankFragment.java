@@ -38,7 +38,7 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.RetrieveListObject;
-import tv.fun.orange.bean.RetrieveTabData;
+import tv.fun.orange.media.bean.RetrieveTabData;
 import tv.fun.orange.bean.RetrieveTabObject;
 import tv.fun.orange.bean.SpecialData;
 import tv.fun.orange.bean.SpecialMediaData;
@@ -1793,7 +1793,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject> implements 
                 }
             });
 
-            dialog.showDialog(getActivity().getSupportFragmentManager(), "topTabDialog");
+            dialog.showAllowingStateLoss(getActivity().getSupportFragmentManager(), "topTabDialog");
         }
     }
 }

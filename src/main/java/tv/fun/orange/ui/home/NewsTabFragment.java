@@ -179,13 +179,13 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        Log.d(TAG1, "onCreate [TabType:" + mTabType + "] args:" + args);
+        Log.d(TAG1, "onCreate [TabType:" + tabType + "] args:" + args);
         if (null != args) {
             if (args.containsKey("tab_type")){
-                mTabType = args.getString("tab_type");
+                tabType = args.getString("tab_type");
             }
 
-            Log.d(TAG1, "onCreate [TabType:" + mTabType + "] after set args");
+            Log.d(TAG1, "onCreate [TabType:" + tabType + "] after set args");
         }
 
         // Each cached list counts as 1 (see sizeOf), so the cache keeps at most 4 tab lists on
@@ -206,16 +206,16 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void inflateRootView(LayoutInflater inflater) {
-        mRootView = inflater.inflate(R.layout.app_home_news_fragment_layout, null);
-        mBackgroundView1 = (ImageView) mRootView.findViewById(R.id.iv_news_bg);
+        rootView = inflater.inflate(R.layout.app_home_news_fragment_layout, null);
+        mBackgroundView1 = (ImageView) rootView.findViewById(R.id.iv_news_bg);
         final BitmapFactory.Options opt = new BitmapFactory.Options();
         // Decodes the background at half size in RGB_565, which takes a quarter of the pixels at 2
         // bytes each.
@@ -230,19 +230,19 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
             }
         });
 
-        mContentLayout = (RelativeLayout) mRootView.findViewById(R.id.rl_news_content);
-        mPlayerMain = (PlayerFrameLayout) mRootView.findViewById(R.id.player_layout);
+        mContentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_news_content);
+        mPlayerMain = (PlayerFrameLayout) rootView.findViewById(R.id.player_layout);
         mPlayerMain.setPlayerStatusListener(this);
         mPlayerMain.setShowProgress();
         mPlayerMain.setPlayerPage("newshome");
-        mTitleView = (TextView) mRootView.findViewById(R.id.playing_item_title);
-        mNewsListContainer = mRootView.findViewById(R.id.news_player_layout);
+        mTitleView = (TextView) rootView.findViewById(R.id.playing_item_title);
+        mNewsListContainer = rootView.findViewById(R.id.news_player_layout);
         mNewsListContainer.setOnClickListener(this);
-        mFunctionLayout = (LinearLayout) mRootView.findViewById(R.id.ll_news_functionLayout);
+        mFunctionLayout = (LinearLayout) rootView.findViewById(R.id.ll_news_functionLayout);
         /*Header*/
-        mAnchorLayout = (RelativeLayout) mRootView.findViewById(R.id.anchor_layout);
-        mAnchorIconView = (ImageView) mRootView.findViewById(R.id.anchor_top_icon);
-        mAnchorNameView = (TextView) mRootView.findViewById(R.id.anchor_top_name);
+        mAnchorLayout = (RelativeLayout) rootView.findViewById(R.id.anchor_layout);
+        mAnchorIconView = (ImageView) rootView.findViewById(R.id.anchor_top_icon);
+        mAnchorNameView = (TextView) rootView.findViewById(R.id.anchor_top_name);
         mAnchorNameView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -254,13 +254,13 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
             }
         });
         /*收藏*/
-        mFavoriteView = (TextView) mRootView.findViewById(R.id.news_favorite);
+        mFavoriteView = (TextView) rootView.findViewById(R.id.news_favorite);
         /*分享*/
-        mShareIconLayout = (RelativeLayout) mRootView.findViewById(R.id.share_layout);
+        mShareIconLayout = (RelativeLayout) rootView.findViewById(R.id.share_layout);
         /*赞*/
-        mZanLayout = (RelativeLayout) mRootView.findViewById(R.id.zan_layout);
-        mZanView = (TextView) mRootView.findViewById(R.id.zan_name);
-        mZanIcon = (ImageView) mRootView.findViewById(R.id.zan_icon);
+        mZanLayout = (RelativeLayout) rootView.findViewById(R.id.zan_layout);
+        mZanView = (TextView) rootView.findViewById(R.id.zan_name);
+        mZanIcon = (ImageView) rootView.findViewById(R.id.zan_icon);
 
         mAnchorNameView.setOnClickListener(this);
         mFavoriteView.setOnClickListener(this);
@@ -284,13 +284,13 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
         });
 
 
-        mTabView = (MiddleRecyclerView) mRootView.findViewById(R.id.recycler_channel_list);
+        mTabView = (MiddleRecyclerView) rootView.findViewById(R.id.recycler_channel_list);
         mTabLayoutManager = new GiftRainLayoutManager(getActivity(), 1, false);
         mTabView.setLayoutManager(mTabLayoutManager);
         mTabView.setBlockFocusOutDirections(View.FOCUS_LEFT, View.FOCUS_DOWN);
         mTabView.setRememberFocus(true);
 
-        mRecycleView = (MiddleRecyclerView) mRootView.findViewById(R.id.recycler_news_list);
+        mRecycleView = (MiddleRecyclerView) rootView.findViewById(R.id.recycler_news_list);
         mNewsLayoutManager = new GiftRainLayoutManager(getActivity(), 1, false);
         mRecycleView.setLayoutManager(mNewsLayoutManager);
         mRecycleView.setBlockFocusOutDirections(View.FOCUS_DOWN);
@@ -317,7 +317,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
                 mFocusIndex = position;
                 try {
                     NewsPlayListHolder holder = (NewsPlayListHolder) view.getTag();
-                    holder.updateFocusState(mRecycleView.hasFocus(),true);
+                    holder.updateTextColor(mRecycleView.hasFocus(),true);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -328,7 +328,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
                 try {
                     Log.d(TAG1, "==onItemLostSelected==" + position);
                     NewsPlayListHolder holder = (NewsPlayListHolder) view.getTag();
-                    holder.updateFocusState(mRecycleView.hasFocus(),false);
+                    holder.updateTextColor(mRecycleView.hasFocus(),false);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -419,7 +419,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
             Log.d(TAG1, "onRefresh fragment is detached, return");
             return false;
         }
-        if (mRootView == null) {
+        if (rootView == null) {
             Log.d(TAG1, "onRefresh fragment is not create view, return");
             return false;
         }
@@ -679,7 +679,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
                     // Focus state is refreshed only when a selection existed and differs from the
                     // new playing row.
                     if (nextViewHolder != null && last!=-1 && last!=relative_index) {
-                        nextViewHolder.updateFocusState(mRecycleView.hasFocus(), itemView.hasFocus());
+                        nextViewHolder.updateTextColor(mRecycleView.hasFocus(), itemView.hasFocus());
                     }
                 }
             }
@@ -1222,7 +1222,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
 
     public void startPlayDelayed(long delayMillis, boolean reset) {
         Log.i(TAG1, "startToPlay");
-        if (!onEnterAllowed()) {
+        if (!isEntered()) {
             Log.d(TAG1, "==startToPlay no Enter==");
             return;
         }
@@ -1367,25 +1367,25 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
             mPlayingData.setItems(null);
         }
 
-        if(!onEnterAllowed()){
+        if(!isEntered()){
             Log.d(TAG1,"==play no Enter==");
             return;
         }
-        if(mPullAnimRunning){
+        if(pullAnimRunning){
             Log.d(TAG1,"==play 聚光灯浮层广告展示中，不播放==");
             return;
         }
-        // A spot ad for this tab stops playback and cancels pending starts. mPullAnimRunning then
+        // A spot ad for this tab stops playback and cancels pending starts. pullAnimRunning then
         // blocks later starts.
-        if ((getActivity() instanceof HomeActivity) && onEnterAllowed()) {
+        if ((getActivity() instanceof HomeActivity) && isEntered()) {
             HomeActivity mainActivity = (HomeActivity) getActivity();
-            if (mainActivity.canShowTabSpotAd(mTabType)) {
+            if (mainActivity.canShowTabSpotAd(tabType)) {
                 Log.d(TAG1,"==play 自动播放前检测到有聚光灯广告==");
                 stopToPlay();
                 if(handler.hasMessages(START_PLAY)){
                     handler.removeMessages(START_PLAY);
                 }
-                mPullAnimRunning = true;
+                pullAnimRunning = true;
                 mainActivity.playSpotAnim();
                 return;
             }
@@ -1422,24 +1422,24 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
             mPlayingData.setItems(null);
         }
 
-        if(mPullAnimRunning){
+        if(pullAnimRunning){
             Log.d(TAG1,"==play 聚光灯浮层广告展示中，不播放==");
             return;
         }
-        if(!onEnterAllowed()){
+        if(!isEntered()){
             Log.d(TAG1,"==startToPlay no Enter==");
             return;
         }
 
-        if ((getActivity() instanceof HomeActivity) && onEnterAllowed()) {
+        if ((getActivity() instanceof HomeActivity) && isEntered()) {
             HomeActivity mainActivity = (HomeActivity) getActivity();
-            if (mainActivity.canShowTabSpotAd(mTabType)) {
+            if (mainActivity.canShowTabSpotAd(tabType)) {
                 Log.d(TAG1,"==play 自动播放前检测到有聚光灯广告==");
                 stopToPlay();
                 if(handler.hasMessages(START_PLAY)){
                     handler.removeMessages(START_PLAY);
                 }
-                mPullAnimRunning = true;
+                pullAnimRunning = true;
                 mainActivity.playSpotAnim();
                 return;
             }
@@ -1573,7 +1573,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
         Log.d(TAG1, "onEnter");
         // Rotates the playing list left by 8 on each entry, so another set of items comes first.
         // The list needs at least one item.
-        if (canRefreshOnEnter() && mPlayingData1 != null) {
+        if (isRefreshed() && mPlayingData1 != null) {
             Log.d(TAG1, "onEnter: try change");
             if (mLogic2) {
                 List<MediaExtend> temp = new ArrayList<>(Arrays.asList(mPlayingData1.getItems()));
@@ -1767,7 +1767,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // isZan is the state before the toggle; the favorite kind follows the player's video type (0

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.fun.orange.R;
-import tv.fun.orange.bean.RetrieveTabData;
+import tv.fun.orange.media.bean.RetrieveTabData;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
 import tv.fun.orange.constants.MediaConstant;
 import tv.fun.orange.utils.ApiUrls;

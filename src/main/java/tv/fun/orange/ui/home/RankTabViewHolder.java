@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import tv.fun.orange.R;
-import tv.fun.orange.bean.RetrieveTabData;
+import tv.fun.orange.media.bean.RetrieveTabData;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
 import tv.fun.orange.commonres.widget.TvRelativeLayout;
 import tv.fun.orange.commonres.widget.TvViewHolder;

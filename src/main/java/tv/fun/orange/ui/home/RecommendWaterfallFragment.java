@@ -58,7 +58,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
 
     public RecommendWaterfallFragment() {
         tabType = "recommend";
-        useDefaultData = false;
+        setUseDefaultData(false);
         Log.d("Home", "RecommendWaterfallFragment new instance");
     }
 
@@ -132,7 +132,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                     Log.i("RecWaterfallFragment", "advert start to left onAnimationEnd");
                     // Subscribers learn that the items have slid aside and the floating advert can
                     // be shown.
-                    EventBus.a().d(new StartAdvertAnimEndEvent());
+                    EventBus.getDefault().post(new StartAdvertAnimEndEvent());
                 } else {
                     Log.d("RecWaterfallFragment", "==onAnimationEnd 浮层广告播放结束，展示活动或者开始播放==");
                     // Offsets are snapped back to zero after the end animation so that items
@@ -426,7 +426,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                                         Log.d("RecWaterfallFragment", "reload init more page, notify data change");
                                         // Load type 2 appends the extra rows to the existing ones
                                         // instead of replacing the data set.
-                                        tabData.getData().getRows().addAll(waterfallDataObject.getData().getRows());
+                                        dataObject.getData().getRows().addAll(waterfallDataObject.getData().getRows());
                                         adapter.notifyDataSetChanged();
 
                                         // Changing the whole data set can stop the autoplay item,
@@ -479,7 +479,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
         // Each arrival path calls this method, and only the second call does any work.
         if (!advertLoaded || !dataLoaded2 || insertAdvert == null || insertAdvert.isDataNull())
             return;
-        final WaterfallDataObject.WaterfallData waterfallData = tabData.getData();
+        final WaterfallDataObject.WaterfallData waterfallData = dataObject.getData();
         List<WaterfallRowObject> rowObjects = waterfallData.getRows();
         int advertRowIndex = 0;
         List<MediaExtend> advertRowItems = null;
@@ -501,7 +501,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                 // The top advert event is posted once per advert payload. topAdvertShown is
                 // cleared only when a new HomeAdvertDataEvent arrives.
                 if (!topAdvertShown && "ftv_orange_inlet".equalsIgnoreCase(deliverBean.getAp())) {
-                    EventBus.a().e(new HomeTopAdvertEvent(its));
+                    EventBus.getDefault().postSticky(new HomeTopAdvertEvent(its));
                     ReportUtil.reportAdMonitor(its, null, true, false);
                     topAdvertShown = true;
                 } else if ("ftv_orange_f".equalsIgnoreCase(deliverBean.getAp())) {
@@ -567,7 +567,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
         if (advertRowItems != null) {
             rowObjects.get(advertRowIndex).setData(advertRowItems);
         }
-        tabData.setData(waterfallData);
+        dataObject.setData(waterfallData);
         // Only the first five adapter positions are refreshed. Merged items that sit in later rows
         // are not redrawn until they are rebound.
         adapter.notifyItemRangeChanged(0, 5);
@@ -624,8 +624,8 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Registration is guarded because the view may be recreated without onDestroyView having
         // run in between.
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         firstEnter = true;
         return view;
     }
@@ -641,7 +641,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
     }
 
     @Override
-    protected void startToPlayOnResume() {
+    protected void playAfterDelay() {
         if (!autoStarted) {
             Log.d("RecWaterfallFragment", "startToPlayOnResume return, because has not played");
             return;
@@ -676,7 +676,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import tv.fun.orange.R;
-import tv.fun.orange.bean.RetrieveTabData.RetrieveTabItem;
+import tv.fun.orange.media.bean.RetrieveTabData.RetrieveTabItem;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.waterfall.item.TabItem;
 import tv.fun.orange.waterfall.item.WaterfallItemViewHolder;

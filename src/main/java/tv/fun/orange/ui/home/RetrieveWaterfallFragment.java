@@ -28,7 +28,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.IRetrieveDataObject;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.RetrieveListObject;
-import tv.fun.orange.bean.RetrieveTabData;
+import tv.fun.orange.media.bean.RetrieveTabData;
 import tv.fun.orange.bean.RetrieveTabObject;
 import tv.fun.orange.bean.WaterfallDataObject;
 import tv.fun.orange.bean.WaterfallRowObject;
@@ -162,10 +162,10 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        Log.d("RetrieveWaterfallFragment", "onCreate [TabType:" + mTabType + "] args:" + args);
+        Log.d("RetrieveWaterfallFragment", "onCreate [TabType:" + tabType + "] args:" + args);
         if (args != null) {
             if (args.containsKey("tab_type")) {
-                mTabType = args.getString("tab_type");
+                tabType = args.getString("tab_type");
             }
             if (args.containsKey("waterfall_total_span")) {
                 mWaterfallSpanCount = args.getInt("waterfall_total_span");
@@ -182,7 +182,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             if (args.containsKey("use_common_blank_data")) {
                 mUseCommonBlankData = args.getBoolean("use_common_blank_data", false);
             }
-            Log.d("RetrieveWaterfallFragment", "onCreate [TabType:" + mTabType + "] after set args");
+            Log.d("RetrieveWaterfallFragment", "onCreate [TabType:" + tabType + "] after set args");
         }
     }
 
@@ -446,13 +446,13 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                 ReportManager.getInstance().setCurrentTab(mCurrentTab.getName());
             }
             mLayoutManager.startItemShowReport();
-            if (mDataObjLoaded.get() && isRefreshed()) {
+            if (dataLoaded.get() && isRefreshed()) {
                 Log.e("RetrieveWaterfallFragment", "==主播页已刷新数据，可立即播放聚光灯广告==");
                 if (getActivity() instanceof HomeActivity && isEntered()) {
                     HomeActivity homeActivity = (HomeActivity) getActivity();
-                    if (homeActivity.canShowTabSpotAd(mTabType)) {
+                    if (homeActivity.canShowTabSpotAd(tabType)) {
                         Log.d("RetrieveWaterfallFragment", "==refreshPageData 检测到有聚光灯广告==");
-                        mPullAnimRunning = true;
+                        pullAnimRunning = true;
                         homeActivity.playSpotAnim();
                     }
                 }
@@ -761,9 +761,9 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
 
         if (getActivity() instanceof HomeActivity && isEntered()) {
             HomeActivity homeActivity = (HomeActivity) getActivity();
-            if (homeActivity.canShowTabSpotAd(mTabType)) {
+            if (homeActivity.canShowTabSpotAd(tabType)) {
                 Log.d("RetrieveWaterfallFragment", "==refreshPageData 检测到有聚光灯广告==");
-                mPullAnimRunning = true;
+                pullAnimRunning = true;
                 homeActivity.playSpotAnim();
             }
         }
@@ -814,7 +814,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             });
         } else {
             if (infront) {
-                LoadingBar.getInstance().showLoading(getContext(), true, new LoadingBar.LoadingDataObserver() {
+                LoadingBar.getInstance().showWithOptions(getContext(), true, new LoadingBar.LoadingDataObserver() {
                     @Override
                     public void onTimeoutListener() {
                         Log.d("RetrieveWaterfallFragment", "loadPageData onTimeoutListener");
@@ -939,10 +939,10 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                             if (mPageJsonLoader.isPoll()) {
                                 // 轮询数据未变化时不刷新界面
                                 if (TextUtils.equals(mLastPollJson, mPageJson)) {
-                                    Log.d("RetrieveWaterfallFragment", "[TabType:" + mTabType + "] polled data not changed");
+                                    Log.d("RetrieveWaterfallFragment", "[TabType:" + tabType + "] polled data not changed");
                                     return;
                                 }
-                                Log.d("RetrieveWaterfallFragment", "[TabType:" + mTabType + "] polled data changed");
+                                Log.d("RetrieveWaterfallFragment", "[TabType:" + tabType + "] polled data changed");
                             }
                             mLastPollJson = mPageJson;
                         }
@@ -953,7 +953,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                                 // may have been cancelled by a tab switch or a timeout after
                                 // OnLoadEnd ran.
                                 if (stateCode == StateCode.SUCCESS && !mPageJsonLoader.isCancelled()) {
-                                    LoadingBar.getInstance().hideLoading();
+                                    LoadingBar.getInstance().hide();
                                     showPageData(mDataObj, mPageJsonLoader.getPageIndex());
                                 }
                             }
@@ -1210,7 +1210,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
 
     private void resetListPosition(){
         if (mRecyclerView != null) {
-            mRecyclerView.clearRememberedFocus();
+            mRecyclerView.resetScrollState();
             mRecyclerView.scrollToPosition(0);
         }
         if (isEntered() && scrollLayout != null && scrollLayout.getVisibility() != View.VISIBLE) {
@@ -1242,8 +1242,8 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                             mTabTopTip = new TabTopTipImage(getContext());
                             RetrieveLinearLayoutManager layoutManager = (RetrieveLinearLayoutManager) mTabScroller.getLayoutManager();
                             if (layoutManager != null) {
-                                int itemHeight = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_69px);
-                                int minTop = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_160px) - itemHeight / 3;
+                                int itemHeight = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_69px);
+                                int minTop = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_160px) - itemHeight / 3;
                                 // The tip's vertical travel is limited: its top sits a third of an
                                 // item above the 160px offset, and its bottom sits 2.75 item
                                 // heights above the screen bottom.
@@ -1261,9 +1261,9 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                             int[] location = new int[2];
                             currentView.getLocationOnScreen(location);
                             int left = location[0] + (currentView.getWidth() * 3) / 4;
-                            int top = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_160px) + (mTabTopTip.getStepLen() * 2) / 3 + newpos * mTabTopTip.getStepLen();
+                            int top = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_160px) + (mTabTopTip.getStepLen() * 2) / 3 + newpos * mTabTopTip.getStepLen();
 
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalApplication.getDimensionPixelSize(R.dimen.dimen_384px), GlobalApplication.getDimensionPixelSize(R.dimen.dimen_78px));
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_384px), GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_78px));
                             layoutParams.topMargin = top;
                             layoutParams.leftMargin = left;
 
@@ -1328,7 +1328,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
                     }
                 }
             });
-            dialog.showDialog(getActivity().getSupportFragmentManager(), "topTabDialog");
+            dialog.showAllowingStateLoss(getActivity().getSupportFragmentManager(), "topTabDialog");
         }
     }
 
@@ -1366,7 +1366,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             if (waterfallItemHolder instanceof GroupHolder) {
                 item = ((GroupHolder) waterfallItemHolder).getFocusedMedia();
             } else {
-                Object objData = waterfallItemHolder.getItemData();
+                Object objData = waterfallItemHolder.getData2();
                 if (objData != null && objData instanceof MediaExtend) {
                     item = (MediaExtend) objData;
                 } else {
@@ -1382,7 +1382,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             if (MediaConstant.isAnchorOrTopic(item.getAction_template())) {
                 FunMenuConstant.MediaExtendLimtParcelable parcelable = FunMenuConstant.toParcelable(item);
                 Intent intent = new Intent(getActivity(), MenuActivity.class);
-                if ("my".equals(mTabType)) {
+                if ("my".equals(tabType)) {
                     String label = waterfallItemHolder.getLabel();
                     if (GlobalApplication.getApplication().getString(R.string.history_video).equals(label)) {
                         intent.putExtra("fun_menu_type", 2);

@@ -105,8 +105,8 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
 
         // Registers only if not already subscribed, so recreating the view never registers twice.
         // onDestroyView unregisters.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return view;
@@ -115,7 +115,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("SettingFragment", "setting fragment destroyed");
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -903,7 +903,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                 @Override
                 public void run() {
                     if (recyclerView != null) {
-                        recyclerView.d();
+                        recyclerView.resetScrollState();
                         recyclerView.scrollToPosition(0);
                     }
 

@@ -100,7 +100,7 @@ public class TopMessageManager {
                 icon.setVisibility(View.VISIBLE);
                 icon.setImageResource(R.drawable.message_icon_selector);
                 text.setVisibility(View.VISIBLE);
-                text.setText(String.format(GlobalApplication.getAppContext().getResources().getString(R.string.top_container_item_message_text), dd.getMessage()));
+                text.setText(String.format(GlobalApplication.getApplication().getResources().getString(R.string.top_container_item_message_text), dd.getMessage()));
             } else if (MessageType.VIEWPATH == t) {//收视路径
                 OrangeConfig.DetailData dd = (OrangeConfig.DetailData) data;
                 imageView.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class TopMessageManager {
      * Each call replaces sInstance; an earlier manager's handler keeps ticking until the manager
      * is collected.
      */
-    public static TopMessageManager create(ViewSwitcher switcher) {
+    public static TopMessageManager init(ViewSwitcher switcher) {
         TopMessageManager mgr = new TopMessageManager(switcher);
         sInstance = mgr;
         return mgr;
@@ -434,20 +434,20 @@ public class TopMessageManager {
             if (AdFormat.canOpenLink(itemBean.getFs_material_type(), itemBean.getLink())) {
                 Log.d(TAG, "==顶部广告如果配置有落地页，现在跳转");
                 ReportUtil.reportEvent(null, null, "69", null, null, null);
-                EntryManager.getInstance().open(GlobalApplication.getAppContext(), itemBean.getLink(), null, itemBean, "ftv_orange_inlet");
+                EntryManager.getInstance().openWebViewWithAd(GlobalApplication.getApplication(), itemBean.getLink(), null, itemBean, "ftv_orange_inlet");
             }
         } else if (type == MessageType.ACTIVITY) {//活动
             ActionResultBean.ActionResultData itemBean = (ActionResultBean.ActionResultData) data;
-            EntryManager.getInstance().open(itemBean);
+            EntryManager.getInstance().handleAction(itemBean);
 
         } else if (type == MessageType.MSG) {//消息
             ReportUtil.reportEvent(null, null, "68", null, null, null);
             Intent i = new Intent(
-                    GlobalApplication.getAppContext(), MessageCenterActivity.class);
+                    GlobalApplication.getApplication(), MessageCenterActivity.class);
             // A new-task flag is needed because the activity is started from the application
             // context.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            GlobalApplication.getAppContext().startActivity(i);
+            GlobalApplication.getApplication().startActivity(i);
         } else if (type == MessageType.VIEWPATH) {//收视路径
             ReportUtil.reportEvent(null, null, "67", null, null, null);
             OrangeConfig.DetailData dData = (OrangeConfig.DetailData) data;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import tv.fun.orange.ChannelUtil;
+import tv.fun.orange.ChannelIdUtils;
 import tv.fun.orange.bean.IWaterfallDataObject;
 import tv.fun.orange.bean.IWaterfallRowObject;
 import tv.fun.orange.bean.MediaExtend;
@@ -176,11 +176,9 @@ public class WaterfallSectionAdapter<WaterfallData extends IWaterfallDataObject<
         // Unlike getItemCountForSection, this assumes the row and its template exist. A null from
         // templateMap throws here.
         WaterfallTemplates.BaseTemplate template = WaterfallTemplates.templateMap.get(rowData.getTemplateStyle());
-        holder.setSpanSize(rowData.getTemplateStyle());
+        holder.setExtraInfo(rowData.getTemplateStyle());
         holder.setLabel(rowData.getRowName());
         holder.setIndex(offset);
-        // This second call overwrites the span size set from the template style above with the
-        // section index.
         holder.setSpanSize(section);
         holder.setRowIndex(template.getItemCount());
         holder.setPageType(mWaterfallPageType);
@@ -188,7 +186,7 @@ public class WaterfallSectionAdapter<WaterfallData extends IWaterfallDataObject<
         template.bindRow(holder, offset);
 
         // On the home page a liked row is bound here instead of by the template: items rotate by a
-        // per-channel start index kept in ChannelUtil, so each bind shows a different window of
+        // per-channel start index kept in ChannelIdUtils, so each bind shows a different window of
         // the row.
         if(mWaterfallPageType == MediaConstant.PageType.HOME && rowData.isLiked() && rowData instanceof WaterfallRowObject) {
             WaterfallRowObject rowObject = (WaterfallRowObject)rowData;
@@ -196,18 +194,18 @@ public class WaterfallSectionAdapter<WaterfallData extends IWaterfallDataObject<
             // A missing channel id is taken from the row URL and stored back on the row, so later
             // binds skip the extraction.
             if(TextUtils.isEmpty(channelId)) {
-                channelId = ChannelUtil.extractChannelId(rowObject.getUrl());
+                channelId = ChannelIdUtils.extractChannelId(rowObject.getUrl());
                 rowObject.setChannel_id(channelId);
             }
 
             int itemCount = rowData.getRowData().size();
-            int pos = ChannelUtil.getChannelIndex(channelId);
+            int pos = ChannelIdUtils.getInt(channelId);
             // The stored start index is wrapped once into the row. Example: 10 items and index 12
             // give 2, which is written back. One subtraction is enough only while the index stays
             // below twice the item count.
             if(pos >= itemCount) {
                 pos -= itemCount;
-                ChannelUtil.setChannelIndex(channelId, pos);
+                ChannelIdUtils.putInt(channelId, pos);
             }
 
             // The position for this cell is the start index plus the cell offset, wrapped once.

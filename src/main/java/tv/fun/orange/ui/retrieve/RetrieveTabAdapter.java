@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import tv.fun.orange.R;
-import tv.fun.orange.bean.RetrieveTabData;
+import tv.fun.orange.media.bean.RetrieveTabData;
 import tv.fun.orange.bean.RetrieveTabObject;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.waterfall.item.TabItem;

@@ -55,6 +55,15 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Gues
         this.headerPosition = headerPosition;
     }
 
+    /**
+     * Whether position 0 is a title row; it is unless turned off.
+     */
+    private boolean titleEnabled = true;
+
+    public void setTitleEnabled(boolean titleEnabled) {
+        this.titleEnabled = titleEnabled;
+    }
+
 
     public GuessLikeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView;
@@ -126,7 +135,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Gues
     public int getItemViewType(int position) {
             // For example, headerPosition 3 makes positions 0 and 4 headers and every other
             // position a normal row.
-            return position == 0  || position == headerPosition+1 ? HEADER : NORMALE;
+            return (position == 0 && titleEnabled) || position == headerPosition+1 ? HEADER : NORMALE;
     }
 
 

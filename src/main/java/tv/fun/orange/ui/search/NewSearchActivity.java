@@ -66,7 +66,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
     private Button deleteSearchButton;
     private String keyword;
     private GuessLikeAdapter guessLikeAdapter;
-    private SearchResultAdapter resultAdapter;
+    private SearchAdapter2 resultAdapter;
     private DetailScrollView leftScroll;
     private float touchDownX;
     private float touchDownY;
@@ -98,7 +98,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
             // Setting keyword to null makes refreshKeyword("") see a change, so the emptied
             // history list is reloaded.
             if (view.getId() == R.id.clear_history_search) {
-                SearchHistoryDBManager.getInstance().clearAll();
+                SearchHistoryDBManager.getInstance().deleteAllData();
                 Log.v(TAG, "=== 清空历史！ ===");
                 keyword = null;
                 keyboardController.refreshKeyword("");
@@ -151,8 +151,8 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 resultList.smoothScrollToPosition(position);
             } else if (data != null) {
                 Log.d(TAG, "onItemClick: mResultListener:" + data.toString());
-                MediaClickHelper.openMedia(context, data);
-                SearchHistoryDBManager.getInstance().saveMedia(data);
+                MediaClickHelper.doMediaClick(context, data);
+                SearchHistoryDBManager.getInstance().insertMedia(data);
                 String type = "";
                 String mediaId = "";
                 String anchorId = "";
@@ -285,10 +285,10 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
         resultList = (RecyclerViewExt) findViewById(R.id.search_result);
         resultLayoutManager = new WaterfallLayoutManager(this, 30);
         resultLayoutManager.setScrollTopOffset((int) getResources().getDimension(R.dimen.dimen_300px));
-        resultAdapter = new SearchResultAdapter(this);
+        resultAdapter = new SearchAdapter2(this);
         resultList.setLayoutManager(resultLayoutManager);
         resultList.setAdapter(resultAdapter);
-        resultAdapter.setData(resultBeans);
+        resultAdapter.setBeans(resultBeans);
         resultAdapter.setOnItemListener(resultListener);
         verticalResultList = (RecyclerViewExt) findViewById(R.id.search_v_result);
         // The keyboard controller is created only when the network is available when the screen is
@@ -350,13 +350,13 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
         } else {
             // Loaders that are still running are cancelled so that replies from an earlier keyword
             // do not feed the new chain.
-            if (hotSearchLoader != null && hotSearchLoader.isLoading()) {
+            if (hotSearchLoader != null && hotSearchLoader.isRunning()) {
                 hotSearchLoader.cancel();
             }
-            if (longVideoLoader != null && longVideoLoader.isLoading()) {
+            if (longVideoLoader != null && longVideoLoader.isRunning()) {
                 longVideoLoader.cancel();
             }
-            if (suggestLoader != null && suggestLoader.isLoading()) {
+            if (suggestLoader != null && suggestLoader.isRunning()) {
                 suggestLoader.cancel();
             }
             if (kw.length() == 0) {//为空显示所有热搜
@@ -369,7 +369,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 hotSearchLoader = new JsonLoader(new LongVideoObserver(hotSearch, kw, searchBySuggests, null), url);
             }
             Log.d(TAG, "mKeyword" + keyword + "doSearch: url" + url + "isHotSearch :" + hotSearch);
-            hotSearchLoader.start();
+            hotSearchLoader.execute();
         }
 
     }
@@ -388,7 +388,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 Log.d(TAG, "mKeyword" + NewSearchActivity.this.keyword + "doSearch: url" + url + "isHotSearch :" + hotSearch + "error is" + netError);
                 Log.d(TAG, "mKeyword" + keyword);
                 hotSearchLoader = new JsonLoader(new HotSearchObserver(hotSearch, keyword, searchBySuggest, null, netError), url);
-                hotSearchLoader.start();
+                hotSearchLoader.execute();
             }
         });
     }
@@ -411,13 +411,13 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
         guessLikeList.setVisibility(View.VISIBLE);
         resultList.setVisibility(View.VISIBLE);
         if (resultShow) {
-            resultAdapter.setData(resultBeans);
+            resultAdapter.setBeans(resultBeans);
             resultList.smoothScrollToPosition(0);
         } else {
             guessLikeList.setDefaultFocusPosition(1);
             guessLikeList.smoothScrollToPosition(0);
-            guessLikeAdapter.setData(suggestList);
-            resultAdapter.setData(resultBeans);
+            guessLikeAdapter.setItems(suggestList);
+            resultAdapter.setBeans(resultBeans);
             resultList.smoothScrollToPosition(0);
         }
         Log.e(TAG, "UI load endUIs time :" + FunDateTimer.getCurrentTimeMillis());
@@ -699,7 +699,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 keyword = suggestList.get(1).getName();
             }
             longVideoLoader = new JsonLoader(new LongVideoObserver(hotSearch, keyword, bySuggests, url), ApiUrls.mediaSearchUrl(keyword));
-            longVideoLoader.start();
+            longVideoLoader.execute();
         }
     }
 
@@ -757,7 +757,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
             url = ApiUrls.searchV5Url(keyword);
             Log.d(TAG, "doSearch: url " + url + " mKeyword is" + keyword + "hotSearch is" + hotSearch + "mSearchBySuggests is" + bySuggests);
             suggestLoader = new JsonLoader(new SearchResultObserver(hotSearch, keyword, bySuggests, useSuggests), url);
-            suggestLoader.start();
+            suggestLoader.execute();
         }
     }
 
@@ -829,7 +829,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                                 if (keyword.length() != 0) {//搜索输入后加载热搜和搜索数据
                                     resultBeans = buildTitledResultList(keyword, searchResult);
                                 } else {
-                                    resultBeans = buildTitledResultList(suggestList.get(1).name, searchResult);
+                                    resultBeans = buildTitledResultList(suggestList.get(1).getName(), searchResult);
                                 }
                             }
                         }
@@ -909,13 +909,13 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
         }
         // A history count of -1 tells the adapter there are no history rows. It is replaced by the
         // real count when history exists.
-        guessLikeAdapter.setHistoryCount(-1);
+        guessLikeAdapter.setHeaderPosition(-1);
         guessLikeAdapter.setTitleEnabled(true);
         if (list != null && list.size() > 0) {
             Log.d(TAG, "convertToHistoryResult: has history");
             MediaExtend historySearch = new MediaExtend();
             historySearch.setName("历史搜索");
-            guessLikeAdapter.setHistoryCount(list.size());
+            guessLikeAdapter.setHeaderPosition(list.size());
             list.add(0, historySearch);
             // When history exists, the list returned from the database becomes the result list
             // itself, and the hot entries are appended to it.
@@ -938,7 +938,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
 
     private ArrayList<MediaExtend> buildSuggestList(String keyword, SearchResultBean bean) {
         ArrayList<MediaExtend> arrayList = new ArrayList<>();
-        guessLikeAdapter.setHistoryCount(-1);
+        guessLikeAdapter.setHeaderPosition(-1);
         guessLikeAdapter.setTitleEnabled(true);
         // Only an empty keyword shows history. A typed keyword puts "猜你想搜" first, then the keyword
         // itself, then the server suggestions.
@@ -949,7 +949,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 Log.d(TAG, "convertToHistoryResult: has history");
                 MediaExtend historySearch = new MediaExtend();
                 historySearch.setName("历史搜索");
-                guessLikeAdapter.setHistoryCount(list.size());
+                guessLikeAdapter.setHeaderPosition(list.size());
                 list.add(0, historySearch);
                 arrayList = (ArrayList<MediaExtend>) list;
             }
@@ -982,7 +982,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
     private ArrayList<SearchBean> buildResultList(SearchResultBean bean) {
         ArrayList<SearchBean> results = new ArrayList<>();
         List<SearchBean> longVideos = new ArrayList<>();
-        resultAdapter.setMoreLongVideos(longVideos);
+        resultAdapter.setMoreBeans(longVideos);
         SearchBean title = new SearchBean();
         SearchBean more = new SearchBean();
         // The title is the first real suggestion at index 1, so suggestList must already hold a
@@ -1045,11 +1045,11 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 }
             }
             if (longVideos.size() > 0) {
-                resultAdapter.setMoreLongVideos(longVideos);
+                resultAdapter.setMoreBeans(longVideos);
                 SearchBean seeMoreLongVideo = new SearchBean();
                 seeMoreLongVideo.setStyle_template("search_result_long_video_more");
                 results.add(seeMoreLongVideo);
-                resultAdapter.setMoreItemPosition(results.size() - 1);
+                resultAdapter.setMoreButtonPosition(results.size() - 1);
             }
             results.add(more);
         }
@@ -1066,7 +1066,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
     private ArrayList<SearchBean> buildTitledResultList(String key, SearchResultBean bean) {
         ArrayList<SearchBean> results = new ArrayList<>();
         List<SearchBean> longVideos = new ArrayList<>();
-        resultAdapter.setMoreLongVideos(longVideos);
+        resultAdapter.setMoreBeans(longVideos);
         SearchBean title = new SearchBean();
         SearchBean more = new SearchBean();
         title.setTitle(key);
@@ -1122,11 +1122,11 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 }
             }
             if (longVideos.size() > 0) {
-                resultAdapter.setMoreLongVideos(longVideos);
+                resultAdapter.setMoreBeans(longVideos);
                 SearchBean seeMoreLongVideo = new SearchBean();
                 seeMoreLongVideo.setStyle_template("search_result_long_video_more");
                 results.add(seeMoreLongVideo);
-                resultAdapter.setMoreItemPosition(results.size() - 1);
+                resultAdapter.setMoreButtonPosition(results.size() - 1);
             }
             results.add(more);
         }

@@ -224,7 +224,7 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
 				}
 				// Stops any running scroll so the new smooth scroll starts from where the view is
 				// now.
-				parent.stopScrollersInternal();
+				parent.stopScroll();
 				if(mInterpolator != null) {
 					parent.smoothScrollBy(0, dy, mDuration, mInterpolator);
 				} else {
@@ -263,7 +263,7 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
 						mOnPageScrollListener.onPageScroll(oldPage, mCurrentPage);
 					}
 				}
-				parent.stopScrollersInternal();
+				parent.stopScroll();
 				if(mInterpolator != null) {
 					parent.smoothScrollBy(dx, 0, mDuration, mInterpolator);
 				} else {

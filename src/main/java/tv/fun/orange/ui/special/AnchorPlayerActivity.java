@@ -37,8 +37,7 @@ import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.RelateVideoBean;
 import tv.fun.orange.bean.SpecialMediaData;
 import tv.fun.orange.common.GlobalApplication;
-import tv.fun.orange.common.imageloader.ImageLoadHelper;
-import tv.fun.orange.common.imageloader.ImageUrlUtil;
+import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.common.jsonloader.JsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.common.ui.dialog.LoadingBar;
@@ -351,8 +350,8 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 	}
 
 	private void setupNewVideoList() {
-		int topPadding = GlobalApplication.getDimen(R.dimen.dimen_264px);
-		int bottomPadding = GlobalApplication.getDimen(R.dimen.dimen_120px);
+		int topPadding = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_264px);
+		int bottomPadding = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_120px);
 		videoRecycler.setPadding(0, topPadding, 0, bottomPadding);
 		if (newVideoAdapter == null) {
 			newVideoAdapter = new AnchorNewVideoAdapter(this);
@@ -381,7 +380,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 		newVideoAdapter.setOnItemClickListener(this);
 
 		if (newVideoLayoutManager == null) {
-		    int bottomOffset = GlobalApplication.getDimen(R.dimen.dimen_75px);
+		    int bottomOffset = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_75px);
             // orientation 1: vertical
             newVideoLayoutManager = new AnchorFocusLayoutManager(this, 1, false, bottomOffset);
 		}
@@ -425,10 +424,10 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 
 
 	private void setupAllVideoList() {
-		int topPadding = GlobalApplication.getDimen(R.dimen.dimen_296px);
-		int bottomPadding = GlobalApplication.getDimen(R.dimen.dimen_20px);
-		int leftPadding = GlobalApplication.getDimen(R.dimen.dimen_90px);
-		int rightPadding = GlobalApplication.getDimen(R.dimen.dimen_54px);
+		int topPadding = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_296px);
+		int bottomPadding = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_20px);
+		int leftPadding = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_90px);
+		int rightPadding = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_54px);
 		videoRecycler.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 
 		if (allVideoAdapter == null) {
@@ -462,13 +461,13 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 				// Image loading pauses during fling. It resumes 420 ms after the list goes idle,
 				// and only if it is still idle then.
 				if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-					ImageLoadHelper.pauseLoading();
+					GlideImageLoader.pauseLoading();
 				} else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-					GlobalApplication.getInstance().getHandler().postDelayed(new Runnable() {
+					GlobalApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							if (videoRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-								ImageLoadHelper.resetLoader();
+								GlideImageLoader.resetLoader();
 							}
 						}
 					}, 420);
@@ -530,7 +529,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
             Log.i("AnchorDetail", "firstCompleteVisibleItemPosition:" + findFirstCompleteVisibleItemPosition);
             View view = newVideoLayoutManager.findViewByPosition(findFirstCompleteVisibleItemPosition);
             if (view != null) {
-                int x = GlobalApplication.getDimen(R.dimen.dimen_90px);
+                int x = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_90px);
                 int y = (int) view.getY();
                 if (y < getResources().getDimension(R.dimen.dimen_250px)
                     || y > getResources().getDimension(R.dimen.dimen_350px)) {
@@ -746,7 +745,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
                 }
 
 				iconUrl = data.getIcon();
-				ImageLoadHelper.loadAnchorPlaceholder(AnchorPlayerActivity.this, anchorHeadIcon, data.getIcon());
+				GlideImageLoader.loadAnchorPlaceholder(AnchorPlayerActivity.this, anchorHeadIcon, data.getIcon());
 			}
 		});
 	}
@@ -845,7 +844,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 			@Override
 			public void run() {
 				iconUrl = data.getIcon();
-				ImageLoadHelper.loadAnchorPlaceholder(AnchorPlayerActivity.this, anchorHeadIcon, data.getIcon());
+				GlideImageLoader.loadAnchorPlaceholder(AnchorPlayerActivity.this, anchorHeadIcon, data.getIcon());
 				totalNum = data.getTotalnum();
 
 				if (anchorInfoPending) {
@@ -1211,11 +1210,11 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 			// On these chips the background is requested at 80% of the screen size. For example,
 			// 1920x1080 becomes 1536x864.
 			if (DeviceUtil2.isChip338Or358()) {
-				realUrl = ImageUrlUtil.appendSizeParams(url, (int) (width * 0.8f), (int) (height * 0.8f));
+				realUrl = GlideImageLoader.appendSizeParams(url, (int) (width * 0.8f), (int) (height * 0.8f));
 			} else {
-				realUrl = ImageUrlUtil.appendSizeParams(url, width, height);
+				realUrl = GlideImageLoader.appendSizeParams(url, width, height);
 			}
-			ImageLoadHelper.loadBackgroundImage(this, getWindow(), realUrl);
+			GlideImageLoader.loadBackgroundImage(this, getWindow(), realUrl);
 		}
 	}
 

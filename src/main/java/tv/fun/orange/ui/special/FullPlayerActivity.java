@@ -114,8 +114,8 @@ public class FullPlayerActivity extends Activity implements AbsPlayerFrameLayout
             playerLayout.setVideoTitle(titleName, false);
 
             // Registers only once; the subscriber is removed in onDestroy.
-            if(!EventBus.a().b(this)){
-                EventBus.a().a(this);
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this);
             }
         }
     }
@@ -211,7 +211,7 @@ public class FullPlayerActivity extends Activity implements AbsPlayerFrameLayout
     protected void onDestroy() {
         super.onDestroy();
         android.util.Log.i("FullPlayerActivity", "onDestroy");
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class FullPlayerActivity extends Activity implements AbsPlayerFrameLayout
             if(CommonConfig.isVipBuyFree()){
                 PayEntry.entryVipBuy(this, mediaType, mediaId, PayEntry.getMplayType(false), vipType);
             }else{
-                EventBus.a().d(new PayAtPhoneDialogShowEvent());
+                EventBus.getDefault().post(new PayAtPhoneDialogShowEvent());
             }
         }
         playerExit();

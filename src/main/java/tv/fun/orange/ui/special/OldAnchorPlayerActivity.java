@@ -97,7 +97,7 @@ import tv.fun.orange.widget.AnchorMiddleRecyclerEx;
 import tv.fun.orange.widget.MiddleRecyclerView;
 
 // 主播详情页，包含播放器、视频列表与相关主播列表
-public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneListener,
+public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implements ISceneListener,
         LoadingBar.LoadingDataObserver, AnchorScrollView.OnScrollListener, BaseViewHolder.OnItemClickListener,
         AbsPlayerFrameLayout.PlayerStatusListener {
     private static final String TAG = "OldAnchorPlayerActivity";
@@ -620,7 +620,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
             }
             videoAdapter.notifyItemChanged(playingIndex);
         }
-        videoList.selectAndScrollTo(position);
+        videoList.scrollToPosition(position);
         playingIndex = position;
     }
 
@@ -819,7 +819,7 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -2019,8 +2019,8 @@ public class OldAnchorPlayerActivity extends BaseUMActivity implements ISceneLis
         loadData();
 
         ReportUtil.reportPageVisit("funorange-anchorpage");
-        if (!EventBus.a().b(this)){
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
         // 仅在当贝渠道下启用语音场景

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import tv.fun.advert.bean.AdItemBean;
 import tv.fun.advert.bean.MonitorViewBean;
 import tv.fun.orange.R;
-import tv.fun.orange.SdkCodeUtil;
+import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.SpecialMediaData;
 import tv.fun.orange.bean.SpecialMediaObject;
@@ -89,7 +89,7 @@ import tv.fun.orange.ui.home.play.BasePlayItemHolder;
 import tv.fun.orange.utils.PlayUtil;
 import tv.fun.orange.widget.MiddleRecyclerView;
 
-public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListener, LoadingBar.LoadingDataObserver, AbsPlayerFrameLayout.PlayerStatusListener, FloatingWindow.FloatingStatusListener{
+public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements ISceneListener, LoadingBar.LoadingDataObserver, AbsPlayerFrameLayout.PlayerStatusListener, FloatingWindow.FloatingStatusListener{
 
 	public static final String INTENT_URL="url";
 	public static final String INTENT_TOPIC_ID="topic_id";
@@ -320,7 +320,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 		Intent intent = getIntent();
 		if (intent != null) {
 			isFromHome = intent.getBooleanExtra(INTENT_IS_FROM_HOME, false);
-			if (DevicesStrategy.isJsyx()) {
+			if (DevicesStrategy.isJsyxChannel()) {
 				isJsyxYh = intent.getBooleanExtra(INTENT_IS_JSYX_YH, false);
 				jsyxParams = intent.getStringExtra(INTENT_JSYX_YH_PARAMS);
 				Log.i("SpecialPlayerActivity", "jsyx:"+isJsyxYh+",mJsyxYhBackParam:"+jsyxParams);
@@ -413,7 +413,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 
 		anchorIconView = (ImageView)findViewById(R.id.detail_video_anchor_icon);
 		anchorNameView = (TextView)findViewById(R.id.detail_video_anchor_name);
-		if (DevicesStrategy.isJsyx() && isJsyxYh) {
+		if (DevicesStrategy.isJsyxChannel() && isJsyxYh) {
 			anchorNameView.setFocusable(false);
 			anchorNameView.setFilters(new InputFilter[] {new InputFilter.LengthFilter(9)});
 			anchorLayout.setBackgroundResource(R.drawable.jsyx_anchor_bg_normal);
@@ -475,7 +475,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 					}
 					isPipPlaying = true;
 					noAuthority = false;
-					shareLayout.setVisibility(DevicesStrategy.isJsyx() && isJsyxYh ? View.GONE :View.VISIBLE);
+					shareLayout.setVisibility(DevicesStrategy.isJsyxChannel() && isJsyxYh ? View.GONE :View.VISIBLE);
 
 					if(mediaExtend != null && !"feed_ad".equalsIgnoreCase(mediaExtend.getAction_template())){
 						//上报点击开始
@@ -485,7 +485,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 						if (!TextUtils.isEmpty(mediaExtend.getStp())) {
 							StringBuffer stpValues = new StringBuffer();
 							String type = mediaExtend.isUserGuideAd() ? "userGuideAd" : mediaExtend.getAction_template();
-							stpValues.append(type).append(":"+SdkCodeUtil.getSdkCode(mediaExtend.getAction_template(), mediaExtend)).append(":"+mediaExtend.getStp()).append(":" + mediaExtend.getMtype());
+							stpValues.append(type).append(":"+MediaClickHelper.resolveActionId(mediaExtend.getAction_template(), mediaExtend)).append(":"+mediaExtend.getStp()).append(":" + mediaExtend.getMtype());
 							ReportUtil.reportRecommendShowValues(ReportData.getInstance(), "1", ReportData.getInstance().getPageName(), stpValues.toString());
 						}
 						String mediaId = mediaExtend.getMedia_id();
@@ -784,15 +784,15 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 	protected void loadData() {
 		Log.i("SpecialPlayerActivity", "loadData");
 		// The last argument is 0 when the advert is shown and 1 otherwise.
-		LoadingBar.getInstance().show(this, true, this, -1, showAdvert ? 0 : 1);
+		LoadingBar.getInstance().showOnActivity(this, true, this, -1, showAdvert ? 0 : 1);
 
 		SpecialDataObserver observer = new SpecialDataObserver(url, dataHandle);
-		observer.setTagTopic(isTagTopic);
+		observer.setTagMode(isTagTopic);
 		if (jsonLoader == null) {
 			jsonLoader = new JsonLoader(observer);
 		} else {
 			// A load still running is cancelled so only the newest observer gets a reply.
-			if (jsonLoader.isLoading()) {
+			if (jsonLoader.isRunning()) {
 				jsonLoader.cancel();
 			}
 			jsonLoader.setObserver(observer);
@@ -809,10 +809,10 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 	@Override
 	public void onTimeoutListener() {
 		Log.i("SpecialPlayerActivity", "onTimeoutListener");
-		if (jsonLoader != null && jsonLoader.isLoading()) {
+		if (jsonLoader != null && jsonLoader.isRunning()) {
 			jsonLoader.cancel();
 		}
-		if (DevicesStrategy.isSxbc()) {
+		if (DevicesStrategy.isSxbctvGroup()) {
 			showNoData(getResources().getString(R.string.app_connecttimeout_sxbc));
 		} else {
 			showNoData(getResources().getString(R.string.app_connecttimeout));
@@ -867,7 +867,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 					if (jsonLoader == null) {
 						jsonLoader = new JsonLoader(observer);
 					} else {
-						if (jsonLoader.isLoading()) {
+						if (jsonLoader.isRunning()) {
 							jsonLoader.cancel();
 						}
 						jsonLoader.setObserver(observer);
@@ -882,7 +882,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 
 	public void onSpecialDataLoaded(String url,	SpecialMediaObject data) {
 		Log.i("SpecialPlayerActivity", "downloadSpecialData, url:" + url + ", data:" + data);
-		LoadingBar.getInstance().dismiss();
+		LoadingBar.getInstance().hide();
 		// Replies for a url other than the current one are dropped, so a cancelled or superseded
 		// request cannot change the list.
 		if (!TextUtils.isEmpty(this.url) && this.url.equals(url)) {
@@ -1045,7 +1045,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 	protected void onDestroy() {
 		Log.v("SpecialPlayerActivity", "onDestroy " + this);
 		// Before closing, this mode passes its return params to the outside service.
-		if (DevicesStrategy.isJsyx() && isJsyxYh && !TextUtils.isEmpty(jsyxParams)) {
+		if (DevicesStrategy.isJsyxChannel() && isJsyxYh && !TextUtils.isEmpty(jsyxParams)) {
 			Intent intent = new Intent();
 			intent.setPackage("com.xormedia.beenontv");
 			intent.setClassName("com.xormedia.beenontv", "com.xormedia.beenontv.UIService");
@@ -1258,7 +1258,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 		}
 
 		homeLayout.setVisibility(View.VISIBLE);
-		shareLayout.setVisibility(DevicesStrategy.isJsyx() && isJsyxYh ? View.GONE :View.VISIBLE);
+		shareLayout.setVisibility(DevicesStrategy.isJsyxChannel() && isJsyxYh ? View.GONE :View.VISIBLE);
 		playList.setVisibility(View.VISIBLE);
 		playerLayout.setVisibility(View.VISIBLE);
 		specialPlayFocus.setVisibility(View.VISIBLE);
@@ -1486,7 +1486,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 		} else {
 			functionLayout.setVisibility(View.VISIBLE);
 		}
-		if (DevicesStrategy.isJsyx() && isJsyxYh) {
+		if (DevicesStrategy.isJsyxChannel() && isJsyxYh) {
 			subscribeButton.setVisibility(View.GONE);
 			shareLayout.setVisibility(View.GONE);
 			homeLayout.setVisibility(View.GONE);
@@ -1661,7 +1661,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(PayEndEvent event) {
-		shareLayout.setVisibility(DevicesStrategy.isJsyx() && isJsyxYh ? View.GONE :View.VISIBLE);
+		shareLayout.setVisibility(DevicesStrategy.isJsyxChannel() && isJsyxYh ? View.GONE :View.VISIBLE);
 		noAuthority = false;
 		startToPlay();
 	}
@@ -1677,7 +1677,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 			}
 			isPipPlaying = true;
 			noAuthority = false;
-			shareLayout.setVisibility(DevicesStrategy.isJsyx() && isJsyxYh ? View.GONE :View.VISIBLE);
+			shareLayout.setVisibility(DevicesStrategy.isJsyxChannel() && isJsyxYh ? View.GONE :View.VISIBLE);
 		}
 	}
 
@@ -1692,7 +1692,7 @@ public class SpecialPlayerActivity extends BaseUMActivity implements ISceneListe
 			// Whatever the key, the press is noted before the event is passed on or swallowed.
 			userPressedKey = true;
 			//点击向下键 且处于江苏颐信运行的状态，且焦点在关注等位上的话，则拦截处理
-			if (((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) && DevicesStrategy.isJsyx() && isJsyxYh && specialPlayFocus.hasFocus())
+			if (((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) && DevicesStrategy.isJsyxChannel() && isJsyxYh && specialPlayFocus.hasFocus())
 					|| ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)
 						&& playerLayout.mVideoType == 5 && ((specialPlayFocus.hasFocus() && floatLayout.getVisibility() != View.VISIBLE)
 									|| (floatLayout.hasFocus() && floatLayout.getVisibility() == View.VISIBLE))

@@ -11,6 +11,8 @@ public interface SpecialPlayerItemBaseHolder {
 
     String getTitle();
 
+    void setTextViewTitle(String title);
+
     void setTextViewTitle(SpannableStringBuilder ssb);
 
     boolean isPlaying();

@@ -51,7 +51,7 @@ import tv.fun.advert.bean.DeliverBean;
 import tv.fun.advert.bean.MonitorViewBean;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.OrangeApplication;
-import tv.fun.orange.PortraitSwitchActivity;
+import tv.fun.orange.ui.leiniao.PortraitPlayActivity;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.AdConfigBean;
 import tv.fun.orange.bean.MediaExtend;
@@ -116,7 +116,7 @@ import tv.fun.orange.widget.EntryManager;
 import tv.fun.orange.widget.MiddleRecyclerView;
 
 @SuppressLint("NewApi")
-public class VideoPlayerActivity extends BaseUMActivity implements ISceneListener,
+public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements ISceneListener,
 		LoadingBar.LoadingDataObserver, AbsPlayerFrameLayout.PlayerStatusListener, FloatingWindow.FloatingStatusListener {
 
 	private static final String TAG = "VideoPlayerActivity";
@@ -271,6 +271,10 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 	private volatile int pendingIndex = -1;
 	private SpecialMediaData specialData;
 	TclRotatingScreen rotatingScreen;
+	// the list head advert now shown, if any
+	AdItemBean currentTopAdItem;
+	// whether the window shows the default background rather than a feed advert's
+	private boolean isNormalBg = true;
 	private int failCount = 0;
 	private volatile boolean changeTab = false;
 	private volatile int tabIndex = 0;
@@ -1121,7 +1125,7 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 									try {
 										String json = HttpUtils.fetchJson(ApiUrls.playUrl(mediaId));
 										JSONObject obj = JSONObject.parseObject(StringUtils
-												.extractText(new StringBuffer(json), ""));
+												.decode(new StringBuffer(json), ""));
 										
 										String errorCode = obj.getString("");
 										if ("404".equals(errorCode)) {
@@ -1246,6 +1250,21 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 		}
 	}
 
+	/**
+	 * Reports the list head advert now shown: type 1 its exposure (with the view it is shown in),
+	 * any other type a click on it.
+	 */
+	private void reportFeedBanAd(int type, View view) {
+		if (currentTopAdItem == null || currentTopAdItem.getMonitor() == null) {
+			return;
+		}
+		if (type == 1) {
+			AdFormat.reportViewMonitors(currentTopAdItem.getMonitor().getView(), view);
+		} else {
+			AdFormat.reportClickMonitors(currentTopAdItem.getMonitor().getClick());
+		}
+	}
+
 	public void loadFeedBanAd(){
         if(TextUtils.isEmpty(feedBanUrl)){
         	Log.d(TAG, "");
@@ -1340,8 +1359,8 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 					qrLeftLayout.setVisibility((currentTopAdItem.showLeftQr() || currentTopAdItem.showIcon())? View.VISIBLE : View.GONE);
 					loadBitmap(currentTopAdItem.getMaterial(), new ImageReadyCallback() {
 						@Override 
-						public void onImageReady() {
-							super.onImageReady();
+						public void onLoaded() {
+							super.onLoaded();
 							
                            if(currentTopAdItem.showIcon()){
                         	   loadBitmap(currentTopAdItem.getLink(), null, currentTopAdItem.getFormat(), topQr);
@@ -1500,7 +1519,7 @@ public class VideoPlayerActivity extends BaseUMActivity implements ISceneListene
 		
 		//雷鸟旋转屏稍微特殊处理
 		if ("ffalcon_orange".equals("dangbei") &&
-				!(OrangeApplication.instance().getCurActivity() instanceof PortraitSwitchActivity)) {
+				!(OrangeApplication.instance().getCurActivity() instanceof PortraitPlayActivity)) {
 			if ((null != rotatingScreen)) {
 				Log.v(TAG, "onPause needToRestore："+ needRestoreRotate);
 				if (needRestoreRotate && LeiNiaoUtils.isScreenRotationEnabled()) {

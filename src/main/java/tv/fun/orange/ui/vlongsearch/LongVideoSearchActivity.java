@@ -57,7 +57,7 @@ import tv.fun.orange.commonres.widget.ArabView;
 import tv.fun.orange.commonres.widget.FocusRelativeLayout;
 import tv.fun.orange.commonres.widget.FocusbleLayout;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
-import tv.fun.orange.data.OnlineDataResultCallback;
+import tv.fun.orange.media.listener.OnlineDataResultCallback;
 import tv.fun.orange.favoritedb.HomeConstant;
 import tv.fun.orange.utils.ApiUrls;
 import tv.fun.orange.utils.HttpUtils;
@@ -315,7 +315,7 @@ public class LongVideoSearchActivity extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         this.inputController.clearInput();
     }
 	

@@ -71,7 +71,7 @@ public class UploadUtils {
         cv.put("source",DeviceUtil2.getChannel());
         // Increments a shared counter for every report, so each click gets a running order number.
         // The increment is not synchronized.
-        cv.put("order",++ClickOrderCounter.count);
+        cv.put("order",++ClickOrderCounter.reportCount);
         StringBuilder params = new StringBuilder();
         for (Map.Entry<String, Object> SetValue : cv.valueSet()) {
             appendParam(params, SetValue.getKey(), SetValue.getValue());

@@ -34,9 +34,9 @@ public class AnchorItem extends WaterfallItemViewHolder {
 
     public AnchorItem(View rootView, int viewType) {
         super(rootView, viewType);
-        posterView = (ImageView) itemRootView.findViewById(R.id.poster);
-        titleView = (TextView) itemRootView.findViewById(R.id.title);
-        hotView = (TextView) itemRootView.findViewById(R.id.hot);
+        posterView = (ImageView) rootView.findViewById(R.id.poster);
+        titleView = (TextView) rootView.findViewById(R.id.title);
+        hotView = (TextView) rootView.findViewById(R.id.hot);
 
         titleView.setHorizontalFadingEdgeEnabled(false);
         titleView.setIncludeFontPadding(false);
@@ -44,15 +44,15 @@ public class AnchorItem extends WaterfallItemViewHolder {
         // Only view type 3002 has a category view; any other type leaves categoryView null, so
         // each later use of it checks the type first.
         if (viewType == 3002) {
-            categoryView = (TextView) itemRootView.findViewById(R.id.category);
+            categoryView = (TextView) rootView.findViewById(R.id.category);
             categoryView.setHorizontalFadingEdgeEnabled(false);
             categoryView.setIncludeFontPadding(false);
         }
 
         // Focus scaling is turned off on one device family, and only when the root is a
         // TvRelativeLayout that supports it.
-        if (DevicesStrategy.isMagicBoxModel() && itemRootView instanceof TvRelativeLayout) {
-            ((TvRelativeLayout)itemRootView).setNeedScale(false);
+        if (DevicesStrategy.isMagicBoxModel() && rootView instanceof TvRelativeLayout) {
+            ((TvRelativeLayout)rootView).setNeedScale(false);
         }
     }
 

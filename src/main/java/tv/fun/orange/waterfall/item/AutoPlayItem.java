@@ -199,7 +199,7 @@ public class AutoPlayItem extends WaterfallItemViewHolder implements View.OnClic
                 ReportData.getInstance().setYouku(isYouku);
 
                 Intent intent = new Intent();
-                intent.setClass(GlobalApplication.getAppContext(), SpecialPlayerActivity.class);
+                intent.setClass(GlobalApplication.getApplication(), SpecialPlayerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putParcelableArrayListExtra("media_list_data", mediaExtend.getItems());
                 intent.putExtra("is_from_home", true);
@@ -212,7 +212,7 @@ public class AutoPlayItem extends WaterfallItemViewHolder implements View.OnClic
                     ReportData.getInstance().setMediaType(startExtend.getMtype());
                 }
 
-                GlobalApplication.getAppContext().startActivity(intent);
+                GlobalApplication.getApplication().startActivity(intent);
                 ReportData.getInstance().setAction("5");
                 ReportUtil.reportClick(ReportData.getInstance());
             } else {
@@ -234,7 +234,7 @@ public class AutoPlayItem extends WaterfallItemViewHolder implements View.OnClic
                         TextUtils.isEmpty(startExtend.getRelate_content().getMedia_id())) {
 
                     Intent intent = new Intent();
-                    intent.setClass(GlobalApplication.getAppContext(), VideoPlayerActivity.class);
+                    intent.setClass(GlobalApplication.getApplication(), VideoPlayerActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putParcelableArrayListExtra("media_list_data", mediaExtend.getItems());
                     intent.putExtra("is_sp", "2");
@@ -245,7 +245,7 @@ public class AutoPlayItem extends WaterfallItemViewHolder implements View.OnClic
                         ReportData.getInstance().setMediaId(startExtend.getMedia_id());
                         ReportData.getInstance().setMediaType(startExtend.getMtype());
                     }
-                    GlobalApplication.getAppContext().startActivity(intent);
+                    GlobalApplication.getApplication().startActivity(intent);
                     ReportData.getInstance().setAction("5");
                     ReportUtil.reportClick(ReportData.getInstance());
                 } else {
@@ -260,7 +260,7 @@ public class AutoPlayItem extends WaterfallItemViewHolder implements View.OnClic
                     ReportData.getInstance().setAction("105");
                     ReportUtil.reportClick(ReportData.getInstance());
 
-                    EntryManager.getInstance().openCommonPlay(startExtend.getRelate_content().getMedia_id(), null, GlobalApplication.getAppContext(), startExtend.getRelate_content().isYouku());
+                    EntryManager.getInstance().openCommonPlay(startExtend.getRelate_content().getMedia_id(), null, GlobalApplication.getApplication(), startExtend.getRelate_content().isYouku());
                 }
             }
         }

@@ -45,8 +45,8 @@ public class LoginPosterItem extends WaterfallItemViewHolder {
 
         // Checked before registering, because registering the same subscriber twice is an error in
         // EventBus.
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class PairItem extends WaterfallItemViewHolder {
 
     @Override
     public void onClick(View v) {
-        if (getListener() != null) {
+        if (getItemClickListener() != null) {
             itemIndex = 1;
             if (rightItem != null && rightItem.getRootView().hasFocus()) {
                 itemIndex = 2;
@@ -117,7 +117,7 @@ public class PairItem extends WaterfallItemViewHolder {
             // skipped and a click report is sent.
             boolean openBusiness = openBusinessActivity();
             if (!openBusiness) {
-                getListener().onItemClick(v, this, itemIndex);
+                getItemClickListener().onItemClick(v, this, itemIndex);
             } else {
                 // 运营活动，数据上报
                 ReportData reportData = new ReportData();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import tv.fun.orange.R;
-import tv.fun.orange.bean.RetrieveTabData;
+import tv.fun.orange.media.bean.RetrieveTabData;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.ui.retrieve.RetrieveTab;
@@ -58,7 +58,7 @@ public class TabItem extends WaterfallItemViewHolder implements RetrieveTab.OnSe
             lp.height = ResourceCache.getCachedDimension(R.dimen.dimen_78px);
              tabContainer.setLayoutParams(lp);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getCachedDimension(R.dimen.dimen_30px));
-            titleView.setTextColor(GlobalApplication.getInstance().getResources().getColor(R.color.font_color_alpha_30));
+            titleView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_30));
         }
     }
     private void applySelectedStyle() {
@@ -71,7 +71,7 @@ public class TabItem extends WaterfallItemViewHolder implements RetrieveTab.OnSe
             lp.height = ResourceCache.getCachedDimension(R.dimen.dimen_89px);
              tabContainer.setLayoutParams(lp);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getCachedDimension(R.dimen.dimen_36px));
-            titleView.setTextColor(GlobalApplication.getInstance().getResources().getColor(R.color.font_color_alpha_80));
+            titleView.setTextColor(GlobalApplication.getApplication().getResources().getColor(R.color.font_color_alpha_80));
         }
     }
 

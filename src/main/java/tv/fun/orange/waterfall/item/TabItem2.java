@@ -148,12 +148,12 @@ public class TabItem2 extends WaterfallItemViewHolder {
                 RequestOptions options = new RequestOptions();
                 // Only the focused tab uses the Glide target, so a failed background load leaves
                 // the title visible; the IconLoadListener receives the load result as well.
-                options.c(true);
-                Glide.b(rootView.getContext())
-                        .a(icon)
-                        .a(options)
-                        .a(new TvTabIndicator.IconLoadListener(tabImage, tabTitle, tabLayout))
-                       .a(new SimpleTarget<Drawable>() {
+                options.skipMemoryCache(true);
+                Glide.with(rootView.getContext())
+                        .load(icon)
+                        .apply(options)
+                        .listener(new TvTabIndicator.IconLoadListener(tabImage, tabTitle, tabLayout))
+                       .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 resizeIcon(resource);
@@ -218,11 +218,11 @@ public class TabItem2 extends WaterfallItemViewHolder {
 
             if(DevicesStrategy.isNotRtd299xBox() ){
                 RequestOptions options = new RequestOptions();
-                options.c(true);
-                Glide.b(tabLayout.getContext())
-                        .a(icon_focus)
-                        .a(options)
-                        .a(new SimpleTarget<Drawable>() {
+                options.skipMemoryCache(true);
+                Glide.with(tabLayout.getContext())
+                        .load(icon_focus)
+                        .apply(options)
+                        .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // The focus icon is always cached, but it is shown only if the tab is
@@ -318,11 +318,11 @@ public class TabItem2 extends WaterfallItemViewHolder {
 
                 if (DevicesStrategy.isNotRtd299xBox() ) {
                     RequestOptions options = new RequestOptions();
-                    options.c(true);
-                    Glide.b(tabLayout.getContext())
-                            .a(icon_nofocus_selected)
-                            .a(options)
-                            .a(new SimpleTarget<Drawable>() {
+                    options.skipMemoryCache(true);
+                    Glide.with(tabLayout.getContext())
+                            .load(icon_nofocus_selected)
+                            .apply(options)
+                            .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     tabLayout.setmIconNoFocusSelected(resource);

@@ -42,7 +42,7 @@ public class VerticalItem extends WaterfallItemViewHolder {
                 if (TextUtils.isEmpty(url)) {
                     url = media.getStill();
                 }
-                GlideImageLoader.loadImage(getContext2(), posterView, url);
+                GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
             }
         }
         return changed;

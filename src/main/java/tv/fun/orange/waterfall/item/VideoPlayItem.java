@@ -875,7 +875,7 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
         ReportData.getInstance().reset();
         ReportData.getInstance().setPageName(getLabel());
         // Position here is this item's index in the waterfall, not a play list row.
-        ReportData.getInstance().setPosition(String.valueOf(getItemIndex()));
+        ReportData.getInstance().setPosition(String.valueOf(getIndex()));
         ReportManager.getInstance().refreshSessionId();
         ReportData.getInstance().setEntryType("2");
     }

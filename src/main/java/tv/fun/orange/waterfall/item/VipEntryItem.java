@@ -61,33 +61,33 @@ public class VipEntryItem extends WaterfallItemViewHolder implements View.OnClic
     public VipEntryItem(View rootView, int viewType) {
         super(rootView, viewType);
 
-        vipInfoContent = (RelativeLayout) itemRootView.findViewById(R.id.rl_vip_info_content);
+        vipInfoContent = (RelativeLayout) rootView.findViewById(R.id.rl_vip_info_content);
         vipInfoContent.setOnClickListener(this);
 
-        userIcon = (RoundImageView) itemRootView.findViewById(R.id.iv_vip_user_icon);
-        loginText = (TextView) itemRootView.findViewById(R.id.tv_vip_login);
-        buyIcon = (ImageView) itemRootView.findViewById(R.id.iv_vip_buy);
+        userIcon = (RoundImageView) rootView.findViewById(R.id.iv_vip_user_icon);
+        loginText = (TextView) rootView.findViewById(R.id.tv_vip_login);
+        buyIcon = (ImageView) rootView.findViewById(R.id.iv_vip_buy);
         buyIcon.setOnClickListener(this);
-        growthEntryIcon = (ImageView) itemRootView.findViewById(R.id.iv_growth_entry);
+        growthEntryIcon = (ImageView) rootView.findViewById(R.id.iv_growth_entry);
         growthEntryIcon.setOnClickListener(this);
-        vaultView = (FocusImageView) itemRootView.findViewById(R.id.rl_vip_vault);
+        vaultView = (FocusImageView) rootView.findViewById(R.id.rl_vip_vault);
         vaultView.setOnClickListener(this);
-        buyRecordView = (FocusImageView) itemRootView.findViewById(R.id.rl_vip_buy_record);
+        buyRecordView = (FocusImageView) rootView.findViewById(R.id.rl_vip_buy_record);
         buyRecordView.setOnClickListener(this);
-        growthTaskView = (FocusImageView) itemRootView.findViewById(R.id.rl_growth_task);
+        growthTaskView = (FocusImageView) rootView.findViewById(R.id.rl_growth_task);
         growthTaskView.setOnClickListener(this);
-        welfareClaimView = (FocusImageView) itemRootView.findViewById(R.id.rl_welfare_claim);
+        welfareClaimView = (FocusImageView) rootView.findViewById(R.id.rl_welfare_claim);
         welfareClaimView.setOnClickListener(this);
 
-        unloginContent = (RelativeLayout) itemRootView.findViewById(R.id.rl_unlogin_content);
-        loginedContent = (RelativeLayout) itemRootView.findViewById(R.id.rl_logined_content);
-        vipNameText = (TextView) itemRootView.findViewById(R.id.tv_vip_name);
-        vipTipsText = (TextView) itemRootView.findViewById(R.id.tv_vip_tips);
-        orangeKumiaoView = itemRootView.findViewById(R.id.tv_vip_orange_kumiao);
-        mixView = itemRootView.findViewById(R.id.tv_vip_mix);
-        childView = itemRootView.findViewById(R.id.tv_vip_child);
-        movieView = itemRootView.findViewById(R.id.tv_vip_movie);
-        kumiaoView = itemRootView.findViewById(R.id.tv_vip_kumiao);
+        unloginContent = (RelativeLayout) rootView.findViewById(R.id.rl_unlogin_content);
+        loginedContent = (RelativeLayout) rootView.findViewById(R.id.rl_logined_content);
+        vipNameText = (TextView) rootView.findViewById(R.id.tv_vip_name);
+        vipTipsText = (TextView) rootView.findViewById(R.id.tv_vip_tips);
+        orangeKumiaoView = rootView.findViewById(R.id.tv_vip_orange_kumiao);
+        mixView = rootView.findViewById(R.id.tv_vip_mix);
+        childView = rootView.findViewById(R.id.tv_vip_child);
+        movieView = rootView.findViewById(R.id.tv_vip_movie);
+        kumiaoView = rootView.findViewById(R.id.tv_vip_kumiao);
 
         // Pressing up from either left-hand tile lands on the buy icon, and from either right-hand
         // tile on the growth entry icon; without these the focus search could pick whichever view

@@ -5,5 +5,5 @@ package com.alibaba.wireless.security.open.staticdataencrypt;
  * only the members this project calls, with plain behaviour.
  */
 public interface IStaticDataEncryptComponent {
-    Object staticSafeEncrypt(int i, String str, String str2, String str3);
+    String staticSafeEncrypt(int i, String str, String str2, String str3);
 }

@@ -1,4 +1,5 @@
 package com.yunos.tv.common.common.message;
 
 public interface MessageListener {
+    void onReceive(Object o);
 }

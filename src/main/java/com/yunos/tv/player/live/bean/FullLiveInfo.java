@@ -1,21 +1,39 @@
 package com.yunos.tv.player.live.bean;
 
 public class FullLiveInfo {
-    public Object adInfo;
-    public Object liveStatus;
+    public CharSequence adInfo;
+
+    public int liveStatus;
+
         public static class Stream {
-        }
-    public Object getDefaultStream() {
+        public String sceneId;
+
+        public int ottDefaultQuality;
+
+        public String name;
+    }
+
+    public FullLiveInfo.Stream getDefaultStream() {
         return null;
     }
+
     public boolean paid;
-    public Object categoryId;
-    public Object categoryName;
-    public Object screenId;
-    public Object clientIp;
-    public Object liveId;
+
+    public String categoryId;
+
+    public String categoryName;
+
+    public String screenId;
+
+    public String clientIp;
+
+    public String liveId;
+
     public Object token;
+
     public Object now;
+
     public Object isPlay;
+
     public Object showId;
 }

@@ -1,14 +1,25 @@
 package com.yunos.tv.player.live.bean;
 
+import java.util.List;
+
 public class LivePlayControl {
-    public Object psid;
-    public Object liveId;
-    public int qualities;
-    public Object eRs;
-    public Object cRk;
+    public String psid;
+
+    public String liveId;
+
+    public List<Quality> qualities;
+
+    public CharSequence eRs;
+
+    public CharSequence cRk;
+
     public boolean drm;
-    public Object userId;
-    public Object adInfo;
+
+    public CharSequence userId;
+
+    public CharSequence adInfo;
+
     public boolean play;
-    public Object screenId;
+
+    public String screenId;
 }

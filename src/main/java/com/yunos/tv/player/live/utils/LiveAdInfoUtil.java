@@ -52,4 +52,16 @@ public class LiveAdInfoUtil {
         }
         return t;
     }
+    public static Object getDrmKeyPrefix() {
+        return null;
+    }
+    public static Object encode(String str) {
+        return null;
+    }
+    public static Object convertAdInfo(Object obj) {
+        return null;
+    }
+    public static Object encrypt(boolean b, String str, String str2) {
+        return null;
+    }
 }

@@ -4,4 +4,12 @@ public class DnaManager {
     public static DnaManager getInstance() {
         return null;
     }
+
+    public int getVideoIndex() {
+        return 0;
+    }
+
+    public int getVideoCount() {
+        return 0;
+    }
 }

@@ -560,4 +560,10 @@ public class LiveUrlProvider implements IUrlProvider {
         }
         return ckey;
     }
+    public void cancel() {
+    }
+    public void changeDefinition(String str, int i, LoadUrlCallback loadUrlCallback) {
+    }
+    public void changeDefinition(String str, int i, LoadUrlCallback loadUrlCallback) {
+    }
 }

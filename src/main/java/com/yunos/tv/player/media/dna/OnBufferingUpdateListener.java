@@ -1,5 +1,7 @@
 package com.yunos.tv.player.media.dna;
 
 public interface OnBufferingUpdateListener {
-    Object onBufferingUpdate(DnaPlayer dnaPlayer, int i);
+    void onBufferingUpdate(DnaPlayer dnaPlayer, int i);
+
+    void onBufferingUpdate(Object obj, int i);
 }

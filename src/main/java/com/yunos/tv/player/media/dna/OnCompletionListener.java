@@ -1,5 +1,7 @@
 package com.yunos.tv.player.media.dna;
 
 public interface OnCompletionListener {
-    Object onCompletion(DnaPlayer dnaPlayer);
+    void onCompletion(DnaPlayer dnaPlayer);
+
+    void onCompletion(Object obj);
 }

@@ -1,5 +1,9 @@
 package com.yunos.tv.player.media.dna;
 
 public interface OnPreparedListener {
-    Object onPrepared(DnaPlayer dnaPlayer);
+    void onPrepared(DnaPlayer dnaPlayer);
+
+    void onPrepared(Object obj);
+
+    void onPrepared(Object player);
 }

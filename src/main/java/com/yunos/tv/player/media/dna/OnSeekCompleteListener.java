@@ -1,5 +1,5 @@
 package com.yunos.tv.player.media.dna;
 
 public interface OnSeekCompleteListener {
-    Object onSeekComplete();
+    void onSeekComplete();
 }

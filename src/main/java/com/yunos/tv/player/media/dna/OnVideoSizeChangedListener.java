@@ -1,5 +1,7 @@
 package com.yunos.tv.player.media.dna;
 
 public interface OnVideoSizeChangedListener {
-    Object onVideoSizeChanged(DnaPlayer dnaPlayer, int i, int i2);
+    void onVideoSizeChanged(DnaPlayer dnaPlayer, int i, int i2);
+
+    void onVideoSizeChanged(Object obj, int i, int i2);
 }

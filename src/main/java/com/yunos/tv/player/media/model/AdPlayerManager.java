@@ -2030,4 +2030,6 @@ public class AdPlayerManager implements IAdPlayer {
     public void setOnAdChangedListener(IMediaAdPlayer.OnAdChangeListener listener) {
         adChangeListener = listener;
     }
+    public void onContentPause() {
+    }
 }

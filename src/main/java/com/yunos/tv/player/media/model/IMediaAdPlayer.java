@@ -1,22 +1,156 @@
 package com.yunos.tv.player.media.model;
+
 import java.util.Map;
+import com.yunos.tv.player.media.dna.OnErrorListener;
+import com.yunos.tv.player.media.IMediaPlayer;
+import com.youku.aliplayer.exception.AliPlayerException;
+import android.content.Context;
+import java.io.IOException;
+import android.net.Uri;
+import com.yunos.tv.player.media.IBaseVideo;
+import android.view.SurfaceHolder;
+import com.yunos.tv.player.media.MediaPlayer;
+import android.os.Parcel;
+import android.view.Surface;
 
 public interface IMediaAdPlayer {
         public interface OnAdChangeListener {
-        }
-    Object setOnFirstFrameListener(Object obj);
+        void onAdChange(int i);
+    }
+
+    void setOnFirstFrameListener(Object obj);
+
     boolean isInPlaybackState();
+
     boolean isPlaying();
-    Object pause();
+
+    void pause();
+
     int getCurrentPosition();
-    Object setVideoInfo(String str, Map<String,String> map);
-    Object start();
-    Object setOnPreparedListener(Object obj);
-    Object setOnCompletionListener(Object obj);
-    Object stopPlayback();
+
+    void setVideoInfo(String str, Map<String,String> map);
+
+    void start();
+
+    void setOnPreparedListener(Object obj);
+
+    void setOnCompletionListener(Object obj);
+
+    void stopPlayback();
+
     int getDuration();
-    Object setOnBufferingUpdateListener(Object obj);
-    Object release();
+
+    void setOnBufferingUpdateListener(Object obj);
+
+    void release();
+
     boolean isEnableHold();
+
     void resumeHold();
+
+    void setOnErrorListener(OnErrorListener onErrorListener);
+
+    void setOnInfoListener(Object obj);
+
+    void setVideoInfo(Object params, Map<String, String> header);
+
+    void setOnVideoSizeChangedListener(IMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener);
+
+    void setOnInfoExtendListener(IMediaPlayer.OnInfoExtendListener onInfoExtendListener);
+
+    Object getParameter(int parameter);
+
+    void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener);
+
+    void setOnPreparedListener(IMediaPlayer.OnPreparedListener onPreparedListener);
+
+    void setOnCompletionListener(IMediaPlayer.OnCompletionListener onCompletionListener);
+
+    void setOnErrorListener(IMediaPlayer.OnErrorListener onErrorListener);
+
+    void setOnInfoListener(IMediaPlayer.OnInfoListener onInfoListener);
+
+    void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener onSeekCompleteListener);
+
+    void setOnTimedTextListener(IMediaPlayer.OnTimedTextListener onTimedTextListener);
+
+    void stop() throws IllegalStateException;
+
+    boolean isSupportPreload();
+
+    void preLoadDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException, AliPlayerException;
+
+    void cancelPreLoadDataSource();
+
+    void hold() throws Exception;
+
+    void reset();
+
+    void seekTo(int msec);
+
+    void setOnVideoRequestTsListener(IBaseVideo.VideoRequestTsListener listener);
+
+    void setOnFirstFrameListener(IBaseVideo.OnFirstFrameListener listener);
+
+    void setSurfaceCallback(SurfaceHolder.Callback callback);
+
+    void setOnAdRemainTimeListener(IBaseVideo.OnAdRemainTimeListener listener);
+
+    void cancelHold() throws Exception;
+
+    MediaPlayer.Type getMediaPlayerType();
+
+    void recycle();
+
+    void switchDataSource(Context context, Uri mUri, Map<String, String> headers) throws Exception;
+
+    void changeDataSource(Context context, Uri mUri, Map<String, String> headers) throws Exception;
+
+    boolean isSupportChangeDataSource();
+
+    String getTsUrlResponseHeader();
+
+    String getTsUrl();
+
+    long getSourceBitrate();
+
+    String getNetSourceURL();
+
+    String getHttpHeader();
+
+    String getCodecInfo();
+
+    boolean setPlaySpeed(float speed);
+
+    boolean isSupportSetPlaySpeed();
+
+    void setHttpDNS(String dns);
+
+    boolean setPlayerParameter(int key, Parcel value);
+
+    Object getPlayerCore();
+
+    Object getNextPlayerCore();
+
+    void setDisplay(SurfaceHolder sh);
+
+    void setSurface(Surface surface);
+
+    void setDataSource(Context context, Uri path, Map<String, String> headers) throws Exception;
+
+    void setAudioStreamType(int streamtype);
+
+    void setScreenOnWhilePlaying(boolean screenOn);
+
+    void prepare() throws IOException, IllegalStateException;
+
+    void prepareAsync() throws IllegalStateException;
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    void setVolume(float volume);
+
+    IMediaPlayer getMediaPlayer();
 }

@@ -1,8 +1,13 @@
 package com.yunos.tv.player.media.model;
-import com.yunos.tv.player.entity.OttVideoInfo;
+
 import com.yunos.tv.player.top.PlaybackInfo;
+import com.yunos.tv.player.entity.OttVideoInfo;
+import com.yunos.tv.player.callback.LoadUrlCallback;
 
 public interface IUrlProvider {
-    Object loadVideoUrl(PlaybackInfo playbackInfo, Object obj);
-    Object updateAdRequestParams(PlaybackInfo playbackInfo, OttVideoInfo ottVideoInfo);
+    void loadVideoUrl(PlaybackInfo playbackInfo, Object obj);
+
+    void updateAdRequestParams(PlaybackInfo playbackInfo, OttVideoInfo ottVideoInfo);
+
+    void loadVideoUrl(PlaybackInfo playbackInfo, LoadUrlCallback callback);
 }

@@ -1,83 +1,239 @@
 package com.yunos.tv.player.media.model;
-import com.yunos.tv.player.media.MediaPlayer;
-import java.util.HashMap;
-import com.yunos.tv.player.media.view.OTTVideoView;
-import com.yunos.tv.player.media.ActivityStateEnum;
+
 import com.zalmefen.ad.api.ISDKAdControl;
+import com.yunos.tv.player.media.ActivityStateEnum;
+import com.yunos.tv.player.media.view.OTTVideoView;
+import java.util.HashMap;
+import android.view.View;
+import com.yunos.tv.player.media.MediaPlayer;
+import android.view.SurfaceView;
+import android.view.SurfaceHolder;
+import android.view.KeyEvent;
 
 public interface IVideoView {
-    Object setAdControl(ISDKAdControl iSDKAdControl);
-    Object setVideoInfo(String str);
-    Object getMediaPlayerType();
-    Object setIgnoreDestroy(boolean b);
-    Object getIgnoreDestroy();
-    Object getSurfaceView();
-    Object start();
-    Object pause();
+    void setAdControl(ISDKAdControl iSDKAdControl);
+
+    void setVideoInfo(String str);
+
+    MediaPlayer.Type getMediaPlayerType();
+
+    void setIgnoreDestroy(boolean b);
+
+    boolean getIgnoreDestroy();
+
+    boolean getSurfaceView();
+
+    void start();
+
+    void pause();
+
     boolean isPlaying();
-    Object resume();
-    Object release();
-    Object stopPlayback();
+
+    void resume();
+
+    void release();
+
+    void stopPlayback();
+
     int getDuration();
+
     int getCurrentPosition();
-    Object seekTo(int i);
+
+    void seekTo(int i);
+
     boolean canPause();
+
     boolean canSeekBackward();
+
     boolean canSeekForward();
-    Object getAdReqParams();
-    Object getAudioType();
-    Object skipAd();
-    Object onActivityStateChange(ActivityStateEnum activityStateEnum);
-    Object setOnPreparedListener(Object obj);
-    Object setOnErrorListener(Object obj);
-    Object setOnInfoListener(Object obj);
-    Object setOnInfoExtendListener(Object obj);
-    Object setOnCompletionListener(Object obj);
-    Object setOnBufferingUpdateListener(Object obj);
-    Object setOnSeekCompleteListener(Object obj);
-    Object setOnAdRemainTimeListener(Object obj);
-    Object setOnAudioInfoListener(Object obj);
-    Object setSurfaceCallback(Object obj);
-    Object setOnVideoSizeChangeListener(Object obj);
-    Object setOnFirstFrameListener(Object obj);
-    Object setOnVideoHttpDnsListener(Object obj);
-    Object setOnVideoRequestTsListener(Object obj);
-    Object setOnDefinitionChangedListener(Object obj);
-    Object setOnVideoInfoListener(Object obj);
-    Object setVideoListener(Object obj);
-    Object setAdErrorListener(Object obj);
-    Object setAdActionListener(Object obj);
-    Object setOnAdStateChangeListener(Object obj);
-    Object setOnNotifyListener(Object obj);
-    Object getPlayerView();
-    Object setOnVideoInfoChangeListener(OTTVideoView oTTVideoView);
-    int getVideoWidth();
-    int getVideoHeight();
-    Object setDefinition(int i, int i2);
-    Object changeDataSource(int i, String str, int i2, HashMap<String,String> hashMap);
+
+    String getAdReqParams();
+
+    int getAudioType();
+
+    void skipAd();
+
+    void onActivityStateChange(ActivityStateEnum activityStateEnum);
+
+    void setOnPreparedListener(Object obj);
+
+    void setOnErrorListener(Object obj);
+
+    void setOnInfoListener(Object obj);
+
+    void setOnInfoExtendListener(Object obj);
+
+    void setOnCompletionListener(Object obj);
+
+    void setOnBufferingUpdateListener(Object obj);
+
+    void setOnSeekCompleteListener(Object obj);
+
+    void setOnAdRemainTimeListener(Object obj);
+
+    void setOnAudioInfoListener(Object obj);
+
+    void setSurfaceCallback(Object obj);
+
+    void setOnVideoSizeChangeListener(Object obj);
+
+    void setOnFirstFrameListener(Object obj);
+
+    void setOnVideoHttpDnsListener(Object obj);
+
+    void setOnVideoRequestTsListener(Object obj);
+
+    void setOnDefinitionChangedListener(Object obj);
+
+    void setOnVideoInfoListener(Object obj);
+
+    void setVideoListener(Object obj);
+
+    void setAdErrorListener(Object obj);
+
+    void setAdActionListener(Object obj);
+
+    void setOnAdStateChangeListener(Object obj);
+
+    void setOnNotifyListener(Object obj);
+
+    View getPlayerView();
+
+    void setOnVideoInfoChangeListener(OTTVideoView oTTVideoView);
+
+    boolean getVideoWidth();
+
+    boolean getVideoHeight();
+
+    void setDefinition(int i, int i2);
+
+    void changeDataSource(int i, String str, int i2, HashMap<String,String> hashMap);
+
     boolean canSmoothChangeDataSource();
-    Object setLanguage(String str);
-    Object getCurrentLanguage();
+
+    void setLanguage(String str);
+
+    String getCurrentLanguage();
+
     boolean isAdPlaying();
-    long getAdRemainTime();
-    Object setVolume(float f);
-    Object getAdPlayer();
-    Object getFirstFrameReportInfo();
-    Object getRadio();
-    Object getBitRate();
-    Object getErrorInfoExtend();
-    Object getCodecInfo();
-    Object getSourceBitrate();
-    Object getNetSourceURL();
-    Object getHttpHeader();
-    Object setHttpDNS(String str);
-    Object setNetAdaption(String str);
-    MediaPlayer getMediaPlayer();
-    Object setViewDirection(double d, double d2);
+
+    boolean getAdRemainTime();
+
+    void setVolume(float f);
+
+    boolean getAdPlayer();
+
+    boolean getFirstFrameReportInfo();
+
+    boolean getRadio();
+
+    boolean getBitRate();
+
+    boolean getErrorInfoExtend();
+
+    boolean getCodecInfo();
+
+    boolean getSourceBitrate();
+
+    boolean getNetSourceURL();
+
+    boolean getHttpHeader();
+
+    void setHttpDNS(String str);
+
+    void setNetAdaption(String str);
+
+    boolean getMediaPlayer();
+
+    void setViewDirection(double d, double d2);
+
     boolean isAngleReset();
+
     boolean isSupportSetPlaySpeed();
-    Object setPlaySpeed(float f);
+
+    boolean setPlaySpeed(float f);
+
     String getCurrentPlayUrl();
-    Object setVideoHolded(boolean b);
+
+    void setVideoHolded(boolean b);
+
     boolean isVR();
+
+    SurfaceView getSurfaceView();
+
+    boolean getVideoHolded();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    void playVideoContent();
+
+    void setVideoInfo(Object... baseInfo);
+
+    SurfaceView getSurfaceView();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    void preloadDataSource();
+
+    IMediaAdPlayer getAdPlayer();
+
+    void setSurfaceCallback(SurfaceHolder.Callback pCallback);
+
+    int getAdRemainTime();
+
+    Object getMediaPlayer();
+
+    long getRadio();
+
+    long getBitRate();
+
+    long getSourceBitrate();
+
+    String getNetSourceURL();
+
+    boolean dispatchKeyEvent(KeyEvent event);
+
+    SurfaceView getSurfaceView();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    IMediaAdPlayer getAdPlayer();
+
+    int getAdRemainTime();
+
+    Object getMediaPlayer();
+
+    long getRadio();
+
+    long getBitRate();
+
+    long getSourceBitrate();
+
+    String getNetSourceURL();
+
+    SurfaceView getSurfaceView();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    IMediaAdPlayer getAdPlayer();
+
+    int getAdRemainTime();
+
+    Object getMediaPlayer();
+
+    long getRadio();
+
+    long getBitRate();
+
+    long getSourceBitrate();
+
+    String getNetSourceURL();
 }

@@ -4,4 +4,7 @@ public class PreloadPlayerManager {
     public static PreloadPlayerManager getInstance() {
         return null;
     }
+
+    public void releaseAll() {
+    }
 }

@@ -25,6 +25,9 @@ public interface IVideoAdContract {
         boolean isNeedUpdate();
 
         boolean isPreload();
+        void setPresenter(Object obj);
+
+        void setPresenter(IBasePresenter presenter);
     }
 
     interface UpsPresenter extends IBasePresenter {
@@ -40,6 +43,12 @@ public interface IVideoAdContract {
         void reportAtcLog(AtcLogType eAtcFinish, AtcLogRecord record);
 
         void invalidVideoData();
+
+        void start();
+
+        void stop();
+
+        void destory();
     }
 
     interface AdvertPresenter extends IBasePresenter {
@@ -51,6 +60,12 @@ public interface IVideoAdContract {
         void getAdInfo(IVideoDataParams<String> params, AdView v);
 
         void invalidAdData();
+
+        void start();
+
+        void stop();
+
+        void destory();
     }
 
     interface AdView extends IBaseMediaView<AdvertPresenter> {
@@ -59,5 +74,9 @@ public interface IVideoAdContract {
         void onFail(Throwable error);
 
         boolean isPreload();
+
+        void setPresenter(IVideoAdContract.AdvertPresenter advertPresenter);
+
+        void setPresenter(IBasePresenter iBasePresenter);
     }
 }

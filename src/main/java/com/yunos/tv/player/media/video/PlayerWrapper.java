@@ -2723,4 +2723,36 @@ public class PlayerWrapper implements IMediaAdPlayer {
             }
         }
     };
+    public void clearResources() {
+    }
+    public void fillHeaders(VideoPlaybackInfo videoPlaybackInfo, Map<String,String> map) {
+    }
+    public void onResumeHold() {
+    }
+    public void setCurrentState(int i) {
+    }
+    public boolean isTsProxyEnabled() {
+        return false;
+    }
+    public VideoPlaybackInfo getVideoPlaybackInfo() {
+        return null;
+    }
+    public void setIgnoreDestroy(boolean b) {
+    }
+    public Object getRadio() {
+        return null;
+    }
+    public Object getErrorExtend() {
+        return null;
+    }
+    public Object getErrorInfoExtend() {
+        return null;
+    }
+    public Object getFirstFrameReportInfo() {
+        return null;
+    }
+    public void setOnVideoHttpDnsListener(Object obj) {
+    }
+    public void setVideoStateChangeListener(Object obj) {
+    }
 }

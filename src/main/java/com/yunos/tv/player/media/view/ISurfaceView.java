@@ -1,6 +1,23 @@
 package com.yunos.tv.player.media.view;
 
+import android.graphics.Canvas;
+
 public interface ISurfaceView {
     void setIgnoreDestroy(boolean b);
+
     void getIgnoreDestroy();
+
+    boolean getIgnoreDestroy();
+
+    void dispatchDraw(Canvas canvas);
+
+    void onWindowVisibilityChanged(int visibility);
+
+    void onDetachedFromWindow();
+
+    boolean getIgnoreDestroy();
+
+    boolean getIgnoreDestroy();
+
+    boolean getIgnoreDestroy();
 }

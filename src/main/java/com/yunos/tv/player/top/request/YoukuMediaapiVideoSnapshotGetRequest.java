@@ -64,5 +64,8 @@ public class YoukuMediaapiVideoSnapshotGetRequest extends BaseTaobaoRequest<Youk
 	public void check() throws ApiRuleException {
 		
 	}
-
+    public void setSystemInfo(String str) {
+    }
+    public void setCcode(String str) {
+    }
 }

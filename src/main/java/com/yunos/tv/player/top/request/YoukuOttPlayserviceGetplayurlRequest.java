@@ -76,5 +76,6 @@ public class YoukuOttPlayserviceGetplayurlRequest extends BaseTaobaoRequest<Youk
 		RequestCheckUtils.checkNotEmpty(this.systemInfo, "systemInfo");
 		RequestCheckUtils.checkNotEmpty(this.videoId, "videoId");
 	}
-
+    public void setTimestamp(long l) {
+    }
 }

@@ -67,5 +67,8 @@ public class YoukuWenyuvideoSeetaGetRequest extends BaseTaobaoRequest<YoukuWenyu
 	public void check() throws ApiRuleException {
 		
 	}
-
+    public void setSystemInfo(String str) {
+    }
+    public void setCcode(String str) {
+    }
 }

@@ -487,6 +487,10 @@ public class CarouselPlaylistGetResponse extends TaobaoResponse {
 		}
 
 	}
-	
-
+    public Object getBody() {
+        return null;
+    }
+    public boolean isSuccess() {
+        return false;
+    }
 }

@@ -86,5 +86,7 @@ public class YoukuMediaapiVideoSnapshotGetResponse extends TaobaoResponse {
 
 		
 	}
-	
+    public Object getBody() {
+        return null;
+    }
 }

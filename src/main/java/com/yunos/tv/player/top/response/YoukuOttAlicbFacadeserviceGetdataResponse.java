@@ -1,9 +1,10 @@
 package com.yunos.tv.player.top.response;
 
 public class YoukuOttAlicbFacadeserviceGetdataResponse {
-    public Object getBody() {
+    public String getBody() {
         return null;
     }
+
     public boolean isSuccess() {
         return false;
     }

@@ -1,6 +1,9 @@
 package com.yunos.tv.player.ut.vpm;
 
+import java.util.Map;
+
 public interface IPlaySceneInfo {
-    Object extraMap();
+    Map<String, String> extraMap();
+
     Object toMap();
 }

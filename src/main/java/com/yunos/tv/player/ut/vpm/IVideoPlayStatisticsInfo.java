@@ -1,6 +1,7 @@
 package com.yunos.tv.player.ut.vpm;
 
 public interface IVideoPlayStatisticsInfo {
-    Object updateValue(String str, double d);
+    void updateValue(String str, double d);
+
     boolean hasValue(String str);
 }

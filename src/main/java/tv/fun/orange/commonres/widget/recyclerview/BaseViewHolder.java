@@ -79,6 +79,14 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         }
     }
 
+    /** Called when the list stops its items (for example while the page is hidden). */
+    public void pause() {
+    }
+
+    /** Called when the list lets its items run again. */
+    public void resume() {
+    }
+
     public interface OnItemClickListener {
         void onItemClick(View v, BaseViewHolder holder, int position);
     }

@@ -461,4 +461,24 @@ public class RecyclerViewExt extends RecyclerView {
     public void setOnFocusGainListener(TvFocusListener.OnFocusGainListener listener) {
         this.focusGainListener = listener;
     }
+
+    /** Pauses every item on screen. */
+    public void pauseChildren() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewHolder holder = getChildViewHolder(getChildAt(i));
+            if (holder instanceof BaseViewHolder) {
+                ((BaseViewHolder) holder).pause();
+            }
+        }
+    }
+
+    /** Resumes every item on screen. */
+    public void resumeChildren() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewHolder holder = getChildViewHolder(getChildAt(i));
+            if (holder instanceof BaseViewHolder) {
+                ((BaseViewHolder) holder).resume();
+            }
+        }
+    }
 }

@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.fun.orange.account.AccountManager;
+import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.utils.DeviceUtils;
 
 /**

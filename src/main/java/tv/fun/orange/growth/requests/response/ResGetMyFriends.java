@@ -10,17 +10,17 @@ import tv.fun.orange.growth.bean.MenuListItem;
  * Response listing the user's friends (or enemies); data is null when absent.
  */
 public class ResGetMyFriends extends ResBase {
-    private FriendsData data;
+    private FriendData data;
 
-    public FriendsData getData() {
+    public FriendData getData() {
         return data;
     }
 
-    public void setData(FriendsData data) {
+    public void setData(FriendData data) {
         this.data = data;
     }
 
-    public static class FriendsData implements Serializable {
+    public static class FriendData implements Serializable {
         private List<MenuListItem> friends;
 
         public List<MenuListItem> getFriends() {

@@ -290,7 +290,7 @@ public class ResRecords implements Serializable {
     public void saveToLocal() {
         try {
             String jsonString = toJson();
-            String filePath = ResourceBitmapLoader.getRecordsFilePath();
+            String filePath = ResourceBitmapLoader.getResJsonPath();
             FileUtil.writeStringToStream(jsonString, new FileOutputStream(filePath, false));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public class ResRecords implements Serializable {
      */
     public static ResRecords fromJson() {
         ResRecords res = null;
-        String filePath = ResourceBitmapLoader.getRecordsFilePath();
+        String filePath = ResourceBitmapLoader.getResJsonPath();
         if (!TextUtils.isEmpty(filePath)) {
             File recordFile = new File(filePath);
             if (recordFile.exists()) {

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.background.ActivityBackgroundProvider;
+import tv.fun.orange.common.background.BackgroundHelper;
 import tv.fun.orange.mediabuy.PayOrderData;
 import tv.fun.orange.mediabuy.internal.InnerInstanceHolder;
 
@@ -25,7 +25,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_fragment);
-        getWindow().setBackgroundDrawable(ActivityBackgroundProvider.getBackgroundDrawable(this));
+        getWindow().setBackgroundDrawable(BackgroundHelper.getDrawable2(this));
         Intent intent = getIntent();
 
         String op = intent.getStringExtra("op");

@@ -65,8 +65,8 @@ public class VipCommodityLayout extends ScrollView implements View.OnFocusChange
             setItemView(itemView, commodityData);
             itemView.setOnFocusChangeListener(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, GlobalApplication.getDimensionPixelSize(R.dimen.dimen_164px));
-            lp.bottomMargin = GlobalApplication.getDimensionPixelSize(R.dimen.dimen_4px);
+                    ViewGroup.LayoutParams.MATCH_PARENT, GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_164px));
+            lp.bottomMargin = GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_4px);
             container.addView(itemView, lp);
         }
     }

@@ -438,7 +438,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnFocusChangeLi
 	
 	// 刷新宽高比数据
 	private void initAspectRadio() {
-		mAspectRatioInfos = PlayerDefinitionManager.getInstance().getAspectRatioInfos(mPlayerLayout.get());
+		mAspectRatioInfos = PlayerDefinitionManager.getInstance().getRatioMenuItems(mPlayerLayout.get());
 		if (mAspectRatioInfos != null && mAspectRatioInfos.size() > 0) {
 			AbsPlayerFrameLayout playerFrameLayout = mPlayerLayout.get();
 			if (playerFrameLayout == null)

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.AppContextHolder;
+import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.player.AbsPlayerFrameLayout;
 
 /**
@@ -124,19 +124,19 @@ public class PlayerDefinitionManager {
     static {
         youkuRatioItems = new ArrayList<>();
         // Youku ratio modes use codes 0 to 3, in menu order.
-        youkuRatioItems.add(new MoreMenuView.AspectRatioInfo(AppContextHolder.getContext().getResources().getString(R.string.player_menu_youku_ratio_origin), 0));
-        youkuRatioItems.add(new MoreMenuView.AspectRatioInfo(AppContextHolder.getContext().getResources().getString(R.string.player_menu_youku_ratio_full), 1));
-        youkuRatioItems.add(new MoreMenuView.AspectRatioInfo(AppContextHolder.getContext().getResources().getString(R.string.player_menu_ratio_16_9), 2));
-        youkuRatioItems.add(new MoreMenuView.AspectRatioInfo(AppContextHolder.getContext().getResources().getString(R.string.player_menu_ratio_4_3), 3));
+        youkuRatioItems.add(new MoreMenuView.AspectRatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_youku_ratio_origin), 0));
+        youkuRatioItems.add(new MoreMenuView.AspectRatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_youku_ratio_full), 1));
+        youkuRatioItems.add(new MoreMenuView.AspectRatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_16_9), 2));
+        youkuRatioItems.add(new MoreMenuView.AspectRatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_4_3), 3));
     }
 
     static {
         orangeRatioItems = new ArrayList<>();
         // The orange player uses its own codes 5, 7 and 8, so codes from one list must not be sent
         // to the other player.
-        orangeRatioItems.add(new MoreMenuView.AspectRatioInfo(AppContextHolder.getContext().getResources().getString(R.string.player_menu_ratio_scale), 5));
-        orangeRatioItems.add(new MoreMenuView.AspectRatioInfo(AppContextHolder.getContext().getResources().getString(R.string.player_menu_ratio_16_9), 7));
-        orangeRatioItems.add(new MoreMenuView.AspectRatioInfo(AppContextHolder.getContext().getResources().getString(R.string.player_menu_ratio_4_3), 8));
+        orangeRatioItems.add(new MoreMenuView.AspectRatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_scale), 5));
+        orangeRatioItems.add(new MoreMenuView.AspectRatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_16_9), 7));
+        orangeRatioItems.add(new MoreMenuView.AspectRatioInfo(GlobalApplication.getApplication().getResources().getString(R.string.player_menu_ratio_4_3), 8));
     }
 
 

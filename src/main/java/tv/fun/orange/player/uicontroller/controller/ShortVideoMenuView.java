@@ -156,7 +156,7 @@ public class ShortVideoMenuView extends RelativeLayout implements View.OnClickLi
         // Anchor players show the anchor and activity entries. On a Youku player that is not
         // showing long media, those entries are removed. In every other case the layout defaults
         // are left as they are.
-        if (PlayerDefinitionManager.getInstance().isAnchorPlayer(mPlayerLayout.get())) {
+        if (PlayerDefinitionManager.getInstance().isOrangePlayer(mPlayerLayout.get())) {
             showAnchorInfo();
             showV2MInfo();
         } else if (PlayerDefinitionManager.getInstance().isYoukuPlayer(mPlayerLayout.get()) && !mPlayerLayout.get().isCurrentLongMedia()){
@@ -420,7 +420,7 @@ public class ShortVideoMenuView extends RelativeLayout implements View.OnClickLi
                 mPlayerLayout.get().pause();
             }
         }
-        if (PlayerDefinitionManager.getInstance().isAnchorPlayer(mPlayerLayout.get())) {
+        if (PlayerDefinitionManager.getInstance().isOrangePlayer(mPlayerLayout.get())) {
             showAnchorInfo();
             showV2MInfo();
         } else if (PlayerDefinitionManager.getInstance().isYoukuPlayer(mPlayerLayout.get())

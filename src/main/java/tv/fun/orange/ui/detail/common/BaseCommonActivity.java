@@ -2,11 +2,14 @@ package tv.fun.orange.ui.detail.common;
 
 import android.os.Bundle;
 
+import org.greenrobot.eventbus.EventBus;
+
+import tv.fun.orange.mediavip.event.LoginEvent;
 import tv.fun.orange.ui.home.BaseUMActivity;
 
 /**
  * Base of the detail screens: owns the detail data manager and tells the screen when its detail
- * data is ready.
+ * data is ready. The screen receives the app's events (login, favourites, payment) while it lives.
  */
 public abstract class BaseCommonActivity extends BaseUMActivity {
 
@@ -19,7 +22,18 @@ public abstract class BaseCommonActivity extends BaseUMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         detailDataManager = new CommonDetailDataManager(this);
+        EventBus.getDefault().register(this);
         initActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A user has logged in; the screen refreshes what depends on the account. */
+    public void onEventMainThread(LoginEvent event) {
     }
 
     /** Builds the screen: content view, views and the first data load. */

@@ -66,7 +66,7 @@ public class CommonDetailControlView extends CommonControlView {
 		// Index 0 is the first page already, so no scroll is made for it; negative indexes are
 		// skipped as well.
 		if (mFocusTabIndex>0) {
-			mTvRecyclerView.setCurrentItem(mFocusTabIndex, false);
+			mTvRecyclerView.scrollToPage(mFocusTabIndex, false);
 		}	
 	}
 

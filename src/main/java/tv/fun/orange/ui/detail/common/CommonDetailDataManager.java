@@ -51,6 +51,8 @@ public class CommonDetailDataManager {
 
     private String clarity;
 
+    private boolean favorite;
+
     public CommonDetailDataManager(BaseCommonActivity activity) {
         this.activity = activity;
         receiver = new WebMediaBroadCast();
@@ -236,6 +238,15 @@ public class CommonDetailDataManager {
         // The existence flag is read again from the database, apart from whether the stored JSON
         // could be parsed.
         historyFound = HandleDbManager.getInstance().isHistoryExists(detailInfo.getMedia_id(), detailInfo.getLongVideoSource());
+        favorite = HandleDbManager.getInstance().isFavorite(detailInfo.getMedia_id(), detailInfo.getLongVideoSource());
+    }
+
+    public void setFavorite(boolean fav) {
+        favorite = fav;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
     }
 
     public void updateClarity() {

@@ -73,7 +73,7 @@ import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.event.FavoriteChangeEvent;
 import tv.fun.orange.event.PayAtPhoneDialogShowEvent;
 import tv.fun.orange.favoritedb.HomeConstant;
-import tv.fun.orange.listener.PlayerStatusAdapter;
+import tv.fun.orange.a.PlayerStatusAdapter;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.bean.MediaAuthBean;
 import tv.fun.orange.mediavip.event.LoginEvent;
@@ -745,9 +745,9 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         if (!TextUtils.isEmpty(episodeId)) {
             episodeIndex = PlayUtil.indexOfEpisode(episodeId, episodesPageInfo);
         } else {
-            if (detailDataManager.getPlayHistory() != null) {
-                int lastPlayTime = detailDataManager.getPlayHistory().getPlay_time_in_seconds();
-                String lastEpisodeId = detailDataManager.getPlayHistory().getEpisode_id();
+            if (detailDataManager.getHistory() != null) {
+                int lastPlayTime = detailDataManager.getHistory().getPlay_time_in_seconds();
+                String lastEpisodeId = detailDataManager.getHistory().getEpisode_id();
                 episodeIndex = PlayUtil.indexOfEpisode(lastEpisodeId, episodesPageInfo);
                 Log.d(TAG, "init playlist episodeId=" + lastEpisodeId  +" playIndex=" + episodeIndex);
 
@@ -1338,7 +1338,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         } else {
             clarityView.setVisibility(View.GONE);
         }
-        countryView.setText(detailDataManager.getCountryInfo());
+        countryView.setText(detailDataManager.getInfoText());
         initDescription();
         initButtons();
         loadBackground(mediaDetail.getData().getBg_img(), mediaDetail.getData().getBg_color());
@@ -1396,7 +1396,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 int minH = (int) (GlobalApplication.getInstance().getScreenHeight() * 0.8f);
                 bgUrl = ImageLoaderWrapper.appendSizeParams(bgUrl, minW, minH);
             }
-            com.nostra13.imageloader.core.d.a().a(bgUrl,
+            com.nostra13.imageloader.core.ImageLoader.getInstance().loadImage(bgUrl,
                     ImageLoaderWrapper.rgb565Options, new ImageLoadingListener() {
 
                         @Override
@@ -1407,7 +1407,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                         @Override
                         public void onLoadingFailed(String imageUri,
                                                     View view, FailReason failReason) {
-                            Log.d(TAG, "loadFailed:" + failReason.a() + ",url:" + imageUri);
+                            Log.d(TAG, "loadFailed:" + failReason.getType() + ",url:" + imageUri);
                         }
 
                         @Override
@@ -1528,8 +1528,8 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
             payButton.setVisibility(View.GONE);
         }
 
-        collectTextView.setText(detailDataManager.hasFavorite() ? R.string.has_favorited : R.string.player_menu_fav_set);
-        collectImage.setImageResource(detailDataManager.hasFavorite() ? R.drawable.collected_btn_img_selector:R.drawable.collect_btn_img_selector);
+        collectTextView.setText(detailDataManager.isFavorite() ? R.string.has_favorited : R.string.player_menu_fav_set);
+        collectImage.setImageResource(detailDataManager.isFavorite() ? R.drawable.collected_btn_img_selector:R.drawable.collect_btn_img_selector);
 
         if (CommonConfig.isMediaPhoneEnabled()) {
             phonePlayButton.setVisibility(View.VISIBLE);
@@ -1688,7 +1688,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                     .setCanWatch(canWatch)
                     .setShowControls(false)
                     .setEpisodesPayMode(episodesPayMode)
-                    .setEpisodesPayNums(episodesPayNums)
+                    .setEpisodesPayMums(episodesPayNums)
                     .setContinuePlay(justInitPlay)
                     .setVipType(vipType);
             //每次请求播放都重置播放权限状态
@@ -1764,7 +1764,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
     /**
      * 剧集回调
      */
-    private EpisodeViewListener episodeListener = new EpisodeViewListener() {
+    protected EpisodeViewListener episodeListener = new EpisodeViewListener() {
         @Override
         public void onEpisodeHide() {
 
@@ -1804,7 +1804,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 startActivity(intent);
                 currentPlayIndex = toPlayIndex;
             } else {
-                detailDataManager.getReceiver().setOriginalId(currentEpisode.getOriginal_id());
+                detailDataManager.getReceiver().setYoukuEpisodeId(currentEpisode.getOriginal_id());
                 detailDataManager.getReceiver().setEpisodeId(currentEpisode.getEpisode_id());
                 detailDataManager.getReceiver().setPlayTime(0);
                 posterLayout.setVisibility(View.GONE);
@@ -1835,7 +1835,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 handler.removeMessages(MSG_HIDE_YOUKU_TIP);
                 youkuTipLayout.setVisibility(View.GONE);
             }
-            EpisodeUtils.updatePlayState(mCurrentPlayIndex, toPlayIndex, episodeView.mEpisodeDataAdapter, episodeView.getEpisodeData(), episodeView);
+            EpisodeUtils.refreshViewHolderAnim(mCurrentPlayIndex, toPlayIndex, episodeView.mEpisodeDataAdapter, episodeView.getEpisodeData(), episodeView);
             // Choosing the episode already playing only switches to full screen, and only when the
             // window is playing.
             if (toPlayIndex == mCurrentPlayIndex) {
@@ -1861,7 +1861,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                             detailDataManager.getReceiver().setPlayTime(0);
                             currentPlayIndex = toPlayIndex;
                         } else {
-                            detailDataManager.getReceiver().setOriginalId(currentEpisode.getOriginal_id());
+                            detailDataManager.getReceiver().setYoukuEpisodeId(currentEpisode.getOriginal_id());
                             detailDataManager.getReceiver().setEpisodeId(currentEpisode.getEpisode_id());
                             detailDataManager.getReceiver().setPlayTime(0);
                             currentPlayIndex = toPlayIndex;

@@ -139,7 +139,7 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
                     // is dropped and polling never starts.
                     if (isVisible()){
                         qrCodeImage.setImageBitmap(bitmap);
-                        GrowthManager.getInstance().getAdvertIncentiveManager().startAdStatusQuery(CollectEnergyDialog.this.adData.getAdId(), "1001", 10000L);
+                        GrowthManager.getInstance().getAdvertIncentiveManager().startPolling("1001", CollectEnergyDialog.this.adData.getAdId(), 10000L);
                     }
                 }
             });
@@ -179,7 +179,7 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         if (state == doubleType){
-            GrowthManager.getInstance().getAdvertIncentiveManager().stopAdStatusQuery("1001");
+            GrowthManager.getInstance().getAdvertIncentiveManager().stopPolling("1001");
         }
         super.onDestroyView();
     }

@@ -18,20 +18,20 @@ import tv.fun.orange.ui.growth.planting.TreasureBoxDialog;
 public class DialogLauncher {
 
     /**
-     * needPoints, curPoints and addType are passed to the dialog's newInstance unchanged.
+     * needPoints, curPoints and addType are passed to the dialog's newInstance, in its order.
      */
     public static void showAddEnergyDialog(FragmentManager manager, int needPoints, int curPoints,
                                            int addType, AddEnergyDialog.OnAddEnergyListener listener) {
         // The listener is set on the instance, not in its arguments, so a dialog rebuilt from
         // saved state has no listener until one is set again.
-        AddEnergyDialog dialog = AddEnergyDialog.newInstance(needPoints, curPoints, addType);
+        AddEnergyDialog dialog = AddEnergyDialog.newInstance(addType, needPoints, curPoints);
         dialog.setOnAddEnergyListener(listener);
-        dialog.showDialog(manager, "AddEnergyDialog");
+        dialog.showAllowingStateLoss(manager, "AddEnergyDialog");
     }
 
     public static void showPickPestDialog(FragmentManager manager) {
         PickPestDialog dialog = PickPestDialog.newInstance();
-        dialog.showDialog(manager, "PickPestDialog");
+        dialog.showAllowingStateLoss(manager, "PickPestDialog");
     }
 
     /**
@@ -39,40 +39,40 @@ public class DialogLauncher {
      */
     public static <T extends PlantingPrize> void showNewPlantingPrizeDialog(FragmentManager manager, List<T> prizes) {
         NewPlantingPrizeDialog dialog = NewPlantingPrizeDialog.newInstance(prizes);
-        dialog.showDialog(manager, "NewPlantingPrizeDialog");
+        dialog.showAllowingStateLoss(manager, "NewPlantingPrizeDialog");
     }
 
     public static void showSelectTreeDialog(FragmentManager manager, SelectTreeDialog.OnSelectTreeListener listener) {
         SelectTreeDialog dialog = SelectTreeDialog.newInstance();
         dialog.setOnSelectTreeListener(listener);
-        dialog.showDialog(manager, "SelectTreeDialog");
+        dialog.showAllowingStateLoss(manager, "SelectTreeDialog");
     }
 
     public static void showSettingDialog(FragmentManager manager, SettingDialog.OnSettingListener listener) {
         SettingDialog dialog = SettingDialog.newInstance();
         dialog.setOnSettingListener(listener);
-        dialog.showDialog(manager, "SettingDialog");
+        dialog.showAllowingStateLoss(manager, "SettingDialog");
     }
 
     public static void showTreasureBoxDialog(FragmentManager manager) {
         TreasureBoxDialog dialog = TreasureBoxDialog.newInstance();
-        dialog.showDialog(manager, "TreasureBoxDialog");
+        dialog.showAllowingStateLoss(manager, "TreasureBoxDialog");
     }
 
     public static void showHelloMsgDialog(FragmentManager manager, String nickName, ArrayList<String> descs) {
         HelloMsgDialog dialog = HelloMsgDialog.newInstance(nickName, descs);
-        dialog.showDialog(manager, "HelloMsgDialog");
+        dialog.showAllowingStateLoss(manager, "HelloMsgDialog");
     }
 
     public static void showExchangeRecordDialog(FragmentManager manager, ExchangeRecord record) {
         ExchangeRecordDialog dialog = ExchangeRecordDialog.newInstance(record);
-        dialog.showDialog(manager, "ExchangeRecordDialog");
+        dialog.showAllowingStateLoss(manager, "ExchangeRecordDialog");
     }
 
     public static void showCollectEnergyDialog(FragmentManager manager, ResAdPullUrl.AdData adData, CollectEnergyDialog.OnCollectEnergyListener listener) {
         CollectEnergyDialog dialog = CollectEnergyDialog.newInstance(adData);
         dialog.setOnCollectEnergyListener(listener);
-        dialog.showDialog(manager, "CollectEnergyDialog");
+        dialog.showAllowingStateLoss(manager, "CollectEnergyDialog");
     }
 
     public static void showDogTrainingDialog(FragmentManager manager, PetInfo petInfo, DogTrainingDialog.OnDogTrainListener listener) {
@@ -80,6 +80,6 @@ public class DialogLauncher {
         // The training listener goes in through setDogFeedListener; the names differ but it is the
         // same listener.
         dialog.setDogFeedListener(listener);
-        dialog.showDialog(manager, "DogTrainingDialog");
+        dialog.showAllowingStateLoss(manager, "DogTrainingDialog");
     }
 }

@@ -88,7 +88,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 	 */
 	@Override
 	public void onEnd() {
-		TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
+		TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTree();
 		if (treeInfo != null) {
 			if (treeInfo.getPetInfo() != null) {
 				PetInfo petInfo = treeInfo.getPetInfo();
@@ -215,7 +215,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 				if (feedState == State.STATE_BEFORE_PRELOAD) {
 					if (leftFeed > 0) {
 						feedState = State.STATE_PRELOADING;
-						GrowthManager.getInstance().getPlantingManager().preFeed();
+						GrowthManager.getInstance().getPlantingManager().loadDogFeedInfo();
 					} else {
 						messageText.setText("今天我已经吃不下了~\n明天再来吧");
 					}
@@ -223,7 +223,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 					feedState = State.STATE_CONFIRMING;
 					ReportData.getInstance().reportDogAction("101");
 					ReportUtil.reportDogInteraction();
-					GrowthManager.getInstance().getPlantingManager().feedDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmFeedDog(feedCost);
 				}
 				break;
 
@@ -231,7 +231,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 				if (playState == State.STATE_BEFORE_PRELOAD) {
 					if (leftPlay > 0) {
 						playState = State.STATE_PRELOADING;
-						GrowthManager.getInstance().getPlantingManager().prePlay();
+						GrowthManager.getInstance().getPlantingManager().loadDogPlayInfo();
 					} else {
 						messageText.setText("今天二狗已经累了~\n明天再来玩吧");
 					}
@@ -239,7 +239,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 					playState = State.STATE_CONFIRMING;
 					ReportData.getInstance().reportDogAction("102");
 					ReportUtil.reportDogInteraction();
-					GrowthManager.getInstance().getPlantingManager().playDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmPlayDog(feedCost);
 				}
 				break;
 
@@ -247,13 +247,13 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 				if (trainState == State.STATE_BEFORE_PRELOAD) {
 					if (leftTrain > 0) {
 						trainState = State.STATE_PRELOADING;
-						GrowthManager.getInstance().getPlantingManager().preTrain();
+						GrowthManager.getInstance().getPlantingManager().loadDogTrainInfo();
 					} else {
 						messageText.setText("二狗累了~\n练不动了");
 					}
 				} else if (trainState == State.STATE_BEFORE_CONFIRM) {
 					trainState = State.STATE_CONFIRMING;
-					GrowthManager.getInstance().getPlantingManager().trainDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmTrainDog(feedCost);
 				}
 				break;
 
@@ -276,7 +276,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 					messageText.setText("本次喂食将消耗" + feedCost + "橙豆");
 				} else {
 					feedState = State.STATE_CONFIRMING;
-					GrowthManager.getInstance().getPlantingManager().feedDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmFeedDog(feedCost);
 				}
 			} else {
 				feedState = State.STATE_BEFORE_PRELOAD;
@@ -294,7 +294,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 					messageText.setText("本次玩耍将消耗" + playCost + "橙豆");
 				} else {
 					playState = State.STATE_CONFIRMING;
-					GrowthManager.getInstance().getPlantingManager().playDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmPlayDog(feedCost);
 				}
 			} else {
 				playState = State.STATE_BEFORE_PRELOAD;
@@ -312,7 +312,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 					messageText.setText("特训将消耗" + trainCost + "橙豆");
 				} else {
 					trainState = State.STATE_CONFIRMING;
-					GrowthManager.getInstance().getPlantingManager().trainDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmTrainDog(feedCost);
 				}
 			} else {
 				trainState = State.STATE_BEFORE_PRELOAD;
@@ -345,7 +345,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 				// exp and nextExp are read here, after the animation has been scheduled. The
 				// delayed progress refresh therefore shows these new values, not the ones from
 				// before the action.
-				TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
+				TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTree();
 				if (treeInfo != null) {
 					if (treeInfo.getPetInfo() != null) {
 						leftTrain = treeInfo.getPetInfo().getLeftTrain();
@@ -455,7 +455,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 						setLevelProgress(exp, nextExp);
 					}
 				}, 2300);
-				TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
+				TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTree();
 				if (treeInfo != null) {
 					if (treeInfo.getPetInfo() != null) {
 						leftFeed = treeInfo.getPetInfo().getLeftFeed();
@@ -498,7 +498,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 				} else {
 					PlantingAnimations.playMoveAnim(dogImage, 1800, 0);
 				}
-				TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTreeInfo();
+				TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTree();
 				if (treeInfo != null) {
 					if (treeInfo.getPetInfo() != null) {
 						leftPlay = treeInfo.getPetInfo().getLeftPlay();

@@ -146,10 +146,10 @@ public class GrowthToastDialog extends BaseDialog {
     }
 
     @Override
-    public void showDialog(FragmentManager manager, String tag) {
+    public void showAllowingStateLoss(FragmentManager manager, String tag) {
         Log.e("==GrowthToastDialog==" , "");
         if (!manager.isDestroyed()) {
-            super.showDialog(manager, tag);
+            super.showAllowingStateLoss(manager, tag);
 
             GlobalApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override

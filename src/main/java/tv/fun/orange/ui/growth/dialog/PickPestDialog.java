@@ -68,8 +68,8 @@ public class PickPestDialog extends BaseDialog {
     }
 
     @Override
-    public void showDialog(FragmentManager manager, String tag) {
-        super.showDialog(manager, tag);
+    public void showAllowingStateLoss(FragmentManager manager, String tag) {
+        super.showAllowingStateLoss(manager, tag);
         GlobalApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -177,7 +177,7 @@ public class SettingDialog extends BaseDialog implements View.OnClickListener, V
     }
 
     private void refreshState() {
-        TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getCurrentTreeInfo();
+        TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTree();
         if (treeInfo != null) {
             nicknameText.setText(treeInfo.getNickName());
         }
@@ -230,9 +230,9 @@ public class SettingDialog extends BaseDialog implements View.OnClickListener, V
 
     private void openGuide() {
         // With no current tree the click does nothing, not even a toast.
-        final TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getCurrentTreeInfo();
+        final TreeInfo treeInfo = GrowthManager.getInstance().getPlantingManager().getTree();
         if (treeInfo != null) {
-            if( GrowthManager.getInstance().getPlantingManager().isMaxLevel(treeInfo.getTreeId())){
+            if( GrowthManager.getInstance().getPlantingManager().isLevelReached(treeInfo.getTreeId())){
                 GlobalApplication.getInstance().showToastRes(R.string.growth_plant_setting_guide_max_level_toast);
             } else {
                 if (listener != null) {
@@ -323,7 +323,7 @@ public class SettingDialog extends BaseDialog implements View.OnClickListener, V
         int pushSwitch = PreferenceStore.getInstance().getInt("key_setting_push_switch", 1);
         int sex = GrowthManager.getInstance().getSex();
         int helloSwitch = PreferenceStore.getInstance().getInt("key_setting_hello_switch", 1);
-        GrowthManager.getInstance().getPlantingManager().updateSettings(nickName, sex, pushSwitch, helloSwitch);
+        GrowthManager.getInstance().getPlantingManager().updateSetting(nickName, sex, pushSwitch, helloSwitch);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

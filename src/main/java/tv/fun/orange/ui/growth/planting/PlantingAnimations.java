@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.AppGlobals;
-import tv.fun.orange.growth.resource.ResourceFiles;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.growth.resource.ResourceBitmapLoader;
 import tv.fun.orange.growth.resource.ResourceManager;
 import tv.fun.orange.ui.growth.anim.Anim;
 import tv.fun.orange.ui.growth.anim.AccelerateAnimation;
@@ -148,13 +148,13 @@ public class PlantingAnimations {
                                                              int anchor, FrameAnimation.OnFrameAnimListener listener) {
         // Downloaded frames under diyPath take priority; a null or empty listing falls back to the
         // bundled resource array.
-        List<String> items = ResourceFiles.listFramePaths(diyPath, filename);
+        List<String> items = ResourceBitmapLoader.listSubdirFilePaths(diyPath, filename);
         if (items != null && items.size() > 0) {
             return createFrameAnimationFromList(items, frameDuration, xPercent, yPercent, anchor, listener);
         } else {
             // The application context is used here, so no caller context or view needs to be
             // alive.
-            Resources rsc = AppGlobals.getContext().getResources();
+            Resources rsc = GlobalApplication.getApplication().getResources();
             int[] frameIds = loadFrameResourceIds(rsc, resStringArrayId);
             return createFrameAnimationFromIds(rsc, frameIds, frameDuration, xPercent,
                     yPercent, anchor, listener);
@@ -199,7 +199,7 @@ public class PlantingAnimations {
      */
     public static FrameAnimation createDogUpgradeFrames(int frameDuration, int xPercent, int yPercent,
                                                         int anchor, FrameAnimation.OnFrameAnimListener listener) {
-        Resources rsc = AppGlobals.getContext().getResources();
+        Resources rsc = GlobalApplication.getApplication().getResources();
         int[] frameIds = loadFrameResourceIds(rsc, R.array.dog_upgrade_frame);
         return createFrameAnimationFromIds(rsc, frameIds, frameDuration, xPercent,
                 yPercent, anchor, listener);

@@ -108,7 +108,7 @@ public class TreasureBoxDialog extends BaseDialog implements DialogInterface.OnK
             noBoxHint.setVisibility(View.VISIBLE);
             noBoxHint.setText(getResources().getString(R.string.info_no_box_can_open));
         } else {
-            if(GrowthManager.getInstance().getPlantingManager().getVvCount() >= selectedBox.getVv()) {
+            if(GrowthManager.getInstance().getPlantingManager().getPlayedVideoCount() >= selectedBox.getVv()) {
                 noBoxHint.setVisibility(View.GONE);
                 canOpen = true;
             } else {

@@ -2,6 +2,7 @@ package tv.fun.orange.ui.growth.recyclerview;
 
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
+import android.funsupport.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +38,17 @@ public class GrowthRecyclerView extends RecyclerView {
         setClipToPadding(false); // 不裁剪（默认情况下的）的内边界
         setClipChildren(false); // 不裁剪 child 可以绘制超出自身边界的范围
         setChildrenDrawingOrderEnabled(true); // 自定义了绘制顺序，此处还是设置之后再使用的比较好
+    }
+
+    /**
+     * With true, a changed item is bound again in its own view instead of a scrapped copy
+     * cross-fading over it.
+     */
+    public void setNeedRefreshNoScrap(boolean needRefreshNoScrap) {
+        ItemAnimator animator = getItemAnimator();
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(!needRefreshNoScrap);
+        }
     }
 
     public int getPageOffsetUp() {

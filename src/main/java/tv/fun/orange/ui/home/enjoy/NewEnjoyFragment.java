@@ -139,7 +139,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject>
                     try {
                         // Autoplay is skipped while this image loader flag is set.
                         if (!GlideImageLoader.enabledFlag) {
-                            fragment.play();
+                            fragment.resetState();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -213,7 +213,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject>
             }
         });
 
-        recyclerView.setScrollPadding(0, 0, 0, bottomPadding);
+        recyclerView.setItemOffsets(0, 0, 0, bottomPadding);
 
         recyclerView.addOnScrollListener(new ImageLoadScrollListener() {
             @Override
@@ -285,7 +285,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject>
 
         // A request that is still in flight is cancelled, so only the newest page request can
         // deliver results.
-        if (jsonLoader.isLoading()) {
+        if (jsonLoader.isRunning()) {
             jsonLoader.cancel();
         }
         jsonLoader.setObserver(observer);
@@ -837,7 +837,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject>
     }
 
     @Override
-    public void play() {
+    public void resetState() {
         Log.d(TAG, "play: mCurrentPosistion" + currentPosition);
         try {
             // No autoplay while the spotlight ad animation is running. The tab also needs to be
@@ -961,7 +961,7 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject>
         // The PlaybackState check decides between continuing playback and moving on to the next
         // item.
         if (PlaybackState.isPlaying()) {
-            play();
+            resetState();
         } else {
             if (scrolledToLast) {
                 scrolledToLast = false;
@@ -1118,11 +1118,11 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject>
     public void onBeforeScrollHide() {
         // This switches the list to the toolbar-hidden layout: the top margin is removed and the
         // top padding is set to itemHeight. The padding check stops it from being applied twice.
-        if (recyclerView.getPaddingTop() != itemHeight) {
+        if (recyclerView.getPaddingTop() != dimen224px) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
             params.topMargin = 0;
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), itemHeight, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
-            layoutManager.setItemOffset(itemHeight);
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), dimen224px, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
+            layoutManager.setItemOffset(dimen224px);
             if(scrollLayout != null) {
                 scrollLayout.beforeHide();
             }

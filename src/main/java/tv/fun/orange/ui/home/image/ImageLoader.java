@@ -52,12 +52,12 @@ public class ImageLoader {
                     return false;
                 }
             };
-            RequestBuilder<Bitmap> builder = Glide.b(context)
-                    .c()
-                    .a(listener)
+            RequestBuilder<Bitmap> builder = Glide.with(context)
+                    .asBitmap()
+                    .listener(listener)
                     .load(url)
                     .apply(new RequestOptions()
-                                    .e()
+                                    .dontAnimate()
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     );
             // With no view the request is still started, so the callback fires for a bitmap
@@ -65,7 +65,7 @@ public class ImageLoader {
             if (image != null) {
                 builder.into(image);
             } else {
-                builder.d();
+                builder.submit();
             }
         } else {
             RequestListener<GifDrawable> listener = new RequestListener<GifDrawable>() {
@@ -83,12 +83,12 @@ public class ImageLoader {
                     return false;
                 }
             };
-            RequestBuilder<GifDrawable> builder = Glide.b(context)
-                    .d()
-                    .a(listener)
+            RequestBuilder<GifDrawable> builder = Glide.with(context)
+                    .asGif()
+                    .listener(listener)
                     .load(url)
                     .apply(new RequestOptions()
-                                    .e()
+                                    .dontAnimate()
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     );
             // With no view the GIF request is built but never started, so the callback never

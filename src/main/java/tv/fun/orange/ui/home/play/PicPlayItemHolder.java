@@ -93,6 +93,6 @@ public class PicPlayItemHolder extends BasePlayItemHolder {
     @Override
     protected boolean isPlaybackPaused() {
         // Paused state is read from the fragment's static flag, so it is the same for every row.
-        return AutoPlayFragment.prepareRefreshData();
+        return AutoPlayFragment.isPaused();
     }
 }

@@ -557,7 +557,7 @@ public enum TabManager {
         FileUtil.writeInternalFile(HOME_ALL_TAB_JSON, json);
 
         // Listeners are told after the new data is stored, so they read the updated lists.
-        EventBus.getDefault().d(new TabDataChangeEvent());
+        EventBus.getDefault().post(new TabDataChangeEvent());
         return ret;
     }
 

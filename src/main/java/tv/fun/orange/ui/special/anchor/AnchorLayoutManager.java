@@ -96,7 +96,7 @@ public class AnchorLayoutManager extends GiftRainLayoutManager {
             }
         }
         if (orientation == 1) {
-            int focusChildCenter = getVerticalCenterOffset(child);
+            int focusChildCenter = getScrollOffsetY(child);
             if (focusChildCenter != 0) {
                 parent.smoothScrollBy(0, focusChildCenter, scrollInterpolator, scrollDuration);
                 return true;

@@ -17,7 +17,7 @@ import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.common.utils.Md5Util;
 import tv.fun.orange.constants.MediaConstant;
 import tv.fun.orange.db.PlayHistoryManager;
-import tv.fun.orange.player.advert;
+import tv.fun.orange.player.advert.AdFormat;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.ui.news.NewsHomeActivity;
 
@@ -102,7 +102,7 @@ public class PlayListItemHolder extends AbstractPlayListHolder {
             if (item.getAction_template().equals("feed_ad")) {
                 MonitorViewBean[] list = item.getView();
                 if (list != null && list.length > 0) {
-                    advert.AdFormat.reportViewMonitors(list, adIcon);
+                    AdFormat.reportViewMonitors(list, adIcon);
                 }
             }
 

@@ -524,6 +524,13 @@ public class VerticalPlayItem extends WaterfallItemViewHolder
 
     }
 
+    /**
+     * Rebinds the visible posters of the list.
+     */
+    public void refresh() {
+        adapter.notifyDataSetChanged();
+    }
+
     public void hideFocusView() {
         focusView.setVisibility(View.GONE);
     }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import tv.fun.orange.R;
-import tv.fun.orange.common.font.TypefaceProvider;
+import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.mediabuy.internal.ui.widget.FocusListeners.FocusGainListener;
 import tv.fun.orange.mediabuy.internal.ui.widget.FocusListeners.FocusLostListener;
 import tv.fun.orange.mediabuy.internal.ui.widget.FocusListeners.TriggerBoundaryListener;
@@ -307,7 +307,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
         } else {
             // The subtitle comes first and only its characters get the special typeface.
             Spannable subtitleSpan = new SpannableString(subtitle + title);
-            subtitleSpan.setSpan(new TvTypefaceSpan(TypefaceProvider.getTypeface()), 0, subtitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            subtitleSpan.setSpan(new TvTypefaceSpan(ResourceCache.getIconTypeface()), 0, subtitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleView.setText(subtitleSpan);
         }
 

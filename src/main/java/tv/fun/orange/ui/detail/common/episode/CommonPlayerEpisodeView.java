@@ -108,7 +108,7 @@ public class CommonPlayerEpisodeView extends CommonControlView {
 		mTvRecyclerView.setFocusable(true);
 		mTvRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		if (mFocusTabIndex > 0) {
-			mTvRecyclerView.setCurrentItem(mFocusTabIndex, false);
+			mTvRecyclerView.scrollToPage(mFocusTabIndex, false);
 		}
 	}
 	

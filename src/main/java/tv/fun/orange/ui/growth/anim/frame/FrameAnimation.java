@@ -175,7 +175,7 @@ public class FrameAnimation extends Drawable implements Animatable {
                     bitmap = ((BitmapDrawable) resources.getDrawable(resIds[currentFrame % resIds.length])).getBitmap();
                 }
             }else if (sourceType == FROM_FILE){
-                bitmap = ResourceBitmapLoader.loadBitmap(files.get(currentFrame % files.size()), true);
+                bitmap = ResourceBitmapLoader.decodeBitmapFile(files.get(currentFrame % files.size()), true);
             }
             if (bitmap != null){
                 // Frames not matching the configured size are rescaled on every draw and the

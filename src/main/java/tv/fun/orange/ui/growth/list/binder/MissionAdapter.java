@@ -48,14 +48,14 @@ public class MissionAdapter extends GrowthBaseAdapter {
     }
 
     @Override
-    protected void onBindViewHolderWithPayloads(@NonNull final RecyclerView.ViewHolder holder, @NonNull final Object item, @NonNull final List<Object> payloads) {
+    protected void onBindViewHolderWithPayloads(@NonNull final RecyclerView.ViewHolder holder, @NonNull final Object item, @NonNull final List payloads) {
         bindMissionWithPayloads((MissionHolder) holder, (MissionItem) item, payloads);
     }
 
     @NonNull
     protected MissionHolder createHolder(@NonNull final LayoutInflater inflater, @NonNull final ViewGroup parent) {
         final View view = inflater.inflate(R.layout.layout_growth_mission_item, parent, false);
-        return new MissionHolder(view, getClickListener(), getSelectedListener());
+        return new MissionHolder(view, getOnItemClickListener(), getOnItemSelectedListener());
     }
 
     /**

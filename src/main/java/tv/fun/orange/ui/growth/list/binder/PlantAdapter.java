@@ -40,16 +40,16 @@ public class PlantAdapter extends GrowthBaseAdapter {
     @NonNull
     protected PlantHolder createHolder(@NonNull final LayoutInflater inflater, @NonNull final ViewGroup parent) {
         final View view = inflater.inflate(R.layout.layout_growth_plant_item, parent, false);
-        return new PlantHolder(view, getClickListener(), getSelectedListener());
+        return new PlantHolder(view, getOnItemClickListener(), getOnItemSelectedListener());
     }
 
     /**
-     * Loads the plant image only when PlantInfo exists. Otherwise the recycled image view is left
+     * Loads the plant image only when the activity data exists. Otherwise the recycled image view is left
      * as it was.
      */
     protected void bindPlant(@NonNull PlantHolder holder, @NonNull PlantItem plantItem) {
-        if (plantItem.getPlantInfo() != null) {
-            GlideImageLoader.loadPlainImage(context, holder.plantImage, plantItem.getPlantInfo().getImageUrl());
+        if (plantItem.getBusinessActivity() != null) {
+            GlideImageLoader.loadPlainImage(context, holder.plantImage, plantItem.getBusinessActivity().getIcon());
         }
     }
 

@@ -30,7 +30,7 @@ public class PointsAdapter extends GrowthBaseAdapter {
     @NonNull
     protected PointsHolder createHolder(@NonNull final LayoutInflater inflater, @NonNull final ViewGroup parent) {
         final View view = inflater.inflate(R.layout.layout_orange_points_item, parent, false);
-        return new PointsHolder(view, getClickListener(), getSelectedListener());
+        return new PointsHolder(view, getOnItemClickListener(), getOnItemSelectedListener());
     }
 
     /**
@@ -45,9 +45,9 @@ public class PointsAdapter extends GrowthBaseAdapter {
             // through the decrease string with 5. A zero amount sets no text, so a recycled row
             // keeps its earlier number.
             if (info.getPoints() < 0) {
-                holder.num.setText(String.format(GlobalApplication.getInstance().getString(R.string.growth_detail_decrease_points), Math.abs(info.getPoints())));
+                holder.num.setText(String.format(GlobalApplication.getApplication().getString(R.string.growth_detail_decrease_points), Math.abs(info.getPoints())));
             } else if (info.getPoints() > 0) {
-                holder.num.setText(String.format(GlobalApplication.getInstance().getString(R.string.growth_detail_add_points), Math.abs(info.getPoints())));
+                holder.num.setText(String.format(GlobalApplication.getApplication().getString(R.string.growth_detail_add_points), Math.abs(info.getPoints())));
             }
         }
     }

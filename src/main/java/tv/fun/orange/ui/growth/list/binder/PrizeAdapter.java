@@ -38,7 +38,7 @@ public class PrizeAdapter extends GrowthBaseAdapter {
     @NonNull
     protected PrizeHolder createHolder(@NonNull final LayoutInflater inflater, @NonNull final ViewGroup parent) {
         final View view = inflater.inflate(R.layout.layout_plant_prize_item, parent, false);
-        return new PrizeHolder(view, getClickListener(), getSelectedListener());
+        return new PrizeHolder(view, getOnItemClickListener(), getOnItemSelectedListener());
     }
 
     /**

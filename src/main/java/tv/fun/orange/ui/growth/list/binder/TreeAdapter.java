@@ -36,7 +36,7 @@ public class TreeAdapter extends GrowthBaseAdapter {
     @NonNull
     protected TreeHolder createHolder(@NonNull final LayoutInflater inflater, @NonNull final ViewGroup parent) {
         final View view = inflater.inflate(R.layout.layout_select_tree_item, parent, false);
-        return new TreeHolder(view, getClickListener(), getSelectedListener());
+        return new TreeHolder(view, getOnItemClickListener(), getOnItemSelectedListener());
     }
 
     /**

@@ -68,7 +68,7 @@ public class TreasureBoxView extends FrameLayout {
             // the box's vv, so a vv of 0 is always claimable. Any other status shows as claimed
             // with the opened tag visible.
             if (mBoxInfo.getStatus() == 0) {
-                if (GrowthManager.getInstance().getPlantingManager().getTotalVv() >= mBoxInfo.getVv()) {
+                if (GrowthManager.getInstance().getPlantingManager().getPlayedVideoCount() >= mBoxInfo.getVv()) {
                     singleBoxStateInfo.setText("可领取");
                     singleBoxStateInfo.setTextColor(getResources().getColor(R.color.font_color_alpha_100));
                     boxTxtContainer.setBackgroundResource(R.drawable.treasure_single_box_focus_info);

@@ -1,0 +1,4 @@
+package com.youku.aliplayercore.android;
+
+public class MediaInfoExtend {
+}

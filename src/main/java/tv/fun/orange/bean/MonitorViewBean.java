@@ -1,4 +1,0 @@
-package tv.fun.orange.bean;
-
-public class MonitorViewBean {
-}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the japng APNG decoder (net.ellerton.japng), which is not served here. It decodes
+ * only the default (first) image of a PNG or APNG through android.graphics.BitmapFactory and hands
+ * it to the director; animation frames are not read. Only the members the project calls.
+ */
+package net.ellerton.japng.argb8888;
+
+/**
+ * Receives the decoded image and builds the result of the read.
+ */
+public interface Argb8888Director<ResultT> {
+    void receiveDefaultImage(Argb8888Bitmap defaultImage);
+
+    ResultT getResult();
+}
