@@ -21,6 +21,16 @@ public class FsProxyUtil {
         return STATUS_FAILED;
     }
 
+    /** The lite (play-only) service of the kernel: no kernel here, so it fails. */
+    public int initialLiteService(String cachePath, String channelPrefix) {
+        return STATUS_FAILED;
+    }
+
+    /** The kernel's local play address of a hash: none without a kernel. */
+    public String getPlayUrl(String deviceId, String hashId, String ext) {
+        return "";
+    }
+
     public int reconnectObrilorService(String localIp, String deviceId) {
         return -1;
     }

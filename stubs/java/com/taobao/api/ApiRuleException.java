@@ -1,8 +1,11 @@
 package com.taobao.api;
 
 /*
- * Stand-in for com.taobao.api.ApiRuleException from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.taobao.api.ApiRuleException from the Taobao open platform (TOP) SDK, which is
+ * not available here: thrown when a request fails its own parameter check.
  */
-public class ApiRuleException {
+public class ApiRuleException extends ApiException {
+    public ApiRuleException(String errCode, String errMsg) {
+        super(errCode, errMsg);
+    }
 }

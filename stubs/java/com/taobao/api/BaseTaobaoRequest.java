@@ -1,8 +1,36 @@
 package com.taobao.api;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /*
- * Stand-in for com.taobao.api.BaseTaobaoRequest from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.taobao.api.BaseTaobaoRequest from the Taobao open platform (TOP) SDK, which is
+ * not available here: only the members this project calls, with plain behaviour.
  */
-public class BaseTaobaoRequest {
+public abstract class BaseTaobaoRequest<T extends TaobaoResponse> {
+    protected Map<String, String> udfParams;
+    private Long timestamp;
+
+    public void putOtherTextParam(String key, String value) {
+        if (udfParams == null) {
+            udfParams = new HashMap<String, String>();
+        }
+        udfParams.put(key, value);
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+
+    public abstract String getApiMethodName();
+
+    public abstract Map<String, String> getTextParams();
+
+    public abstract Class<T> getResponseClass();
+
+    public abstract void check() throws ApiRuleException;
 }

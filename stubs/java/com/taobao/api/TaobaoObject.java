@@ -1,8 +1,10 @@
 package com.taobao.api;
 
+import java.io.Serializable;
+
 /*
- * Stand-in for com.taobao.api.TaobaoObject from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.taobao.api.TaobaoObject from the Taobao open platform (TOP) SDK, which is not
+ * available here: the base of the response data objects.
  */
-public class TaobaoObject {
+public abstract class TaobaoObject implements Serializable {
 }

@@ -5,7 +5,10 @@ package com.ut.device;
  * only the members this project calls, with plain behaviour.
  */
 public class UTDevice {
-    public static String getUtdid(boolean b) {
-        return null;
+    /**
+     * The device's id; none is issued here.
+     */
+    public static String getUtdid(android.content.Context context) {
+        return "";
     }
 }

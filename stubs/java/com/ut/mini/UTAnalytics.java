@@ -1,19 +1,31 @@
 package com.ut.mini;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /*
- * Stand-in for com.ut.mini.UTAnalytics from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.ut.mini.UTAnalytics from the UT analytics SDK, which is not available here:
+ * hands out in-memory trackers, one per app key.
  */
 public class UTAnalytics {
+    private static final UTAnalytics INSTANCE = new UTAnalytics();
+    private final UTTracker defaultTracker = new UTTracker();
+    private final Map<String, UTTracker> trackers = new HashMap<String, UTTracker>();
+
     public static UTAnalytics getInstance() {
-        return null;
+        return INSTANCE;
     }
 
-    public Object getTrackerByAppkey(String str) {
-        return null;
+    public synchronized UTTracker getTrackerByAppkey(String appKey) {
+        UTTracker tracker = trackers.get(appKey);
+        if (tracker == null) {
+            tracker = new UTTracker();
+            trackers.put(appKey, tracker);
+        }
+        return tracker;
     }
 
-    public Object getDefaultTracker() {
-        return null;
+    public UTTracker getDefaultTracker() {
+        return defaultTracker;
     }
 }

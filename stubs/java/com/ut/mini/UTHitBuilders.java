@@ -1,40 +1,42 @@
 package com.ut.mini;
 
+import java.util.HashMap;
 import java.util.Map;
-import com.yunos.tv.player.top.YkAdTopParams;
 
 /*
- * Stand-in for com.ut.mini.UTHitBuilders from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.ut.mini.UTHitBuilders from the UT analytics SDK, which is not available here:
+ * builders that collect a hit's fields into a map.
  */
 public class UTHitBuilders {
-        public static class UTHitBuilder {
+
+    public static class UTHitBuilder {
+        protected final Map<String, String> fields = new HashMap<String, String>();
+
         public Map<String, String> build() {
-            return null;
+            return new HashMap<String, String>(fields);
         }
     }
 
-        public static class UTCustomHitBuilder {
-        public UTCustomHitBuilder() {
+    public static class UTCustomHitBuilder extends UTHitBuilder {
+        public UTCustomHitBuilder(String eventLabel) {
+            fields.put("_event_label", eventLabel);
         }
 
-        public UTCustomHitBuilder(String str) {
+        public UTCustomHitBuilder setEventPage(String page) {
+            fields.put("_event_page", page);
+            return this;
         }
 
-        public void setEventPage(String str) {
+        public UTCustomHitBuilder setDurationOnEvent(long duration) {
+            fields.put("_event_duration", String.valueOf(duration));
+            return this;
         }
 
-        public void setDurationOnEvent(long l) {
-        }
-
-        public void setProperties(Map<String,String> map) {
-        }
-
-        public YkAdTopParams build() {
-            return null;
-        }
-
-        public UTCustomHitBuilder(Object obj) {
+        public UTCustomHitBuilder setProperties(Map<String, String> properties) {
+            if (properties != null) {
+                fields.putAll(properties);
+            }
+            return this;
         }
     }
 }

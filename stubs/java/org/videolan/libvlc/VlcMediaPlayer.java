@@ -61,11 +61,13 @@ public class VlcMediaPlayer {
     public void seekTo(int i) {
     }
 
-    public void getCurrentPosition() {
-    }
+    public int getCurrentPosition() {
+    
+        return 0;}
 
-    public void getDuration() {
-    }
+    public int getDuration() {
+    
+        return 0;}
 
     public void release() {
     }

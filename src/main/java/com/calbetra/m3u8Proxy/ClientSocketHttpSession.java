@@ -158,7 +158,7 @@ public class ClientSocketHttpSession {
     }
 
     private static String buildMediaPlaylist(int m3u8Key, HlsMediaPlaylist media) {
-        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
+        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:").append(media.version > 0 ? media.version : 3).append("\n");
         long targetSeconds = media.targetDurationUs > 0 ? (media.targetDurationUs + 999999L) / 1000000L : 10;
         sb.append("#EXT-X-TARGETDURATION:").append(targetSeconds).append('\n');
         sb.append("#EXT-X-MEDIA-SEQUENCE:").append(media.mediaSequence).append('\n');

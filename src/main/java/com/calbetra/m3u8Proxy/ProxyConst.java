@@ -35,13 +35,10 @@ public class ProxyConst {
     }
 
     /**
-     * A segment's http status, or -1 when it was answered by a cache node (its Via header names
-     * one) that returned an error.
+     * A segment's report status from its http status and its Via header (the cdn nodes it passed);
+     * the http status is reported whichever node answered.
      */
     public static int convertCodeByVia(int responseCode, String via) {
-        if (responseCode >= 400 && !TextUtils.isEmpty(via) && via.toLowerCase().contains("cache")) {
-            return -1;
-        }
         return responseCode;
     }
 }

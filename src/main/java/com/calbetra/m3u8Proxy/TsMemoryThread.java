@@ -31,20 +31,17 @@ public class TsMemoryThread {
     private static volatile int sLastFailKey = 0;
 
     private final int mM3u8Key;
-    private final int mStartTsIndex;
     private final int mVideoIndex;
     private volatile PlayerProxyPlugin.PlayerInfoCallback mInfoCallback;
     private volatile TsMemoryStream mPreloadStream;
     private volatile boolean mExit = false;
     private volatile boolean mLoading = false;
     private volatile int mCurrentTsIndex;
-    private volatile int mSeekPosition = -1;
     private volatile boolean mPp2pOpen = true;
     private volatile boolean mPcdnFinished = false;
 
     public TsMemoryThread(int m3u8Key, int startTsIndex) {
         mM3u8Key = m3u8Key;
-        mStartTsIndex = startTsIndex;
         mCurrentTsIndex = startTsIndex;
         mVideoIndex = createVideoIndex();
     }
@@ -162,8 +159,14 @@ public class TsMemoryThread {
     public void onlySee(int[] startRange, int[] endRange) {
     }
 
+    /**
+     * The player moved to position (ms): the segment there becomes the current one.
+     */
     public void seekTo(int position) {
-        mSeekPosition = position;
+        JSONObject info = getTsInfo(position);
+        if (info != null) {
+            mCurrentTsIndex = info.optInt("index", mCurrentTsIndex);
+        }
     }
 
     /**
@@ -274,10 +277,10 @@ public class TsMemoryThread {
     }
 
     /**
-     * Whether sending of segment tsIndex should wait, which it does while a seek is pending.
+     * Whether sending of segment tsIndex should wait; segments handed out are sent at once.
      */
     public boolean willDelaySending(int tsIndex, int byteOffset) {
-        return mSeekPosition >= 0 && tsIndex < mStartTsIndex;
+        return false;
     }
 
     /**

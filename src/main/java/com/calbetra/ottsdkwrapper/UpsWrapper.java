@@ -12,7 +12,7 @@ import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.manager.OttAbilityManager;
 import com.yunos.tv.player.media.model.IUrlProvider;
 import com.yunos.tv.player.media.model.UrlProviderFactory;
-import com.yunos.tv.player.tools.NumberUtils;
+import com.yunos.tv.player.util.NumberUtils;
 import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tv.player.top.PlaybackInfo;
 

@@ -10,7 +10,7 @@ import com.ut.mini.UTTracker;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.tools.AdParams;
-import com.yunos.tv.player.tools.NumberUtils;
+import com.yunos.tv.player.util.NumberUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(R.array.about_info_arr);
+		setContentView(R.layout.elberio_activity_main);
 
 	}
 	

@@ -54,11 +54,6 @@ public interface AliPlayer {
 
         void setOnSeekCompleteListener(OnSeekCompleteListener mOnSeekCompleteListener);
 
-        void setOnTimedTextListener(OnTimedTextListener listener);
-
-        void setOnTimedTextListener(OnTimedTextListener listener);
-
-        void setOnTimedTextListener(OnTimedTextListener listener);
     }
 
     /**

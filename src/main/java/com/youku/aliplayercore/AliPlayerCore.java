@@ -632,20 +632,4 @@ public interface AliPlayerCore extends ModuleTypeAble {
     public PlayAbnormalSummary getPlayAbnormalSummary() throws AliPlayerCoreException;
     public String getOnePlayHLSInfo() throws AliPlayerCoreException;
     public OutputParameterParcel getParcelParameter(int request) throws AliPlayerCoreException;
-
-    void onBufferingUpdate(AliPlayerCoreNative mp, int percent, int dataSourceId);
-
-    void onVideoSizeChanged(AliPlayerCoreNative mp, int width, int height, int dataSourceId);
-
-    void onBufferingUpdate(AliPlayerCoreNative mp, int percent, int dataSourceId);
-
-    void onVideoSizeChanged(AliPlayerCoreNative mp, int width, int height, int dataSourceId);
-
-    void onBufferingUpdate(AliPlayerCoreNative mp, int percent, int dataSourceId);
-
-    void onVideoSizeChanged(AliPlayerCoreNative mp, int width, int height, int dataSourceId);
-
-    void onBufferingUpdate(AliPlayerCoreNative mp, int percent, int dataSourceId);
-
-    void onVideoSizeChanged(AliPlayerCoreNative mp, int width, int height, int dataSourceId);
 }

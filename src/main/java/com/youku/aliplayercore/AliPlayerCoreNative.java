@@ -42,8 +42,9 @@ public class AliPlayerCoreNative {
         return 0;
     }
 
-    public void setParameter(int i, String str) {
-    }
+    public boolean setParameter(int i, String str) {
+    
+        return false;}
 
     public void prepareAsync() {
     }
@@ -94,8 +95,9 @@ public class AliPlayerCoreNative {
         return 0;
     }
 
-    public void setParameter(int i, String[] strings, String[] strings2) {
-    }
+    public boolean setParameter(int i, String[] strings, String[] strings2) {
+    
+        return false;}
 
     public void setLooping(boolean b) {
     }

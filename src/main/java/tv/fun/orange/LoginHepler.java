@@ -13,8 +13,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.fun.orange.account.AccountStore;
 import tv.fun.orange.account.RecordManager;
+import tv.fun.orange.common.data.AccountStore;
 import tv.fun.orange.stats.StatReporter;
 import tv.fun.orange.event.LoginEvent;
 import tv.fun.orange.ui.buy.BuyManager;
@@ -130,13 +130,13 @@ public enum LoginHepler {
                             String token = funSdk.getLoginToken(mAccount);
                             String accountName = mAccount.getAccountName();
 
-                            AccountStore.getInstance().saveAccount(accountId, token, accountName);
+                            AccountStore.saveAccount(accountId, token);
                             RecordManager.getInstance().refresh();
                             BuyManager.getInstance().refresh();
                             OrangeApplication.instance().refreshAfterLogin();
                             // The event is posted last, so subscribers see the saved account and
                             // the refreshes already started.
-                            EventBus.getDefault().d(new LoginEvent(true, account));
+                            EventBus.getDefault().post(new LoginEvent(true, account));
                         }
                     }
 
@@ -165,10 +165,10 @@ public enum LoginHepler {
                             String accountId = funSdk.getLoginAccountId(mAccount);
                             String token = funSdk.getLoginToken(mAccount);
                             String accountName = mAccount.getAccountName();
-                            AccountStore.getInstance().saveAccount(accountId, token, accountName);
+                            AccountStore.saveAccount(accountId, token);
                             BuyManager.getInstance().refresh();
                             OrangeApplication.instance().refreshAfterLogin();
-                            EventBus.getDefault().d(new LoginEvent(true, account));
+                            EventBus.getDefault().post(new LoginEvent(true, account));
                         }
                     }
 
@@ -205,10 +205,10 @@ public enum LoginHepler {
                     String accountId = funSdk.getLoginAccountId(mAccount);
                     String token = funSdk.getLoginToken(mAccount);
                     String accountName = mAccount.getAccountName();
-                    AccountStore.getInstance().saveAccount(accountId, token, accountName);
+                    AccountStore.saveAccount(accountId, token);
                     // Here the event goes out before the record and buy refreshes, unlike the
                     // automatic path.
-                    EventBus.getDefault().d(new LoginEvent(true, account));
+                    EventBus.getDefault().post(new LoginEvent(true, account));
                     RecordManager.getInstance().refresh();
                     BuyManager.getInstance().refresh();
                 }
@@ -219,7 +219,7 @@ public enum LoginHepler {
                     funLoggedIn = false;
                     funAccount = null;
                     // Only manual login clears the account and tells subscribers about a failure.
-                    EventBus.getDefault().d(new LoginEvent(false, null));
+                    EventBus.getDefault().post(new LoginEvent(false, null));
                 }
 
                 @Override

@@ -5,4 +5,6 @@ package com.alibaba.motu.videoplayermonitor;
  * only the members this project calls, with plain behaviour.
  */
 public class c {
+    public static void a(com.alibaba.motu.videoplayermonitor.model.c c, Object obj) {
+    }
 }

@@ -10,4 +10,6 @@ import com.alibaba.mtl.appmonitor.model.MeasureSet;
 public class AppMonitor {
     public static void register(String str, String str2, MeasureSet measureSet, DimensionSet dimensionSet, boolean b) {
     }
+
+    public static final Object Stat = null;
 }

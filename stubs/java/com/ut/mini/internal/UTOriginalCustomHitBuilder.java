@@ -1,24 +1,23 @@
 package com.ut.mini.internal;
 
-import java.util.HashMap;
+import com.ut.mini.UTHitBuilders;
+
+import java.util.Map;
 
 /*
- * Stand-in for com.ut.mini.internal.UTOriginalCustomHitBuilder from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.ut.mini.internal.UTOriginalCustomHitBuilder from the UT analytics SDK, which is
+ * not available here: a hit given as page, event id, three arguments and properties.
  */
-public class UTOriginalCustomHitBuilder {
-    public UTOriginalCustomHitBuilder() {
-    }
-
-    public UTOriginalCustomHitBuilder(String str, int i, String str2, String str3, Object obj, HashMap<String,String> hashMap) {
-    }
-
-    public UTOriginalCustomHitBuilder(String str, int i, Object obj, Object obj2, Object obj3, HashMap<String,String> hashMap) {
-    }
-
-    public UTOriginalCustomHitBuilder(String str, int i, String str2, String str3, String str4, HashMap<String,String> hashMap) {
-    }
-
-    public UTOriginalCustomHitBuilder(String str, int i, String str2, Object obj, Object obj2, HashMap<String,String> hashMap) {
+public class UTOriginalCustomHitBuilder extends UTHitBuilders.UTHitBuilder {
+    public UTOriginalCustomHitBuilder(String page, int eventId, String arg1, String arg2, String arg3,
+                                      Map<String, String> properties) {
+        if (properties != null) {
+            fields.putAll(properties);
+        }
+        fields.put("_page", page);
+        fields.put("_event_id", String.valueOf(eventId));
+        fields.put("_arg1", arg1);
+        fields.put("_arg2", arg2);
+        fields.put("_arg3", arg3);
     }
 }

@@ -1,20 +1,18 @@
 package com.youku.antitheftchain.exception;
 
-import com.calbetra.m3u8Proxy.ErrorCode;
-
 /*
- * Stand-in for com.youku.antitheftchain.exception.AntiTheftChainException from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.youku.antitheftchain.exception.AntiTheftChainException from the anti-theft
+ * chain SDK, which is not available here.
  */
-public class AntiTheftChainException {
-    public String getMessage() {
-        return null;
+public class AntiTheftChainException extends Exception {
+    private final int errorCode;
+
+    public AntiTheftChainException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
     }
 
-    public void printStackTrace() {
-    }
-
-    public ErrorCode getErrorCode() {
-        return null;
+    public int getErrorCode() {
+        return errorCode;
     }
 }

@@ -2,15 +2,21 @@ package com.youku.antitheftchain.interfaces;
 
 import android.content.Context;
 
+import com.youku.antitheftchain.exception.AntiTheftChainException;
+
 /*
- * Stand-in for com.youku.antitheftchain.interfaces.AntiTheftChain from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.youku.antitheftchain.interfaces.AntiTheftChain from the anti-theft chain SDK,
+ * which is not available here. The SDK's security component cannot be had, so no key is ever
+ * issued: getCkey always refuses with an AntiTheftChainException.
  */
 public class AntiTheftChain {
-    public void initSecurityGuard(Context context, AntiTheftChainClientType antiTheftChainClientType, String str) {
+    public static final int ERROR_NOT_AVAILABLE = -1;
+
+    public void initSecurityGuard(Context context, AntiTheftChainClientType clientType, String authCode)
+            throws AntiTheftChainException {
     }
 
-    public String getCkey(AntiTheftChainParam antiTheftChainParam) {
-        return null;
+    public String getCkey(AntiTheftChainParam param) throws AntiTheftChainException {
+        throw new AntiTheftChainException(ERROR_NOT_AVAILABLE, "anti-theft chain component not available");
     }
 }

@@ -1,8 +1,9 @@
 package com.youku.antitheftchain.interfaces;
 
 /*
- * Stand-in for com.youku.antitheftchain.interfaces.AntiTheftChainClientType from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.youku.antitheftchain.interfaces.AntiTheftChainClientType from the anti-theft
+ * chain SDK, which is not available here: which kind of client asks for a key.
  */
-public class AntiTheftChainClientType {
+public enum AntiTheftChainClientType {
+    External, Internal
 }

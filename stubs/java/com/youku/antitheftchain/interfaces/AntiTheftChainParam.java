@@ -3,62 +3,89 @@ package com.youku.antitheftchain.interfaces;
 import android.content.Context;
 
 /*
- * Stand-in for com.youku.antitheftchain.interfaces.AntiTheftChainParam from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.youku.antitheftchain.interfaces.AntiTheftChainParam from the anti-theft chain
+ * SDK, which is not available here: the values a key request carries.
  */
 public class AntiTheftChainParam {
+    private Context context;
+    private int serverEnv;
+    private AntiTheftChainClientType clientType;
+    private String clientIp;
+    private String clientTs;
+    private String ccode;
+    private String vid;
+    private String authCode;
+    private String utid;
+
     public void setContext(Context context) {
+        this.context = context;
     }
 
-    public void setServerEnv(int i) {
+    public void setServerEnv(int serverEnv) {
+        this.serverEnv = serverEnv;
     }
 
-    public void setClientType(AntiTheftChainClientType antiTheftChainClientType) {
+    public void setClientType(AntiTheftChainClientType clientType) {
+        this.clientType = clientType;
     }
 
-    public void setClientIp(String str) {
+    public void setClientIp(String clientIp) {
+        this.clientIp = clientIp;
     }
 
-    public void setClientTs(String str) {
+    public void setClientTs(String clientTs) {
+        this.clientTs = clientTs;
     }
 
-    public void setCcode(String str) {
+    public void setCcode(String ccode) {
+        this.ccode = ccode;
     }
 
-    public void setVid(String str) {
+    public void setVid(String vid) {
+        this.vid = vid;
     }
 
-    public void setAuthCode(String str) {
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
     }
 
-    public void setUtid(String str) {
+    public void setUtid(String utid) {
+        this.utid = utid;
     }
 
-    public Object getServerEnv() {
-        return null;
+    public Context getContext() {
+        return context;
     }
 
-    public Object getClientType() {
-        return null;
+    public int getServerEnv() {
+        return serverEnv;
     }
 
-    public Object getClientIp() {
-        return null;
+    public AntiTheftChainClientType getClientType() {
+        return clientType;
     }
 
-    public Object getClientTs() {
-        return null;
+    public String getClientIp() {
+        return clientIp;
     }
 
-    public Object getCcode() {
-        return null;
+    public String getClientTs() {
+        return clientTs;
+    }
+
+    public String getCcode() {
+        return ccode;
     }
 
     public String getVid() {
-        return null;
+        return vid;
     }
 
-    public Object getUtid() {
-        return null;
+    public String getAuthCode() {
+        return authCode;
+    }
+
+    public String getUtid() {
+        return utid;
     }
 }

@@ -57,7 +57,7 @@ public class P2PFileCache {
 
     public synchronized long available() throws ProxyCacheException {
         try {
-            return (int) dataFile.length();
+            return dataFile.length();
         } catch (IOException e) {
             throw new ProxyCacheException("Error reading length of file " + file, e);
         }
@@ -75,12 +75,14 @@ public class P2PFileCache {
         }
     }
 
-    public synchronized void close() throws ProxyCacheException {
+    /**
+     * Closes the file; a failure to close leaves nothing to undo, so it is not reported.
+     */
+    public synchronized void close() {
         try {
             dataFile.close();
             diskUsage.touch(file);
-        } catch (IOException e) {
-            throw new ProxyCacheException("Error closing file " + file, e);
+        } catch (IOException ignored) {
         }
     }
 

@@ -75,6 +75,26 @@ public abstract class BaseSqlDao<T> {
         return getDatabase().replace(mTableName, null, values);
     }
 
+    /**
+     * Inserts or replaces the rows in one transaction; the number written.
+     */
+    public long replace(ContentValues[] values) {
+        SQLiteDatabase db = getDatabase();
+        long count = 0;
+        db.beginTransaction();
+        try {
+            for (ContentValues value : values) {
+                if (value != null && db.replace(mTableName, null, value) != -1) {
+                    count++;
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return count;
+    }
+
     public long delete(String whereClause) {
         return delete(whereClause, null);
     }

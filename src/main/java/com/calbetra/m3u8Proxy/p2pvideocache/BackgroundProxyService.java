@@ -342,7 +342,7 @@ public class BackgroundProxyService extends Service{
                     }
                 }
                 CloudConfigWrapper.updatePropertys(map);
-                P2pManager.getInstance().setConfigs(map);
+                P2pManager.getInstance().setConfigs(new HashMap<String, String>(map));
                 if (ShuttleLog.isPrintD()) {
                     PLg.i(TAG, "updateConfigs : " + map + " cost time : " + (SystemClock.elapsedRealtime() - t1));
                 }

@@ -1204,7 +1204,7 @@ public class P2PCacheMgr {
         if (!TextUtils.isEmpty(vid)) {
             try {
                 String vid_qua = vid + "_" + qua;
-                P2PUpload pUpload = P2PUpload.getP2PUPLoadLocal(vid_qua, mRootDir);
+                P2PUpload pUpload = (P2PUpload) P2PUpload.getP2PUPLoadLocal(vid_qua, mRootDir);
                 tsData = pUpload.getTsData(ts, playUrl, "", 0);
             } catch (Exception e) {
                 e.printStackTrace();

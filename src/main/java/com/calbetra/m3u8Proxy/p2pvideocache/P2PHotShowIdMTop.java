@@ -134,7 +134,7 @@ public class P2PHotShowIdMTop {
             Map<String, String> itemMap = new HashMap<String, String>();
             itemMap.put("proxyVersion", "5.0.0.5");
             // The result is integer division, so any remainder of the cache size is dropped.
-            long diskUseSize = P2PConstant.P2P_CACHE_SIZE / P2PConstant.P2P_DISK_BYTE;
+            long diskUseSize = (long) (P2PConstant.P2P_CACHE_SIZE / P2PConstant.P2P_DISK_BYTE);
             itemMap.put("diskUsedSize", String.valueOf(diskUseSize));
             itemMap.put("deviceModel", Build.MODEL);
             P2pManager p2pManager = P2pManager.getInstance();

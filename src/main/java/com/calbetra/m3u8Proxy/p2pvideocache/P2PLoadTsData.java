@@ -136,11 +136,11 @@ public class P2PLoadTsData implements DiskUsageCallback {
             if(P2PHotVidMTop.getHotDownloadCtlByServer()) {
                 //Disk cleanup
                 mDiskUsage = new P2PServerCtlLruDiskUsage(this,
-                        P2PConstant.P2P_CACHE_SIZE);
+                        (long) P2PConstant.P2P_CACHE_SIZE);
             }else {
                 //Disk cleanup
                 mDiskUsage = new P2PTotalSizeLruDiskUsage(this,
-                        P2PConstant.P2P_CACHE_SIZE);
+                        (long) P2PConstant.P2P_CACHE_SIZE);
             }
             mInit.set(true);
             mStop.set(false);

@@ -151,7 +151,7 @@ public class P2PSaveDestroyTsData implements DiskUsageCallback, SaveTsData {
                 // could not be created, and later file writes then fail.
                 mM3U8DirCreate = FileUtils.makesureMakeDir(mSubSaveDir);
 
-                mDiskUsage = new P2PPlayDestroyLruDiskUsage(this, P2PConstant.P2P_PLAY_DESTROY_CACHE_SIZE);
+                mDiskUsage = new P2PPlayDestroyLruDiskUsage(this, (long) P2PConstant.P2P_PLAY_DESTROY_CACHE_SIZE);
 
                 init.set(true);
             } else {

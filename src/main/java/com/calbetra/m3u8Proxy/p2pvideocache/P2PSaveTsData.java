@@ -143,9 +143,9 @@ public class P2PSaveTsData implements DiskUsageCallback,SaveTsData {
                 //准备好写磁盘缓存 清理策略
                 if(P2PHotVidMTop.getHotDownloadCtlByServer()) {
                     mDiskUsage = new P2PServerCtlLruDiskUsage(
-                            this, P2PConstant.P2P_CACHE_SIZE);
+                            this, (long) P2PConstant.P2P_CACHE_SIZE);
                 }else{
-                    mDiskUsage = new P2PTotalSizeLruDiskUsage(this, P2PConstant.P2P_CACHE_SIZE);
+                    mDiskUsage = new P2PTotalSizeLruDiskUsage(this, (long) P2PConstant.P2P_CACHE_SIZE);
                 }
                 init.set(true);
             }else{

@@ -66,6 +66,10 @@ public class HlsMediaPlaylist extends HlsPlaylist {
         }
     }
 
+    /**
+     * The #EXT-X-VERSION of the playlist, 0 when it gives none.
+     */
+    public final int version;
     public final int mediaSequence;
     public final long targetDurationUs;
     public final boolean hasEndTag;
@@ -77,10 +81,11 @@ public class HlsMediaPlaylist extends HlsPlaylist {
     public final String encryptionKeyAll;
     private final long durationUs;
 
-    public HlsMediaPlaylist(String baseUri, String redirectUri, int mediaSequence, long targetDurationUs,
+    public HlsMediaPlaylist(String baseUri, String redirectUri, int version, int mediaSequence, long targetDurationUs,
                             boolean hasEndTag, Segment initializationSegment, List<Segment> segments,
                             String encryptionKeyAll) {
         super(baseUri, redirectUri);
+        this.version = version;
         this.mediaSequence = mediaSequence;
         this.targetDurationUs = targetDurationUs;
         this.hasEndTag = hasEndTag;

@@ -23,6 +23,7 @@ public final class HlsPlaylistParser {
     private static final String PLAYLIST_HEADER = "#EXTM3U";
     private static final String TAG_STREAM_INF = "#EXT-X-STREAM-INF";
     private static final String TAG_MEDIA = "#EXT-X-MEDIA";
+    private static final String TAG_VERSION = "#EXT-X-VERSION";
     private static final String TAG_TARGET_DURATION = "#EXT-X-TARGETDURATION";
     private static final String TAG_MEDIA_SEQUENCE = "#EXT-X-MEDIA-SEQUENCE";
     private static final String TAG_DISCONTINUITY_SEQUENCE = "#EXT-X-DISCONTINUITY-SEQUENCE";
@@ -34,6 +35,7 @@ public final class HlsPlaylistParser {
     private static final String TAG_ENDLIST = "#EXT-X-ENDLIST";
 
     private static final Pattern REGEX_MEDIA_DURATION = Pattern.compile(TAG_MEDIA_DURATION + ":([\\d\\.]+)\\b(?:,(.*))?");
+    private static final Pattern REGEX_VERSION = Pattern.compile(TAG_VERSION + ":(\\d+)\\b");
     private static final Pattern REGEX_TARGET_DURATION = Pattern.compile(TAG_TARGET_DURATION + ":(\\d+)\\b");
     private static final Pattern REGEX_MEDIA_SEQUENCE = Pattern.compile(TAG_MEDIA_SEQUENCE + ":(\\d+)\\b");
     private static final Pattern REGEX_DISCONTINUITY_SEQUENCE = Pattern.compile(TAG_DISCONTINUITY_SEQUENCE + ":(\\d+)\\b");
@@ -110,6 +112,7 @@ public final class HlsPlaylistParser {
 
     private static HlsMediaPlaylist parseMediaPlaylist(List<String> lines, String baseUri, String redirectUrl)
             throws ParserException {
+        int version = 0;
         int mediaSequence = 0;
         long targetDurationUs = -1;
         boolean hasEndTag = false;
@@ -130,7 +133,9 @@ public final class HlsPlaylistParser {
         long byterangeLength = -1;
         try {
             for (String line : lines) {
-                if (line.startsWith(TAG_TARGET_DURATION)) {
+                if (line.startsWith(TAG_VERSION)) {
+                    version = Integer.parseInt(parseRequired(line, REGEX_VERSION));
+                } else if (line.startsWith(TAG_TARGET_DURATION)) {
                     targetDurationUs = Long.parseLong(parseRequired(line, REGEX_TARGET_DURATION)) * 1000000L;
                 } else if (line.startsWith(TAG_MEDIA_SEQUENCE)) {
                     mediaSequence = Integer.parseInt(parseRequired(line, REGEX_MEDIA_SEQUENCE));
@@ -183,7 +188,7 @@ public final class HlsPlaylistParser {
         } catch (NumberFormatException e) {
             throw new ParserException(e);
         }
-        return new HlsMediaPlaylist(baseUri, redirectUrl, mediaSequence, targetDurationUs, hasEndTag,
+        return new HlsMediaPlaylist(baseUri, redirectUrl, version, mediaSequence, targetDurationUs, hasEndTag,
                 initializationSegment, segments, playlistKeyLine);
     }
 

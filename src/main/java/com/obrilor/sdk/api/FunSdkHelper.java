@@ -11,19 +11,20 @@ import com.obrilor.sdk.api.callback.IFunInitCallback;
 import com.obrilor.sdk.api.callback.IFunLoginCallback;
 import com.obrilor.sdk.api.callback.IFunPayOrderCallback;
 import com.obrilor.sdk.api.callback.IFunPayResultCallback;
-import com.obrilor.sdk.internal.AccountManager;
-import com.obrilor.sdk.internal.ResultCallback;
+import com.obrilor.sdk.internal.IRequestCallback;
+import com.obrilor.sdk.internal.InnerInstanceHolder;
 import com.obrilor.sdk.internal.SdkConfig;
-import com.obrilor.sdk.internal.SdkController;
-import com.obrilor.sdk.internal.net.RequestManager;
-import com.obrilor.sdk.internal.protocol.request.LoginRequest;
-import com.obrilor.sdk.internal.protocol.request.VisitorLoginRequest;
-import com.obrilor.sdk.internal.protocol.response.InitResponse;
-import com.obrilor.sdk.internal.protocol.response.LoginResponse;
+import com.obrilor.sdk.internal.UserAccountHelper;
+import com.obrilor.sdk.internal.task.ISdkInterfaceImpl;
 import com.obrilor.sdk.internal.ui.BaseActivity;
-import com.obrilor.sdk.internal.ui.LoginOptionDialog;
-import com.obrilor.sdk.util.DeviceInfo;
-import com.obrilor.sdk.util.LoginStatistics;
+import com.obrilor.sdk.internal.ui.LoginEntryDialog;
+import com.obrilor.sdk.utils.ReportHelper;
+import com.obrilor.sdk.utils.Utils;
+
+import tv.fun.orange.mediabuy.internal.bean.request.Common2Request;
+import tv.fun.orange.mediabuy.internal.bean.request.LoginRequest;
+import tv.fun.orange.mediabuy.internal.bean.response.Common1Response;
+import tv.fun.orange.mediabuy.internal.bean.response.Common2Response;
 
 import java.util.List;
 
@@ -67,36 +68,36 @@ public class FunSdkHelper {
         }
 
         if (request.getType() == 1) {
-            LoginStatistics.reportLoginStart(mAppContext,
-                    DeviceInfo.getDeviceId(), 2);
+            ReportHelper.reportLogin(mAppContext,
+                    Utils.getMac(), 2);
         } else if (request.getType() == 3) {
-            LoginStatistics.reportLoginStart(mAppContext, request.getAccountName(),
+            ReportHelper.reportLogin(mAppContext, request.getUserName(),
                     3);
         } else if (request.getType() == 2) {
-            LoginStatistics.reportLoginStart(mAppContext, request.getAccountName(),
+            ReportHelper.reportLogin(mAppContext, request.getUserName(),
                     1);
         }
 
         final LoginRequest requestTmp = request;
-        RequestManager.getInstance().login(request, new ResultCallback<LoginResponse>() {
+        ISdkInterfaceImpl.getInstance().login(request, new IRequestCallback<Common2Response>() {
 
             @Override
-            public void onSuccess(LoginResponse loginResponse) {
+            public void onSuccess(Common2Response loginResponse) {
                 if (callback != null) {
-                    GameAccount account = new GameAccount(loginResponse.getAccountId(),
-                            loginResponse.getAccountName(), loginResponse.getAccountToken(),
-                            loginResponse.getAccountType());
+                    GameAccount account = new GameAccount(loginResponse.getFunUserName(),
+                            loginResponse.getFunUserType(), loginResponse.getGameLoginId(),
+                            loginResponse.getGameLoginPwd());
                     callback.onLoginSuccess(account);
                 }
                 // report login success
                 if (requestTmp.getType() == 1) {
-                    LoginStatistics.reportLoginSuccess(mAppContext, DeviceInfo.getDeviceId(),
+                    ReportHelper.reportLoginSuccess(mAppContext, Utils.getMac(),
                             2);
                 } else if (requestTmp.getType() == 3) {
-                    LoginStatistics.reportLoginSuccess(mAppContext, requestTmp.getAccountName(),
+                    ReportHelper.reportLoginSuccess(mAppContext, requestTmp.getUserName(),
                             3);
                 } else if (requestTmp.getType() == 2) {
-                    LoginStatistics.reportLoginSuccess(mAppContext, requestTmp.getAccountName(),
+                    ReportHelper.reportLoginSuccess(mAppContext, requestTmp.getUserName(),
                             1);
                 }
             }
@@ -116,14 +117,14 @@ public class FunSdkHelper {
                 }
                 // report login failed
                 if (requestTmp.getType() == 1) {
-                    LoginStatistics.reportLoginFailed(mAppContext,
-                            DeviceInfo.getDeviceId(), 2, code);
+                    ReportHelper.reportLoginFailed(mAppContext,
+                            Utils.getMac(), 2, code);
                 } else if (requestTmp.getType() == 3) {
-                    LoginStatistics.reportLoginFailed(mAppContext,
-                            requestTmp.getAccountName(), 3, code);
+                    ReportHelper.reportLoginFailed(mAppContext,
+                            requestTmp.getUserName(), 3, code);
                 } else if (requestTmp.getType() == 2) {
-                    LoginStatistics.reportLoginFailed(mAppContext,
-                            requestTmp.getAccountName(), 1, code);
+                    ReportHelper.reportLoginFailed(mAppContext,
+                            requestTmp.getUserName(), 1, code);
                 }
             }
         });
@@ -161,15 +162,15 @@ public class FunSdkHelper {
 
     // #region interface
     public List<UserAccount> funGetAllAccount() {
-        return AccountManager.INSTANCE.getAllAccounts(mAppContext);
+        return UserAccountHelper.INSTANCE.getAllAccounts(mAppContext);
     }
 
     public UserAccount funGetDebugAccount() {
-        return AccountManager.INSTANCE.getDebugAccount(mAppContext);
+        return UserAccountHelper.INSTANCE.getDefAccount(mAppContext);
     }
 
     public UserAccount funGetDefAccount() {
-        return AccountManager.INSTANCE.getDefaultAccount(mAppContext);
+        return UserAccountHelper.INSTANCE.getDefAccount(mAppContext);
     }
 
     /**
@@ -178,7 +179,7 @@ public class FunSdkHelper {
      */
     public void funInit(Context context, final IFunInitCallback callback) {
         mAppContext = context;
-        RequestManager.getInstance().init(mAppContext);
+        ISdkInterfaceImpl.getInstance().setContext(mAppContext);
         // In debug mode a host saved under "sdk_config" replaces SdkConfig.host before any request
         // is built.
         if (testIsDebug()) {
@@ -189,19 +190,18 @@ public class FunSdkHelper {
                 SdkConfig.host = host;
             }
         }
-        DeviceInfo.init(mAppContext);
         // With no stored user token, visitor info is requested before init.
-        if (TextUtils.isEmpty(AccountManager.INSTANCE.getUserToken(context))) {
+        if (TextUtils.isEmpty(UserAccountHelper.INSTANCE.getMacUserToken(context))) {
             // if no available token, we should get the visitor info first.
-            RequestManager.getInstance().fetchVisitorInfo(null);
+            ISdkInterfaceImpl.getInstance().getMacAccount(null);
         }
-        RequestManager.getInstance().requestInit(new ResultCallback<InitResponse>() {
+        ISdkInterfaceImpl.getInstance().setup(new IRequestCallback<Common1Response>() {
             @Override
-            public void onSuccess(InitResponse initResponse) {
-                String sessionKey = initResponse.getSessionKey();
+            public void onSuccess(Common1Response initResponse) {
+                String sessionKey = initResponse.getData();
                 // The session key is stored before the caller hears of success, so requests made
                 // inside onInitSuccess already carry it.
-                RequestManager.getInstance().setSessionKey(sessionKey);
+                ISdkInterfaceImpl.getInstance().setAppKey(sessionKey);
                 if (callback != null) {
                     callback.onInitSuccess(null);
                 }
@@ -228,10 +228,10 @@ public class FunSdkHelper {
         closePayOrderView(result);
 
         if (result) {
-            LoginStatistics.reportPayOrderSuccess(mAppContext, funGetDefAccount().getAccountName(),
+            ReportHelper.reportPayCompleteSuccess(mAppContext, funGetDefAccount().getAccountName(),
                     10);
         } else {
-            LoginStatistics.reportPayOrderFailed(mAppContext, funGetDefAccount().getAccountName(),
+            ReportHelper.reportPayCompleteFailed(mAppContext, funGetDefAccount().getAccountName(),
                     10);
         }
     }
@@ -260,7 +260,7 @@ public class FunSdkHelper {
                 // The pay screen opens first, then the order goes to SdkController along with both
                 // callbacks.
                 showPayOrderView(data);
-                SdkController.INSTANCE.payOrder(data, callback, paysCallback);
+                InnerInstanceHolder.INSTANCE.setPayOrderDataAndCallback(data, callback, paysCallback);
             } else if (callback != null) {
                 callback.onPayOrderFailed(-1005, null);
             }
@@ -268,18 +268,18 @@ public class FunSdkHelper {
     }
 
     public void funShowLoginOptions(Context context, final IFunLoginCallback callback) {
-        SdkController.INSTANCE.setLoginCallback(callback);
+        InnerInstanceHolder.INSTANCE.setFunLoginCallback(callback);
 
-        LoginOptionDialog dialog = new LoginOptionDialog(context);
+        LoginEntryDialog dialog = new LoginEntryDialog(context);
 
-        dialog.setFunOption(R.string.login_option_fun, new View.OnClickListener() {
+        dialog.setButton1(R.string.login_option_fun, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoginView(null);
             }
         });
 
-        dialog.setVisitorOption(R.string.login_option_visitor, new View.OnClickListener() {
+        dialog.setButton2(R.string.login_option_visitor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 funVistorLogin(callback);
@@ -295,7 +295,7 @@ public class FunSdkHelper {
      */
     public void funUserLogin(UserAccount account, final IFunLoginCallback callback,
                              boolean autoLogin) {
-        SdkController.INSTANCE.setLoginCallback(callback);
+        InnerInstanceHolder.INSTANCE.setFunLoginCallback(callback);
 
         if (account == null) {
             funUserLogin(callback, autoLogin);
@@ -303,7 +303,7 @@ public class FunSdkHelper {
             showLoginView(account != null ? account.getAccountName() : null);
         } else {
             // login automatically
-            LoginRequest request = AccountManager.INSTANCE.buildLoginRequest(mAppContext,
+            LoginRequest request = UserAccountHelper.INSTANCE.getLoginRequest(mAppContext,
                     account);
             if (request == null) {
                 // no login request could be built for the account
@@ -326,9 +326,9 @@ public class FunSdkHelper {
     }
 
     public void funUserLogin(IFunLoginCallback callback, boolean autoLogin) {
-        SdkController.INSTANCE.setLoginCallback(callback);
+        InnerInstanceHolder.INSTANCE.setFunLoginCallback(callback);
 
-        UserAccount account = AccountManager.INSTANCE.getLastAccount(mAppContext);
+        UserAccount account = UserAccountHelper.INSTANCE.getLastPhoneAccount(mAppContext);
         // Opens the login screen, prefilled with the last account name if there is one, whenever
         // automatic login is off or no account is stored.
         if (!autoLogin || account == null) {
@@ -336,7 +336,7 @@ public class FunSdkHelper {
             showLoginView(account == null ? null : account.getAccountName());
         } else {
             // login automatically
-            LoginRequest request = AccountManager.INSTANCE.buildLoginRequest(mAppContext, account);
+            LoginRequest request = UserAccountHelper.INSTANCE.getLoginRequest(mAppContext, account);
             if (request != null) {
                 funLogin(request, callback);
             } else {
@@ -351,26 +351,26 @@ public class FunSdkHelper {
      * requested first.
      */
     public void funVistorLogin(final IFunLoginCallback callback) {
-        SdkController.INSTANCE.setLoginCallback(callback);
+        InnerInstanceHolder.INSTANCE.setFunLoginCallback(callback);
 
         List<UserAccount> accounts = funGetAllAccount();
         if (accounts != null && !accounts.isEmpty()) {
             for (UserAccount account : accounts) {
                 if (account.getType() == 0) {
                     LoginRequest request = new LoginRequest(1,
-                            DeviceInfo.getDeviceId(), null, null);
+                            Utils.getMac(), null, null);
                     funLogin(request, callback);
                     return;
                 }
             }
         }
         // no visitor account in local device, fetch one
-        RequestManager.getInstance().visitorLogin(
-                new VisitorLoginRequest(null, null, null), new ResultCallback<LoginResponse>() {
+        ISdkInterfaceImpl.getInstance().register(
+                new Common2Request(null, null, null), new IRequestCallback<Common2Response>() {
                     @Override
-                    public void onSuccess(LoginResponse response) {
+                    public void onSuccess(Common2Response response) {
                         LoginRequest request = new LoginRequest(1,
-                                DeviceInfo.getDeviceId(), null, null);
+                                Utils.getMac(), null, null);
                         funLogin(request, callback);
                     }
 
@@ -382,7 +382,7 @@ public class FunSdkHelper {
                             // fall back to login with the device id
                             LoginRequest request = new LoginRequest(
                                     1,
-                                    DeviceInfo.getDeviceId(), null, null);
+                                    Utils.getMac(), null, null);
                             funLogin(request, callback);
                         } else {
                             if (callback != null) {
@@ -397,26 +397,26 @@ public class FunSdkHelper {
      * Runs DeviceInfo.init again with the given context, so this works even before funInit.
      */
     public String getDeviceId(Context context) {
-        DeviceInfo.init(context);
-        return DeviceInfo.getDeviceId();
+        ISdkInterfaceImpl.getInstance().setContext(context);
+        return Utils.getMac();
     }
 
     public String getLoginAccountId(UserAccount account) {
-        return AccountManager.INSTANCE.getLoginAccountId(account);
+        return UserAccountHelper.INSTANCE.getAccountId(account);
     }
 
     public String getLoginToken(UserAccount account) {
-        return AccountManager.INSTANCE.getLoginToken(account);
+        return UserAccountHelper.INSTANCE.getAccountToken(account);
     }
 
     public void setBackgroundResource(int resId, int leftTopRadius, int rightTopRadius,
                                       int rightBottomRadius, int leftBottomRadius) {
-        SdkController.INSTANCE.applyBackgroundAndCorners(resId, leftTopRadius, rightTopRadius,
-                rightBottomRadius, leftBottomRadius);
+        InnerInstanceHolder.INSTANCE.setBackground(resId, leftTopRadius, leftBottomRadius,
+                rightTopRadius, rightBottomRadius);
     }
 
     public void setChannelId(String channelId) {
-        SdkController.INSTANCE.setChannelId(channelId);
+        InnerInstanceHolder.INSTANCE.setChannelId(channelId);
     }
     // #endregion
 }

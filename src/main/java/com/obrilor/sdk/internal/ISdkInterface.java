@@ -1,12 +1,12 @@
 package com.obrilor.sdk.internal;
 
-import com.obrilor.sdk.internal.bean.request.Common1Request;
-import com.obrilor.sdk.internal.bean.request.Common2Request;
-import com.obrilor.sdk.internal.bean.request.LoginRequest;
+import tv.fun.orange.mediabuy.internal.bean.request.Common1Request;
+import tv.fun.orange.mediabuy.internal.bean.request.Common2Request;
+import tv.fun.orange.mediabuy.internal.bean.request.LoginRequest;
 import com.obrilor.sdk.internal.bean.request.PayOrderRequest;
-import com.obrilor.sdk.internal.bean.response.Common1Response;
-import com.obrilor.sdk.internal.bean.response.Common2Response;
-import com.obrilor.sdk.internal.bean.response.FunStateResponse;
+import tv.fun.orange.mediabuy.internal.bean.response.Common1Response;
+import tv.fun.orange.mediabuy.internal.bean.response.Common2Response;
+import tv.fun.orange.mediabuy.internal.bean.response.FunStateResponse;
 import com.obrilor.sdk.internal.bean.response.PayGatewayResponse;
 import com.obrilor.sdk.internal.bean.response.PayOrderResponse;
 

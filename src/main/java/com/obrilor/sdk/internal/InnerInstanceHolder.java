@@ -22,6 +22,7 @@ public enum InnerInstanceHolder {
 	private int mLeftBottomResId; // 左下角头像
 	private int mRightTopResId; // 右上角头像
 	private int mRightBottomResId; // 右下角头像
+	private String mChannelId;
 
 	/**
 	 * 操作回调
@@ -90,6 +91,10 @@ public enum InnerInstanceHolder {
 		return mRightBottomResId;
 	}
 	
+	public void setChannelId(String channelId) {
+		mChannelId = channelId;
+	}
+
 	public void release(){
 		mLoginCallback = null;
 		mPayOrderData = null;

@@ -8,8 +8,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obrilor.sdk.api.FunSdkHelper;
 import com.obrilor.sdk.api.UserAccount;
-import com.obrilor.sdk.internal.bean.request.LoginRequest;
-import com.obrilor.sdk.utils.AESUtils;
+import tv.fun.orange.mediabuy.internal.bean.request.LoginRequest;
+import tv.fun.funactivity.http.task.AESUtils;
 import com.obrilor.sdk.utils.PreferenceHelper;
 import com.obrilor.sdk.utils.Utils;
 

@@ -22,6 +22,15 @@ import com.youku.aliplayercore.ut.model.ApcContext;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import com.yunos.tv.player.media.dna.OnPreparedListener;
+import com.yunos.tv.player.media.dna.OnBufferingUpdateListener;
+import com.yunos.tv.player.media.dna.OnCompletionListener;
+import com.yunos.tv.player.media.dna.OnErrorListener;
+import com.yunos.tv.player.media.dna.OnInfoExtendListener;
+import com.yunos.tv.player.media.dna.OnSeekCompleteListener;
+import com.yunos.tv.player.media.dna.OnVideoSizeChangedListener;
+import com.yunos.tv.player.media.dna.OnInfoListener;
+import com.yunos.tv.player.media.dna.OnTimedTextListener;
 
 /**
  * 路由的播放器,总是委托给其他播放器
@@ -679,14 +688,14 @@ public class RoutingAliPlayer extends BasePlayer {
         }
         return originalUrl;
     }
-    public Object mCurrentState;
-    public Object mOnPreparedListener;
-    public Object mOnBufferingUpdateListener;
-    public Object mOnCompletionListener;
-    public Object mOnErrorListener;
-    public Object mOnInfoExtendListener;
-    public Object mOnSeekCompleteListener;
-    public Object mOnVideoSizeChangedListener;
-    public Object mOnInfoListener;
-    public Object mOnTimedTextListener;
+    public int mCurrentState;
+    public OnPreparedListener mOnPreparedListener;
+    public OnBufferingUpdateListener mOnBufferingUpdateListener;
+    public OnCompletionListener mOnCompletionListener;
+    public OnErrorListener mOnErrorListener;
+    public OnInfoExtendListener mOnInfoExtendListener;
+    public OnSeekCompleteListener mOnSeekCompleteListener;
+    public OnVideoSizeChangedListener mOnVideoSizeChangedListener;
+    public OnInfoListener mOnInfoListener;
+    public OnTimedTextListener mOnTimedTextListener;
 }

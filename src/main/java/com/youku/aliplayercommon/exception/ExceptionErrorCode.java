@@ -6,15 +6,7 @@ import com.youku.aliplayercommon.moduletype.ModuleType;
 public interface ExceptionErrorCode {
     String getMessage();
 
-    ErrorCode getErrorCode();
-
     ModuleType getModuleType();
-
-    int getErrorCode();
-
-    int getErrorCode();
-
-    int getErrorCode();
 
     int getErrorCode();
 }

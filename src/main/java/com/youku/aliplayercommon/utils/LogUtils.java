@@ -262,5 +262,5 @@ public class LogUtils {
         }
         AdapterForTLog.logi(milestoneTag, message);
     }
-    public static Object debugEnabled;
+    public static boolean debugEnabled;
 }

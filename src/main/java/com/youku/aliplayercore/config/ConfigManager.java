@@ -5,23 +5,13 @@ import android.content.Context;
 import com.youku.aliplayercore.config.exception.ConfigManagerException;
 
 public interface ConfigManager {
-    String getConfig(Object obj);
-
-    void updateConfig(String str);
+    String getConfig(String config);
 
     AliPlayerType getAliPlayerType();
 
     void init(Context context);
 
     void release();
-
-    int updateConfig(String config) throws ConfigManagerException;
-
-    String getConfig(String config);
-
-    int updateConfig(String config) throws ConfigManagerException;
-
-    int updateConfig(String config) throws ConfigManagerException;
 
     int updateConfig(String config) throws ConfigManagerException;
 }

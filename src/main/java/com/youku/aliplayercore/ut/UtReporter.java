@@ -130,7 +130,7 @@ public class UtReporter {
     }
     public static void beginEvent(String str) {
     }
-    public static Object newParams() {
+    public static UtExtraParams newParams() {
         return null;
     }
 }

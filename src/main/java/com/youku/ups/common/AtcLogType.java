@@ -1,17 +1,11 @@
 package com.youku.ups.common;
 
-public class AtcLogType {
-    public static final AtcLogType ZP_START = null;
-
-    public static final AtcLogType AD_START = null;
-
-    public static final AtcLogType AD_STOP = null;
+public enum AtcLogType {
+    ZP_START, AD_START, AD_STOP, CKEY_ERROR;
 
     public Object name() {
         return null;
     }
 
     public String type;
-
-    public static final int CKEY_ERROR = 176;
 }

@@ -3,7 +3,7 @@ package com.youku.ups.common;
 public class ErrorCodeType {
     public static final ErrorCodeType LOCAL_ERROR = null;
 
-    public static final int UPS_ERROR = 171;
+    public static final ErrorCodeType UPS_ERROR = null;
 
     public static final ErrorCodeType HTTP_ERROR = null;
 

@@ -308,7 +308,7 @@ public class UpsParams implements Cloneable {
     public Object pToken;
     public Object clientId;
     public Object aToken;
-    public int extParams;
+    public Object extParams;
     public Object needBf;
     public Object enableCache;
     public Object vodToLive;

@@ -17,12 +17,12 @@ public class DvdInfo {
         }
     }
 
-    public long getHeadTime() {
-        return 0L;
+    public CharSequence getHeadTime() {
+        return null;
     }
 
-    public long getTailTime() {
-        return 0L;
+    public CharSequence getTailTime() {
+        return null;
     }
 
     public List<DvdInfo.AudioLang> getAudioLangs() {
@@ -47,7 +47,7 @@ public class DvdInfo {
         return null;
     }
 
-    public boolean getEntries() {
-        return false;
+    public List getEntries() {
+        return null;
     }
 }

@@ -24,4 +24,6 @@ public class ErrorInfo{
     public int getCode() {
         return code;
     }
+
+    public String[] message;
 }

@@ -30,6 +30,6 @@ public class MasterInfo {
     public String getMasterId() {
         return null;
     }
-    public int h265Text;
-    public int h264Text;
+    public CharSequence h265Text;
+    public String h264Text;
 }

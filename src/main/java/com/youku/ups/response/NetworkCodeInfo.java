@@ -17,5 +17,5 @@ public class NetworkCodeInfo {
         }
     }
     public Object code;
-    public Object extra;
+    public String extra;
 }

@@ -125,7 +125,7 @@ public class StreamInfo{
     public void setM3u8Url(String m3u8Url) {
         this.m3u8Url = m3u8Url;
     }
-    public Object getRatType() {
+    public String getRatType() {
         return null;
     }
     public Object copyrightInfo;
@@ -136,13 +136,13 @@ public class StreamInfo{
     public String getLanguage() {
         return null;
     }
-    public Object streamName;
+    public String streamName;
     public void setStreamName(String str) {
     }
-    public Object url;
-    public Object milliseconds;
+    public String url;
+    public int milliseconds;
     public String getBackupUrl() {
         return null;
     }
-    public int drmInfo;
+    public Object drmInfo;
 }

@@ -19,18 +19,5 @@ public class TokenInfo {
     public Object ykToken;
     public Object deviceId;
     public Object ykUserId;
-    public Object sToken;
-    public Object ykToken;
-    public Object deviceId;
-    public Object ykUserId;
 
-    public Object sToken;
-
-    public CharSequence userId;
-
-    public Object ykToken;
-
-    public Object deviceId;
-
-    public Object ykUserId;
 }

@@ -98,4 +98,6 @@ public class UpsResponse {
     public Object masters;
 
     public Object watermarks;
+
+    public CacheInfo cacheInfo;
 }

@@ -42,8 +42,8 @@ public class VipInfo {
     public String getTag() {
         return null;
     }
-    public Object getUseCache() {
-        return null;
+    public boolean getUseCache() {
+        return false;
     }
     public String getRequestId() {
         return null;

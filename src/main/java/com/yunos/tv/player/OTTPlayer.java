@@ -1,6 +1,10 @@
 package com.yunos.tv.player;
 
 import android.content.Context;
+import com.youku.aliplayercore.ChannelType;
+import com.yunos.tv.player.callback.ITVComplianceCallback;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
 
 public class OTTPlayer {
         public static class TokenInfo {
@@ -15,8 +19,8 @@ public class OTTPlayer {
 
     public static boolean isSdkInited;
 
-    public static boolean getAppContext() {
-        return false;
+    public static Context getAppContext() {
+        return null;
     }
 
     public static void initContext(Context context) {
@@ -26,8 +30,8 @@ public class OTTPlayer {
         return false;
     }
 
-    public static boolean getLicense() {
-        return false;
+    public static int getLicense() {
+        return 0;
     }
 
     public static boolean isThirdParty;
@@ -46,7 +50,7 @@ public class OTTPlayer {
         return null;
     }
 
-    public static int channelType;
+    public static ChannelType channelType;
 
     public static boolean isSdkInitedFlag;
 
@@ -74,7 +78,7 @@ public class OTTPlayer {
         return null;
     }
 
-    public static Object getCurAppInfo() {
+    public static PackageInfo getCurAppInfo() {
         return null;
     }
 
@@ -123,8 +127,8 @@ public class OTTPlayer {
 
     public static Object isPreviewServer;
 
-    public static boolean getHandler() {
-        return false;
+    public static Handler getHandler() {
+        return null;
     }
 
     public static boolean isDependentConfigCenter() {
@@ -134,8 +138,8 @@ public class OTTPlayer {
     public static void updatePcdnConfig() {
     }
 
-    public static boolean getAsyncReleaseListener() {
-        return false;
+    public static Object getAsyncReleaseListener() {
+        return null;
     }
 
     public static boolean isEnableTsProxy() {
@@ -178,8 +182,8 @@ public class OTTPlayer {
         return false;
     }
 
-    public static boolean getTVComplianceCallback() {
-        return false;
+    public static ITVComplianceCallback getTVComplianceCallback() {
+        return null;
     }
 
     public static Object getSupportVideoFrom() {

@@ -1,5 +1,8 @@
 package tv.fun.orange.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
@@ -37,7 +40,7 @@ public class AnchorUpdateObject {
     /**
      * One anchor: id, name, head picture, and whether the user follows (subscribes to) it.
      */
-    public static class Data {
+    public static class Data implements Parcelable {
         private String anchor_id;
         private String name;
         private String icon;
@@ -74,5 +77,40 @@ public class AnchorUpdateObject {
         public void setSub(boolean sub) {
             this.sub = sub;
         }
+
+        public Data() {
+        }
+
+        protected Data(Parcel in) {
+            anchor_id = in.readString();
+            name = in.readString();
+            icon = in.readString();
+            sub = in.readByte() != 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(anchor_id);
+            dest.writeString(name);
+            dest.writeString(icon);
+            dest.writeByte((byte) (sub ? 1 : 0));
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<Data> CREATOR = new Creator<Data>() {
+            @Override
+            public Data createFromParcel(Parcel in) {
+                return new Data(in);
+            }
+
+            @Override
+            public Data[] newArray(int size) {
+                return new Data[size];
+            }
+        };
     }
 }

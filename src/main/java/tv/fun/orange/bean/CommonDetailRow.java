@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.fun.orange.favoritedb.HomeConstant;
-import tv.fun.orange.media.auth.TokenManager;
+import tv.fun.orange.common.data.UserStore;
 
 /**
  * 详情页 获取横向列表时的 bean类
@@ -121,7 +121,7 @@ public class CommonDetailRow {
             public String getUrl() {
                 // The token is read fresh on each call, so the URL tracks the current token.
                 // Appending with "&" assumes url already has a query string.
-                return HomeConstant.fixUrl(url+"&token="+ TokenManager.getInstance().getToken());
+                return HomeConstant.fixUrl(url+"&token="+ UserStore.getInstance().getToken());
             }
             /**
              * general25 样式需要根据参数去组装请求 &is_free=0
@@ -132,7 +132,7 @@ public class CommonDetailRow {
             public String getUrl(String freeSource,String channelId) {
                 // Same base as getUrl(): the stored url plus the current token.
                 StringBuilder sb = new StringBuilder();
-                sb.append(url).append("&token=").append(TokenManager.getInstance().getToken());
+                sb.append(url).append("&token=").append(UserStore.getInstance().getToken());
                 // Only the general25 style gets the extra parameters. Every other style gets the
                 // same URL as getUrl().
                 if ("general25".equals(style_template)){

@@ -404,7 +404,7 @@ public class MediaExtend extends MediaBase implements Parcelable, Cloneable {
             action_data = ApiUrls.topicUrl(String.valueOf(topic_id));
         } else if ("tagtopic".equalsIgnoreCase(action_template)) {
             // tag_id is passed as is and may be null.
-            action_data = ApiUrls.videoRetrieveByTagsUrl(tag_id);
+            action_data = ApiUrls.vretrieveTagUrl(tag_id);
         } else if (MediaConstant.isTopicType(action_template)) {
             action_data = ApiUrls.mediaTopicUrl(String.valueOf(topic_id));
         }

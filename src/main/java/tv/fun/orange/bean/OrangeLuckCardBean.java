@@ -1,6 +1,11 @@
 package tv.fun.orange.bean;
 
+/**
+ * One lucky card the user holds: its picture and name, how many, its text and what it is worth in points.
+ */
 public class OrangeLuckCardBean {
+    private String aword;
+    private int points;
     private String name;
     private String poster;
     private int num;
@@ -27,5 +32,21 @@ public class OrangeLuckCardBean {
 
     public void setNum(int num) {
         this.num = num;
+    }
+
+    public String getAword() {
+        return aword;
+    }
+
+    public void setAword(String aword) {
+        this.aword = aword;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
+    public void setPoints(int points) {
+        this.points = points;
     }
 }

@@ -1,13 +1,13 @@
 package tv.fun.orange.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Response of a retrieve list request: one page of media (totalnum in all), shown as horizontal or vertical posters.
  */
 public class RetrieveListObject implements IRetrieveDataObject {
     private String retCode;
-    private List<MediaExtend> data;
+    private ArrayList<MediaExtend> data;
     private int totalnum;
     private boolean horizontal;
 
@@ -19,11 +19,11 @@ public class RetrieveListObject implements IRetrieveDataObject {
         this.retCode = retCode;
     }
 
-    public List<MediaExtend> getData() {
+    public ArrayList<MediaExtend> getData() {
         return data;
     }
 
-    public void setData(List<MediaExtend> data) {
+    public void setData(ArrayList<MediaExtend> data) {
         this.data = data;
     }
 

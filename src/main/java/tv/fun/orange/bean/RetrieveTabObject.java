@@ -5,7 +5,7 @@ import tv.fun.orange.media.bean.RetrieveTabData;
 /**
  * Response of a retrieve tabs request.
  */
-public class RetrieveTabObject {
+public class RetrieveTabObject implements IJsonDataObject {
     private String retCode;
     private RetrieveTabData data;
 
@@ -23,5 +23,15 @@ public class RetrieveTabObject {
 
     public void setData(RetrieveTabData data) {
         this.data = data;
+    }
+
+    @Override
+    public boolean isTabTypeMatch(String type) {
+        return true;
+    }
+
+    @Override
+    public boolean isDataValid(Object args) {
+        return "200".equals(retCode) && data != null && data.getItems() != null && data.getItems().size() > 0;
     }
 }

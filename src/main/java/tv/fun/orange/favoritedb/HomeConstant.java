@@ -312,4 +312,11 @@ public class HomeConstant {
         }
         return url;
     }
+
+    // media type of the special topic on screen
+    private static String currentMtype;
+
+    public static void setCurrentMtype(String mtype) {
+        currentMtype = mtype;
+    }
 }

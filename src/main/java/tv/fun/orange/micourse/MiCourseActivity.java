@@ -488,9 +488,9 @@ public class MiCourseActivity extends Activity implements View.OnClickListener, 
 		} else {
 			titleView.setMaxWidth(getResources().getDimensionPixelSize(R.dimen.dimen_450px));
 			vipTextView.setVisibility(View.VISIBLE);
-			if (MediaConstant.isVodFreeType(detailPage.getData().getVip_type())) {
+			if (MediaConstant.isVod(detailPage.getData().getVip_type())) {
 				vipTextView.setText(getResources().getString(R.string.detail_vod_free));
-			} else if (MediaConstant.isVipFreeType(detailPage.getData().getVip_type())) {
+			} else if (MediaConstant.isVipFree(detailPage.getData().getVip_type())) {
 				vipTextView.setText(getResources().getString(R.string.detail_vip_free));
 			}
 			vipTextView.setTextColor(getResources().getColor(R.color.vip_free_color));
@@ -756,12 +756,12 @@ public class MiCourseActivity extends Activity implements View.OnClickListener, 
 
 			} else {
 				if (!TextUtils.isEmpty(dataManager.getMediaBroadcast().getEpisodeId())) {
-					int indexNow = PlayUtil.findEpisodeIndex(dataManager.getMediaBroadcast().getEpisodeId(),
+					int indexNow = PlayUtil.indexOfEpisode(dataManager.getMediaBroadcast().getEpisodeId(),
 							episodesInfo);
 					// A playIndex of -1 means the saved episode's index is recomputed from sort
 					// order, end state and list size before the number is read.
 					if (dataManager.getMediaBroadcast().getPlayTime() == -1) {
-						indexNow = PlayUtil.adjustPlayIndex(
+						indexNow = PlayUtil.stepIndex(
 								isAscendingOrder(),
 								this.episodesInfo.getData().isIs_end(),
 								indexNow,

@@ -5,6 +5,9 @@ package tv.fun.orange.report;
  * String fields stay null, and unset long fields stay 0.
  */
 public class DragInfo extends ReportBase {
+    private long dragDuration;
+    private String errorCode;
+    private String resultCode;
     private String actionId;
     private String playProtocol;
     private String srcType;
@@ -207,5 +210,20 @@ public class DragInfo extends ReportBase {
 
     public void setRprotocol(String rprotocol) {
         this.rprotocol = rprotocol;
+    }
+
+
+    public void setDragDuration(long dragDuration) {
+        this.dragDuration = dragDuration;
+    }
+
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
     }
 }

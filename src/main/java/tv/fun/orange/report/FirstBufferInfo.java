@@ -247,4 +247,15 @@ public class FirstBufferInfo {
     public void setReported(boolean reported) {
         this.reported = reported;
     }
+
+    private String errorCode;
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    /** When the session started; ReportUtil.recordFirstBuffer reads it back through getSessionTime. */
+    public void setStartTime(long startTime) {
+        this.sessionTime = startTime;
+    }
 }

@@ -22,12 +22,13 @@ public class PayReporter {
      * Resets every field to null, including kind, word and orderid, which nothing shown here ever
      * sets.
      */
-    public void clear() {
+    public void reset() {
         source = null;
         key = null;
         kind = null;
         word = null;
         orderid = null;
+        page = null;
     }
 
     private String source;
@@ -52,14 +53,25 @@ public class PayReporter {
     public static String levelD = "4";
     public static String levelE = "5";
 
+    public static final String ENTRANCE_NO_AUTH = "no_auth";
+    public static final String ENTRANCE_SKIP_AD = "skip_ad";
+    public static final String PAGE_DETAIL = "detail";
+    public static final String SOURCE_PLAYER = "player";
+
     public static String kindA = "1";
     public static String kindB = "2";
 
-    public void setSource(String source) {
+    public void setPaySource(String source) {
         this.source = source;
     }
 
-    public void setKey(String key) {
+    public void setEntrance(String key) {
         this.key = key;
+    }
+
+    private String page;
+
+    public void setPage(String page) {
+        this.page = page;
     }
 }

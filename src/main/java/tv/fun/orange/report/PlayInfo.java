@@ -418,4 +418,9 @@ public class PlayInfo {
     public void setPlayEndTime(int playEndTime) {
         this.playEndTime = playEndTime;
     }
+
+    /** When the play started; read back through getStartTime. */
+    public void setStartTime(long startTime) {
+        this.startTimestamp = startTime;
+    }
 }

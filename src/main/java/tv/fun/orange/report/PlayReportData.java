@@ -274,4 +274,15 @@ public class PlayReportData {
     public void setStreamType(String streamType) {
         this.streamType = streamType;
     }
+
+    private boolean firstBufferDone;
+    private String status;
+
+    public void setFirstBufferDone(boolean firstBufferDone) {
+        this.firstBufferDone = firstBufferDone;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }

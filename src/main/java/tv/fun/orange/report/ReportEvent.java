@@ -47,7 +47,7 @@ public class ReportEvent {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setCategory(String label) {
         this.label = label;
     }
 
@@ -55,7 +55,7 @@ public class ReportEvent {
         return popLabel;
     }
 
-    public void setPopLabel(String popLabel) {
+    public void setAction(String popLabel) {
         this.popLabel = popLabel;
     }
 
@@ -63,7 +63,7 @@ public class ReportEvent {
         return addLabel;
     }
 
-    public void setAddLabel(String addLabel) {
+    public void setAddList(String addLabel) {
         this.addLabel = addLabel;
     }
 
@@ -71,7 +71,7 @@ public class ReportEvent {
         return deleteLabel;
     }
 
-    public void setDeleteLabel(String deleteLabel) {
+    public void setDelList(String deleteLabel) {
         this.deleteLabel = deleteLabel;
     }
 
@@ -79,7 +79,7 @@ public class ReportEvent {
         return selectLabel;
     }
 
-    public void setSelectLabel(String selectLabel) {
+    public void setTabList(String selectLabel) {
         this.selectLabel = selectLabel;
     }
 }

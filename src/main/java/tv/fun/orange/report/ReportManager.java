@@ -38,6 +38,10 @@ public class ReportManager {
         this.tabName = tabName;
     }
 
+    public void setCurrentTab(String tabName) {
+        this.tabName = tabName;
+    }
+
     public void reportNavigation(String name) {
         log("navigation " + name, clickTime);
     }

@@ -1164,10 +1164,10 @@ public class ReportUtil {
 			return;
 		Log.d("ReportUtil", "" + data.toString());
 		if (monitorEffective) {
-			AdFormat.reportViews(data.getView(), null);
+			AdFormat.reportViewMonitors(data.getView(), null);
 		}
 		if (monitorClick) {
-			AdFormat.reportClicks(data.getClick());
+			AdFormat.reportClickMonitors(data.getClick());
 		}
 	}
 
@@ -1182,10 +1182,10 @@ public class ReportUtil {
 			return;
 		Log.d("ReportUtil", "" + item.toString());
 		if (monitorEffective) {
-			AdFormat.reportViews(item.getMonitor().getView(), null);
+			AdFormat.reportViewMonitors(item.getMonitor().getView(), null);
 		}
 		if (monitorClick) {
-			AdFormat.reportClicks(item.getMonitor().getClick());
+			AdFormat.reportClickMonitors(item.getMonitor().getClick());
 		}
 	}
 

@@ -79,7 +79,7 @@ public class SearchInfo extends ReportBase {
 
     /**
      * -1 means no timing is in progress. The value is static, so all searches share one timer and
-     * a second startTiming overwrites the first.
+     * a second markSearchStart overwrites the first.
      */
     private static long startTime = -1;
 
@@ -309,7 +309,7 @@ public class SearchInfo extends ReportBase {
         return values;
     }
 
-    public static void startTiming() {
+    public static void markSearchStart() {
         startTime = FunDateTimer.getCurrentTimeMillis();
     }
 
@@ -317,7 +317,7 @@ public class SearchInfo extends ReportBase {
      * Returns the elapsed milliseconds and resets the timer. If nothing was started, or the timer
      * was already stopped, it returns 0, so a second call in a row gives 0.
      */
-    public static long stopTiming() {
+    public static long getSearchTime() {
         long d = 0;
         if (startTime >= 0) {
             d = FunDateTimer.getCurrentTimeMillis() - startTime;
@@ -327,17 +327,17 @@ public class SearchInfo extends ReportBase {
     }
 
     /**
-     * Consumes the shared timer, so each startTiming is matched by at most one timed report.
+     * Consumes the shared timer, so each markSearchStart is matched by at most one timed report.
      */
-    public static void report(String result, String input) {
-        reportWithDuration(result, input, stopTiming());
+    public static void reportSearch(String result, String input) {
+        reportSearchWithTime(result, input, getSearchTime());
     }
 
     /**
      * An empty result is marked as immediate input (INPUT_NONE); any other result is marked as a
      * letter key (INPUT_WORD).
      */
-    public static void reportWithDuration(String result, String input, long duration) {
+    public static void reportSearchWithTime(String result, String input, long duration) {
         SearchInfo sparam = new SearchInfo();
 
         //搜索关键词或拼音首字母
@@ -360,7 +360,7 @@ public class SearchInfo extends ReportBase {
      * Always records success ("1") with zero duration. The particleIndex becomes addr as text,
      * e.g. 3 becomes "3", and recReason is stored as word.
      */
-    public static void reportDetailed(String key, String validOper, String floor, int particleIndex, String recReason, String contentId, String anchorId, String contentType, String csource) {
+    public static void reportSearchClick(String key, String validOper, String floor, int particleIndex, String recReason, String contentId, String anchorId, String contentType, String csource) {
         SearchInfo sparam = new SearchInfo();
 
         //搜索关键词或拼音首字母

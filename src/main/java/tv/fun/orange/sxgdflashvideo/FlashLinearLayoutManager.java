@@ -1,5 +1,6 @@
 package tv.fun.orange.sxgdflashvideo;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
@@ -37,7 +38,7 @@ public class FlashLinearLayoutManager extends GiftRainLayoutManager {
             if (x != 0) {
                 // Scrolls horizontally only; a nonzero distance replaces the default behaviour
                 // instead of adding to it.
-                parent.smoothScrollBy(x, 0, scrollInterpolator, scrollDuration);
+                RecyclerViewHelper.smoothScrollBy(parent, x, 0, scrollDuration, scrollInterpolator);
                 return true;
             }else{
                 boolean result = super.requestChildRectangleOnScreen(parent, child, rect, immediate);

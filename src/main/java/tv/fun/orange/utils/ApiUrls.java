@@ -378,13 +378,13 @@ public class ApiUrls {
         return appendParams(result, false, false);
     }
 
-    public static String videoRetrieveByTagsUrl(String tagIds) {
+    public static String vretrieveTagUrl(String tagIds) {
         String url = ORANGE_HOST + "/orange/vretrieve?tag_ids=%s";
         String result = String.format(url, tagIds);
         return appendParams(result, false, false);
     }
 
-    public static String videoRetrieveByTypeUrl(String vtype) {
+    public static String vretrieveTypeUrl(String vtype) {
         String url = ORANGE_HOST + "/orange/vretrieve?vtype=%s";
         String result = String.format(url, vtype);
         return appendParams(result, false, false);

@@ -76,7 +76,7 @@ public class LaunchTimePrinter {
             }
         }
     }
-    public static void markFindPlayItem(){
+    public static void markPlayItemInflate(){
         if (!playItemRecorded){
             playItemRecorded=true;
             findPlayItemTime =SystemClock.elapsedRealtime()-appStartTime;

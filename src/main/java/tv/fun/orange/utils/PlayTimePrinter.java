@@ -72,12 +72,12 @@ public class PlayTimePrinter {
         if (DEBUG)
             Log.d("PlayTimePrinter", "[" + mediaId + "]" + "setLoadPreAdEndTime load_preAd_cost_time:" + preAdCost);
     }
-    public void markP2pStart() {
+    public void markFspUrlTime() {
         if (p2pStartTime<=0)
             p2pStartTime = SystemClock.elapsedRealtime();
     }
-    public void markP2pReturn(String url) {
-        // Needs markP2pStart first and records only the first return.
+    public void printPlayUrl(String url) {
+        // Needs markFspUrlTime first and records only the first return.
         if (p2pStartTime <=0 || p2pUrlCost>0 )
             return;
         p2pUrlCost = SystemClock.elapsedRealtime() - p2pStartTime;
@@ -101,7 +101,7 @@ public class PlayTimePrinter {
             Log.d("PlayTimePrinter", "[" + mediaId + "]"+"setPlayerOnprepareTime play_buffer_total_time:" + loadingTotal);
         }
     }
-    public void markSetUrlStart() {
+    public void markPlayerDataTime() {
         if (DEBUG){
             Log.d("PlayTimePrinter", "[" + mediaId + "]"+"setPlayerSetUrlStartTime");
         }

@@ -359,7 +359,7 @@ public class PlayUtil {
                     mediaExtend.setMedia_id(new StringBuilder(itemAd.getVideo_url()).append("_").append(episode)
                             .append("_").append(adSize).toString());
                     String link = itemAd.getLink();
-                    if (!TextUtils.isEmpty(link) && AdFormat.isWebPageAd(itemAd.getFs_material_type(), itemAd.getLink())) {
+                    if (!TextUtils.isEmpty(link) && AdFormat.canOpenLink(itemAd.getFs_material_type(), itemAd.getLink())) {
                         // 链接后追加本地时间(秒)
                         StringBuilder linkBuilder = new StringBuilder(link);
                         if (link.contains("?")) {
@@ -418,7 +418,7 @@ public class PlayUtil {
      * Copies the ad fields onto the given object and marks it as a landing ad. The same instance
      * is returned.
      */
-    public static MediaExtend fillAd2Media(MediaExtend ad, AdItemBean adItemBean) {
+    public static MediaExtend fillFromAdItem(MediaExtend ad, AdItemBean adItemBean) {
         ad.setAdvertCast(true); // 标识这是广告stb_ad_feeds
         ad.setIs_vip("1".equals(adItemBean.getAd_mark()));
 

@@ -1,5 +1,6 @@
 package tv.fun.orange.waterfall;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.funsupport.v7.widget.VerticalGridLayoutManager;
@@ -110,7 +111,7 @@ public class WaterfallLayoutManager extends VerticalGridLayoutManager implements
     View findOneVisibleChild(int fromIndex, int toIndex) {
         final int height = getHeight();
 
-        RecyclerView rv = getRecyclerView();
+        RecyclerView rv = RecyclerViewHelper.getRecyclerView(this);
         final int parentRecyclerViewTop = rv == null ? 0 : rv.getTop();
 
         final int directional = toIndex > fromIndex ? 1 : -1;
@@ -262,21 +263,21 @@ public class WaterfallLayoutManager extends VerticalGridLayoutManager implements
 
         // Stops any running scroll first, so the new dy, which is measured from current positions,
         // is not added to a scroll still in flight.
-        parent.stopScrollersInternal();
+        parent.stopScroll();
 
         // With an interpolator set, immediate and the image-loader state are ignored and the
         // animation always lasts mDuration.
         if (mInterpolator != null) {
-            parent.smoothScrollBy(0, dy, mDuration, mInterpolator);
+            RecyclerViewHelper.smoothScrollBy(parent, 0, dy, mDuration, mInterpolator);
         } else {
             if (immediate) {
                 parent.scrollBy(0, dy);
             } else {
                 // 图片加载暂停时使用较短的滚动动画
                 if (GlideImageLoader.isPaused()) {
-                    parent.smoothScrollBy(0, dy, Math.min(DEFAULT_ANIMATION_DURATION, mDuration));
+                    RecyclerViewHelper.smoothScrollBy(parent, 0, dy, Math.min(DEFAULT_ANIMATION_DURATION, mDuration), null);
                 } else {
-                    parent.smoothScrollBy(0, dy, mDuration);
+                    RecyclerViewHelper.smoothScrollBy(parent, 0, dy, mDuration, null);
                 }
             }
         }

@@ -2,6 +2,7 @@ package tv.fun.orange.widget;
 
 import tv.fun.orange.commonres.widget.FocusAnimations;
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -67,6 +68,10 @@ public class FocusImageView extends ImageView {
     /**
      * A null drawable is ignored and the previous focus drawable stays.
      */
+    public void setFocusDrawable(Resources res, int resId) {
+        setFocusDrawable(res.getDrawable(resId));
+    }
+
     public void setFocusDrawable(Drawable d) {
         if (d != null) {
             focusDrawable = new StateDrawable(d);

@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.FocusFinder;
 import android.view.View;
@@ -12,7 +13,7 @@ public class InterceptFocusGridLayoutManager extends GridLayoutManager {
 
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
-        View result = FocusFinder.getInstance().findNextFocus(getRecyclerView(), focused, direction);
+        View result = FocusFinder.getInstance().findNextFocus(RecyclerViewHelper.getRecyclerView(this), focused, direction);
         if (result == null) {
             switch (getOrientation()) {
                 case HORIZONTAL:

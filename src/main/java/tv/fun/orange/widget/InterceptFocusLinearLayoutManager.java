@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.view.FocusFinder;
 import android.view.View;
@@ -16,7 +17,7 @@ public class InterceptFocusLinearLayoutManager extends TvLinearLayoutManager {
      */
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
-        View result = FocusFinder.getInstance().findNextFocus(getRecyclerView(), focused, direction);
+        View result = FocusFinder.getInstance().findNextFocus(RecyclerViewHelper.getRecyclerView(this), focused, direction);
         if (result == null) {
             if (direction == View.FOCUS_RIGHT || direction == View.FOCUS_LEFT) {
                 result = focused;

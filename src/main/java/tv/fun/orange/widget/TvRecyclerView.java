@@ -1,5 +1,6 @@
 package tv.fun.orange.widget;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -102,7 +103,7 @@ public class TvRecyclerView extends RecyclerView implements FocusedChildCallback
         if (getScrollState() != 0) {
             scrollBy(pageOffset * (targetPage - pageIndex), 0);
         } else {
-            smoothScrollBy(pageOffset * (targetPage - pageIndex), 0, duration);
+            RecyclerViewHelper.smoothScrollBy(this, pageOffset * (targetPage - pageIndex), 0, duration, null);
         }
         pageIndex = targetPage;
     }

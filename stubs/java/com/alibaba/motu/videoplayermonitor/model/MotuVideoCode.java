@@ -4,8 +4,8 @@ package com.alibaba.motu.videoplayermonitor.model;
  * Stand-in for com.alibaba.motu.videoplayermonitor.model.MotuVideoCode from an outside SDK that is not available here:
  * only the members this project calls, with plain behaviour.
  */
-public class MotuVideoCode {
-    public static final int OTHER = 109;
+public enum MotuVideoCode {
+    OTHER;
 
     public Object getValue() {
         return null;

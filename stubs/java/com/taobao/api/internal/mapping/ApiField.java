@@ -1,8 +1,16 @@
 package com.taobao.api.internal.mapping;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
 /*
- * Stand-in for com.taobao.api.internal.mapping.ApiField from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.taobao.api.internal.mapping.ApiField from the Taobao open platform (TOP) SDK,
+ * which is not available here: names the JSON field a response member maps to.
  */
-public class ApiField {
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface ApiField {
+    String value();
 }

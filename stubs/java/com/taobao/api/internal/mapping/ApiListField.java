@@ -1,8 +1,16 @@
 package com.taobao.api.internal.mapping;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
 /*
- * Stand-in for com.taobao.api.internal.mapping.ApiListField from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.taobao.api.internal.mapping.ApiListField from the Taobao open platform (TOP) SDK,
+ * which is not available here: names the JSON list a response member maps to.
  */
-public class ApiListField {
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface ApiListField {
+    String value();
 }

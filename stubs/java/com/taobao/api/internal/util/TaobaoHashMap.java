@@ -1,10 +1,22 @@
 package com.taobao.api.internal.util;
 
+import java.util.HashMap;
+
 /*
- * Stand-in for com.taobao.api.internal.util.TaobaoHashMap from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.taobao.api.internal.util.TaobaoHashMap from the Taobao open platform (TOP) SDK,
+ * which is not available here: a parameter map that skips null values and keeps others as text.
  */
-public class TaobaoHashMap {
-    public void put(String str, String str2) {
+public class TaobaoHashMap extends HashMap<String, String> {
+
+    public String put(String key, Object value) {
+        if (value == null) {
+            return null;
+        }
+        return super.put(key, String.valueOf(value));
+    }
+
+    @Override
+    public String put(String key, String value) {
+        return put(key, (Object) value);
     }
 }

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 
 import com.obrilor.sdk.internal.IRequestCallback;
 import com.obrilor.sdk.internal.ISdkInterface;
-import com.obrilor.sdk.internal.bean.request.Common1Request;
-import com.obrilor.sdk.internal.bean.request.Common2Request;
-import com.obrilor.sdk.internal.bean.request.LoginRequest;
+import tv.fun.orange.mediabuy.internal.bean.request.Common1Request;
+import tv.fun.orange.mediabuy.internal.bean.request.Common2Request;
+import tv.fun.orange.mediabuy.internal.bean.request.LoginRequest;
 import com.obrilor.sdk.internal.bean.request.PayOrderRequest;
-import com.obrilor.sdk.internal.bean.response.Common1Response;
-import com.obrilor.sdk.internal.bean.response.Common2Response;
-import com.obrilor.sdk.internal.bean.response.FunStateResponse;
+import tv.fun.orange.mediabuy.internal.bean.response.Common1Response;
+import tv.fun.orange.mediabuy.internal.bean.response.Common2Response;
+import tv.fun.orange.mediabuy.internal.bean.response.FunStateResponse;
 import com.obrilor.sdk.internal.bean.response.PayGatewayResponse;
 import com.obrilor.sdk.internal.bean.response.PayOrderResponse;
-import com.obrilor.sdk.utils.AESUtils;
+import tv.fun.funactivity.http.task.AESUtils;
 
 /**
  * Facade that starts one task per call; every task gets the context and app key held here at the

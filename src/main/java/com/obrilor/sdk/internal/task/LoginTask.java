@@ -8,9 +8,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obrilor.sdk.internal.IRequestCallback;
 import com.obrilor.sdk.internal.UserAccountHelper;
-import com.obrilor.sdk.internal.bean.request.LoginRequest;
-import com.obrilor.sdk.internal.bean.response.Common2Response;
-import com.obrilor.sdk.utils.AESUtils;
+import tv.fun.orange.mediabuy.internal.bean.request.LoginRequest;
+import tv.fun.orange.mediabuy.internal.bean.response.Common2Response;
+import tv.fun.funactivity.http.task.AESUtils;
 import com.obrilor.sdk.utils.HttpClient;
 import com.obrilor.sdk.utils.Utils;
 

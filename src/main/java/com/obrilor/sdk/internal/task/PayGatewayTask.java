@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrilor.sdk.internal.IRequestCallback;
 import com.obrilor.sdk.internal.UserAccountHelper;
-import com.obrilor.sdk.internal.bean.request.Common2Request;
+import tv.fun.orange.mediabuy.internal.bean.request.Common2Request;
 import com.obrilor.sdk.internal.bean.response.PayGatewayResponse;
 import com.obrilor.sdk.utils.HttpClient;
 import com.obrilor.sdk.utils.Utils;

@@ -8,7 +8,7 @@ import com.obrilor.sdk.internal.IRequestCallback;
 import com.obrilor.sdk.internal.UserAccountHelper;
 import com.obrilor.sdk.internal.bean.request.PayOrderRequest;
 import com.obrilor.sdk.internal.bean.response.PayOrderResponse;
-import com.obrilor.sdk.utils.AESUtils;
+import tv.fun.funactivity.http.task.AESUtils;
 import com.obrilor.sdk.utils.HttpClient;
 import com.obrilor.sdk.utils.Utils;
 

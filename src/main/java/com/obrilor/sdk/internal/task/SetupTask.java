@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.obrilor.sdk.api.FunSdkHelper;
 import com.obrilor.sdk.internal.IRequestCallback;
-import com.obrilor.sdk.internal.bean.response.Common1Response;
+import tv.fun.orange.mediabuy.internal.bean.response.Common1Response;
 import com.obrilor.sdk.utils.HttpClient;
 import com.obrilor.sdk.utils.Utils;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.api.PayOrderData;
-import com.obrilor.sdk.internal.SdkController;
+import com.obrilor.sdk.internal.InnerInstanceHolder;
 import com.obrilor.sdk.internal.ui.widget.LoadingDialog;
 
 /**
@@ -75,7 +75,7 @@ public class BaseActivity extends FragmentActivity {
   }
 
   public void showPayFragment() {
-    addFragment(new PayFragment(payOrder));
+    addFragment(new PayQrCodeFragment(payOrder));
   }
 
   /**
@@ -161,32 +161,32 @@ public class BaseActivity extends FragmentActivity {
   }
 
   /**
-   * The menu key goes to PayFragment on both down and up events. The back key is handled on the
+   * The menu key goes to PayQrCodeFragment on both down and up events. The back key is handled on the
    * down event only.
    */
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
-        && currentFragment instanceof PayFragment) {
-      ((PayFragment) currentFragment).onMenuKey();
+        && currentFragment instanceof PayQrCodeFragment) {
+      ((PayQrCodeFragment) currentFragment).showAgreement();
       return true;
     } else if (event.getAction() == KeyEvent.ACTION_DOWN
         && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-      if (currentFragment instanceof PayFragment) {
-        ((PayFragment) currentFragment).onBackKey();
+      if (currentFragment instanceof PayQrCodeFragment) {
+        ((PayQrCodeFragment) currentFragment).showExitDialog();
         return true;
       }
       // Back from the account screen returns to login with the same phone number instead of
       // closing the activity.
-      if (currentFragment instanceof AccountFragment) {
+      if (currentFragment instanceof RegisterFragment) {
         replaceFragment(new LoginFragment(phoneNumber));
         return true;
       }
       // The cancel callback is fired, but the event still goes on to the default back handling,
       // which closes the activity.
       if (currentFragment instanceof LoginFragment) {
-        if (SdkController.INSTANCE.getLoginCallback() != null) {
-          SdkController.INSTANCE.getLoginCallback().onLoginCancel(0);
+        if (InnerInstanceHolder.INSTANCE.getFunLoginCallback() != null) {
+          InnerInstanceHolder.INSTANCE.getFunLoginCallback().onLoginCancel(0);
         }
       }
     }
@@ -198,7 +198,7 @@ public class BaseActivity extends FragmentActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_base_fragment);
 
-    applyBackgroundAndCorners(SdkController.INSTANCE.getBackgroundResId(), SdkController.INSTANCE.getTopLeftResId(), SdkController.INSTANCE.getBottomLeftResId(), SdkController.INSTANCE.getTopRightResId(), SdkController.INSTANCE.getBottomRightResId());
+    applyBackgroundAndCorners(InnerInstanceHolder.INSTANCE.getBackground(), InnerInstanceHolder.INSTANCE.getLeftTopResource(), InnerInstanceHolder.INSTANCE.getLeftBottomResource(), InnerInstanceHolder.INSTANCE.getRightTopResource(), InnerInstanceHolder.INSTANCE.getRightBottomResource());
 
     Intent intent = getIntent();
     String operation = intent.getStringExtra("op");
@@ -208,22 +208,22 @@ public class BaseActivity extends FragmentActivity {
       addFragment(new LoginFragment(phoneNumber));
     } else if ("pay".equalsIgnoreCase(operation)) {
       payOrder = (PayOrderData) intent.getSerializableExtra("data");
-      addFragment(new PayFragment(payOrder));
+      addFragment(new PayQrCodeFragment(payOrder));
     }
     registerPayReceiver();
   }
 
   /**
-   * The receiver is unregistered and PayFragment released before the controller is told the
+   * The receiver is unregistered and PayQrCodeFragment released before the controller is told the
    * activity is gone.
    */
   @Override
   protected void onDestroy() {
     super.onDestroy();
     unregisterPayReceiver();
-    if (currentFragment instanceof PayFragment) {
-      ((PayFragment) currentFragment).release();
+    if (currentFragment instanceof PayQrCodeFragment) {
+      ((PayQrCodeFragment) currentFragment).stopPolling();
     }
-    SdkController.INSTANCE.onActivityDestroyed();
+    InnerInstanceHolder.INSTANCE.release();
   }
 }

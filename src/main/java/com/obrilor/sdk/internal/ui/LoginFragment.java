@@ -22,11 +22,11 @@ import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.api.GameAccount;
 import com.obrilor.sdk.internal.IRequestCallback;
 import com.obrilor.sdk.internal.InnerInstanceHolder;
-import com.obrilor.sdk.internal.bean.request.LoginRequest;
-import com.obrilor.sdk.internal.bean.response.Common2Response;
+import tv.fun.orange.mediabuy.internal.bean.request.LoginRequest;
+import tv.fun.orange.mediabuy.internal.bean.response.Common2Response;
 import com.obrilor.sdk.internal.task.ISdkInterfaceImpl;
-import com.obrilor.sdk.utils.DeviceUtil;
-import com.obrilor.sdk.utils.NetworkUtil;
+import tv.fun.funactivity.utils.DeviceUtil;
+import tv.fun.appupgrade.utils.SystemUtils;
 import com.obrilor.sdk.utils.ReportHelper;
 import com.obrilor.sdk.utils.Utils;
 
@@ -129,7 +129,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // Reports the attempt before validation, so attempts that fail locally are reported too.
         ReportHelper.reportLogin(getActivity(), mUserNameView.getText().toString(), 3);
 
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!SystemUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), R.string.toast_invalid_network, Toast.LENGTH_SHORT).show();
             Log.i(TAG, "doLogin(), " + getActivity().getString(R.string.toast_invalid_network));
             return;

@@ -32,7 +32,7 @@ import com.obrilor.sdk.api.callback.IFunPayOrderCallback;
 import com.obrilor.sdk.api.callback.IFunPayResultCallback;
 import com.obrilor.sdk.internal.IRequestCallback;
 import com.obrilor.sdk.internal.InnerInstanceHolder;
-import com.obrilor.sdk.internal.bean.request.Common2Request;
+import tv.fun.orange.mediabuy.internal.bean.request.Common2Request;
 import com.obrilor.sdk.internal.bean.request.PayOrderRequest;
 import com.obrilor.sdk.internal.bean.response.PayGatewayResponse;
 import com.obrilor.sdk.internal.bean.response.PayGatewayResponse.PayGateway;
@@ -41,13 +41,13 @@ import com.obrilor.sdk.internal.bean.response.PayOrderResponse.PayQrCode;
 import com.obrilor.sdk.internal.task.ISdkInterfaceImpl;
 import com.obrilor.sdk.internal.ui.widget.PayTabAdapter;
 import com.obrilor.sdk.internal.ui.widget.PayTabData;
-import com.obrilor.sdk.internal.ui.widget.ProgressDialog;
+import com.obrilor.sdk.internal.ui.widget.LoadingDialog;
 import com.obrilor.sdk.internal.ui.widget.TvTabIndicator;
-import com.obrilor.sdk.utils.DeviceUtil;
+import tv.fun.funactivity.utils.DeviceUtil;
 import com.obrilor.sdk.utils.HttpClient;
 import com.obrilor.sdk.utils.ImageUtil;
 import com.obrilor.sdk.utils.ReportHelper;
-import com.obrilor.sdk.utils.UriTo2D;
+import tv.fun.orange.common.utils.QrCodeUtil;
 import com.obrilor.sdk.utils.Utils;
 
 import java.math.BigDecimal;
@@ -102,7 +102,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
 
     private PayOrderData mData;
 
-    private ProgressDialog mLoadingDialog;
+    private LoadingDialog mLoadingDialog;
 
     private String mText;
 
@@ -517,7 +517,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
             mLoadingDialog = null;
         }
         if (isLoading) {
-            mLoadingDialog = new ProgressDialog(getActivity());
+            mLoadingDialog = new LoadingDialog(getActivity());
             mLoadingDialog.show();
         }
     }
@@ -624,7 +624,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                     }
                     PayQrCode pqc = mPayOrderResponse.get(payGateway.gateway_id);
                     if(pqc != null)
-                        mBitmap = UriTo2D.createImage(pqc.payUrl, logoBitmap, imageWidth, imageHeight, qrnrCodeMarginSize);
+                        mBitmap = QrCodeUtil.createQrCodeBitmap(pqc.payUrl, logoBitmap, imageWidth, imageHeight, qrnrCodeMarginSize);
                     if (null != mBitmap) {
                         final Activity activity = getActivity();
                         if(activity == null) {

@@ -26,13 +26,13 @@ import android.widget.Toast;
 
 import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.internal.IRequestCallback;
-import com.obrilor.sdk.internal.bean.request.Common1Request;
-import com.obrilor.sdk.internal.bean.request.Common2Request;
-import com.obrilor.sdk.internal.bean.response.Common2Response;
-import com.obrilor.sdk.internal.bean.response.FunStateResponse;
+import tv.fun.orange.mediabuy.internal.bean.request.Common1Request;
+import tv.fun.orange.mediabuy.internal.bean.request.Common2Request;
+import tv.fun.orange.mediabuy.internal.bean.response.Common2Response;
+import tv.fun.orange.mediabuy.internal.bean.response.FunStateResponse;
 import com.obrilor.sdk.internal.task.ISdkInterfaceImpl;
-import com.obrilor.sdk.utils.DeviceUtil;
-import com.obrilor.sdk.utils.NetworkUtil;
+import tv.fun.funactivity.utils.DeviceUtil;
+import tv.fun.appupgrade.utils.SystemUtils;
 import com.obrilor.sdk.utils.ReportHelper;
 import com.obrilor.sdk.utils.ResendTimer;
 import com.obrilor.sdk.utils.TypefaceUtil;
@@ -370,7 +370,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 }
 
         } else if (R.id.button_1 == id) {
-            if(!NetworkUtil.isNetworkAvailable(getActivity())) {
+            if(!SystemUtils.isNetworkAvailable(getActivity())) {
                 Toast.makeText(getActivity(), R.string.toast_invalid_network, Toast.LENGTH_SHORT).show();
                 Log.i(TAG, "onClick(), " + getActivity().getString(R.string.toast_invalid_network));
                 return;
@@ -454,7 +454,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 // Register, bound and set-password all validate the same way: a non-empty code and
                 // a password that passes Utils.isPwdLenValid. Failing either check shows a toast
                 // and sends no request.
-                if(!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if(!SystemUtils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), R.string.toast_invalid_network, Toast.LENGTH_SHORT).show();
                     Log.i(TAG, "onClick(), " + getActivity().getString(R.string.toast_invalid_network));
                     return;
@@ -491,7 +491,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                 ((BaseActivity) getActivity()).showLoading(true);
             } else if(currButtonTag == R.string.label_bound) {
-                if(!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if(!SystemUtils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), R.string.toast_invalid_network, Toast.LENGTH_SHORT).show();
                     Log.i(TAG, "onClick(), " + getActivity().getString(R.string.toast_invalid_network));
                     return;
@@ -524,7 +524,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                 ((BaseActivity) getActivity()).showLoading(true);
             } else if (currButtonTag == R.string.label_set_password) {//找回密码
-                if(!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if(!SystemUtils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), R.string.toast_invalid_network, Toast.LENGTH_SHORT).show();
                     Log.i(TAG, "onClick(), " + getActivity().getString(R.string.toast_invalid_network));
                     return;
@@ -560,7 +560,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 ((BaseActivity) getActivity()).showLoading(true);
             }
         } else if (R.id.button_2 == id) {
-            if(!NetworkUtil.isNetworkAvailable(getActivity())) {
+            if(!SystemUtils.isNetworkAvailable(getActivity())) {
                 Toast.makeText(getActivity(), R.string.toast_invalid_network, Toast.LENGTH_SHORT).show();
                 Log.i(TAG, "onClick(), " + getActivity().getString(R.string.toast_invalid_network));
                 return;
@@ -688,7 +688,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 }
 
                 ((BaseActivity)activity).showLoading(false);
-                ((BaseActivity)activity).onBoundSuccess();
+                ((BaseActivity)activity).showPayFragment();
             }
 
         });

@@ -29,15 +29,15 @@ public class AdUrlItem {
         return null;
     }
 
-    public Object getType() {
-        return null;
+    public int getType() {
+        return 0;
     }
 
     public Object getDurationMs() {
         return null;
     }
 
-    public boolean getId() {
-        return false;
+    public String getId() {
+        return null;
     }
 }

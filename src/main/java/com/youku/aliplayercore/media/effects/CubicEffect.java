@@ -13,6 +13,7 @@ import com.telledex.vrsdk.Texture;
 import com.youku.aliplayercore.media.gles.VideoFrame;
 import com.youku.aliplayercore.media.sensors.OrientationSensor;
 import com.youku.aliplayercore.utils.Logger;
+import java.util.Map;
 
 /**
  * Renders spherical or cube-mapped video through the vrsdk renderer; the camera is created in init
@@ -327,7 +328,7 @@ public class CubicEffect extends VideoEffect {
             currentFrame = in;
         }
     }
-    public Object getParameters() {
+    public Map<String, String> getParameters() {
         return null;
     }
     public void setInitialized(boolean b) {

@@ -11,6 +11,7 @@ import com.youku.aliplayercore.media.gles.VideoFrame;
 import com.youku.aliplayercore.media.sensors.OrientationSensor;
 import com.youku.aliplayercore.media.widget.PlayerContext;
 import com.youku.aliplayercore.utils.Logger;
+import java.util.Map;
 
 /**
  * Sphere panorama driven by the orientation sensor plus touch or setViewDirection drag offsets,
@@ -275,7 +276,7 @@ public final class PanoEffect extends VideoEffect {
         Logger.i(TAG, "setProjectionNear, near = " + near);
         updateProjectionNear(near);
     }
-    public Object getParameters() {
+    public Map<String, String> getParameters() {
         return null;
     }
     public void setInitialized(boolean b) {

@@ -4,6 +4,7 @@ import com.youku.aliplayercore.media.gles.FrameRenderer;
 import com.youku.aliplayercore.media.gles.GlProgram;
 import com.youku.aliplayercore.media.gles.RenderPass;
 import com.youku.aliplayercore.media.gles.VideoFrame;
+import java.util.Map;
 
 /**
  * Base class for effects drawn with a single RenderPass through a FrameRenderer.
@@ -71,7 +72,7 @@ public abstract class ShaderEffect extends VideoEffect {
         viewWidth = width;
         viewHeight = height;
     }
-    public Object getParameters() {
+    public Map<String, String> getParameters() {
         return null;
     }
     public void setInitialized(boolean b) {

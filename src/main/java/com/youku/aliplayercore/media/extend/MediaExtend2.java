@@ -1,12 +1,14 @@
 package com.youku.aliplayercore.media.extend;
 
+import android.util.DisplayMetrics;
+
 public class MediaExtend2 {
         public static class SubtitleFormat {
         public int eventCount;
 
         public Object fieldPositions;
 
-        public Object screenInfo;
+        public DisplayMetrics screenInfo;
 
         public float playResX;
 

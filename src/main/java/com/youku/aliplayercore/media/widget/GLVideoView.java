@@ -191,8 +191,6 @@ public class GLVideoView extends GLTextureView {
     public Object super;
     public void applyEffectsArray(Effect[] effects) {
     }
-    public void applyEffectsArray(Effect[] effects) {
-    }
 
     public Object super;
 }

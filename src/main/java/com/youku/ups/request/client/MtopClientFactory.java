@@ -154,7 +154,4 @@ public class MtopClientFactory implements RequestClient {
     public static Object create(Mtop mtop, String str, int i, int i2) {
         return null;
     }
-    public static Object create(Mtop mtop, String str, int i, int i2) {
-        return null;
-    }
 }

@@ -28,18 +28,18 @@ public class HttpResponse {
     public boolean success = false;
     public int attempt = 0;
     public Object netCostMs;
-    public Object retryCount;
+    public int retryCount;
     public Object parseCostMs;
     public Object serverCostMs;
     public Object data;
     public Object errorType;
-    public int upsResponse;
-    public int errorMsg;
+    public UpsResponse upsResponse;
+    public String errorMsg;
     public Object rawData;
     public Object errorDetail;
-    public Object url;
-    public Object errorCodeType;
-    public Object networkMs;
-    public Object decodeMs;
-    public Object renderMs;
+    public String url;
+    public ErrorCodeType errorCodeType;
+    public long networkMs;
+    public long decodeMs;
+    public long renderMs;
 }

@@ -33,8 +33,8 @@ public class MtopRequest2 extends HttpRequest {
     public static final String BIZ_PARAMS = "biz_params";
     public static final String AD_PARAMS = "ad_params";
     public static final String STEAL_PARAMS = "steal_params";
-    public Object stealParams;
-    public Object bizParams;
-    public Object adParams;
+    public String stealParams;
+    public String bizParams;
+    public String adParams;
     public Object signData;
 }

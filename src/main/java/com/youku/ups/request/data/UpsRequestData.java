@@ -51,12 +51,12 @@ public class UpsRequestData {
         this.token = token;
     }
     public Object ckey;
-    public Object clientTs;
-    public Object utid;
+    public String clientTs;
+    public String utid;
     public Object ccode;
-    public Object encryptRClient;
-    public Object keyIndex;
-    public int tmallPid;
+    public String encryptRClient;
+    public String keyIndex;
+    public String tmallPid;
     public Object encryptedR1;
     public Object params;
 }

@@ -5,6 +5,7 @@ public class StringRef {
         return null;
     }
 
-    public void append(String str) {
-    }
+    public StringBuilder append(String str) {
+    
+        return null;}
 }

@@ -9,4 +9,17 @@ public class d {
 
     public void executeOnExecutor(Object obj) {
     }
+
+    public Object a() throws Exception {
+        return null;
+    }
+
+    public void b() throws Exception {
+    }
+
+    public void a(boolean bIsCanceled, Object param) throws Exception {
+    }
+
+    public void a(boolean connected) {
+    }
 }

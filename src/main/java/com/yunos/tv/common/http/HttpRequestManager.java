@@ -39,7 +39,35 @@ public class HttpRequestManager {
         return null;
     }
 
+    /**
+     * The client set by setOkHttpClient, or a plain one until it is set.
+     */
     public static OkHttpClient getOkHttpClient() {
-        return null;
+        OkHttpClient client = sOkHttpClient;
+        if (client == null) {
+            synchronized (HttpRequestManager.class) {
+                if (sOkHttpClient == null) {
+                    sOkHttpClient = new OkHttpClient();
+                }
+                client = sOkHttpClient;
+            }
+        }
+        return client;
+    }
+
+    private static volatile OkHttpClient sOkHttpClient;
+
+    public static void init() {
+    }
+
+    public static void setOkHttpClient(OkHttpClient okHttpClient) {
+        sOkHttpClient = okHttpClient;
+    }
+
+    /**
+     * The body of an okhttp response as a stream; null when there is no body.
+     */
+    public static InputStream getResponseInputStream(Response response, String charset) {
+        return response == null || response.body() == null ? null : response.body().byteStream();
     }
 }

@@ -20,9 +20,8 @@ public interface IVideoAdPlayerCallback {
 
     void onInsertAdWillPlay();
 
-    void onAdLoaded(boolean b, IAdInfoWrapper iAdInfoWrapper, int i);
+    void onAdLoaded(boolean pIsSuccess, Object pError, int pAdType);
 
     void onAdBufferedComplete();
 
-    void onAdLoaded(boolean pIsSuccess, Object pError, int pAdType);
 }

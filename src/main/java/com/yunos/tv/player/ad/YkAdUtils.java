@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.zalmefen.ad.util.j;
+import com.zalmefen.ad.util.DeviceIdUtil;
 import com.youku.ups.common.StreamFormatType;
 import com.yunos.tv.player.log.SLog;
 
@@ -124,7 +124,7 @@ public class YkAdUtils {
             if (context == null) {
                 return "";
             }
-            return j.e(context);
+            return DeviceIdUtil.getDeviceId(context);
         } catch (Exception e) {
             SLog.w("YkAdUtils", "getYkGuid failed.");
             return "";

@@ -2,4 +2,6 @@ package com.yunos.tv.player.callback;
 
 public interface ITVComplianceCallback {
     String getProperty(String str);
+
+    String getDeviceMedia();
 }

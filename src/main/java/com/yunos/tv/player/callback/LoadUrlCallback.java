@@ -8,7 +8,6 @@ public interface LoadUrlCallback {
 
     boolean isPreload();
 
-    void onLoadUrlSuccess(YoukuVideoInfo youkuVideoInfo);
-
     void onLoadUrlSuccess(OttVideoInfo videoInfo);
+
 }

@@ -3,7 +3,6 @@ package com.yunos.tv.player.carousel;
 import com.yunos.tv.player.top.response.CarouselPlaylistGetResponse;
 
 public interface ChannelLoadCallback {
-    void onLoaded(Object obj);
-
     void onLoaded(CarouselPlaylistGetResponse.Result result);
+
 }

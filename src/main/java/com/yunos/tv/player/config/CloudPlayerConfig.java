@@ -1779,8 +1779,8 @@ public class CloudPlayerConfig implements IConfigListener {
     public boolean isDisableMergeUrl() {
         return false;
     }
-    public Object getIntFlag(String str, int i) {
-        return null;
+    public boolean getIntFlag(String str, int i) {
+        return false;
     }
     public boolean isPlayDomainToIp() {
         return false;

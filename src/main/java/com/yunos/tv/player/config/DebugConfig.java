@@ -107,7 +107,7 @@ public class DebugConfig {
 
         return null;
     }
-    public static final int DEBUG = 104;
+    public static final boolean DEBUG = false;
     public static boolean getBoolean(String str, boolean b) {
         return false;
     }

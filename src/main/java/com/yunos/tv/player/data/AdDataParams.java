@@ -133,7 +133,7 @@ public class AdDataParams extends BaseVideoDataParams<String> {
         	String deCodeStr = json.optString("de");
             if (!TextUtils.isEmpty(deCodeStr)) {
                 YkAdTopParams.SystemInfoBuilder builder = new YkAdTopParams.SystemInfoBuilder(deCodeStr);  
-                builder.put("siteTypes", com.zalmefen.ad.util.j.b(t));
+                builder.put("siteTypes", com.zalmefen.ad.util.DeviceIdUtil.getSiteTypes(t));
                 if(OTTPlayer.isDebug()) {
                 	SLog.d("AdDataParams", "de = " + builder.toString());
                 }
@@ -149,12 +149,12 @@ public class AdDataParams extends BaseVideoDataParams<String> {
     /**
      * Returns null when the source JSON could not be parsed.
      */
-    public com.zalmefen.ad.model.c buildVideoInfo() {
+    public com.zalmefen.ad.model.VideoInfo buildVideoInfo() {
         try{
         	JSONObject data = json;
             
             if (data != null) {
-            	com.zalmefen.ad.model.c info = new com.zalmefen.ad.model.c();
+            	com.zalmefen.ad.model.VideoInfo info = new com.zalmefen.ad.model.VideoInfo();
                 // optInt turns missing or non-numeric values into 0, so these fields become "0"
                 // rather than empty.
                 info.b = data.optInt("v") + ""; 

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class AdRemoteData implements IAdData<String> {
 	private static AdRemoteData instance = null;
-	private com.zalmefen.ad.api.e adControl;
+	private com.zalmefen.ad.api.ExternalAdRequester adControl;
 	private AdResult<AdInfoWrapper> lastAdInfo;
 	private Object lastError;
 	
@@ -40,7 +40,7 @@ public class AdRemoteData implements IAdData<String> {
 	}
 	
 	private AdRemoteData() {
-		adControl = new com.zalmefen.ad.api.e();
+		adControl = new com.zalmefen.ad.api.ExternalAdRequester();
 	}
 	
     @Override 
@@ -81,7 +81,7 @@ public class AdRemoteData implements IAdData<String> {
                         public void onAdRequestSuccessed(AdInfo adInfo) {
         					final AdInfoWrapper adWrapper = new AdInfoWrapper(adInfo);
         					if (DebugConfig.debugEnabled) {
-        						com.zalmefen.ad.util.e.f("AdRemoteData", "getAdInfo onSuccess ykAdWrapper=" + (adWrapper == null ? "" : adWrapper.toString()));
+        						com.zalmefen.ad.util.Logger.debug("AdRemoteData", "getAdInfo onSuccess ykAdWrapper=" + (adWrapper == null ? "" : adWrapper.toString()));
         					}
         					SLog.d("AdRemoteData", "getAdInfo onSuccess " + params.cacheKey());
         					// Status 2 marks a remote result. An empty ad list is still emitted as
@@ -116,7 +116,7 @@ public class AdRemoteData implements IAdData<String> {
 					} else {
 						// This player stub reports an idle, non-playing state. Only the screen
 						// mode, quality and de values reflect the params.
-						adControl.a(new IAdMediaPlayer() {
+						adControl.requestAdForExternal(new IAdMediaPlayer() {
 							
 							@Override
 							public boolean isReleased() {
@@ -174,7 +174,7 @@ public class AdRemoteData implements IAdData<String> {
 							}
 							
 							@Override
-							public com.zalmefen.ad.model.c getVideoInfo() {
+							public com.zalmefen.ad.model.VideoInfo getVideoInfo() {
 								return null;
 							}
 							

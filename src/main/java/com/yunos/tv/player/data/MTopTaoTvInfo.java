@@ -1,16 +1,16 @@
 package com.yunos.tv.player.data;
 
 public class MTopTaoTvInfo {
-    public boolean getErrorInfo() {
-        return false;
+    public Object getErrorInfo() {
+        return null;
     }
 
     public boolean isDataEmpty() {
         return false;
     }
 
-    public boolean getDataResult() {
-        return false;
+    public MTopTaoTvInfo.DataResult getDataResult() {
+        return null;
     }
 
         public static class DataResult {
@@ -34,7 +34,7 @@ public class MTopTaoTvInfo {
 
         public String orderStatus;
 
-        public int dns;
+        public Object dns;
 
         public CharSequence extraUrl;
     }

@@ -35,8 +35,9 @@ public class VideoTimeRange {
     public float getDuration() {
         return endSeconds - startSeconds;
     }
-    public void getRemainTime() {
-    }
+    public int getRemainTime() {
+    
+        return 0;}
     public long getCurrentTime() {
         return 0L;
     }

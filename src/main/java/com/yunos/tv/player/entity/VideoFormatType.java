@@ -1,9 +1,9 @@
 package com.yunos.tv.player.entity;
 
-public class VideoFormatType {
-    public static final int FORMAT_3D = 101;
+public enum VideoFormatType {
+    FORMAT_3D, FORMAT_DOLBY, FORMAT_DTS;
 
-    public static final int FORMAT_DOLBY = 110;
-
-    public static final int FORMAT_DTS = 111;
+    public int getType() {
+        return 0;
+    }
 }

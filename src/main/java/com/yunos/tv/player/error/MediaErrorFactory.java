@@ -102,13 +102,10 @@ public class MediaErrorFactory {
     public static Object create(MediaType mediaType, ErrorType errorType, int i, int i2, String str, Object obj, String str2) {
         return null;
     }
-    public static Object create(MediaType mediaType, ErrorType errorType, int i, int i2, String str, Object obj, String str2) {
-        return null;
-    }
     public static IMediaError createErrorWithInfo(MediaType mediaType, int i, int i2, int i3, String str) {
         return null;
     }
-    public static Object createError(MediaType mediaType, int i, int i2, int i3) {
+    public static IMediaError createError(MediaType mediaType, int i, int i2, int i3) {
         return null;
     }
 }

@@ -1,13 +1,11 @@
 package com.yunos.tv.player.listener;
 
 public interface IPlayPlugin {
-    void startPlugin(int i);
+    void startPlugin(Object param);
 
     void stopPlugin(Object obj);
 
     boolean isSupport();
-
-    void startPlugin(Object param);
 
     void requestPermission(Object param);
 }

@@ -14,7 +14,7 @@ public interface IListPlayer {
 
     void appendPlayList(List<PlaybackInfo> list);
 
-    Object getMediaPlayer();
+    default Object getMediaPlayer() { return null; }
 
     int getCurrentItemIndex();
 

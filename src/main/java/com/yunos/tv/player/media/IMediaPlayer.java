@@ -22,6 +22,7 @@ import com.yunos.tv.player.media.dna.OnVideoSizeChangedListener;
 import com.yunos.tv.player.media.dna.OnErrorListener;
 import com.yunos.tv.player.media.dna.OnInfoListener;
 import com.yunos.tv.player.media.dna.OnInfoExtendListener;
+import com.yunos.tv.player.media.dna.OnTimedTextListener;
 
 public interface IMediaPlayer {
         public interface OnBufferingUpdateListener {
@@ -133,8 +134,6 @@ public interface IMediaPlayer {
 
     Object getPlayerCore();
 
-    boolean getMediaPlayerType();
-
     Object getParameter(int i);
 
     void setDisplay(SurfaceHolder surfaceHolder);
@@ -165,9 +164,7 @@ public interface IMediaPlayer {
 
     void setOnSeekCompleteListener(Object obj);
 
-    void setOnTimedTextListener(Object obj);
-
-    void setOnVideoSizeChangedListener(Object obj);
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
     boolean isPlaying();
 
@@ -223,8 +220,6 @@ public interface IMediaPlayer {
 
     boolean setPlayerParameter(int key, Parcel parcel);
 
-    MediaPlayer.Type getMediaPlayerType();
-
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnCompletionListener(OnCompletionListener listener);
@@ -233,17 +228,13 @@ public interface IMediaPlayer {
 
     void setOnSeekCompleteListener(OnSeekCompleteListener listener);
 
-    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
-
     void setOnErrorListener(OnErrorListener listener);
 
     void setOnInfoListener(OnInfoListener listener);
 
     void setOnInfoExtendListener(OnInfoExtendListener listener);
 
-    MediaPlayer.Type getMediaPlayerType();
-
-    MediaPlayer.Type getMediaPlayerType();
+    void setOnTimedTextListener(OnTimedTextListener listener);
 
     MediaPlayer.Type getMediaPlayerType();
 }

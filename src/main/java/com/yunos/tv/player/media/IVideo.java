@@ -28,8 +28,6 @@ public interface IVideo {
 
     String getCodecInfo();
 
-    Object getSourceBitrate();
-
     String getHttpHeader();
 
     String getNetSourceURL();
@@ -74,8 +72,6 @@ public interface IVideo {
 
     long getBitRate();
 
-    long getSourceBitrate();
-
     void setNetAdaption(String netAdaption);
 
     void setViewDirection(double yaw, double pitch);
@@ -85,8 +81,6 @@ public interface IVideo {
     boolean isSupportSetPlaySpeed();
 
     boolean setPlaySpeed(float speed);
-
-    long getSourceBitrate();
 
     long getSourceBitrate();
 }

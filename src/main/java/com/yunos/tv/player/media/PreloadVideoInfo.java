@@ -149,7 +149,7 @@ public class PreloadVideoInfo {
     }
     public void clear() {
     }
-    public boolean getVideoInfo() {
-        return false;
+    public OttVideoInfo getVideoInfo() {
+        return null;
     }
 }

@@ -47,8 +47,8 @@ public class AdParams {
         return null;
     }
 
-    public static String getEncodedUtdid() {
-        return null;
+    public static int getEncodedUtdid() {
+        return 0;
     }
 
     public static String getEncodedYktkId(String str) {

@@ -5,8 +5,9 @@ import com.youku.ups.UpsInfoDelegate;
 
 public class YkAdTopParams {
         public static class SystemInfoBuilder {
-        public void put(String str, String str2) {
-        }
+        public Object put(String str, String str2) {
+        
+            return null;}
 
         public void putInt(String str, int i) {
         }
@@ -36,8 +37,9 @@ public class YkAdTopParams {
     }
 
         public static class Builder {
-        public void put(String str, String str2) {
-        }
+        public Object put(String str, String str2) {
+        
+            return null;}
 
         public void putInt(String str, int i) {
         }

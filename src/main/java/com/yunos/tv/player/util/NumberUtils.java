@@ -23,10 +23,28 @@ public class NumberUtils {
 
         return retvalue;
     }
-    public static Object parseLong(String str, long l) {
-        return null;
+    /**
+     * The number in str, or def when str is empty or not a number.
+     */
+    public static long parseLong(String str, long def) {
+        try {
+            return TextUtils.isEmpty(str) ? def : Long.parseLong(str.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
-    public static Object toInt(String str, int i) {
-        return null;
+
+    /**
+     * The number in str, or def when str is empty or not a number.
+     */
+    public static int parseInt(String str, int def) {
+        try {
+            return TextUtils.isEmpty(str) ? def : Integer.parseInt(str.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+    public static int toInt(String str, int i) {
+        return 0;
     }
 }

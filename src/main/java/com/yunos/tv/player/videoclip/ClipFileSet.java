@@ -162,12 +162,12 @@ class ClipFileSet
     public String getFileName() {
         return null;
     }
-    public Object getSegmentFile(int i) {
+    public File getSegmentFile(int i) {
         return null;
     }
     public void putSegmentFile(int i, File file) {
     }
-    public Object getCachedSegmentFile(int i) {
+    public File getCachedSegmentFile(int i) {
         return null;
     }
     public boolean getSegmentCount() {

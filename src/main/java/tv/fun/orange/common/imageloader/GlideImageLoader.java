@@ -88,7 +88,7 @@ public class GlideImageLoader {
         }
     }
 
-    private static void loadRoundCornerImage(Object context, ImageView img, String url,
+    public static void loadRoundCornerImage(Object context, ImageView img, String url,
                                              boolean noMemoryCache, boolean noDiskCache, boolean isFallback) {
         loadImage(context, img, url, noMemoryCache, noDiskCache, IMAGE_CORNERS_TYPE_ROUND, false, isFallback, 0);
     }
@@ -947,7 +947,7 @@ public class GlideImageLoader {
      * exception. A finishing Activity, or a Fragment that is detached or whose Activity is
      * finishing, returns false so the load is silently skipped.
      */
-    private static boolean isContextValid(Object context) {
+    public static boolean isContextValid(Object context) {
         if (context == null) {
             throw new IllegalArgumentException("load image param context is null!");
         } else if (context instanceof Activity) {
@@ -1091,5 +1091,22 @@ public class GlideImageLoader {
 
     public static void clearImage(View view) {
         cancelRequest(view);
+    }
+
+    /** As loadWithPlaceholder, with the image decoded at the given size. */
+    public static void loadWithPlaceholder(Context context, ImageView img, String url, int placeholder,
+                                           int width, int height) {
+        if (!isContextValid(context)) {
+            return;
+        }
+        RequestOptions options = new RequestOptions();
+        options.placeholder(placeholder);
+        if (width > 0 && height > 0) {
+            options.override(width, height);
+        }
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(img);
     }
 }

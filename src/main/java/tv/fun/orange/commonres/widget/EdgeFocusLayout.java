@@ -1,5 +1,6 @@
 package tv.fun.orange.commonres.widget;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.view.FocusFinder;
 import android.view.View;
@@ -17,7 +18,7 @@ public class EdgeFocusLayout extends TvLinearLayoutManager {
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
         // Searches within the whole RecyclerView instead of the default search.
-        View view = FocusFinder.getInstance().findNextFocus(getRecyclerView(), focused, direction);
+        View view = FocusFinder.getInstance().findNextFocus(RecyclerViewHelper.getRecyclerView(this), focused, direction);
         // At the left or right edge focus stays on the current view instead of leaving the list;
         // up and down may still return null.
         if(view == null&&(direction == View.FOCUS_RIGHT||direction == View.FOCUS_LEFT)){

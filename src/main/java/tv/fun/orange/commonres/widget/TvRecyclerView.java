@@ -1,5 +1,6 @@
 package tv.fun.orange.commonres.widget;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -97,7 +98,7 @@ public class TvRecyclerView extends RecyclerView implements BringtoFront{
         if(getScrollState() != SCROLL_STATE_IDLE) {
             scrollBy(pageOffset * (pageIndex - this.pageIndex), 0);
         }else{
-            smoothScrollBy(pageOffset * (pageIndex - this.pageIndex), 0, duration);
+            RecyclerViewHelper.smoothScrollBy(this, pageOffset * (pageIndex - this.pageIndex), 0, duration, null);
         }
         this.pageIndex = pageIndex;
     }

@@ -137,10 +137,13 @@ public class GrowthRequests {
         get("/api/plant/readMessage", listener, ResReadMessage.class, "msgId", msgId);
     }
 
-    public static void requestUpdateSetting(String friendId, int loginType, int eyeLimit, int randomEventLimit, OnResponseListener<ResUpdateSetting> listener) {
-        get("/api/plant/updateSetting", listener, ResUpdateSetting.class, "friendId", friendId,
-                "loginType", String.valueOf(loginType), "eyeLimit", String.valueOf(eyeLimit),
-                "randomEventLimit", String.valueOf(randomEventLimit));
+    /**
+     * Sent from the settings dialog: the nickname, sex, push switch and hello switch.
+     */
+    public static void requestUpdateSetting(String nickName, int sex, int pushSwitch, int helloSwitch, OnResponseListener<ResUpdateSetting> listener) {
+        get("/api/plant/updateSetting", listener, ResUpdateSetting.class, "nickName", nickName,
+                "sex", String.valueOf(sex), "pushSwitch", String.valueOf(pushSwitch),
+                "helloSwitch", String.valueOf(helloSwitch));
     }
 
     public static void postUserInfo(OnResponseListener<ResPostUserInfo> listener) {

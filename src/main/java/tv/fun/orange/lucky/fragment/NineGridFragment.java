@@ -141,8 +141,8 @@ public class NineGridFragment extends BaseLotteryFragment implements View.OnClic
 
         GlideHelper.with(this)
                 .asDrawable()
-                .load(lotteryInfo.getDrawNormalImg())
                 .placeholder(R.drawable.lucky_icon_nine_normal)
+                .load(lotteryInfo.getDrawNormalImg())
                 .into(new SimpleTarget<Drawable>() {
                 
                     @Override
@@ -177,8 +177,8 @@ public class NineGridFragment extends BaseLotteryFragment implements View.OnClic
 
         GlideHelper.with(this)
                 .asDrawable()
-                .load(lotteryInfo.getDrawFocusImg())
                 .placeholder(R.drawable.lucky_icon_nine_focus)
+                .load(lotteryInfo.getDrawFocusImg())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -207,8 +207,8 @@ public class NineGridFragment extends BaseLotteryFragment implements View.OnClic
 
         GlideHelper.with(this)
                 .asDrawable()
-                .load(lotteryInfo.getDrawClickImg())
                 .placeholder(R.drawable.lucky_icon_nine_normal)
+                .load(lotteryInfo.getDrawClickImg())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -237,8 +237,8 @@ public class NineGridFragment extends BaseLotteryFragment implements View.OnClic
 
         GlideHelper.with(this)
                 .asDrawable()
-                .load(lotteryInfo.getPrizeSelectImg())
                 .placeholder(R.drawable.lucky_icon_nine_turn)
+                .load(lotteryInfo.getPrizeSelectImg())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

@@ -106,9 +106,9 @@ public class TurnTableFragment extends BaseLotteryFragment implements View.OnCli
         // Each of the three start-button loads sets its own bit in loadFlags from both callbacks.
         GlideHelper.with(this)
                 .asDrawable()
-                .load(lotteryInfo.getDrawNormalImg())
                 .placeholder(R.drawable.lucky_icon_turn_normal)
                 .error(R.drawable.lucky_icon_turn_normal)
+                .load(lotteryInfo.getDrawNormalImg())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -138,9 +138,9 @@ public class TurnTableFragment extends BaseLotteryFragment implements View.OnCli
 
         GlideHelper.with(this)
                 .asDrawable()
-                .load(lotteryInfo.getDrawFocusImg())
                 .placeholder(R.drawable.lucky_icon_turn_focus)
                 .error(R.drawable.lucky_icon_turn_focus)
+                .load(lotteryInfo.getDrawFocusImg())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -165,9 +165,9 @@ public class TurnTableFragment extends BaseLotteryFragment implements View.OnCli
 
         GlideHelper.with(this)
                 .asDrawable()
-                .load(lotteryInfo.getDrawClickImg())
                 .placeholder(R.drawable.lucky_icon_turn_normal)
                 .error(R.drawable.lucky_icon_turn_normal)
+                .load(lotteryInfo.getDrawClickImg())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -212,8 +212,8 @@ public class TurnTableFragment extends BaseLotteryFragment implements View.OnCli
 
         GlideHelper.with(this)
                 .asFile()
-                .load(lotteryInfo.getApngImg())
                 .error(R.drawable.lucky_turn_apng)
+                .load(lotteryInfo.getApngImg())
                 .into(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {

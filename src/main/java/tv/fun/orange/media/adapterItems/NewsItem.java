@@ -267,7 +267,7 @@ public class NewsItem extends WaterfallItemViewHolder {
 
             // The aword is added to the name only for "mplay" entries with an aword media type and
             // a non-empty aword.
-            if ("mplay".equalsIgnoreCase(action_template) && HomeConstant.isAwordType(extend.getMtype())
+            if ("mplay".equalsIgnoreCase(action_template) && HomeConstant.isTvLikeMtype(extend.getMtype())
                     && !TextUtils.isEmpty(aword)) {
                 nameView.setText(name + " " + aword);
             }

@@ -126,7 +126,7 @@ public class SpecialAutoPlayHolder extends TvViewHolder implements PlayerItemHol
                 tagView.setVisibility(View.VISIBLE);
             } else if (MediaConstant.isVipFree(media.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
-                if (HomeConstant.isChildType(mediaType)) {
+                if (HomeConstant.isChildrenMtype(mediaType)) {
                     tagView.setImageResource(R.drawable.app_tag_child_vip);
                 } else {
                     tagView.setImageResource(R.drawable.app_tag_movie_vip);

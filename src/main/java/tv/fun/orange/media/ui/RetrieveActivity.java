@@ -1907,7 +1907,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                                         String stp = sb.toString();
                                         if(!TextUtils.isEmpty(stp)) {
                                             ReportData.getInstance().setTabName(getCurrentTabName());
-                                            ReportUtil.reportItemShow(ReportData.getInstance(), "0", label, stp);
+                                            ReportUtil.reportRecommendShowValues(ReportData.getInstance(), "0", label, stp);
                                         }
                                         sb = new StringBuffer();
                                     }
@@ -1925,7 +1925,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                             String stp = sb.toString();
                             if(!TextUtils.isEmpty(stp)) {
                                 ReportData.getInstance().setTabName(getCurrentTabName());
-                                ReportUtil.reportItemShow(ReportData.getInstance(), "0", label, stp);
+                                ReportUtil.reportRecommendShowValues(ReportData.getInstance(), "0", label, stp);
                             }
                         }
                     }

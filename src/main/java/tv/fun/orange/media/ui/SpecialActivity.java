@@ -186,7 +186,7 @@ public class SpecialActivity extends BaseUMActivity
         }
         else
         {
-            url = HomeConstant.buildPageUrl(url, 1, 120);
+            url = HomeConstant.withPageParams(url, 1, 120);
         }
         
         LoadingBar.getInstance().showWithOptions(this, true, new LoadingBar.LoadingDataObserver()

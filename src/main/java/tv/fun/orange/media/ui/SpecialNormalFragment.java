@@ -33,6 +33,7 @@ import tv.fun.orange.common.utils.DeviceUtil2;
 import tv.fun.orange.common.utils.FunDateTimer;
 import tv.fun.orange.common.utils.StringUtil;
 import tv.fun.orange.commonres.widget.EdgeFocusLayout;
+import tv.fun.orange.constants.MediaConstant;
 import tv.fun.orange.commonres.widget.FocusAnimations;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
 import tv.fun.orange.db.HandleDbManager;
@@ -233,7 +234,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
                         ReportData.getInstance().setMediaId(media.getMedia_id());
                         String vipTag = "1";
                         if (!StringUtil.isEmptyString(media.getVip_type()) &&
-                                HomeConstant.isVipType(media.getVip_type())) vipTag = "2";
+                                MediaConstant.isVipType(media.getVip_type())) vipTag = "2";
                         ReportData.getInstance().setVipFlag(vipTag);
                         ReportData.getInstance().setPlayType("1");
                     } else if ("vplay".equalsIgnoreCase(actionName)) {
@@ -241,7 +242,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
                         ReportData.getInstance().setPageType("4");
                         String vipTag = "1";
                         if (!StringUtil.isEmptyString(media.getVip_type()) &&
-                                HomeConstant.isVipType(media.getVip_type())) vipTag = "2";
+                                MediaConstant.isVipType(media.getVip_type())) vipTag = "2";
                         ReportData.getInstance().setVipFlag(vipTag);
                         ReportData.getInstance().setVideoFlag("1");
                         ReportData.getInstance().setMediaId(media.getMedia_id());
@@ -254,7 +255,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
                     } else {
                         Log.e(TAG, "actionTemplate = " + actionName + ", can not deal with it.");
                     }
-                    ReportUtil.report(ReportData.getInstance());
+                    ReportUtil.reportClick(ReportData.getInstance());
                 }
             });
             adapter.setOnItemSelectListener(new TvRecyclerView.OnItemSelectedListener() { //选中回调
@@ -554,7 +555,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
 
         // Example: upinfo "30" gives "Name（全30集）" for a finished show and "Name（更新至30集）"
         // otherwise.
-        if (HomeConstant.hasUpdateInfo(upinfo, mtype)) {
+        if (HomeConstant.isNotLiveVarietyOrMovie(upinfo, mtype)) {
             String name = item.getName();
             if(item.isIs_end()){
                 name = name + "（全" + upinfo + "集）";

@@ -504,7 +504,7 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
         Log.i("SpecialPlayerFragment", "action_template:" + action
                 + ", special_id:" + mSpecialMediaData.getTopic_id());
 
-        if (HomeConstant.isSpecialTemplate(action)) {
+        if (HomeConstant.isTopicAction(action)) {
             action = "1";
             ReportData.getInstance().setTemplateFlag(action);
         }
@@ -739,7 +739,7 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
 
         pipPlaying = true;
         ReportManager.getInstance().onStartPlay();
-        if (mSpecialMediaData != null && HomeConstant.isSpecialTemplate(mSpecialMediaData.getType())) {
+        if (mSpecialMediaData != null && HomeConstant.isTopicAction(mSpecialMediaData.getType())) {
             ReportData.getInstance().setTemplateFlag("1");
         }
 
@@ -856,12 +856,12 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
             return false;
         }
 
-        int pageIndexFromUrl = HomeConstant.getPageIndex(specialUrl);
+        int pageIndexFromUrl = HomeConstant.getPageNumber(specialUrl);
         // Equal page numbers mean no request is outstanding; the url is advanced to pageIndex + 1
         // with 120 per page, and the mismatch blocks further requests until the reply arrives.
         if (pageIndex == pageIndexFromUrl) {
             // 页面数和要下载的数据的页面数一致，说明上一页的数据已经下载完成
-            specialUrl = HomeConstant.buildPageUrl(specialUrl, pageIndex + 1,
+            specialUrl = HomeConstant.withPageParams(specialUrl, pageIndex + 1,
                     120);
             Log.i("SpecialPlayerFragment", "downloadNextPageData, mUrl:"
                     + specialUrl);
@@ -898,7 +898,7 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
             // On failure the url is rebuilt for the current pageIndex, so the page number in the
             // url matches pageIndex again and the next downloadNextPageData call retries the same
             // next page.
-            specialUrl = HomeConstant.buildPageUrl(specialUrl, pageIndex,
+            specialUrl = HomeConstant.withPageParams(specialUrl, pageIndex,
                     120);
             // A failed load during auto-advance still moves the player on, so playback does not
             // stall at the end of the loaded items.

@@ -712,12 +712,12 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
                                         String itemUrl = playListAdapter.getMediaId(playingSpecialIndex);
                                         AbsPlayerFrameLayout.PlayEpisodeBuilder builder = new AbsPlayerFrameLayout.PlayEpisodeBuilder()
                                                 .setMediaId(itemUrl)
-                                                .setPlayMode(0)
+                                                .setVideoType(0)
                                                 .setEpisodeId(playingMediaId)
-                                                .setPlayNext(false)
+                                                .setContinuePlay(false)
                                                 .setAutoPlay(true);
                                         if (newEpisodePageInfo != null && newEpisodePageInfo.getData() != null) {
-                                            builder.setEpisodesPayNums(newEpisodePageInfo.getData().getEpisodes_pay_nums())
+                                            builder.setEpisodesPayMums(newEpisodePageInfo.getData().getEpisodes_pay_nums())
                                                     .setEpisodesPayMode(newEpisodePageInfo.getData().getEpisodes_pay_mode());
 
                                             builder.setVipType(newEpisodePageInfo.getData().getVip_type());
@@ -739,10 +739,10 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
                                     String itemUrl = playListAdapter.getMediaId(playingSpecialIndex);
                                     AbsPlayerFrameLayout.PlayEpisodeBuilder builder = new AbsPlayerFrameLayout.PlayEpisodeBuilder()
                                             .setMediaId(itemUrl)
-                                            .setPlayMode(0)
+                                            .setVideoType(0)
                                             .setEpisodeId(playingMediaId)
-                                            .setCanPlay(playingData.getInfo().getData().isCanplay())
-                                            .setPlayNext(false)
+                                            .setCanWatch(playingData.getInfo().getData().isCanplay())
+                                            .setContinuePlay(false)
                                             .setVipType(newEpisodePageInfo.getData().getVip_type())
                                             .setAutoPlay(true);
                                     Log.e(TAG, "==设置播放信息==");
@@ -809,9 +809,9 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
                         itemUrl = mid;
                         builder = new AbsPlayerFrameLayout.PlayEpisodeBuilder()
                                 .setMediaId(itemUrl)
-                                .setPlayMode(0)
+                                .setVideoType(0)
                                 .setEpisodeId(playingMediaId)
-                                .setPlayNext(false)
+                                .setContinuePlay(false)
                                 .setAutoPlay(true)
                                 .setVipType(newEpisodePageInfo.getData().getVip_type());
                         playerLayout.playMedia(builder);
@@ -825,9 +825,9 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
                     itemUrl = mid;
                     builder = new AbsPlayerFrameLayout.PlayEpisodeBuilder()
                             .setMediaId(itemUrl)
-                            .setPlayMode(0)
+                            .setVideoType(0)
                             .setEpisodeId(playingMediaId)
-                            .setPlayNext(false)
+                            .setContinuePlay(false)
                             .setAutoPlay(true)
                             .setVipType(newEpisodePageInfo.getData().getVip_type());
                     playerLayout.playMedia(builder);
@@ -1051,18 +1051,18 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
             if (!"movie".equals(media.getMtype()) && !"vtopic".equals(media.getAction_template())) {
                 AbsPlayerFrameLayout.PlayEpisodeBuilder builder = new AbsPlayerFrameLayout.PlayEpisodeBuilder()
                         .setMediaId(itemUrl)
-                        .setPlayMode(0)
+                        .setVideoType(0)
                         .setEpisodeId(playingMediaId)
-                        .setPlayNext(firstPlay)
-                        .setAdPosition(pendingAd)
+                        .setContinuePlay(firstPlay)
+                        .setLastAd(pendingAd)
                         .setAutoPlay(true);
 
                 if (playingData != null) {
                     Log.e(TAG, "==startToPlay==");
                     builder.setEpisodesPayMode(playingData.getInfo().getData().getEpisodes_pay_mode())
-                            .setEpisodesPayNums(playingData.getInfo().getData().getEpisodes_pay_nums())
+                            .setEpisodesPayMums(playingData.getInfo().getData().getEpisodes_pay_nums())
                             .setVipType(playingData.getInfo().getData().getVip_type())
-                            .setCanPlay(playingData.getInfo().getData().isCanplay());
+                            .setCanWatch(playingData.getInfo().getData().isCanplay());
                 }
                 playerLayout.playMedia(builder);
                 pendingAd = null;
@@ -1091,7 +1091,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
     public void onEventMainThread(PayEndEvent event) {
         Log.e(TAG, "==payEndCall==" + event.isSuccess());
         if (playingSpecialIndex != -1 && !TextUtils.isEmpty(playingMediaId)) {
-            boolean paying = pendingAd != null && pendingAd.getType() == 3;
+            boolean paying = pendingAd != null && pendingAd.getAdType() == 3;
             pendingAd = null;
             // hasNextItem compares the playing episode with the last row of the episode adapter.
             boolean hasNextItem = playingEpisodeIndex < episodeAdapter.getItemCount() - 1;

@@ -83,9 +83,9 @@ public class BackgroundAdLoader
     {
         if (configBean != null)
         {
-            String adDeliverUrl = configBean.getFtv_page_lp()+position+ "&"+ AdFormat.buildDeliverParams(GlobalApplication.getApplication(), vipFlag);
+            String adDeliverUrl = configBean.getFtv_page_lp()+position+ "&"+ AdFormat.buildFeedQuery(GlobalApplication.getApplication(), null, null, null, vipFlag);
             Log.i("BackgroundAdLoader", "loadAdItem adDeliverUrl:" + adDeliverUrl);
-            String deliverJson = AdFormat.fetchDeliverJson(adDeliverUrl, position, false);
+            String deliverJson = AdFormat.requestJson(adDeliverUrl);
             if (!TextUtils.isEmpty(deliverJson))
             {
                 DeliverBean deliverBean = null;
@@ -105,7 +105,7 @@ public class BackgroundAdLoader
                 catch (Exception e)
                 {
                     Log.e("BackgroundAdLoader", "loadAdItem parseJson error:" + e);
-                    AdFormat.reportDeliverError(position, null, null, "", "");
+                    AdFormat.reportAdEvent(position, null, null, "", "");
                     return null;
                 }
                 if ((deliverBean != null) && (deliverBean.getAd_list() != null) && (deliverBean.getAd_list().size() != 0))
@@ -115,7 +115,7 @@ public class BackgroundAdLoader
                         AdItemBean cur = deliverBean.getAd_list().get(i);
                         if (!TextUtils.isEmpty(cur.getMaterial()))
                         {
-                            if (AdFormat.isFormatSupported(cur.getFormat()))
+                            if (AdFormat.isSupportedFormat(cur.getFormat()))
                             {
                                 return cur;
                             }

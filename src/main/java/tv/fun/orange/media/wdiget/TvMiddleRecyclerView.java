@@ -1,8 +1,10 @@
 package tv.fun.orange.media.wdiget;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.LinearLayoutManager;
 import android.funsupport.v7.widget.RecyclerView;
+import android.funsupport.v7.widget.SimpleItemAnimator;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Build;
@@ -57,6 +59,17 @@ public class TvMiddleRecyclerView extends RecyclerView implements BringtoFront {
     }
 
     // 设置每页显示的item个数
+    /**
+     * With true, a changed item is bound again in its own view instead of a scrapped copy
+     * cross-fading over it.
+     */
+    public void setNeedRefreshNoScrap(boolean needRefreshNoScrap) {
+        ItemAnimator animator = getItemAnimator();
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(!needRefreshNoScrap);
+        }
+    }
+
     public void setNumPerPage(int num) {
         // halfNumPerPage uses integer division, so 5 gives 2. handleScroll recomputes numPerPage /
         // 2 itself.
@@ -292,9 +305,9 @@ public class TvMiddleRecyclerView extends RecyclerView implements BringtoFront {
                     Log.i("TvMiddleRecyclerView==", "scroll right, itemWidth:" + itemWidth);
 
                     if (fastScroll) {
-                        smoothScrollBy(-itemWidth, 0, 120);
+                        RecyclerViewHelper.smoothScrollBy(this, -itemWidth, 0, 120, null);
                     } else {
-                        smoothScrollBy(-itemWidth, 0, 250);
+                        RecyclerViewHelper.smoothScrollBy(this, -itemWidth, 0, 250, null);
                     }
 
                     // Child indexes count from the first visible item, so an adapter position maps
@@ -369,9 +382,9 @@ public class TvMiddleRecyclerView extends RecyclerView implements BringtoFront {
                     Log.i("TvMiddleRecyclerView==", "scroll left, itemWidth:" + itemWidth);
 
                     if (fastScroll) {
-                        smoothScrollBy(itemWidth, 0, 120);
+                        RecyclerViewHelper.smoothScrollBy(this, itemWidth, 0, 120, null);
                     } else {
-                        smoothScrollBy(itemWidth, 0, 250);
+                        RecyclerViewHelper.smoothScrollBy(this, itemWidth, 0, 250, null);
                     }
 
                     view = getChildAt((currentIndex + 1) - firstIndex);
@@ -432,9 +445,9 @@ public class TvMiddleRecyclerView extends RecyclerView implements BringtoFront {
                     Log.i("TvMiddleRecyclerView==", "scroll down, itemHeight:" + itemHeight);
 
                     if (fastScroll) {
-                        smoothScrollBy(0, -itemHeight, 120);
+                        RecyclerViewHelper.smoothScrollBy(this, 0, -itemHeight, 120, null);
                     } else {
-                        smoothScrollBy(0, -itemHeight, 250);
+                        RecyclerViewHelper.smoothScrollBy(this, 0, -itemHeight, 250, null);
                     }
 
                     view = getChildAt((currentIndex - 1) - firstIndex);
@@ -495,9 +508,9 @@ public class TvMiddleRecyclerView extends RecyclerView implements BringtoFront {
                     Log.i("TvMiddleRecyclerView==", "scroll up, itemHeight:" + itemHeight);
 
                     if (fastScroll) {
-                        smoothScrollBy(0, itemHeight, 120);
+                        RecyclerViewHelper.smoothScrollBy(this, 0, itemHeight, 120, null);
                     } else {
-                        smoothScrollBy(0, itemHeight, 250);
+                        RecyclerViewHelper.smoothScrollBy(this, 0, itemHeight, 250, null);
                     }
 
                     view = getChildAt((currentIndex + 1) - firstIndex);

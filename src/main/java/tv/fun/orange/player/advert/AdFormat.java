@@ -16,6 +16,7 @@ import tv.fun.advert.bean.AdItemBean;
 import tv.fun.advert.bean.DeliverBean;
 import tv.fun.advert.bean.MonitorViewBean;
 import tv.fun.orange.bean.AdConfigBean;
+import tv.fun.orange.utils.PlayUtil;
 
 /**
  * Advert helpers of the player: material format checks, ad delivery requests and the view/click
@@ -110,13 +111,22 @@ public class AdFormat {
         sb.append(key).append('=').append(android.net.Uri.encode(value));
     }
 
-    /** The brand (logo) ad delivery of a video type, or null without an ad configuration. */
-    public static DeliverBean buildBrandDeliver(int videoType, String adType) {
-        AdConfigBean config = getAdConfig();
-        if (config == null || TextUtils.isEmpty(config.getFtv_orange_epr())) {
+    /**
+     * The brand ad shown after a video, built from the brand configuration: brandType 1 is its
+     * image, 2 its video (see PlayUtil.getEprBrandType); 0 gives no delivery.
+     */
+    public static DeliverBean buildBrandDeliver(int videoType, int brandType) {
+        String url = PlayUtil.getEprBrandUrl(brandType);
+        if (brandType == 0 || TextUtils.isEmpty(url)) {
             return null;
         }
-        return fetchDeliver(config.getFtv_orange_epr() + "&video_type=" + videoType + "&ad_type=" + adType);
+        AdItemBean item = new AdItemBean();
+        item.setFormat(brandType == 2 ? "mp4" : "jpg");
+        item.setMaterial(url);
+        item.setTime(PlayUtil.getEprBrandDuration(brandType));
+        DeliverBean deliver = new DeliverBean();
+        deliver.setAd_list(new AdItemBean[]{item});
+        return deliver;
     }
 
     /** The game ad delivery of an egg (epr) position, or null without an ad configuration. */
@@ -196,5 +206,18 @@ public class AdFormat {
 
     public static void reportSkip(String skipKey) {
         Log.d(TAG, "ad skip:" + skipKey);
+    }
+
+    /**
+     * Whether an ad material was downloaded ahead into a local file; ads are not preloaded in this
+     * build, so every material is fetched when it is shown.
+     */
+    public static boolean isPreloaded(String url, String md5, int type) {
+        return false;
+    }
+
+    /** The local file of a preloaded ad material; null, since none is preloaded. */
+    public static String getPreloadFile(String url) {
+        return null;
     }
 }

@@ -165,7 +165,7 @@ public class MiPlayerControlPanelLayout extends RelativeLayout {
                 // receives this value cast to int.
                 mSeekPosition = newposition * 1000;
                 if (mCurrentTime != null) {
-                    PlayUtil.setTimeText(mCurrentTime, (int) newposition);
+                    PlayUtil.showDuration(mCurrentTime, (int) newposition);
                     mTextDisplay.setText(mCurrentTime.getText());
                 }
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTextDisplay.getLayoutParams();
@@ -209,11 +209,11 @@ public class MiPlayerControlPanelLayout extends RelativeLayout {
     private void updateTimeTips(int position, int duration) {
         // update time
         if (mEndTime != null) {
-            PlayUtil.setTimeText(mEndTime, duration);
+            PlayUtil.showDuration(mEndTime, duration);
         }
 
         if (mCurrentTime != null) {
-            PlayUtil.setTimeText(mCurrentTime, position);
+            PlayUtil.showDuration(mCurrentTime, position);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTextDisplay.getLayoutParams();
             mTextDisplay.setText(mCurrentTime.getText());
 

@@ -233,7 +233,7 @@ public class PlayerAdvertManagerImpl {
             }
             else if(videoType > 0) {
                 if (CommonConfig.isLogoAdEnabled()) {
-                    mEprDeliver = AdFormat.buildBrandDeliver(videoType, PlayUtil.getBrandAdType(videoType));
+                    mEprDeliver = AdFormat.buildBrandDeliver(videoType, PlayUtil.getEprBrandType());
                 }
             }
         }
@@ -397,7 +397,7 @@ public class PlayerAdvertManagerImpl {
             return null;
         }
         MediaExtend ext = new MediaExtend();
-        PlayUtil.fillAdInfo(ext, ad);
+        PlayUtil.fillFromAdItem(ext, ad);
         return ext;
     }
     

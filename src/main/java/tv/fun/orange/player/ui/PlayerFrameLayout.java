@@ -104,7 +104,7 @@ import tv.fun.orange.common.utils.StringUtil;
 import tv.fun.orange.constants.PlaybackState;
 import tv.fun.orange.utils.PlayUtil;
 import tv.fun.p2p.DeviceUtils;
-import com.elberio.sdk.KYVideoLib;
+import com.elberio.playback.PlaybackManager;
 import java.util.HashMap;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.fun.orange.b.AppCleanup;
@@ -112,7 +112,6 @@ import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.ui.timeLock.childlock.ChildVIPManager;
 import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
-import com.elberio.report.KyReporter;
 import tv.fun.orange.bean.ResponseSendPointBean;
 import tv.fun.orange.growth.utils.GrowthUtils;
 import tv.fun.orange.utils.EventBusUtils;
@@ -2039,7 +2038,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 svideoInfo.getData().setCanWatch(true);
               }else {
                 // 会员短视频，标记是否可以看
-                MediaAuthBean authBean = AccountManager.getInstance().queryMediaAuth(
+                MediaAuthBean authBean = AccountManager.getInstance().authenticateMedia(
                     svideoInfo.getData().getAnchor_id(), svideoInfo.getData().getMedia_id(), "vplay");
                 if (authBean != null && "200".equalsIgnoreCase(authBean.getRetCode())){
                   // 拉取关联正片鉴权信息
@@ -2432,7 +2431,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             String cmd = PlayUtil.getMnValue(newFspUrl);
             String hashId = DeviceUtils.extractHost(newFspUrl);
             mReportAssistant.setHashId(hashId);
-            mReportHelper.getPlayInfoReport().setHashId(hashId);
+            mReportHelper.getPlayInfo().setHashId(hashId);
             // Recorded before the old task is deleted and the new one added, so onAddTask can
             // recognise the reply meant for this hash.
             mToPlayingHash = hashId;
@@ -2807,7 +2806,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                     param.put("SONG_ID", TextUtils.isEmpty(mMediaId)?" ":mMediaId);
                     param.put("SONG_NAME", TextUtils.isEmpty(mMediaName)?" ":mMediaName);
                     param.put("SONG_PROGRESS", "0.00");
-                    KYVideoLib.getInstance().playStart(param);
+                    PlaybackManager.getInstance().playStart(param);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -2870,7 +2869,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 if(GrowthManager.getInstance().isInit()) {
                     GrowthManager.getInstance().startTasks();
                 }else if("jsyd_orange".equals("dangbei")){
-                    GrowthManager.getInstance().getMissionManager().reportPlay();
+                    GrowthManager.getInstance().getMissionManager().startPlay();
                 }
 
                 boolean setTimeLock = PreferenceStore.getInstance().getBoolean("key_set_time_lock");
@@ -2944,7 +2943,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                         && mVideoType != 6
                         && mVideoType != 7) {
 
-                    mReportHelper.getPlayData().setStatus("0");
+                    mReportHelper.getPlayReportData().setStatus("0");
                     ReportUtil.reportPlayPrepared(mReportHelper, mReportAssistant);
                     isFirstBuffer = true;
                     mReportAssistant.setDuration(mDuration);
@@ -3073,7 +3072,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 param.put("SONG_ID", TextUtils.isEmpty(mMediaId)?" ":mMediaId);
                 param.put("SONG_NAME", TextUtils.isEmpty(mMediaName)?" ":mMediaName);
                 param.put("SONG_PROGRESS", "1.00");
-                KYVideoLib.getInstance().playEnd(param);
+                PlaybackManager.getInstance().playEnd(param);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -3440,7 +3439,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 playStartHashMap.put("SONG_ID", TextUtils.isEmpty(mMediaId)?" ":mMediaId);
                 playStartHashMap.put("SONG_NAME", TextUtils.isEmpty(mMediaName)?" ":mMediaName);
                 playStartHashMap.put("SONG_PROGRESS", "1.00");
-                KyReporter.getInstance().reportPlayEnd(playStartHashMap);
+                PlaybackManager.getInstance().playEnd(playStartHashMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3556,7 +3555,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 growthManager.stopTasks();
             }else if("jsyd_orange".equals(
                     "dangbei") ) {
-                GrowthManager.getInstance().getMissionManager().stopMissions();
+                GrowthManager.getInstance().getMissionManager().stopPlay();
             }
             if(null != myTimeLockBinder) {
                 Log.i("TimeLockService", "releasePlayer");
@@ -3697,7 +3696,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 if (info == null) {
                     Log.d(TAG, "==无播放历史==");
                     if (!TextUtils.isEmpty(mEpisodeId)) {
-                        mCurrentPos = PlayUtil.getEpisodePosition(mEpisodeId, mEpisodesPageInfo);
+                        mCurrentPos = PlayUtil.indexOfEpisode(mEpisodeId, mEpisodesPageInfo);
                     } else {
                         // Without history or a requested episode, "desc" lists start at
                         // getPreLength(); otherwise position 0 is used.
@@ -3723,21 +3722,21 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                         }
 
                         Log.i(TAG, "serialIndex:" + episode_id + ",serialClarity:" + mCurrentClarity);
-                        int pos = PlayUtil.getEpisodePosition(episode_id, mEpisodesPageInfo);
+                        int pos = PlayUtil.indexOfEpisode(episode_id, mEpisodesPageInfo);
 
                         // An explicitly requested episode id takes priority over the episode
                         // stored in history.
                         if (TextUtils.isEmpty(mEpisodeId)) {
                             mCurrentPos = pos;
                         } else {
-                            mCurrentPos = PlayUtil.getEpisodePosition(mEpisodeId, mEpisodesPageInfo);
+                            mCurrentPos = PlayUtil.indexOfEpisode(mEpisodeId, mEpisodesPageInfo);
                         }
 
                         // A stored time of -1 together with mContinuePlay moves playback to the
                         // next episode, and playNext records that.
                         if (mContinuePlay && time == -1) {
                             playNext = true;
-                            mCurrentPos = PlayUtil.getNextPosition(getOrder(), mEpisodesPageInfo.getData().isIs_end(), mCurrentPos, mEpisodesPageInfo.getData().getItem().size());
+                            mCurrentPos = PlayUtil.stepIndex(getOrder(), mEpisodesPageInfo.getData().isIs_end(), mCurrentPos, mEpisodesPageInfo.getData().getItem().size());
                         }
                         // The stored resume time only applies when the episode being opened is the
                         // one the history was saved for. Otherwise playback starts from 0.
@@ -3802,11 +3801,11 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                                 || TextUtils.isEmpty(cache.getData().getPositive_info().getMedia_id())
                                 ) {
                             SVideoInfoCallBack callback = new SVideoInfoCallBack(mEpisodesPageInfo.getData().getTitbit_video_id(), mPlayerSVideoInfoHandle);
-                            OrangeApplication.instance().getOnlineDataManager().request(callback, url);
+                            OrangeApplication.instance().getOnlineDataManager().loadJson(callback, url);
                         }
                     } else {
                         SVideoInfoCallBack callback = new SVideoInfoCallBack(mEpisodesPageInfo.getData().getTitbit_video_id(), mPlayerSVideoInfoHandle);
-                        OrangeApplication.instance().getOnlineDataManager().request(callback, url);
+                        OrangeApplication.instance().getOnlineDataManager().loadJson(callback, url);
                     }
 
                     // The episode view and title are UI work, so they run directly on the main
@@ -3815,7 +3814,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                         if (mControllerView != null) {
                             mControllerView.getEpisodeView().init(mEpisodesPageInfo, mCurrentPos, EpisodeDisplayType.TAB_UP);
                         }
-                        setVideoTitle(PlayUtil.getEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getEpisodes().get(mCurrentPos)), false);
+                        setVideoTitle(PlayUtil.buildEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getEpisodes().get(mCurrentPos)), false);
                     } else {
                         GlobalApplication.getInstance().postMainTask(new Runnable() {
                             @Override
@@ -3823,7 +3822,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                                 if (mControllerView != null) {
                                     mControllerView.getEpisodeView().init(mEpisodesPageInfo, mCurrentPos, EpisodeDisplayType.TAB_UP);
                                 }
-                                setVideoTitle(PlayUtil.getEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getEpisodes().get(mCurrentPos)), false);
+                                setVideoTitle(PlayUtil.buildEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getEpisodes().get(mCurrentPos)), false);
                             }
                         });
                     }
@@ -3882,7 +3881,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 if (mControllerView != null) {
                     mControllerView.getEpisodeView().init(mEpisodesPageInfo, mCurrentPos, EpisodeDisplayType.TAB_UP);
                 }
-                setVideoTitle(PlayUtil.getEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getItem().get(mCurrentPos)), false);
+                setVideoTitle(PlayUtil.buildEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getItem().get(mCurrentPos)), false);
             } else {
                 // This branch uses postTask, unlike the titbit branch, which uses postMainTask.
                 GlobalApplication.getInstance().postTask(new Runnable() {
@@ -3891,7 +3890,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                         if (mControllerView != null) {
                             mControllerView.getEpisodeView().init(mEpisodesPageInfo, mCurrentPos, EpisodeDisplayType.TAB_UP);
                         }
-                        setVideoTitle(PlayUtil.getEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getItem().get(mCurrentPos)), false);
+                        setVideoTitle(PlayUtil.buildEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getItem().get(mCurrentPos)), false);
                     }
                 });
             }
@@ -3915,7 +3914,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             final SvideoInfo svideoInfo = SVideoInfoCache.getInstance().getData(mediaId);
             if (isPlaying) {
                 if (svideoInfo != null) {
-                    OrangeApplication.instance().getOnlineDataManager().submit(new Runnable() {
+                    OrangeApplication.instance().getOnlineDataManager().execute(new Runnable() {
                         @Override
                         public void run() {
                             downloadVideoPlayInfo(index, true, svideoInfo);
@@ -3923,7 +3922,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                     });
                 } else {
                     SVideoInfoCallBack callback = new SVideoInfoCallBack(index, mPlayerSVideoInfoHandle);
-                    OrangeApplication.instance().getOnlineDataManager().submit(callback, url);
+                    OrangeApplication.instance().getOnlineDataManager().loadJson(callback, url);
                 }
             }
         } else {
@@ -4634,7 +4633,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 String progressStr = new DecimalFormat("0.00").format(progress);
                 Log.i("PlayerFrameLayout", "ky_playResume SONG_PROGRESS:" + progressStr);
                 map.put("SONG_PROGRESS", progressStr);
-                com.elberio.sdk.CyreLioSdk.getInstance().playResume(map);
+                PlaybackManager.getInstance().playResume(map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -4738,7 +4737,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 String progressStr = new DecimalFormat("0.00").format(progress);
                 Log.i("PlayerFrameLayout", "ky_playPause SONG_PROGRESS:" + progressStr);
                 map.put("SONG_PROGRESS", progressStr);
-                com.elberio.sdk.CyreLioSdk.getInstance().playPause(map);
+                PlaybackManager.getInstance().playPause(map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -6311,7 +6310,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 }
                 ReportManager.getInstance().endReportSession();
             } else {
-                mReportHelper.getFirstBufferData().setErrorCode("-3");
+                mReportHelper.getFirstBufferInfo().setErrorCode("-3");
                 ReportManager.getInstance().startReportSession();
                 reStoreWindowPath();
                 ReportUtil.reportFirstBuffer(mReportHelper, mReportAssistant);
@@ -6330,20 +6329,20 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 // Each error message maps to its own code and anything unknown becomes "-1". An
                 // empty fsp URL moves the start time 5 s back.
                 if ("player-onError".equals(msg)) {
-                    mReportHelper.getFirstBufferData().setErrorCode("-4");
+                    mReportHelper.getFirstBufferInfo().setErrorCode("-4");
                 } else if ("fspUrl-empty".equals(msg)) {
-                    mReportHelper.getFirstBufferData().setStartTime(SystemClock.elapsedRealtime() - 5000);
-                    mReportHelper.getFirstBufferData().setErrorCode("-6");
+                    mReportHelper.getFirstBufferInfo().setStartTime(SystemClock.elapsedRealtime() - 5000);
+                    mReportHelper.getFirstBufferInfo().setErrorCode("-6");
                 } else if ("p2p".equals(msg)) {
-                    mReportHelper.getFirstBufferData().setErrorCode("-5");
+                    mReportHelper.getFirstBufferInfo().setErrorCode("-5");
                 } else if ("auth error".equals(msg)) {
-                    mReportHelper.getFirstBufferData().setErrorCode("-7");
+                    mReportHelper.getFirstBufferInfo().setErrorCode("-7");
                 } else {
-                    mReportHelper.getFirstBufferData().setErrorCode("-1");
+                    mReportHelper.getFirstBufferInfo().setErrorCode("-1");
                 }
                 ReportUtil.reportFirstBuffer(mReportHelper, mReportAssistant);
                 // The first buffer is marked done so later paths do not report it a second time.
-                mReportHelper.getPlayData().setFirstBufferDone(true);
+                mReportHelper.getPlayReportData().setFirstBufferDone(true);
                 isFirstBuffer = true;
             }
         }
@@ -6440,7 +6439,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             if (mReportHelper != null) {
                 // This uses elapsedRealtime, unlike the wall-clock buffer timestamps, so play-time
                 // measurement is unaffected by changes to the system clock.
-                mReportHelper.getPlayTimeInfo().setStartTime(SystemClock.elapsedRealtime()); // 记录播放开始时间
+                mReportHelper.getPlayInfo().setStartTime(SystemClock.elapsedRealtime()); // 记录播放开始时间
             }
         }
 
@@ -7438,7 +7437,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 				} else {
 					// Only a non-null bean with return code "200" lets playback continue; anything
 					// else reports "auth error" through handleBufferError and stops here.
-					MediaAuthBean mediaAuthBean = AccountManager.getInstance().getMediaAuth(fsp.getData().getAnchor_id(),
+					MediaAuthBean mediaAuthBean = AccountManager.getInstance().authenticateMedia(fsp.getData().getAnchor_id(),
 							fsp.getData().getMedia_id(), "vplay");
 					if (mediaAuthBean == null) {
 						layout.handleBufferError("auth error");
@@ -7499,7 +7498,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 			} else if (!MediaConstant.isVipType(layout.mVipType)) {
 				fsp.getData().setCanWatch(true);
 			} else {
-				MediaAuthBean mediaAuthBean = AccountManager.getInstance().getMediaAuth(fsp.getData().getAnchor_id(),
+				MediaAuthBean mediaAuthBean = AccountManager.getInstance().authenticateMedia(fsp.getData().getAnchor_id(),
 						fsp.getData().getMedia_id(), "vplay");
 				if (mediaAuthBean == null) {
 					layout.handleBufferError("auth error");

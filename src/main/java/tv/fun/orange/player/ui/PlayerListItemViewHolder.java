@@ -159,12 +159,12 @@ public class PlayerListItemViewHolder extends TvViewHolder implements PlayerItem
             } else if (MediaConstant.isVipType(media.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
 
-                if (HomeConstant.isChildType(media.getMtype())) {
+                if (HomeConstant.isChildrenMtype(media.getMtype())) {
                     tagView.setImageResource(R.drawable.app_tag_child_vip);
                 } else {
                     tagView.setImageResource(R.drawable.app_tag_movie_vip);
                 }
-            } else if (MediaConstant.isPayType(media.getVip_type())) {
+            } else if (MediaConstant.isVod(media.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageResource(R.drawable.app_tag_pay);
             } else {

@@ -1808,7 +1808,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             if (history == null) {
                 Log.d(TAG, "==无优酷播放历史==");
                 if (!TextUtils.isEmpty(mEpisodeId)) {
-                    mCurrentEpisodePosition = PlayUtil.getEpisodePosition(mEpisodeId, mEpisodesPageInfo);
+                    mCurrentEpisodePosition = PlayUtil.indexOfEpisode(mEpisodeId, mEpisodesPageInfo);
                 } else if (mEpisodesPageInfo.getData().getOrder().equalsIgnoreCase("desc")) {
                     mCurrentEpisodePosition = mEpisodesPageInfo.getData().getPreLength();
                 }
@@ -1826,15 +1826,15 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     int playDuration = object.getInt("play_duration");
                     Log.i(TAG, "historyEpisodeId:" + historyEpisodeId + ",mYoukuCurrentClarity:" + mYoukuCurrentClarity);
                     Log.i(TAG, "playtime:" + playTime + ",duration:" + playDuration);
-                    int historyPosition = PlayUtil.getEpisodePosition(historyEpisodeId, mEpisodesPageInfo);
+                    int historyPosition = PlayUtil.indexOfEpisode(historyEpisodeId, mEpisodesPageInfo);
                     if (TextUtils.isEmpty(mEpisodeId)) {
                         mCurrentEpisodePosition = historyPosition;
                     } else {
-                        mCurrentEpisodePosition = PlayUtil.getEpisodePosition(mEpisodeId, mEpisodesPageInfo);
+                        mCurrentEpisodePosition = PlayUtil.indexOfEpisode(mEpisodeId, mEpisodesPageInfo);
                     }
                     // 上次已播完，取下一集的位置
                     if (playTime == -1) {
-                        mCurrentEpisodePosition = PlayUtil.getNextEpisodePosition(getOrder(), mEpisodesPageInfo.getData().isIs_end(),
+                        mCurrentEpisodePosition = PlayUtil.stepIndex(getOrder(), mEpisodesPageInfo.getData().isIs_end(),
                                 mCurrentEpisodePosition, mEpisodesPageInfo.getData().getItem().size());
                     }
                     // The stored resume time is used only when the chosen episode is the one the

@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.childsetting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -12,7 +13,7 @@ import tv.fun.orange.R;
 
 /**
  * Asks the user to fill in the child's information; shown by a kids' detail page when the account
- * has none yet. It only shows the request and closes on a click.
+ * has none yet. A click opens the child settings screen.
  */
 public class ChildSettingsDialog extends DialogFragment {
 
@@ -28,6 +29,7 @@ public class ChildSettingsDialog extends DialogFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(v.getContext(), ChildSettingsActivity.class));
                 dismiss();
             }
         });

@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.follow;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.LinearLayoutManager;
 import android.funsupport.v7.widget.LinearSmoothScroller;
@@ -70,7 +71,7 @@ public class FollowEnjoyLayoutManger extends LinearLayoutManager {
                 scrollToPositionWithOffset(index, 0);
 
             } else {
-                smoothScrollToPosition(getRecyclerView(), null, index);
+                smoothScrollToPosition(RecyclerViewHelper.getRecyclerView(this), null, index);
             }
             postItemShowCheck();
             return true;
@@ -111,10 +112,10 @@ public class FollowEnjoyLayoutManger extends LinearLayoutManager {
      * id is not found.
      */
     @Override
-    public View onFocusSearchFailed(RecyclerView parent, View focused, int focusDirection,
+    public View onFocusSearchFailed(View focused, int focusDirection,
                                     RecyclerView.Recycler recycler, RecyclerView.State state) {
         int tarPos = RecyclerView.NO_POSITION;
-        View v = super.onFocusSearchFailed(parent, focused, focusDirection, recycler, state);
+        View v = super.onFocusSearchFailed(focused, focusDirection, recycler, state);
         if (v == null) {
             View rootView = null;
             if (focusDirection == View.FOCUS_DOWN) {

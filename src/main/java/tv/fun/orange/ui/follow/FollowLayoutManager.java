@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.follow;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
@@ -30,7 +31,7 @@ public class FollowLayoutManager extends GiftRainLayoutManager {
         if (orientation == VERTICAL) {
             int dy = computeVerticalOffset(child);
             if (dy != 0) {
-                parent.smoothScrollBy(0, dy, scrollInterpolator, scrollDuration);
+                RecyclerViewHelper.smoothScrollBy(parent, 0, dy, scrollDuration, scrollInterpolator);
                 return true;
             } else {
                 // Already centred vertically: the base class handles the request.
@@ -39,7 +40,7 @@ public class FollowLayoutManager extends GiftRainLayoutManager {
         } else {
             int dx = computeHorizontalOffset(child);
             if (dx != 0) {
-                parent.smoothScrollBy(dx, 0, scrollInterpolator, scrollDuration);
+                RecyclerViewHelper.smoothScrollBy(parent, dx, 0, scrollDuration, scrollInterpolator);
             }
             // Horizontal requests always report handled, even with no scroll, so the default
             // rectangle scroll never runs.

@@ -89,4 +89,9 @@ public class GiftRainLayoutManager extends LinearLayoutManager {
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
+
+    /** The scroll along the list's orientation that centres the child. */
+    public int getScrollOffset(View child) {
+        return getOrientation() == HORIZONTAL ? getScrollOffsetX(child) : getScrollOffsetY(child);
+    }
 }

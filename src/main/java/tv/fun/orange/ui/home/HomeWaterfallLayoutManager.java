@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
@@ -49,14 +50,14 @@ public class HomeWaterfallLayoutManager extends WaterfallLayoutManager {
             }
             // Running scrolls are stopped first so the new distance is measured from a settled
             // position.
-            parent.stopScrollersInternal();
+            parent.stopScroll();
             if (immediate) {
                 parent.scrollBy(0, scrollDistance);
             } else {
                 if(mInterpolator != null) {
-                    parent.smoothScrollBy(0, scrollDistance, mDuration, mInterpolator);
+                    RecyclerViewHelper.smoothScrollBy(parent, 0, scrollDistance, mDuration, mInterpolator);
                 } else {
-                    parent.smoothScrollBy(0, scrollDistance, mDuration);
+                    RecyclerViewHelper.smoothScrollBy(parent, 0, scrollDistance, mDuration, null);
                 }
             }
             startItemShowReport();

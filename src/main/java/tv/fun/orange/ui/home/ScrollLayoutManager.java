@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
@@ -88,14 +89,14 @@ public class ScrollLayoutManager extends WaterfallLayoutManager {
             } else {
                 dy = -(parentFixedBottom - childBottom) + getScrollBottomOffsetByItemViewType(getItemViewType(child));
             }
-            parent.stopScrollersInternal();
+            parent.stopScroll();
             if (immediate) {
                 parent.scrollBy(0, dy);
             } else {
                 if(mInterpolator != null) {
-                    parent.smoothScrollBy(0, dy, mDuration, mInterpolator);
+                    RecyclerViewHelper.smoothScrollBy(parent, 0, dy, mDuration, mInterpolator);
                 } else {
-                    parent.smoothScrollBy(0, dy, mDuration);
+                    RecyclerViewHelper.smoothScrollBy(parent, 0, dy, mDuration, null);
                 }
             }
             startItemShowReport();

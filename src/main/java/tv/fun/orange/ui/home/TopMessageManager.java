@@ -115,10 +115,10 @@ public class TopMessageManager {
                 imageView.setVisibility(View.VISIBLE);
 
                 if (dd.isGifAd()) {
-                    GlideImageLoader.loadGif(imageView.getContext(),
+                    GlideImageLoader.loadGifDefault(imageView.getContext(),
                             imageView, dd.getMaterial());
                 } else {
-                    GlideImageLoader.loadImage(imageView.getContext(),
+                    GlideImageLoader.loadRoundCornerImage(imageView.getContext(),
                             imageView, dd.getMaterial(), false,
                             false, true);
                 }
@@ -131,10 +131,10 @@ public class TopMessageManager {
                 imageView.setVisibility(View.VISIBLE);
 
                 if ( "gif".equals(dd.getImgType())) {
-                    GlideImageLoader.loadGif(imageView.getContext(),
+                    GlideImageLoader.loadGifDefault(imageView.getContext(),
                             imageView, dd.getActivityImg());
                 } else {
-                    GlideImageLoader.loadImage(imageView.getContext(),
+                    GlideImageLoader.loadRoundCornerImage(imageView.getContext(),
                             imageView, dd.getActivityImg(), false,
                             false, true);
                 }

@@ -66,12 +66,12 @@ public class SpecialListAdapter extends RecyclerView.Adapter {
         String itemKey = null;
         String actionTemplate = items.get(position).getAction_template();
         if (!TextUtils.isEmpty(actionTemplate)
-                && MediaConstant.isTopicTemplate(actionTemplate)) {
+                && MediaConstant.isTopicAction(actionTemplate)) {
             itemKey = ApiUrls.topicUrl(items.get(position).getTopic_id());
         } else {
             String itemUrl = items.get(position).getUrl();
             itemUrl = ApiUrls.appendParams(itemUrl, false, false);
-            itemKey = MediaConstant.getUrlKey(itemUrl);
+            itemKey = MediaConstant.removePageParams(itemUrl);
         }
         return itemKey;
     }

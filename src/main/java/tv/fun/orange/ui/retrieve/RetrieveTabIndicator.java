@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import java.util.ArrayList;
 
 import tv.fun.orange.waterfall.item.BaseItem;
-import tv.fun.orange.widget.TvTabIndicator;
+import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.widget.recyclerview.RecyclerViewExt;
 
 public class RetrieveTabIndicator extends RecyclerViewExt {

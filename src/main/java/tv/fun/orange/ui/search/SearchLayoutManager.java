@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.search;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.LinearLayoutManager;
 import android.funsupport.v7.widget.LinearSmoothScroller;
@@ -73,8 +74,8 @@ public class SearchLayoutManager extends LinearLayoutManager {
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
         final View result = FocusFinder.getInstance()
-                .findNextFocus(getRecyclerView(), focused, direction);
-        final boolean isScrolling = isScrolling(getRecyclerView());
+                .findNextFocus(RecyclerViewHelper.getRecyclerView(this), focused, direction);
+        final boolean isScrolling = isScrolling(RecyclerViewHelper.getRecyclerView(this));
         // When no next view exists while the list is still scrolling, focus stays on the current
         // view so it does not leave the list; otherwise the normal search runs.
         return result != null || !isScrolling ? null : focused;

@@ -53,9 +53,9 @@ public class SearchMediaViewHolder extends PosterItemHolder {
     @Override
     public void initViews() {
         super.initViews();
-        // marginRect is changed after super.initViews so these values replace the base settings.
-        marginRect.right = ResourceCache.getCachedDimension(R.dimen.dimen_36px);
-        marginRect.top = ResourceCache.getCachedDimension(R.dimen.dimen_32px);
+        // bounds is changed after super.initViews so these values replace the base settings.
+        bounds.right = ResourceCache.getCachedDimension(R.dimen.dimen_36px);
+        bounds.top = ResourceCache.getCachedDimension(R.dimen.dimen_32px);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.secondChannel;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
@@ -49,7 +50,7 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
 					int height = getHeight();
 					int position = getPosition(focusedChild);
 					if(top >= 0 && bottom <= height) {
-						getRecyclerView().requestChildFocus(focusedChild, focusedChild);
+						RecyclerViewHelper.getRecyclerView(this).requestChildFocus(focusedChild, focusedChild);
 					} else {
 						if(top < 0) {
 							// Same column on the first line of the current page: page 1, 12 per
@@ -70,7 +71,7 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
 					int width = getWidth();
 					int position = getPosition(focusedChild);
 					if(left >= 0 && right <= width) {
-						getRecyclerView().requestChildFocus(focusedChild, focusedChild);
+						RecyclerViewHelper.getRecyclerView(this).requestChildFocus(focusedChild, focusedChild);
 					} else {
 						if(left < 0) {
 							topView = findViewByPosition((mCurrentPage * mItemCountPerPage + position % getSpanCount()));
@@ -226,9 +227,9 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
 				// now.
 				parent.stopScroll();
 				if(mInterpolator != null) {
-					parent.smoothScrollBy(0, dy, mDuration, mInterpolator);
+					RecyclerViewHelper.smoothScrollBy(parent, 0, dy, mDuration, mInterpolator);
 				} else {
-					parent.smoothScrollBy(0, dy, mDuration);
+					RecyclerViewHelper.smoothScrollBy(parent, 0, dy, mDuration, null);
 				}
 				return true;
 			}
@@ -265,9 +266,9 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
 				}
 				parent.stopScroll();
 				if(mInterpolator != null) {
-					parent.smoothScrollBy(dx, 0, mDuration, mInterpolator);
+					RecyclerViewHelper.smoothScrollBy(parent, dx, 0, mDuration, mInterpolator);
 				} else {
-					parent.smoothScrollBy(dx, 0, mDuration);
+					RecyclerViewHelper.smoothScrollBy(parent, dx, 0, mDuration, null);
 				}
 				return true;
 			}
@@ -308,10 +309,10 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
 
 	@Override
 	public View onInterceptFocusSearch(View focused, int direction) {
-		View v = FocusFinder.getInstance().findNextFocus(getRecyclerView(), focused, direction);
+		View v = FocusFinder.getInstance().findNextFocus(RecyclerViewHelper.getRecyclerView(this), focused, direction);
 		// While scrolling, a failed search keeps focus where it is, so a target not yet laid out
 		// is not lost.
-		if(v == null && isScrolling(getRecyclerView())) {
+		if(v == null && isScrolling(RecyclerViewHelper.getRecyclerView(this))) {
 			return focused;
 		}
 		return null;
@@ -322,8 +323,9 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
 	}
 
 	@Override
-	public View onFocusSearchFailed(RecyclerView parent, View focused, int direction,
-			RecyclerView.Recycler recycler, RecyclerView.State state) {
+	public View onFocusSearchFailed(View focused, int direction,
+		RecyclerView.Recycler recycler, RecyclerView.State state) {
+		RecyclerView parent = RecyclerViewHelper.getRecyclerView(this);
 		View view = null;
 		Log.d(TAG, "onFocusSearchFailed focused:" + focused+", focusDirection:"+direction);
 		// The bottom-out check runs only when idle, so keys pressed during a scroll do not fire
@@ -331,7 +333,7 @@ public class PageGridLayoutManager extends BaseGridLayoutManager {
 		if(parent != null && parent.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
 			checkBottomOut(parent, focused, direction);
 		}
-		view = super.onFocusSearchFailed(parent, focused, direction, recycler, state);
+		view = super.onFocusSearchFailed(focused, direction, recycler, state);
 		Log.d(TAG, "super.onFocusSearchFailed ret:" + view);
 		// A failed search along the scroll axis keeps focus on the current child, so focus never
 		// leaves the list that way.

@@ -62,7 +62,7 @@ import tv.fun.orange.ui.special.anchor.AlphaRecyclerView;
 import tv.fun.orange.ui.special.anchor.AnchorNewVideoAdapter;
 import tv.fun.orange.ui.special.anchor.AnchorFocusLayoutManager;
 import tv.fun.orange.ui.special.anchor.AnchorEnjoyHolder;
-import tv.fun.orange.utils.HttpUrl;
+import tv.fun.orange.utils.ApiUrls;
 
 public class AnchorPlayerActivity extends BaseUMActivity implements
     View.OnClickListener, View.OnFocusChangeListener,
@@ -212,7 +212,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 		ReportData.getInstance().setPageId(statsKey);
 
 		ReportManager.getInstance().startSession();
-		ReportUtil.reportPage("funorange-anchorpage");
+		ReportUtil.reportOperatorPage("funorange-anchorpage");
 	}
 
 	@Override
@@ -948,9 +948,9 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 		}
 		String url;
 		if (mode == MODE_NEW) {
-			url = MediaConstant.withPageParams(HttpUrl.getNewVideoListUrl(anchorId), newVideoPage, 64);
+			url = MediaConstant.withPageParams(ApiUrls.anchorNewVideoUrl(anchorId), newVideoPage, 64);
 		} else {
-			url = MediaConstant.withPageParams(HttpUrl.getAllVideoListUrl(anchorId), allVideoPage, 64);
+			url = MediaConstant.withPageParams(ApiUrls.anchorVvVideoUrl(anchorId), allVideoPage, 64);
 		}
 
 		// The handler is created once and reused. Only its mode changes per request.
@@ -989,8 +989,8 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
                     // A result whose URL does not belong to the current anchor is stale. It is
                     // accepted as handled but ignored, so it cannot mix another anchor's data into
                     // relatedList.
-                    if (!url.equals(HttpUrl.getRelativeAnchorUrl(anchorId))) {
-                        Log.d("AnchorDetail", "!url.equals(HttpUrl.getRelativeAnchorUrl(mAnchorId)): return");
+                    if (!url.equals(ApiUrls.anchorRelateUrl(anchorId))) {
+                        Log.d("AnchorDetail", "!url.equals(ApiUrls.anchorRelateUrl(mAnchorId)): return");
                         return true;
                     }
 					if (TextUtils.isEmpty(jsonStr)) {
@@ -1040,7 +1040,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 				relatedLoader.cancel();
 			}
 		}
-		relatedLoader.load(HttpUrl.getRelativeAnchorUrl(anchorId));
+		relatedLoader.load(ApiUrls.anchorRelateUrl(anchorId));
 	}
 
 	@Override

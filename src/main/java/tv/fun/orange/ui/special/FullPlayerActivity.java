@@ -459,8 +459,8 @@ public class FullPlayerActivity extends Activity implements AbsPlayerFrameLayout
                                 PayEntry.getMplayType(false), vipType, 2);
                     }
 
-                    PayReporter.getInstance().clearPayInfo();
-                    PayReporter.getInstance().setPayEntrance(PayReporter.ENTRANCE_SKIP_AD);
+                    PayReporter.getInstance().reset();
+                    PayReporter.getInstance().setEntrance(PayReporter.ENTRANCE_SKIP_AD);
                     PayReporter.getInstance().setPaySource(PayReporter.SOURCE_PLAYER);
                     playerExit();
                 }

@@ -1920,7 +1920,7 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
             if ("feed_ad".equalsIgnoreCase(data.getAction_template())) {
                 MonitorViewBean[] views = data.getView();
                 if (views != null && views.length > 0) {
-                    AdFormat.bindMonitorViews(views, adTextImage);
+                    AdFormat.reportViewMonitors(views, adTextImage);
                 }
             }
         }
@@ -2018,7 +2018,7 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         ReportManager.getInstance().startPageSession();
         loadData();
 
-        ReportUtil.reportPageVisit("funorange-anchorpage");
+        ReportUtil.reportOperatorPage("funorange-anchorpage");
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }

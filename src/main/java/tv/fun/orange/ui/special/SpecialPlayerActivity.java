@@ -673,7 +673,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 			EventBus.getDefault().register(this);
 		}
 
-		ReportUtil.reportWasuPage("funorange-specialseriespage");
+		ReportUtil.reportOperatorPage("funorange-specialseriespage");
 
 		if ("anhuiyidong_orange".equals("dangbei")) {
 			xiriScene = new com.iflytek.xiri.scene.Scene(this);
@@ -1117,7 +1117,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 				playerLayout.pause();
 			} else {
 				int retryCount = PlaybackState.retryCount.get();
-				showTriggerWindow(GlobalDataManager.getInstance().getTriggerWindowData(retryCount));
+				showTriggerWindow(GlobalDataManager.getInstance().getTriggerActionData(retryCount));
 			}
 		}
 	}
@@ -1871,7 +1871,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 			if ("feed_ad".equalsIgnoreCase(media.getAction_template())) {
 				MonitorViewBean[] mMonitorViews = media.getView();
 				if (mMonitorViews != null && mMonitorViews.length > 0) {
-					AdFormat.reportMonitorViews(mMonitorViews, this.adTextImage);
+					AdFormat.reportViewMonitors(mMonitorViews, this.adTextImage);
 				}
 			}
 		}
@@ -1889,7 +1889,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 			return;
 		}
 		//在根据该媒资id，在DB中获取出这组数据
-		List<ActivityDataWrapper> activityDataWrappers = ActiviesDBManager.getInstance().queryByMediaId(mediaId.trim());
+		List<ActivityDataWrapper> activityDataWrappers = ActiviesDBManager.getInstance().queryVPlayData(mediaId.trim());
 		//固定悬浮窗
 		ActivityDataWrapper fixDataWrapper = ActivityUtils.filterFixedActivity(activityDataWrappers);
 		if (fixDataWrapper != null) {
@@ -2054,10 +2054,10 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 	 * re get the activity conf values
 	 */
 	private void initActivityConf() {
-		floatTiming = ActiviesDBManager.getInstance().getFloatTiming();
-		floatInterval = ActiviesDBManager.getInstance().getFloatInterval();
-		popLimit = ActiviesDBManager.getInstance().getPopLimit();
-		vplayToMFloat = ActiviesDBManager.getInstance().getVToMFloatTimes();
+		floatTiming = ActiviesDBManager.getInstance().getActiviesFloatTiming();
+		floatInterval = ActiviesDBManager.getInstance().getActiviesFloatInterval();
+		popLimit = ActiviesDBManager.getInstance().getActiviesDailyFloatTimes();
+		vplayToMFloat = ActiviesDBManager.getInstance().getVPlayFloatTiming();
 		Log.d("SpecialPlayerActivity", "initActiviesTimeConf: mFloatTiming is " + floatTiming
 				+ " mVplayToMFloatTimes " + vplayToMFloat);
 	}
@@ -2090,7 +2090,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 				String mediaId = play.getMedia_id();
 				String anchorId = String.valueOf(play.getAnchor_id());
 				String channelId = String.valueOf(play.getChannel_id());
-				List<ActivityDataWrapper> activityDataWrappers = ActiviesDBManager.getInstance().queryActivities(mediaId, anchorId, channelId);
+				List<ActivityDataWrapper> activityDataWrappers = ActiviesDBManager.getInstance().queryAllMediaItems(mediaId, anchorId, channelId);
 				//固定悬浮窗
 				ActivityDataWrapper fixDataWrapper = ActivityUtils.filterFixedActivity(activityDataWrappers);
 				//定点运营位
@@ -2181,7 +2181,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 		}
 
 		if (hideFloat) {  //show the list page activity instead
-			List<ActivityDataWrapper> pageList = GlobalDataManager.getInstance().getListPageActivities();
+			List<ActivityDataWrapper> pageList = GlobalDataManager.getInstance().getListPageActions();
 			Log.d("SpecialPlayerActivity", "showActivies: showListPageActivity ");
 			if (pageList != null) {
 				Log.d("SpecialPlayerActivity", "showActivies: showListPageActivity size " + pageList.size());

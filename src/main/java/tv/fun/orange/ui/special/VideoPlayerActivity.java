@@ -776,7 +776,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 			handler = new PlayHandler(this);
 			loadPlayList(ApiUrls.relateUrl(mediaId), needLoadMedia,false);// 下载媒资点播列表
 
-			ReportUtil.reportWasuPage("funorange-vedioplaypage");
+			ReportUtil.reportOperatorPage("funorange-vedioplaypage");
 			initActivityTimeConf();
 			floatMediaId = null;
 			qrWidth = getResources().getDimensionPixelSize(R.dimen.dimen_120px);
@@ -784,7 +784,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 			
 			topListLayout.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {// 广告是否为 落地页
-				if(currentTopAdItem != null && AdFormat.isLandingAd(currentTopAdItem.getFs_material_type(), currentTopAdItem.getLink())){//列头广告为落地页，则跳转
+				if(currentTopAdItem != null && AdFormat.canOpenLink(currentTopAdItem.getFs_material_type(), currentTopAdItem.getLink())){//列头广告为落地页，则跳转
 					Log.d(TAG, "==点击列头广告判断落地页跳转:" + currentTopAdItem.toString());
 					playerLayout.rememberAdTimePosition();
 					EntryManager.getInstance().openWebViewWithAd(VideoPlayerActivity.this, 
@@ -905,7 +905,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
                 	//付费等级判断
         			PayLevelBean payLevel = AccountManager.getInstance().getPayLevel();
         			String isVip = payLevel != null ? payLevel.getData().getIsvip() : "0";// 是否付费用户
-        			String addParams = "&" + AdFormat.buildAdParams(GlobalApplication.getApplication() ,null , null, 
+        			String addParams = "&" + AdFormat.buildFeedQuery(GlobalApplication.getApplication() ,null , null, 
         					null, isVip);
                 	feedBanUrl = configBean.getFtv_orange_feedban() + addParams;
                 }
@@ -972,7 +972,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 				mUrl = currentUrl;
 			}
 			int total = currentData.getTotalnum();
-			int itemNum = pageCounts.get(MediaConstant.getUrlKey(mUrl)) == null ? 0 : pageCounts.get(MediaConstant.getUrlKey(mUrl));
+			int itemNum = pageCounts.get(MediaConstant.removePageParams(mUrl)) == null ? 0 : pageCounts.get(MediaConstant.removePageParams(mUrl));
 			Log.i(TAG, "downloadNextPageData, total:" + total + ", itemNum:" + itemNum);
 			if (total > itemNum) {
 				int mPageIndex = itemNum / 60;
@@ -981,11 +981,11 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 				}
 				
                 if (tabIndex == 0) {
-                	currentUrl = MediaConstant.buildPageUrl(ApiUrls.vretrieveTypeUrl(String.valueOf(channelId)), 
+                	currentUrl = MediaConstant.withPageParams(ApiUrls.vretrieveTypeUrl(String.valueOf(channelId)), 
     						(mPageIndex+ 1), 60);
     				
     			}else{
-    				currentUrl = MediaConstant.buildPageUrl(currentUrl, (mPageIndex+ 1), 60);
+    				currentUrl = MediaConstant.withPageParams(currentUrl, (mPageIndex+ 1), 60);
     				
     			}
 				Log.i(TAG, "downloadNextPageData mCurrentUrl：" + currentUrl);
@@ -1111,7 +1111,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 							Log.e(TAG, "OnLoadResult,jsonStr:" + jsonStr);
 						} else {
 							RelateVideoBean jsonObj = null;
-							int preIndex = MediaConstant.getPageIndex(url) > 1 ? pageCounts.get(MediaConstant.getUrlKey(url)):0;
+							int preIndex = MediaConstant.getPageNumber(url) > 1 ? pageCounts.get(MediaConstant.removePageParams(url)):0;
 							try {
 								jsonObj = JSON.parseObject(jsonStr, RelateVideoBean.class);
 							} catch (Exception e) {
@@ -1157,12 +1157,12 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 										.toArray(new MediaExtend[jsonObj.getData().size()]);
 								
                                 if (tabIndex == 0){
-                                	relatedKey = MediaConstant.getUrlKey(url);
+                                	relatedKey = MediaConstant.removePageParams(url);
                                 }
                                 
 								Log.i(TAG, "releateUrl:"+relatedKey);
 								Log.i(TAG,"releateUrl last:"+tabIndex);
-								pageCounts.put(MediaConstant.getUrlKey(url),preIndex + items.length);// 保存已加载的数据量
+								pageCounts.put(MediaConstant.removePageParams(url),preIndex + items.length);// 保存已加载的数据量
 								loadFeedBanAd();//拉取最新的列头广告数据
 								AdItemBean[] ads = PlayerAdvertManagerImpl.loadFeedAds(null, null, null);
 
@@ -1549,7 +1549,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 		EventBus.getDefault().unregister(this);
 		clearFeedBanAd();
 		if (floatingWindow != null) {
-			floatingWindow.release();
+			floatingWindow.clearStatusListener();
 		}
 		
 		if ("ffalcon_orange".equals("dangbei")) {
@@ -2646,7 +2646,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 			}
 			if ((!TextUtils.equals(mediaId, floatMediaId) || !floatHidden) && floatData != null) {// 若隐藏且媒资相同，则不弹出新的
 				floatingWindow = new FloatingWindow(this, 2,ResourceCache.getCachedDimension(R.dimen.dimen_84px) ,ResourceCache.getCachedDimension(R.dimen.dimen_751px), floatData);
-				floatingWindow.setFloatingStatusListener(this);
+				floatingWindow.setStatusListener(this);
 				if (vplayFloatTiming >= 0) {
 					floatMediaId = mediaId;
 					floatHidden = false;
@@ -2821,7 +2821,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 					}
 					if(!TextUtils.equals(lastPlayedMediaId, mediaId) || !floatHidden){
 						floatingWindow = new FloatingWindow(this, 1,ResourceCache.getCachedDimension(R.dimen.dimen_84px) ,ResourceCache.getCachedDimension(R.dimen.dimen_760px), floatData);
-						floatingWindow.setFloatingStatusListener(this);
+						floatingWindow.setStatusListener(this);
 						if (floatTiming >= 0) {
 							floatMediaId = mediaId;
 							floatHidden = false;
@@ -3020,7 +3020,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 			if ("feed_ad".equalsIgnoreCase(item.getAction_template())) {// feed广告曝光监测
                 MonitorViewBean[] views = item.getView();
                 if (views != null && views.length > 0) {
-                    AdFormat.reportMonitorViews(views, adTextIcon);
+                    AdFormat.reportViewMonitors(views, adTextIcon);
                 }
             }
 		}
@@ -3076,8 +3076,8 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 
 			boolean ret = false;
 			RetrieveListObject listObj = null;
-			String key = MediaConstant.getUrlKey(url);
-			int mPageIndex = MediaConstant.getPageIndex(url);
+			String key = MediaConstant.removePageParams(url);
+			int mPageIndex = MediaConstant.getPageNumber(url);
 		    Log.i(TAG, "onLoadResult page pageIndexFromUrl:"+mPageIndex);
 			int itemsIndex = mPageIndex > 1 ? vpr.pageCounts.get(key):0;
 			

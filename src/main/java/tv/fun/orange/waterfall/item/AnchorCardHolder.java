@@ -85,7 +85,7 @@ public class AnchorCardHolder extends WaterfallItemViewHolder {
                 if (TextUtils.isEmpty(imgUrl)) {
                     imgUrl = media.getStill();
                 }
-                GlideImageLoader.loadImage(getContext2(), this.poster, imgUrl);
+                GlideImageLoader.loadPlainImage(getContext2(), this.poster, imgUrl);
                 return true;
             }
             return true;
@@ -105,7 +105,7 @@ public class AnchorCardHolder extends WaterfallItemViewHolder {
         if (this.poster != null) {
             String url2 = GlideImageLoader.getImageUrl(this.poster);
             if (url2 != null) {
-                GlideImageLoader.loadImage(getContext2(), this.poster, url2);
+                GlideImageLoader.loadPlainImage(getContext2(), this.poster, url2);
             }
         }
     }

@@ -111,7 +111,7 @@ public class AnchorCardItem extends WaterfallItemViewHolder {
 
                 // 海报
                 if (animMode == 2) {
-                    GlideImageLoader.loadGif(getContext2(), posterView, me.getEffects().gif);
+                    GlideImageLoader.loadGifDefault(getContext2(), posterView, me.getEffects().gif);
                 } else {
                     bindPoster(me);
                 }
@@ -130,7 +130,7 @@ public class AnchorCardItem extends WaterfallItemViewHolder {
         if (TextUtils.isEmpty(url)){
             url = mediaExtend.getStill();
         }
-        GlideImageLoader.loadImage(getContext2(), posterView, url);
+        GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
     }
 
     @Override
@@ -141,11 +141,11 @@ public class AnchorCardItem extends WaterfallItemViewHolder {
             String url = GlideImageLoader.getImageUrl(posterView);
             if (animMode == 2) {
                 if (url != null) {
-                    GlideImageLoader.loadGif(getContext2(), posterView, url);
+                    GlideImageLoader.loadGifDefault(getContext2(), posterView, url);
                 }
             } else {
                 if (url != null) {
-                    GlideImageLoader.loadImage(getContext2(), posterView, url);
+                    GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
                 }
             }
         }

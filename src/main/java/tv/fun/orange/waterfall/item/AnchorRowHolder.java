@@ -133,7 +133,7 @@ public class AnchorRowHolder extends WaterfallItemViewHolder {
                     this.headContent.setBackgroundResource(R.drawable.anchor_head_top3);
                 }
                 GlideImageLoader.loadRoundImage(GlobalApplication.getApplication(), this.icon, this.media.getImg());
-                GlideImageLoader.loadImage(GlobalApplication.getApplication(), this.posterView, this.media.getMedia_img());
+                GlideImageLoader.loadPlainImage(GlobalApplication.getApplication(), this.posterView, this.media.getMedia_img());
                 // Tags are rebuilt on every bind, one TextView per tag. Old ones are removed first
                 // so rebinding never stacks them.
                 this.tagContainer.removeAllViews();

@@ -50,10 +50,12 @@ public abstract class BaseItem extends WaterfallItemViewHolder {
     }
 
     public void setActivity(Activity activity) {
+        super.setActivity(activity);
         this.activity = activity;
     }
 
     public void setFragment(Fragment fragment) {
+        super.setFragment(fragment);
         this.fragment = fragment;
     }
 

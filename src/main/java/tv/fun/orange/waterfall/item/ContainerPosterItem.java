@@ -72,7 +72,7 @@ public class ContainerPosterItem extends WaterfallItemViewHolder {
                     if (TextUtils.isEmpty(url)) {
                         url = mediaExtend.getStill();
                     }
-                    GlideImageLoader.loadImage(getContext2(), posterView, url);
+                    GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
                 }
             }
         }

@@ -95,7 +95,7 @@ public class PosterTitleItem extends WaterfallItemViewHolder {
             url = mediaExtend.getStill();
         }
 
-        GlideImageLoader.loadImage(getContext2(), posterView, url);
+        GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PosterTitleItem extends WaterfallItemViewHolder {
         if (posterView != null && posterView.getVisibility() == View.VISIBLE) {
             String url = GlideImageLoader.getImageUrl(posterView);
             if (url != null) {
-                GlideImageLoader.loadImage(getContext2(), posterView, url);
+                GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
             }
         }
     }

@@ -42,7 +42,7 @@ public class RankEpisodeItem extends WaterfallItemViewHolder {
             titleView.setText(mediaExtend.getName());
 
             // poster
-            GlideImageLoader.loadImage(GlobalApplication.getApplication().getApplicationContext(), posterView, mediaExtend.getPoster());
+            GlideImageLoader.loadPlainImage(GlobalApplication.getApplication().getApplicationContext(), posterView, mediaExtend.getPoster());
 
             //rank top
             if (index <= 2) {
@@ -69,7 +69,7 @@ public class RankEpisodeItem extends WaterfallItemViewHolder {
         if (posterView != null && posterView.getVisibility() == View.VISIBLE) {
             String url = GlideImageLoader.getImageUrl(posterView);
             if (url != null) {
-                GlideImageLoader.loadImage(getContext2(), posterView, url);
+                GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
             }
         }
     }

@@ -152,7 +152,7 @@ public class RankHorizontalItem extends WaterfallItemViewHolder {
         if (posterView != null && posterView.getVisibility() == View.VISIBLE) {
             String url = GlideImageLoader.getImageUrl(posterView);
             if (url != null) {
-                GlideImageLoader.loadImage(getContext2(), posterView, url);
+                GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
             }
         }
     }

@@ -194,7 +194,7 @@ public class RankPosterItemHolder extends WaterfallItemViewHolder {
                     if (getViewType() == 4003) {
                         posterUrl = dataBean.getPoster();
                     }
-                    GlideImageLoader.loadImageWithCorners(getContext2(), posterView, posterUrl);
+                    GlideImageLoader.loadPlainImage(getContext2(), posterView, posterUrl);
                 }
             }
         }
@@ -213,7 +213,7 @@ public class RankPosterItemHolder extends WaterfallItemViewHolder {
                     }
                 } else {
                     if (null != url) {
-                        GlideImageLoader.loadImageWithCorners(getContext2(), posterView, url);
+                        GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
                     }
                 }
                 String tagUrl = GlideImageLoader.getFailedUrl(tagIcon);

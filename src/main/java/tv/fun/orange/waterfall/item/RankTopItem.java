@@ -119,7 +119,7 @@ public class RankTopItem extends WaterfallItemViewHolder {
                 if (TextUtils.isEmpty(url)) {
                     url = me.getStill();
                 }
-                GlideImageLoader.loadImage(getContext2(), posterView, url);
+                GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
 
                 // 角标
                 bindCornerTag(tagView, me);
@@ -156,7 +156,7 @@ public class RankTopItem extends WaterfallItemViewHolder {
         if (posterView != null && posterView.getVisibility() == View.VISIBLE) {
             String url = GlideImageLoader.getImageUrl(posterView);
             if (url != null) {
-                GlideImageLoader.loadImage(getContext2(), posterView, url);
+                GlideImageLoader.loadPlainImage(getContext2(), posterView, url);
             }
         }
     }

@@ -55,13 +55,13 @@ public class LiveAdInfoUtil {
     public static Object getDrmKeyPrefix() {
         return null;
     }
-    public static Object encode(String str) {
+    public static String encode(String str) {
         return null;
     }
-    public static Object convertAdInfo(Object obj) {
+    public static String convertAdInfo(Object obj) {
         return null;
     }
-    public static Object encrypt(boolean b, String str, String str2) {
+    public static String encrypt(boolean b, String str, String str2) {
         return null;
     }
 }

@@ -464,7 +464,7 @@ public class LiveUrlProvider implements IUrlProvider {
             ops.put("isvert", AdParams.getMemberFlag());
             ops.put("", "");
             ops.put("", OTTPlayer.getSystemType());
-            ops.put("", com.zalmefen.ad.util.j.c(Build.VERSION.RELEASE));
+            ops.put("", com.zalmefen.ad.util.DeviceIdUtil.encode(Build.VERSION.RELEASE));
             ops.put("", OTTPlayer.getCurAppInfo().versionName);
             ops.put("", "");
             ops.put("", AdParams.getUtFieldN());
@@ -540,17 +540,17 @@ public class LiveUrlProvider implements IUrlProvider {
     private String getCKey(final String ip, final String liveid) {
         String ckey = "";
         try {
-            com.youku.antitheftchain.interfaces.a.a().initSecurityGuard(OTTPlayer.getAppContext(), OTTPlayer.isThirdParty ? AntiTheftChainClientType.External : AntiTheftChainClientType.Internal, OTTPlayer.getPlayerConfig().authCode);
-            com.youku.antitheftchain.interfaces.b requestCKeyParam = new com.youku.antitheftchain.interfaces.b();
-            requestCKeyParam.a(0);
-            requestCKeyParam.f(OTTPlayer.getPlayerConfig().liveCcode);
-            requestCKeyParam.c(ip);
-            requestCKeyParam.d(String.valueOf(System.currentTimeMillis()));
-            requestCKeyParam.a(OTTPlayer.getAppContext());
-            requestCKeyParam.e(liveid);
-            requestCKeyParam.a(AdParams.getEncodedUtdid());
-            requestCKeyParam.a(OTTPlayer.isThirdParty ? AntiTheftChainClientType.External : AntiTheftChainClientType.Internal);
-            ckey = com.youku.antitheftchain.interfaces.a.a().getCkey(requestCKeyParam);
+            com.youku.antitheftchain.interfaces.AntiTheftChainProvider.getAntiTheftChain().initSecurityGuard(OTTPlayer.getAppContext(), OTTPlayer.isThirdParty ? AntiTheftChainClientType.External : AntiTheftChainClientType.Internal, OTTPlayer.getPlayerConfig().authCode);
+            com.youku.antitheftchain.interfaces.AntiTheftChainParam requestCKeyParam = new com.youku.antitheftchain.interfaces.AntiTheftChainParam();
+            requestCKeyParam.setServerEnv(0);
+            requestCKeyParam.setCcode(OTTPlayer.getPlayerConfig().liveCcode);
+            requestCKeyParam.setClientIp(ip);
+            requestCKeyParam.setClientTs(String.valueOf(System.currentTimeMillis()));
+            requestCKeyParam.setContext(OTTPlayer.getAppContext());
+            requestCKeyParam.setVid(liveid);
+            requestCKeyParam.setUtid(AdParams.getEncodedUtdid());
+            requestCKeyParam.setClientType(OTTPlayer.isThirdParty ? AntiTheftChainClientType.External : AntiTheftChainClientType.Internal);
+            ckey = com.youku.antitheftchain.interfaces.AntiTheftChainProvider.getAntiTheftChain().getCkey(requestCKeyParam);
 
             if (OTTPlayer.isDebug()) {
                 SLog.i("LiveUrlProvider", "getCKey : " + ckey);
@@ -561,8 +561,6 @@ public class LiveUrlProvider implements IUrlProvider {
         return ckey;
     }
     public void cancel() {
-    }
-    public void changeDefinition(String str, int i, LoadUrlCallback loadUrlCallback) {
     }
     public void changeDefinition(String str, int i, LoadUrlCallback loadUrlCallback) {
     }

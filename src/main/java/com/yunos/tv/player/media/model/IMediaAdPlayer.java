@@ -50,7 +50,7 @@ public interface IMediaAdPlayer {
 
     void setOnErrorListener(OnErrorListener onErrorListener);
 
-    void setOnInfoListener(Object obj);
+    void setOnInfoListener(IMediaPlayer.OnInfoListener onInfoListener);
 
     void setVideoInfo(Object params, Map<String, String> header);
 
@@ -67,8 +67,6 @@ public interface IMediaAdPlayer {
     void setOnCompletionListener(IMediaPlayer.OnCompletionListener onCompletionListener);
 
     void setOnErrorListener(IMediaPlayer.OnErrorListener onErrorListener);
-
-    void setOnInfoListener(IMediaPlayer.OnInfoListener onInfoListener);
 
     void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener onSeekCompleteListener);
 

@@ -5,9 +5,8 @@ import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.callback.LoadUrlCallback;
 
 public interface IUrlProvider {
-    void loadVideoUrl(PlaybackInfo playbackInfo, Object obj);
+    void loadVideoUrl(PlaybackInfo playbackInfo, LoadUrlCallback callback);
 
     void updateAdRequestParams(PlaybackInfo playbackInfo, OttVideoInfo ottVideoInfo);
 
-    void loadVideoUrl(PlaybackInfo playbackInfo, LoadUrlCallback callback);
 }

@@ -21,8 +21,6 @@ public interface IVideoView {
 
     boolean getIgnoreDestroy();
 
-    boolean getSurfaceView();
-
     void start();
 
     void pause();
@@ -101,10 +99,6 @@ public interface IVideoView {
 
     void setOnVideoInfoChangeListener(OTTVideoView oTTVideoView);
 
-    boolean getVideoWidth();
-
-    boolean getVideoHeight();
-
     void setDefinition(int i, int i2);
 
     void changeDataSource(int i, String str, int i2, HashMap<String,String> hashMap);
@@ -117,33 +111,19 @@ public interface IVideoView {
 
     boolean isAdPlaying();
 
-    boolean getAdRemainTime();
-
     void setVolume(float f);
 
-    boolean getAdPlayer();
-
     boolean getFirstFrameReportInfo();
-
-    boolean getRadio();
-
-    boolean getBitRate();
 
     boolean getErrorInfoExtend();
 
     boolean getCodecInfo();
 
-    boolean getSourceBitrate();
-
-    boolean getNetSourceURL();
-
-    boolean getHttpHeader();
+    String getHttpHeader();
 
     void setHttpDNS(String str);
 
     void setNetAdaption(String str);
-
-    boolean getMediaPlayer();
 
     void setViewDirection(double d, double d2);
 
@@ -159,63 +139,17 @@ public interface IVideoView {
 
     boolean isVR();
 
-    SurfaceView getSurfaceView();
-
     boolean getVideoHolded();
-
-    int getVideoWidth();
-
-    int getVideoHeight();
 
     void playVideoContent();
 
     void setVideoInfo(Object... baseInfo);
 
-    SurfaceView getSurfaceView();
-
-    int getVideoWidth();
-
-    int getVideoHeight();
-
     void preloadDataSource();
-
-    IMediaAdPlayer getAdPlayer();
 
     void setSurfaceCallback(SurfaceHolder.Callback pCallback);
 
-    int getAdRemainTime();
-
-    Object getMediaPlayer();
-
-    long getRadio();
-
-    long getBitRate();
-
-    long getSourceBitrate();
-
-    String getNetSourceURL();
-
     boolean dispatchKeyEvent(KeyEvent event);
-
-    SurfaceView getSurfaceView();
-
-    int getVideoWidth();
-
-    int getVideoHeight();
-
-    IMediaAdPlayer getAdPlayer();
-
-    int getAdRemainTime();
-
-    Object getMediaPlayer();
-
-    long getRadio();
-
-    long getBitRate();
-
-    long getSourceBitrate();
-
-    String getNetSourceURL();
 
     SurfaceView getSurfaceView();
 

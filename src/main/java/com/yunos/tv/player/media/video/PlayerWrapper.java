@@ -744,11 +744,11 @@ public class PlayerWrapper implements IMediaAdPlayer {
         playbackInfo = null;
         // Merged URL parameters only get headers built here. Unlike the else branch they do not
         // set a source or open the video.
-        if (params instanceof com.youku.aliplayer.mergeurl.b.d) {
+        if (params instanceof com.youku.aliplayer.mergeurl.params.MergedUrl) {
             SLog.d("MediaPlayerWrapper", "setVideoInfo() called with: params = [" + params + "]" + logSuffix);
-            com.youku.aliplayer.mergeurl.b.d mergedUrl = (com.youku.aliplayer.mergeurl.b.d) params;
-            videoPlaybackInfo = parsePlaybackInfo(mergedUrl.a());
-            buildDataSourceHeaders(videoPlaybackInfo, mergedUrl.b());
+            com.youku.aliplayer.mergeurl.params.MergedUrl mergedUrl = (com.youku.aliplayer.mergeurl.params.MergedUrl) params;
+            videoPlaybackInfo = parsePlaybackInfo(mergedUrl.getUrl());
+            buildDataSourceHeaders(videoPlaybackInfo, mergedUrl.getHeaders());
         } else {
             videoPlaybackInfo = parsePlaybackInfo(params);
             applyVideoInfo(videoPlaybackInfo, header);

@@ -5,19 +5,11 @@ import android.graphics.Canvas;
 public interface ISurfaceView {
     void setIgnoreDestroy(boolean b);
 
-    void getIgnoreDestroy();
-
-    boolean getIgnoreDestroy();
-
     void dispatchDraw(Canvas canvas);
 
     void onWindowVisibilityChanged(int visibility);
 
     void onDetachedFromWindow();
-
-    boolean getIgnoreDestroy();
-
-    boolean getIgnoreDestroy();
 
     boolean getIgnoreDestroy();
 }

@@ -40,6 +40,21 @@ public class YoukuMediaapiVideoSnapshotGetRequest extends BaseTaobaoRequest<Youk
 		this.param3 = param3;
 	}
 
+	/**
+	 * 系统信息
+	 */
+	private String systemInfo;
+
+	private String ccode;
+
+	public void setSystemInfo(String systemInfo) {
+		this.systemInfo = systemInfo;
+	}
+
+	public void setCcode(String ccode) {
+		this.ccode = ccode;
+	}
+
 	public String getApiMethodName() {
 		return "youku.mediaapi.video.snapshot.get";
 	}
@@ -51,6 +66,8 @@ public class YoukuMediaapiVideoSnapshotGetRequest extends BaseTaobaoRequest<Youk
 	public Map<String, String> getTextParams() {
 		TaobaoHashMap txtParams = new TaobaoHashMap();
 		txtParams.put("vid", this.vid);
+		txtParams.put("system_info", this.systemInfo);
+		txtParams.put("ccode", this.ccode);
 		return txtParams;
 	}
 
@@ -64,8 +81,5 @@ public class YoukuMediaapiVideoSnapshotGetRequest extends BaseTaobaoRequest<Youk
 	public void check() throws ApiRuleException {
 		
 	}
-    public void setSystemInfo(String str) {
-    }
-    public void setCcode(String str) {
-    }
+
 }

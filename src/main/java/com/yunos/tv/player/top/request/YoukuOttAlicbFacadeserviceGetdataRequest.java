@@ -84,6 +84,5 @@ public class YoukuOttAlicbFacadeserviceGetdataRequest extends BaseTaobaoRequest<
 		RequestCheckUtils.checkMaxListSize(this.serviceList, 20, "serviceList");
 		RequestCheckUtils.checkNotEmpty(this.uuid, "uuid");
 	}
-    public void setTimestamp(long l) {
-    }
+
 }

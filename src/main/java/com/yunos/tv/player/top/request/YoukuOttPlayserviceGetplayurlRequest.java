@@ -76,6 +76,5 @@ public class YoukuOttPlayserviceGetplayurlRequest extends BaseTaobaoRequest<Youk
 		RequestCheckUtils.checkNotEmpty(this.systemInfo, "systemInfo");
 		RequestCheckUtils.checkNotEmpty(this.videoId, "videoId");
 	}
-    public void setTimestamp(long l) {
-    }
+
 }

@@ -40,6 +40,21 @@ public class YoukuWenyuvideoSeetaGetRequest extends BaseTaobaoRequest<YoukuWenyu
 		this.param3 = param3;
 	}
 
+	/**
+	 * 系统信息
+	 */
+	private String systemInfo;
+
+	private String ccode;
+
+	public void setSystemInfo(String systemInfo) {
+		this.systemInfo = systemInfo;
+	}
+
+	public void setCcode(String ccode) {
+		this.ccode = ccode;
+	}
+
 	public String getApiMethodName() {
 		return "youku.wenyuvideo.seeta.get";
 	}
@@ -51,6 +66,8 @@ public class YoukuWenyuvideoSeetaGetRequest extends BaseTaobaoRequest<YoukuWenyu
 	public Map<String, String> getTextParams() {
 		TaobaoHashMap txtParams = new TaobaoHashMap();
 		txtParams.put("video_str_id", this.videoStrId);
+		txtParams.put("system_info", this.systemInfo);
+		txtParams.put("ccode", this.ccode);
 		if (this.udfParams != null) {
 			txtParams.putAll(this.udfParams);
 		}
@@ -67,8 +84,5 @@ public class YoukuWenyuvideoSeetaGetRequest extends BaseTaobaoRequest<YoukuWenyu
 	public void check() throws ApiRuleException {
 		
 	}
-    public void setSystemInfo(String str) {
-    }
-    public void setCcode(String str) {
-    }
+
 }

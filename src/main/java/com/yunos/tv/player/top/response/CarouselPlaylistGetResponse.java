@@ -487,10 +487,6 @@ public class CarouselPlaylistGetResponse extends TaobaoResponse {
 		}
 
 	}
-    public Object getBody() {
-        return null;
-    }
-    public boolean isSuccess() {
-        return false;
-    }
+	
+
 }

@@ -86,7 +86,5 @@ public class YoukuMediaapiVideoSnapshotGetResponse extends TaobaoResponse {
 
 		
 	}
-    public Object getBody() {
-        return null;
-    }
+	
 }

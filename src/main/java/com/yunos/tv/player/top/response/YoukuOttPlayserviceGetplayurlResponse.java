@@ -464,22 +464,6 @@ public class YoukuOttPlayserviceGetplayurlResponse extends TaobaoResponse {
 		}
 
 	}
-    public boolean isSuccess() {
-        return false;
-    }
-    public String getBody() {
-        return null;
-    }
-    public String getErrorCode() {
-        return null;
-    }
-    public String getSubCode() {
-        return null;
-    }
-    public String getSubMsg() {
-        return null;
-    }
-    public String getMsg() {
-        return null;
-    }
+	
+
 }

@@ -762,12 +762,12 @@ public class MoreMenuView extends RelativeLayout implements View.OnFocusChangeLi
 						if ((clarityInx=ClarityUtil.getClarityIndex(clarityInfo.clarity)) < canPlayClarityIndex) {
 							Log.e(TAG, "" + mPlayerLayout.get().mVipType + "==Mtype:" + mPlayerLayout.get().Mtype);
                             ViewGroup.LayoutParams clarityViewParams1 = ivClarityTag.getLayoutParams();
-                            if(MediaConstant.isPayVipType(mPlayerLayout.get().mVipType)) {
+                            if(MediaConstant.isVipType(mPlayerLayout.get().mVipType)) {
                                 clarityViewParams1.width = ResourceCache.getCachedDimension(R.dimen.dimen_71px);
                                 clarityViewParams1.height = ResourceCache.getCachedDimension(R.dimen.dimen_40px);
 								ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_pay));
                             } else {
-								if (HomeConstant.isChildType(mPlayerLayout.get().Mtype)) {
+								if (HomeConstant.isChildrenMtype(mPlayerLayout.get().Mtype)) {
 									clarityViewParams1.width = ResourceCache.getCachedDimension(R.dimen.dimen_112px);
 									clarityViewParams1.height = ResourceCache.getCachedDimension(R.dimen.dimen_40px);
 									ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_child_vip));
@@ -820,10 +820,10 @@ public class MoreMenuView extends RelativeLayout implements View.OnFocusChangeLi
 				if (isFreeUser && playerFrameLayout.mVideoType == 0) {
                     boolean isPlayVideo = false;
 					Log.d(TAG, "player menu click Mtype:" + playerFrameLayout.Mtype + ", mVipType:" + playerFrameLayout.mVipType + ", canWatch:" + playerFrameLayout.canWatch);
-					if(MediaConstant.isPayVipType(playerFrameLayout.mVipType)) {
+					if(MediaConstant.isVipType(playerFrameLayout.mVipType)) {
 						isPlayVideo = !playerFrameLayout.canWatch;
 					} else {
-						PayLevelBean bean = AccountManager.getInstance().getPayLevelBean();
+						PayLevelBean bean = AccountManager.getInstance().getPayLevel();
 						Log.d(TAG, "player menu click PayLevelBean:" + bean);
 						if(bean == null || !bean.containsType(playerFrameLayout.Mtype)) {
                             isPlayVideo = true;
@@ -1043,7 +1043,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnFocusChangeLi
 					if(llMoreMenuPlayModeRootContainer == null)
 						return;
 					Log.i(TAG, "layout.Mtype:"+playerFrameLayout.Mtype +", layout.mVideoType:"+playerFrameLayout.mVideoType +"=="+playerFrameLayout.isCurrentLongMedia());
-					if(!HomeConstant.isChildType(playerFrameLayout.Mtype) && playerFrameLayout.mVideoType != 2) {
+					if(!HomeConstant.isChildrenMtype(playerFrameLayout.Mtype) && playerFrameLayout.mVideoType != 2) {
 						llMoreMenuPlayModeRootContainer.setVisibility(VISIBLE);
 					} else {
 						llMoreMenuPlayModeRootContainer.setVisibility(VISIBLE);

@@ -1294,7 +1294,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 }
                 Log.e(TAG, "==itemShow== ," + "row:" + rowObject.getTitle() + " ,media:" + media.getName() + " ,media mType:" + media.getMtype());
                 data.setSource(media.getSource());
-                String actionId = MediaClickHelper.getActionId(media.getAction_template(), media);
+                String actionId = MediaClickHelper.resolveActionId(media.getAction_template(), media);
                 if (TextUtils.isEmpty(actionId)) {
                     lastSectionPossition = sectionPosition;
                     continue;

@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home.enjoy;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
@@ -106,7 +107,7 @@ public class EnjoyFocusLayoutManager extends EnjoyLayoutManger  {
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
         FocusFinder finder = FocusFinder.getInstance();
-        View nextFocus = finder.findNextFocus(getRecyclerView(), focused, direction);
+        View nextFocus = finder.findNextFocus(RecyclerViewHelper.getRecyclerView(this), focused, direction);
 
         if(nextFocus == null){
             // At the top with the first item fully visible, up may leave the list; elsewhere focus

@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home.enjoy;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.LinearLayoutManager;
 import android.funsupport.v7.widget.LinearSmoothScroller;
@@ -80,7 +81,7 @@ public class EnjoyLayoutManger extends LinearLayoutManager {
             
             // Scrolls to the child's adapter position instead of by pixel offsets; the 60 ms cap
             // below keeps it close to a jump.
-            smoothScrollToPosition(getRecyclerView(),null,pos);
+            smoothScrollToPosition(RecyclerViewHelper.getRecyclerView(this),null,pos);
             scheduleItemShowCheck();
             return true;
         }

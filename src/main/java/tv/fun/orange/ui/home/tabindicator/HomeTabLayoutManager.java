@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home.tabindicator;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.LinearLayoutManager;
 import android.funsupport.v7.widget.RecyclerView;
@@ -28,7 +29,7 @@ public class HomeTabLayoutManager extends LinearLayoutManager {
      */
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
-        View view = FocusFinder.getInstance().findNextFocus(getRecyclerView(), focused, direction);
+        View view = FocusFinder.getInstance().findNextFocus(RecyclerViewHelper.getRecyclerView(this), focused, direction);
         if (view == null) {
             if (direction == View.FOCUS_RIGHT || direction == View.FOCUS_LEFT) {
                 view = focused;

@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.special.anchor;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.LinearLayoutManager;
 import android.funsupport.v7.widget.RecyclerView;
@@ -73,7 +74,7 @@ public class AnchorFocusLayoutManager extends LinearLayoutManager {
         if (direction == View.FOCUS_LEFT || specialDirect && fd != null) {
             result = FocusFinder.getInstance().findNextFocus(fd, focused, direction);
         } else {
-            result = FocusFinder.getInstance().findNextFocus(getRecyclerView(), focused, direction);
+            result = FocusFinder.getInstance().findNextFocus(RecyclerViewHelper.getRecyclerView(this), focused, direction);
         }
         if (result == null) {
             // Pressing up from item 0 with nothing above returns null, which lets focus leave the

@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.special.anchor;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
@@ -98,13 +99,13 @@ public class AnchorLayoutManager extends GiftRainLayoutManager {
         if (orientation == 1) {
             int focusChildCenter = getScrollOffsetY(child);
             if (focusChildCenter != 0) {
-                parent.smoothScrollBy(0, focusChildCenter, scrollInterpolator, scrollDuration);
+                RecyclerViewHelper.smoothScrollBy(parent, 0, focusChildCenter, scrollDuration, scrollInterpolator);
                 return true;
             }
         } else {
             int focusChildCenter = getChildCenterOffset(child);
             if (focusChildCenter != 0) {
-                parent.smoothScrollBy(offset + focusChildCenter, 0, scrollInterpolator, scrollDuration);
+                RecyclerViewHelper.smoothScrollBy(parent, offset + focusChildCenter, 0, scrollDuration, scrollInterpolator);
                 return true;
             }
         }
@@ -136,11 +137,11 @@ public class AnchorLayoutManager extends GiftRainLayoutManager {
             //横屏的滚动
             if (mediaList.get(scrollToPosition).getIs_vertical() != 1){
                 //横屏到横屏滚动一个间隔
-                recyclerView.smoothScrollBy(itemWidth + itemGap, 0, 50);
+                RecyclerViewHelper.smoothScrollBy(recyclerView, itemWidth + itemGap, 0, 50, null);
             }else {
                 //横屏到竖屏滚动到居中
                 int scrollValue= (itemWidth * 3 + itemGap * 2 - centerOffset) / 2;
-                recyclerView.smoothScrollBy(scrollValue, 0, 50);
+                RecyclerViewHelper.smoothScrollBy(recyclerView, scrollValue, 0, 50, null);
             }
         }else {
             int offset = 0;
@@ -163,7 +164,7 @@ public class AnchorLayoutManager extends GiftRainLayoutManager {
                     int scrollValue= scrollTargetView.getLeft() + scrollTargetView.getWidth() / 2
                             - getWidth() / 2 + offset;
                     if (scrollValue != 0){
-                        recyclerView.smoothScrollBy(scrollValue, 0, 50);
+                        RecyclerViewHelper.smoothScrollBy(recyclerView, scrollValue, 0, 50, null);
                     }
                 }
             }

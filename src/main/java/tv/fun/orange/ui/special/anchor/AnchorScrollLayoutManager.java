@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.special.anchor;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.LinearLayoutManager;
 import android.funsupport.v7.widget.RecyclerView;
@@ -106,7 +107,7 @@ public class AnchorScrollLayoutManager extends PageTurnGridLayoutManager {
      */
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
-        RecyclerView recyclerView = getRecyclerView();
+        RecyclerView recyclerView = RecyclerViewHelper.getRecyclerView(this);
         View result = null;
         result = FocusFinder.getInstance().findNextFocus(recyclerView, focused, direction);
         if (result != null || !isBusyScrolling(recyclerView)) {

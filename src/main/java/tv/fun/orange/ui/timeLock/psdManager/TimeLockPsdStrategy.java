@@ -7,8 +7,8 @@ import tv.fun.orange.common.data.PreferenceStore;
 import tv.fun.orange.widget.timelock.TimeLockInputView;
 
 /**
- * The password steps of the time lock: creating a password (enter, confirm), changing it (old,
- * new, confirm) and unlocking (the stored password lifts today's time out).
+ * The password steps of the time lock: creating a password (enter, confirm), checking the stored
+ * one before the time lock settings, and unlocking (the stored password lifts today's time out).
  */
 public class TimeLockPsdStrategy implements TimeLockPsdShowStrategy {
     public static final int PSD_LENGTH = 4;
@@ -31,8 +31,8 @@ public class TimeLockPsdStrategy implements TimeLockPsdShowStrategy {
     private String newPsd;
 
     /**
-     * @param create true to create a password, false to check the stored one first
-     * @param unlock with create false: the check lifts the time out instead of changing the password
+     * @param create true to create a password, false to check the stored one
+     * @param unlock with create false: a right password also lifts today's time out
      */
     public TimeLockPsdStrategy(boolean create, boolean unlock, TimeLockInputView inputView, Host host) {
         this.unlock = unlock;
@@ -95,13 +95,13 @@ public class TimeLockPsdStrategy implements TimeLockPsdShowStrategy {
         if (step == STEP_OLD) {
             if (!entered.equals(storedPsd())) {
                 host.showToast(R.string.time_lock_psd_wrong);
-            } else if (unlock) {
-                PreferenceStore.getInstance().putBoolean(PreferenceStore.KEY_TIME_OUT, false);
-                PreferenceStore.getInstance().putInt(PreferenceStore.KEY_LOOKED_TIME, 0);
+            } else {
+                if (unlock) {
+                    PreferenceStore.getInstance().putBoolean(PreferenceStore.KEY_TIME_OUT, false);
+                    PreferenceStore.getInstance().putInt(PreferenceStore.KEY_LOOKED_TIME, 0);
+                }
                 host.onPsdDone();
                 return;
-            } else {
-                step = STEP_NEW;
             }
         } else if (step == STEP_NEW) {
             newPsd = entered;

@@ -1,5 +1,0 @@
-package com.yunos.tv.player.media.dna;
-
-public interface OnSeekCompleteListener {
-    void onSeekComplete();
-}

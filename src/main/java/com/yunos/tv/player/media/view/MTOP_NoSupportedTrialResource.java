@@ -1,4 +1,0 @@
-package com.yunos.tv.player.media.view;
-
-public class MTOP_NoSupportedTrialResource {
-}

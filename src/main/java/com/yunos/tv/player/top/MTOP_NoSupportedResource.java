@@ -1,4 +1,0 @@
-package com.yunos.tv.player.top;
-
-public class MTOP_NoSupportedResource {
-}

@@ -1,0 +1,6 @@
+package com.zalmefen.ad.constant;
+
+public class AdConfig {
+    public static void setAppContext(boolean b) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.alibaba.motu.videoplayermonitor.b;
+
+/*
+ * Stand-in for com.alibaba.motu.videoplayermonitor.b.a from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+public class a {
+}
