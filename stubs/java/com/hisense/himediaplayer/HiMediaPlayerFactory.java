@@ -1,6 +1,7 @@
 package com.hisense.himediaplayer;
 
 import com.yunos.tv.player.error.IMediaError;
+import com.youku.ups.request.client.RequestClient;
 
 /*
  * Stand-in for com.hisense.himediaplayer.HiMediaPlayerFactory from an outside SDK that is not available here:

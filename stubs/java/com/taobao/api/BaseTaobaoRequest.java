@@ -10,12 +10,25 @@ import java.util.Map;
 public abstract class BaseTaobaoRequest<T extends TaobaoResponse> {
     protected Map<String, String> udfParams;
     private Long timestamp;
+    private Map<String, String> headerMap;
 
     public void putOtherTextParam(String key, String value) {
         if (udfParams == null) {
             udfParams = new HashMap<String, String>();
         }
         udfParams.put(key, value);
+    }
+
+    /** Extra HTTP request headers (for example User-Agent), sent by DefaultTaobaoClient. */
+    public void putHeaderParam(String key, String value) {
+        if (headerMap == null) {
+            headerMap = new HashMap<String, String>();
+        }
+        headerMap.put(key, value);
+    }
+
+    public Map<String, String> getHeaderMap() {
+        return headerMap;
     }
 
     public void setTimestamp(long timestamp) {

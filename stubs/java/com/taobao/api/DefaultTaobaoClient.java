@@ -61,7 +61,7 @@ public class DefaultTaobaoClient {
         } catch (Exception e) {
             throw new ApiException(e);
         }
-        String body = post(params);
+        String body = post(params, request.getHeaderMap());
         response.setBody(body);
         try {
             JSONObject err = new JSONObject(body).optJSONObject("error_response");
@@ -77,7 +77,7 @@ public class DefaultTaobaoClient {
         return response;
     }
 
-    private String post(Map<String, String> params) throws ApiException {
+    private String post(Map<String, String> params, Map<String, String> headers) throws ApiException {
         HttpURLConnection conn = null;
         try {
             StringBuilder form = new StringBuilder();
@@ -97,6 +97,11 @@ public class DefaultTaobaoClient {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+            if (headers != null) {
+                for (Map.Entry<String, String> h : headers.entrySet()) {
+                    conn.setRequestProperty(h.getKey(), h.getValue());
+                }
+            }
             OutputStream out = conn.getOutputStream();
             out.write(form.toString().getBytes("UTF-8"));
             out.close();

@@ -12,11 +12,6 @@ import com.youku.aliplayercore.model.OutputParameterParcel;
 
 import java.io.IOException;
 import java.util.Map;
-import com.yunos.tv.player.media.dna.OnBufferingUpdateListener;
-import com.yunos.tv.player.media.dna.OnVideoSizeChangedListener;
-import com.yunos.tv.player.media.dna.OnTimedTextListener;
-import com.yunos.tv.player.media.dna.OnInfoExtendListener;
-import com.yunos.tv.player.media.dna.OnSeekCompleteListener;
 
 /**
  *
@@ -43,17 +38,6 @@ public interface AliPlayer {
          * 播放完成回调
          */
         void onCompletion(AliPlayer aliPlayer);
-
-        void setOnCompletionListener(com.yunos.tv.player.media.dna.OnCompletionListener listener);
-
-        void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
-
-        void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
-
-        void setOnTimedTextListener(OnTimedTextListener listener);
-
-        void setOnSeekCompleteListener(OnSeekCompleteListener mOnSeekCompleteListener);
-
     }
 
     /**
@@ -67,8 +51,6 @@ public interface AliPlayer {
          * @return trure，执行结束；false，未能执行结束
          */
         boolean onError(AliPlayer aliPlayer, int what, int extra);
-
-        void setOnErrorListener(com.yunos.tv.player.media.dna.OnErrorListener listerner);
     }
 
     /**
@@ -82,10 +64,6 @@ public interface AliPlayer {
          * @return trure，执行结束；false，未能执行结束
          */
         boolean onInfo(AliPlayer aliPlayer, int what, int extra);
-
-        void setOnInfoListener(com.yunos.tv.player.media.dna.OnInfoListener listener);
-
-        void setOnInfoExtendListener(OnInfoExtendListener listener);
     }
 
     /**
@@ -106,8 +84,6 @@ public interface AliPlayer {
          * 播放器准备完毕回调
          */
         void onPrepared(AliPlayer aliPlayer);
-
-        void setOnPreparedListener(com.yunos.tv.player.media.dna.OnPreparedListener listener);
     }
 
     public interface OnSeekCompleteListener {

@@ -12,13 +12,20 @@ import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import tv.fun.funactivity.FunActivity;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.device.DeviceInfo;
+import tv.fun.orange.common.imageloader.ImageLoaderWrapper;
 import tv.fun.orange.common.data.PreferenceStore;
 import tv.fun.orange.event.AdvertSplashEvent;
+import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.media.bean.ActiveResultdata;
 import tv.fun.orange.media.loader.JsonLoader2;
 import tv.fun.orange.task.LaunchTaskManager;
@@ -133,6 +140,11 @@ public class OrangeApplication extends DefaultApplicationLike {
                 }
             }
         });
+        ImageLoaderWrapper.init(app);
+        GrowthManager.getInstance().registerLifecycleListener(app);
+        GrowthManager.getInstance().init(false);
+        FunActivity.getInstance().init(app, "tv_app_orange", app.getPackageName(), AppConfig.channel,
+                DeviceInfo.getMac(), new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
         LoginHepler.INSTANCE.loginInit();
     }
 

@@ -1,13 +1,16 @@
 package com.alibaba.motu.videoplayermonitor;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /*
- * Stand-in for com.alibaba.motu.videoplayermonitor.b_2 from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.motu.videoplayermonitor.b_2 from the motu video player monitor SDK, which is not available here (the
+ * short name is the one the project's files use): a holder of the values it reports.
  */
 public class b_2 {
+    private final Map<String, Double> values = new HashMap<String, Double>();
+
     public Map<String, Double> a() {
-        return null;
+        return values;
     }
 }

@@ -1,15 +1,22 @@
 package com.alibaba.mtl.appmonitor;
 
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
+import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
+import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 
 /*
- * Stand-in for com.alibaba.mtl.appmonitor.AppMonitor from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.mtl.appmonitor.AppMonitor from the AppMonitor analytics SDK, which is not
+ * available here: registrations and commits are accepted and dropped.
  */
 public class AppMonitor {
-    public static void register(String str, String str2, MeasureSet measureSet, DimensionSet dimensionSet, boolean b) {
+    public static void register(String module, String monitorPoint, MeasureSet measures, DimensionSet dimensions,
+                                boolean isCommitDetail) {
     }
 
-    public static final Object Stat = null;
+    public static class Stat {
+        public static void commit(String module, String monitorPoint, DimensionValueSet dimensionValues,
+                                  MeasureValueSet measureValues) {
+        }
+    }
 }

@@ -1,28 +1,47 @@
 package com.taobao.tlog.adapter;
 
+import android.util.Log;
+
 /*
- * Stand-in for com.taobao.tlog.adapter.AdapterForTLog from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.taobao.tlog.adapter.AdapterForTLog from the TLog SDK, which is not available
+ * here: the lines go to the Android log instead of the TLog files.
  */
 public class AdapterForTLog {
-    public static void logv(String str, String[] strings) {
+    public static void logv(String tag, String... msg) {
+        Log.v(tag, join(msg));
     }
 
-    public static void logi(String str, String[] strings) {
+    public static void logd(String tag, String... msg) {
+        Log.d(tag, join(msg));
     }
 
-    public static void logw(String str, String[] strings) {
+    public static void logi(String tag, String... msg) {
+        Log.i(tag, join(msg));
     }
 
-    public static void loge(String str, String[] strings) {
+    public static void logw(String tag, String... msg) {
+        Log.w(tag, join(msg));
     }
 
-    public static void logw(String str, String str2, Throwable throwable) {
+    public static void loge(String tag, String... msg) {
+        Log.e(tag, join(msg));
     }
 
-    public static void loge(String str, String str2, Throwable throwable) {
+    public static void logw(String tag, String msg, Throwable tr) {
+        Log.w(tag, msg, tr);
     }
 
-    public static void logd(String str, String[] strings) {
+    public static void loge(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
+
+    private static String join(String... msg) {
+        StringBuilder sb = new StringBuilder();
+        if (msg != null) {
+            for (String m : msg) {
+                sb.append(m);
+            }
+        }
+        return sb.toString();
     }
 }

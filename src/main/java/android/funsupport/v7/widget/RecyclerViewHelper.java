@@ -1,6 +1,9 @@
 package android.funsupport.v7.widget;
 
+import android.util.SparseArray;
 import android.view.animation.Interpolator;
+
+import java.util.ArrayList;
 
 /**
  * The RecyclerView calls that the app's screens make beyond the library's public ones: a smooth
@@ -31,5 +34,14 @@ public class RecyclerViewHelper {
 
     public static RecyclerView getRecyclerView(RecyclerView.LayoutManager layoutManager) {
         return layoutManager.mRecyclerView;
+    }
+
+    /** The holders waiting in the pool, by view type. */
+    public static SparseArray<ArrayList<RecyclerView.ViewHolder>> getScrap(RecyclerView.RecycledViewPool pool) {
+        SparseArray<ArrayList<RecyclerView.ViewHolder>> scrap = new SparseArray<>();
+        for (int i = 0; i < pool.mScrap.size(); i++) {
+            scrap.put(pool.mScrap.keyAt(i), pool.mScrap.valueAt(i).mScrapHeap);
+        }
+        return scrap;
     }
 }

@@ -61,7 +61,7 @@ public class DeviceUtils {
             Method getMethod = clazz.getMethod("get", String.class, String.class);
             // Passing "" as the default makes a missing property come back as an empty string.
             value = (String) getMethod.invoke(clazz, key, "");
-            Logger.debug("get getMethod get " + key + " value : " + value);
+            Logger.logDebug("get getMethod get " + key + " value : " + value);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -94,9 +94,9 @@ public class DeviceUtils {
                     return value;
                 }
             } catch (Exception e) {
-                Logger.error("exception : " + e.getMessage());
+                Logger.logError("exception : " + e.getMessage());
             } catch (Error e) {
-                Logger.error("error : " + e.getMessage());
+                Logger.logError("error : " + e.getMessage());
             }
         }
         return "";
@@ -135,9 +135,9 @@ public class DeviceUtils {
             edit.putString(key, value);
             edit.commit();
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.logError(e.getMessage());
         } catch (Error e) {
-            Logger.error(e.getMessage());
+            Logger.logError(e.getMessage());
         }
     }
 
@@ -189,8 +189,8 @@ public class DeviceUtils {
                 deviceId = "";
             }
         } catch (Exception e) {
-            Logger.debug("get deviceInfo error");
-            Logger.debug("e.getMessage()" + e.getMessage());
+            Logger.logDebug("get deviceInfo error");
+            Logger.logDebug("e.getMessage()" + e.getMessage());
         }
         // The non-empty values are written back to preferences whatever key was asked for, so one
         // provider query caches all three fields.
@@ -210,9 +210,9 @@ public class DeviceUtils {
                 }
                 edit.commit();
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.logError(e.getMessage());
             } catch (Error e) {
-                Logger.error(e.getMessage());
+                Logger.logError(e.getMessage());
             }
         }
         // Any key other than the three known names yields "", even when the query found data.
@@ -237,9 +237,9 @@ public class DeviceUtils {
         String deviceValue = "";
         if (context != null && !TextUtils.isEmpty(key)) {
             deviceValue = DeviceUtils.readDeviceValue(context, key);
-            Logger.debug("get getLocalDeviceInfo already");
+            Logger.logDebug("get getLocalDeviceInfo already");
             if (TextUtils.isEmpty(deviceValue)) {
-                Logger.debug("get deviceValue first");
+                Logger.logDebug("get deviceValue first");
                 deviceValue = DeviceUtils.queryDeviceInfoFromProvider(context, key);
                 if (!TextUtils.isEmpty(deviceValue)) {
                     return deviceValue;

@@ -61,41 +61,41 @@ public class ReportInfoCollector {
         if (TextUtils.isEmpty(reportInfo.getAppName())) {
             reportInfo.setAppName(appLabel);
         }
-        if (TextUtils.isEmpty(reportInfo.getPackageName())) {
-            reportInfo.setPackageName(packageName);
+        if (TextUtils.isEmpty(reportInfo.getAppPackage())) {
+            reportInfo.setAppPackage(packageName);
         }
-        if (TextUtils.isEmpty(reportInfo.getVersionCode())) {
-            reportInfo.setVersionCode(versionCode);
+        if (TextUtils.isEmpty(reportInfo.getAppVersionCode())) {
+            reportInfo.setAppVersionCode(versionCode);
         }
-        if (TextUtils.isEmpty(reportInfo.getVersionName())) {
-            reportInfo.setVersionName(versionName);
+        if (TextUtils.isEmpty(reportInfo.getAppVersionName())) {
+            reportInfo.setAppVersionName(versionName);
         }
-        if (TextUtils.isEmpty(reportInfo.getDeviceModel())) {
-            reportInfo.setDeviceModel(DeviceUtils.getDeviceValue(context,
+        if (TextUtils.isEmpty(reportInfo.getDeviceType())) {
+            reportInfo.setDeviceType(DeviceUtils.getDeviceValue(context,
                     DeviceUtils.DEVICE_MODEL));
         }
         if (TextUtils.isEmpty(reportInfo.getDeviceId())) {
             reportInfo.setDeviceId(DeviceUtils.getDeviceValue(context,
                     DeviceUtils.DEVICE_ID));
         }
-        if (TextUtils.isEmpty(reportInfo.getDum())) {
-            reportInfo.setDum(DeviceUtils.getDeviceValue(context,
+        if (TextUtils.isEmpty(reportInfo.getDeviceNum())) {
+            reportInfo.setDeviceNum(DeviceUtils.getDeviceValue(context,
                     DeviceUtils.DUM));
         }
-        if (TextUtils.isEmpty(reportInfo.getFirmwareVersion())) {
+        if (TextUtils.isEmpty(reportInfo.getTclOsVersion())) {
             // getSoftwareVersion always returns "", so with this flag set the firmware version
             // stays empty.
             if (SdkConfig.useSoftwareVersion) {
-                reportInfo.setFirmwareVersion(getSoftwareVersion());
+                reportInfo.setTclOsVersion(getSoftwareVersion());
             } else {
-                reportInfo.setFirmwareVersion(DeviceUtils.getFirmwareVersion());
+                reportInfo.setTclOsVersion(DeviceUtils.getFirmwareVersion());
             }
         }
-        if (TextUtils.isEmpty(reportInfo.getDeviceModelAndMac())) {
-            reportInfo.setDeviceModelAndMac(getDeviceModelAndMac());
+        if (TextUtils.isEmpty(reportInfo.getId())) {
+            reportInfo.setId(getDeviceModelAndMac());
         }
-        if (TextUtils.isEmpty(reportInfo.getMacAddress())) {
-            reportInfo.setMacAddress(DeviceUtils.getMacAddress());
+        if (TextUtils.isEmpty(reportInfo.getMac())) {
+            reportInfo.setMac(DeviceUtils.getMacAddress());
         }
         if (TextUtils.isEmpty(reportInfo.getUserId())) {
             // getMetaData returns null when the entry is missing, so these fields may be set to
@@ -105,39 +105,39 @@ public class ReportInfoCollector {
         if (TextUtils.isEmpty(reportInfo.getProjectId())) {
             reportInfo.setProjectId(getMetaData("project_id"));
         }
-        if (TextUtils.isEmpty(reportInfo.getChannelName())) {
+        if (TextUtils.isEmpty(reportInfo.getChannel())) {
             reportInfo
-                    .setChannelName(getMetaData("channel_Name"));
+                    .setChannel(getMetaData("channel_Name"));
         }
-        if (TextUtils.isEmpty(reportInfo.getOsName())) {
-            reportInfo.setOsName(getOsName());
+        if (TextUtils.isEmpty(reportInfo.getSysType())) {
+            reportInfo.setSysType(getOsName());
         }
-        if (TextUtils.isEmpty(reportInfo.getTimestamp())) {
-            reportInfo.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        if (TextUtils.isEmpty(reportInfo.getSendTime())) {
+            reportInfo.setSendTime(String.valueOf(System.currentTimeMillis()));
         }
-        if (TextUtils.isEmpty(reportInfo.getOsVersion())) {
-            reportInfo.setOsVersion(getOsVersion());
+        if (TextUtils.isEmpty(reportInfo.getSysVersion())) {
+            reportInfo.setSysVersion(getOsVersion());
         }
-        if (TextUtils.isEmpty(reportInfo.getSignatureMd5())) {
-            reportInfo.setSignatureMd5(getSignatureMd5());
+        if (TextUtils.isEmpty(reportInfo.getSignature())) {
+            reportInfo.setSignature(getSignatureMd5());
         }
         if (TextUtils.isEmpty(reportInfo.getImei())) {
             reportInfo.setImei(getImei());
         }
-        if (TextUtils.isEmpty(reportInfo.getPhoneModel())) {
-            reportInfo.setPhoneModel(getPhoneModel());
+        if (TextUtils.isEmpty(reportInfo.getPhoneType())) {
+            reportInfo.setPhoneType(getPhoneModel());
         }
-        if (TextUtils.isEmpty(reportInfo.getCountry())) {
-            reportInfo.setCountry(getCountry());
+        if (TextUtils.isEmpty(reportInfo.getRegion())) {
+            reportInfo.setRegion(getCountry());
         }
         if (TextUtils.isEmpty(reportInfo.getAndroidId())) {
             reportInfo.setAndroidId(getAndroidId(context));
         }
-        if (TextUtils.isEmpty(reportInfo.getNetworkType())) {
-            reportInfo.setNetworkType(getNetworkType());
+        if (TextUtils.isEmpty(reportInfo.getNetWorkType())) {
+            reportInfo.setNetWorkType(getNetworkType());
         }
-        if (TextUtils.isEmpty(reportInfo.getCyberUiVersion())) {
-            reportInfo.setCyberUiVersion(getCyberUiVersion());
+        if (TextUtils.isEmpty(reportInfo.getLauncherVersionName())) {
+            reportInfo.setLauncherVersionName(getCyberUiVersion());
         }
     }
 
@@ -148,7 +148,7 @@ public class ReportInfoCollector {
             version = pm.getPackageInfo("com.tcl.cyberui", 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            Logger.error("cyberui is not installed in this machine ");
+            Logger.logError("cyberui is not installed in this machine ");
         }
         return version;
     }
@@ -166,7 +166,7 @@ public class ReportInfoCollector {
                 }
             }
         } catch (Exception | Error e) {
-            Logger.debug("getProcessName error");
+            Logger.logDebug("getProcessName error");
         }
         return "";
     }
@@ -184,7 +184,7 @@ public class ReportInfoCollector {
                     .getApplicationInfo(packageName, 0));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.toString());
+            Logger.logError(e.toString());
         }
     }
 
@@ -222,14 +222,14 @@ public class ReportInfoCollector {
             // as no network.
             if (networkInfo != null && networkInfo.isAvailable()) {
                 networkType = networkInfo.getTypeName();
-                Logger.info("getTypeName: " + networkInfo.getTypeName());
+                Logger.logInfo("getTypeName: " + networkInfo.getTypeName());
             } else {
                 networkType = "Unconnected";
             }
         } catch (Exception ex) {
-            Logger.error(ex.getLocalizedMessage());
+            Logger.logError(ex.getLocalizedMessage());
         } catch (Error err) {
-            Logger.error(err.getLocalizedMessage());
+            Logger.logError(err.getLocalizedMessage());
         }
         return networkType;
     }
@@ -240,7 +240,7 @@ public class ReportInfoCollector {
             // The ANDROID_ID key is read through Settings.System rather than Settings.Secure.
             androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.logError(ex.getMessage());
         }
         return androidId;
     }
@@ -283,7 +283,7 @@ public class ReportInfoCollector {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             imei = telephonyManager.getDeviceId();
         } catch (Exception e) {
-            Logger.error("get Imei null exception : " + e.getMessage());
+            Logger.logError("get Imei null exception : " + e.getMessage());
         }
         if (TextUtils.isEmpty(imei)) {
             imei = "";
@@ -345,7 +345,7 @@ public class ReportInfoCollector {
             packageName = packageInfo.packageName;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.toString());
+            Logger.logError(e.toString());
         }
 
         return packageName;
@@ -357,7 +357,7 @@ public class ReportInfoCollector {
             appInfo = context.getPackageManager().getApplicationInfo(
                     this.getPackageName(), PackageManager.GET_META_DATA);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.logError(e.getMessage());
             e.printStackTrace();
         }
         if (appInfo != null) {
@@ -367,7 +367,7 @@ public class ReportInfoCollector {
                 // directly.
                 String strData = String.valueOf(objValue);
                 if (objValue == null || TextUtils.isEmpty(strData)) {
-                    Logger.error(String
+                    Logger.logError(String
                             .format("使用BI上报、请在AndroidManifest.xml文件中的Application层级配置名为%s属性的metaData",
                                     key));
                     return null;
@@ -376,7 +376,7 @@ public class ReportInfoCollector {
             } else {
                 // Reached when the application has no meta-data at all; the method then returns
                 // null.
-                Logger.error("使用BI上报、请在AndroidManifest.xml文件中的Application层级配置分别为chanel_Name、user_id、project_id属性的metaData");
+                Logger.logError("使用BI上报、请在AndroidManifest.xml文件中的Application层级配置分别为chanel_Name、user_id、project_id属性的metaData");
             }
         }
         return null;

@@ -73,7 +73,7 @@ public class SdkConfig {
                     ReportHelper.fillDefaults(copy);
                     // netReporter is set only inside init's posted runnable, which runs earlier on
                     // the same handler, so init must be called before reporting.
-                    netReporter.send(ReportHelper.buildParams(copy), callBack);
+                    netReporter.sendMessage(ReportHelper.buildParams(copy), callBack);
                     ReportHelper.scheduleReport(appContext);
                 } else {
                     Logger.logError("ut type can not be report with callBack");
@@ -102,7 +102,7 @@ public class SdkConfig {
                     if (biInstalled) {
                         reportToService(copy);
                     } else {
-                        netReporter.send(ReportHelper.buildParams(copy));
+                        netReporter.queueMessage(ReportHelper.buildParams(copy));
                         ReportHelper.scheduleReport(appContext);
                     }
                 }
@@ -301,5 +301,9 @@ public class SdkConfig {
     public static int serverModel = -1;
     public static boolean sdkFlag = false;
     public static boolean debugFlag = false;
+    /**
+     * Firmware version from the TCL device info class instead of the system property.
+     */
+    public static boolean useSoftwareVersion = false;
     public static boolean isRegularServer = true;
 }

@@ -370,8 +370,8 @@ public class NetworkProcess {
                                 InetAddress ap = enumiAp.nextElement();
                                 if (ap instanceof Inet4Address) {
                                     netConfig.ip = ap.getHostAddress().replace("/", "");
-                                    netConfig.netmask = PropertyUtils.get(keyPra + "mask", null);
-                                    netConfig.gateway = PropertyUtils.get(keyPra + "gateway", null);
+                                    netConfig.netmask = PropertyUtils.getProperty(keyPra + "mask", null);
+                                    netConfig.gateway = PropertyUtils.getProperty(keyPra + "gateway", null);
                                     if (TextUtils.isEmpty(netConfig.netmask)) {
                                         resultReport.append("从命令获取子网掩码").append('\n');
                                         netConfig.netmask = NetUtils.getNetmask(nif.getName());
@@ -385,7 +385,7 @@ public class NetworkProcess {
 
                                     for (int i = 1; i <= 2; i++) {
                                         String key = "net.dns" + i;
-                                        String value = PropertyUtils.get(key, null);
+                                        String value = PropertyUtils.getProperty(key, null);
                                         if (!TextUtils.isEmpty(value)) {
                                             netConfig.dnsList.add(value);
                                         }

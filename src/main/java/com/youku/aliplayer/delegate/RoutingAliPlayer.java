@@ -22,15 +22,6 @@ import com.youku.aliplayercore.ut.model.ApcContext;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import com.yunos.tv.player.media.dna.OnPreparedListener;
-import com.yunos.tv.player.media.dna.OnBufferingUpdateListener;
-import com.yunos.tv.player.media.dna.OnCompletionListener;
-import com.yunos.tv.player.media.dna.OnErrorListener;
-import com.yunos.tv.player.media.dna.OnInfoExtendListener;
-import com.yunos.tv.player.media.dna.OnSeekCompleteListener;
-import com.yunos.tv.player.media.dna.OnVideoSizeChangedListener;
-import com.yunos.tv.player.media.dna.OnInfoListener;
-import com.yunos.tv.player.media.dna.OnTimedTextListener;
 
 /**
  * 路由的播放器,总是委托给其他播放器

@@ -3,8 +3,10 @@ package com.youku.aliplayercore.hulkcache;
 import com.calbetra.m3u8Proxy.ErrorCode;
 
 public class HulkCache {
+    private static final HulkCache INSTANCE = new HulkCache();
+
     public static HulkCache getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public static boolean initNative(String str) {

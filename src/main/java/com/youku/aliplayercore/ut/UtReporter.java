@@ -1,8 +1,4 @@
 package com.youku.aliplayercore.ut;
-import com.youku.aliplayercore.android.AliPlayerCoreImpl;
-import com.youku.aliplayercore.android.HiMediaPlayerCore;
-import com.youku.aliplayercore.android.AndroidPlayer2;
-import com.youku.aliplayercore.android.AndroidPlayer;
 
 import com.youku.aliplayercommon.moduletype.ModuleTypeAble;
 import com.youku.aliplayercommon.ut.UtEventReporter;
@@ -97,40 +93,68 @@ public class UtReporter {
     public static void reportModuleWithContext(ModuleTypeAble module, String name, UtExtraParams params){
         UtEventReporter.getInstance().endEvent(module, name, params);
     }
+    // The player core files call the methods above under these names.
     public static UtExtraParams getExtraParams() {
-        return null;
+        return newEvent();
     }
-    public static void report(int i, String str) {
-    }
+
     public static UtExtraParams createParams() {
-        return null;
+        return newEvent();
     }
-    public static void reportError(AndroidPlayer androidPlayer, String str, int i, UtExtraParams utExtraParams) {
-    }
-    public static void clearEvent(String str) {
-    }
-    public static void startEvent(AndroidPlayer androidPlayer, String str) {
-    }
-    public static void endEventWithParams(AndroidPlayer androidPlayer, String str, UtExtraParams utExtraParams) {
-    }
-    public static void endEvent(AndroidPlayer androidPlayer, String str) {
-    }
-    public static void sendErrorEvent(AndroidPlayer2 androidPlayer2, String str, int i, UtExtraParams utExtraParams) {
-    }
-    public static void startEvent(String str) {
-    }
-    public static void endEvent(AndroidPlayer2 androidPlayer2, String str, UtExtraParams utExtraParams) {
-    }
+
     public static UtExtraParams createEventParams() {
-        return null;
+        return newEvent();
     }
-    public static void startModuleEvent(HiMediaPlayerCore hiMediaPlayerCore, String str) {
-    }
-    public static void sendEvent(AliPlayerCoreImpl aliPlayerCoreImpl, String str) {
-    }
-    public static void beginEvent(String str) {
-    }
+
     public static UtExtraParams newParams() {
-        return null;
+        return newEvent();
+    }
+
+    public static void report(int code, String name) {
+        reportCode(code, name);
+    }
+
+    public static void clearEvent(String name) {
+        reportName(name);
+    }
+
+    public static void startEvent(String name) {
+        reportName(name);
+    }
+
+    public static void beginEvent(String name) {
+        reportName(name);
+    }
+
+    public static void startEvent(ModuleTypeAble module, String name) {
+        reportModule(module, name);
+    }
+
+    public static void startModuleEvent(ModuleTypeAble module, String name) {
+        reportModule(module, name);
+    }
+
+    public static void sendEvent(ModuleTypeAble module, String name) {
+        reportModule(module, name);
+    }
+
+    public static void reportError(ModuleTypeAble module, String name, int code, UtExtraParams params) {
+        reportModuleWithCode(module, name, code, params);
+    }
+
+    public static void sendErrorEvent(ModuleTypeAble module, String name, int code, UtExtraParams params) {
+        reportModuleWithCode(module, name, code, params);
+    }
+
+    public static void endEvent(ModuleTypeAble module, String name) {
+        reportModuleDefault(module, name);
+    }
+
+    public static void endEvent(ModuleTypeAble module, String name, UtExtraParams params) {
+        reportModuleWithContext(module, name, params);
+    }
+
+    public static void endEventWithParams(ModuleTypeAble module, String name, UtExtraParams params) {
+        reportModuleWithContext(module, name, params);
     }
 }

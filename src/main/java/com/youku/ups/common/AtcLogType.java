@@ -1,11 +1,14 @@
 package com.youku.ups.common;
 
+/**
+ * Kinds of anti-theft chain log records; type is the number sent as log_type.
+ */
 public enum AtcLogType {
-    ZP_START, AD_START, AD_STOP, CKEY_ERROR;
+    ZP_START(1), AD_START(2), AD_STOP(3), CKEY_ERROR(4);
 
-    public Object name() {
-        return null;
+    public final int type;
+
+    AtcLogType(int type) {
+        this.type = type;
     }
-
-    public String type;
 }

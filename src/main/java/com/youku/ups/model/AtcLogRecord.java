@@ -3,7 +3,7 @@ package com.youku.ups.model;
 public class AtcLogRecord {
     public String psid;
 
-    public Object logType;
+    public int logType;
 
     public Object vid;
 

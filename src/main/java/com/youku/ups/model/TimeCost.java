@@ -14,6 +14,10 @@ public class TimeCost {
         this.decodeMs = decodeMs;
         this.renderMs = renderMs;
         this.networkMs = networkMs;
+        this.upsCostTs = total();
+        this.netCostTs = networkMs;
+        this.serverCostTs = readMs;
+        this.jsonParserCostTs = decodeMs;
     }
 
     /**
@@ -22,8 +26,10 @@ public class TimeCost {
     public long total() {
         return this.readMs + this.decodeMs + this.renderMs + this.networkMs;
     }
-    public Object upsCostTs;
-    public Object netCostTs;
-    public Object serverCostTs;
-    public Object jsonParserCostTs;
+    // The same costs under the names the stage report reads: the whole request, the network,
+    // the server and the JSON parsing.
+    public long upsCostTs;
+    public long netCostTs;
+    public long serverCostTs;
+    public long jsonParserCostTs;
 }

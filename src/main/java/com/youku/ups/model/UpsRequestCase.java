@@ -9,5 +9,5 @@ public class UpsRequestCase {
         return null;
     }
 
-    public Object eventName;
+    public String eventName;
 }

@@ -17,11 +17,11 @@ public class DvdInfo {
         }
     }
 
-    public CharSequence getHeadTime() {
+    public String getHeadTime() {
         return null;
     }
 
-    public CharSequence getTailTime() {
+    public String getTailTime() {
         return null;
     }
 

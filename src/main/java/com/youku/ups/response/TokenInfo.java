@@ -14,10 +14,4 @@ public class TokenInfo {
             this.marlinToken = jsonObject.optString("marlin");
         }
     }
-    public Object sToken;
-    public CharSequence userId;
-    public Object ykToken;
-    public Object deviceId;
-    public Object ykUserId;
-
 }

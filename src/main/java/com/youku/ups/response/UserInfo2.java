@@ -29,7 +29,7 @@ public class UserInfo2 {
         return null;
     }
 
-    public CharSequence userId;
+    public String userId;
 
     public boolean isVip;
 }

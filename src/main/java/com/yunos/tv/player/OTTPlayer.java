@@ -7,10 +7,16 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 
 public class OTTPlayer {
-        public static class TokenInfo {
-        public CharSequence userId;
-
-        public CharSequence appKeyInfo;
+    /**
+     * The signed-in user's tokens, as the host app gives them.
+     */
+    public static class TokenInfo {
+        public String userId;
+        public String appKeyInfo;
+        public String sToken;
+        public String ykToken;
+        public String deviceId;
+        public String ykUserId;
     }
 
     public static boolean isDebug() {
@@ -19,11 +25,15 @@ public class OTTPlayer {
 
     public static boolean isSdkInited;
 
+    private static Context sAppContext;
+
     public static Context getAppContext() {
-        return null;
+        return sAppContext;
     }
 
     public static void initContext(Context context) {
+        sAppContext = context == null ? null : context.getApplicationContext();
+        sCurAppInfo = null;
     }
 
     public static boolean isGLSurfaceView() {
@@ -36,15 +46,86 @@ public class OTTPlayer {
 
     public static boolean isThirdParty;
 
-    public static Object getPlayerConfig() {
-        return null;
+    /**
+     * Settings the host app gives the player; a default set is used until it gives its own.
+     */
+    public static class PlayerConfig {
+        public int adShowType = 0;
+        public String authCode;
+        public String drmAuthCode;
+        public String liveCcode;
+        public boolean isDisableMergeUrl = false;
+        public boolean isDisableSurfaceBlack = false;
+        public boolean mForceUseH265 = false;
+        public boolean mUseH265CheckDevice = false;
+        public boolean mForceAliSelfPlayerType = false;
+        public boolean supportFrameEnjoy = false;
+        public boolean supportFrameEnjoy1080p = false;
+        public boolean supportFrameEnjoy2K = false;
+        public boolean supportFrameEnjoy4K = false;
+        public boolean supportFrameEnjoy60FPS = false;
+        public boolean supportFrameEnjoy120FPS = false;
+        public boolean supportFrameEnjoy10BIT = false;
+        public boolean supportFrameEnjoyPWHDR = false;
+        public boolean supportHDR10 = false;
+        public boolean h265H264NotEqual = false;
+
+        public boolean isSupportFrameEnjoy() {
+            return supportFrameEnjoy;
+        }
+
+        public boolean isSupportFrameEnjoy1080p() {
+            return supportFrameEnjoy1080p;
+        }
+
+        public boolean isSupportFrameEnjoy2K() {
+            return supportFrameEnjoy2K;
+        }
+
+        public boolean isSupportFrameEnjoy4K() {
+            return supportFrameEnjoy4K;
+        }
+
+        public boolean isSupportFrameEnjoy60FPS() {
+            return supportFrameEnjoy60FPS;
+        }
+
+        public boolean isSupportFrameEnjoy120FPS() {
+            return supportFrameEnjoy120FPS;
+        }
+
+        public boolean isSupportFrameEnjoy10BIT() {
+            return supportFrameEnjoy10BIT;
+        }
+
+        public boolean isSupportFrameEnjoyPWHDR() {
+            return supportFrameEnjoyPWHDR;
+        }
+
+        public boolean isSupportHDR10() {
+            return supportHDR10;
+        }
+
+        public boolean isH265H264NotEqual() {
+            return h265H264NotEqual;
+        }
+    }
+
+    private static PlayerConfig sPlayerConfig = new PlayerConfig();
+
+    public static PlayerConfig getPlayerConfig() {
+        return sPlayerConfig;
+    }
+
+    public static void setPlayerConfig(PlayerConfig config) {
+        sPlayerConfig = config == null ? new PlayerConfig() : config;
     }
 
     public static boolean isShowAdUI() {
         return false;
     }
 
-    public static Object stInitLock;
+    public static final Object stInitLock = new Object();
 
     public static Object getCurPlayerType() {
         return null;
@@ -78,20 +159,68 @@ public class OTTPlayer {
         return null;
     }
 
-    public static PackageInfo getCurAppInfo() {
-        return null;
+    /**
+     * What the player reports about the host app.
+     */
+    public static class AppInfo {
+        public String packageName = "";
+        public String versionName = "";
+        public int versionCode;
+        public String version = "";
+        public String appId = "";
+        public String appName = "";
+        public String appCode = "";
+        public String logVersion = "";
     }
 
-    public static boolean getSeverType() {
-        return false;
+    private static AppInfo sCurAppInfo;
+
+    public static AppInfo getCurAppInfo() {
+        if (sCurAppInfo == null) {
+            AppInfo info = new AppInfo();
+            Context context = getAppContext();
+            if (context != null) {
+                info.packageName = context.getPackageName();
+                info.appId = info.packageName;
+                try {
+                    PackageInfo pi = context.getPackageManager().getPackageInfo(info.packageName, 0);
+                    info.versionName = pi.versionName == null ? "" : pi.versionName;
+                    info.versionCode = pi.versionCode;
+                    info.version = info.versionName;
+                    info.logVersion = info.versionName;
+                    info.appCode = String.valueOf(pi.versionCode);
+                    CharSequence label = context.getPackageManager().getApplicationLabel(context.getApplicationInfo());
+                    info.appName = label == null ? "" : label.toString();
+                } catch (Exception e) {
+                    // keeps the defaults
+                }
+            }
+            sCurAppInfo = info;
+        }
+        return sCurAppInfo;
+    }
+
+    private static int sServerType = 0;
+
+    /**
+     * @return the server environment: 0 online, 1 prepare, 2 daily.
+     */
+    public static int getSeverType() {
+        return sServerType;
     }
 
     public static boolean isP2POpen(String str) {
         return false;
     }
 
+    private static TokenInfo sTokenInfo;
+
     public static OTTPlayer.TokenInfo getTokenInfo() {
-        return null;
+        return sTokenInfo;
+    }
+
+    public static void setTokenInfo(TokenInfo tokenInfo) {
+        sTokenInfo = tokenInfo;
     }
 
     public static String getTopAppKey() {

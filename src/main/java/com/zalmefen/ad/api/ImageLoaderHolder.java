@@ -30,6 +30,7 @@ public class ImageLoaderHolder {
     public void loadImage(Context aContext, String aImageUrl, ImageBitmapListener imageListener) {
         // With no loader set, the call is dropped and imageListener is never called.
         if (imageLoader != null) {
+            imageListener.onStart();
             imageLoader.loadImageAsBitmap(aContext, aImageUrl, imageListener);
         }
     }

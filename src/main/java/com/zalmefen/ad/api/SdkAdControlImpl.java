@@ -29,7 +29,7 @@ import com.zalmefen.ad.pojo.DotRange;
 import com.zalmefen.ad.pojo.FlaggedText;
 import com.zalmefen.ad.pojo.scenedot.SceneDot;
 import com.zalmefen.ad.util.AdRequestMapBuilder;
-import com.zalmefen.ad.util.DeviceIdUtil;
+import com.zalmefen.ad.util.DeviceInfo;
 import com.zalmefen.ad.util.Logger;
 
 import java.util.List;
@@ -246,11 +246,11 @@ public class SdkAdControlImpl implements ISDKAdControl {
             if (videoInfo != null && !TextUtils.isEmpty(videoInfo.vid)) {
 
                 //正片信息带有广告数据时，交给各插件
-                if (videoInfo.adData != null) {
-                    // adData is turned back into text and parsed as AdInfo. A missing BFVAL means
+                if (videoInfo.adInfo != null) {
+                    // adInfo is turned back into text and parsed as AdInfo. A missing BFVAL means
                     // no content schedule gets built, and the plugins keep whatever they had.
-                    AdInfo adInfo = JSON.parseObject(videoInfo.adData.toString(), AdInfo.class);
-                    Logger.debugLongAlt("SDKAdControl", videoInfo.adData.toString());
+                    AdInfo adInfo = JSON.parseObject(videoInfo.adInfo.toString(), AdInfo.class);
+                    Logger.debugLongAlt("SDKAdControl", videoInfo.adInfo.toString());
                     if (adInfo != null && adInfo.BFVAL != null) {
 
                         ContentAdSchedule contentSchedule = new ContentAdSchedule();
@@ -268,7 +268,7 @@ public class SdkAdControlImpl implements ISDKAdControl {
                 AsyncRequestParams asyncRequestParams = new AsyncRequestParams();
 
                 asyncRequestParams.put("vid", videoInfo.vid);
-                asyncRequestParams.put("rid", DeviceIdUtil.getDeviceId());
+                asyncRequestParams.put("rid", DeviceInfo.getDeviceId());
                 asyncRequestParams.put("custom","1");
 
                 String dotRequestUrl = AdConfig.sceneDotHost;
@@ -569,7 +569,7 @@ public class SdkAdControlImpl implements ISDKAdControl {
                 PrerollPlugin preAdPlugin = (PrerollPlugin) adManager.findPlugin(7);
 
                 if (preAdPlugin != null) {
-                    preAdPlugin.notifyState("2", null);
+                    preAdPlugin.reportEvent("2", null);
                 }
 
             } else if (adManager.getCurrentAdType() == 8) {
@@ -577,7 +577,7 @@ public class SdkAdControlImpl implements ISDKAdControl {
                 MidAdPlugin midAdPlugin = (MidAdPlugin) adManager.findPlugin(8);
 
                 if (midAdPlugin != null) {
-                    midAdPlugin.notifyState("2", null);
+                    midAdPlugin.reportEvent("2", null);
                 }
 
             }
@@ -688,7 +688,7 @@ public class SdkAdControlImpl implements ISDKAdControl {
                 PrerollPlugin preAdPlugin = (PrerollPlugin) adManager.findPlugin(7);
 
                 if (preAdPlugin != null) {
-                    preAdPlugin.notifyState("1", null);
+                    preAdPlugin.reportEvent("1", null);
                 }
 
             } else if (adManager.getCurrentAdType() == 8) {
@@ -696,7 +696,7 @@ public class SdkAdControlImpl implements ISDKAdControl {
                 MidAdPlugin midAdPlugin = (MidAdPlugin) adManager.findPlugin(8);
 
                 if (midAdPlugin != null) {
-                    midAdPlugin.notifyState("1", null);
+                    midAdPlugin.reportEvent("1", null);
                 }
 
             }

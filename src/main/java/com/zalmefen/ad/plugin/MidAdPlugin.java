@@ -239,8 +239,8 @@ public class MidAdPlugin extends PluginVideoAdView{
 				if(adListener != null){
 					adListener.onAdRenderSucessed(getAdType(),0);
 				}
-				if(adView != null){
-					adView.setVisibility(View.VISIBLE);
+				if(adContainer != null){
+					adContainer.setVisibility(View.VISIBLE);
 				}
 			}
 		}

@@ -522,7 +522,7 @@ public class PauseAdPlugin extends AdPresenter{
 		params.put("url", url);
 		params.put("loss_time", String.valueOf(System.currentTimeMillis()-requestTime));
 		// The ad type is passed as the literal 10, matching getAdType.
-		UtAnalytics.getInstance().reportCustomEvent("xad_loss", String.valueOf(10), code, params);
+		UtAnalytics.getInstance().sendDefaultUtData("xad_loss", String.valueOf(10), code, params);
 	}
 
 }

@@ -167,7 +167,7 @@ public abstract class PluginVideoAdView extends AdPresenter {
      * @param info 广告信息
      */
     public void setAdInfo(AdInfo info) {
-        Logger.v("PluginVideo", "setAdInfo==" + info);
+        Logger.verbose("PluginVideo", "setAdInfo==" + info);
         // 重置广告总时长
         totalAdTime = 0;
         skipTime = 0;
@@ -199,7 +199,7 @@ public abstract class PluginVideoAdView extends AdPresenter {
         // The container is inflated and added only once. Later calls reuse it, and the view fields
         // stay null until this has run.
         if (adContainer == null) {
-            Logger.d("PluginVideo", "createAdContainer");
+            Logger.debug("PluginVideo", "createAdContainer");
             // The layout is inflated without a parent and then added with -1, -1 (MATCH_PARENT in
             // both directions) so it covers the whole player view.
             adContainer = (RelativeLayout) LayoutInflater.from(parentView.getContext()).inflate(R.layout.xadsdk_layout_plugin_video, null, false);
@@ -361,7 +361,7 @@ public abstract class PluginVideoAdView extends AdPresenter {
      * @param leftSkipTime 距可跳过的剩余时间
      */
     private void showSkipView(int leftSkipTime) {
-        Logger.v("PluginVideo", "showSkipView-->" + "leftCanSkipAdTime==" + leftSkipTime);
+        Logger.verbose("PluginVideo", "showSkipView-->" + "leftCanSkipAdTime==" + leftSkipTime);
         if (leftSkipTime <= 0) {
             // 更新skipTxt
             updateSkipView(false, leftSkipTime);
@@ -622,7 +622,7 @@ public abstract class PluginVideoAdView extends AdPresenter {
                 if (adValue.SUS != null && adValue.SUS.isEmpty()) {
                     MonitorReporter.reportAndClear(adValue.SUE, "SUE", positionId, reqId, adValue);
                 } else {
-                    Logger.e("PluginVideo", "adPlayTime == adValue.AL = " + adPlayTime);
+                    Logger.error("PluginVideo", "adPlayTime == adValue.AL = " + adPlayTime);
                 }
                 // 更新广告总时长
                 totalAdTime -= adValue.AL;

@@ -101,10 +101,10 @@ public class PrerollPlugin extends PluginVideoAdView {
 
 		@Override
 		public void onRealVideoStart() {
-			// The "0" event is reported before handleRealVideoStart runs, so it goes out even if
-			// that handler changes state.
+			// The "0" event is reported before reset2 runs, so it goes out even if
+			// that changes state.
 			reportEvent("0", null);
-			handleRealVideoStart();
+			reset2();
 		}
 
 		@Override
@@ -282,7 +282,7 @@ public class PrerollPlugin extends PluginVideoAdView {
 							// The monitor report uses empty strings when video or ad info is
 							// missing, so it never reads from a null object.
 							String vid = (adRequestInfo == null ? ""
-									: adRequestInfo.reportVid);
+									: adRequestInfo.vid);
 							String reqId = (adInfo == null ? "" : adInfo.REQID);
 							MonitorReporter.report(adv.CUM,
 									"CUM", vid, reqId, adv);

@@ -319,7 +319,7 @@ public class ScenePlugin extends AdPresenter {
 				if (adInfo != null && adInfo.VAL != null && adInfo.VAL.size() > 0) {
 					AdValue cd = adInfo.VAL.get(0);
 					if (cd.SUS != null) {
-						String vid = videoInfo != null ? videoInfo.reportVid : "";
+						String vid = videoInfo != null ? videoInfo.vid : "";
 						String reqId = adInfo != null ? adInfo.REQID : "";
 						MonitorReporter.report(adInfo.VAL.get(0).SUS, "SUS", vid, reqId,
 								adInfo.VAL.get(0));
@@ -588,7 +588,7 @@ public class ScenePlugin extends AdPresenter {
 		public void onAdRequestSuccessed(AdInfo adInfo) {
 			ScenePlugin.this.adInfo = adInfo;
 			resumeAd();
-			String vid = videoInfo != null ? videoInfo.reportVid : "";
+			String vid = videoInfo != null ? videoInfo.vid : "";
 			UtAnalytics.getInstance().reportAdNode(adInfo, vid, getAdType());
 		}
 

@@ -18,4 +18,18 @@ public class LotOffsets {
     public int offsetX;//播放器位置相对容器x轴的偏移值
 
     public int offsetY;//播放器位置相对容器y轴的偏移值
+
+    /**
+     * Placement of the fill layer as LayoutUtils.layoutSceneDot reads it: its box (x, y, width,
+     * height) in a design of initWidth x initHeight; vertical and horizontal are the offsets that
+     * CornerAdPlugin checks before using it.
+     */
+    public int initWidth;
+    public int initHeight;
+    public int width;
+    public int height;
+    public int x;
+    public int y;
+    public int vertical;
+    public int horizontal;
 }

@@ -1,17 +1,78 @@
 package com.zalmefen.ad.util;
 
 import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
 
+import com.zalmefen.ad.offline.OfflineAdUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.util.UUID;
+
+/**
+ * Ids and system values of the ad requests.
+ */
 public class DeviceIdUtil {
+
+    /** URL-encoded (UTF-8) value; null stays null. */
     public static String encode(String str) {
-        return null;
+        if (str == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return str;
+        }
     }
 
-    public static int getSiteTypes(int i) {
-        return 0;
+    /** The siteTypes value of the "de" parameter: site 1 for every ad type. */
+    public static int getSiteTypes(int adType) {
+        return 1;
     }
 
+    /** The device's Android id, or "" when it cannot be read. */
     public static String getDeviceId(Context context) {
-        return null;
+        if (context == null) {
+            return "";
+        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return TextUtils.isEmpty(id) ? "" : id;
+    }
+
+    /** A new request id for each request. */
+    public static String createRequestId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static String getRequestId() {
+        return createRequestId();
+    }
+
+    /** System property through android.os.SystemProperties; "" when missing or not readable. */
+    public static String getSystemProperty(String key) {
+        try {
+            Class<?> clazz = Class.forName("android.os.SystemProperties");
+            Method get = clazz.getMethod("get", String.class, String.class);
+            String value = (String) get.invoke(null, key, "");
+            return value == null ? "" : value;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    public static int getSystemProperty(String key, int def) {
+        try {
+            return Integer.parseInt(getSystemProperty(key));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** An ad type is offline when an offline ad of that slot is saved (see OfflineAdUtil). */
+    public static boolean isOfflineType(int type) {
+        return OfflineAdUtil.getInstance().hasAdJson(type);
     }
 }

@@ -158,30 +158,30 @@ public class RequestParams2 {
             // An empty or missing site falls back to 1.
             params.put(site, "1");
         }
-        params.put(v, StringUtils.urlEncode(videoInfo.videoId));
+        params.put(v, StringUtils.urlEncode(videoInfo.vid));
         params.put(ti, StringUtils.urlEncode(videoInfo.title));
         params.put(vl, videoInfo.videoLength);
-        params.put(ct, StringUtils.urlEncode(videoInfo.ct));
-        params.put(cs, StringUtils.urlEncode(videoInfo.cs));
-        params.put(d, StringUtils.urlEncode(videoInfo.d));
+        params.put(ct, StringUtils.urlEncode(videoInfo.contentType));
+        params.put(cs, StringUtils.urlEncode(videoInfo.contentSource));
+        params.put(d, StringUtils.urlEncode(videoInfo.definition));
         params.put(paid, videoInfo.paid);
-        params.put(s, videoInfo.showId);
-        params.put(sid, videoInfo.sid);
-        params.put(td, videoInfo.td);
-        params.put(k, StringUtils.urlEncode(videoInfo.keywords));
-        params.put(u, StringUtils.urlEncode(videoInfo.userId));
+        params.put(s, videoInfo.source);
+        params.put(sid, videoInfo.sessionId);
+        params.put(td, videoInfo.flag);
+        params.put(k, StringUtils.urlEncode(videoInfo.key));
+        params.put(u, StringUtils.urlEncode(videoInfo.user));
         params.put(vc, videoInfo.vc);
         params.put(tt, videoInfo.tt);
-        params.put(vr, videoInfo.vr);
+        params.put(vr, videoInfo.videoRate);
         //vit
-        params.put(vit, toTypeCode(videoInfo.videoType));
+        params.put(vit, toTypeCode(videoInfo.vit));
         // isvert defaults to 0 when empty.
-        if (TextUtils.isEmpty(videoInfo.isvert)) {
+        if (TextUtils.isEmpty(videoInfo.vertical)) {
             params.put(isvert, "0");
         } else {
-            params.put(isvert, videoInfo.isvert);
+            params.put(isvert, videoInfo.vertical);
         }
-        params.put(lid, videoInfo.lid);
+        params.put(lid, videoInfo.extra);
         params.put(sr, videoInfo.sr);
         params.put(ptoken, videoInfo.ptoken);
         params.put(stoken, videoInfo.stoken);
@@ -190,9 +190,9 @@ public class RequestParams2 {
         params.put(uk, videoInfo.uk);
         params.put(vip, videoInfo.vip);
         //APPC
-        params.put(appc, videoInfo.appc);
+        params.put(appc, videoInfo.appCode);
         //ADEXT
-        params.put(adext, videoInfo.adext);
+        params.put(adext, videoInfo.adExt);
     }
 
     public static void addDeviceParams(Map<String, String> params) {

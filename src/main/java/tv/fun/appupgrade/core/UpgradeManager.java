@@ -74,7 +74,7 @@ public class UpgradeManager {
         // Must be set before the request starts because the callbacks below read showInFront
         // rather than the argument.
         showInFront = infront;
-        upgrader.requestUpgrade(upgrader.getConfig().getRequestUrl(), upgrader.getConfig().getRequestParams(), new RequestListener() {
+        upgrader.requestUpgrade(upgrader.getConfig().getUrl(), upgrader.getConfig().getParams(), new RequestListener() {
             @Override
             public void onStart() {
                 Log.d("UpgradeManager", "request onStart");
@@ -253,7 +253,7 @@ public class UpgradeManager {
                     Log.d("UpgradeManager", "download onStart");
                     // Patch downloads run silently; only full packages post UI progress events.
                     if (!upgradeInfo.isPatch()) {
-                        EventBus.a().d(new UIStateEvent(3, 0));
+                        EventBus.getDefault().post(new UIStateEvent(3, 0));
                     }
 
                     if (downloadListener != null) {
@@ -265,7 +265,7 @@ public class UpgradeManager {
                 public void onProgress(int progress) {
                     Log.d("UpgradeManager", "download onProgress:" + progress);
                     if (!upgradeInfo.isPatch()) {
-                        EventBus.a().d(new UIStateEvent(4, progress));
+                        EventBus.getDefault().post(new UIStateEvent(4, progress));
                     }
                     if (downloadListener != null) {
                         downloadListener.onProgress(progress);
@@ -292,7 +292,7 @@ public class UpgradeManager {
                                 PreferenceStore.getInstance().saveInstallVersion(UpgradeManager.this.upgradeInfo.versionCode());
                                 install(filePath);
 
-                                EventBus.a().d(new UIStateEvent(5,
+                                EventBus.getDefault().post(new UIStateEvent(5,
                                         filePath, ""));
                             }
                             break;
@@ -303,7 +303,7 @@ public class UpgradeManager {
                             ReportManager.getInstance().reportDownload(UpgradeManager.this.upgradeInfo, code);
 
                             if (!UpgradeManager.this.upgradeInfo.isPatch()) {
-                                EventBus.a().d(new UIStateEvent(5, "", msg));
+                                EventBus.getDefault().post(new UIStateEvent(5, "", msg));
                             }
                             break;
                         case 4:
@@ -318,7 +318,7 @@ public class UpgradeManager {
             });
         } else {
             // a full package is already downloading, only refresh the UI
-            EventBus.a().d(new UIStateEvent(3, 0));
+            EventBus.getDefault().post(new UIStateEvent(3, 0));
         }
     }
 

@@ -65,7 +65,7 @@ public class UpgradeActivity extends Activity{
 		iniUI();
 		// Registering before the start intent is parsed means events posted from here on reach
 		// refreshUpgradeState.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		parseStartIntent(getIntent());
 		// Clears the intent so the start state is not parsed a second time.
 		setIntent(null);
@@ -84,7 +84,7 @@ public class UpgradeActivity extends Activity{
 		Log.d(TAG, "onDestroy");
 		// Unregistering and cancelling the download stop a running download from posting events to
 		// a destroyed screen.
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		UpgradeManager.getInstance().cancelDownload();
 	}
 	

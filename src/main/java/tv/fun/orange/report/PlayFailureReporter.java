@@ -95,7 +95,7 @@ public class PlayFailureReporter
             HashMap<String, String> params = new HashMap<>();
             params.put("type", "3JSZNBTSY0");
             params.put("bootType", "manual");
-            bi.com.tcl.bi.e.a(params, new ReportCallBack()
+            bi.com.tcl.bi.SdkConfig.report(params, new ReportCallBack()
             {
                 @Override
                 public void onSuccess(String report)
@@ -157,7 +157,7 @@ public class PlayFailureReporter
             HashMap<String, String> params = new HashMap<>();
             params.put("type", "3JSZNI71O8");
             params.put("appUseTime", String.valueOf(length));
-            bi.com.tcl.bi.e.a(params, new ReportCallBack()
+            bi.com.tcl.bi.SdkConfig.report(params, new ReportCallBack()
             {
                 @Override
                 public void onSuccess(String report)
@@ -204,7 +204,7 @@ public class PlayFailureReporter
             params.put("mediaId", mediaId);
             params.put("mediaName", mediaName);
             params.put("mediaType", mediaType);
-            bi.com.tcl.bi.e.a(params, new ReportCallBack()
+            bi.com.tcl.bi.SdkConfig.report(params, new ReportCallBack()
             {
                 @Override
                 public void onSuccess(String report)
@@ -266,7 +266,7 @@ public class PlayFailureReporter
             params.put("mediaName", mediaName);
             params.put("mediaType", mediaType);
             params.put("playTime", String.valueOf(playTime));
-            bi.com.tcl.bi.e.a(params, new ReportCallBack()
+            bi.com.tcl.bi.SdkConfig.report(params, new ReportCallBack()
             {
                 @Override
                 public void onSuccess(String report)

@@ -1,8 +1,16 @@
 package com.alibaba.motu.videoplayermonitor.a;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /*
- * Stand-in for com.alibaba.motu.videoplayermonitor.a.a from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.motu.videoplayermonitor.a.a from the motu video player monitor SDK, which is not available here (the
+ * short name is the one the project's files use): a holder of the values it reports.
  */
 public class a {
+    private final Map<String, String> values = new HashMap<String, String>();
+
+    public Map<String, String> a() {
+        return values;
+    }
 }

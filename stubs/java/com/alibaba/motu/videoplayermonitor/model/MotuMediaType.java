@@ -1,11 +1,19 @@
 package com.alibaba.motu.videoplayermonitor.model;
 
 /*
- * Stand-in for com.alibaba.motu.videoplayermonitor.model.MotuMediaType from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.motu.videoplayermonitor.model.MotuMediaType from the motu video player
+ * monitor SDK, which is not available here: the media kinds it reports.
  */
-public class MotuMediaType {
-    public Object getValue() {
-        return null;
+public enum MotuMediaType {
+    VOD(0), LIVE(1);
+
+    private final int value;
+
+    MotuMediaType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
     }
 }

@@ -1,13 +1,19 @@
 package com.alibaba.motu.videoplayermonitor.model;
 
 /*
- * Stand-in for com.alibaba.motu.videoplayermonitor.model.MotuVideoCode from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.motu.videoplayermonitor.model.MotuVideoCode from the motu video player
+ * monitor SDK, which is not available here: the video codec kinds it reports.
  */
 public enum MotuVideoCode {
-    OTHER;
+    H264(0), H265(1), OTHER(2);
 
-    public Object getValue() {
-        return null;
+    private final int value;
+
+    MotuVideoCode(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
     }
 }

@@ -1,20 +1,32 @@
 package com.alibaba.mtl.appmonitor.model;
 
-import com.yunos.tv.player.error.IMediaError;
+import java.util.ArrayList;
+import java.util.List;
+import com.youku.ups.request.client.RequestClient;
 
 /*
- * Stand-in for com.alibaba.mtl.appmonitor.model.DimensionSet from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.mtl.appmonitor.model.DimensionSet from the AppMonitor analytics SDK, which is not
+ * available here: a list of dimension names.
  */
 public class DimensionSet {
+    private final List<String> dimensions = new ArrayList<String>();
+
     public static DimensionSet create() {
-        return null;
+        return new DimensionSet();
     }
 
-    public void addDimension(String str) {
+    public static DimensionSet create(String... names) {
+        DimensionSet set = new DimensionSet();
+        if (names != null) {
+            for (String name : names) {
+                set.addDimension(name);
+            }
+        }
+        return set;
     }
 
-    public static DimensionSet create(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-        return null;
+    public DimensionSet addDimension(String name) {
+        dimensions.add(name);
+        return this;
     }
 }

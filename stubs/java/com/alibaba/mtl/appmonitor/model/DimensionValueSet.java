@@ -1,21 +1,30 @@
 package com.alibaba.mtl.appmonitor.model;
 
+import java.util.HashMap;
 import java.util.Map;
-import com.yunos.tv.player.error.IMediaError;
+import com.youku.ups.request.client.RequestClient;
 
 /*
- * Stand-in for com.alibaba.mtl.appmonitor.model.DimensionValueSet from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.mtl.appmonitor.model.DimensionValueSet from the AppMonitor analytics SDK, which is not
+ * available here: dimension values by name.
  */
 public class DimensionValueSet {
-    public static DimensionValueSet fromStringMap(Map<String,String> map) {
-        return null;
-    }
+    private final Map<String, String> values = new HashMap<String, String>();
 
     public static DimensionValueSet create() {
-        return null;
+        return new DimensionValueSet();
     }
 
-    public void setMap(Object obj) {
+    public static DimensionValueSet fromStringMap(Map<String, String> map) {
+        DimensionValueSet set = new DimensionValueSet();
+        set.setMap(map);
+        return set;
+    }
+
+    public DimensionValueSet setMap(Map<String, String> map) {
+        if (map != null) {
+            values.putAll(map);
+        }
+        return this;
     }
 }

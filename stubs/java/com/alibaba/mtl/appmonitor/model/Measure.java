@@ -1,16 +1,24 @@
 package com.alibaba.mtl.appmonitor.model;
 
 /*
- * Stand-in for com.alibaba.mtl.appmonitor.model.Measure from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.mtl.appmonitor.model.Measure from the AppMonitor analytics SDK, which is not
+ * available here: a named measure with an optional range.
  */
 public class Measure {
-    public Measure() {
+    private final String name;
+    private double min;
+    private double max;
+
+    public Measure(String name) {
+        this.name = name;
     }
 
-    public Measure(String str) {
+    public void setRange(double min, double max) {
+        this.min = min;
+        this.max = max;
     }
 
-    public void setRange(double d, double d2) {
+    public String getName() {
+        return name;
     }
 }

@@ -1,20 +1,36 @@
 package com.alibaba.mtl.appmonitor.model;
 
-import com.yunos.tv.player.error.IMediaError;
+import java.util.ArrayList;
+import java.util.List;
+import com.youku.ups.request.client.RequestClient;
 
 /*
- * Stand-in for com.alibaba.mtl.appmonitor.model.MeasureSet from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.mtl.appmonitor.model.MeasureSet from the AppMonitor analytics SDK, which is not
+ * available here: a list of measures.
  */
 public class MeasureSet {
+    private final List<Measure> measures = new ArrayList<Measure>();
+
     public static MeasureSet create() {
-        return null;
+        return new MeasureSet();
     }
 
-    public void addMeasure(Measure measure) {
+    public static MeasureSet create(String[] names) {
+        MeasureSet set = new MeasureSet();
+        if (names != null) {
+            for (String name : names) {
+                set.addMeasure(name);
+            }
+        }
+        return set;
     }
 
-    public static MeasureSet create(String[] strings) {
-        return null;
+    public MeasureSet addMeasure(Measure measure) {
+        measures.add(measure);
+        return this;
+    }
+
+    public MeasureSet addMeasure(String name) {
+        return addMeasure(new Measure(name));
     }
 }

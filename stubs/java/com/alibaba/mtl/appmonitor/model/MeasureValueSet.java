@@ -1,14 +1,25 @@
 package com.alibaba.mtl.appmonitor.model;
 
+import java.util.HashMap;
 import java.util.Map;
-import com.yunos.tv.player.error.IMediaError;
+import com.youku.ups.request.client.RequestClient;
 
 /*
- * Stand-in for com.alibaba.mtl.appmonitor.model.MeasureValueSet from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.mtl.appmonitor.model.MeasureValueSet from the AppMonitor analytics SDK, which is not
+ * available here: measure values by name.
  */
 public class MeasureValueSet {
-    public static MeasureValueSet create(Map<String,Double> map) {
-        return null;
+    private final Map<String, Double> values = new HashMap<String, Double>();
+
+    public static MeasureValueSet create() {
+        return new MeasureValueSet();
+    }
+
+    public static MeasureValueSet create(Map<String, Double> map) {
+        MeasureValueSet set = new MeasureValueSet();
+        if (map != null) {
+            set.values.putAll(map);
+        }
+        return set;
     }
 }

@@ -78,8 +78,8 @@ public class NetReporter {
             }
             timer = new Timer();
             mTimerTask = new ReportTimerTask();
-            // The first flush runs after 1 s, then every BiConfig.timeoutMillis.
-            timer.schedule(mTimerTask, 1000, BiConfig.timeoutMillis);
+            // The first flush runs after 1 s, then every BiConfig.reportInterval.
+            timer.schedule(mTimerTask, 1000, BiConfig.reportInterval);
         }
     }
 
@@ -113,9 +113,9 @@ public class NetReporter {
     }
 
     private void flushIfNeeded(int packageSize, int count) {
-        // Flushes at once when the message count exceeds BiConfig.maxRetries, or the byte size
+        // Flushes at once when the message count exceeds BiConfig.maxCacheCount, or the byte size
         // exceeds maxPackageSize.
-        if (count > BiConfig.maxRetries) {
+        if (count > BiConfig.maxCacheCount) {
             Logger.logDebug("count size : " + count);
             flushQueue();
             // A cancelled Timer and a used TimerTask cannot be scheduled again, so both are
@@ -123,14 +123,14 @@ public class NetReporter {
             timer.cancel();
             timer = new Timer();
             mTimerTask = new ReportTimerTask();
-            timer.schedule(mTimerTask, BiConfig.timeoutMillis, BiConfig.timeoutMillis);
+            timer.schedule(mTimerTask, BiConfig.reportInterval, BiConfig.reportInterval);
         } else if (packageSize > BiConfig.maxPackageSize) {
             Logger.logDebug("overSize sendSize : " + packageSize);
             flushQueue();
             timer.cancel();
             timer = new Timer();
             mTimerTask = new ReportTimerTask();
-            timer.schedule(mTimerTask, BiConfig.timeoutMillis, BiConfig.timeoutMillis);
+            timer.schedule(mTimerTask, BiConfig.reportInterval, BiConfig.reportInterval);
         }
     }
 
@@ -193,7 +193,7 @@ public class NetReporter {
 
                 // The two values are sent under the keys basicInfo and dataInfo.
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     //在这里设置需要post的参数
                     params.put("basicInfo", basicInfo);

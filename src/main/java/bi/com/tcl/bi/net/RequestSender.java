@@ -44,8 +44,8 @@ public class RequestSender {
             // to ClearCacheRequest.
             DiskBasedCache diskBasedCache = new DiskBasedCache(diskCache);
 
-            sRequestQueue.a();
-            sRequestQueue.a(new ClearCacheRequest(diskBasedCache, null));
+            sRequestQueue.start();
+            sRequestQueue.add(new ClearCacheRequest(diskBasedCache, null));
         }
 
     }
@@ -59,6 +59,6 @@ public class RequestSender {
         // Every request sent here gets a 30-second timeout with one retry, replacing any policy
         // set before.
         request.setRetryPolicy(new DefaultRetryPolicy(CUS_VOLLEY_TIMEOUT, 1, 1f));
-        sRequestQueue.a(request);
+        sRequestQueue.add(request);
     }
 }

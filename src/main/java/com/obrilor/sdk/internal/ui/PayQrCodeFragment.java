@@ -452,7 +452,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
         }
         // Focus moves from the tabs to the reload button so that a remote or D-pad can reach it at
         // once.
-        mTabIndicator.lostFocus();
+        mTabIndicator.releaseFocus();
         mReloadBtn.requestFocus();
     }
 
@@ -489,7 +489,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
 
                 @Override
                 public void run() {
-                    mTabIndicator.gainFocus();
+                    mTabIndicator.requestTabFocus();
                 }
             });
 

@@ -1,4 +1,10 @@
 package com.youku.aliplayercore.media.effects;
 
-public class FocusAnimator {
+/**
+ * The focus animation effect; it draws nothing beyond the base effect.
+ */
+public class FocusAnimator extends VideoEffect {
+    public FocusAnimator() {
+        super("FocusAnimator");
+    }
 }

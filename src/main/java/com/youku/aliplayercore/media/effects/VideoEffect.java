@@ -3,7 +3,7 @@ package com.youku.aliplayercore.media.effects;
 import com.youku.aliplayercore.media.gles.VideoFrame;
 import android.view.MotionEvent;
 
-public class VideoEffect {
+public class VideoEffect extends Effect {
     public VideoEffect() {
     }
 

@@ -188,9 +188,17 @@ public class GLVideoView extends GLTextureView {
     }
     public void invalidate() {
     }
-    public Object super;
     public void applyEffectsArray(Effect[] effects) {
     }
 
-    public Object super;
+
+    public void setViewDirection(double d, double d2) {
+    }
+
+    public boolean isAngleReset() {
+        return false;
+    }
+
+    public void a(int i, int i2) {
+    }
 }

@@ -16,7 +16,7 @@ public class VideoInfo {
 
     public Object vid;
 
-    public CharSequence liveChannel;
+    public String liveChannel;
 
     public String showId;
 
@@ -72,13 +72,13 @@ public class VideoInfo {
 
     public int masterM3u8;
 
-    public CharSequence playerType;
+    public String playerType;
 
-    public CharSequence playerSource;
+    public String playerSource;
 
-    public CharSequence extag;
+    public String extag;
 
-    public CharSequence deviceName;
+    public String deviceName;
 
     public int playAbility() {
         return 0;
@@ -88,7 +88,7 @@ public class VideoInfo {
 
     public int drmLevel;
 
-    public CharSequence hdcp;
+    public String hdcp;
 
     public int needad;
 

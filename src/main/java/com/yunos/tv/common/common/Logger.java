@@ -60,4 +60,8 @@ public class Logger {
     public static void e(String tag, String msg, Throwable tr) {
         android.util.Log.e(tag, msg, tr);
     }
+
+    public static String getStackTraceString(Throwable tr) {
+        return android.util.Log.getStackTraceString(tr);
+    }
 }

@@ -1,42 +1,100 @@
 package com.yunos.tv.common.common;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
+import java.util.concurrent.Executor;
+
+/**
+ * A task whose work, doProgress, runs in the background. onPre runs before it and onPost after it
+ * on the main thread; an exception from any of them goes to onError instead, and onCancel is told
+ * when the task is cancelled.
+ */
 public class WorkAsyncTask {
-    public boolean isCancelled() {
-        return false;
-    }
+    protected final Context mContext;
+    private final AsyncTask<Void, Void, Object> mTask = new AsyncTask<Void, Void, Object>() {
+        private Exception mError;
 
-    public boolean getStatus() {
-        return false;
-    }
+        @Override
+        protected void onPreExecute() {
+            try {
+                onPre();
+            } catch (Exception e) {
+                mError = e;
+            }
+        }
 
-    public void cancel(boolean b) {
-    }
+        @Override
+        protected Object doInBackground(Void... params) {
+            if (mError != null) {
+                return null;
+            }
+            try {
+                return doProgress();
+            } catch (Exception e) {
+                mError = e;
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            if (mError != null) {
+                onError(mError);
+                return;
+            }
+            try {
+                onPost(true, result);
+            } catch (Exception e) {
+                onError(e);
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            onCancel(false);
+        }
+    };
 
     public WorkAsyncTask() {
+        this(null);
     }
 
     public WorkAsyncTask(Context context) {
+        mContext = context;
     }
 
     public void execute() {
+        mTask.execute();
     }
 
-    public void executeOnExecutor(Object obj) {
+    public void executeOnExecutor(Executor executor) {
+        mTask.executeOnExecutor(executor);
+    }
+
+    public boolean isCancelled() {
+        return mTask.isCancelled();
+    }
+
+    public AsyncTask.Status getStatus() {
+        return mTask.getStatus();
+    }
+
+    public void cancel(boolean mayInterruptIfRunning) {
+        mTask.cancel(mayInterruptIfRunning);
     }
 
     public Object doProgress() throws Exception {
         return null;
     }
 
-    public void onPost(boolean isSucess, Object obj) throws Exception {
-    }
-
-    public void onError(Exception exc) {
-    }
-
     public void onPre() throws Exception {
+    }
+
+    public void onPost(boolean isSuccess, Object result) throws Exception {
+    }
+
+    public void onError(Exception e) {
     }
 
     public void onCancel(boolean isFromCache) {

@@ -1,5 +1,10 @@
 package com.yunos.tv.common.http;
 
+/**
+ * Http constants.
+ */
 public class HttpConstant {
-    public static final Object HttpMethod = null;
+    public enum HttpMethod {
+        GET, POST
+    }
 }

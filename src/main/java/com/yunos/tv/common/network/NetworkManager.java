@@ -1,13 +1,40 @@
 package com.yunos.tv.common.network;
 
-import com.yunos.tv.player.error_detect.PlayerErrorDetectActivity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+/**
+ * Network state helpers.
+ */
 public class NetworkManager {
-    public static boolean isNetworkAvailable(PlayerErrorDetectActivity playerErrorDetectActivity) {
-        return false;
+
+    /**
+     * @return true when the device has a connected network.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.isConnected();
     }
 
-    public static int getNetworkType(boolean b) {
-        return 0;
+    /**
+     * @return the type of the active network (ConnectivityManager.TYPE_*, 9 for ethernet), or -1
+     *         when there is none.
+     */
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
+        return info == null ? -1 : info.getType();
+    }
+
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
+        if (context == null) {
+            return null;
+        }
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return cm == null ? null : cm.getActiveNetworkInfo();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -498,7 +498,7 @@ public class OttAdMediaPlayer implements IAdMediaPlayer {
                     // optInt yields 0 for a missing or non-numeric key, so numeric fields become
                     // the string "0" rather than null. For example, a missing "vl" gives
                     // videoLength "0".
-                    videoInfo.version = String.valueOf(jsonObject.optInt("v"));
+                    videoInfo.vid = String.valueOf(jsonObject.optInt("v"));
 
                     // optString yields "" for a missing key, so string fields are never null.
                     videoInfo.title = jsonObject.optString("ti");

@@ -1,8 +1,10 @@
 package com.yunos.tv.player.config;
 
 public class ConfigManager {
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
     public static ConfigManager getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public int getIntValue(String str, int i) {

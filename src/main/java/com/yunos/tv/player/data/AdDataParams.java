@@ -133,7 +133,7 @@ public class AdDataParams extends BaseVideoDataParams<String> {
         	String deCodeStr = json.optString("de");
             if (!TextUtils.isEmpty(deCodeStr)) {
                 YkAdTopParams.SystemInfoBuilder builder = new YkAdTopParams.SystemInfoBuilder(deCodeStr);  
-                builder.put("siteTypes", com.zalmefen.ad.util.DeviceIdUtil.getSiteTypes(t));
+                builder.putInt("siteTypes", com.zalmefen.ad.util.DeviceIdUtil.getSiteTypes(t));
                 if(OTTPlayer.isDebug()) {
                 	SLog.d("AdDataParams", "de = " + builder.toString());
                 }
@@ -157,43 +157,43 @@ public class AdDataParams extends BaseVideoDataParams<String> {
             	com.zalmefen.ad.model.VideoInfo info = new com.zalmefen.ad.model.VideoInfo();
                 // optInt turns missing or non-numeric values into 0, so these fields become "0"
                 // rather than empty.
-                info.b = data.optInt("v") + ""; 
+                info.vid = data.optInt("v") + ""; 
                 
-                info.c = data.optString("ti");
+                info.title = data.optString("ti");
                 
-                info.d = data.optInt("vl") + "";
-                info.e = data.optString("ct");
+                info.videoLength = data.optInt("vl") + "";
+                info.contentType = data.optString("ct");
                 
-                info.f = data.optString("cs");
-                info.g = data.optString("d");
+                info.contentSource = data.optString("cs");
+                info.definition = data.optString("d");
                 
-                info.h = data.optInt("paid") + "";
-                info.i = data.optInt("s") + "";
-                info.j = data.optString("sid");
+                info.paid = data.optInt("paid") + "";
+                info.source = data.optInt("s") + "";
+                info.sessionId = data.optString("sid");
                 
-                info.k = "0";
-                info.l = data.optString("k");
-                info.m = data.optInt("u") + "";
+                info.flag = "0";
+                info.key = data.optString("k");
+                info.user = data.optInt("u") + "";
                 
-                info.p = data.optInt("vr") + "";
+                info.videoRate = data.optInt("vr") + "";
                 
-                info.t = data.optInt("isvert") + "";
-                info.u = "";
+                info.vertical = data.optInt("isvert") + "";
+                info.extra = "";
                 
-                info.A = data.optString("uk");
-                info.B = data.optInt("vip") + "";
-                info.w = data.optString("ptoken");
+                info.uk = data.optString("uk");
+                info.vip = data.optInt("vip") + "";
+                info.ptoken = data.optString("ptoken");
               
-                info.x = data.optString("stoken");
-                info.y = data.optString("atoken");
-                info.z = data.optString("client_id");
+                info.stoken = data.optString("stoken");
+                info.atoken = data.optString("atoken");
+                info.clientId = data.optString("client_id");
                 
-                info.C = data.optString("appc");
-                info.s = data.optString("vit");
-                info.a = data.optString("site");
+                info.appCode = data.optString("appc");
+                info.vit = data.optString("vit");
+                info.site = data.optString("site");
                
-        		info.D = data.optString("adext");
-        		SLog.d("AdDataParams", "adExt=" + info.D);
+        		info.adExt = data.optString("adext");
+        		SLog.d("AdDataParams", "adExt=" + info.adExt);
         		
         		return info;
             }

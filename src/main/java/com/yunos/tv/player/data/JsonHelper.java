@@ -1,13 +1,19 @@
 package com.yunos.tv.player.data;
 
-import com.yunos.tv.player.live.bean.FullLiveInfo;
+import com.google.gson.Gson;
 
+/**
+ * Turns JSON text into data objects.
+ */
 public class JsonHelper {
+    private static final JsonHelper INSTANCE = new JsonHelper();
+    private final Gson gson = new Gson();
+
     public static JsonHelper getInstance() {
-        return null;
+        return INSTANCE;
     }
 
-    public FullLiveInfo fromJson(String str, Class<FullLiveInfo> class2) {
-        return null;
+    public <T> T fromJson(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
     }
 }

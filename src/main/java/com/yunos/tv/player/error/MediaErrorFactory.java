@@ -99,8 +99,30 @@ public class MediaErrorFactory {
 
         return info;
     }
-    public static Object create(MediaType mediaType, ErrorType errorType, int i, int i2, String str, Object obj, String str2) {
-        return null;
+    // The callers use one name, create, for all the forms above.
+    public static IMediaError create(MediaType mediaType, ErrorType errorType, ErrorCodes errorCodes) {
+        return createFromCodes(mediaType, errorType, errorCodes);
+    }
+
+    public static IMediaError create(MediaType mediaType, ErrorType errorType, ErrorCodes errorCodes, int extra) {
+        return createFromCodesWithExtra(mediaType, errorType, errorCodes, extra);
+    }
+
+    public static IMediaError create(MediaType mediaType, ErrorType errorType, int code, int extra) {
+        return createFromCodeAndExtra(mediaType, errorType, code, extra);
+    }
+
+    public static IMediaError create(MediaType mediaType, ErrorType errorType, int code, String message) {
+        return createFromCodeAndMessage(mediaType, errorType, code, message);
+    }
+
+    public static IMediaError create(MediaType mediaType, ErrorType errorType, int code, int extra, String message) {
+        return createFromCodeExtraAndMessage(mediaType, errorType, code, extra, message);
+    }
+
+    public static IMediaError create(MediaType mediaType, ErrorType errorType, int code, int extra, String message,
+                                     Throwable cause, String reason) {
+        return createFromCodeExtraMessageCause(mediaType, errorType, code, extra, message, cause, reason);
     }
     public static IMediaError createErrorWithInfo(MediaType mediaType, int i, int i2, int i3, String str) {
         return null;

@@ -5,5 +5,4 @@ public interface IAdActionListener {
 
     void onAdClick(int i, String str, int i2, int i3);
 
-    void setAdActionListener(IAdActionListener listener);
 }

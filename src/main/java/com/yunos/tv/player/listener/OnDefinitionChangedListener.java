@@ -3,7 +3,4 @@ package com.yunos.tv.player.listener;
 public interface OnDefinitionChangedListener {
     void onDefinitionChange(boolean b, int i);
 
-    void setDefinition(int definition, int currentPosition);
-
-    void setOnDefinitionChangedListener(OnDefinitionChangedListener listenter);
 }

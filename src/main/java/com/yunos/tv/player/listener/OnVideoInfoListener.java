@@ -6,9 +6,6 @@ import com.yunos.tv.player.media.IMediaPlayer;
 public interface OnVideoInfoListener {
     void onVideoInfoReady(OttVideoInfo ottVideoInfo);
 
-    void setOnInfoListener(IMediaPlayer.OnInfoListener listener);
-
     boolean onInfo(Object mp, int what, int extra);
 
-    void setOnVideoInfoListener(OnVideoInfoListener lis);
 }

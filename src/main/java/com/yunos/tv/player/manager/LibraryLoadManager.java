@@ -1,8 +1,10 @@
 package com.yunos.tv.player.manager;
 
 public class LibraryLoadManager {
+    private static final LibraryLoadManager INSTANCE = new LibraryLoadManager();
+
     public static LibraryLoadManager getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public int soLoadSucceeded;

@@ -10,7 +10,7 @@ import com.yunos.tv.player.top.TopDAO;
 
 public class TimeStampManager {
 
-    private static com.yunos.tv.common.common.d serverTimeTask;
+    private static com.yunos.tv.common.common.WorkAsyncTask serverTimeTask;
     private static long cachedServerTimeStamp = 0;
 
     /**
@@ -48,10 +48,10 @@ public class TimeStampManager {
     public static void fetchServerTimeStamp()  {
 
         SLog.d("TimeStampManager", "getServerTimeStamp start");
-        serverTimeTask =  new com.yunos.tv.common.common.d(OTTPlayer.getAppContext()) {
+        serverTimeTask =  new com.yunos.tv.common.common.WorkAsyncTask(OTTPlayer.getAppContext()) {
 
             @Override
-            public Object a() throws Exception {
+            public Object doProgress() throws Exception {
 
                 long time;
                 if (OTTPlayer.isThirdParty) {
@@ -71,20 +71,20 @@ public class TimeStampManager {
             }
 
             @Override
-            public void a(boolean connected) {
-                super.a(connected);
+            public void onCancel(boolean connected) {
+                super.onCancel(connected);
 
             }
 
             @Override
-            public void b() throws Exception {
-                super.b();
+            public void onPre() throws Exception {
+                super.onPre();
             }
 
             // This overload has no @Override. It is reached through the cast in the Object
             // overload below.
-            public void a(boolean result, Long param) throws Exception {
-                super.a(result, param);
+            public void onPost(boolean result, Long param) throws Exception {
+                super.onPost(result, param);
 
                 // 每小时重新同步一次服务器时间
                 if (OTTPlayer.getHandler() != null) {
@@ -97,15 +97,15 @@ public class TimeStampManager {
             }
 
             @Override
-            public void a(Exception e) {
-                super.a(e);
+            public void onError(Exception e) {
+                super.onError(e);
 
             }
 
             @Override
-            public void a(boolean bIsCanceled, Object param)
+            public void onPost(boolean bIsCanceled, Object param)
                     throws Exception {
-                a(bIsCanceled, (Long) param);
+                onPost(bIsCanceled, (Long) param);
             }
 
         };

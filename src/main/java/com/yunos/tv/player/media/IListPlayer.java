@@ -8,7 +8,7 @@ public interface IListPlayer {
         public interface PlaylistListener {
         }
 
-    View getPlayerView();
+    default View getPlayerView() { return null; }
 
     void setPlayList(List<PlaybackInfo> info, String pageName);
 

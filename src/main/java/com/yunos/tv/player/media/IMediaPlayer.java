@@ -14,25 +14,21 @@ import com.yunos.tv.player.listener.OnDefinitionChangedListener;
 import com.yunos.tv.player.listener.OnVideoInfoListener;
 import com.yunos.tv.player.accs.VideoInfoChangeListener;
 import android.os.Parcel;
-import com.yunos.tv.player.media.dna.OnPreparedListener;
-import com.yunos.tv.player.media.dna.OnCompletionListener;
-import com.yunos.tv.player.media.dna.OnBufferingUpdateListener;
 import com.yunos.tv.player.media.dna.OnSeekCompleteListener;
-import com.yunos.tv.player.media.dna.OnVideoSizeChangedListener;
-import com.yunos.tv.player.media.dna.OnErrorListener;
+import com.yunos.tv.player.media.dna.OnPreparedListener;
 import com.yunos.tv.player.media.dna.OnInfoListener;
 import com.yunos.tv.player.media.dna.OnInfoExtendListener;
-import com.yunos.tv.player.media.dna.OnTimedTextListener;
+import com.yunos.tv.player.media.dna.OnErrorListener;
+import com.yunos.tv.player.media.dna.OnCompletionListener;
+import com.yunos.tv.player.media.dna.OnBufferingUpdateListener;
 
 public interface IMediaPlayer {
         public interface OnBufferingUpdateListener {
-        void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener listener);
 
         void onBufferingUpdate(Object mp, int percent);
     }
 
         public interface OnCompletionListener {
-        void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener);
 
         void onCompletion(Object mp);
     }
@@ -40,35 +36,19 @@ public interface IMediaPlayer {
         public interface OnCurrentPositionChanged {
         void onPositionChanged(int i, int i2);
 
-        String getCurrentLanguage();
-
-        int getCurrentItemIndex();
-
-        String getCurrentPlayUrl();
     }
 
         public interface OnErrorListener {
         boolean onError(IMediaError error);
 
-        void setOnErrorListener(IMediaPlayer.OnErrorListener listener);
-
-        void setAdErrorListener(IAdErrorListener pListener);
     }
 
         public interface OnInfoExtendListener {
-        void setOnInfoExtendListener(IMediaPlayer.OnInfoExtendListener listener);
 
         boolean onInfoExtend(Object arg0, int what, int extra, Object inObject);
 
-        Object getErrorInfoExtend();
-
         boolean onInfo(Object mp, int what, int extra);
 
-        void setOnInfoListener(IMediaPlayer.OnInfoListener listener);
-
-        int getErrorExtend();
-
-        String getCodecInfo();
     }
 
         public interface OnInfoListener {
@@ -76,43 +56,21 @@ public interface IMediaPlayer {
     }
 
         public interface OnPreparedListener {
-        void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener);
 
         void onPrepared(Object mp);
     }
 
         public interface OnSeekCompleteListener {
-        void seekTo(int msec);
-
-        boolean canSeekBackward();
-
-        boolean canSeekForward();
-
-        void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener listener);
 
         void onSeekComplete();
     }
 
         public interface OnVideoSizeChangedListener {
-        void setOnVideoSizeChangeListener(IMediaPlayer.OnVideoSizeChangedListener listener);
 
         void onVideoSizeChanged(Object arg0, int width, int height);
 
         void onAdPlayTime(int remainTime);
 
-        void setOnNotifyListener(INotifyListener pListener);
-
-        void setAdActionListener(IAdActionListener pListener);
-
-        void setVideoListener(IVideoListener pListener);
-
-        void setOnAdRemainTimeListener(IBaseVideo.OnAdRemainTimeListener listener);
-
-        void setOnDefinitionChangedListener(OnDefinitionChangedListener lis);
-
-        void setOnVideoInfoListener(OnVideoInfoListener lis);
-
-        void setOnVideoInfoChangeListener(VideoInfoChangeListener liscener);
     }
 
         public interface OnTimedTextListener {
@@ -140,9 +98,9 @@ public interface IMediaPlayer {
 
     boolean isEnableHold();
 
-    void hold();
+    void hold() throws Exception;
 
-    void setDataSource(Context context, Uri uri, Map<String,String> map);
+    void setDataSource(Context context, Uri uri, Map<String,String> map) throws Exception;
 
     void setSurface(Surface surface);
 
@@ -150,19 +108,19 @@ public interface IMediaPlayer {
 
     void prepareAsync();
 
-    void setOnBufferingUpdateListener(Object obj);
+    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
 
-    void setOnCompletionListener(Object obj);
+    void setOnCompletionListener(OnCompletionListener listener);
 
-    void setOnErrorListener(Object obj);
+    void setOnErrorListener(OnErrorListener listerner);
 
-    void setOnInfoExtendListener(Object obj);
+    void setOnInfoExtendListener(OnInfoExtendListener listener);
 
-    void setOnInfoListener(Object obj);
+    void setOnInfoListener(OnInfoListener listener);
 
-    void setOnPreparedListener(Object obj);
+    void setOnPreparedListener(OnPreparedListener listener);
 
-    void setOnSeekCompleteListener(Object obj);
+    void setOnSeekCompleteListener(OnSeekCompleteListener mOnSeekCompleteListener);
 
     void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
@@ -176,9 +134,9 @@ public interface IMediaPlayer {
 
     boolean isSupportPreload();
 
-    void preLoadDataSource(Context context, Uri uri, Map<String,String> map);
+    void preLoadDataSource(Context context, Uri uri, Map<String,String> map) throws Exception;
 
-    void resumeHold();
+    void resumeHold() throws Exception;
 
     int getDuration();
 
@@ -186,13 +144,13 @@ public interface IMediaPlayer {
 
     void seekTo(int i);
 
-    void cancelHold();
+    void cancelHold() throws Exception;
 
-    void switchDataSource(Context context, Uri uri, Map<String,String> map);
+    void switchDataSource(Context context, Uri uri, Map<String,String> map) throws Exception;
 
     boolean isSupportChangeDataSource();
 
-    void changeDataSource(Context context, Uri uri, Map<String,String> map);
+    void changeDataSource(Context context, Uri uri, Map<String,String> map) throws Exception;
 
     String getTsUrlResponseHeader();
 
@@ -214,25 +172,11 @@ public interface IMediaPlayer {
 
     void setScreenOnWhilePlaying(boolean b);
 
-    void prepare();
+    void prepare() throws Exception;
 
     void setVolume(float f);
 
     boolean setPlayerParameter(int key, Parcel parcel);
-
-    void setOnPreparedListener(OnPreparedListener listener);
-
-    void setOnCompletionListener(OnCompletionListener listener);
-
-    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
-
-    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
-
-    void setOnErrorListener(OnErrorListener listener);
-
-    void setOnInfoListener(OnInfoListener listener);
-
-    void setOnInfoExtendListener(OnInfoExtendListener listener);
 
     void setOnTimedTextListener(OnTimedTextListener listener);
 

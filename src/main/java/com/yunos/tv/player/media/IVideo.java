@@ -4,17 +4,19 @@ import com.yunos.tv.player.PlayerType;
 import com.yunos.tv.player.ad.IAdStateChangeListener;
 import android.view.SurfaceView;
 import android.view.SurfaceHolder;
+import com.yunos.tv.player.listener.IAdActionListener;
+import com.yunos.tv.player.listener.OnDefinitionChangedListener;
+import com.yunos.tv.player.listener.OnVideoInfoListener;
 
 public interface IVideo {
         public interface VideoStateChangeListener {
         void onStateChange(int i);
 
-        void setOnAdStateChangeListener(IAdStateChangeListener pListener);
     }
 
     void setDimensionMode(int i);
 
-    void changePlayerType(PlayerType playerType, int i, int i2);
+    boolean changePlayerType(PlayerType playerType, int i, int i2);
 
     void stopPlayback();
 
@@ -83,4 +85,54 @@ public interface IVideo {
     boolean setPlaySpeed(float speed);
 
     long getSourceBitrate();
+
+    void seekTo(int msec);
+
+    boolean isInPlaybackState();
+
+    boolean canSeekBackward();
+
+    boolean canSeekForward();
+
+    int getCurrentState();
+
+    int getTargetState();
+
+    int getErrorCode();
+
+    String getAdReqParams();
+
+    void skipAd();
+
+    void setDefinition(int definition, int currentPosition);
+
+    String getCurrentLanguage();
+
+    void setOnVideoSizeChangeListener(IMediaPlayer.OnVideoSizeChangedListener listener);
+
+    void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener listener);
+
+    void setOnInfoExtendListener(IMediaPlayer.OnInfoExtendListener listener);
+
+    void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener);
+
+    void setOnErrorListener(IMediaPlayer.OnErrorListener listener);
+
+    void setOnInfoListener(IMediaPlayer.OnInfoListener listener);
+
+    void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener);
+
+    void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener listener);
+
+    void setAdActionListener(IAdActionListener listener);
+
+    int getErrorExtend();
+
+    Object getErrorInfoExtend();
+
+    void setOnDefinitionChangedListener(OnDefinitionChangedListener listenter);
+
+    void setOnVideoInfoListener(OnVideoInfoListener lis);
+
+    String getCurrentPlayUrl();
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 import com.yunos.tv.player.media.model.IVideoView;
 
 public class PluginManager {
+    private static final PluginManager INSTANCE = new PluginManager();
+
     public static PluginManager getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public static IVideoView createVideoView(Object obj, Context context) {

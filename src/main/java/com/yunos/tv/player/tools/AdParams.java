@@ -1,74 +1,106 @@
 package com.yunos.tv.player.tools;
 
-import com.youku.ups.model.UpsParams;
+import android.content.Context;
+import android.os.Build;
 
+import com.ut.device.UTDevice;
+import com.youku.ups.model.UpsParams;
+import com.yunos.tv.common.network.NetworkManager;
+import com.yunos.tv.player.OTTPlayer;
+
+import java.net.URLEncoder;
+
+/**
+ * Device and player values sent with ad requests. The encoded forms are URL-encoded UTF-8.
+ */
 public class AdParams {
+    /** Whether the player is in full screen, as last reported by the video view. */
+    public static boolean initialized;
+    /** The full-screen play time last reported by the video view, in ms. */
+    public static long startTime;
+    /** The pause-ad parameters of the current video. */
+    public static String utParam;
+
     public static String getUtParam() {
-        return null;
+        return utParam == null ? "" : utParam;
     }
 
-    public static boolean initialized;
-
-    public static Object startTime;
-
-    public static Object getAdDeviceModel() {
-        return null;
+    public static String getAdDeviceModel() {
+        return Build.MODEL == null ? "" : Build.MODEL;
     }
 
     public static String getNetworkType() {
-        return null;
+        return String.valueOf(NetworkManager.getNetworkType(OTTPlayer.getAppContext()));
     }
 
     public static String getBrand() {
-        return null;
+        return Build.BRAND == null ? "" : Build.BRAND;
     }
 
     public static String getYktkId() {
-        return null;
+        OTTPlayer.TokenInfo tokenInfo = OTTPlayer.getTokenInfo();
+        return tokenInfo == null || tokenInfo.userId == null ? "" : tokenInfo.userId;
     }
 
     public static String getEncodedDeviceModel() {
-        return null;
+        return encode(getAdDeviceModel());
     }
 
     public static String getUtFieldO() {
-        return null;
+        return encode(Build.VERSION.RELEASE);
     }
 
     public static String getUtFieldN() {
-        return null;
+        return encode(getNetworkType());
     }
 
     public static String getAppCode() {
-        return null;
+        return OTTPlayer.getCurAppInfo().appCode;
     }
 
     public static String getYkAid() {
-        return null;
+        return encode(OTTPlayer.getCurAppInfo().appId);
     }
 
-    public static int getEncodedUtdid() {
-        return 0;
+    public static String getEncodedUtdid() {
+        Context context = OTTPlayer.getAppContext();
+        return context == null ? "" : encode(UTDevice.getUtdid(context));
     }
 
-    public static String getEncodedYktkId(String str) {
-        return null;
+    public static String getEncodedYktkId(String yktk) {
+        return encode(yktk);
     }
 
-    public static Object utParam;
-
+    /**
+     * Puts the device values the ups request carries for ads into the params.
+     */
     public static void fillParams(UpsParams upsParams) {
+        if (upsParams == null) {
+            return;
+        }
+        upsParams.client = getAdDeviceModel();
     }
 
     public static String getEncodedDeviceId() {
-        return null;
+        return encode(Build.SERIAL);
     }
 
-    public static Object getMemberFlag() {
-        return null;
+    public static String getMemberFlag() {
+        return "0";
     }
 
-    public static Object getSdkType() {
-        return null;
+    public static String getSdkType() {
+        return OTTPlayer.isThirdParty ? "1" : "0";
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -19,11 +19,11 @@ public class MtopConstants {
 
     public static String playUrlApi;
 
-    public static Object playAppSecret;
+    public static String playAppSecret;
 
-    public static Object playAppSecretAlt;
+    public static String playAppSecretAlt;
 
     public static String playAppKey;
 
-    public static Object shellAppKey;
+    public static String shellAppKey;
 }

@@ -17,5 +17,5 @@ public interface IAdInfoWrapper {
 
     boolean isVipLimit();
 
-    CharSequence getRsAll();
+    String getRsAll();
 }

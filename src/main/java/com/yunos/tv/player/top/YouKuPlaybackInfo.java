@@ -1,12 +1,15 @@
 package com.yunos.tv.player.top;
 
-public class YouKuPlaybackInfo {
-    public void putValue(String str, int i) {
+/**
+ * Playback info of a video from the Youku source.
+ */
+public class YouKuPlaybackInfo extends PlaybackInfo {
+
+    public YouKuPlaybackInfo() throws Exception {
+        super();
     }
 
-    public YouKuPlaybackInfo() {
-    }
-
-    public YouKuPlaybackInfo(String str) {
+    public YouKuPlaybackInfo(String json) throws Exception {
+        super(json);
     }
 }

@@ -1,8 +1,10 @@
 package com.yunos.tv.player.ut;
 
 public class PlaybackStats {
+    private static final PlaybackStats INSTANCE = new PlaybackStats();
+
     public static PlaybackStats getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public Object isP2p;

@@ -30,7 +30,7 @@ import com.yunos.tv.player.media.IVideo;
 import com.yunos.tv.player.media.MediaPlayer;
 import com.yunos.tv.player.media.model.IVideoView;
 import com.yunos.tv.player.media.view.OTTVideoView;
-import com.yunos.tv.player.tsproxy.ProxyEvent;
+import com.yunos.tv.player.tsproxy.TsProxyManager.ProxyEvent;
 import com.yunos.tv.player.tools.MtopConstants;
 import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tv.player.top.PlaybackInfo;

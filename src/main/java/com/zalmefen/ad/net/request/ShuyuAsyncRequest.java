@@ -134,11 +134,11 @@ public class ShuyuAsyncRequest extends AsyncTask<Void, Void, YunosTvAdvertSiteUn
                     ResponseKeys.ErrorResponseBuilder errorResponseBuilder = new ResponseKeys.ErrorResponseBuilder();
                     // error_response is read without a null check here; if it is missing, the
                     // outer catch turns the result into 201.
-                    errorResponseBuilder.setCode(String.valueOf(shuyuJson.error_response.a))
-                            .setSubCode(shuyuJson.error_response.c)
-                            .setMsg(shuyuJson.error_response.b)
-                            .setSubMsg(shuyuJson.error_response.d)
-                            .setRequestId(shuyuJson.error_response.e);
+                    errorResponseBuilder.setCode(String.valueOf(shuyuJson.error_response.code))
+                            .setSubCode(shuyuJson.error_response.subCode)
+                            .setMsg(shuyuJson.error_response.msg)
+                            .setSubMsg(shuyuJson.error_response.subMsg)
+                            .setRequestId(shuyuJson.error_response.requestId);
                     errorInfo = errorResponseBuilder.build();
                 } else if (shuyuJson.response == null) {
                     //API调用没有出现异常
@@ -146,11 +146,11 @@ public class ShuyuAsyncRequest extends AsyncTask<Void, Void, YunosTvAdvertSiteUn
                     if (shuyuJson.error_response != null) {
                         //没有返回体，但是有错误响应内容，统一返回错误响应
                         ResponseKeys.ErrorResponseBuilder errorResponseBuilder = new ResponseKeys.ErrorResponseBuilder();
-                        errorResponseBuilder.setCode(String.valueOf(shuyuJson.error_response.a))
-                                .setSubCode(shuyuJson.error_response.c)
-                                .setMsg(shuyuJson.error_response.b)
-                                .setSubMsg(shuyuJson.error_response.d)
-                                .setRequestId(shuyuJson.error_response.e);
+                        errorResponseBuilder.setCode(String.valueOf(shuyuJson.error_response.code))
+                                .setSubCode(shuyuJson.error_response.subCode)
+                                .setMsg(shuyuJson.error_response.msg)
+                                .setSubMsg(shuyuJson.error_response.subMsg)
+                                .setRequestId(shuyuJson.error_response.requestId);
                         errorInfo = errorResponseBuilder.build();
                     } else {
                         errorInfo = "未知异常";

@@ -55,7 +55,7 @@ public class LoginManager {
                     macLoggedIn = true;
                     macLoginData = data;
                     macLoginRequest.saveMacLogin(data);
-                    EventBus.a().d(new LoginEvent(LoginEvent.LOGIN_TYPE_MAC));
+                    EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_TYPE_MAC));
                 } else {
                     macLoggedIn = false;
                 }
@@ -79,7 +79,7 @@ public class LoginManager {
                     phoneLoggedIn = true;
                     phoneLoginData = data;
                     phoneLoginRequest.savePhoneLogin(data);
-                    EventBus.a().d(new LoginEvent(LoginEvent.LOGIN_TYPE_QR));
+                    EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_TYPE_QR));
 
                     requestDefaultYoukuLogin();
                     requestUserVipInfo();
@@ -108,9 +108,9 @@ public class LoginManager {
                     // event is built because the event reads them.
                     super.handleResult(success, data);
                     if (this.isCanWatch()) {
-                        EventBus.a().d(new LoginEvent(LoginEvent.LOGIN_TYPE_QR, getMediaId(), getMtype(), getMplayType(), isCanWatch(), isFreeChannel()));
+                        EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_TYPE_QR, getMediaId(), getMtype(), getMplayType(), isCanWatch(), isFreeChannel()));
                     } else {
-                        EventBus.a().d(new LoginEvent(LoginEvent.LOGIN_TYPE_QR, getMediaId(), getMplayType()));
+                        EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_TYPE_QR, getMediaId(), getMplayType()));
                     }
 
                     String mplayType = getMplayType();
@@ -154,7 +154,7 @@ public class LoginManager {
                 }
 
                 // Also posted on failure, so listeners always learn that the request finished.
-                EventBus.a().d(new UserVipInfoEvent());
+                EventBus.getDefault().post(new UserVipInfoEvent());
             }
 
         };
@@ -193,15 +193,15 @@ public class LoginManager {
                     // sent.
                     youkuToken = data.getBizResp().getData().getAccessToken();
                     super.checkCanWatch(success, data);
-                    EventBus.a().d(new LoginEvent(LoginEvent.LOGIN_TYPE_YOUKU, getUserId(), null, getMediaType(), isCanWatch(), false));
+                    EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_TYPE_YOUKU, getUserId(), null, getMediaType(), isCanWatch(), false));
                 }
             }
 
         };
 
         // Registers only once; this class receives PayEndEvent.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -301,7 +301,7 @@ public class LoginManager {
 
         requestUserVipInfo();
         requestUserPayLevelInfo();
-        EventBus.a().d(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     public void requestQrPage(String channel, String accountId, BaseRequest.RequestCallback<QrPageData> cb) {
@@ -353,7 +353,7 @@ public class LoginManager {
             phoneLoggedIn = true;
             this.phoneLoginData = phoneLoginData;
             phoneLoginRequest.savePhoneLogin(phoneLoginData);
-            EventBus.a().d(new LoginEvent(LoginEvent.LOGIN_TYPE_QR));
+            EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_TYPE_QR));
 
             requestDefaultYoukuLogin();
             requestUserVipInfo();

@@ -40,6 +40,11 @@ public class AdFormat {
                 || "webp".equalsIgnoreCase(format);
     }
 
+    /** A still image: any image format but gif. */
+    public static boolean isStaticImage(String format) {
+        return isImageFormat(format) && !"gif".equalsIgnoreCase(format);
+    }
+
     public static boolean isVideoFormat(String format) {
         return "mp4".equalsIgnoreCase(format);
     }

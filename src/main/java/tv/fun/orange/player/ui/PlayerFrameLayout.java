@@ -4027,7 +4027,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                             // that never arrives still ends the wait after 2000 ms. In this branch
                             // playVideo is left to the auth path.
                             mHandler.postDelayed(hbydAuthTimeout, 2000);
-                            OrangeApplication.instance().getMultiCPSdk().a(mHBYDMediaId
+                            OrangeApplication.instance().getMultiCPSdk().authItem(mHBYDMediaId
                                     , "", 0, authResultCallback);
                         } catch (Exception e) {
                             e.printStackTrace();

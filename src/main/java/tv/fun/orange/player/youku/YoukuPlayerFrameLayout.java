@@ -1469,7 +1469,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         // Nothing is saved at position 0 or during an ad, so an ad break never overwrites the real
         // resume point.
         if(position > 0 && !isAdvertise) {
-            PlayHistoryDao.getInstance().saveHistory(0,
+            PlayHistoryDao.getInstance().recordPlayHistory3(0,
                     mEpisodesPageInfo,
                     PlayerDefinitionManager.getInstance().getDefinitionName(mYoukuCurrentClarity),
                     mCurrentEpisodePosition,
@@ -1562,7 +1562,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                             || mCurrStopScene == AbsPlayerFrameLayout.StopScene.PLAYER_NO_AUTHORITY) {
                         PayReportInfo.getInstance().setPay_source(PayReportInfo.WATCH_TRY);
                         PayReportInfo.getInstance().setClick_type(PayReportInfo.CLICK_PAY_BUTTON);
-                        PayEntry.startPay(getContext(), Mtype, mMediaId, PayEntry.getPayFrom(true), mVipType);
+                        PayEntry.entryVipBuy(getContext(), Mtype, mMediaId, PayEntry.getMplayType(true), mVipType);
                         return true;
                     }
                     if (mCurrStopScene == null) {

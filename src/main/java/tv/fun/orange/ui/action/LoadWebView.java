@@ -238,7 +238,7 @@ public class LoadWebView extends FragmentActivity {
                 LoadingBar.getInstance().hide();
                 if (!monitorReported && monitorBean != null) {
                     monitorReported = true;
-                    AdFormat.reportMonitor(monitorBean.getClick());
+                    AdFormat.reportClickMonitors(monitorBean.getClick());
                 }
                 // 落地页停留3s，送橙豆
                 if (!orangePointRequested && !AdvertOrangePointEventFactory.isIsTodayMax() && !AdvertOrangePointEventFactory.isHasRequestOrangePoint()) {

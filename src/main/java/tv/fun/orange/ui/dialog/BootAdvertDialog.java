@@ -108,9 +108,9 @@ public class BootAdvertDialog extends Dialog {
         }
 
         setupView();
-        Bitmap bitmap = LaunchTaskManager.getInstance().getAdTask().getBootAdBitmap();
+        Bitmap bitmap = LaunchTaskManager.getInstance().getAdTask().getCachedBitmap();
         if (bitmap == null) {
-            bitmap = LaunchTaskManager.getInstance().getAdTask().getFallbackAdBitmap();
+            bitmap = LaunchTaskManager.getInstance().getAdTask().decodeAdvertBitmap();
         }
 
         if (bitmap == null) {

@@ -255,7 +255,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                 reportData.setPlayMode(ReportData.getInstance().getPlayMode());
                 reportData.setMediaId(mediaExtend.getMedia_id());
                 reportData.setPageCode("29");
-                ReportUtil.report(reportData);
+                ReportUtil.reportClick(reportData);
             }
         });
         this.anchorNameView = (TextView) rootView.findViewById(R.id.anchor_top_name);
@@ -387,14 +387,14 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                             StringBuffer stringBuffer = new StringBuffer();
                             stringBuffer.append(item.getAction_template()).append(":" + MediaClickHelper.resolveActionId(item.getAction_template(), item)).
                                     append(":" + item.getStp()).append(":" + item.getMtype());
-                            ReportUtil.reportRecommendClick(ReportData.getInstance(), "1", ReportData.getInstance().getPosId(), stringBuffer.toString());
+                            ReportUtil.reportRecommendShowValues(ReportData.getInstance(), "1", ReportData.getInstance().getPosId(), stringBuffer.toString());
                         }
                         ReportData.getInstance().setClickType("1");
                         ReportData.getInstance().setMediaId(item.getMedia_id());//电影id
                         ReportData.getInstance().setPageCode("4");
                         ReportData.getInstance().setRecommendMode("2");//推荐位方式
                         ReportData.getInstance().setMediaType(item.getMtype());
-                        ReportUtil.report(ReportData.getInstance());
+                        ReportUtil.reportClick(ReportData.getInstance());
 
                     }
                 }
@@ -749,7 +749,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
         // If the url's page index and pageIndex differ, a request is already in flight. This
         // prevents duplicate loads.
-        int pageIndex4Url = MediaConstant.getPageIndexFromUrl(pageUrl);
+        int pageIndex4Url = MediaConstant.getPageNumber(pageUrl);
         if (pageIndex != pageIndex4Url) {
             Log.i("AutoPlayFragment", "downloadNextPageData, mPageIndex:" + pageIndex + ", pageIndexFromUrl:" + pageIndex4Url + ", is downloading");
             return false;
@@ -757,7 +757,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
 
         // 60 is passed as the page size. Only one loader is kept, and an active load is cancelled
         // before the new one is reused.
-        pageUrl = MediaConstant.buildPageUrl(pageUrl, pageIndex+1, 60);
+        pageUrl = MediaConstant.withPageParams(pageUrl, pageIndex+1, 60);
         Log.i("AutoPlayFragment", "downloadNextPageData, mUrl:" + pageUrl);
         AutoDataObserver dataListener = new AutoDataObserver(pageUrl, dataHandler);
 
@@ -782,7 +782,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         if (response == null) {
             // On failure the url is rolled back to the current page, so the index check lets the
             // next attempt through. Playback still advances if it was waiting.
-            pageUrl = MediaConstant.buildPageUrl(pageUrl, pageIndex, 60);
+            pageUrl = MediaConstant.withPageParams(pageUrl, pageIndex, 60);
             if (loadingNextPage) {
                 loadingNextPage = false;
                 if (playerLayout != null) {
@@ -1179,7 +1179,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                         reportData.setMediaId(floatingWindow.getData().getMPlayId());
                         reportData.setActivityId(floatingWindow.getData().getId());
                     }
-                    ReportUtil.report(reportData);
+                    ReportUtil.reportClick(reportData);
                 } else {
                     focusedView = getActivity().getWindow().getDecorView().findFocus();
                     floatingWindow.show();
@@ -1200,7 +1200,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                     ReportData reportData = new ReportData();
                     reportData.setPosName("\u8fd0\u8425\u6d3b\u52a8");
                     reportData.setPageCode("38");
-                    ReportUtil.report(reportData);
+                    ReportUtil.reportClick(reportData);
                 }
             } else if (vplayToFloatTimes >= 0) {
                 messageHandler.sendEmptyMessageDelayed(1101, vplayToFloatTimes * 1000);

@@ -22,6 +22,11 @@ public class BaseUMActivity extends FragmentActivity {
     /** Whether a key that no view handles shakes the screen; screens that handle keys themselves turn it off. */
     private boolean needShake = true;
 
+    /** A player on this screen pauses while the screen is in the background or paused at peak time. */
+    public boolean isNeedPause() {
+        return isActivityBg || mPauseByPeak;
+    }
+
     public void setNeedShake(boolean needShake) {
         this.needShake = needShake;
     }

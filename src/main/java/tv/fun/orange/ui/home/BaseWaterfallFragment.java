@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.graphics.Rect;
@@ -496,7 +497,7 @@ public abstract class BaseWaterfallFragment<WaterfallData extends IWaterfallData
      * empties the pool; this affects every tab.
      */
     private void clearScrap() {
-        SparseArray<ArrayList<RecyclerView.ViewHolder>> scrap = sharedRecycledViewPool.getScrap();
+        SparseArray<ArrayList<RecyclerView.ViewHolder>> scrap = RecyclerViewHelper.getScrap(sharedRecycledViewPool);
         int size = scrap.size();
 
         for (int index = 0; index < size; index++) {

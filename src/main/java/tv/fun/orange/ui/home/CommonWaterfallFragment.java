@@ -180,7 +180,7 @@ public class CommonWaterfallFragment extends
 								if(!TextUtils.isEmpty(showId)) {
 									Log.d("CommonWaterfallFragment", "==瀑布流楼层数据曝光上报==" + "floor:" + floor +
 											" ,showIds:" + showId);
-									ReportUtil.reportExposure(reportData, "0", floor, showId);
+									ReportUtil.reportRecommendShowValues(reportData, "0", floor, showId);
 								}
 								dataSb = new StringBuffer();
 							}
@@ -200,7 +200,7 @@ public class CommonWaterfallFragment extends
 					String showId = dataSb.toString();
 					if(!TextUtils.isEmpty(showId)) {
 						Log.d("CommonWaterfallFragment", "==瀑布流数据曝光上报end==" + showId);
-						ReportUtil.reportExposure(reportData, "0", floor, showId);
+						ReportUtil.reportRecommendShowValues(reportData, "0", floor, showId);
 					}
 				} catch (Exception e){
 					e.printStackTrace();

@@ -58,7 +58,8 @@ public class HomeActivity extends BaseUMActivity {
     private BaseFragment currentFragment;
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
     private boolean fullScreen;
-    private boolean paused;
+    /** Set while the screen is paused, so the pages do not start to play. */
+    public boolean mPlayerPaused;
     private boolean floatAdShown;
     private boolean floatAdPlaying;
     private String mediaIdToPlay;
@@ -160,12 +161,10 @@ public class HomeActivity extends BaseUMActivity {
         BaseFragment last = currentFragment;
         if (last != null) {
             last.onExit(false);
-            last.onTabUnselected();
         }
         currentFragment = (BaseFragment) fragment;
         pageAdapter.setPrimaryFragment(fragment);
         currentFragment.onEnter(false, last, isBootAdShowing());
-        currentFragment.onTabSelected();
     }
 
     public Fragment getCurrentFragment() {
@@ -236,7 +235,7 @@ public class HomeActivity extends BaseUMActivity {
     }
 
     public boolean isPlayBlocked() {
-        return paused || floatAdPlaying || (exitDialog != null && exitDialog.isShowing());
+        return mPlayerPaused || floatAdPlaying || (exitDialog != null && exitDialog.isShowing());
     }
 
     public boolean isPreviewBlocked() {
@@ -319,13 +318,13 @@ public class HomeActivity extends BaseUMActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        paused = false;
+        mPlayerPaused = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        paused = true;
+        mPlayerPaused = true;
     }
 
     @Override

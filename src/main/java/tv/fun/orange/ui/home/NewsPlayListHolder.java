@@ -103,7 +103,7 @@ public class NewsPlayListHolder extends BasePlayItemHolder {
             if (item.getAction_template().equals("feed_ad")) {
                 MonitorViewBean[] viewBeans = item.getView();
                 if (viewBeans != null && viewBeans.length > 0) {
-                    AdFormat.reportMonitorViews(viewBeans, tagView);
+                    AdFormat.reportViewMonitors(viewBeans, tagView);
                 }
             }
 

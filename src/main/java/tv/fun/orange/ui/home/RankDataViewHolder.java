@@ -124,7 +124,7 @@ public class RankDataViewHolder extends BasePlayItemHolder {
                 if (views != null && views.length > 0) {
                     // Ad monitors are tied to the picture view only for feed ads that carry at
                     // least one monitor bean.
-                    AdFormat.bindMonitors(views, picView);
+                    AdFormat.reportViewMonitors(views, picView);
                 }
             }
             // mediaId and listener must be non-null here; unlike isCurrentItem, this has no empty

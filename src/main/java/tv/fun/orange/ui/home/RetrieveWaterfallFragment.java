@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home;
 
+import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
@@ -555,7 +556,7 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
     private void recycleScrapImages() {
         // Pauses image work on holders in the shared scrap pool as well, because those are not
         // children of the layout.
-        SparseArray<ArrayList<RecyclerView.ViewHolder>> scrapList = BaseWaterfallFragment.sharedRecycledViewPool.getScrap();
+        SparseArray<ArrayList<RecyclerView.ViewHolder>> scrapList = RecyclerViewHelper.getScrap(BaseWaterfallFragment.sharedRecycledViewPool);
         int size = scrapList.size();
         for(int i = 0;i < size; i++){
             ArrayList<RecyclerView.ViewHolder> holders = scrapList.valueAt(i);

@@ -28,7 +28,7 @@ import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.common.utils.DevicesStrategy;
 import tv.fun.orange.widget.FocusImageView;
 import tv.fun.orange.db.MessageDao;
-import tv.fun.orange.player.ad.AdFormat;
+import tv.fun.orange.player.advert.AdFormat;
 import tv.fun.orange.report.ReportUtil;
 import tv.fun.orange.ui.action.PreloadWebView;
 import tv.fun.orange.ui.messageCenter.MessageCenterActivity;

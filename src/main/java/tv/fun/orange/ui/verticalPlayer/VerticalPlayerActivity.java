@@ -1,9 +1,84 @@
 package tv.fun.orange.ui.verticalPlayer;
 
+import android.funsupport.v7.widget.LinearLayoutManager;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import tv.fun.orange.R;
+import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.bean.SpecialMediaObject;
+import tv.fun.orange.common.jsonloader.JsonLoader;
+import tv.fun.orange.commonres.widget.TvRecyclerView;
+import tv.fun.orange.favoritedb.HomeConstant;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.ui.home.BaseUMActivity;
+import tv.fun.orange.ui.special.SpecialDataObserver;
 
 /**
- * Vertical topic player, opened for vertical "vtopic" items (extras url, intent_template).
+ * Vertical topic player, opened for vertical "vtopic" items: loads the topic at the url extra,
+ * plays its videos and shows them as a row of vertical posters; a poster click plays it.
  */
-public class VerticalPlayerActivity extends BaseUMActivity {
+public class VerticalPlayerActivity extends BaseUMActivity implements SpecialDataObserver.SpecialDataHandle {
+    private final List<MediaExtend> videos = new ArrayList<>();
+    private VerticalPlayAdapter adapter;
+    private PlayerFrameLayout playerLayout;
+    private JsonLoader loader;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vertical_player);
+        playerLayout = (PlayerFrameLayout) findViewById(R.id.player_layout);
+        playerLayout.setPlayerPage("special");
+        RecyclerView list = (RecyclerView) findViewById(R.id.vertical_play_list);
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        adapter = new VerticalPlayAdapter(this, videos);
+        adapter.setOnItemClickListener(new TvRecyclerView.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                playerLayout.playSpecialIndexVideo(position % videos.size());
+            }
+        });
+        list.setAdapter(adapter);
+
+        String url = getIntent().getStringExtra("url");
+        if (!TextUtils.isEmpty(url)) {
+            loader = new JsonLoader(new SpecialDataObserver(url, this), HomeConstant.decodeValue(url));
+            loader.execute();
+        }
+    }
+
+    @Override
+    public void handleSpecialData(String url, final SpecialMediaObject mediaObject) {
+        if (mediaObject == null) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                videos.clear();
+                videos.addAll(Arrays.asList(mediaObject.getData().getItems()));
+                adapter.notifyDataSetChanged();
+                playerLayout.playSpecial(mediaObject.getData(), getIntent().getStringExtra("intent_template"));
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loader != null) {
+            loader.cancel();
+        }
+        playerLayout.stopPlayback(false);
+        super.onDestroy();
+    }
 }

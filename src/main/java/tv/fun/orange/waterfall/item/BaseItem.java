@@ -184,7 +184,7 @@ public abstract class BaseItem extends WaterfallItemViewHolder {
         if (!TextUtils.isEmpty(item.getCorner_tag())) {
             cornerTagShown = false;
             ImageLoader.loadTagImage(getHost(), tag, item.getCorner_tag());
-        } else if (MediaConstant.isSpecialTemplate(item.getAction_template()) && item.getOperation_time() != 0) {
+        } else if (MediaConstant.isTopicAction(item.getAction_template()) && item.getOperation_time() != 0) {
             cornerTagShown = true;
             lp.width = DimenUtils.getDimen(R.dimen.dimen_72px);
             lp.height = DimenUtils.getDimen(R.dimen.dimen_30px);

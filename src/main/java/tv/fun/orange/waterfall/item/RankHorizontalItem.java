@@ -134,7 +134,7 @@ public class RankHorizontalItem extends WaterfallItemViewHolder {
                 if (mediaExtend.getAction_template().equals("feed_ad")) {
                     MonitorViewBean[] viewBeen = mediaExtend.getView();
                     if (viewBeen != null && viewBeen.length > 0) {
-                        AdFormat.monitorView(viewBeen, posterView);
+                        AdFormat.reportViewMonitors(viewBeen, posterView);
                     }
                 }
 

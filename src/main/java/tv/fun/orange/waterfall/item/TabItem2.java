@@ -171,7 +171,7 @@ public class TabItem2 extends WaterfallItemViewHolder {
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
 
-                        Log.d("HomeTabItem","loadBackgroundImage onLoadingFailed "+"failReason:"+failReason.a()+"  "+failReason.b());
+                        Log.d("HomeTabItem","loadBackgroundImage onLoadingFailed "+"failReason:"+failReason.getType()+"  "+failReason.getCause());
 
                         // On failure there is no icon to fall back to, so the image is hidden and
                         // the cached icon cleared, and updateIconState shows the title instead.
@@ -259,7 +259,7 @@ public class TabItem2 extends WaterfallItemViewHolder {
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
 
-                        Log.d("HomeTabItem","loadBackgroundImage onLoadingFailed "+"failReason:"+failReason.a()+"  "+failReason.b());
+                        Log.d("HomeTabItem","loadBackgroundImage onLoadingFailed "+"failReason:"+failReason.getType()+"  "+failReason.getCause());
 
                         // Hiding happens only while focused, so a failure never blanks an
                         // unfocused tab that is showing its normal icon.
@@ -356,7 +356,7 @@ public class TabItem2 extends WaterfallItemViewHolder {
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
 
-                            Log.d("HomeTabItem","loadBackgroundImage onLoadingFailed "+"failReason:"+failReason.a()+"  "+failReason.b());
+                            Log.d("HomeTabItem","loadBackgroundImage onLoadingFailed "+"failReason:"+failReason.getType()+"  "+failReason.getCause());
                             tabLayout.setmIconNoFocusSelected(null);
                             if (tabLayout.hasFocus()) {
                                 tabImage.setVisibility(View.GONE);

@@ -330,7 +330,7 @@ public abstract class WaterfallItemViewHolder extends BaseViewHolder {
             // A remote corner tag hides the live status tag in bindLiveStatusTag().
             tagVisible = false;
             if ("recommend_row".equalsIgnoreCase(info.getStyle_template())) {//推荐排版角标
-                if(MediaConstant.isMplayTemplate(info.getAction_template())){
+                if(MediaConstant.isMplayAction(info.getAction_template())){
                     lp.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_112px);
                     lp.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_40px);
                     lp.topMargin = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_6px);
@@ -356,7 +356,7 @@ public abstract class WaterfallItemViewHolder extends BaseViewHolder {
             }
         }
         else if (TextUtils.isEmpty(info.getCorner_tag()) && "recommend_row".equalsIgnoreCase(info.getStyle_template())) {    //无角标情况
-            if(MediaConstant.isMplayTemplate(info.getAction_template())){
+            if(MediaConstant.isMplayAction(info.getAction_template())){
                 // The mplay case is hidden but still gets the layout and default image below, so
                 // only visibility differs.
                 cornerTag.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public abstract class WaterfallItemViewHolder extends BaseViewHolder {
             lp.topMargin = ResourceCache.getCachedDimension(R.dimen.dimen_132px);
             cornerTag.setLayoutParams(lp);
             cornerTag.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.default_tag));
-        }else if (MediaConstant.isPayType(info.getVip_type())) {
+        }else if (MediaConstant.isVod(info.getVip_type())) {
             lp.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_71px);
             lp.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_40px);
             lp.topMargin = ResourceCache.getCachedDimension(R.dimen.dimen_6px);
@@ -376,7 +376,7 @@ public abstract class WaterfallItemViewHolder extends BaseViewHolder {
         } else if (MediaConstant.isVipType(info.getVip_type()) ) {
             // A VIP item without an mplay template keeps the default size with no image, because
             // the drawable was cleared above while the view stays visible.
-            if(MediaConstant.isMplayTemplate(info.getAction_template())){
+            if(MediaConstant.isMplayAction(info.getAction_template())){
                 if("mplay_youku".equalsIgnoreCase(info.getAction_template())){
                     lp.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_112px);
                     lp.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_40px);
@@ -397,7 +397,7 @@ public abstract class WaterfallItemViewHolder extends BaseViewHolder {
                     cornerTag.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_movie_vip));
                 }
             }
-        } else if (MediaConstant.isTopicTemplate(info.getAction_template())
+        } else if (MediaConstant.isTopicAction(info.getAction_template())
                 && !"vtopic".equalsIgnoreCase(info.getAction_template())
                 && !"fvtopic".equalsIgnoreCase(info.getAction_template())) {
             // Only this branch enables the live status tag; every other visible branch leaves the

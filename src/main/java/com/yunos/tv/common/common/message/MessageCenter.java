@@ -1,8 +1,10 @@
 package com.yunos.tv.common.common.message;
 
 public class MessageCenter {
+    private static final MessageCenter INSTANCE = new MessageCenter();
+
     public static MessageCenter getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public void subscribe(String str, Object obj) {

@@ -1,7 +1,7 @@
 package com.yunos.tv.player.live.bean;
 
 public class FullLiveInfo {
-    public CharSequence adInfo;
+    public String adInfo;
 
     public int liveStatus;
 

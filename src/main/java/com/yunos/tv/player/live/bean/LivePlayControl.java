@@ -9,15 +9,15 @@ public class LivePlayControl {
 
     public List<Quality> qualities;
 
-    public CharSequence eRs;
+    public String eRs;
 
-    public CharSequence cRk;
+    public String cRk;
 
     public boolean drm;
 
-    public CharSequence userId;
+    public String userId;
 
-    public CharSequence adInfo;
+    public String adInfo;
 
     public boolean play;
 

@@ -56,12 +56,19 @@ public class LiveAdInfoUtil {
         return null;
     }
     public static String encode(String str) {
-        return null;
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        try {
+            return java.net.URLEncoder.encode(str, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
     public static String convertAdInfo(Object obj) {
         return null;
     }
-    public static String encrypt(boolean b, String str, String str2) {
-        return null;
+    public static String encrypt(Context context, String data, String authCode) {
+        return R1KeyManager.encryptAesByWsg(context, data, R1KeyManager.INIT_KEY_INDEX, authCode);
     }
 }

@@ -1,8 +1,10 @@
 package com.yunos.tv.player.media.dna;
 
 public class DnaManager {
+    private static final DnaManager INSTANCE = new DnaManager();
+
     public static DnaManager getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public int getVideoIndex() {

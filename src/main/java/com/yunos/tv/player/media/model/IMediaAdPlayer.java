@@ -1,7 +1,6 @@
 package com.yunos.tv.player.media.model;
 
 import java.util.Map;
-import com.yunos.tv.player.media.dna.OnErrorListener;
 import com.yunos.tv.player.media.IMediaPlayer;
 import com.youku.aliplayer.exception.AliPlayerException;
 import android.content.Context;
@@ -13,7 +12,7 @@ import com.yunos.tv.player.media.MediaPlayer;
 import android.os.Parcel;
 import android.view.Surface;
 
-public interface IMediaAdPlayer {
+public interface IMediaAdPlayer extends IMediaPlayer {
         public interface OnAdChangeListener {
         void onAdChange(int i);
     }
@@ -32,23 +31,21 @@ public interface IMediaAdPlayer {
 
     void start();
 
-    void setOnPreparedListener(Object obj);
+    void setOnPreparedListener(IMediaPlayer.OnPreparedListener onPreparedListener);
 
-    void setOnCompletionListener(Object obj);
+    void setOnCompletionListener(IMediaPlayer.OnCompletionListener onCompletionListener);
 
     void stopPlayback();
 
     int getDuration();
 
-    void setOnBufferingUpdateListener(Object obj);
+    void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener);
 
     void release();
 
     boolean isEnableHold();
 
-    void resumeHold();
-
-    void setOnErrorListener(OnErrorListener onErrorListener);
+    void setOnErrorListener(IMediaPlayer.OnErrorListener onErrorListener);
 
     void setOnInfoListener(IMediaPlayer.OnInfoListener onInfoListener);
 
@@ -60,14 +57,6 @@ public interface IMediaAdPlayer {
 
     Object getParameter(int parameter);
 
-    void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener);
-
-    void setOnPreparedListener(IMediaPlayer.OnPreparedListener onPreparedListener);
-
-    void setOnCompletionListener(IMediaPlayer.OnCompletionListener onCompletionListener);
-
-    void setOnErrorListener(IMediaPlayer.OnErrorListener onErrorListener);
-
     void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener onSeekCompleteListener);
 
     void setOnTimedTextListener(IMediaPlayer.OnTimedTextListener onTimedTextListener);
@@ -76,11 +65,7 @@ public interface IMediaAdPlayer {
 
     boolean isSupportPreload();
 
-    void preLoadDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException, AliPlayerException;
-
     void cancelPreLoadDataSource();
-
-    void hold() throws Exception;
 
     void reset();
 
@@ -94,15 +79,9 @@ public interface IMediaAdPlayer {
 
     void setOnAdRemainTimeListener(IBaseVideo.OnAdRemainTimeListener listener);
 
-    void cancelHold() throws Exception;
-
     MediaPlayer.Type getMediaPlayerType();
 
     void recycle();
-
-    void switchDataSource(Context context, Uri mUri, Map<String, String> headers) throws Exception;
-
-    void changeDataSource(Context context, Uri mUri, Map<String, String> headers) throws Exception;
 
     boolean isSupportChangeDataSource();
 
@@ -134,13 +113,9 @@ public interface IMediaAdPlayer {
 
     void setSurface(Surface surface);
 
-    void setDataSource(Context context, Uri path, Map<String, String> headers) throws Exception;
-
     void setAudioStreamType(int streamtype);
 
     void setScreenOnWhilePlaying(boolean screenOn);
-
-    void prepare() throws IOException, IllegalStateException;
 
     void prepareAsync() throws IllegalStateException;
 

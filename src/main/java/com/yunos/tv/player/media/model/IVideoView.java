@@ -9,11 +9,21 @@ import com.yunos.tv.player.media.MediaPlayer;
 import android.view.SurfaceView;
 import android.view.SurfaceHolder;
 import android.view.KeyEvent;
+import com.yunos.tv.player.ad.INotifyListener;
+import com.yunos.tv.player.ad.IAdErrorListener;
+import com.yunos.tv.player.listener.IAdActionListener;
+import com.yunos.tv.player.ad.IAdStateChangeListener;
+import com.yunos.tv.player.ad.IVideoListener;
+import com.yunos.tv.player.media.IMediaPlayer;
+import com.yunos.tv.player.media.IBaseVideo;
+import com.yunos.tv.player.listener.OnDefinitionChangedListener;
+import com.yunos.tv.player.listener.OnVideoInfoListener;
+import com.yunos.tv.player.accs.VideoInfoChangeListener;
 
 public interface IVideoView {
     void setAdControl(ISDKAdControl iSDKAdControl);
 
-    void setVideoInfo(String str);
+    void setVideoInfo(Object... baseInfo);
 
     MediaPlayer.Type getMediaPlayerType();
 
@@ -53,51 +63,17 @@ public interface IVideoView {
 
     void onActivityStateChange(ActivityStateEnum activityStateEnum);
 
-    void setOnPreparedListener(Object obj);
+    void setOnAudioInfoListener(IBaseVideo.OnAudioInfoListener listener);
 
-    void setOnErrorListener(Object obj);
+    void setSurfaceCallback(SurfaceHolder.Callback pCallback);
 
-    void setOnInfoListener(Object obj);
+    void setOnFirstFrameListener(IBaseVideo.OnFirstFrameListener listener);
 
-    void setOnInfoExtendListener(Object obj);
+    void setOnVideoHttpDnsListener(IBaseVideo.VideoHttpDnsListener listener);
 
-    void setOnCompletionListener(Object obj);
-
-    void setOnBufferingUpdateListener(Object obj);
-
-    void setOnSeekCompleteListener(Object obj);
-
-    void setOnAdRemainTimeListener(Object obj);
-
-    void setOnAudioInfoListener(Object obj);
-
-    void setSurfaceCallback(Object obj);
-
-    void setOnVideoSizeChangeListener(Object obj);
-
-    void setOnFirstFrameListener(Object obj);
-
-    void setOnVideoHttpDnsListener(Object obj);
-
-    void setOnVideoRequestTsListener(Object obj);
-
-    void setOnDefinitionChangedListener(Object obj);
-
-    void setOnVideoInfoListener(Object obj);
-
-    void setVideoListener(Object obj);
-
-    void setAdErrorListener(Object obj);
-
-    void setAdActionListener(Object obj);
-
-    void setOnAdStateChangeListener(Object obj);
-
-    void setOnNotifyListener(Object obj);
+    void setOnVideoRequestTsListener(IBaseVideo.VideoRequestTsListener listener);
 
     View getPlayerView();
-
-    void setOnVideoInfoChangeListener(OTTVideoView oTTVideoView);
 
     void setDefinition(int i, int i2);
 
@@ -113,11 +89,11 @@ public interface IVideoView {
 
     void setVolume(float f);
 
-    boolean getFirstFrameReportInfo();
+    Object getFirstFrameReportInfo();
 
-    boolean getErrorInfoExtend();
+    Object getErrorInfoExtend();
 
-    boolean getCodecInfo();
+    String getCodecInfo();
 
     String getHttpHeader();
 
@@ -143,11 +119,7 @@ public interface IVideoView {
 
     void playVideoContent();
 
-    void setVideoInfo(Object... baseInfo);
-
     void preloadDataSource();
-
-    void setSurfaceCallback(SurfaceHolder.Callback pCallback);
 
     boolean dispatchKeyEvent(KeyEvent event);
 
@@ -170,4 +142,40 @@ public interface IVideoView {
     long getSourceBitrate();
 
     String getNetSourceURL();
+
+    void setOnNotifyListener(INotifyListener pListener);
+
+    void setAdErrorListener(IAdErrorListener pListener);
+
+    void setAdActionListener(IAdActionListener pListener);
+
+    void setOnAdStateChangeListener(IAdStateChangeListener pListener);
+
+    void setVideoListener(IVideoListener pListener);
+
+    void setOnVideoSizeChangeListener(IMediaPlayer.OnVideoSizeChangedListener pListener);
+
+    void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener pListener);
+
+    void setOnInfoExtendListener(IMediaPlayer.OnInfoExtendListener listener);
+
+    void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener);
+
+    void setOnErrorListener(IMediaPlayer.OnErrorListener listener);
+
+    void setOnInfoListener(IMediaPlayer.OnInfoListener listener);
+
+    void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener);
+
+    void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener listener);
+
+    void setOnAdRemainTimeListener(IBaseVideo.OnAdRemainTimeListener listener);
+
+    void setOnDefinitionChangedListener(OnDefinitionChangedListener lis);
+
+    void setOnVideoInfoListener(OnVideoInfoListener lis);
+
+    int getErrorExtend();
+
+    void setOnVideoInfoChangeListener(VideoInfoChangeListener liscener);
 }

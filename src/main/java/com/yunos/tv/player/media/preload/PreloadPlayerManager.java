@@ -1,8 +1,10 @@
 package com.yunos.tv.player.media.preload;
 
 public class PreloadPlayerManager {
+    private static final PreloadPlayerManager INSTANCE = new PreloadPlayerManager();
+
     public static PreloadPlayerManager getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public void releaseAll() {

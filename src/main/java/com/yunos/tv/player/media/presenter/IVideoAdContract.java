@@ -25,9 +25,6 @@ public interface IVideoAdContract {
         boolean isNeedUpdate();
 
         boolean isPreload();
-        void setPresenter(Object obj);
-
-        void setPresenter(IBasePresenter presenter);
     }
 
     interface UpsPresenter extends IBasePresenter {
@@ -43,12 +40,6 @@ public interface IVideoAdContract {
         void reportAtcLog(AtcLogType eAtcFinish, AtcLogRecord record);
 
         void invalidVideoData();
-
-        void start();
-
-        void stop();
-
-        void destory();
     }
 
     interface AdvertPresenter extends IBasePresenter {
@@ -60,12 +51,6 @@ public interface IVideoAdContract {
         void getAdInfo(IVideoDataParams<String> params, AdView v);
 
         void invalidAdData();
-
-        void start();
-
-        void stop();
-
-        void destory();
     }
 
     interface AdView extends IBaseMediaView<AdvertPresenter> {
@@ -75,8 +60,6 @@ public interface IVideoAdContract {
 
         boolean isPreload();
 
-        void setPresenter(IVideoAdContract.AdvertPresenter advertPresenter);
-
-        void setPresenter(IBasePresenter iBasePresenter);
+        void setPresenter(IVideoAdContract.AdvertPresenter presenter);
     }
 }

@@ -5186,7 +5186,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
         // 广告环境变量
         output += "\nad_env=" + AdUrlConfig.stAdEnv;
 
-        String license = OTTPlayer.getLicense();
+        String license = String.valueOf(OTTPlayer.getLicense());
         output += "\nlicense=" + license;
         String ccode = OTTPlayer.getCCode();
         output += "\nccode=" + ccode;

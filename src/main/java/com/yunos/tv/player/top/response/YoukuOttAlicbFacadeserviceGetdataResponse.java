@@ -1,11 +1,9 @@
 package com.yunos.tv.player.top.response;
 
-public class YoukuOttAlicbFacadeserviceGetdataResponse {
-    public String getBody() {
-        return null;
-    }
+import com.taobao.api.TaobaoResponse;
 
-    public boolean isSuccess() {
-        return false;
-    }
+/**
+ * TOP API: youku.ott.alicb.facadeservice.getdata response; its data is read from the body.
+ */
+public class YoukuOttAlicbFacadeserviceGetdataResponse extends TaobaoResponse {
 }

@@ -5,5 +5,5 @@ import java.util.Map;
 public interface IPlaySceneInfo {
     Map<String, String> extraMap();
 
-    Object toMap();
+    Map<String,String> toMap();
 }

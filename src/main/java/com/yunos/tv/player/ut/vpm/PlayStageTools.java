@@ -184,13 +184,13 @@ public class PlayStageTools {
 	 * ups耗时拆解
 	 * @param costs
 	 */
-	public static void onUpsCosts(com.youku.ups.model.c costs){
+	public static void onUpsCosts(com.youku.ups.model.TimeCost costs){
 		// A null argument logs nothing.
 		if(costs!=null){
-			String ckey = costs.a + " ";
-			String jsonParse = costs.d + " ";
-			String netCost = costs.b + " ";
-			String serverCost = costs.c + "";
+			String ckey = costs.upsCostTs + " ";
+			String jsonParse = costs.jsonParserCostTs + " ";
+			String netCost = costs.netCostTs + " ";
+			String serverCost = costs.serverCostTs + "";
 			StringBuilder sb = new StringBuilder();
 			sb.append("ups耗时拆解");
 			sb.append("ckey jsonParse netCost serverCost");

@@ -4,8 +4,10 @@ import com.yunos.tv.player.PlayerType;
 import com.alibaba.motu.videoplayermonitor.model.MotuVideoCode;
 
 public class VpmLogManager {
+    private static final VpmLogManager INSTANCE = new VpmLogManager();
+
     public static VpmLogManager getInstance() {
-        return null;
+        return INSTANCE;
     }
 
         public static class M3u8Begin {
@@ -83,7 +85,7 @@ public class VpmLogManager {
     public void onAdPlayStart() {
     }
 
-    public void updateMediaInfo(String str, int i) {
+    public void updateMediaInfo(String str, Object value) {
     }
 
     public MotuVideoCode toVideoCode(String str) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.mediavip.R;
-import tv.fun.orange.mediavip.pay.ui.activities.MediaBuyActivity;
+import tv.fun.orange.mediavip.pay.ui.activities.PackageBuyActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
 import tv.fun.orange.mediavip.pay.ui.dialog.BuyAtPhoneDialog;
 
@@ -77,7 +77,7 @@ public class PayEntry {
 
     public static int checkType=0;
     public static void launchMediaBuy(Context context, String mediaid, String mtype,String mplayType, String vipType, int checkType) {
-        Intent intent = new Intent(context, MediaBuyActivity.class);
+        Intent intent = new Intent(context, PackageBuyActivity.class);
         intent.putExtra("mediatype", mtype);
         intent.putExtra("mediaid", mediaid);
         intent.putExtra("mplaytype", mplayType);

@@ -141,8 +141,8 @@ public class EnjoyLayoutManger extends LinearLayoutManager {
     }
 
     @Override
-    public View onFocusSearchFailed(RecyclerView parent, View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        View view = super.onFocusSearchFailed(parent, focused, direction, recycler, state);
+    public View onFocusSearchFailed(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        View view = super.onFocusSearchFailed(focused, direction, recycler, state);
 
         // When the parent finds no target, focus moves to the view with the same id in the last
         // fully visible item going down, or the first fully visible item otherwise.

@@ -126,8 +126,8 @@ public class ImageRequest extends Request<Bitmap> {
                 result = decodeBitmap(response);
             } catch (OutOfMemoryError e) {
                 // OOM时候  打印日志
-                VolleyLog.c("Caught OOM for %d byte image, url=%s",
-                        response.data.length, c());
+                VolleyLog.e("Caught OOM for %d byte image, url=%s",
+                        response.data.length, getUrl());
                 // An OOM becomes a ParseError, so the error listener receives it instead of the
                 // worker thread dying.
                 return Response.error(new ParseError(e));

@@ -65,7 +65,7 @@ public class Volley {
             // 设置 最大大小的磁盘空间。
             queue = new RequestQueue(new DiskBasedCache(cacheDir, maxDiskCacheBytes), network);
         }
-        queue.a();
+        queue.start();
 
         return queue;
     }

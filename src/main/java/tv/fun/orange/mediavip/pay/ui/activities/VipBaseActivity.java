@@ -543,7 +543,7 @@ public abstract class VipBaseActivity extends Activity {
 
         VipPayApi.getVipPayUrl(devId, curAccountId, mVipCommodityData.getOrderCode(),
                 commodity.getCommodityId(), commodity.getRealPrice(), accountToken,
-                new BaseResListener<ResVipPayUrl>() {
+                new BaseResListener<Void, ResVipPayUrl>() {
 
                     @Override
                     protected boolean isSuccess(ResVipPayUrl entry) {
@@ -573,7 +573,7 @@ public abstract class VipBaseActivity extends Activity {
 
         VipPayApi.getPointPayUrl(mVipCommodityData.getOrderCode(), devId, accountToken,
                 commodity.getCommodityId(), commodity.getRealPrice(),
-                new BaseResListener<ResVipPayUrl>() {
+                new BaseResListener<Void, ResVipPayUrl>() {
                     @Override
                     protected boolean isSuccess(ResVipPayUrl entry) {
                         return super.isSuccess(entry) && entry.getData() != null;
@@ -594,7 +594,7 @@ public abstract class VipBaseActivity extends Activity {
         if (am.isLoggedIn()) {
             String accountId = DeviceInfo.getStoredDeviceId();
             VipPayApi.getVipOrderState(accountId, mVipCommodityData.getOrderCode(),
-                    new BaseResListener<ResVipOrderState>() {
+                    new BaseResListener<Void, ResVipOrderState>() {
                         @Override
                         protected boolean isSuccess(ResVipOrderState entry) {
                             // The request only counts as a success once the order status is
@@ -694,7 +694,7 @@ public abstract class VipBaseActivity extends Activity {
         }
     }
 
-    public class LoadCommoditiesCallback extends BaseResListener<ResVipCommodities> {
+    public class LoadCommoditiesCallback extends BaseResListener<List<CommodityData>, ResVipCommodities> {
 
         public LoadCommoditiesCallback(Context context) {
             // Making this callback shows the loading bar and resets the state, so it should be
@@ -746,7 +746,7 @@ public abstract class VipBaseActivity extends Activity {
         }
     }
 
-    public class CommoditiesCallback extends BaseResListener<ResVipCommodities> {
+    public class CommoditiesCallback extends BaseResListener<List<CommodityData>, ResVipCommodities> {
 
         public CommoditiesCallback(OnComCallback<List<CommodityData>> onComCallback) {
             super(onComCallback);

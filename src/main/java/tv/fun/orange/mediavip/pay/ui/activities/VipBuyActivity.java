@@ -35,11 +35,11 @@ public class VipBuyActivity extends VipBaseActivity implements View.OnFocusChang
 
         // Marks this screen's payment lock as "vip" before any data is loaded, so the base class
         // sees it set when callbacks arrive.
-        payLocked = "vip";
+        mPayLocked = "vip";
 
-        qrcodeImage = findViewById(R.id.qrcode);
-        qrcodeView = findViewById(R.id.qrcode_title_container);
-        posterImage = findViewById(R.id.vip_right_desc);
+        mQrcodeImage = findViewById(R.id.qrcode);
+        mQrcodeView = findViewById(R.id.qrcode_title_container);
+        mPosterImage = findViewById(R.id.vip_right_desc);
 
         commodityLayout = findViewById(R.id.vip_commoditys);
         commodityLayout.setOnCommoditySelectedListener(this);
@@ -53,10 +53,10 @@ public class VipBuyActivity extends VipBaseActivity implements View.OnFocusChang
 
     @Override
     protected void loadData() {
-        Log.e("VipBaseActivity", "==loadData==" + source);
+        Log.e("VipBaseActivity", "==loadData==" + mSource);
         // The "orangePoint" source takes the point-commodity query instead of the VIP commodity
         // query; both report to the same callback type.
-        if ("orangePoint".equals(source)) {
+        if ("orangePoint".equals(mSource)) {
             showServiceDescription();
         } else {
             doLoadData(new LoadCommoditiesCallback(this));
@@ -91,11 +91,11 @@ public class VipBuyActivity extends VipBaseActivity implements View.OnFocusChang
 
             public void updateViews(List<CommodityData> commoditys) {
                 if (commodityLayout != null) {
-                    commodityLayout.updateCommodities(commoditys, commodity);
+                    commodityLayout.updateCommodities(commoditys, mCommodity);
                 }
-                // vipCommodityData can still be null here if the first load has not finished.
-                if (packageLayout != null && vipCommodityData != null) {
-                    packageLayout.updatePackages(vipCommodityData.getPackages());
+                // mVipCommodityData can still be null here if the first load has not finished.
+                if (packageLayout != null && mVipCommodityData != null) {
+                    packageLayout.updatePackages(mVipCommodityData.getPackages());
                 }
             }
         }));
@@ -104,7 +104,7 @@ public class VipBuyActivity extends VipBaseActivity implements View.OnFocusChang
     private void doLoadData(BaseResListener<List<CommodityData>, ResVipCommodities> listener) {
         // Reuses the order code from the previous result when there is one; the first query sends
         // an empty order number.
-        String orderNo = vipCommodityData != null ? vipCommodityData.getOrderCode() : "";
+        String orderNo = mVipCommodityData != null ? mVipCommodityData.getOrderCode() : "";
         // Signed-out users query with the plain device id and no token; a login swaps in the
         // stored id and token.
         String accountId = DeviceInfo.getDeviceId();
@@ -117,6 +117,12 @@ public class VipBuyActivity extends VipBaseActivity implements View.OnFocusChang
                 accountId, accountToken, listener);
     }
 
+    /**
+     * Hook for a subclass that brings buy content of its own; the VIP screen has none.
+     */
+    protected void initBuyContent() {
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -125,9 +131,9 @@ public class VipBuyActivity extends VipBaseActivity implements View.OnFocusChang
     @Override
     protected void bindPayViews() {
         findViewById(R.id.vip_container).setVisibility(View.VISIBLE);
-        // Assumes vipCommodityData is already set by the load callback; a null value or null
+        // Assumes mVipCommodityData is already set by the load callback; a null value or null
         // package list throws here.
-        List<VipCommodityData.VipPackageData> packages = vipCommodityData.getPackages();
+        List<VipCommodityData.VipPackageData> packages = mVipCommodityData.getPackages();
         packageLayout.removeAllViews();
         commodityLayout.removeAllCommoditys();
 
@@ -137,17 +143,17 @@ public class VipBuyActivity extends VipBaseActivity implements View.OnFocusChang
         // directly and the package list is hidden. With zero packages the list is shown but left
         // empty.
         if (packageSize == 1) {
-            vipPackage = packages.get(0);
-            if (vipPackage != null) {
+            mVipPackage = packages.get(0);
+            if (mVipPackage != null) {
                 try {
-                    commodityLayout.addCommoditys(vipPackage.getCommodities());
+                    commodityLayout.addCommoditys(mVipPackage.getCommodities());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 packageLayout.setVisibility(View.GONE);
                 // 右侧长图
-                GlideImageLoader.loadWithPlaceholder(this, posterImage, vipPackage.getAdImg(), 0);
+                GlideImageLoader.loadWithPlaceholder(this, mPosterImage, mVipPackage.getAdImg(), 0);
             }
         } else {
             packageLayout.setVisibility(View.VISIBLE);
@@ -177,7 +183,7 @@ public class VipBuyActivity extends VipBaseActivity implements View.OnFocusChang
             }
         }
 
-        commodityLayout.setSelection(vipCommodityData);
+        commodityLayout.setSelection(mVipCommodityData);
 
         // Polling starts only after the commodity selection is set, so it follows the QR code that
         // selection loads.
@@ -189,9 +195,9 @@ public class VipBuyActivity extends VipBaseActivity implements View.OnFocusChang
     public void onFocusChange(View v, boolean hasFocus) {
         // Losing focus is ignored, so the last focused package stays in effect.
         if (hasFocus) {
-            vipPackage = packageLayout.setFocusedView(v, posterImage);
-            if (vipPackage != null) {
-                commodityLayout.addCommoditys(vipPackage.getCommodities());
+            mVipPackage = packageLayout.setFocusedView(v, mPosterImage);
+            if (mVipPackage != null) {
+                commodityLayout.addCommoditys(mVipPackage.getCommodities());
             }
 
         }

@@ -1,4 +1,0 @@
-package com.youku.ups.model;
-
-public class c {
-}

@@ -1,0 +1,4 @@
+package com.yunos.tv.player.media.dna;
+
+public interface OnPreparedListener {
+}
