@@ -1,14 +1,11 @@
 package com.hisense.himediaplayer;
 
-import com.yunos.tv.player.error.IMediaError;
-import com.youku.ups.request.client.RequestClient;
-
 /*
- * Stand-in for com.hisense.himediaplayer.HiMediaPlayerFactory from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.hisense.himediaplayer.HiMediaPlayerFactory, the Hisense device player, which is
+ * not available here: there is no such player, so none is made.
  */
 public class HiMediaPlayerFactory {
-    public static IMediaError create() {
+    public static IHiMediaPlayer create() {
         return null;
     }
 }

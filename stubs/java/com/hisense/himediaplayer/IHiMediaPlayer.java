@@ -60,35 +60,35 @@ public interface IHiMediaPlayer {
 
     int getAudioSessionId();
 
-        public interface OnPreparedListener {
+    public interface OnPreparedListener {
         void onPrepared(IHiMediaPlayer mp);
     }
 
-        public interface OnCompletionListener {
+    public interface OnCompletionListener {
         void onCompletion(IHiMediaPlayer mp);
     }
 
-        public interface OnBufferingUpdateListener {
+    public interface OnBufferingUpdateListener {
         void onBufferingUpdate(IHiMediaPlayer mp, int percent);
     }
 
-        public interface OnSeekCompleteListener {
+    public interface OnSeekCompleteListener {
         void onSeekComplete(IHiMediaPlayer mp);
     }
 
-        public interface OnVideoSizeChangedListener {
+    public interface OnVideoSizeChangedListener {
         void onVideoSizeChanged(IHiMediaPlayer mp, int width, int height);
     }
 
-        public interface OnTimedTextListener {
+    public interface OnTimedTextListener {
         void onTimedText(IHiMediaPlayer mp, String text);
     }
 
-        public interface OnErrorListener {
+    public interface OnErrorListener {
         boolean onError(IHiMediaPlayer mp, int what, int extra);
     }
 
-        public interface OnInfoListener {
+    public interface OnInfoListener {
         boolean onInfo(IHiMediaPlayer mp, int what, int extra);
     }
 

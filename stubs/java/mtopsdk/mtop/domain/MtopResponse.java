@@ -1,6 +1,5 @@
 package mtopsdk.mtop.domain;
 
-import tv.fun.flashcards.funactivity.http.ResponseCode;
 import org.json.JSONObject;
 
 /*
@@ -21,7 +20,7 @@ public class MtopResponse {
     }
 
     public String getRetMsg() {
-        return null;
+        return "no mtop service";
     }
 
     public boolean isMtopServerError() {
@@ -29,7 +28,7 @@ public class MtopResponse {
     }
 
     public boolean isNetworkError() {
-        return false;
+        return true;
     }
 
     public boolean isNoNetwork() {
@@ -49,11 +48,12 @@ public class MtopResponse {
     }
 
     public String getRetCode() {
-        return null;
+        return "ANDROID_SYS_NETWORK_ERROR";
     }
 
-    public ResponseCode getResponseCode() {
-        return null;
+    /** No answer came, so there is no http status: -1. */
+    public int getResponseCode() {
+        return -1;
     }
 
     public JSONObject getDataJsonObject() {

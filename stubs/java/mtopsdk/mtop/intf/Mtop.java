@@ -14,8 +14,8 @@ public class Mtop {
     public void registerDeviceId(String str) {
     }
 
-    public MtopBuilder build(MtopRequest mtopRequest, String str) {
-        return null;
+    public MtopBuilder build(MtopRequest mtopRequest, String ttid) {
+        return new MtopBuilder();
     }
 
     private static final Mtop INSTANCE = new Mtop();

@@ -22,8 +22,9 @@ public class MtopBuilder {
     public void setCustomDomain(String str) {
     }
 
+    /** No mtop server is here: the answer is a response without success. */
     public MtopResponse syncRequest() {
-        return null;
+        return new MtopResponse();
     }
 
     public void headers(Map<String,String> map) {

@@ -8,6 +8,6 @@ import java.util.Map;
  */
 public class ReflectUtil {
     public static String convertMapToDataStr(Map<String,String> map) {
-        return null;
+        return map == null ? "{}" : new org.json.JSONObject(map).toString();
     }
 }

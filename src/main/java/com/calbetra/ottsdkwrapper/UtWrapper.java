@@ -184,10 +184,10 @@ public class UtWrapper {
             try {
                 params.put("utid", AdParams.getEncodedUtdid());
                 params.put("uuid", com.yunos.tv.player.ut.UtPublic.getInstance().uuid);
-                params.put("appVersionCode", com.yunos.tv.player.ut.UtPublic.getInstance().appVersionCode);
+                params.put("appVersionCode", com.yunos.tv.player.ut.UtPublic.getInstance().appVer);
                 params.put("appName", com.yunos.tv.player.ut.UtPublic.getInstance().appName);
-                params.put("pkgName", com.yunos.tv.player.ut.UtPublic.getInstance().pkgName);
-                params.put("playerSdkVersion", com.yunos.tv.player.ut.UtPublic.getInstance().playerSdkVersion);
+                params.put("pkgName", com.yunos.tv.player.ut.UtPublic.getInstance().apkName);
+                params.put("playerSdkVersion", com.yunos.tv.player.ut.UtPublic.getInstance().playerVersion);
                 params.put("isVip", String.valueOf(com.yunos.tv.player.ut.UtPublic.getInstance().isVip));
                 params.put("isLogin", String.valueOf(com.yunos.tv.player.ut.UtPublic.getInstance().isLogin));
                 params.put("license", String.valueOf(com.yunos.tv.player.ut.UtPublic.getInstance().license));

@@ -212,20 +212,20 @@ public class UpsClientImpl implements ModuleTypeAble, UpsClient {
                 List<FormatAbility> formatAbilities = formatAbilityList != null ? formatAbilityList : UpsClientImpl.this.formatAbilityList;
 
                 if (upsParams != null) {
-                    upsGetInfo.params = (UpsParams) upsParams.clone();
+                    upsGetInfo.modelInfo = (UpsParams) upsParams.clone();
                 }
 
                 //按照 playMode 请求
-                if (upsGetInfo.params.playMode == 1 && CodecUtils.isHevcSupported() ||upsGetInfo.params.isTrial) {
+                if (upsGetInfo.modelInfo.playMode == 1 && CodecUtils.isHevcSupported() ||upsGetInfo.modelInfo.isTrial) {
                     UpsLog.info("need request h265 video");
-                    upsGetInfo.params.playMode = 1;
+                    upsGetInfo.modelInfo.playMode = 1;
                 }else{
-                    upsGetInfo.params.playMode = -1;
+                    upsGetInfo.modelInfo.playMode = -1;
                 }
 
 
 
-                UpsLog.warn("upsGetInfo.params.h265: " + upsGetInfo.params.playMode);
+                UpsLog.warn("upsGetInfo.modelInfo.h265: " + upsGetInfo.modelInfo.playMode);
 
                 //重试次数最多为5
                 if (upsParams.screenHeight > 5) {
@@ -237,7 +237,7 @@ public class UpsClientImpl implements ModuleTypeAble, UpsClient {
                 HttpResponse httpResponse;
                 do {
                     UpsLog.warnMulti("doUpsInfoRequest retry: ", String.valueOf(upsParams.screenHeight));
-                    upsGetInfo.params.screenWidth = retryCount;
+                    upsGetInfo.modelInfo.screenWidth = retryCount;
                     retryCount++;
                     httpResponse = doRequest(upsGetInfo);
                     if (httpResponse.success) {
@@ -267,30 +267,30 @@ public class UpsClientImpl implements ModuleTypeAble, UpsClient {
                     }
                     httpResponse.errorCode = ErrorHelper.convertErrorCode(httpResponse.errorCode);
                     reportUpsError(httpResponse.errorCode, errorMsg, httpResponse.url, httpResponse.retryCount, httpResponse.rawData);
-                    notifyFailure(listerner, httpResponse.errorCodeType, httpResponse.errorCode, errorMsg, null);
+                    notifyFailure(listerner, httpResponse.errorType, httpResponse.errorCode, errorMsg, null);
                 } else {
                     long networkTime = httpResponse.networkMs;
                     long decodeTime = httpResponse.decodeMs;
                     long renderTime = httpResponse.renderMs;
                     TimeCost upsTimeCosts = new TimeCost(generateCkeyTime, networkTime, decodeTime, renderTime);
                     UpsLog.warn("[Performance] UpsTimeCosts, total time: " + upsTimeCosts.total() + " ms");
-                    if (null != httpResponse.upsResponse.errorInfo && 0 != httpResponse.upsResponse.errorInfo.code) {
-                        UpsLog.error("doUpsInfoRequest onSuccess, but has error:" + httpResponse.upsResponse.errorInfo.code);
-                        int errorCode = ErrorHelper.convertErrorCode(httpResponse.upsResponse.errorInfo.code);
-                        String errorMsg = httpResponse.upsResponse.errorInfo.message;
-                        httpResponse.errorCodeType = ErrorCodeType.UPS_ERROR;
+                    if (null != httpResponse.upsResponse.error && 0 != httpResponse.upsResponse.error.code) {
+                        UpsLog.error("doUpsInfoRequest onSuccess, but has error:" + httpResponse.upsResponse.error.code);
+                        int errorCode = ErrorHelper.convertErrorCode(httpResponse.upsResponse.error.code);
+                        String errorMsg = httpResponse.upsResponse.error.note;
+                        httpResponse.errorType = ErrorCodeType.UPS_ERROR;
                         reportUpsError(errorCode, errorMsg, httpResponse.url, httpResponse.retryCount, null);
-                        final UpsResult upsResult = new UpsResult(httpResponse.upsResponse, formatAbilities, upsTimeCosts, null);
+                        final UpsInfoImpl upsResult = new UpsInfoImpl(httpResponse.upsResponse, formatAbilities, upsTimeCosts, null);
                         upsResult.setR1(R1KeyManager.getR1());
-                        notifyFailure(listerner, httpResponse.errorCodeType, errorCode, errorMsg, upsResult); //请求成功, 有ups 错误码
+                        notifyFailure(listerner, httpResponse.errorType, errorCode, errorMsg, upsResult); //请求成功, 有ups 错误码
                     } else {
                         UpsLog.info("doUpsInfoRequest onSuccess");
 
                         if (drmEnable) {
-                            saveCacheInfo(httpResponse.upsResponse.cacheInfo);
+                            saveCacheInfo(httpResponse.upsResponse.security);
                         }
 
-                        final UpsResult upsResult = new UpsResult(httpResponse.upsResponse, formatAbilities, upsTimeCosts, fillUtAtcBean(httpResponse.upsResponse));
+                        final UpsInfoImpl upsResult = new UpsInfoImpl(httpResponse.upsResponse, formatAbilities, upsTimeCosts, fillUtAtcBean(httpResponse.upsResponse));
                         upsResult.setR1(R1KeyManager.getR1());
                         notifySuccess(listerner, upsResult);
                     }
@@ -306,7 +306,7 @@ public class UpsClientImpl implements ModuleTypeAble, UpsClient {
         }
     }
 
-    private void notifySuccess(final OnRequestUpsInfoListerner listerner, final UpsResult upsResult) {
+    private void notifySuccess(final OnRequestUpsInfoListerner listerner, final UpsInfoImpl upsResult) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -445,18 +445,18 @@ public class UpsClientImpl implements ModuleTypeAble, UpsClient {
 
     private AtcLogRecord fillUtAtcBean(UpsResponse upsResponse) {
         utAtcBean.utdid = clientParam.getUserId();
-        if (upsResponse.albumInfo != null) {
-            utAtcBean.psid = upsResponse.albumInfo.psid;
-            utAtcBean.netIp = upsResponse.albumInfo.netIp;
+        if (upsResponse.album != null) {
+            utAtcBean.psid = upsResponse.album.psid;
+            utAtcBean.netIp = upsResponse.album.netIp;
         } else {
             utAtcBean.psid = "";
             utAtcBean.netIp = "";
         }
         utAtcBean.logType = 5;
         utAtcBean.ccode = clientParam.getProgramId();
-        if (upsResponse.userInfo != null) {
-            utAtcBean.uid = upsResponse.userInfo.userId;
-            utAtcBean.vip = upsResponse.userInfo.isVip?1:0;
+        if (upsResponse.user != null) {
+            utAtcBean.uid = upsResponse.user.userId;
+            utAtcBean.vip = upsResponse.user.isVip?1:0;
         } else {
             utAtcBean.uid = "";
             utAtcBean.vip = 0;

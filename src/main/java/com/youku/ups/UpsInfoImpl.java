@@ -79,7 +79,7 @@ public class UpsInfoImpl implements UpsInfoDelegate {
 
     @Override
     public VideoInfo getVideoInfo() {
-        return this.response.videoInfo;
+        return this.response.video;
     }
 
     /**
@@ -120,42 +120,42 @@ public class UpsInfoImpl implements UpsInfoDelegate {
 
     @Override
     public ShowInfo getShowInfo() {
-        return this.response.showInfo;
+        return this.response.show;
     }
 
     @Override
     public FeeInfo getFeeInfo() {
-        return this.response.feeInfo;
+        return this.response.fee;
     }
 
     @Override
     public DvdInfo getDvdInfo() {
-        return this.response.dvdInfo;
+        return this.response.dvd;
     }
 
     @Override
     public VideosListInfo getVideosListInfo() {
-        return this.response.videosListInfo;
+        return this.response.videos;
     }
 
     @Override
     public TrialInfo getTrialInfo() {
-        return this.response.trialInfo;
+        return this.response.trial;
     }
 
     @Override
     public UserInfo2 getUserInfo() {
-        return this.response.userInfo;
+        return this.response.user;
     }
 
     @Override
     public VipInfo getVipInfo() {
-        return this.response.vipInfo;
+        return this.response.vip;
     }
 
     @Override
     public TicketInfo getTicketInfo() {
-        return this.response.ticketInfo;
+        return this.response.ticket;
     }
 
     /**
@@ -168,32 +168,32 @@ public class UpsInfoImpl implements UpsInfoDelegate {
 
     @Override
     public PreviewInfo getPreviewInfo() {
-        return this.response.previewInfo;
+        return this.response.preview;
     }
 
     @Override
     public AlbumInfo getAlbumInfo() {
-        return this.response.albumInfo;
+        return this.response.album;
     }
 
     @Override
     public TokenInfo getToken() {
-        return this.response.tokenInfo;
+        return this.response.token;
     }
 
     @Override
     public ControllerInfo getController() {
-        return this.response.controllerInfo;
+        return this.response.controller;
     }
 
     @Override
     public NetworkCodeInfo getNetworkCode() {
-        return this.response.networkCodeInfo;
+        return this.response.network;
     }
 
     @Override
     public PlaylogInfo getPlaylog() {
-        return this.response.playlogInfo;
+        return this.response.playlog;
     }
 
     @Override
@@ -208,12 +208,12 @@ public class UpsInfoImpl implements UpsInfoDelegate {
 
     @Override
     public ErrorInfo getErrorInfo() {
-        return this.response.errorInfo;
+        return this.response.error;
     }
 
     @Override
     public UpsCkeyInfo getUpsCkeyInfo() {
-        return this.response.upsCkeyInfo;
+        return this.response.ups;
     }
 
     @Override
@@ -241,7 +241,7 @@ public class UpsInfoImpl implements UpsInfoDelegate {
 
     @Override
     public PayInfo getPayInfo() {
-        return this.response.payInfo;
+        return this.response.pay;
     }
 
     public void setR1(String r1) {

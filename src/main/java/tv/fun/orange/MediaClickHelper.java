@@ -506,7 +506,7 @@ public class MediaClickHelper {
                 });
             }
         } else if ("vippay".equals(actionTemplate)) {
-            PayEntry.startPay(context);
+            PayEntry.launchVipBuy(context);
         } else if ("baby_search".equals(actionTemplate)) {
             Intent intent = new Intent();
             intent.setClass(context, NewSearchActivity.class);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import bi.com.tcl.bi.SdkConfig;
 import com.lanvezo.ott.sdk.multicplibrary.MultiCPSdk;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
@@ -28,6 +29,7 @@ import tv.fun.orange.event.AdvertSplashEvent;
 import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.media.bean.ActiveResultdata;
 import tv.fun.orange.media.loader.JsonLoader2;
+import tv.fun.orange.report.PlayFailureReporter;
 import tv.fun.orange.task.LaunchTaskManager;
 import tv.fun.orange.tinker.AppConfig;
 import tv.fun.orange.tinker.PatchManager;
@@ -140,6 +142,8 @@ public class OrangeApplication extends DefaultApplicationLike {
                 }
             }
         });
+        SdkConfig.init(app).init();
+        PlayFailureReporter.getInstance().reportAppStart();
         ImageLoaderWrapper.init(app);
         GrowthManager.getInstance().registerLifecycleListener(app);
         GrowthManager.getInstance().init(false);

@@ -663,13 +663,13 @@ public final class P2P implements Handler.Callback {
 		sendMessage(MSG_SET_CONFIG, request, 0, callback);
 	}
 
-	public final void cancelTask(String infoHash) {
+	public final void sendReport(String message) {
 
-		if (!isReady() || TextUtils.isEmpty(infoHash)) {
+		if (!isReady() || TextUtils.isEmpty(message)) {
 			return;
 		}
 		/** 构建消息请求字符串*/
-		String request = P2PRequestFactory.buildMessageRequest(infoHash);
+		String request = P2PRequestFactory.buildMessageRequest(message);
 
 		/** 发送消息*/
 		sendMessage(MSG_CANCEL_TASK, request, 0, null);

@@ -5,7 +5,8 @@ package com.yunos.tvtaobao.uuid;
  * only the members this project calls, with plain behaviour.
  */
 public class CloudUUID {
+    /** No cloud uuid service is here, so there is no uuid: "". */
     public static String getCloudUUID() {
-        return null;
+        return "";
     }
 }

@@ -680,13 +680,13 @@ public class RoutingAliPlayer extends BasePlayer {
         return originalUrl;
     }
     public int mCurrentState;
-    public OnPreparedListener mOnPreparedListener;
-    public OnBufferingUpdateListener mOnBufferingUpdateListener;
-    public OnCompletionListener mOnCompletionListener;
-    public OnErrorListener mOnErrorListener;
-    public OnInfoExtendListener mOnInfoExtendListener;
-    public OnSeekCompleteListener mOnSeekCompleteListener;
-    public OnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    public OnInfoListener mOnInfoListener;
-    public OnTimedTextListener mOnTimedTextListener;
+    public AliPlayerCore.OnPreparedListener mOnPreparedListener;
+    public AliPlayerCore.OnBufferingUpdateListener mOnBufferingUpdateListener;
+    public AliPlayerCore.OnCompletionListener mOnCompletionListener;
+    public AliPlayerCore.OnErrorListener mOnErrorListener;
+    public AliPlayerCore.OnInfoExtendListener mOnInfoExtendListener;
+    public AliPlayerCore.OnSeekCompleteListener mOnSeekCompleteListener;
+    public AliPlayerCore.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
+    public AliPlayerCore.OnInfoListener mOnInfoListener;
+    public AliPlayerCore.OnTimedTextListener mOnTimedTextListener;
 }

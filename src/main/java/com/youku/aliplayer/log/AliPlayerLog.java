@@ -42,6 +42,6 @@ public class AliPlayerLog {
     }
 
     public static void error(String tag, String... msg) {
-        LogUtils.warning2(tag, msg);
+        LogUtils.warning3(tag, msg);
     }
 }

@@ -1,27 +1,35 @@
 package com.youku.aliplayer.p2p;
 
-import com.youku.aliplayer.p2p.params.AliPlayerP2pConfig;
 import android.content.Context;
 
-public class AliPlayerP2p {
-        public static class VideoType {
+import com.youku.aliplayer.p2p.params.AliPlayerP2pConfig;
+
+/**
+ * The P2P engine the player can route a play url through.
+ */
+public interface AliPlayerP2p {
+
+    enum VideoType {
+        VOD("vod"), DOWNLOAD("download"), LIVE("live");
+
+        private final String value;
+
+        VideoType(String value) {
+            this.value = value;
         }
 
-    public boolean enableP2p(boolean b) {
-        return false;
+        public String getValue() {
+            return value;
+        }
     }
 
-    public void start(Context context, AliPlayerP2pConfig aliPlayerP2pConfig) {
-    }
+    boolean enableP2p(boolean enable);
 
-    public void stop() {
-    }
+    void start(Context context, AliPlayerP2pConfig config);
 
-    public String getVersion() {
-        return null;
-    }
+    void stop();
 
-    public String getP2pUrl(String str) {
-        return null;
-    }
+    String getVersion();
+
+    String getP2pUrl(String url);
 }

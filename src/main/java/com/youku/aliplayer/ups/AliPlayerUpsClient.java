@@ -1,26 +1,28 @@
 package com.youku.aliplayer.ups;
 
-import com.youku.ups.model.AtcLogRecord;
-import com.youku.ups.common.AtcLogType;
-import com.youku.ups.model.UpsRequestCase;
-import com.youku.ups.model.UpsParams;
-import com.youku.aliplayer.upsinfo.UpsInfoHelper;
-import java.io.IOException;
 import com.youku.aliplayer.ups.params.RequestError;
+import com.youku.aliplayer.upsinfo.UpsInfoHelper;
+import com.youku.ups.common.AtcLogType;
+import com.youku.ups.model.AtcLogRecord;
+import com.youku.ups.model.UpsParams;
+import com.youku.ups.model.UpsRequestCase;
 
-public class AliPlayerUpsClient {
-        public interface Callback {
+import java.io.IOException;
+
+/**
+ * Asks the ups service for a video's play data.
+ */
+public interface AliPlayerUpsClient {
+
+    interface Callback {
         void onUpsOk(UpsInfoHelper videoMeta) throws IOException;
 
         void onUpsFailed(RequestError aliUpsClientErrorInfo);
     }
 
-    public void reportAtcLog(AtcLogType atcLogType, AtcLogRecord atcLogRecord) {
-    }
+    void getVideoMetaByUpsParams(UpsParams upsParams, Callback callback);
 
-    public void reportAtcVVLog(UpsRequestCase upsRequestCase, AtcLogRecord atcLogRecord) {
-    }
+    void reportAtcLog(AtcLogType atcLogType, AtcLogRecord atcLogRecord);
 
-    public void getVideoMetaByUpsParams(UpsParams upsParams, Object obj) {
-    }
+    void reportAtcVVLog(UpsRequestCase upsRequestCase, AtcLogRecord atcLogRecord);
 }

@@ -1,9 +1,12 @@
 package com.youku.aliplayercommon.exception;
 
-import com.calbetra.m3u8Proxy.ErrorCode;
 import com.youku.aliplayercommon.moduletype.ModuleType;
+import com.youku.aliplayercommon.moduletype.ModuleTypeAble;
 
-public interface ExceptionErrorCode {
+/**
+ * An error code of a player module: its number and message.
+ */
+public interface ExceptionErrorCode extends ModuleTypeAble {
     String getMessage();
 
     ModuleType getModuleType();

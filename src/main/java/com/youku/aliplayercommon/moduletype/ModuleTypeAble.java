@@ -1,5 +1,8 @@
 package com.youku.aliplayercommon.moduletype;
 
+/**
+ * Something that belongs to a player module.
+ */
 public interface ModuleTypeAble {
-    Object getModuleType();
+    ModuleType getModuleType();
 }

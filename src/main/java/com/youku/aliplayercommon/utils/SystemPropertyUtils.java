@@ -1,13 +1,16 @@
 package com.youku.aliplayercommon.utils;
 
-import com.youku.aliplayer.mergeurl.params.AdUrlItem;
+import com.yunos.tv.player.tools.SystemProUtils;
 
+/**
+ * Reads system properties.
+ */
 public class SystemPropertyUtils {
-    public static String getSystemProperty(String str) {
-        return null;
+    public static String getSystemProperty(String key) {
+        return SystemProUtils.getSystemProperties(key);
     }
 
-    public static AdUrlItem get(String str) {
-        return null;
+    public static String get(String key) {
+        return SystemProUtils.getSystemProperties(key);
     }
 }

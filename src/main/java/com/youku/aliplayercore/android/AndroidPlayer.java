@@ -646,7 +646,7 @@ public class AndroidPlayer implements AliPlayerCore {
                     mainHandler.removeMessages(MSG_REPORT_BUFFER_ERROR);
                 }
 
-                if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     long currentTs = SystemClock.elapsedRealtime();
                     long dts = currentTs - startTime;
                     Logger.debug(logTag, "[Performance] start -> first frame, time cost: " + dts + " ms");

@@ -1,9 +1,15 @@
 package com.youku.aliplayercore.android;
 
-public class AndroidTimedText {
+import com.youku.aliplayercore.media.extend.TimedTextData;
+
+/**
+ * A subtitle line from a system player.
+ */
+public class AndroidTimedText extends TimedTextData {
     public AndroidTimedText() {
     }
 
-    public AndroidTimedText(String str) {
+    public AndroidTimedText(String text) {
+        setText(text);
     }
 }

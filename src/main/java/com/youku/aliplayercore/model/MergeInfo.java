@@ -18,12 +18,19 @@ public class MergeInfo{
         counts = new int[max];
         flags = new int[max];
     }
-    public Object uris;
-    public Object ids;
-    public Object durations;
-    public Object endPositions;
-    public void setCount(int i) {
+    public String[] uris;
+    public String[] ids;
+    public int[] durations;
+    public int[] endPositions;
+    /** Makes room for count merged items. */
+    public void setCount(int count) {
+        uris = new String[count];
+        ids = new String[count];
+        durations = new int[count];
+        endPositions = new int[count];
+        durationsMs = new int[count];
+        endTimesMs = new int[count];
     }
-    public Object durationsMs;
-    public Object endTimesMs;
+    public int[] durationsMs;
+    public int[] endTimesMs;
 }

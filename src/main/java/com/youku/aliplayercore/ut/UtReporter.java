@@ -114,6 +114,10 @@ public class UtReporter {
         reportCode(code, name);
     }
 
+    public static void report(ModuleTypeAble module, String name, int code, UtExtraParams params) {
+        reportModuleWithCode(module, name, code, params);
+    }
+
     public static void clearEvent(String name) {
         reportName(name);
     }

@@ -64,6 +64,9 @@ public class Logger {
     public static void info(String tag, String... msg) {
         logInfo(tag, msg);
     }
+    public static void info(String tag, String msg, Throwable t) {
+        logInfoWithThrowable(tag, msg, t);
+    }
     public static void api(String tag, String... msg) {
         logInfo(tag, msg);
     }

@@ -1,11 +1,8 @@
 package com.youku.ups.common;
 
-public class ErrorCodeType {
-    public static final ErrorCodeType LOCAL_ERROR = null;
-
-    public static final ErrorCodeType UPS_ERROR = null;
-
-    public static final ErrorCodeType HTTP_ERROR = null;
-
-    public static final ErrorCodeType MTOP_ERROR = null;
+/**
+ * Where an ups request error comes from.
+ */
+public enum ErrorCodeType {
+    LOCAL_ERROR, UPS_ERROR, HTTP_ERROR, MTOP_ERROR
 }

@@ -5,13 +5,13 @@ public class AtcLogRecord {
 
     public int logType;
 
-    public Object vid;
+    public String vid;
 
-    public Object lang;
+    public String lang;
 
-    public Object hasCkeyError;
+    public boolean hasCkeyError;
 
-    public Object ckeyErrorMsg;
+    public String ckeyErrorMsg;
 
     public String ckey;
 
@@ -21,7 +21,7 @@ public class AtcLogRecord {
 
     public String uid;
 
-    public Object vip;
+    public int vip;
 
-    public Object utdid;
+    public String utdid;
 }

@@ -1,11 +1,11 @@
 package com.youku.ups.model;
 
-import com.youku.ups.UpsResult;
+import com.youku.ups.UpsInfoImpl;
 import com.youku.ups.common.ErrorCodeType;
 import com.youku.ups.UpsInfoDelegate;
 
 public interface OnRequestUpsInfoListerner {
-    void onRequestSucc(UpsResult upsResult);
+    void onRequestSucc(UpsInfoImpl upsResult);
 
     void onRequestFail(ErrorCodeType errorCodeType, int i, String str, UpsInfoDelegate upsInfoDelegate);
 }

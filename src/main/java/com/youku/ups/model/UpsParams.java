@@ -304,12 +304,12 @@ public class UpsParams implements Cloneable {
 
         return playAbility;
     }
-    public Object sToken;
-    public Object pToken;
-    public Object clientId;
-    public Object aToken;
-    public Object extParams;
-    public Object needBf;
-    public Object enableCache;
-    public Object vodToLive;
+    public String sToken;
+    public String pToken;
+    public String clientId;
+    public String aToken;
+    public java.util.Map<String, String> extParams = new java.util.HashMap<String, String>();
+    public int needBf;
+    public boolean enableCache;
+    public int vodToLive;
 }

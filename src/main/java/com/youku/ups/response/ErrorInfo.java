@@ -25,5 +25,4 @@ public class ErrorInfo{
         return code;
     }
 
-    public String[] message;
 }

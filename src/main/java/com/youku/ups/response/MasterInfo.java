@@ -30,6 +30,6 @@ public class MasterInfo {
     public String getMasterId() {
         return null;
     }
-    public CharSequence h265Text;
+    public String h265Text;
     public String h264Text;
 }

@@ -16,6 +16,6 @@ public class NetworkCodeInfo {
             this.dmaCode = jsonObject.optString("dma_code");
         }
     }
-    public Object code;
+    public String code;
     public String extra;
 }

@@ -125,24 +125,44 @@ public class StreamInfo{
     public void setM3u8Url(String m3u8Url) {
         this.m3u8Url = m3u8Url;
     }
+    /** The stream's type, which names its resolution. */
     public String getRatType() {
-        return null;
+        return streamType;
     }
-    public Object copyrightInfo;
-    public Object r2;
-    public String getUrl() {
-        return null;
+
+    /** The key data of a copyright-protected stream. */
+    public static class CopyrightInfo {
+        public String key;
     }
-    public String getLanguage() {
-        return null;
+
+    /** The key data of a DRM stream. */
+    public static class DrmInfo {
+        public String key;
     }
+
+    public CopyrightInfo copyrightInfo;
+    public DrmInfo drmInfo;
+    public String r2;
+
+    // The play url, name and length under the names the url provider uses; fromJson does not set
+    // them, the provider does.
     public String streamName;
-    public void setStreamName(String str) {
-    }
     public String url;
     public int milliseconds;
-    public String getBackupUrl() {
-        return null;
+
+    public String getUrl() {
+        return url != null ? url : m3u8Url;
     }
-    public Object drmInfo;
+
+    public String getLanguage() {
+        return audioLang;
+    }
+
+    public void setStreamName(String streamName) {
+        this.streamName = streamName;
+    }
+
+    public String getBackupUrl() {
+        return m3u8UrlBackup;
+    }
 }

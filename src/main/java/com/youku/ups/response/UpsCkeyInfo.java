@@ -23,5 +23,5 @@ public class UpsCkeyInfo {
     public String getPsid() {
         return psid;
     }
-    public Object ckey;
+    public String ckey;
 }

@@ -1,103 +1,44 @@
 package com.youku.ups.response;
 
-import java.util.List;
 import org.json.JSONObject;
-import com.yunos.tv.player.entity.YoukuVideoInfo;
 
+import java.util.List;
+
+/**
+ * The parsed "data" of an ups answer, one field per section.
+ */
 public class UpsResponse {
-    public List<StreamInfo> streams;
-
-    public VideoInfo videoInfo;
-
-    public ShowInfo showInfo;
-
-    public FeeInfo feeInfo;
-
-    public DvdInfo dvdInfo;
-
-    public VideosListInfo videosListInfo;
-
-    public TrialInfo trialInfo;
-
-    public UserInfo2 userInfo;
-
-    public VipInfo vipInfo;
-
-    public TicketInfo ticketInfo;
-
-    public PreviewInfo previewInfo;
-
-    public AlbumInfo albumInfo;
-
-    public TokenInfo tokenInfo;
-
-    public ControllerInfo controllerInfo;
-
-    public NetworkCodeInfo networkCodeInfo;
-
-    public PlaylogInfo playlogInfo;
-
-    public ErrorInfo errorInfo;
-
-    public UpsCkeyInfo upsCkeyInfo;
-
+    public UpsCkeyInfo ups;
+    public VideoInfo video;
+    public ShowInfo show;
+    public FeeInfo fee;
+    public DvdInfo dvd;
+    public VideosListInfo videos;
+    public TrialInfo trial;
+    public UserInfo2 user;
+    public VipInfo vip;
+    public TicketInfo ticket;
+    public UploaderInfo uploader;
+    public PreviewInfo preview;
+    public AlbumInfo album;
+    public TokenInfo token;
+    public ControllerInfo controller;
+    public NetworkCodeInfo network;
+    public PlaylogInfo playlog;
+    public PayInfo pay;
+    public ErrorInfo error;
     public JSONObject ad;
-
-    public PayInfo payInfo;
-
+    public CacheInfo security;
+    public List<StreamInfo> streams;
     public List<WarnInfo> warns;
+    public List<MasterInfo> masters;
+    public List<WaterMarkInfo> watermarks;
 
-    public WaterMarkInfo getWaterMarkInfo() {
-        return null;
+    public List<WaterMarkInfo> getWaterMarkInfo() {
+        return watermarks;
     }
 
-    public MasterInfo getMasterInfo() {
-        return null;
+    public List<MasterInfo> getMasterInfo() {
+        return masters;
     }
-
-    public Object ups;
-
-    public Object video;
-
-    public Object show;
-
-    public Object fee;
-
-    public Object dvd;
-
-    public Object videos;
-
-    public Object trial;
-
-    public Object user;
-
-    public Object vip;
-
-    public Object ticket;
-
-    public Object uploader;
-
-    public Object preview;
-
-    public Object album;
-
-    public Object token;
-
-    public Object controller;
-
-    public Object network;
-
-    public Object playlog;
-
-    public Object pay;
-
-    public Object error;
-
-    public Object security;
-
-    public Object masters;
-
-    public Object watermarks;
-
-    public CacheInfo cacheInfo;
 }

@@ -48,5 +48,5 @@ public class VipInfo {
     public String getRequestId() {
         return null;
     }
-    public Object text;
+    public String text;
 }

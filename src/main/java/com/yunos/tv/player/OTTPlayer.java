@@ -19,8 +19,40 @@ public class OTTPlayer {
         public String ykUserId;
     }
 
+    private static com.yunos.tv.player.config.OTTPlayerConfig sConfig = new com.yunos.tv.player.config.OTTPlayerConfig();
+
+    /**
+     * Told when init has finished.
+     */
+    public interface InitListener {
+        void onInitComplete(boolean success);
+    }
+
+    /**
+     * Starts the player for the app: keeps its context and settings, then reports success.
+     */
+    public static void init(android.content.Context context, com.yunos.tv.player.config.OTTPlayerConfig config,
+                            boolean thirdParty, InitListener listener) {
+        synchronized (stInitLock) {
+            initContext(context);
+            if (config != null) {
+                sConfig = config;
+            }
+            isThirdParty = thirdParty;
+            isSdkInited = true;
+        }
+        if (listener != null) {
+            listener.onInitComplete(true);
+        }
+    }
+
+    public static String getSToken() {
+        TokenInfo info = getTokenInfo();
+        return info == null ? null : info.sToken;
+    }
+
     public static boolean isDebug() {
-        return false;
+        return sConfig.isDebug();
     }
 
     public static boolean isSdkInited;
@@ -122,13 +154,15 @@ public class OTTPlayer {
     }
 
     public static boolean isShowAdUI() {
-        return false;
+        return sConfig.isShowAdUI();
     }
 
     public static final Object stInitLock = new Object();
 
-    public static Object getCurPlayerType() {
-        return null;
+    private static PlayerType sCurPlayerType;
+
+    public static PlayerType getCurPlayerType() {
+        return sCurPlayerType;
     }
 
     public static ChannelType channelType;
@@ -148,15 +182,15 @@ public class OTTPlayer {
     public static int mediaInfoRenderingStart;
 
     public static String getPid() {
-        return null;
+        return sConfig.getPid();
     }
 
     public static String getCCode() {
-        return null;
+        return sConfig.getCcode();
     }
 
     public static String getSystemType() {
-        return null;
+        return "android";
     }
 
     /**
@@ -235,11 +269,11 @@ public class OTTPlayer {
     }
 
     public static String getMTopAppKey() {
-        return null;
+        return com.yunos.tv.player.tools.MtopConstants.appKey;
     }
 
     public static String getMTopAppSecret() {
-        return null;
+        return com.yunos.tv.player.tools.MtopConstants.appSecret;
     }
 
     public static boolean isDefinitionSmoothSwitch() {
@@ -247,17 +281,22 @@ public class OTTPlayer {
     }
 
     public static int phoneStreamMaxDefinition() {
-        return 0;
+        return sConfig.getPhoneStreamMaxDefinition();
     }
 
     public static boolean onlyShowStreamDefinition() {
-        return false;
+        return sConfig.isOnlyShowStreamDefinition();
     }
 
     public static Object isPreviewServer;
 
-    public static Handler getHandler() {
-        return null;
+    private static Handler sHandler;
+
+    public static synchronized Handler getHandler() {
+        if (sHandler == null) {
+            sHandler = new Handler(android.os.Looper.getMainLooper());
+        }
+        return sHandler;
     }
 
     public static boolean isDependentConfigCenter() {
@@ -267,20 +306,35 @@ public class OTTPlayer {
     public static void updatePcdnConfig() {
     }
 
-    public static Object getAsyncReleaseListener() {
-        return null;
+    /**
+     * Told when the player starts and ends releasing in the background.
+     */
+    public interface AsyncReleaseListener {
+        void onReleaseStart();
+
+        void onReleaseEnd();
+    }
+
+    private static AsyncReleaseListener sAsyncReleaseListener;
+
+    public static AsyncReleaseListener getAsyncReleaseListener() {
+        return sAsyncReleaseListener;
+    }
+
+    public static void setAsyncReleaseListener(AsyncReleaseListener listener) {
+        sAsyncReleaseListener = listener;
     }
 
     public static boolean isEnableTsProxy() {
-        return false;
+        return sConfig.isEnableTsProxy();
     }
 
     public static String getYkTtid() {
-        return null;
+        return com.yunos.tv.player.tools.MtopConstants.ttid;
     }
 
     public static boolean isNeed4K() {
-        return false;
+        return sConfig.isNeed4K();
     }
 
     public static String getDolbyAbility() {
@@ -288,7 +342,7 @@ public class OTTPlayer {
     }
 
     public static boolean isForceH265() {
-        return false;
+        return sConfig.isForceUseH265();
     }
 
     public static String getDecodeFPS() {
@@ -315,8 +369,8 @@ public class OTTPlayer {
         return null;
     }
 
-    public static Object getSupportVideoFrom() {
-        return null;
+    public static String getSupportVideoFrom() {
+        return sConfig.getSupportVideoFrom();
     }
 
     public static String getUTAppKey() {
@@ -324,15 +378,15 @@ public class OTTPlayer {
     }
 
     public static String getAppId() {
-        return null;
+        return getCurAppInfo().appId;
     }
 
     public static String getProductName() {
-        return null;
+        return android.os.Build.PRODUCT;
     }
 
     public static String getUserAgent() {
-        return null;
+        return System.getProperty("http.agent");
     }
 
     public static void initMergeUrlModule() {
@@ -362,6 +416,7 @@ public class OTTPlayer {
         return null;
     }
 
-    public static void setPlayerType(Object obj) {
+    public static void setPlayerType(PlayerType type) {
+        sCurPlayerType = type;
     }
 }

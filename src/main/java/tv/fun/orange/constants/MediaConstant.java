@@ -329,4 +329,9 @@ public class MediaConstant {
     public static boolean isKnowledge(String action) {
         return "knowledge".equalsIgnoreCase(action);
     }
+
+    /** Media types whose player menu shows no play mode (order / loop): a movie and a shopping-mall window. */
+    public static boolean isPlayModeHiddenType(String mtype) {
+        return MTYPE_MOVIE.equalsIgnoreCase(mtype) || MTYPE_SHOPPINGMALL.equalsIgnoreCase(mtype);
+    }
 }

@@ -307,10 +307,10 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
         initReportData();
         setPlayerType(getPlayerType());
         setReportVaule();
-        mReportHelper.getStartupTiming().setPrepareStartTime(SystemClock.elapsedRealtime());
+        mReportHelper.getFirstBufferInfo().setStartTime(SystemClock.elapsedRealtime());
         mReportHelper.getPlayReportData().setStartTime(SystemClock.elapsedRealtime());
         mReportAssistant.setStartTimestamp(System.currentTimeMillis());
-        mReportHelper.getStartupTiming().setPlayStartTime(SystemClock.elapsedRealtime());
+        mReportHelper.getFirstBufferInfo().setBufferStartTime(SystemClock.elapsedRealtime());
         mReportAssistant.setVideoRate(ReportUtil.mapVideoRate(isWindowPlayOnly ?
                     getmCurrentClarity() : mControllerView.getMoreMenuView()
                     .getOrangeCurrentClarity()));

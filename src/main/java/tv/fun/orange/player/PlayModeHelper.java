@@ -319,8 +319,8 @@ public class PlayModeHelper implements P2P.P2PCallback {
                 if (!TextUtils.isEmpty(infoHash)) {
                     if (infoHash.startsWith("")) {
                         if (p2p != null) {
-                            String sha1 = PlayUtil.getSha1(infoHash);
-                            String cid = PlayUtil.getCid(sha1);
+                            String sha1 = PlayUtil.addMissingFspFields(infoHash);
+                            String cid = PlayUtil.getMnValue(sha1);
                             String url = "";
                             if (DevicesStrategy.isLenovoChannel() && infoHash.contains("")) {
                                 url = "";

@@ -360,6 +360,11 @@ public class ReportUtil {
 		sendStatistic(GlobalApplication.getApplication(), "", "orange_dbuffer", params);
     }
 
+    /** 播放器准备完成：记下播放开始的时间，recordPlay 以它算出播放时长 */
+    public static void reportPlayPrepared(ReportHelper rHelper, PlayInfo pInfo) {
+        rHelper.getPlayReportData().setPlayTime(SystemClock.elapsedRealtime());
+    }
+
     /**		第三帧		*/
     public synchronized static void recordPlay( final ReportHelper rHelper, PlayInfo pInfo) {
 		try {

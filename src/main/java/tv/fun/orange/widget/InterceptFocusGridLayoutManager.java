@@ -1,7 +1,7 @@
 package tv.fun.orange.widget;
 
 import android.funsupport.v7.widget.RecyclerViewHelper;
-import android.support.v7.widget.GridLayoutManager;
+import android.funsupport.v7.widget.GridLayoutManager;
 import android.view.FocusFinder;
 import android.view.View;
 

@@ -9,6 +9,9 @@ import java.util.Map;
  */
 public class a {
     private final Map<String, Double> values = new HashMap<String, Double>();
+    public double a;
+    public double b;
+    public Map<String, Double> c;
 
     public Map<String, Double> a() {
         return values;

@@ -9,6 +9,11 @@ import java.util.Map;
  */
 public class c {
     private final Map<String, String> values = new HashMap<String, String>();
+    public MotuMediaType i;
+    public String j;
+    public String k;
+    public String l;
+    public Map<String, String> m;
 
     public Map<String, String> c() {
         return values;

@@ -15,10 +15,16 @@ public class MeasureValueSet {
         return new MeasureValueSet();
     }
 
-    public static MeasureValueSet create(Map<String, Double> map) {
+    public static MeasureValueSet create(Map<String, ?> map) {
         MeasureValueSet set = new MeasureValueSet();
         if (map != null) {
-            set.values.putAll(map);
+            for (Map.Entry<String, ?> e : map.entrySet()) {
+                try {
+                    set.values.put(e.getKey(), Double.valueOf(String.valueOf(e.getValue())));
+                } catch (NumberFormatException ex) {
+                    // a value that is no number is left out
+                }
+            }
         }
         return set;
     }

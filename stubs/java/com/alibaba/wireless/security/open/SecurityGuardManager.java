@@ -1,18 +1,27 @@
 package com.alibaba.wireless.security.open;
 
 import android.content.Context;
+
 import com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent;
 
 /*
- * Stand-in for com.alibaba.wireless.security.open.SecurityGuardManager from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
+ * Stand-in for com.alibaba.wireless.security.open.SecurityGuardManager from the security guard
+ * SDK, which is not available here. Its encryption component always refuses: every call throws,
+ * so no key or token is ever produced.
  */
 public class SecurityGuardManager {
+    private static final SecurityGuardManager INSTANCE = new SecurityGuardManager();
+
     public static SecurityGuardManager getInstance(Context context) {
-        return null;
+        return INSTANCE;
     }
 
     public IStaticDataEncryptComponent getStaticDataEncryptComp() {
-        return null;
+        return new IStaticDataEncryptComponent() {
+            @Override
+            public String staticSafeEncrypt(int mode, String keyIndex, String data, String authCode) {
+                throw new IllegalStateException("security guard component not available");
+            }
+        };
     }
 }

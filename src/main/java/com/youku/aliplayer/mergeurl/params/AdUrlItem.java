@@ -1,43 +1,67 @@
 package com.youku.aliplayer.mergeurl.params;
 
+/**
+ * One ad of the merged play: its url, length in ms, id and extra parameters (from, resourceId, VQT
+ * as a query string).
+ */
 public class AdUrlItem {
-    public int getDuration() {
-        return 0;
-    }
+    public static final int TYPE_AD = 1;
 
-    public void setUrl(String str) {
-    }
+    private String url;
+    private long duration;
+    private Integer adId;
+    private String extraParams;
 
-    public void setDuration(long l) {
-    }
-
-    public void setAdId(Integer integer) {
-    }
-
-    public void setExtraParams(String str) {
-    }
-
-    public String getResId() {
-        return null;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getUrl() {
-        return null;
+        return url;
     }
 
-    public String getExtraInfo() {
-        return null;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public int getType() {
-        return 0;
+    /** @return the length in ms. */
+    public int getDuration() {
+        return (int) duration;
     }
 
-    public Object getDurationMs() {
-        return null;
+    public long getDurationMs() {
+        return duration;
+    }
+
+    public void setAdId(Integer adId) {
+        this.adId = adId;
     }
 
     public String getId() {
-        return null;
+        return adId == null ? null : String.valueOf(adId);
+    }
+
+    public void setExtraParams(String extraParams) {
+        this.extraParams = extraParams;
+    }
+
+    public String getExtraInfo() {
+        return extraParams;
+    }
+
+    /** @return the resourceId of the extra parameters, or the ad id when there is none. */
+    public String getResId() {
+        if (extraParams != null) {
+            for (String part : extraParams.split("&")) {
+                if (part.startsWith("resourceId=")) {
+                    return part.substring("resourceId=".length());
+                }
+            }
+        }
+        return getId();
+    }
+
+    public int getType() {
+        return TYPE_AD;
     }
 }

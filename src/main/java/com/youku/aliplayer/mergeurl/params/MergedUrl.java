@@ -1,23 +1,32 @@
 package com.youku.aliplayer.mergeurl.params;
 
-import java.util.Map;
 import java.util.HashMap;
+import java.util.Map;
 
+/**
+ * The url that plays the ads and the video in one, the headers it needs and the merge's error
+ * code (0 when it worked).
+ */
 public class MergedUrl {
+    private final String url;
+    private final Map<String, String> headers;
+    private final int errorCode;
+
+    public MergedUrl(String url, Map<String, String> headers, int errorCode) {
+        this.url = url;
+        this.headers = headers == null ? new HashMap<String, String>() : headers;
+        this.errorCode = errorCode;
+    }
+
     public String getUrl() {
-        return null;
+        return url;
     }
 
     public Map<String, String> getHeaders() {
-        return null;
+        return headers;
     }
 
-    public MergedUrl() {
-    }
-
-    public MergedUrl(String str, Object obj, int i) {
-    }
-
-    public MergedUrl(String str, HashMap<String,String> hashMap, int i) {
+    public int getErrorCode() {
+        return errorCode;
     }
 }

@@ -1,4 +1,39 @@
 package com.youku.aliplayer.p2p.impl;
 
-public class AliPlayerP2pImpl {
+import android.content.Context;
+
+import com.youku.aliplayer.p2p.AliPlayerP2p;
+import com.youku.aliplayer.p2p.params.AliPlayerP2pConfig;
+
+/**
+ * The P2P engine. Its native part is not in this build, so it never takes a url over: P2P stays
+ * off and urls are handed back unchanged.
+ */
+public class AliPlayerP2pImpl implements AliPlayerP2p {
+    private AliPlayerP2pConfig config;
+
+    @Override
+    public boolean enableP2p(boolean enable) {
+        return false;
+    }
+
+    @Override
+    public void start(Context context, AliPlayerP2pConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public void stop() {
+        config = null;
+    }
+
+    @Override
+    public String getVersion() {
+        return "";
+    }
+
+    @Override
+    public String getP2pUrl(String url) {
+        return url;
+    }
 }

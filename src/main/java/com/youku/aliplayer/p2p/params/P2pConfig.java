@@ -1,4 +1,7 @@
 package com.youku.aliplayer.p2p.params;
 
-public class P2pConfig {
+/**
+ * The P2P settings the loader is given.
+ */
+public class P2pConfig extends AliPlayerP2pConfig {
 }

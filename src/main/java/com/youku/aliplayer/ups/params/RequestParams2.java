@@ -34,6 +34,8 @@ public class RequestParams2 {
     protected int readTimeout = 10000;
     protected String apiName;
     protected String apiVersion;
+    /** Whether the user signed in before the request. */
+    protected boolean preLogin;
 
     /**
      * Defaults to Internal rather than null, so readers always get a value unless set to null.
@@ -177,5 +179,13 @@ public class RequestParams2 {
 
     public void setExtraParams(String extraParams) {
         this.extraParams = extraParams;
+    }
+
+    public boolean isPreLogin() {
+        return preLogin;
+    }
+
+    public void setPreLogin(boolean preLogin) {
+        this.preLogin = preLogin;
     }
 }

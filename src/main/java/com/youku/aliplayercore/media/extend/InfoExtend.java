@@ -19,6 +19,13 @@ public final class InfoExtend {
 	private static final String TAG = "Ap_Core_InfoExtend";
 
 	// message type values
+	/**
+	 * Info codes the player cores post for the media itself.
+	 */
+	public static final class MediaInfoExtend {
+		public static final int MEDIA_INFO_EXTEND_VIDEO_RENDERING_START = android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START;
+	}
+
 	public static final int TYPE_MSG_STATISTICS_NETWORK = 301;
 	public static final int TYPE_MSG_STATISTICS_PREPARED = 302;
 	public static final int TYPE_MSG_STATISTICS_STOPED = 303;

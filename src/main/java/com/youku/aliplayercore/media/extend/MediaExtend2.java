@@ -3,12 +3,12 @@ package com.youku.aliplayercore.media.extend;
 import android.util.DisplayMetrics;
 
 public class MediaExtend2 {
-        public static class SubtitleFormat {
+    public static class SubtitleFormat {
         public int eventCount;
 
-        public Object fieldPositions;
+        public int[] fieldPositions;
 
-        public DisplayMetrics screenInfo;
+        public ScreenInfo screenInfo;
 
         public float playResX;
 

@@ -1,11 +1,11 @@
 package com.youku.aliplayercore.media.extend;
 
 public class ScreenInfo {
-    public Object widthPixels;
+    public int widthPixels;
 
-    public Object heightPixels;
+    public int heightPixels;
 
-    public Object density;
+    public float density;
 
-    public Object densityDpi;
+    public int densityDpi;
 }

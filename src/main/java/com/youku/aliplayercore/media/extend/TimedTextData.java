@@ -1,13 +1,27 @@
 package com.youku.aliplayercore.media.extend;
 
+import android.graphics.Rect;
+
+/**
+ * A subtitle line the player shows: its text and where it goes.
+ */
 public class TimedTextData {
-    public void setBounds(Object obj) {
+    private String text;
+    private Rect bounds;
+
+    public void setBounds(Rect bounds) {
+        this.bounds = bounds;
     }
 
-    public Object getText() {
-        return null;
+    public Rect getBounds() {
+        return bounds;
     }
 
-    public void setText(Object obj) {
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
     }
 }

@@ -1,6 +1,6 @@
 package com.youku.aliplayercore.media.gles;
 
-public class FrameRenderer {
+public class FrameRenderer extends GlProgram {
     public void prepare() {
     }
 

@@ -5,7 +5,13 @@ public class VideoFrame {
         return 0;
     }
 
-    public Object getTransformMatrix() {
-        return null;
+    private final float[] transformMatrix = new float[16];
+
+    public VideoFrame() {
+        android.opengl.Matrix.setIdentityM(transformMatrix, 0);
+    }
+
+    public float[] getTransformMatrix() {
+        return transformMatrix;
     }
 }

@@ -47,7 +47,7 @@ public class AndroidHttpClientFactory implements RequestClient {
     public AndroidHttpClientFactory(InputStream[] localCertificates, int connectTimeout, int readTimeout) {
         // Replaces the process-wide default SSL socket factory, so every HttpsURLConnection in the
         // app uses these certificates, not only this client's.
-        HttpsURLConnection.setDefaultSSLSocketFactory(SslSockets.createSocketFactory(localCertificates, null, null).sslSocketFactory);
+        HttpsURLConnection.setDefaultSSLSocketFactory(SslSockets.createSocketFactory(localCertificates, null, null).socketFactory);
 
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
@@ -125,11 +125,11 @@ public class AndroidHttpClientFactory implements RequestClient {
                     // A read failure after a 200 replaces the status with a local read error code.
                     httpResponse.httpCode = ErrorHelper.getReadErrorCode();
                     httpResponse.errorMessage = ErrorHelper.getErrorMessage(httpResponse.httpCode) + ":" + e.getMessage();
-                    httpResponse.errorCode = ErrorCodeType.LOCAL_ERROR;
+                    httpResponse.errorType = ErrorCodeType.LOCAL_ERROR;
                 }
             } else {
                 httpResponse.success = false;
-                httpResponse.errorCode = ErrorCodeType.HTTP_ERROR;
+                httpResponse.errorType = ErrorCodeType.HTTP_ERROR;
                 // For non-200 the body is not read; only the headers are kept for diagnosis.
                 httpResponse.responseHeaders = conn.getHeaderFields().toString();
             }
@@ -138,7 +138,7 @@ public class AndroidHttpClientFactory implements RequestClient {
                 UpsLog.error("executeHttpGet catch exception:" + e.getMessage());
                 httpResponse.success = false;
                 httpResponse.httpCode = ErrorHelper.getErrorCode(e);
-                httpResponse.errorCode = ErrorCodeType.LOCAL_ERROR;
+                httpResponse.errorType = ErrorCodeType.LOCAL_ERROR;
                 httpResponse.errorMessage = ErrorHelper.getErrorMessage(httpResponse.httpCode);
                 // Falls back to the exception text when the code has no mapped message.
                 if (TextUtils.isEmpty(httpResponse.errorMessage)) {
@@ -166,7 +166,8 @@ public class AndroidHttpClientFactory implements RequestClient {
         UpsLog.infoMulti("call onResponse:", String.valueOf(httpResponse.httpCode));
         return httpResponse;
     }
-    public static Object create(Object obj, int i, int i2) {
-        return null;
+    // Callers use this name for getInstance.
+    public static RequestClient create(InputStream[] localCertificates, int connectTimeout, int readTimeout) {
+        return getInstance(localCertificates, connectTimeout, readTimeout);
     }
 }

@@ -113,7 +113,7 @@ public class MtopClientFactory implements RequestClient {
         } else {
             httpResponse.success = false;
             httpResponse.responseHeaders = mtopResponse.getHeaderFields().toString();
-            httpResponse.errorCode = ErrorCodeType.HTTP_ERROR;
+            httpResponse.errorType = ErrorCodeType.HTTP_ERROR;
         }
         return httpResponse;
     }
@@ -121,12 +121,12 @@ public class MtopClientFactory implements RequestClient {
     private HttpResponse handleError(HttpResponse httpResponse, MtopResponse mtopResponse) {
         httpResponse.success = false;
         httpResponse.httpCode = MtopErrorMapper.toErrorCode(mtopResponse.getRetCode());
-        httpResponse.errorCode = ErrorCodeType.MTOP_ERROR;
+        httpResponse.errorType = ErrorCodeType.MTOP_ERROR;
         // This mapped code stands for a failure reported with the transport status rather than an
         // mtop error, so the raw response code and LOCAL_ERROR are used instead.
         if (httpResponse.httpCode == 4060) {
             httpResponse.httpCode = mtopResponse.getResponseCode();
-            httpResponse.errorCode = ErrorCodeType.LOCAL_ERROR;
+            httpResponse.errorType = ErrorCodeType.LOCAL_ERROR;
         }
 
         // The raw retCode is kept as the message so the mtop code is not lost after mapping.
@@ -151,7 +151,8 @@ public class MtopClientFactory implements RequestClient {
     public void setSocketTimeout(int socketTimeout) {
         this.socketTimeout = socketTimeout;
     }
-    public static Object create(Mtop mtop, String str, int i, int i2) {
-        return null;
+    // Callers use this name for getInstance.
+    public static RequestClient create(Mtop mtop, String ttid, int connectTimeout, int socketTimeout) {
+        return getInstance(mtop, ttid, connectTimeout, socketTimeout);
     }
 }

@@ -126,7 +126,7 @@ public class OkHttpClientFactory implements RequestClient {
             // early.
             httpResponse.httpCode = ErrorHelper.getReadErrorCode();
             httpResponse.errorMessage = ErrorHelper.getErrorMessage(httpResponse.httpCode) + ":" + e.getMessage();
-            httpResponse.errorCode = ErrorCodeType.LOCAL_ERROR;
+            httpResponse.errorType = ErrorCodeType.LOCAL_ERROR;
             return httpResponse;
         }
 
@@ -134,7 +134,7 @@ public class OkHttpClientFactory implements RequestClient {
             httpResponse.success = true;
         } else {
             httpResponse.success = false;
-            httpResponse.errorCode = ErrorCodeType.HTTP_ERROR;
+            httpResponse.errorType = ErrorCodeType.HTTP_ERROR;
             // The body is kept even for errors; headers are added to help diagnosis.
             httpResponse.responseHeaders = response.headers().toString();
         }
@@ -153,12 +153,13 @@ public class OkHttpClientFactory implements RequestClient {
             response.errorMessage = e.getMessage();
         }
 
-        response.errorCode = ErrorCodeType.LOCAL_ERROR;
+        response.errorType = ErrorCodeType.LOCAL_ERROR;
 
         UpsLog.error("handleFail:" + response.httpCode);
         return response;
     }
-    public static Object create(OkHttpClient okHttpClient, int i, int i2) {
-        return null;
+    // Callers use this name for getInstance.
+    public static RequestClient create(OkHttpClient client, int connectTimeout, int readTimeout) {
+        return getInstance(client, connectTimeout, readTimeout);
     }
 }

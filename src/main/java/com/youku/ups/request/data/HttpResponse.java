@@ -16,7 +16,7 @@ public class HttpResponse {
      * MtopErrorMapper, so check errorCode to tell them apart.
      */
     public UpsResponse responseMeta;
-    public ErrorCodeType errorCode;
+    public int errorCode;
     public long startTime;
     public long endTime;
     public long costTime;
@@ -27,18 +27,17 @@ public class HttpResponse {
      */
     public boolean success = false;
     public int attempt = 0;
-    public Object netCostMs;
+    public long netCostMs;
     public int retryCount;
-    public Object parseCostMs;
-    public Object serverCostMs;
+    public long parseCostMs;
+    public long serverCostMs;
     public Object data;
-    public Object errorType;
+    public ErrorCodeType errorType;
     public UpsResponse upsResponse;
     public String errorMsg;
-    public Object rawData;
+    public String rawData;
     public Object errorDetail;
     public String url;
-    public ErrorCodeType errorCodeType;
     public long networkMs;
     public long decodeMs;
     public long renderMs;

@@ -50,13 +50,12 @@ public class UpsRequestData {
         this.cookie = cookie;
         this.token = token;
     }
-    public Object ckey;
+    public String ckey;
     public String clientTs;
     public String utid;
-    public Object ccode;
+    public String ccode;
     public String encryptRClient;
     public String keyIndex;
     public String tmallPid;
-    public Object encryptedR1;
-    public Object params;
+    public String encryptedR1;
 }

@@ -14,7 +14,7 @@ public class VideoInfo {
 
     public int liveType;
 
-    public Object vid;
+    public String vid;
 
     public String liveChannel;
 
@@ -68,7 +68,7 @@ public class VideoInfo {
 
     public String dType;
 
-    public Object drmType;
+    public String drmType;
 
     public int masterM3u8;
 
@@ -96,9 +96,9 @@ public class VideoInfo {
 
     public int needbf;
 
-    public Object site;
+    public String site;
 
-    public Object fu;
+    public String fu;
 
     public String wintype;
 

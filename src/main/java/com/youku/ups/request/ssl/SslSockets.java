@@ -35,8 +35,6 @@ public class SslSockets {
     public static class SslConfig {
         public SSLSocketFactory socketFactory;
         public X509TrustManager trustManager;
-
-        public Object sslSocketFactory;
     }
 
     /**

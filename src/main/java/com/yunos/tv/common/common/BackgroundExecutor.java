@@ -1,12 +1,22 @@
 package com.yunos.tv.common.common;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+/**
+ * Runs the player's background work on a small shared pool.
+ */
 public class BackgroundExecutor {
-    public static void execute(Object obj) {
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4);
+
+    public static void execute(Runnable command) {
+        if (command != null) {
+            EXECUTOR.execute(command);
+        }
     }
 
     public static Executor getExecutor() {
-        return null;
+        return EXECUTOR;
     }
 }

@@ -1,11 +1,21 @@
 package com.yunos.tv.common.common;
 
+/**
+ * A text being built up, handed around by reference.
+ */
 public class StringRef {
+    private final StringBuilder builder = new StringBuilder();
+
     public static StringRef obtain() {
-        return null;
+        return new StringRef();
     }
 
     public StringBuilder append(String str) {
-    
-        return null;}
+        return builder.append(str);
+    }
+
+    @Override
+    public String toString() {
+        return builder.toString();
+    }
 }

@@ -1,42 +1,68 @@
 package com.yunos.tv.common.http;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
+import java.util.HashMap;
 import java.util.Map;
 import java.io.InputStream;
 
 public class HttpRequestManager {
-    public static Map<String,String> getMtopHeaders() {
-        return null;
+    // The same client under the names the player files use.
+    public static Map<String, String> getMtopHeaders() {
+        return new HashMap<String, String>();
     }
 
     public static void reset() {
+        sOkHttpClient = null;
     }
 
-    public static Object getHttpClient() {
-        return null;
+    public static OkHttpClient getHttpClient() {
+        return getOkHttpClient();
     }
 
     public static void setHttpClient(OkHttpClient okHttpClient) {
+        setOkHttpClient(okHttpClient);
     }
 
-    public static InputStream b() {
-        return null;
+    public static OkHttpClient b() {
+        return getOkHttpClient();
     }
 
-    public static InputStream b(Response response, String str) {
-        return null;
+    public static InputStream b(Response response, String charset) {
+        return getResponseInputStream(response, charset);
     }
 
     public static OkHttpClient getClient() {
-        return null;
+        return getOkHttpClient();
     }
 
     public static void setClient(OkHttpClient okHttpClient) {
+        setOkHttpClient(okHttpClient);
     }
 
-    public static String request(OkHttpClient okHttpClient, String str, Object obj) {
-        return null;
+    /**
+     * GETs the url with the headers and returns the body text, or null when the request fails.
+     */
+    public static String request(OkHttpClient client, String url, Map<String, String> headers) {
+        try {
+            Request.Builder builder = new Request.Builder().url(url);
+            if (headers != null) {
+                for (Map.Entry<String, String> e : headers.entrySet()) {
+                    if (e.getKey() != null && e.getValue() != null) {
+                        builder.addHeader(e.getKey(), e.getValue());
+                    }
+                }
+            }
+            Response response = (client == null ? getOkHttpClient() : client).newCall(builder.build()).execute();
+            try {
+                return response.body() == null ? null : response.body().string();
+            } finally {
+                response.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -1,7 +1,12 @@
 package com.yunos.tv.common.http;
 
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * The SSL socket factory the player's https clients use: the platform default.
+ */
 public class SslUtils {
-    public static Object getSslSocketFactory() {
-        return null;
+    public static SSLSocketFactory getSslSocketFactory() {
+        return (SSLSocketFactory) SSLSocketFactory.getDefault();
     }
 }

@@ -1,18 +1,28 @@
 package com.yunos.tv.common.utils;
 
+import android.util.Log;
+
+/**
+ * Debug lines, written to the Android log.
+ */
 public class DebugLog {
-    public static void d(String str, String str2) {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
     }
 
-    public static void log(String str, String str2) {
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
     }
 
-    public static void printDetail(String str, String str2) {
+    public static void printDetail(String tag, String msg) {
+        Log.v(tag, msg);
     }
 
-    public static void print(String str, String str2) {
+    public static void print(String tag, String msg) {
+        Log.d(tag, msg);
     }
 }

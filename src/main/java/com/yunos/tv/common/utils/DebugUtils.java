@@ -1,6 +1,16 @@
 package com.yunos.tv.common.utils;
 
+/**
+ * Whether the app runs in debug mode.
+ */
 public class DebugUtils {
-    public static void setDebugMode(boolean b) {
+    private static volatile boolean sDebug;
+
+    public static void setDebugMode(boolean debug) {
+        sDebug = debug;
+    }
+
+    public static boolean isDebugMode() {
+        return sDebug;
     }
 }

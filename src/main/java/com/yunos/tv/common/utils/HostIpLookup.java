@@ -1,11 +1,23 @@
 package com.yunos.tv.common.utils;
 
+import com.yunos.tv.player.tools.SystemProUtils;
+
+import java.net.InetAddress;
+
+/**
+ * Host address lookups and the system properties they use.
+ */
 public class HostIpLookup {
-    public static String getSystemProperty(String str) {
-        return null;
+    public static String getSystemProperty(String key) {
+        return SystemProUtils.getSystemProperties(key);
     }
 
-    public static String lookup(String str) {
-        return null;
+    /** @return the first address of the host, or null when it cannot be resolved. */
+    public static String lookup(String host) {
+        try {
+            return InetAddress.getByName(host).getHostAddress();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

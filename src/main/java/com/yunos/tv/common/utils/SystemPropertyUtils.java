@@ -1,7 +1,13 @@
 package com.yunos.tv.common.utils;
 
+import com.yunos.tv.player.tools.SystemProUtils;
+
+/**
+ * Reads system properties.
+ */
 public class SystemPropertyUtils {
-    public static String getProperty(String str, String str2) {
-        return null;
+    /** @return the property, or def when it is unset or empty. */
+    public static String getProperty(String key, String def) {
+        return SystemProUtils.getSystemProperties(key, def);
     }
 }

@@ -1,7 +1,14 @@
 package com.yunos.tv.common.utils;
 
+import java.util.Locale;
+
+/**
+ * Time texts.
+ */
 public class TimeUtils {
-    public static Object formatSeconds(int i) {
-        return null;
+    /** @return the seconds as hh:mm:ss. */
+    public static String formatSeconds(int seconds) {
+        int s = Math.max(0, seconds);
+        return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, (s / 60) % 60, s % 60);
     }
 }

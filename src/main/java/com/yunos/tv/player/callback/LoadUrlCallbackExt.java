@@ -1,18 +1,13 @@
 package com.yunos.tv.player.callback;
 
-import com.yunos.tv.player.entity.OttVideoInfo;
+/**
+ * A url callback that is also told the error's extra code.
+ */
+public interface LoadUrlCallbackExt extends LoadUrlCallback {
+    void onLoadUrlFail(int errCode, int extra, String errMsg);
 
-public class LoadUrlCallbackExt {
-    public void onLoadUrlSuccess(OttVideoInfo ottVideoInfo) {
-    }
-
-    public void onLoadUrlFail(int i, int i2, String str) {
-    }
-
-    public boolean isPreload() {
-        return false;
-    }
-
-    public void onLoadUrlFail(int errCode, String errMsg) {
+    @Override
+    default void onLoadUrlFail(int errCode, String errMsg) {
+        onLoadUrlFail(errCode, 0, errMsg);
     }
 }

@@ -807,7 +807,7 @@ public class CloudPlayerConfig implements IConfigListener {
         // Auto HLS needs the Core player with its native libraries loaded. Otherwise the config is
         // not even read.
         if (OttAbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Core
-                && SoLoadManager.getInstance().isSoLoadSucceeded) {
+                && SoLoadManager.getInstance().soLoadSucceeded) {
             isSupport = true;
         } else {
             SLog.d("CloudPlayerConfig", "isSupportAutoHls system player");
@@ -1714,75 +1714,76 @@ public class CloudPlayerConfig implements IConfigListener {
         return ottPcdnParas;
     }
     public boolean isSupport4K() {
-        return false;
+        return getConfigBooleanValue("ottsdk_support4_k", false);
     }
     public int getMaxDefinition() {
-        return 0;
+        return getConfigIntValue2("ottsdk_max_definition", 0);
     }
     public boolean isUseUpsMaster() {
-        return false;
+        return getConfigBooleanValue("ottsdk_use_ups_master", false);
     }
     public boolean isUseLocalMaster() {
-        return false;
+        return getConfigBooleanValue("ottsdk_use_local_master", false);
     }
-    public Object getIntValue(String str, int i) {
-        return null;
+    public int getIntValue(String key, int defaultValue) {
+        return getConfigIntValue2(key, defaultValue);
     }
     public boolean needUpsRetry() {
-        return false;
+        return getConfigBooleanValue("ottsdk_ups_retry", false);
     }
     public boolean isSupportHdr1080p() {
-        return false;
+        return getConfigBooleanValue("ottsdk_support_hdr1080p", false);
     }
     public boolean isSupportHdr4k() {
-        return false;
+        return getConfigBooleanValue("ottsdk_support_hdr4k", false);
     }
     public boolean needHdr10() {
-        return false;
+        return getConfigBooleanValue("ottsdk_hdr10", false);
     }
     public boolean isZRealEnabled() {
-        return false;
+        return getConfigBooleanValue("ottsdk_z_real_enabled", false);
     }
     public boolean isZReal1080p() {
-        return false;
+        return getConfigBooleanValue("ottsdk_z_real1080p", false);
     }
     public boolean isZReal2k() {
-        return false;
+        return getConfigBooleanValue("ottsdk_z_real2k", false);
     }
     public boolean isZReal4k() {
-        return false;
+        return getConfigBooleanValue("ottsdk_z_real4k", false);
     }
     public boolean isZReal60fps() {
-        return false;
+        return getConfigBooleanValue("ottsdk_z_real60fps", false);
     }
     public boolean isZRealPwhdr() {
-        return false;
+        return getConfigBooleanValue("ottsdk_z_real_pwhdr", false);
     }
     public boolean isZReal120fps() {
-        return false;
+        return getConfigBooleanValue("ottsdk_z_real120fps", false);
     }
     public boolean isZReal10bit() {
-        return false;
+        return getConfigBooleanValue("ottsdk_z_real10bit", false);
     }
     public boolean isZRealNotEqual() {
-        return false;
+        return getConfigBooleanValue("ottsdk_z_real_not_equal", false);
     }
     public boolean needVodToLive() {
-        return false;
+        return getConfigBooleanValue("ottsdk_vod_to_live", false);
     }
-    public boolean getBooleanValue(String str, String str2) {
-        return false;
+    public boolean getBooleanValue(String key, String defaultValue) {
+        return getConfigBooleanValue(key, Boolean.parseBoolean(defaultValue));
     }
     public boolean isUseUpsAdInfo() {
-        return false;
+        return getConfigBooleanValue("ottsdk_use_ups_ad_info", false);
     }
     public boolean isDisableMergeUrl() {
-        return false;
+        return getConfigBooleanValue("ottsdk_disable_merge_url", false);
     }
-    public boolean getIntFlag(String str, int i) {
-        return false;
+    /** @return whether the flag bit is set in the int value of the key. */
+    public boolean getIntFlag(String key, int flag) {
+        return (getConfigIntValue2(key, 0) & flag) != 0;
     }
     public boolean isPlayDomainToIp() {
-        return false;
+        return getConfigBooleanValue("ottsdk_play_domain_to_ip", false);
     }
 }

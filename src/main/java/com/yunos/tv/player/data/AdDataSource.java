@@ -1,9 +1,37 @@
 package com.yunos.tv.player.data;
 
-public class AdDataSource {
+import android.support.annotation.NonNull;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
+
+/**
+ * The ad infos kept on this device between requests, by cache key; an info that is not kept
+ * gives an empty answer.
+ */
+public class AdDataSource implements IAdData<String> {
     private static final AdDataSource INSTANCE = new AdDataSource();
+    private final Map<String, AdResult> mStore = new HashMap<String, AdResult>();
 
     public static AdDataSource getInstance() {
         return INSTANCE;
+    }
+
+    @Override
+    public synchronized Observable<? extends AdResult> getAdInfo(@NonNull IVideoDataParams<String> params) {
+        AdResult result = mStore.get(params.cacheKey());
+        return result == null ? Observable.<AdResult>empty() : Observable.just(result);
+    }
+
+    @Override
+    public synchronized void invalid(@NonNull IVideoDataParams params) {
+        mStore.remove(params.cacheKey());
+    }
+
+    @Override
+    public synchronized void saveAdInfo(@NonNull IVideoDataParams params, @NonNull AdResult data) {
+        mStore.put(params.cacheKey(), data);
     }
 }

@@ -186,16 +186,4 @@ public class AdPlaybackInfo extends YouKuPlaybackInfo implements IAdPlaybackInfo
     public boolean hasVideoUri() {
         return !TextUtils.isEmpty(getVideoUri());
     }
-    public Object getSystemPlayerUseTsProxyAd() {
-        return null;
-    }
-    public Object getDnaPlayerUseTsProxyAd() {
-        return null;
-    }
-    public Object getVideoType() {
-        return null;
-    }
-    public JSONObject getJSONObject() {
-        return null;
-    }
 }

@@ -114,7 +114,7 @@ public class CachedVideoData implements IVideoData<UpsParams> {
             @Override
             public IVideoData.VideoResult<YoukuVideoInfo> apply(IVideoData.VideoResult<YoukuVideoInfo> loadingResult) throws Exception {
                 localVideoData.saveVideoInfo(params, loadingResult);
-                putVideoDataInMemCache(loadingResult.videoInfo, params.cacheKey());
+                putVideoDataInMemCache(loadingResult.data, params.cacheKey());
                 return loadingResult;
             }
         };
@@ -152,7 +152,7 @@ public class CachedVideoData implements IVideoData<UpsParams> {
         return localVideoData.getVideoInfo(params, needMemData).map(new Function<IVideoData.VideoResult<YoukuVideoInfo>, IVideoData.VideoResult<YoukuVideoInfo>>() {
             @Override
             public IVideoData.VideoResult<YoukuVideoInfo> apply(@NonNull IVideoData.VideoResult<YoukuVideoInfo> loadingResult) throws Exception {
-                putVideoDataInMemCache(loadingResult.videoInfo, params.cacheKey());
+                putVideoDataInMemCache(loadingResult.data, params.cacheKey());
                 return loadingResult;
             }
         });

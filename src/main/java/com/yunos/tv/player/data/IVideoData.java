@@ -59,12 +59,8 @@ public interface IVideoData<T> {
 
         public int source;
         public K data;
-        public Object info;
-        public int status;
 
-        public YoukuVideoInfo videoInfo;
 
-        public int cacheLevel;
     }
 
 }

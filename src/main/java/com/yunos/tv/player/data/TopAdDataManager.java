@@ -571,7 +571,7 @@ public class TopAdDataManager {
                 if (mUpsPresenterImpl == null && mCurrentUpsParams != null) {
                     // The view callbacks only log, and both isNeedUpdate and isPreload report
                     // false.
-                    mUpsPresenterImpl = new UpsPresenterImpl(mCurrentUpsParams, CachedVideoData.getLocalVideoInfo(UpsVideoData.getInstance(), LocalVideoData.getInstance()), new IVideoAdContract.UpsView() {
+                    mUpsPresenterImpl = new UpsPresenterImpl(mCurrentUpsParams, CachedVideoData.getInstance(UpsVideoData.getInstance(), LocalVideoData.getInstance()), new IVideoAdContract.UpsView() {
                         @Override
                         public void setPresenter(IBasePresenter presenter) {
                             logPresenterSet((IVideoAdContract.UpsPresenter) presenter);

@@ -218,5 +218,4 @@ public class HttpDnsResolver implements Dns {
             return false;
         }
     }
-    public Object b;
 }

@@ -1,7 +1,7 @@
 package com.yunos.tv.player.entity;
 
 public class CarouselChannelInfo {
-        public static class CarouselChannelVideo {
+    public static class CarouselChannelVideo {
         public Object mDuration;
 
         public Object mId;
@@ -21,7 +21,7 @@ public class CarouselChannelInfo {
         public Object mVideoId;
     }
 
-        public static class CarouselCurrentPlayVideo {
+    public static class CarouselCurrentPlayVideo {
         public Object mPoint;
 
         public Object mVideo;

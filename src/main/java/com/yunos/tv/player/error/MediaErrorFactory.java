@@ -124,10 +124,11 @@ public class MediaErrorFactory {
                                      Throwable cause, String reason) {
         return createFromCodeExtraMessageCause(mediaType, errorType, code, extra, message, cause, reason);
     }
-    public static IMediaError createErrorWithInfo(MediaType mediaType, int i, int i2, int i3, String str) {
-        return null;
+    public static IMediaError createErrorWithInfo(MediaType mediaType, ErrorType errorType, int code, int extra,
+                                                  String message) {
+        return createFromCodeExtraAndMessage(mediaType, errorType, code, extra, message);
     }
-    public static IMediaError createError(MediaType mediaType, int i, int i2, int i3) {
-        return null;
+    public static IMediaError createError(MediaType mediaType, ErrorType errorType, int code, int extra) {
+        return createFromCodeAndExtra(mediaType, errorType, code, extra);
     }
 }

@@ -48,12 +48,20 @@ public class ErrorDetector {
         editor.putString(KEY_VIDEO_TYPE, videoType);
         editor.apply();
     }
-    public void setVideoSource(String str, String str2) {
+    // The video view calls the methods above by these names.
+    public void setVideoSource(String videoId, String videoType) {
+        saveVideoIdAndType(videoId, videoType);
     }
-    public void saveMediaInfo(String str) {
+
+    public void saveMediaInfo(String mediaInfo) {
+        saveBasicInfo(mediaInfo);
     }
-    public void saveFileSource(String str, String str2) {
+
+    public void saveFileSource(String videoId, String videoType) {
+        saveVideoIdAndType(videoId, videoType);
     }
-    public void saveErrorInfo(String str) {
+
+    public void saveErrorInfo(String errorInfo) {
+        saveErrorMessage(errorInfo);
     }
 }

@@ -143,14 +143,30 @@ public class UserCommand {
             }
         }
     }
+    // The screens use these names.
     public static UserCommand getInstance() {
-        return null;
+        return newInstance();
     }
-    public static final int DEFAULT_PING_COUNT = 101;
-    public void setPingCallback(Object obj) {
+
+    /** Timeout in ms of a ping that checks a host. */
+    public static final int DEFAULT_PING_COUNT = 5000;
+
+    /** Timeout in ms of a ping that checks a domain. */
+    public static final int DEFAULT_PING_OPTION = 10000;
+
+    /** Timeout in ms of the network diagnose pings (ping takes it as its timeout). */
+    public static final int PING_COUNT = 5000;
+
+    /**
+     * With null, the pending timeout tasks are dropped so no earlier ping reports any more.
+     */
+    public void setPingCallback(PingCallback callback) {
+        if (callback == null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
-    public static final int DEFAULT_PING_OPTION = 102;
-    public static final int PING_COUNT = 103;
-    public void setPingTimeListener(Object obj) {
+
+    public void setPingTimeListener(PingTime pingTime) {
+        setPingTime(pingTime);
     }
 }

@@ -401,7 +401,7 @@ public class OttAbilityManager {
         }
         // 调试包可通过属性指定播放器类型
         if (OTTPlayer.isDebug()) {
-            String debugType = com.youku.aliplayercommon.utils.c.a("debug.aliplayer.type");
+            String debugType = com.youku.aliplayercommon.utils.SystemPropertyUtils.get("debug.aliplayer.type");
             if (debugType != null) {
                 if (debugType.equals("ali")) {
                     type = AliPlayerType.AliPlayerType_Core;
@@ -471,14 +471,14 @@ public class OttAbilityManager {
             boolean useCheck = OTTPlayer.getPlayerConfig().mUseH265CheckDevice;
             boolean supportH265 = true;
             if (useCheck) {
-                supportH265 = com.youku.aliplayercore.codec.a.a();
+                supportH265 = (com.youku.aliplayercore.codec.CodecQuery.findCodec("video/hevc") != null);
             }
             // A recorded H.265 failure turns H.265 off until setH265Failed(false) is called.
             b = (needH265 && supportH265 && !h265Failed);
             SLog.i("OttAbilityManager", " need h265: "+b+" forceUseH265: "+needH265+" ,useH265CheckDevice : "+useCheck +" support: "+supportH265 +" failed: "+h265Failed);
         } else {
             boolean needH265 = CloudPlayerConfig.getInstance().isDeviceNeedH265();
-            boolean supportH265 = com.youku.aliplayercore.codec.a.a();
+            boolean supportH265 = (com.youku.aliplayercore.codec.CodecQuery.findCodec("video/hevc") != null);
             b = (needH265 && supportH265 && !h265Failed);
             SLog.i("OttAbilityManager", " need h265: "+b+" config: "+needH265+" support: "+supportH265 +" failed: "+h265Failed);
         }

@@ -70,5 +70,4 @@ public class SoLoadManager {
         }
 
     };
-    public Object isSoLoadSucceeded;
 }

@@ -3,7 +3,7 @@ import com.youku.aliplayer.ups.params.RequestParams2;
 
 import android.content.Context;
 
-import com.youku.aliplayer.ups.params.a;
+import com.youku.aliplayer.ups.params.RequestParams2;
 
 /**
  * ups配置管理类
@@ -12,7 +12,7 @@ public class UpsManager {
     /**
      * Only a holder for the config. The context passed to setUpsConfig is not stored or used.
      */
-    private a upsConfig;
+    private RequestParams2 upsConfig;
 
     private UpsManager() {
     }
@@ -24,11 +24,11 @@ public class UpsManager {
         return UpsManagerHolder.INSTANCE;
     }
 
-    public void setUpsConfig(Context context, a config) {
+    public void setUpsConfig(Context context, RequestParams2 config) {
         upsConfig = config;
     }
 
-    public a getUpsConfig(){
+    public RequestParams2 getUpsConfig(){
         return upsConfig;
     }
 

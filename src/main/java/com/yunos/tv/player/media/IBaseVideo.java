@@ -149,12 +149,6 @@ public interface IBaseVideo {
          * @param httpDnsTime httpDnsTime
          */
         void onHttpDns(long httpDnsTime);
-
-        void setOnVideoHttpDnsListener(IBaseVideo.VideoHttpDnsListener l);
-
-        void setHttpDNS(String httpDNS);
-
-        String getHttpHeader();
     }
 
     /**
@@ -166,8 +160,6 @@ public interface IBaseVideo {
          * @param requestInfo requestInfo
          */
         void onRequestTs(Object requestInfo);
-
-        void setOnVideoRequestTsListener(IBaseVideo.VideoRequestTsListener l);
     }
 
     void setOnVideoHttpDnsListener(VideoHttpDnsListener listener);
@@ -337,10 +329,6 @@ public interface IBaseVideo {
          * . 音轨信息监听接口
          */
         void onAudioInfo(int audioType);
-
-        int getAudioType();
-
-        void setOnAudioInfoListener(IBaseVideo.OnAudioInfoListener listener);
     }
 
     interface OnAdRemainTimeListener {
@@ -349,9 +337,6 @@ public interface IBaseVideo {
          */
         void onAdRemainTime(int remainTime);
 
-        int getAdRemainTime();
-
-        void setOnAdRemainTimeListener(IBaseVideo.OnAdRemainTimeListener listener);
     }
 
     interface OnFirstFrameListener {
@@ -360,9 +345,6 @@ public interface IBaseVideo {
          */
         void onFirstFrame();
 
-        void setOnFirstFrameListener(IBaseVideo.OnFirstFrameListener listener);
-
-        Object getFirstFrameReportInfo();
     }
 
 }

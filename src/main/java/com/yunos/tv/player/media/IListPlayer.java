@@ -5,8 +5,13 @@ import com.yunos.tv.player.top.PlaybackInfo;
 import java.util.List;
 
 public interface IListPlayer {
-        public interface PlaylistListener {
-        }
+    /**
+     * Told which item of the play list plays now.
+     */
+    interface PlaylistListener {
+        void onPlayItemChanged(int index);
+    }
+
 
     default View getPlayerView() { return null; }
 

@@ -14,66 +14,58 @@ import com.yunos.tv.player.listener.OnDefinitionChangedListener;
 import com.yunos.tv.player.listener.OnVideoInfoListener;
 import com.yunos.tv.player.accs.VideoInfoChangeListener;
 import android.os.Parcel;
-import com.yunos.tv.player.media.dna.OnSeekCompleteListener;
-import com.yunos.tv.player.media.dna.OnPreparedListener;
-import com.yunos.tv.player.media.dna.OnInfoListener;
-import com.yunos.tv.player.media.dna.OnInfoExtendListener;
-import com.yunos.tv.player.media.dna.OnErrorListener;
-import com.yunos.tv.player.media.dna.OnCompletionListener;
-import com.yunos.tv.player.media.dna.OnBufferingUpdateListener;
 
 public interface IMediaPlayer {
-        public interface OnBufferingUpdateListener {
+    public interface OnBufferingUpdateListener {
 
         void onBufferingUpdate(Object mp, int percent);
     }
 
-        public interface OnCompletionListener {
+    public interface OnCompletionListener {
 
         void onCompletion(Object mp);
     }
 
-        public interface OnCurrentPositionChanged {
+    public interface OnCurrentPositionChanged {
         void onPositionChanged(int i, int i2);
 
     }
 
-        public interface OnErrorListener {
+    public interface OnErrorListener {
         boolean onError(IMediaError error);
 
     }
 
-        public interface OnInfoExtendListener {
+    public interface OnInfoExtendListener {
 
         boolean onInfoExtend(Object arg0, int what, int extra, Object inObject);
 
-        boolean onInfo(Object mp, int what, int extra);
-
     }
 
-        public interface OnInfoListener {
+    public interface OnInfoListener {
         boolean onInfo(Object mp, int what, int extra);
     }
 
-        public interface OnPreparedListener {
+    public interface OnPreparedListener {
 
         void onPrepared(Object mp);
     }
 
-        public interface OnSeekCompleteListener {
+    public interface OnSeekCompleteListener {
 
         void onSeekComplete();
     }
 
-        public interface OnVideoSizeChangedListener {
+    public interface OnVideoSizeChangedListener {
 
         void onVideoSizeChanged(Object arg0, int width, int height);
 
-        void onAdPlayTime(int remainTime);
+        default void onAdPlayTime(int remainTime) {
+        }
 
     }
 
-        public interface OnTimedTextListener {
+    public interface OnTimedTextListener {
         }
 
     int getVideoWidth();
@@ -134,7 +126,7 @@ public interface IMediaPlayer {
 
     boolean isSupportPreload();
 
-    void preLoadDataSource(Context context, Uri uri, Map<String,String> map) throws Exception;
+    void preLoadDataSource(Context context, Uri uri, Map<String,String> map) throws java.io.IOException, IllegalArgumentException, SecurityException, IllegalStateException, com.youku.aliplayer.exception.AliPlayerException;
 
     void resumeHold() throws Exception;
 
@@ -172,7 +164,7 @@ public interface IMediaPlayer {
 
     void setScreenOnWhilePlaying(boolean b);
 
-    void prepare() throws Exception;
+    void prepare() throws java.io.IOException, IllegalStateException;
 
     void setVolume(float f);
 

@@ -8,8 +8,8 @@ import com.yunos.tv.player.listener.IAdActionListener;
 import com.yunos.tv.player.listener.OnDefinitionChangedListener;
 import com.yunos.tv.player.listener.OnVideoInfoListener;
 
-public interface IVideo {
-        public interface VideoStateChangeListener {
+public interface IVideo extends IBaseVideo {
+    public interface VideoStateChangeListener {
         void onStateChange(int i);
 
     }
@@ -135,4 +135,12 @@ public interface IVideo {
     void setOnVideoInfoListener(OnVideoInfoListener lis);
 
     String getCurrentPlayUrl();
+
+    int getVideoViewType();
+
+    void setOnVideoStateChangeListener(IVideo.VideoStateChangeListener listener);
+
+    void setVideoFloat(boolean isFloat);
+
+    boolean isVideoFloat();
 }

@@ -1,11 +1,12 @@
 package com.yunos.tv.player.top;
 
+import java.util.ArrayList;
 import java.util.List;
 import com.youku.aliplayer.mergeurl.params.AdUrlItem;
 import com.zalmefen.ad.pojo.AdInfo;
 
 public interface IAdInfoWrapper {
-    List getAdUrlList();
+    ArrayList<AdUrlItem> getAdUrlList();
 
     boolean isTrueView();
 

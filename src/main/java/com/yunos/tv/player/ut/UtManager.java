@@ -1939,6 +1939,35 @@ public class UtManager {
         }
     }
 
+    // The video view calls these forms.
+    public void onBufferStarted(IVideo video, int position, int positionBeforePlaying) {
+        onBufferStarted(video);
+    }
+
+    public void onSwitchDefinitionState(IVideo video, int newDefinition) {
+        onSwitchDefinitionState(video, newDefinition, 0);
+    }
+
+    public void sendCustomEvent(String eventName, Map<String, String> props) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        UtPublic.getInstance().fillParams(eventName, map);
+        if (props != null) {
+            map.putAll(props);
+        }
+        try {
+            notifyPlayerEvent(12008, map);
+            UTOriginalCustomHitBuilder builder = new UTOriginalCustomHitBuilder(this.pageName, 12008,
+                    UtPublic.getInstance().videoId, UtPublic.getInstance().sessionId, null, map);
+            sendHitBuilder(builder);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void sendHitBuilder(Map<String, String> props) {
+        sendCustomEvent("custom", props);
+    }
+
     private void sendHitBuilder(UTHitBuilders.UTHitBuilder builder) {
         sendHitBuilderWithKey(builder, OTTPlayer.getUTAppKey());
     }

@@ -58,6 +58,7 @@ public class UtPublic {
     public String pid;
     public String playerVersion;
     public boolean isAdPlay;
+    public boolean isPlaying;
     public boolean isFeeView;
     public boolean isFirst = true;
     public boolean isFullscreen;
@@ -391,22 +392,22 @@ public class UtPublic {
     public static boolean isMp5OrHls(String url) {
         return !TextUtils.isEmpty(url) && (url.contains("mp5") || url.contains("hls5") || url.contains("cmaf5"));
     }
-    public Object videoFrom;
+    public int videoFrom;
     public Object currentDownRatio;
-    public Object isFullScreen;
+    public boolean isFullScreen;
     public int ratePolicy;
     public Object rateMode;
     public Object definitionLevel;
-    public Object videoUri;
-    public Object isPaid;
-    public Object isPreview;
+    public String videoUri;
+    public boolean isPaid;
+    public boolean isPreview;
     public Object previewTime;
-    public Object isVip;
-    public Object duration;
+    public boolean isVip;
+    public int duration;
     public Object playerType;
-    public Object isAdPlaying;
+    public boolean isAdPlaying;
     public int tsTotalLength;
     public Object dataSpeed;
     public Object decoderType;
-    public Object playerTypeCode;
+    public int playerTypeCode;
 }

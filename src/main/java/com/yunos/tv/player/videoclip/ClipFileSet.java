@@ -162,15 +162,22 @@ class ClipFileSet
     public String getFileName() {
         return null;
     }
-    public File getSegmentFile(int i) {
-        return null;
+    // The clip manager's names for the methods above.
+    public File getSegmentFile(int index) {
+        return getClipFile(index);
     }
-    public void putSegmentFile(int i, File file) {
+
+    public void putSegmentFile(int index, File file) {
+        addCacheFile(index, file);
     }
-    public File getCachedSegmentFile(int i) {
-        return null;
+
+    /** @return the clip file of the index when it is already on disk, else null. */
+    public File getCachedSegmentFile(int index) {
+        File f = getClipFile(index);
+        return f != null && f.exists() && f.length() > 0 ? f : null;
     }
-    public boolean getSegmentCount() {
-        return false;
+
+    public int getSegmentCount() {
+        return cacheFiles == null ? 0 : cacheFiles.size();
     }
 }

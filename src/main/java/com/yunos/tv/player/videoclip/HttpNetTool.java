@@ -488,7 +488,7 @@ public class HttpNetTool {
                         String key = iterator.next();
                         // The header entries are passed as request params, one per map entry. This
                         // includes the timeout keys.
-                        ps.add(new anetwork.channel.entity.f(key, reqheads.get(key)));
+                        ps.add(new anetwork.channel.entity.StringParam(key, reqheads.get(key)));
                     }
                 }
                 httpRequest.setParams(ps);
@@ -496,7 +496,7 @@ public class HttpNetTool {
                 httpRequest.setConnectTimeout(NET_WORK_CONNECT_TIME);
                 httpRequest.setReadTimeout(NET_WORK_CONNECT_TIME);
                 httpRequest.setRetryTime(NET_WORK_RETRY_COUNT);
-                anetwork.channel.degrade.a networkPolicy = new anetwork.channel.degrade.a(OTTPlayer.getAppContext());
+                anetwork.channel.degrade.DegradableNetwork networkPolicy = new anetwork.channel.degrade.DegradableNetwork(OTTPlayer.getAppContext());
                 resultMap = networkPolicy.syncSend(httpRequest, null);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -508,7 +508,7 @@ public class HttpNetTool {
 
         public static HttpResult sendAnetGet(String requestURL, Map<String, String> reqheads) {
             PLg.d("NetworkSDKUtils", "sendHttpRequestANet enter");
-            anetwork.channel.Request httpRequest = new anetwork.channel.entity.e(requestURL);
+            anetwork.channel.Request httpRequest = new anetwork.channel.entity.RequestImpl(requestURL);
             httpRequest.addHeader("Cache-Control", "no-cache,no-store");
             httpRequest.addHeader("Pragma", "no-cache");
             httpRequest.addHeader("Connection", "close");
@@ -780,7 +780,7 @@ public class HttpNetTool {
             }
         }
 
-        private static final class ModifiedTimeComparator implements Comparator<File> {
+    private static final class ModifiedTimeComparator implements Comparator<File> {
 
             @Override
             public int compare(File f1, File f2) {
@@ -923,7 +923,7 @@ public class HttpNetTool {
                 // 设置允许上次打开的IP可以持久存在重启APP读取ip缓存数据，即时ip过期，访问失败，也能拿到备用的IP重试
                 HttpDns.getInstance().turnOnPersistenceStorage();
                 String[] sourceHosts = {redirectUrl};
-                List<String> hosts = new ArrayList<String>();
+                ArrayList<String> hosts = new ArrayList<String>();
                 hosts.addAll(Arrays.asList(sourceHosts));
                 HttpDns.getInstance().setHosts(hosts);
             }
@@ -1021,5 +1021,4 @@ public class HttpNetTool {
     public static final int ERROR_CONN_WRAPPER_IS_NULL = -505;
     public static final int ERROR_CONN_IO_EXCEPTION = -504;
     public static final int ERROR_OPEN_CONNECTION_NULL = -506;
-    public static Object commonUtils;
 }

@@ -2,8 +2,10 @@ package tv.fun.orange.common.utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * MD5 digests as 32 lower-case hex digits.
@@ -23,8 +25,8 @@ public class Md5Util {
         }
     }
 
-    /** Digest of the file's content; null when it cannot be read. */
-    public static String md5File(File file) {
+    /** Digest of the file's content; null when it is no file. A read error is thrown to the caller. */
+    public static String md5File(File file) throws IOException {
         if (file == null || !file.isFile()) {
             return null;
         }
@@ -38,9 +40,8 @@ public class Md5Util {
                 digest.update(buffer, 0, len);
             }
             return toHex(digest.digest());
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
         } finally {
             FileUtil.closeInputStream(in);
         }

@@ -3,6 +3,7 @@ package tv.fun.orange.commonres.widget;
 import android.funsupport.v7.widget.RecyclerViewHelper;
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;
+import android.funsupport.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -140,6 +141,17 @@ public class TvRecyclerView extends RecyclerView implements BringtoFront{
 
     public void setPageOffset(int pageOffset) {
         this.pageOffset = pageOffset;
+    }
+
+    /**
+     * With true, a changed item is bound again in its own view instead of a scrapped copy
+     * cross-fading over it.
+     */
+    public void setNeedRefreshNoScrap(boolean needRefreshNoScrap) {
+        ItemAnimator animator = getItemAnimator();
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(!needRefreshNoScrap);
+        }
     }
 
     public int getPageIndex() {

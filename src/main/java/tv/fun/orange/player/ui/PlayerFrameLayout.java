@@ -2951,7 +2951,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                             + "videowidth:" + mVideoViewPlayer.getVideoWidth() + "width:" + getWidth() + "height:"
                             + getHeight() + "SystemUiVisibility:" + mVideoViewPlayer.getUiVisibility();
                     Log.i("PlayerFrameLayout", "reportKernelPreparedInfo===" + kernelInfo);
-                    mP2P.reportKernelInfo(kernelInfo);
+                    mP2P.sendReport(kernelInfo);
                     getAdvertManager().refreshGameAdQr();
 
                     if (!mIsBestvVideo) {
@@ -5126,7 +5126,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             if (curPos != lastPosition || curPos == 0 || synchronize) {
                 if (stuckHappen) {
                     startBufferReport();
-                    mP2P.cancelTask("MEDIA_INFO_BUFFERING_END");
+                    mP2P.sendReport("MEDIA_INFO_BUFFERING_END");
                     Log.i("PlayerFrameLayout", "onInfo MEDIA_INFO_BUFFERING_END 702"+ "curPos: " + curPos);
                     stuckHappen = false;
                     if (mPlayerHandler != null) {
@@ -5152,7 +5152,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                         mPlayerHandler.postEmptyDelayed(9, 2000L);
                     }
                     stuckHappen = true;
-                    mP2P.cancelTask("MEDIA_INFO_BUFFERING_START");
+                    mP2P.sendReport("MEDIA_INFO_BUFFERING_START");
                     setBufferStartReportValue();
                     Log.i("PlayerFrameLayout", "onInfo MEDIA_INFO_BUFFERING_START 701"
                             +"curPos: " + curPos +" lastPosition: " + lastPosition);
@@ -6313,7 +6313,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 mReportHelper.getFirstBufferInfo().setErrorCode("-3");
                 ReportManager.getInstance().startReportSession();
                 reStoreWindowPath();
-                ReportUtil.reportFirstBuffer(mReportHelper, mReportAssistant);
+                ReportUtil.recordFirstBuffer(mReportHelper, mReportAssistant);
                 ReportManager.getInstance().endReportSession();
             }
         }
@@ -6340,7 +6340,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 } else {
                     mReportHelper.getFirstBufferInfo().setErrorCode("-1");
                 }
-                ReportUtil.reportFirstBuffer(mReportHelper, mReportAssistant);
+                ReportUtil.recordFirstBuffer(mReportHelper, mReportAssistant);
                 // The first buffer is marked done so later paths do not report it a second time.
                 mReportHelper.getPlayReportData().setFirstBufferDone(true);
                 isFirstBuffer = true;
@@ -6384,7 +6384,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 mReportHelper.getDragInfo().setDragDuration(System.currentTimeMillis() - mReportAssistant.bufferStartTime);
                 mReportHelper.getDragInfo().setResultCode("-1");
                 mReportHelper.getDragInfo().setErrorCode("-1");
-                ReportUtil.reportDragBuffer(mReportAssistant, mReportHelper);
+                ReportUtil.reportDrag(mReportAssistant, mReportHelper);
                 isUserDrag = false;
             } else { // 缓冲事件
                 mReportAssistant.bufferEndTime = System.currentTimeMillis();
@@ -6412,7 +6412,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                     if (mReportAssistant.bufferDuration > 150L) {
                         mReportAssistant.totalBufferTime += mReportAssistant.bufferDuration;
                         mReportHelper.getFirstBufferInfo().setResultCode("-1");
-                        ReportUtil.reportFirstBuffer(mReportAssistant, mReportHelper);
+                        ReportUtil.recordFirstBuffer(mReportHelper, mReportAssistant);
                         setPlayBreakReason("10");
                         // The position is multiplied by 1000 here, the same as in
                         // setBufferStartReportValue, so both positions share one unit.
@@ -6593,7 +6593,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         if (isUserDrag) { // 拖动事件
             mReportHelper.getDragInfo().setDragDuration(System.currentTimeMillis() - mReportAssistant.bufferStartTime);
             mReportHelper.getDragInfo().setResultCode("0");
-            ReportUtil.reportDragBuffer(mReportAssistant, mReportHelper);
+            ReportUtil.reportDrag(mReportAssistant, mReportHelper);
             isUserDrag = false;
             return;
         } else { // 缓冲事件
@@ -6615,7 +6615,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             if (mReportAssistant.bufferDuration > 150L) {
                 mReportAssistant.totalBufferTime += mReportAssistant.bufferDuration;
                 mReportHelper.getFirstBufferInfo().setResultCode("0");
-                ReportUtil.reportFirstBuffer(mReportAssistant, mReportHelper); // 首次加载
+                ReportUtil.recordFirstBuffer(mReportHelper, mReportAssistant); // 首次加载
                 return;
             }
         }
@@ -6646,7 +6646,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 mReportAssistant.setEpisodeId(ReportData.getInstance().getDiversityId());
             }
 
-            ReportUtil.reportPlayTime(mReportHelper, mReportHelper.getPlayInfo()); //播放时长
+            ReportUtil.recordPlay(mReportHelper, mReportHelper.getPlayInfo()); //播放时长
             // mDuration is divided by 1000 but getCurrentPosition is not, so the remaining value
             // assumes both are in the same unit after the division. For example, 120000 / 1000 =
             // 120, and at position 30 the value sent is 90.
@@ -6655,7 +6655,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             // for example "null-null".
             String mLivePalntime = mWahuPlayPage + "-" + mWahuPlayAnchorId;
             //记录用户观看历史
-            ReportUtil.reportWatchHistory(mMediaId, mMediaName , mLivePalntime, ""+mDurMin, ""+(mDurMin - getCurrentPosition()), "1");
+            ReportUtil.reportOperatorPlay(mMediaId, mMediaName , mLivePalntime, ""+mDurMin, ""+(mDurMin - getCurrentPosition()), "1");
         }
     }
 

@@ -1938,7 +1938,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         if (mVideoType != 5 && mVideoType != 6 && !isAdvertise && mReportAssistant != null && mReportHelper != null) {
             mReportAssistant.setPlayTime(currentProgress <= 0 ? getCurrentPosition() * 1000 : currentProgress);
             mReportAssistant.setPlayState("1");
-            ReportUtil.reportPlayTime(mReportHelper, mReportHelper.getReportParams());
+            ReportUtil.recordPlay(mReportHelper, mReportHelper.getPlayInfo());
         }
     }
 

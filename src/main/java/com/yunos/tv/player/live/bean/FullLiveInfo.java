@@ -5,7 +5,7 @@ public class FullLiveInfo {
 
     public int liveStatus;
 
-        public static class Stream {
+    public static class Stream {
         public String sceneId;
 
         public int ottDefaultQuality;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.youku.aliplayercore.AliPlayerType;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.media.IMediaPlayer;
-import com.yunos.tv.player.media.video.VideoPlayerView;
+import com.yunos.tv.player.media.video.PlayerWrapper;
 import com.yunos.tv.player.top.PlaybackInfo;
 
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ public class PreloadManager {
     public static final String MEDIA_SWITCH_DATA_SOURCE = "switch_data_source";
     private int counter = 0;
     private static PreloadManager instance;
-    private WeakReference<VideoPlayerView> videoRef;
+    private WeakReference<PlayerWrapper> videoRef;
     private android.os.Handler mainHandler = new Handler(Looper.getMainLooper());
     private int videoIndex;
     private int videoCount;
@@ -114,7 +114,7 @@ public class PreloadManager {
      * If playback became ready before the view was attached, the pending prepared callback fires
      * here exactly once, then is cleared.
      */
-    public void attachVideoPlayer(VideoPlayerView videoPlayer) {
+    public void attachVideoPlayer(PlayerWrapper videoPlayer) {
         this.videoRef = new WeakReference(videoPlayer);
         this.videoAttached = true;
         if(this.videoAttached && this.playbackReady && this.preparedListener != null && this.preloader != null) {

@@ -52,7 +52,7 @@ import com.yunos.tv.player.config.OttSystemConfig;
 import com.yunos.tv.player.data.DvdInfoPointType;
 import com.yunos.tv.player.data.IVideoData;
 import com.yunos.tv.player.data.TopAdDataManager;
-import com.youku.ups.request.data.UpsRequestData;
+import com.yunos.tv.player.data.UpsRequestData;
 import com.yunos.tv.player.entity.Definition;
 import com.yunos.tv.player.entity.LanguageInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
@@ -148,7 +148,7 @@ public class YoukuUrlProvider implements IUrlProvider {
                             VpmLogManager.getInstance().onUpsEnd(false);
                         }
                         SLog.d(TAG, "" + Thread.currentThread().getId());
-                        onVideoInfoReady(playbackInfo, videoResult.data, callback, videoResult.cacheLevel);
+                        onVideoInfoReady(playbackInfo, videoResult.data, callback, videoResult.source);
                     }
 
                     @Override
@@ -1097,13 +1097,13 @@ public class YoukuUrlProvider implements IUrlProvider {
         SLog.i(TAG, " stoken: " + !TextUtils.isEmpty(upsParams.format) + " ptoken: " + !TextUtils.isEmpty(upsParams.client));
 
         if (SoLoadManager.getInstance().soLoadSucceeded) {
-            upsParams.timestamp = 7;
+            upsParams.timestamp = "7";
         } else if (TsProxyManager.getInstance().isDrmSupported()) {
-            upsParams.timestamp = 7;
+            upsParams.timestamp = "7";
         } else {
-            upsParams.timestamp = 1;
+            upsParams.timestamp = "1";
         }
-        upsParams.retryTimes = CloudPlayerConfig.getInstance().getDolbyStreamType();
+        upsParams.retryTimes = NumberUtils.parseIntOrDefault(CloudPlayerConfig.getInstance().getDolbyStreamType());
         SLog.i(TAG, "upsParams: drm_type=" + upsParams.timestamp + " d_type=" + upsParams.retryTimes);
 
         String bfStr = SystemProUtils.getComplianceSystemProperties("need_bf",

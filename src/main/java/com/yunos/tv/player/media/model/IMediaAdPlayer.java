@@ -13,11 +13,11 @@ import android.os.Parcel;
 import android.view.Surface;
 
 public interface IMediaAdPlayer extends IMediaPlayer {
-        public interface OnAdChangeListener {
+    public interface OnAdChangeListener {
         void onAdChange(int i);
     }
 
-    void setOnFirstFrameListener(Object obj);
+    void setOnFirstFrameListener(IBaseVideo.OnFirstFrameListener listener);
 
     boolean isInPlaybackState();
 
@@ -26,8 +26,6 @@ public interface IMediaAdPlayer extends IMediaPlayer {
     void pause();
 
     int getCurrentPosition();
-
-    void setVideoInfo(String str, Map<String,String> map);
 
     void start();
 
@@ -72,8 +70,6 @@ public interface IMediaAdPlayer extends IMediaPlayer {
     void seekTo(int msec);
 
     void setOnVideoRequestTsListener(IBaseVideo.VideoRequestTsListener listener);
-
-    void setOnFirstFrameListener(IBaseVideo.OnFirstFrameListener listener);
 
     void setSurfaceCallback(SurfaceHolder.Callback callback);
 

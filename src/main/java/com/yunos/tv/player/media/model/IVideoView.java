@@ -20,7 +20,7 @@ import com.yunos.tv.player.listener.OnDefinitionChangedListener;
 import com.yunos.tv.player.listener.OnVideoInfoListener;
 import com.yunos.tv.player.accs.VideoInfoChangeListener;
 
-public interface IVideoView {
+public interface IVideoView extends IBaseVideo {
     void setAdControl(ISDKAdControl iSDKAdControl);
 
     void setVideoInfo(Object... baseInfo);

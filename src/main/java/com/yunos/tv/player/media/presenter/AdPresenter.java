@@ -69,7 +69,7 @@ public class AdPresenter implements IVideoAdContract.AdvertPresenter {
                                 }
 
                                 @Override
-                                public void setPresenter(IVideoAdContract.AdvertPresenter presenter) {
+                                public void setPresenter(IBasePresenter presenter) {
                                 }
                             });
                 }

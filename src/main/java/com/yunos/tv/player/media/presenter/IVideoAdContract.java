@@ -59,7 +59,5 @@ public interface IVideoAdContract {
         void onFail(Throwable error);
 
         boolean isPreload();
-
-        void setPresenter(IVideoAdContract.AdvertPresenter presenter);
     }
 }

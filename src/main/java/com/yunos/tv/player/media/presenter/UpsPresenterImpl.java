@@ -226,7 +226,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                           String paramVid = upsParams != null ? upsParams.pid : null;
                           if (!TextUtils.isEmpty(paramVid)) {
                               UpsInfoHelper upsInfoHelper = null;
-                              YoukuVideoInfo videoInfo = result != null ? result.info : null;
+                              YoukuVideoInfo videoInfo = result != null ? result.data : null;
                               if (videoInfo != null) {
                                   upsInfoHelper = videoInfo.getVideoMeta();
                               }
@@ -237,7 +237,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                                   paramVid = upsParams != null ? upsParams.appKey : null;
                                   if (!TextUtils.isEmpty(paramVid)) {
                                       if (upsInfoDelegate.getVideoInfo() != null) {
-                                          String ruleVid = upsInfoDelegate.getVideoInfo().b;
+                                          String ruleVid = upsInfoDelegate.getVideoInfo().vid;
                                           SLog.e("UpsPresenterImpl", "onNext onUpsOk vid : " + ruleVid + " paramVid : " + paramVid);
                                           if (!paramVid.equals(ruleVid)) {
                                               checkfaild = true;
@@ -272,10 +272,10 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                       UpsInfoHelper upsInfoHelper = null;
                       // A null result or null info skips the timing correction, but the result is
                       // still passed to the view.
-                      boolean hasResult = result == null || result.info == null ? false : true;
+                      boolean hasResult = result == null || result.data == null ? false : true;
                       if (hasResult) {
                           try {
-                              upsInfoHelper = result.info.getVideoMeta();
+                              upsInfoHelper = result.data.getVideoMeta();
                               long realCost = SystemClock.elapsedRealtime() - startTime;
                               // 这里实际时间是没有回去的, 只是真正去请求的网络时间
                               TimeCost ups_time = upsInfoHelper != null && upsInfoHelper.getUpsInfoDelegate() != null ?
@@ -333,7 +333,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                       // The ATC log is reported only for a preload view, and only when the result
                       // carries video meta and a non-zero status.
                       if(view != null && view.isPreload()) {
-                          if (upsInfoHelper != null && result.status != 0) {
+                          if (upsInfoHelper != null && result.source != 0) {
                               UpsInfoDelegate mUpsInfoDelegate = upsInfoHelper != null ? upsInfoHelper.getUpsInfoDelegate() : null;
                               AtcLogRecord atcLogRecord = mUpsInfoDelegate != null ? mUpsInfoDelegate.getUtAtcBean() : null;
                               if (atcLogRecord != null) {
@@ -385,7 +385,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                                               UpsInfoDelegate upsInfoDelegate = upsInfoHelper.getUpsInfoDelegate();
                                               if(upsInfoDelegate != null) {
                                                   if(upsInfoDelegate.getVideoInfo() != null) {
-                                                      String ruleVid = upsInfoDelegate.getVideoInfo().b;
+                                                      String ruleVid = upsInfoDelegate.getVideoInfo().vid;
                                                       SLog.e("UpsPresenterImpl", "onError onUpsError vid : " + ruleVid + " paramVid : " + paramVid);
                                                       if(!paramVid.equals(ruleVid)) {
 

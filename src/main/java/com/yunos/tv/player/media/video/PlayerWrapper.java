@@ -1329,7 +1329,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
         }
         boolean needCheckUrl = CloudPlayerConfig.getInstance().isPlayerCheckUrl(true);
         String path = needCheckUrl ? SceneUtil.UrlEncoderUtils.checkUrl(key) : key;
-        String preloadKey = HttpNetTool.commonUtils.md5Safe(path);
+        String preloadKey = HttpNetTool.CommonUtils.md5Safe(path);
         try {
             int size = PreloadManager.getInstance().getPreloaderCount();
             PlayerPreloader mediaPreload = PreloadManager.getInstance().getPreloader(preloadKey);
@@ -2723,27 +2723,31 @@ public class PlayerWrapper implements IMediaAdPlayer {
             }
         }
     };
+    // The video view calls the methods above by these names.
     public void clearResources() {
+        clearPlayerListeners();
     }
     public void fillHeaders(VideoPlaybackInfo videoPlaybackInfo, Map<String,String> map) {
+        buildDataSourceHeaders(videoPlaybackInfo, map);
     }
     public void onResumeHold() {
     }
-    public void setCurrentState(int i) {
+    public void setCurrentState(int state) {
+        setState(state);
     }
     public boolean isTsProxyEnabled() {
-        return false;
+        return tsProxyUsed;
     }
     public VideoPlaybackInfo getVideoPlaybackInfo() {
-        return null;
+        return playbackInfo;
     }
     public void setIgnoreDestroy(boolean b) {
     }
-    public Object getRadio() {
-        return null;
+    public long getRadio() {
+        return 0L;
     }
-    public Object getErrorExtend() {
-        return null;
+    public int getErrorExtend() {
+        return 0;
     }
     public Object getErrorInfoExtend() {
         return null;
@@ -2751,8 +2755,10 @@ public class PlayerWrapper implements IMediaAdPlayer {
     public Object getFirstFrameReportInfo() {
         return null;
     }
-    public void setOnVideoHttpDnsListener(Object obj) {
+    public void setOnVideoHttpDnsListener(IBaseVideo.VideoHttpDnsListener listener) {
+        setOnHttpDnsListener(listener);
     }
-    public void setVideoStateChangeListener(Object obj) {
+    public void setVideoStateChangeListener(IVideo.VideoStateChangeListener listener) {
+        setStateChangeListener(listener);
     }
 }

@@ -69,10 +69,4 @@ public class OttGLVideoView extends GLVideoView implements ISurfaceView {
             super.onDetachedFromWindow();
         }
     }
-    public int getWidth() {
-        return 0;
-    }
-    public int getHeight() {
-        return 0;
-    }
 }

@@ -10,7 +10,7 @@ public class VpmLogManager {
         return INSTANCE;
     }
 
-        public static class M3u8Begin {
+    public static class M3u8Begin {
         public Object downloadCost;
 
         public Object size;
@@ -21,8 +21,10 @@ public class VpmLogManager {
     public void onVideoToPlay(boolean b, int i) {
     }
 
-    public PlayerType getPlayerType() {
-        return null;
+    /** The player core in use, as the number vpm reports. */
+    public int getPlayerType() {
+        com.youku.aliplayercore.AliPlayerType type = com.youku.aliplayer.AliPlayerFactory.getAliPlayerType();
+        return type == null ? 0 : type.ordinal();
     }
 
     public void setPlaySceneId(String str) {
@@ -73,7 +75,7 @@ public class VpmLogManager {
     public void onAdStart() {
     }
 
-    public void onChangeDefinitionEnd(String str, int i, int i2, long l) {
+    public void onChangeDefinitionEnd(String codec, int duration, float cost, long bitrate) {
     }
 
     public void commitHeartBeat(int i) {
@@ -312,5 +314,17 @@ public class VpmLogManager {
     }
 
     public void onPlayerBufferingEnd(int i) {
+    }
+
+    public void updateShuttleValue(int shuttleValue) {
+    }
+
+    public void updateVideoPreloadValue(String psid, int preloadValue) {
+    }
+
+    public void setP2PUploadSize(long size) {
+    }
+
+    public void updateP2PCacheFlag(boolean cached) {
     }
 }

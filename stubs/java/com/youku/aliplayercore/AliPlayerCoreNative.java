@@ -7,6 +7,10 @@ import android.net.Uri;
 import java.util.Map;
 import java.io.FileDescriptor;
 
+/*
+ * Stand-in for com.youku.aliplayercore.AliPlayerCoreNative,
+ * the player core's native player (libaliplayer), which is not in this build: it plays nothing; its methods keep the given values or answer empty.
+ */
 public class AliPlayerCoreNative {
     public AliPlayerCoreNative() {
     }
@@ -38,7 +42,7 @@ public class AliPlayerCoreNative {
     public void setVideoScalingMode(int i) {
     }
 
-    public int addDataSource(Context context, Uri uri, Map<String,String> map) {
+    public int addDataSource(Context context, Uri uri, Map<String,String> map) throws java.io.IOException {
         return 0;
     }
 
@@ -162,38 +166,65 @@ public class AliPlayerCoreNative {
     public void deselectTrack(int i) {
     }
 
-        public interface OnPreparedListener {
+    public interface OnPreparedListener {
         void onPrepared(AliPlayerCoreNative mp, int dataSourceId);
     }
 
-        public interface OnCompletionListener {
+    public interface OnCompletionListener {
         void onCompletion(AliPlayerCoreNative mp, int dataSourceId);
     }
 
-        public interface OnSeekCompleteListener {
+    public interface OnSeekCompleteListener {
         void onSeekComplete(AliPlayerCoreNative mp, int dataSourceId);
     }
 
-        public interface OnTimedTextListener {
-        }
+    public interface OnTimedTextListener {
+        void onTimedText(AliPlayerCoreNative mp, com.youku.aliplayercore.media.extend.TimedTextData text);
+    }
 
-        public interface OnSubtitleDataListener {
-        }
+    public interface OnSubtitleDataListener {
+        void onSubtitleData(AliPlayerCoreNative mp, com.youku.aliplayercore.media.extend.MediaExtend2 data);
+    }
 
-        public interface OnErrorListener {
+    public interface OnBufferingUpdateListener {
+        void onBufferingUpdate(AliPlayerCoreNative mp, int percent, int dataSourceId);
+    }
+
+    public interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(AliPlayerCoreNative mp, int width, int height, int dataSourceId);
+    }
+
+    public interface OnErrorListener {
         boolean onError(AliPlayerCoreNative mp, int what, int extra, int dataSourceId);
     }
 
-        public interface OnInfoListener {
+    public interface OnInfoListener {
         boolean onInfo(AliPlayerCoreNative mp, int what, int extra, int dataSourceId);
     }
 
-        public interface OnFirstFrameListener {
+    public interface OnFirstFrameListener {
         boolean onFirstFrame(AliPlayerCoreNative aliPlayerCoreNative, int what, int extra, int dataSouceId);
     }
 
-        public interface OnInfoExtendListener {
+    public interface OnInfoExtendListener {
         boolean onInfoExtend(AliPlayerCoreNative aliPlayerCoreNative, int what, int extra, Object object);
+    }
+
+    public boolean setParameter(int key, int value) {
+        return setIntParameter(key, value);
+    }
+
+    public boolean setParameter(int key, android.os.Parcel value) {
+        return false;
+    }
+
+    public void addTimedTextSource(java.io.FileDescriptor fd, String mimeType) {
+    }
+
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+    }
+
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
     }
 
     public boolean setIntParameter(int i, int i2) {

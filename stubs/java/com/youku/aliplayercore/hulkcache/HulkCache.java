@@ -1,7 +1,10 @@
 package com.youku.aliplayercore.hulkcache;
 
-import com.calbetra.m3u8Proxy.ErrorCode;
 
+/*
+ * Stand-in for com.youku.aliplayercore.hulkcache.HulkCache,
+ * the native merge-url cache (libhulkcache), which is not in this build: no url is merged and getErrorCode says so.
+ */
 public class HulkCache {
     private static final HulkCache INSTANCE = new HulkCache();
 
@@ -24,15 +27,18 @@ public class HulkCache {
         return null;
     }
 
-    public ErrorCode getErrorCode() {
-        return null;
+    /** The native merge cache is not in this build: every merge fails with this code. */
+    public static final int ERROR_NOT_AVAILABLE = -1;
+
+    public int getErrorCode() {
+        return ERROR_NOT_AVAILABLE;
     }
 
     public String getErrorMessage() {
-        return null;
+        return "merge url cache not available";
     }
 
-    public void setOption(boolean b) {
+    public void setOption(int option) {
     }
 
     public void setConfig(int i, Object obj) {

@@ -1,4 +1,0 @@
-package com.youku.aliplayercommon.utils;
-
-public class c {
-}

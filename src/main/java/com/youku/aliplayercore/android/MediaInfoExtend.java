@@ -1,4 +1,0 @@
-package com.youku.aliplayercore.android;
-
-public class MediaInfoExtend {
-}

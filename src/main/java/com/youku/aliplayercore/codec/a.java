@@ -1,4 +1,0 @@
-package com.youku.aliplayercore.codec;
-
-public class a {
-}

@@ -1,0 +1,19 @@
+package com.yunos.tv.player.data;
+
+import com.youku.ups.model.UpsParams;
+
+/**
+ * The ups parameters of one video, handed to the ad and ups data sources.
+ */
+public class UpsRequestData extends BaseVideoDataParams<UpsParams> {
+    public UpsRequestData(UpsParams upsParams) {
+        super(upsParams);
+    }
+
+    /** One entry per video, language and definition. */
+    @Override
+    public String cacheKey() {
+        UpsParams p = getVideoDataParams();
+        return p == null ? "" : p.vid + "_" + p.lang + "_" + p.resolution;
+    }
+}

@@ -1,4 +1,0 @@
-package com.yunos.tv.player.media.dna;
-
-public interface OnCompletionListener {
-}

@@ -1,0 +1,57 @@
+package tv.fun.orange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import tv.fun.orange.ui.home.HomeActivity;
+import tv.fun.orange.widget.TvTabScroller;
+
+/**
+ * Starts the program as the README does: the real Application and the launcher screen, on the
+ * data that the server stand-in serves (system property stub.data), and leaves a screenshot of
+ * the started screen (system property start.screenshot, default target/start.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class AppStartTest {
+
+    @Test
+    public void startShowsTheHomeTabsFromTheServer() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && (tabs.getAdapter() == null || tabs.getChildCount() < 2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File file = new File(System.getProperty("start.screenshot", "target/start.png"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        assertTrue("the tab bar is not filled", tabs.getAdapter() != null);
+        assertEquals(2, tabs.getAdapter().getItemCount());
+    }
+}
