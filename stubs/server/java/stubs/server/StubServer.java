@@ -63,40 +63,27 @@ import javax.net.ssl.TrustManagerFactory;
  * socket connections are refused.
  */
 public final class StubServer implements AutoCloseable {
-    /** One request as the stand-in received it. */
-    public static final class Request {
-        public final String method;
-        public final String url;
-        public final String body;
+    /**
+     * The data folder and the requests live in the system properties, so that a test in
+     * Robolectric's sandbox, which loads its own copy of this class, reaches the running server.
+     */
+    private static final String DATA_KEY = "stub.data.current";
+    private static final String REQUESTS_KEY = "stub.requests";
 
-        Request(String method, String url, String body) {
-            this.method = method;
-            this.url = url;
-            this.body = body;
-        }
-
-        @Override
-        public String toString() {
-            return method + " " + url;
-        }
-    }
-
-    private static volatile StubServer current;
-    private volatile File dataDir;
     private final ServerSocket serverSocket;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-server");
         t.setDaemon(true);
         return t;
     });
-    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, SSLContext> hostContexts = new ConcurrentHashMap<>();
     private final KeyPair caKeys;
     private final X509Certificate caCert;
     private volatile boolean closed;
 
     private StubServer(File dataDir) throws Exception {
-        this.dataDir = dataDir;
+        serve(dataDir);
+        System.getProperties().put(REQUESTS_KEY, Collections.synchronizedList(new ArrayList<String[]>()));
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         caKeys = generator.generateKeyPair();
@@ -109,29 +96,36 @@ public final class StubServer implements AutoCloseable {
     public static StubServer start(File dataDir) throws Exception {
         StubServer server = new StubServer(dataDir);
         server.install();
-        current = server;
         return server;
     }
 
-    /** The stand-in that was started last (see StubServerListener), or null. */
-    public static StubServer current() {
-        return current;
+    /** Whether a stand-in runs in this JVM (see StubServerListener). */
+    public static boolean isRunning() {
+        return System.getProperties().get(REQUESTS_KEY) != null;
     }
 
     /** Serves the files of another data folder from now on. */
-    public void setDataDir(File dataDir) {
-        this.dataDir = dataDir;
+    public static void serve(File dataDir) {
+        System.setProperty(DATA_KEY, dataDir.getAbsolutePath());
+    }
+
+    /** The requests received so far, in order: method, URL, body. */
+    @SuppressWarnings("unchecked")
+    public static List<String[]> requests() {
+        List<String[]> requests = (List<String[]>) System.getProperties().get(REQUESTS_KEY);
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** Forgets the requests received so far. */
+    @SuppressWarnings("unchecked")
+    public static void clearRequests() {
+        ((List<String[]>) System.getProperties().get(REQUESTS_KEY)).clear();
     }
 
     public int getPort() {
         return serverSocket.getLocalPort();
-    }
-
-    /** The requests received so far, in order. */
-    public List<Request> getRequests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
     }
 
     private void install() throws Exception {
@@ -237,6 +231,7 @@ public final class StubServer implements AutoCloseable {
         answer(method, url, in, out, readHeaders(in));
     }
 
+    @SuppressWarnings("unchecked")
     private void answer(String method, String url, InputStream in, OutputStream out, Map<String, String> headers) throws IOException {
         String body = "";
         int length = Integer.parseInt(headers.getOrDefault("content-length", "0").trim());
@@ -252,7 +247,7 @@ public final class StubServer implements AutoCloseable {
             }
             body = new String(buf, 0, read, StandardCharsets.UTF_8);
         }
-        requests.add(new Request(method, url, body));
+        ((List<String[]>) System.getProperties().get(REQUESTS_KEY)).add(new String[]{method, url, body});
         URI uri = URI.create(url.replace(" ", "%20").replace("|", "%7C"));
         File file = find(uri.getHost(), uri.getRawPath());
         byte[] content = file != null ? Files.readAllBytes(file.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
@@ -267,6 +262,7 @@ public final class StubServer implements AutoCloseable {
     }
 
     private File find(String host, String path) {
+        File dataDir = new File(System.getProperty(DATA_KEY));
         if (path == null || path.isEmpty()) {
             path = "/";
         }

@@ -12,7 +12,7 @@ import java.io.File;
 public class StubServerListener extends RunListener {
     @Override
     public void testRunStarted(Description description) throws Exception {
-        if (StubServer.current() == null) {
+        if (!StubServer.isRunning()) {
             StubServer.start(new File(System.getProperty("stub.data", "src/test/resources/stubdata")));
         }
     }

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.server.StubServer;
 import tv.fun.orange.ui.home.HomeActivity;
 import tv.fun.orange.widget.TvTabScroller;
 
@@ -34,6 +35,7 @@ public class AppStartTest {
 
     @Test
     public void startShowsTheHomeTabsFromTheServer() throws Exception {
+        StubServer.serve(new File(System.getProperty("stub.data", "src/test/resources/stubdata")));
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
         long end = System.currentTimeMillis() + 15000;
