@@ -116,6 +116,16 @@ public class ClientSocketHttpSession {
             sendStatus(ClientSocketHttpResponse.Status.NOT_FOUND);
             return;
         }
+        // The fetcher starts on a pool thread, so a quick request may come before it is running.
+        long notStartedEnd = System.currentTimeMillis() + M3U8_WAIT_MS;
+        while (M3u8Data.getM3u8Status(m3u8Key, false) == M3u8Data.M3U8STATUS.NOT_INITIALIZED
+                && System.currentTimeMillis() < notStartedEnd) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         M3u8Data.waitM3u8Finished(m3u8Key, false, M3U8_WAIT_MS);
         String body;
         HlsMasterPlaylist master = M3u8Data.getMasterPlaylist(m3u8Key);

@@ -1,5 +1,6 @@
 package tv.fun.orange;
 
+import tv.fun.orange.player.PlayModeHelper;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -102,6 +103,7 @@ public class OrangeApplication extends DefaultApplicationLike {
         mAppStartTime = System.currentTimeMillis();
         GlobalApplication.setAppChannel(AppConfig.channel);
         GlobalApplication.getInstance().init(app);
+        GlobalApplication.getInstance().setContext(app);
         PreferenceStore store = PreferenceStore.getInstance();
         mFirstStartApp = store.getLong(PreferenceStore.FIRST_START_APP_TIME, 0) == 0;
         if (mFirstStartApp) {
@@ -145,6 +147,7 @@ public class OrangeApplication extends DefaultApplicationLike {
         SdkConfig.init(app).init();
         PlayFailureReporter.getInstance().reportAppStart();
         ImageLoaderWrapper.init(app);
+        PlayModeHelper.getInstance().startP2p(true, null, null);
         GrowthManager.getInstance().registerLifecycleListener(app);
         GrowthManager.getInstance().init(false);
         FunActivity.getInstance().init(app, "tv_app_orange", app.getPackageName(), AppConfig.channel,

@@ -83,6 +83,7 @@ public abstract class BaseUpsRequest implements UpsRequest {
 	            UpsLog.infoMulti("json parse Done, server cost:", String.valueOf(httpResponse.serverCostMs));
 				
                 httpResponse.data = upsParseResult.data;
+                httpResponse.upsResponse = upsParseResult.upsData;
 			} catch (Exception e) {
 				UpsLog.error(e.getMessage());
 				httpResponse.success = false;

@@ -74,6 +74,7 @@ public class MtopUpsRequest extends BaseUpsRequest {
                     UpsLog.infoMulti("json parse Done, json cost:", String.valueOf(response.parseCostMs));
                     UpsLog.infoMulti("json parse Done, server cost:", String.valueOf(response.serverCostMs));
                     response.data = upsParseResult.data;
+                    response.upsResponse = upsParseResult.upsData;
                 } catch (Exception e) {
                     UpsLog.error(e.getMessage());
                     response.success = false;

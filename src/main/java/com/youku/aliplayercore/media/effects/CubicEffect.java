@@ -329,7 +329,7 @@ public class CubicEffect extends VideoEffect {
         }
     }
     public Map<String, String> getParameters() {
-        return null;
+        return new java.util.HashMap<String, String>();
     }
     public void setInitialized(boolean b) {
     }

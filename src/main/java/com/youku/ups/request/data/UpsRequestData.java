@@ -37,18 +37,18 @@ public class UpsRequestData {
         videoInfo = new VideoInfo();
     }
 
-    public UpsRequestData(String appKey, String ttid, String apiName, String apiVersion,
-                          String modelAppKey, String cookie, String token) {
-        this.appKey = appKey;
-        this.ttid = ttid;
-        this.apiName = apiName;
-        this.apiVersion = apiVersion;
-        // The model appKey is kept apart from the request appKey.
-        modelInfo = new UpsParams();
-        modelInfo.appKey = modelAppKey;
-        videoInfo = new VideoInfo();
+    public UpsRequestData(String ckey, String clientIp, String clientTs, String utid,
+                          String vid, String ccode, String cookie) {
+        // Called by UpsClientImpl in this order; buildUrl reads these fields and videoInfo.vid.
+        this.ckey = ckey;
+        this.clientIp = clientIp;
+        this.clientTs = clientTs;
+        this.utid = utid;
+        this.ccode = ccode;
         this.cookie = cookie;
-        this.token = token;
+        modelInfo = new UpsParams();
+        videoInfo = new VideoInfo();
+        videoInfo.vid = vid;
     }
     public String ckey;
     public String clientTs;

@@ -27,6 +27,11 @@ public class AdDataSource implements IAdData<String> {
 
     @Override
     public synchronized void invalid(@NonNull IVideoDataParams params) {
+        // AdRepositoryData hands on a null params too (on video start), which clears every kept info.
+        if (params == null) {
+            mStore.clear();
+            return;
+        }
         mStore.remove(params.cacheKey());
     }
 

@@ -74,4 +74,10 @@ public class TvLinearLayoutManager extends LinearLayoutManager {
         }
         return scrolled;
     }
+
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
 }

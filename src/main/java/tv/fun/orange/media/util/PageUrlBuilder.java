@@ -24,15 +24,15 @@ public class PageUrlBuilder {
 			int end = (pageIndex + 1) * 120;
 			if (url.contains("&from=")) {
 				String baseURL = url.substring(0,url.indexOf("&from="));
-				url = baseURL + "&from=" + begin + "" + end;
+				url = baseURL + "&from=" + begin + "&to=" + end;
 			} else {
-				url += "&from=" + begin + ""
+				url += "&from=" + begin + "&to="
 					+ end;
 			}
 		} else {
-			if (url.contains("")) {
-				int start = url.indexOf("");
-				start += "".length();
+			if (url.contains("&pg=")) {
+				int start = url.indexOf("&pg=");
+				start += "&pg=".length();
 				String clip = url.substring(0, start);
 				String url2 = "";
 				int pos = url.indexOf("&", start);
@@ -45,7 +45,7 @@ public class PageUrlBuilder {
 			} else if(!url.contains("")){
 				url += "" +  (pageIndex + 1) + "";
 			}else{
-				url += "" + (pageIndex + 1);
+				url += "&pg=" + (pageIndex + 1);
 			}
 		}
 		return url;

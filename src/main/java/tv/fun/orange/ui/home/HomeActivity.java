@@ -35,6 +35,7 @@ import tv.fun.orange.ui.dialog.BootAdvertDialog;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.home.tab.TabManager;
 import tv.fun.orange.ui.home.tabindicator.HomeTabAdapter;
+import tv.fun.orange.ui.home.tabindicator.HomeTabLayoutManager;
 import tv.fun.orange.widget.TvTabScroller;
 
 /**
@@ -85,6 +86,7 @@ public class HomeActivity extends BaseUMActivity {
         floatAdView = (ImageView) findViewById(R.id.home_float_ad);
         HomeTopEntryManager.getInstance().bindViews((ViewGroup) findViewById(R.id.home_top_bar));
 
+        tabScroller.setLayoutManager(new HomeTabLayoutManager(this));
         tabAdapter = new HomeTabAdapter(this);
         pageAdapter = new HomePageAdapter(getSupportFragmentManager());
         pageAdapter.setScrollLayout(topLayout);
@@ -116,7 +118,15 @@ public class HomeActivity extends BaseUMActivity {
             public void onTaskFinish(boolean success, HomeDataTask.ResultCode result) {
                 Log.d(TAG, "home data loaded:" + success);
                 if (!isFinishing()) {
+                    // Online page data waits in TabManager: pages built from now on load it
+                    // instead of the stored default, and a page already shown reloads.
+                    boolean online = result != null && result.code != HomeDataTask.RESULT_REFRESH_DEFAULT;
+                    pageAdapter.setVisible(!online);
                     showTabs();
+                    Fragment page = pageAdapter.getFragmentAt(viewPager.getCurrentItem());
+                    if (online && page instanceof BaseFragment) {
+                        ((BaseFragment) page).loadData(false);
+                    }
                 }
             }
         });
@@ -308,6 +318,12 @@ public class HomeActivity extends BaseUMActivity {
             }
             if (exitDialog == null) {
                 exitDialog = new ExitAppDialog(this);
+                exitDialog.setExitAppDialogListener(new ExitAppDialog.ExitAppDialogListener() {
+                    @Override
+                    public void exitApp() {
+                        finish();
+                    }
+                });
             }
             exitDialog.show();
             return true;

@@ -97,6 +97,7 @@ public class PlantingActivity extends FragmentActivity implements View.OnClickLi
         manager.loadMessages();
         manager.startCountdown();
         ResourceManager.getInstance().loadPreloadBoxInfo();
+        ResourceManager.getInstance().loadResources(false);
     }
 
     private PlantingManager getPlantingManager() {

@@ -1,0 +1,181 @@
+package com.obrilor.sdk.internal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.obrilor.sdk.account.R;
+import com.obrilor.sdk.api.FunSdkHelper;
+import com.obrilor.sdk.api.GameAccount;
+import com.obrilor.sdk.api.PayOrderData;
+import com.obrilor.sdk.api.callback.IFunPayOrderCallback;
+import com.obrilor.sdk.api.callback.IFunPayResultCallback;
+import com.obrilor.sdk.api.callback.IFunInitCallback;
+import com.obrilor.sdk.api.callback.IFunLoginCallback;
+import com.obrilor.sdk.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+    private final AtomicReference<GameAccount> loggedIn = new AtomicReference<>();
+    private BaseActivity activity;
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean sent(String path) {
+        for (String[] r : StubServer.requests()) {
+            if (String.join(" ", r).contains(path)) return true;
+        }
+        return false;
+    }
+
+    /** Sets the SDK up on a FunTV device and opens its phone login screen as funUserLogin does. */
+    @Before
+    public void openLoginScreen() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/account"));
+        ReflectionHelpers.setStaticField(Utils.class, "sFuntvChecked", false);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "tv.fun.settings";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        final AtomicBoolean ready = new AtomicBoolean();
+        FunSdkHelper.getInstance().funInit(app, new IFunInitCallback() {
+            @Override
+            public void onInitSuccess(String guid) {
+                ready.set(true);
+            }
+
+            @Override
+            public void onInitFailed(int errCode, String msg) {
+            }
+        });
+        waitFor(ready::get);
+        assertTrue("SDK setup failed", ready.get());
+
+        FunSdkHelper.getInstance().funUserLogin(new IFunLoginCallback() {
+            @Override
+            public void onLoginSuccess(GameAccount account) {
+                loggedIn.set(account);
+            }
+
+            @Override
+            public void onLoginFailed(int errCode, String msg) {
+            }
+
+            @Override
+            public void onLoginCancel(int errCode) {
+            }
+        }, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BaseActivity.class.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void forgetPlatform() {
+        ReflectionHelpers.setStaticField(Utils.class, "sFuntvChecked", false);
+    }
+
+    /** Phone login: a phone and password sent to the server log the user in and close the screen. */
+    @Test
+    public void phoneLoginSucceedsAndCloses() throws Exception {
+        ((EditText) activity.findViewById(R.id.edittext_username)).setText("13800001234");
+        ((EditText) activity.findViewById(R.id.edittext_password)).setText("secret1");
+        activity.findViewById(R.id.login).performClick();
+        waitFor(() -> activity.isFinishing());
+        assertTrue("login screen not closed", activity.isFinishing());
+        assertEquals(activity.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A phone number of the wrong length is refused on the device: a toast, no request. */
+    @Test
+    public void shortPhoneIsRefusedLocally() throws Exception {
+        ((EditText) activity.findViewById(R.id.edittext_username)).setText("1380");
+        ((EditText) activity.findViewById(R.id.edittext_password)).setText("secret1");
+        activity.findViewById(R.id.login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.toast_invalid_login_phone), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** SDK pay screen: a logged-in account's order opens the pay QR code; the billing side answers unpaid. */
+    @Test
+    public void payOrderShowsQrCodeAndStaysUnpaid() throws Exception {
+        // The app's own start logs in as visitor meanwhile; let it finish, then the phone login
+        // gets its own account from the server.
+        waitFor(() -> sent("/app/v1/account/login"));
+        waitFor(() -> FunSdkHelper.getInstance().funGetDefAccount() != null);
+        Thread.sleep(300);
+        StubServer.serve(new File("src/test/resources/stubdata/account/phone"));
+        ((EditText) activity.findViewById(R.id.edittext_username)).setText("13800001234");
+        ((EditText) activity.findViewById(R.id.edittext_password)).setText("secret1");
+        activity.findViewById(R.id.login).performClick();
+        waitFor(() -> activity.isFinishing());
+        final AtomicBoolean paid = new AtomicBoolean();
+        final AtomicBoolean ordered = new AtomicBoolean();
+        PayOrderData order = new PayOrderData("13800001234", "AO1", "1", "6",
+                "Month", "c1", "1", "s1", "server");
+        FunSdkHelper.getInstance().funPayOrder(order, new IFunPayOrderCallback() {
+            @Override
+            public void onPayOrderSuccess(String extra) {
+                ordered.set(true);
+            }
+
+            @Override
+            public void onPayOrderFailed(int errCode, String errMsg) {
+            }
+
+            @Override
+            public void onPayOrderCancel(int errCode) {
+            }
+        }, new IFunPayResultCallback() {
+            @Override
+            public void onPaySuccess(String extra) {
+                paid.set(true);
+            }
+
+            @Override
+            public void onPayFailed(int errCode, String errMsg) {
+            }
+        });
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("pay", intent.getStringExtra("op"));
+        BaseActivity pay = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        ImageView qr = pay.findViewById(R.id.pay_qrcode);
+        waitFor(() -> qr.getDrawable() != null);
+        assertTrue("no pay QR code", qr.getDrawable() != null);
+        assertTrue(ordered.get());
+        assertFalse(paid.get());
+    }
+}

@@ -1,0 +1,107 @@
+package tv.fun.orange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.obrilor.sdk.api.FunSdkHelper;
+import com.obrilor.sdk.api.callback.IFunInitCallback;
+import com.obrilor.sdk.utils.Utils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.server.StubServer;
+import tv.fun.orange.event.LoginEvent;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginHeplerTest {
+    private volatile LoginEvent event;
+
+    @Subscribe
+    public void onLogin(LoginEvent e) {
+        event = e;
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/account"));
+        StubServer.clearRequests();
+        // Each test is a fresh start of the app: forget the platform answer cached by an earlier one.
+        ReflectionHelpers.setStaticField(Utils.class, "sFuntvChecked", false);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        ReflectionHelpers.setStaticField(Utils.class, "sFuntvChecked", false);
+    }
+
+    private static boolean sent(String path) {
+        for (String[] r : StubServer.requests()) {
+            if (String.join(" ", r).contains(path)) return true;
+        }
+        return false;
+    }
+
+    private static void installFunTvPackage() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "tv.fun.settings";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Login helper: on a FunTV device the app's start sets the SDK up and logs in as visitor. */
+    @Test
+    public void appStartLogsInAsVisitorOnFunTv() throws Exception {
+        installFunTvPackage();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && event == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no login event", event);
+        assertTrue(event.loginSuccess());
+        assertTrue(sent("/app/v1/key"));
+        assertTrue(sent("/app/v1/account/login"));
+    }
+
+    /** Off the FunTV platform the SDK setup fails with -1007 and asks the server nothing. */
+    @Test
+    public void setupFailsOffFunTvPlatform() throws Exception {
+        final AtomicInteger code = new AtomicInteger();
+        FunSdkHelper.getInstance().funInit(RuntimeEnvironment.getApplication(), new IFunInitCallback() {
+            @Override
+            public void onInitSuccess(String guid) {
+                code.set(1);
+            }
+
+            @Override
+            public void onInitFailed(int errCode, String msg) {
+                code.set(errCode);
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && code.get() == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(-1007, code.get());
+        assertFalse(sent("/app/v1/key"));
+    }
+}

@@ -1,0 +1,118 @@
+package tv.fun.orange.lucky.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+import tv.fun.orange.R;
+import tv.fun.orange.lucky.fragment.ActivityEndFragment;
+import tv.fun.orange.lucky.fragment.NineGridFragment;
+import tv.fun.orange.lucky.record.RecordActivity;
+import android.funsupport.v7.widget.RecyclerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class LotteryActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/growth"));
+    }
+
+    static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !cond.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requested(String path) {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(path)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void nineGridDrawsAndShowsTheResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class);
+        intent.putExtra(LotteryActivity.KEY_LOTTERY_ID, "L1");
+        final LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class, intent).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NineGridFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NineGridFragment);
+
+        StubServer.clearRequests();
+        activity.onDrawStartClick();
+        waitFor(() -> requested("/api/orange/lottery/draw"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DrawResultDialog") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("DrawResultDialog"));
+    }
+
+    private static LotteryActivity start(String lotteryId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class);
+        if (lotteryId != null) intent.putExtra(LotteryActivity.KEY_LOTTERY_ID, lotteryId);
+        return Robolectric.buildActivity(LotteryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void recordButtonOpensTheRecordListOfThisLottery() throws Exception {
+        final LotteryActivity activity = start("L1");
+        // clicks within 500 ms of the clock's start count as repeats
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.iv_record).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());
+        StubServer.clearRequests();
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        final RecyclerView list = records.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(requested("lotteryId=L1"));
+    }
+
+    @Test
+    public void endedOrMissingLotteryShowsTheEndScreen() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/growth/ended"));
+        final LotteryActivity ended = start("L1");
+        waitFor(() -> ended.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ActivityEndFragment);
+        assertTrue(ended.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ActivityEndFragment);
+
+        StubServer.clearRequests();
+        LotteryActivity missing = start(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(missing.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ActivityEndFragment);
+        assertFalse(requested("/lottery/info"));
+    }
+
+    @Test
+    public void noDrawsLeftSendsNoDraw() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/growth/nodraws"));
+        final LotteryActivity activity = start("L2");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NineGridFragment);
+        StubServer.clearRequests();
+        activity.onDrawStartClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(requested("/lottery/draw"));
+    }
+}

@@ -1,0 +1,85 @@
+package tv.fun.orange.media.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubs.server.StubServer;
+import tv.fun.orange.MediaClickHelper;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.common.GlobalApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetrieveListActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/browse"));
+        // GlobalApplication keeps the Application of the first test in this sandbox
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    private static int waitForCount(RecyclerView list, int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end
+                && (list.getAdapter() == null || list.getAdapter().getItemCount() != count)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void albumSearchClickShowsTheListAndAFilterChoiceReloadsIt() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend album = new MediaExtend();
+        album.setAction_template("albumsearch");
+        album.setUrl("http://content.example/retrieve/album");
+        album.setName("Films");
+        album.setMtype("1");
+        MediaClickHelper.doMediaClick(caller, album);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(RetrieveListActivity.class.getName(), intent.getComponent().getClassName());
+
+        RetrieveListActivity activity = Robolectric.buildActivity(RetrieveListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.inner_recyclerview);
+        assertEquals(2, waitForCount(list, 2));
+        RecyclerView filters = activity.findViewById(R.id.sift_recyclerview);
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        assertEquals(1, filters.getAdapter().getItemCount());
+
+        // choosing "Asia" in the first filter row (what the filter floor's click hands on)
+        StubServer.clearRequests();
+        activity.onItemClick(null, 0, 1);
+        assertEquals(1, waitForCount(list, 1));
+        StringBuilder urls = new StringBuilder();
+        for (String[] r : StubServer.requests()) urls.append(r[1]).append('\n');
+        assertTrue(urls.toString(), urls.toString().contains("/orange/mretrieve?mtype=1&area=5"));
+
+        // choosing the same item again does not reload
+        StubServer.clearRequests();
+        activity.onItemClick(null, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        for (String[] r : StubServer.requests()) {
+            assertTrue(r[1], !r[1].contains("/orange/mretrieve?"));
+        }
+    }
+}

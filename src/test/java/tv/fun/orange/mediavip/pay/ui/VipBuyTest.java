@@ -1,0 +1,161 @@
+package tv.fun.orange.mediavip.pay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubs.server.StubServer;
+import tv.fun.orange.mediavip.R;
+import tv.fun.orange.mediavip.login.LoginManager;
+import tv.fun.orange.mediavip.pay.ui.activities.PackageBuyActivity;
+import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
+import tv.fun.orange.mediavip.pay.ui.dialog.PayExitDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipBuyTest {
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/account"));
+        StubServer.clearRequests();
+        PayEntry.payLocked = false;
+    }
+
+    static boolean sent(String path) {
+        for (String[] r : StubServer.requests()) {
+            if (String.join(" ", r).contains(path)) return true;
+        }
+        return false;
+    }
+
+    /** VIP buy: the entry opens the screen, which loads the commodities and shows the pay QR code; nothing is paid. */
+    @Test
+    public void vipBuyShowsPayQrCodeAndStaysUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PayEntry.launchVipBuy(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(VipBuyActivity.class.getName(), intent.getComponent().getClassName());
+        VipBuyActivity activity = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
+        ImageView qr = activity.findViewById(R.id.qrcode);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && qr.getTag() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull("no pay QR code shown", qr.getTag());
+        assertEquals("25", ((TextView) activity.findViewById(R.id.qrcode_price)).getText().toString());
+        assertTrue(sent("/vip/commodities"));
+        assertTrue(sent("/vip/pay_url"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PayExitDialog);
+    }
+
+    private static void waitForQrCode(ImageView qr) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && qr.getTag() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Package buy: a media's buy entry opens the package screen with the pay QR code of its commodity. */
+    @Test
+    public void packageBuyShowsPayQrCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PayEntry.entryVipBuy(app, "movie", "m1", PayEntry.getMplayType(false), "vip");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PackageBuyActivity.class.getName(), intent.getComponent().getClassName());
+        PackageBuyActivity activity = Robolectric.buildActivity(PackageBuyActivity.class, intent).setup().get();
+        ImageView qr = activity.findViewById(R.id.qrcode);
+        waitForQrCode(qr);
+        assertNotNull("no pay QR code shown", qr.getTag());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PayExitDialog);
+    }
+
+    /** A commodity taken off sale (406) shows the sold-out page, whose button closes the screen. */
+    @Test
+    public void soldOutShowsSoldOutPage() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/account/soldout"));
+        Application app = RuntimeEnvironment.getApplication();
+        PayEntry.launchVipBuy(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        VipBuyActivity activity = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && activity.findViewById(R.id.vip_no_data_title) == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TextView title = activity.findViewById(R.id.vip_no_data_title);
+        assertNotNull("no error page", title);
+        assertEquals(activity.getString(R.string.sold_out), title.getText().toString());
+        activity.findViewById(R.id.vip_reload).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A locked pay entry opens no buy screen. */
+    @Test
+    public void lockedPayEntryOpensNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        PayEntry.payLocked = true;
+        try {
+            PayEntry.launchVipBuy(app);
+            PayEntry.entryVipBuy(app, "movie", "m1", "mplay", "vip");
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+        } finally {
+            PayEntry.payLocked = false;
+        }
+    }
+
+    /**
+     * A logged-in buyer's order is polled: while the billing side answers unpaid no success is
+     * shown; only the test's own paid answer brings the pay-success dialog.
+     */
+    @Test
+    public void loggedInOrderIsPolledAndOnlyPaidShowsSuccess() throws Exception {
+        LoginManager.getInstance().onH5LoginSuccess("A1", "T1");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            PayEntry.launchVipBuy(app);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            VipBuyActivity activity = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
+            waitForQrCode((ImageView) activity.findViewById(R.id.qrcode));
+            StubServer.clearRequests();
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && !sent("/vip/order_state")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(20);
+            }
+            assertTrue("order state not polled", sent("/vip/order_state"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(ShadowDialog.getLatestDialog() instanceof PayExitDialog);
+
+            StubServer.serve(new File("src/test/resources/stubdata/account/paid"));
+            end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && !(ShadowDialog.getLatestDialog() instanceof PayExitDialog)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(20);
+            }
+            assertTrue("paid order shows no success", ShadowDialog.getLatestDialog() instanceof PayExitDialog);
+        } finally {
+            LoginManager.getInstance().logout();
+        }
+    }
+}

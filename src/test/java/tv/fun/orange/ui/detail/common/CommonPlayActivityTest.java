@@ -1,0 +1,210 @@
+package tv.fun.orange.ui.detail.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.funsupport.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import com.milavia.player.play.funshionplayer.VideoViewPlayer;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+import tv.fun.orange.MediaClickHelper;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.widget.EntryManager;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
+import tv.fun.orange.player.uicontroller.episode.EpisodeItemDisplayType;
+import tv.fun.orange.ui.bestvPage.BestvDetailPageActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class CommonPlayActivityTest {
+
+    @Before
+    public void serve() {
+        StubServer.serve(new File("src/test/resources/stubdata/detail"));
+        StubServer.clearRequests();
+    }
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent clickIntent(String template, String mediaId) {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaExtend media = new MediaExtend();
+        media.setAction_template(template);
+        media.setMedia_id(mediaId);
+        MediaClickHelper.doMediaClick(app, media);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the click opened no screen", intent);
+        return intent;
+    }
+
+    @Test
+    public void mplayClickShowsDetailEpisodesAndRecommendations() throws Exception {
+        Intent intent = clickIntent("mplay", "m100");
+        assertEquals(CommonPlayActivity.class.getName(), intent.getComponent().getClassName());
+        CommonPlayActivity activity = start(CommonPlayActivity.class, intent);
+        TextView title = activity.findViewById(R.id.common_detail_title);
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> "River Town".contentEquals(title.getText()) && episodes.getVisibility() == View.VISIBLE);
+        assertEquals("River Town", title.getText().toString());
+        assertEquals(View.VISIBLE, episodes.getVisibility());
+        showSurface(activity);
+        // once the player is prepared the page loads and shows its recommendations
+        View relate = activity.findViewById(R.id.relate_list_view);
+        waitFor(() -> relate.getVisibility() == View.VISIBLE);
+        assertTrue("recommendations were not asked for", asked("/media/relate/v2"));
+        assertEquals(View.VISIBLE, relate.getVisibility());
+    }
+
+    @Test
+    public void theWindowGoesFullScreenAndMenuShowsTheController() throws Exception {
+        CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
+        View relate = activity.findViewById(R.id.relate_list_view);
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> episodes.getVisibility() == View.VISIBLE);
+        showSurface(activity);
+        waitFor(() -> relate.getVisibility() == View.VISIBLE);
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        activity.findViewById(R.id.play_bg_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the window did not go full screen", player.isFullScreen());
+        player.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, player.getControllerView().getVisibility());
+    }
+
+    @Test
+    public void choosingAnEpisodeInTheListPlaysIt() throws Exception {
+        CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
+        RecyclerView list = activity.findViewById(R.id.common_episode_layout).findViewById(R.id.episode_data_recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.findViewHolderForAdapterPosition(2) != null);
+        // three episodes, padded with hidden slots to one whole screen
+        assertEquals(EpisodeItemDisplayType.COMMON.getEpisodeOneScreenNum(), list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        waitFor(() -> player.isFullScreen() && asked("/media/play/v2?id=e3"));
+        assertTrue("the player did not go full screen", player.isFullScreen());
+        assertTrue("the chosen episode was not played", asked("/media/play/v2?id=e3"));
+    }
+
+    @Test
+    public void anEpisodeIdInTheIntentIsPlayedInsteadOfTheFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EntryManager.getInstance().openCommonPlay("m100", "e2", app, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        start(CommonPlayActivity.class, intent);
+        waitFor(() -> asked("/media/play/v2?id=e2"));
+        assertTrue("episode e2 was not played", asked("/media/play/v2?id=e2"));
+        assertTrue("the first episode was played", !asked("/media/play/v2?id=e1"));
+    }
+
+    /**
+     * The device's surface appears and the (stand-in) decoder prepares the stream; only the
+     * stream of the served default clarity ("dvd") is known to the decoder.
+     */
+    static void showSurface(Activity activity) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/e1-dvd.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoViewPlayer video = findVideo(activity.getWindow().getDecorView());
+        assertNotNull("no video view in the player", video);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+            cb.surfaceCreated(holder);
+        }
+    }
+
+    static VideoViewPlayer findVideo(View v) {
+        if (v instanceof VideoViewPlayer) return (VideoViewPlayer) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                VideoViewPlayer found = findVideo(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean asked(String path) {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(path)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void bestvClickOpensDetailWhoseDescriptionShowsTheBestvDialog() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend media = new MediaExtend();
+        media.setAction_template("mplay_bestv");
+        media.setMedia_id("m100");
+        MediaClickHelper.doMediaClick(caller, media);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BestvDetailPageActivity.class.getName(), intent.getComponent().getClassName());
+        BestvDetailPageActivity activity = start(BestvDetailPageActivity.class, intent);
+        TextView title = activity.findViewById(R.id.common_detail_title);
+        waitFor(() -> "River Town".contentEquals(title.getText()));
+        activity.findViewById(R.id.common_detail_description_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("bestvDesDialog");
+        assertNotNull("the Bestv description dialog is not shown", dialog);
+        View view = dialog.getView();
+        assertEquals("River Town", ((TextView) view.findViewById(R.id.tv_bestv_dialog_title)).getText().toString());
+        assertEquals("A small made-up series about a river town.",
+                ((TextView) view.findViewById(R.id.tv_bestv_dialog_description)).getText().toString());
+    }
+}

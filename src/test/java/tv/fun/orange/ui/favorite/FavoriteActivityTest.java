@@ -1,0 +1,78 @@
+package tv.fun.orange.ui.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+import tv.fun.orange.MediaClickHelper;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.db.HandleDbManager;
+import tv.fun.orange.ui.retrieve.RetrieveListAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/browse"));
+        // GlobalApplication keeps the Application of the first test in this sandbox
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void collectEntryListsTheFavoritesOfBothKinds() throws Exception {
+        HandleDbManager db = HandleDbManager.getInstance();
+        db.addFavorite("8801", "mplay", "Fav Film", "");
+        db.addFavorite("8802", "vplay", "Fav Clip", "");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !(db.isFavorite("8801", "mplay") && db.isFavorite("8802", "vplay"))) {
+            Thread.sleep(20);
+        }
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend entry = new MediaExtend();
+        entry.setAction_template("collect");
+        MediaClickHelper.doMediaClick(caller, entry);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(FavoriteActivity.class.getName(), intent.getComponent().getClassName());
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.favorite_list);
+        end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && list.getAdapter() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull("the favorites were not shown", list.getAdapter());
+        RetrieveListAdapter adapter = (RetrieveListAdapter) list.getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            MediaExtend m = adapter.getMediaAt(i);
+            if (m != null) ids.add(m.getMedia_id());
+        }
+        assertTrue(ids.toString(), ids.contains("8801") && ids.contains("8802"));
+        // the collected media come first
+        assertTrue(ids.toString(), ids.indexOf("8801") < ids.indexOf("8802"));
+    }
+}

@@ -1,0 +1,105 @@
+package tv.fun.orange.ui.growth.mission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+import tv.fun.orange.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class GrowthActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/growth"));
+        wakeEventBus();
+    }
+
+    /**
+     * Robolectric drops the main looper's messages between tests, and with them a delivery that
+     * EventBus had queued; its main poster then stays "active" and delivers nothing more. Wake it.
+     */
+    static void wakeEventBus() throws Exception {
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        f.setAccessible(true);
+        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
+        if (poster instanceof android.os.Handler) {
+            ((android.os.Handler) poster).sendEmptyMessage(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !cond.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GrowthActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        GrowthActivity.start(app, GrowthActivity.TAB_EXCHANGE);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(GrowthActivity.class, intent).setup().get();
+    }
+
+    private static int requests(String path) {
+        int n = 0;
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(path)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void showsTheMissionsAndCommoditiesFromTheServer() throws Exception {
+        GrowthActivity activity = start();
+        final RecyclerView missions = activity.findViewById(R.id.growth_mission_list);
+        final RecyclerView exchanges = activity.findViewById(R.id.growth_exchange_list);
+        final TextView user = activity.findViewById(R.id.growth_user_info);
+        waitFor(() -> exchanges.getAdapter().getItemCount() > 0);
+        assertEquals(2, missions.getAdapter().getItemCount());
+        assertEquals(3, exchanges.getAdapter().getItemCount());
+        assertTrue(user.getText().toString(), user.getText().toString().contains("Sprout"));
+    }
+
+    @Test
+    public void onlyAnAffordableCommodityWithUsesLeftIsBought() throws Exception {
+        final GrowthActivity activity = start();
+        final RecyclerView exchanges = activity.findViewById(R.id.growth_exchange_list);
+        waitFor(() -> exchanges.getChildCount() == 3);
+        assertEquals(3, exchanges.getChildCount());
+        StubServer.clearRequests();
+        exchanges.getChildAt(2).performClick();   // no uses left
+        exchanges.getChildAt(1).performClick();   // more points than the user has
+        Thread.sleep(300);
+        assertEquals(0, requests("/api/growth/usePoints"));
+        exchanges.getChildAt(0).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ExchangeRecordDialog") != null);
+        assertEquals(1, requests("/api/growth/usePoints?appType=orange&commodityId=7"));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ExchangeRecordDialog"));
+    }
+}

@@ -1,0 +1,186 @@
+package tv.fun.orange.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.funsupport.v7.widget.RecyclerView;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
+import tv.fun.orange.ui.dialog.ExitAppDialog;
+import tv.fun.orange.ui.follow.FollowAnchorActivity;
+import tv.fun.orange.ui.search.NewSearchActivity;
+import tv.fun.orange.waterfall.item.WaterfallItemViewHolder;
+import tv.fun.orange.widget.TvTabScroller;
+
+/** The launcher screen: tab bar and the selected tab's page, both built from server data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class HomeActivityTest {
+
+    @Before
+    public void serveHomeData() {
+        StubServer.serve(new File("src/test/resources/stubdata/home"));
+        // Robolectric makes a new Application per test while GlobalApplication keeps the first.
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static View pageList(HomeActivity activity) {
+        android.support.v4.app.Fragment f = activity.getCurrentFragment();
+        return f instanceof BaseWaterfallFragment ? ((BaseWaterfallFragment) f).getRecyclerView() : null;
+    }
+
+    static Object itemAt(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder instanceof WaterfallItemViewHolder ? ((WaterfallItemViewHolder) holder).getData2() : null;
+    }
+
+    static HomeActivity startHome() throws Exception {
+        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        waitFor(() -> tabs.getChildCount() == 3 && pageList(activity) != null
+                && "Hot films".equals(itemAt((RecyclerView) pageList(activity), 0)));
+        return activity;
+    }
+
+    @Test
+    public void homeShowsServerTabsAndTheDefaultTabsPage() throws Exception {
+        HomeActivity activity = startHome();
+        TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        assertEquals("Movies|Mine|Charts|", texts(tabs));
+        assertEquals("movie", activity.getCurrentTabType());
+        RecyclerView list = (RecyclerView) pageList(activity);
+        assertEquals("Hot films", itemAt(list, 0));
+        assertEquals("Film A", ((MediaExtend) itemAt(list, 1)).getName());
+        assertEquals("101", ((MediaExtend) itemAt(list, 1)).getMedia_id());
+    }
+
+    static void press(HomeActivity activity, int keyCode) {
+        // Through the window's view root, as a remote's key arrives (focus moves there).
+        android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+    }
+
+    static Object focusedItem(RecyclerView list) {
+        View focused = list.getFocusedChild();
+        if (focused == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(focused);
+        return holder instanceof WaterfallItemViewHolder ? ((WaterfallItemViewHolder) holder).getData2() : null;
+    }
+
+    @Test
+    public void dpadMovesThroughTheRowsAndOkOpensTheItem() throws Exception {
+        HomeActivity activity = startHome();
+        RecyclerView list = (RecyclerView) pageList(activity);
+        list.findViewHolderForAdapterPosition(1).itemView.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("101", ((MediaExtend) focusedItem(list)).getMedia_id());
+
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("102", ((MediaExtend) focusedItem(list)).getMedia_id());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("105", ((MediaExtend) focusedItem(list)).getMedia_id());
+
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(CommonPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("105", started.getStringExtra("intent_id"));
+    }
+
+    @Test
+    public void backShowsTheExitDialogAndYesClosesHome() throws Exception {
+        HomeActivity activity = startHome();
+        press(activity, KeyEvent.KEYCODE_BACK);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExitAppDialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(activity.isPlayBlocked());
+        assertFalse(activity.isFinishing());
+
+        dialog.findViewById(R.id.exit_app_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void topEntriesOpenSearchAndSubscriptions() throws Exception {
+        HomeActivity activity = startHome();
+        Application app = RuntimeEnvironment.getApplication();
+        activity.findViewById(R.id.search_entry).performClick();
+        assertEquals(NewSearchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.subscribe_entry).performClick();
+        Intent follow = shadowOf(app).getNextStartedActivity();
+        assertEquals(FollowAnchorActivity.class.getName(), follow.getComponent().getClassName());
+        assertEquals(2, follow.getIntExtra("tab_index", -1));
+    }
+
+    @Test
+    public void movingAlongTheTabBarOpensThatTabsPage() throws Exception {
+        final HomeActivity activity = startHome();
+        TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        tabs.getChildAt(0).findViewById(R.id.tab_layout).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> "my".equals(activity.getCurrentTabType()) && pageList(activity) != null
+                && "My corner".equals(itemAt((RecyclerView) pageList(activity), 0)));
+        assertEquals("my", activity.getCurrentTabType());
+        assertEquals("History", ((MediaExtend) itemAt((RecyclerView) pageList(activity), 1)).getName());
+    }
+}

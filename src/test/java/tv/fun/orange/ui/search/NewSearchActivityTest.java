@@ -1,0 +1,128 @@
+package tv.fun.orange.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+import tv.fun.orange.MediaClickHelper;
+import tv.fun.orange.R;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.bean.MediaExtend;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewSearchActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/browse"));
+        // GlobalApplication keeps the Application of the first test in this sandbox
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    private NewSearchActivity openFromClick() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend entry = new MediaExtend();
+        entry.setAction_template("movie_search");
+        MediaClickHelper.doMediaClick(caller, entry);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(NewSearchActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NewSearchActivity.class, intent).setup().get();
+    }
+
+    private static List<String> names(Object adapter) throws Exception {
+        Field f = adapter.getClass().getDeclaredField("items");
+        f.setAccessible(true);
+        List<String> out = new ArrayList<>();
+        List<?> items = (List<?>) f.get(adapter);
+        if (items != null) {
+            for (Object o : items) out.add(((MediaExtend) o).getName());
+        }
+        return out;
+    }
+
+    private static List<String> waitForNames(Object adapter, String expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !names(adapter).contains(expected)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        return names(adapter);
+    }
+
+    @Test
+    public void openShowsHotWordsAndTypingSearchesAndClearingReturnsToHotWords() throws Exception {
+        NewSearchActivity activity = openFromClick();
+        RecyclerView guess = activity.findViewById(R.id.guess_you_like_list);
+        RecyclerView results = activity.findViewById(R.id.search_result);
+
+        List<String> hot = waitForNames(guess.getAdapter(), "Hot Two");
+        assertEquals("大家都在搜", hot.get(0));
+        assertTrue(hot.toString(), hot.contains("Hot One") && hot.contains("Hot Two"));
+        assertTrue("no results for the first hot word", results.getAdapter().getItemCount() > 0);
+
+        // typing through the letter keys: each key appends "X "
+        EditText edit = activity.findViewById(R.id.search_edit);
+        edit.setText("F I L M ");
+        List<String> typed = waitForNames(guess.getAdapter(), "Suggest A");
+        assertEquals("猜你想搜", typed.get(0));
+        assertEquals("FILM", typed.get(1));
+        StringBuilder urls = new StringBuilder();
+        for (String[] r : StubServer.requests()) urls.append(r[1]).append('\n');
+        assertTrue(urls.toString(), urls.toString().contains("q=FILM"));
+
+        // an empty query goes back to the hot words
+        activity.findViewById(R.id.empty_search).performClick();
+        List<String> cleared = waitForNames(guess.getAdapter(), "Hot Two");
+        assertEquals("", edit.getText().toString());
+        assertEquals("大家都在搜", cleared.get(0));
+    }
+
+    @Test
+    public void aKeywordWithoutSuggestionsFallsBackToTheHotWords() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/nosuggest"));
+        NewSearchActivity activity = openFromClick();
+        RecyclerView guess = activity.findViewById(R.id.guess_you_like_list);
+        waitForNames(guess.getAdapter(), "Hot Two");
+
+        StubServer.clearRequests();
+        EditText edit = activity.findViewById(R.id.search_edit);
+        edit.setText("Z Z ");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !requested("hotsearch")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        assertTrue("no fall back to the hot words", requested("hotsearch"));
+        List<String> shown = waitForNames(guess.getAdapter(), "Hot Two");
+        assertEquals("大家都在搜", shown.get(0));
+        assertTrue(shown.toString(), !shown.contains("猜你想搜"));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.search_result_content).getVisibility());
+    }
+
+    private static boolean requested(String part) {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(part)) return true;
+        }
+        return false;
+    }
+}

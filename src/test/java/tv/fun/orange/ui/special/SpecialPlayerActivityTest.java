@@ -1,0 +1,61 @@
+package tv.fun.orange.ui.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubs.server.StubServer;
+import tv.fun.orange.MediaClickHelper;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.common.GlobalApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialPlayerActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/browse"));
+        // GlobalApplication keeps the Application of the first test in this sandbox
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    private static Intent click(int vertical) {
+        MediaExtend topic = new MediaExtend();
+        topic.setAction_template("vtopic");
+        topic.setTopic_id("88");
+        topic.setIs_vertical(vertical);
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTopicThatIsNotVerticalOpensTheSpecialPlayerWithItsList() throws Exception {
+        Intent intent = click(0);
+        assertEquals(SpecialPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("url").contains("/orange/topic?id=88"));
+
+        SpecialPlayerActivity activity = Robolectric.buildActivity(SpecialPlayerActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
