@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -112,11 +113,7 @@ public class PlantingActivityTest {
     @Test
     public void settingsSexChangeIsSavedToTheServer() throws Exception {
         final PlantingActivity activity = start();
-        // the growth data that the app start loads in the background carries the sex as well
-        waitFor(() -> GrowthManager.getInstance().isInit() && GrowthManager.getInstance().getMissionManager().getUserInfo() != null
-                && GrowthManager.getInstance().getPlantingManager().getTree() != null);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> GrowthManager.getInstance().getPlantingManager().getTree() != null);
         int sex = GrowthManager.getInstance().getSex();
         activity.findViewById(R.id.plant_btn_setting).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SettingDialog") != null);
@@ -130,5 +127,19 @@ public class PlantingActivityTest {
         waitFor(() -> request("/api/plant/updateSetting") != null);
         assertTrue(String.valueOf(request("/api/plant/updateSetting")),
                 request("/api/plant/updateSetting").contains("sex=" + (sex % 2 + 1)));
+    }
+
+    @Test
+    public void mainPageErrorsShowTheServerMessageOrTheDefault() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/growth/planterror"));
+        start();
+        waitFor(() -> "tree busy".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("tree busy", ShadowToast.getTextOfLatestToast());
+
+        StubServer.serve(new File("src/test/resources/stubdata/growth/plantempty"));
+        final String fallback = RuntimeEnvironment.getApplication().getString(R.string.growth_load_data_fail);
+        start();
+        waitFor(() -> fallback.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(fallback, ShadowToast.getTextOfLatestToast());
     }
 }
