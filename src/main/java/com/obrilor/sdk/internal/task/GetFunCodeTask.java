@@ -37,7 +37,11 @@ class GetFunCodeTask extends BaseTask {
         JSONObject reqParams = new JSONObject();
         reqParams.put("appPkgName", mPkgName);
         reqParams.put("sign", codeData);
-        return HttpClient.sendPost("https://sdk-api.example/app/v1/phone/funcode", JSON.toJSONString(reqParams));
+        return HttpClient.sendPost(url(), JSON.toJSONString(reqParams));
+    }
+
+    protected String url() {
+        return "https://sdk-api.example/app/v1/phone/funcode";
     }
 
     @Override

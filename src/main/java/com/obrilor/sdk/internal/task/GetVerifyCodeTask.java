@@ -2,58 +2,22 @@ package com.obrilor.sdk.internal.task;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.obrilor.sdk.internal.IRequestCallback;
-import com.obrilor.sdk.utils.HttpClient;
-import com.obrilor.sdk.utils.Utils;
 
-import tv.fun.funactivity.http.task.AESUtils;
-import tv.fun.orange.mediabuy.internal.bean.request.Common1Request;
 import tv.fun.orange.mediabuy.internal.bean.response.Common1Response;
 
 /**
- * Sends a verification code by SMS for finding a password; the param is the phone number.
+ * Sends a verification code by SMS for finding a password; the param is the phone number. The
+ * request and its answer are those of GetFunCodeTask, at another address.
  */
-class GetVerifyCodeTask extends BaseTask {
+class GetVerifyCodeTask extends GetFunCodeTask {
 
     public GetVerifyCodeTask(Context context, String key, IRequestCallback<Common1Response> callback) {
         super(context, key, callback);
     }
 
     @Override
-    protected boolean preRequest() {
-        return mParams instanceof Common1Request;
-    }
-
-    @Override
-    protected String doRequest() {
-        Common1Request request = (Common1Request) mParams;
-        JSONObject data = new JSONObject();
-        data.put("accountName", request.getParam());
-        data.put("mac", Utils.getMac());
-        data.put("appPkgName", mPkgName);
-        String codeData = AESUtils.encode(JSON.toJSONString(data), mAppKey);
-        JSONObject reqParams = new JSONObject();
-        reqParams.put("appPkgName", mPkgName);
-        reqParams.put("sign", codeData);
-        return HttpClient.sendPost("https://sdk-api.example/app/v1/phone/code", JSON.toJSONString(reqParams));
-    }
-
-    @Override
-    protected boolean needAESDecode() {
-        return true;
-    }
-
-    @Override
-    protected boolean onRequestFinish(JSONObject obj) {
-        int code = obj.getIntValue("retCode");
-        if (code == 200) {
-            if (mCallback != null) {
-                mCallback.onSuccess(new Common1Response(code, obj.getString("retMsg"), obj.getString("data")));
-            }
-            return true;
-        }
-        return false;
+    protected String url() {
+        return "https://sdk-api.example/app/v1/phone/code";
     }
 }
