@@ -1,6 +1,8 @@
-// Stand-in for the Youku OTT player SDK's player facade com.youku.player.b (the short name is the
-// one the project's files use; the SDK and its decoder are not here). A plain stand-in: it keeps
-// what it is given, plays nothing, and reports position, duration and definitions as empty.
+// The Youku OTT player SDK's player facade com.youku.player.b (the short name is the one the
+// project's files use; the facade's own file is not among them). Written from its one caller,
+// tv.fun.orange.player.youku.YoukuPlayerFrameLayout, over the SDK classes that are here: it hands
+// the play item to the YoukuScreenView (an OTTVideoView) and tells the PlayerMonitor what the view
+// reports. Only the members the caller uses.
 package com.youku.player;
 
 import android.app.Application;
@@ -8,11 +10,25 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.youku.player.entity.PlayItemBuilder;
+import com.youku.player.manager.AdvertShow;
+import com.youku.player.manager.AdvertType;
 import com.youku.player.widget.YoukuScreenView;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.PlayerType;
+import com.yunos.tv.player.ad.DefinitionChangingInfo;
+import com.yunos.tv.player.ad.IVideoListener;
+import com.yunos.tv.player.ad.VideoEvent;
 import com.yunos.tv.player.config.OTTPlayerConfig;
+import com.yunos.tv.player.data.IMediaMTopInfo;
+import com.yunos.tv.player.entity.Definition;
+import com.yunos.tv.player.entity.OttVideoInfo;
+import com.yunos.tv.player.error.IMediaError;
+import com.yunos.tv.player.listener.OnDefinitionChangedListener;
 import com.yunos.tv.player.listener.OnVideoInfoListener;
+import com.yunos.tv.player.media.IBaseVideo;
+import com.yunos.tv.player.media.IMediaPlayer;
+import com.yunos.tv.player.media.IVideo;
+import com.yunos.tv.player.top.PlaybackInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,12 +37,11 @@ public class b {
     private final Context context;
     private YoukuScreenView screenView;
     private PlayerMonitor monitor;
-    private OnVideoInfoListener videoInfoListener;
     private VideoAuthInfo authInfo;
+    /** The item given by a(PlayItemBuilder) and not yet handed to the view. */
+    private PlayItemBuilder pendingItem;
     private PlayItemBuilder playItem;
-    private PlayerType playerType;
     private int definition = -1;
-    private int scaleMode;
 
     public b(Context context) {
         this.context = context;
@@ -37,12 +52,145 @@ public class b {
         OTTPlayer.init(application, config, thirdParty, listener);
     }
 
-    public void a(YoukuScreenView screenView) {
-        this.screenView = screenView;
+    /** The view the videos play on; what it reports goes to the monitor. */
+    public void a(YoukuScreenView view) {
+        this.screenView = view;
+        view.setOnVideoStateChangeListener(new IVideo.VideoStateChangeListener() {
+            @Override
+            public void onStateChange(int state) {
+                if (monitor == null) {
+                    return;
+                }
+                if (state == 1) {
+                    monitor.onPreparing();
+                } else if (state == 2) {
+                    monitor.onPrepared();
+                } else if (state == 3) {
+                    monitor.onPlay();
+                } else if (state == 4) {
+                    monitor.onPause();
+                } else if (state == 0) {
+                    monitor.onStop();
+                }
+            }
+        });
+        view.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(IMediaError error) {
+                if (monitor != null) {
+                    monitor.onError(error);
+                }
+                return true;
+            }
+        });
+        view.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(Object mp) {
+                if (monitor != null) {
+                    monitor.onComplete();
+                }
+            }
+        });
+        view.setOnSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete() {
+                if (monitor != null) {
+                    monitor.onSeekComplete();
+                }
+            }
+        });
+        view.setOnFirstFrameListener(new IBaseVideo.OnFirstFrameListener() {
+            @Override
+            public void onFirstFrame() {
+                if (monitor != null) {
+                    monitor.onFirstFrame();
+                }
+            }
+        });
+        view.setOnPositionChangedListener(new IMediaPlayer.OnCurrentPositionChanged() {
+            @Override
+            public void onPositionChanged(int position, int duration) {
+                if (monitor != null) {
+                    monitor.onProgressUpdated(position, duration, 0);
+                }
+            }
+        });
+        view.setOnDefinitionChangedListener(new OnDefinitionChangedListener() {
+            @Override
+            public void onDefinitionChange(boolean changed, int def) {
+                if (changed) {
+                    definition = def;
+                }
+                if (monitor != null) {
+                    monitor.onDefinitionChanged(def);
+                }
+            }
+        });
+        view.setOnAdRemainTimeListener(new IBaseVideo.OnAdRemainTimeListener() {
+            @Override
+            public void onAdRemainTime(int remainTime) {
+                if (monitor != null) {
+                    monitor.onAdRemainTime(remainTime);
+                }
+            }
+        });
+        view.setVideoListener(new IVideoListener() {
+            @Override
+            public void onVideoEvent(IMediaMTopInfo info, VideoEvent event) {
+            }
+
+            @Override
+            public void onPauseAdShow() {
+                if (monitor != null) {
+                    monitor.onShowPauseAdvert();
+                }
+            }
+
+            @Override
+            public void onPauseAdHide() {
+                if (monitor != null) {
+                    monitor.onDismissPauseAdvert();
+                }
+            }
+
+            @Override
+            public void onVideoStart(boolean isAd, int adType) {
+                if (isAd && monitor != null) {
+                    monitor.onAdvertPlay(advertType(), AdvertShow.AD_SHOW_START);
+                }
+            }
+
+            @Override
+            public void onVideoStop(boolean isAd, int adType) {
+                if (isAd && monitor != null) {
+                    monitor.onAdvertPlay(advertType(), AdvertShow.AD_SHOW_COMPLETE);
+                }
+            }
+
+            @Override
+            public void onInsertAdPlay() {
+            }
+
+            @Override
+            public void onInsertAdWillPlay() {
+                if (monitor != null) {
+                    monitor.onMidAdvertWillPlay();
+                }
+            }
+
+            @Override
+            public void onDefinitionChanging(DefinitionChangingInfo info) {
+            }
+        });
+    }
+
+    /** An ad while the content has not started yet is the pre-roll, else a mid-roll. */
+    private AdvertType advertType() {
+        return screenView.getPlayingType() == 2 ? AdvertType.ADVERT_MID : AdvertType.ADVERT_PRE;
     }
 
     public void a(PlayerType type) {
-        this.playerType = type;
+        OTTPlayer.setPlayerType(type);
     }
 
     public void a(PlayerMonitor monitor) {
@@ -56,7 +204,7 @@ public class b {
     }
 
     public void setOnVideoInfoListener(OnVideoInfoListener listener) {
-        this.videoInfoListener = listener;
+        screenView.setOnVideoInfoListener(listener);
     }
 
     public void a(VideoAuthInfo authInfo) {
@@ -66,62 +214,118 @@ public class b {
     public void a(String accountId, String signKey) {
     }
 
+    /** The item to play on the next a(). */
     public void a(PlayItemBuilder builder) {
-        this.playItem = builder;
+        this.pendingItem = builder;
     }
 
+    /** The scale mode of the picture. */
     public void a(int scaleMode) {
-        this.scaleMode = scaleMode;
+        screenView.setDimensionMode(scaleMode);
     }
 
+    /** Full screen in the given container. */
     public void a(ViewGroup container, int width, int height) {
+        screenView.fullScreen(container, width, height);
     }
 
-    /** The default definition. */
+    /** Back from full screen. */
+    public void l() {
+        screenView.unFullScreen();
+    }
+
+    /** The definition the next item starts in. */
     public void e(int definition) {
         this.definition = definition;
     }
 
-    /** Changes the definition. */
+    /** Changes the definition of the playing item, at its position. */
     public void b(int definition) {
-        this.definition = definition;
+        screenView.setDefinition(definition, screenView.getCurrentPosition());
     }
 
-    /** Seeks; nothing plays, so nothing moves. */
+    /** Seeks, in milliseconds. */
     public void c(int position) {
+        screenView.seekTo(position);
     }
 
+    /** Plays: a newly given item is loaded, else the paused one goes on. */
     public void a() {
+        if (pendingItem == null) {
+            screenView.start();
+            return;
+        }
+        playItem = pendingItem;
+        pendingItem = null;
+        try {
+            PlaybackInfo info = new PlaybackInfo();
+            if (playItem.getPlayType() == PlayItemBuilder.TYPE_URI || playItem.getPlayType() == PlayItemBuilder.TYPE_LIVE_URI) {
+                info.putValue(PlaybackInfo.TAG_VIDEO_TYPE, 3);
+                info.putValue(PlaybackInfo.TAG_VIDEO_URI, playItem.getUri());
+            } else {
+                info.putValue(PlaybackInfo.TAG_VIDEO_TYPE, 1);
+                info.putValue(PlaybackInfo.TAG_FILED_ID, playItem.getVid());
+            }
+            int def = playItem.getPreferDefinition() != -1 ? playItem.getPreferDefinition() : definition;
+            if (def != -1) {
+                info.putValue(PlaybackInfo.TAG_DEFINITION, def);
+            }
+            if (playItem.getStartPosition() > 0) {
+                info.putValue(PlaybackInfo.TAG_POSITION, playItem.getStartPosition());
+            }
+            info.putValue(PlaybackInfo.TAG_NEED_AD, playItem.getNeedAd());
+            screenView.setVideoInfo(info);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Pauses. */
     public void b() {
+        screenView.pause();
     }
 
+    /** Stops. */
     public void c() {
+        screenView.stop(true);
     }
 
+    /** Releases the decoder. */
     public void d() {
+        screenView.release();
     }
 
+    /** Forgets the item, so that the next a() needs a new one. */
     public void e() {
+        playItem = null;
+        pendingItem = null;
     }
 
-    public void l() {
-    }
-
+    /** The position, in milliseconds. */
     public int h() {
-        return 0;
+        return screenView.getCurrentPosition();
     }
 
+    /** The duration, in milliseconds. */
     public int i() {
-        return 0;
+        return screenView.getDuration();
     }
 
+    /** The current definition. */
     public int j() {
-        return definition;
+        int current = screenView.getCurrentDefinition();
+        return current != -1 ? current : definition;
     }
 
+    /** The definitions the playing item offers. */
     public List<Integer> k() {
-        return new ArrayList<Integer>();
+        List<Integer> list = new ArrayList<Integer>();
+        OttVideoInfo info = screenView.getVideoInfo();
+        if (info != null && info.getDefinitions() != null) {
+            for (Definition d : info.getDefinitions()) {
+                list.add(d.getDefinition());
+            }
+        }
+        return list;
     }
 }

@@ -9,6 +9,8 @@ import com.calbetra.m3u8Proxy.playlist.HlsMediaPlaylist;
 import com.calbetra.ottsdkwrapper.PLg;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +24,8 @@ import java.util.Map;
 /**
  * One http exchange of the local server: reads the player's request and answers a playlist
  * request with the proxied playlist (its segments pointing back at this server) and a segment
- * request with the segment's bytes from its real url.
+ * request with the segment's bytes from its preload or history file, else from memory, else from
+ * its real url.
  */
 public class ClientSocketHttpSession {
 
@@ -117,8 +120,10 @@ public class ClientSocketHttpSession {
             return;
         }
         // The fetcher starts on a pool thread, so a quick request may come before it is running.
+        // A playlist kept from a preload has no fetcher and is served at once.
         long notStartedEnd = System.currentTimeMillis() + M3U8_WAIT_MS;
         while (M3u8Data.getM3u8Status(m3u8Key, false) == M3u8Data.M3U8STATUS.NOT_INITIALIZED
+                && M3u8Data.getHlsMediaPlaylist(m3u8Key) == null && M3u8Data.getMasterPlaylist(m3u8Key) == null
                 && System.currentTimeMillis() < notStartedEnd) {
             try {
                 Thread.sleep(20);
@@ -204,6 +209,22 @@ public class ClientSocketHttpSession {
             return;
         }
         String tsUrl = segment.getUrl(media.getRealUrl());
+        // A segment kept on disk by a preload or a history load is served from its file.
+        File cached = ProxyPreloadUtil.hasPreloadTs(tsUrl, tsNo);
+        if (cached == null) {
+            cached = ProxyPreloadUtil.hasHistoryLoadTs(tsUrl, tsNo);
+        }
+        if (cached != null) {
+            serveFile(cached, headOnly);
+            ClientSocketHttpResponse.sLastServedTsNo = tsNo;
+            return;
+        }
+        // A segment the playback's download thread keeps in memory is served from there.
+        TsMemoryStream memory = TsMemoryManager.getMemoryStream(m3u8Key, tsNo, false);
+        if (memory != null && serveMemory(m3u8Key, tsNo, memory, headOnly)) {
+            ClientSocketHttpResponse.sLastServedTsNo = tsNo;
+            return;
+        }
         HttpNetTool.HttpWrapper wrapper = null;
         try {
             wrapper = HttpNetTool.sendHttpRequest(tsUrl, new HashMap<String, String>(), false, HttpNetTool.SRC_TYPE.OTHER);
@@ -232,6 +253,69 @@ public class ClientSocketHttpSession {
         } finally {
             HttpNetTool.cancel(wrapper);
         }
+    }
+
+    /**
+     * Sends the segment from its memory stream; false, with nothing sent, when the stream has no
+     * data for it (its download failed), so that it is read from its url.
+     */
+    private boolean serveMemory(int m3u8Key, int tsNo, TsMemoryStream stream, boolean headOnly) throws IOException {
+        try {
+            int size = stream.available();
+            if (size <= 0) {
+                return false;
+            }
+            Map<String, String> headers = new HashMap<String, String>();
+            headers.put("Content-Type", ClientSocketHttpResponse.MIME_TYPES.get("ts"));
+            headers.put("Content-Length", String.valueOf(size));
+            sendHeader(ClientSocketHttpResponse.Status.OK, headers);
+            int sent = 0;
+            if (!headOnly) {
+                byte[] buffer = new byte[ProxyConfig.IO_BUFFER_SIZE];
+                while (sent < size) {
+                    int read = stream.read(buffer, 0, buffer.length);
+                    if (read < 0) {
+                        break;
+                    }
+                    if (read == 0) {
+                        // not downloaded yet
+                        try {
+                            Thread.sleep(5);
+                        } catch (InterruptedException e) {
+                            break;
+                        }
+                        continue;
+                    }
+                    mOutputStream.write(buffer, 0, read);
+                    sent += read;
+                }
+            }
+            mOutputStream.flush();
+            TsMemoryManager.sendStreamResult(m3u8Key, tsNo, !headOnly && sent >= size);
+            return true;
+        } finally {
+            stream.close();
+        }
+    }
+
+    private void serveFile(File file, boolean headOnly) throws IOException {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Content-Type", ClientSocketHttpResponse.MIME_TYPES.get("ts"));
+        headers.put("Content-Length", String.valueOf(file.length()));
+        sendHeader(ClientSocketHttpResponse.Status.OK, headers);
+        if (!headOnly) {
+            InputStream in = new FileInputStream(file);
+            try {
+                byte[] buffer = new byte[ProxyConfig.IO_BUFFER_SIZE];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    mOutputStream.write(buffer, 0, read);
+                }
+            } finally {
+                ProxyUtils.safeClose(in);
+            }
+        }
+        mOutputStream.flush();
     }
 
     private void sendStatus(ClientSocketHttpResponse.Status status) throws IOException {

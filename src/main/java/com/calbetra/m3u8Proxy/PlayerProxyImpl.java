@@ -227,7 +227,7 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
 
     @Override
     public String getLocalURL(String urlString, boolean startTsProxy, Map<String, String> extra, boolean isAd) {
-        return LocalServerHelp.getLocalURL(urlString, "", ProxyConfig.PROXY_LOCAL_PORT, startTsProxy, extra, isAd);
+        return LocalServerHelp.getLocalURL(urlString, "127.0.0.1", ProxyConfig.PROXY_LOCAL_PORT, startTsProxy, extra, isAd);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
             }
         }
        
-        return (getLocalPreloadUrl ? LocalServerHelp.getLocalURL(preloadUrl, "", ProxyConfig.PROXY_LOCAL_PORT, false, params, isAvs, true) : null);
+        return (getLocalPreloadUrl ? LocalServerHelp.getLocalURL(preloadUrl, "127.0.0.1", ProxyConfig.PROXY_LOCAL_PORT, false, params, isAvs, true) : null);
     }
 
     @Override

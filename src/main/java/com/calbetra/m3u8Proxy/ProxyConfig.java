@@ -8,7 +8,10 @@ import android.content.Context;
  */
 public class ProxyConfig {
     public static Context sContext;
-    public static String appKey;
+    /**
+     * The proxy's app key, as the player SDK's own proxy config (videoclip.HttpNetTool.ProxyConfig2) gives it.
+     */
+    public static String appKey = "YOUR_APP_KEY";
     public static String TTID;
     public static boolean IS_DEBUG = false;
     /**

@@ -83,7 +83,7 @@ public class ProxyPreloadUtil {
                         PLg.i(TAG, "hasHistoryLoadTs HISTORY_FILE_DIR is empty ");
                     }
                 } else {
-                    File targetFile = new File(ProxyPreload.PRELOAD_FILE_DIR, fileName);
+                    File targetFile = new File(ProxyHistoryLoad.HISTORY_FILE_DIR, fileName);
                     if (ShuttleLog.isPrintD()) {
                         PLg.i(TAG, "hasHistoryLoadTs file : " + targetFile.getAbsolutePath() + " ,exist : " + targetFile.exists() + " ,file length : " + targetFile.length());
                     }

@@ -1,17 +1,33 @@
 package com.calbetra.m3u8Proxy;
 
+import android.util.SparseArray;
+
 import com.calbetra.m3u8Proxy.PUtils.ShuttleLog;
 import com.calbetra.m3u8Proxy.playlist.HlsMediaPlaylist;
 import com.calbetra.ottsdkwrapper.PLg;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The memory side of one playback (one playlist key): it hands out the segment streams kept in
- * memory, follows the player (position, state, loading) and ends when the playback stops.
- * Segments that are not in memory are read from their url by the local server.
+ * The memory side of one playback (one playlist key). From the moment it is created it downloads
+ * the segments of the playlist, from the one the player is at onward, into TsMemoryFile objects
+ * on a pool thread, and hands them out as TsMemoryStream to the local server, so that a segment
+ * the player asks for is sent from memory and not fetched again.
+ * <p>
+ * It downloads ahead only while the segments kept in memory from the player's segment on last
+ * less than PLAYER_BUFFER_VOD_AS_ENOUGH (PLAYER_BUFFER_LIVE_AS_ENOUGH for a live playlist), and
+ * stops at the playlist's end and when the playback is stopped. A segment is released once it has
+ * been sent (keeping KEEP_TS_COUNT_BEFORE_RELEASE of them), or when memory runs short and the
+ * player has moved past it. A segment that cannot be downloaded is left to the local server,
+ * which then reads it from its url.
  */
 public class TsMemoryThread {
     public static final String TAG = "TsMemoryThread";
@@ -40,10 +56,32 @@ public class TsMemoryThread {
     private volatile boolean mPp2pOpen = true;
     private volatile boolean mPcdnFinished = false;
 
+    /**
+     * The segments kept in memory (downloading, downloaded or waiting), by index; guarded by this.
+     */
+    private final SparseArray<TsMemoryFile> mFiles = new SparseArray<TsMemoryFile>();
+    /**
+     * Segments whose download failed: they are not tried again and the local server reads them
+     * from their url. Guarded by this.
+     */
+    private final Set<Integer> mFailed = new HashSet<Integer>();
+    /**
+     * The streams handed out and not yet closed; guarded by this.
+     */
+    private final List<TsMemoryStream> mStreams = new ArrayList<TsMemoryStream>();
+
     public TsMemoryThread(int m3u8Key, int startTsIndex) {
         mM3u8Key = m3u8Key;
         mCurrentTsIndex = startTsIndex;
         mVideoIndex = createVideoIndex();
+        // The download starts at once on the ts pool, so creating the object starts the playback's
+        // downloading.
+        TsThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                downloadLoop();
+            }
+        });
     }
 
     public static int createVideoIndex() {
@@ -81,20 +119,40 @@ public class TsMemoryThread {
     }
 
     /**
-     * The stream of segment tsIndex when it is kept in memory (the preloaded first segment), else
-     * null. download only starts the playback's downloading.
+     * The player is at segment tsIndex: downloading goes on from there. Unless download is set
+     * (which only starts the downloading), returns the stream of the segment from memory: the
+     * preloaded first segment, or the segment downloaded (or being downloaded) here. Returns null
+     * when the segment cannot come from memory.
      */
     public TsMemoryStream getMemoryStream(int tsIndex, boolean preloading, boolean download) {
         if (mExit) {
             return null;
         }
-        mCurrentTsIndex = tsIndex;
         TsMemoryStream preload = mPreloadStream;
         if (!download && preload != null && preload.getTsIndex() == tsIndex) {
             mPreloadStream = null;
+            mCurrentTsIndex = tsIndex;
             return preload;
         }
-        return null;
+        synchronized (this) {
+            mCurrentTsIndex = tsIndex;
+            // Wakes the download loop, which now starts from tsIndex.
+            notifyAll();
+            if (download || mFailed.contains(tsIndex)) {
+                return null;
+            }
+            TsMemoryFile file = mFiles.get(tsIndex);
+            if (file == null || file.mRecycled) {
+                HlsMediaPlaylist.Segment segment = M3u8Data.getTsInfo(mM3u8Key, tsIndex);
+                if (segment == null) {
+                    return null;
+                }
+                file = newFile(tsIndex, segment);
+            }
+            TsMemoryStream stream = new TsMemoryStream(this, tsIndex, file.mFileSize, file);
+            mStreams.add(stream);
+            return stream;
+        }
     }
 
     public void notifyLoadingStarted(boolean preload) {
@@ -106,7 +164,7 @@ public class TsMemoryThread {
     }
 
     /**
-     * Ends the playback's memory use and wakes whatever waits on it.
+     * Ends the playback's downloading, frees its memory and wakes whatever waits on it.
      */
     public void stopCache() {
         mExit = true;
@@ -118,8 +176,17 @@ public class TsMemoryThread {
             } catch (Throwable ignored) {
             }
         }
+        List<TsMemoryFile> files = new ArrayList<TsMemoryFile>();
         synchronized (this) {
+            for (int i = 0; i < mFiles.size(); i++) {
+                files.add(mFiles.valueAt(i));
+            }
+            mFiles.clear();
+            mStreams.clear();
             notifyAll();
+        }
+        for (TsMemoryFile file : files) {
+            file.recycle();
         }
         if (ShuttleLog.isPrintI()) PLg.i(TAG, "stopCache key=" + mM3u8Key);
     }
@@ -165,7 +232,10 @@ public class TsMemoryThread {
     public void seekTo(int position) {
         JSONObject info = getTsInfo(position);
         if (info != null) {
-            mCurrentTsIndex = info.optInt("index", mCurrentTsIndex);
+            synchronized (this) {
+                mCurrentTsIndex = info.optInt("index", mCurrentTsIndex);
+                notifyAll();
+            }
         }
     }
 
@@ -203,9 +273,29 @@ public class TsMemoryThread {
         return info;
     }
 
+    /**
+     * Segment tsIndex was sent (ok) or not: once sent, the player moves on to the next segment
+     * and the segments sent are released, but for the last KEEP_TS_COUNT_BEFORE_RELEASE.
+     */
     public void sendStreamResult(int tsIndex, boolean ok) {
-        if (ok) {
+        if (!ok) {
+            return;
+        }
+        List<TsMemoryFile> release = new ArrayList<TsMemoryFile>();
+        synchronized (this) {
             mCurrentTsIndex = tsIndex + 1;
+            int last = tsIndex - RuntimeConfig.KEEP_TS_COUNT_BEFORE_RELEASE;
+            for (int i = mFiles.size() - 1; i >= 0; i--) {
+                TsMemoryFile file = mFiles.valueAt(i);
+                if (mFiles.keyAt(i) <= last && !isInUse(file)) {
+                    release.add(file);
+                    mFiles.removeAt(i);
+                }
+            }
+            notifyAll();
+        }
+        for (TsMemoryFile file : release) {
+            file.recycle();
         }
     }
 
@@ -253,14 +343,28 @@ public class TsMemoryThread {
     }
 
     public boolean shouldContinue(TsMemoryFile file, int tsTimeoutIndex) {
-        return !mExit && file != null && !file.mRecycled;
+        return !mExit && file != null && !file.mRecycled && file.mTimeoutIndex == tsTimeoutIndex;
     }
 
     /**
-     * Frees memory of segments already played; true when some was freed.
+     * Frees memory of segments the player has moved past and no stream still sends; true when
+     * some was freed.
      */
     public boolean findMoreAvailableMemory() {
-        return false;
+        List<TsMemoryFile> release = new ArrayList<TsMemoryFile>();
+        synchronized (this) {
+            for (int i = mFiles.size() - 1; i >= 0; i--) {
+                TsMemoryFile file = mFiles.valueAt(i);
+                if (mFiles.keyAt(i) < mCurrentTsIndex && !isInUse(file)) {
+                    release.add(file);
+                    mFiles.removeAt(i);
+                }
+            }
+        }
+        for (TsMemoryFile file : release) {
+            file.recycle();
+        }
+        return !release.isEmpty();
     }
 
     public void onBeforeTsFileRecycled(TsMemoryFile file) {
@@ -284,9 +388,176 @@ public class TsMemoryThread {
     }
 
     /**
-     * The memory file of segment tsIndex that a data test marked as broken, or null.
+     * The downloaded memory file of segment tsIndex, which a data test sends in place of another
+     * segment, or null.
      */
     public TsMemoryFile findErrorTsForTest(int tsIndex) {
-        return null;
+        synchronized (this) {
+            TsMemoryFile file = mFiles.get(tsIndex);
+            return file != null && file.isDownloaded() ? file : null;
+        }
+    }
+
+    private TsMemoryFile newFile(int tsIndex, HlsMediaPlaylist.Segment segment) {
+        TsMemoryFile file = new TsMemoryFile(this, tsIndex);
+        // durationUs holds seconds.
+        file.mDurationMS = (int) (segment.durationUs * 1000f);
+        mFiles.put(tsIndex, file);
+        return file;
+    }
+
+    /**
+     * Whether a stream handed out still sends file; closed streams are dropped on the way.
+     */
+    private boolean isInUse(TsMemoryFile file) {
+        boolean used = false;
+        for (int i = mStreams.size() - 1; i >= 0; i--) {
+            TsMemoryStream stream = mStreams.get(i);
+            TsMemoryFile streamFile = stream.getFile();
+            if (streamFile == null) {
+                mStreams.remove(i);
+            } else if (streamFile == file && !stream.isEnd()) {
+                used = true;
+            }
+        }
+        return used;
+    }
+
+    /**
+     * The next segment to download: the first one from the player's segment on that is not in
+     * memory (a segment kept on disk by a preload or history load counts as kept), while the
+     * segments kept last less than the enough-buffer time. Null when there is none for now.
+     */
+    private TsMemoryFile nextToDownload() {
+        HlsMediaPlaylist playlist = M3u8Data.getHlsMediaPlaylist(mM3u8Key);
+        if (playlist == null) {
+            return null;
+        }
+        long enough = playlist.hasEndTag ? RuntimeConfig.PLAYER_BUFFER_VOD_AS_ENOUGH : RuntimeConfig.PLAYER_BUFFER_LIVE_AS_ENOUGH;
+        synchronized (this) {
+            long kept = 0;
+            for (int index = mCurrentTsIndex; kept < enough && !mExit; index++) {
+                HlsMediaPlaylist.Segment segment = M3u8Data.getTsInfo(mM3u8Key, index);
+                if (segment == null) {
+                    // the end of the playlist
+                    return null;
+                }
+                TsMemoryFile file = mFiles.get(index);
+                if (file != null && file.startReadTime == 0) {
+                    return file;
+                }
+                if (file == null && !mFailed.contains(index) && !isOnDisk(playlist, segment, index)) {
+                    return newFile(index, segment);
+                }
+                kept += (long) (segment.durationUs * 1000f);
+            }
+            return null;
+        }
+    }
+
+    private static boolean isOnDisk(HlsMediaPlaylist playlist, HlsMediaPlaylist.Segment segment, int index) {
+        String url = segment.getUrl(playlist.getRealUrl());
+        return ProxyPreloadUtil.hasPreloadTs(url, index) != null || ProxyPreloadUtil.hasHistoryLoadTs(url, index) != null;
+    }
+
+    private void downloadLoop() {
+        while (!mExit) {
+            TsMemoryFile file = nextToDownload();
+            if (file == null) {
+                synchronized (this) {
+                    if (!mExit) {
+                        try {
+                            wait(1000);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+                continue;
+            }
+            file.startReadTime = System.currentTimeMillis();
+            if (!download(file)) {
+                failed(file);
+            }
+        }
+    }
+
+    /**
+     * Downloads segment file.mTsIndex from its url into file; true when it is there whole or the
+     * download was only cut short by a release or the stop.
+     */
+    private boolean download(TsMemoryFile file) {
+        HlsMediaPlaylist playlist = M3u8Data.getHlsMediaPlaylist(mM3u8Key);
+        HlsMediaPlaylist.Segment segment = M3u8Data.getTsInfo(mM3u8Key, file.mTsIndex);
+        if (playlist == null || segment == null) {
+            return false;
+        }
+        int timeoutIndex = file.mTimeoutIndex;
+        file.tsUrl = segment.getUrl(playlist.getRealUrl());
+        HttpNetTool.HttpWrapper wrapper = null;
+        try {
+            wrapper = HttpNetTool.sendHttpRequest(file.tsUrl, new HashMap<String, String>(), false, HttpNetTool.SRC_TYPE.OTHER);
+            if (!HttpNetTool.connIsSuccessful(wrapper)) {
+                file.mErrorCode = String.valueOf(HttpNetTool.getResponseCode(wrapper));
+                if (ShuttleLog.isPrintW()) PLg.w(TAG, "download failed, code=" + file.mErrorCode + "; ts=" + file);
+                return false;
+            }
+            int length = HttpNetTool.getLengthFromInputStream(wrapper);
+            if (length <= 0) {
+                // Without a length the stream cannot be handed out whole.
+                return false;
+            }
+            file.cdnIp = HttpNetTool.getIP(wrapper);
+            file.mFileSize = length;
+            InputStream in = HttpNetTool.getInputStream(wrapper);
+            byte[] buffer = new byte[ProxyConfig.IO_BUFFER_SIZE];
+            int written = 0;
+            long start = System.nanoTime();
+            while (written < length && shouldContinue(file, timeoutIndex)) {
+                int read = in.read(buffer, 0, Math.min(buffer.length, length - written));
+                if (read < 0) {
+                    break;
+                }
+                int done = file.write(mVideoIndex, buffer, 0, read, timeoutIndex, written);
+                if (done != read) {
+                    break;
+                }
+                written += done;
+            }
+            long elapsed = System.nanoTime() - start;
+            if (elapsed > 0 && written > 0) {
+                REAL_TIME_SPEED = written * 8000000000L / elapsed;
+            }
+            file.mDownloadTime = (int) (elapsed / 1000000L);
+            return file.isDownloaded() || !shouldContinue(file, timeoutIndex);
+        } catch (Throwable e) {
+            if (ShuttleLog.isPrintW()) PLg.w(TAG, "download error, ts=" + file, e);
+            return !shouldContinue(file, timeoutIndex);
+        } finally {
+            HttpNetTool.cancel(wrapper);
+        }
+    }
+
+    /**
+     * The segment is given up: it leaves memory and the streams waiting for it tell their reader
+     * to read it from its url.
+     */
+    private void failed(TsMemoryFile file) {
+        List<TsMemoryStream> waiting = new ArrayList<TsMemoryStream>();
+        synchronized (this) {
+            mFailed.add(file.mTsIndex);
+            if (mFiles.get(file.mTsIndex) == file) {
+                mFiles.remove(file.mTsIndex);
+            }
+            for (TsMemoryStream stream : mStreams) {
+                if (stream.getFile() == file) {
+                    waiting.add(stream);
+                }
+            }
+        }
+        for (TsMemoryStream stream : waiting) {
+            stream.markExitAndContinueCDN();
+        }
+        file.recycle();
     }
 }

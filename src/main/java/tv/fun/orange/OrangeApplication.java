@@ -148,6 +148,7 @@ public class OrangeApplication extends DefaultApplicationLike {
         PlayFailureReporter.getInstance().reportAppStart();
         ImageLoaderWrapper.init(app);
         PlayModeHelper.getInstance().startP2p(true, null, null);
+        tv.fun.orange.player.youku.YoukuSdkHelper.init(app);
         GrowthManager.getInstance().registerLifecycleListener(app);
         GrowthManager.getInstance().init(false);
         FunActivity.getInstance().init(app, "tv_app_orange", app.getPackageName(), AppConfig.channel,
@@ -192,6 +193,7 @@ public class OrangeApplication extends DefaultApplicationLike {
 
     /** After a login the home data is loaded again, so the pages show the account's state. */
     public void refreshAfterLogin() {
+        FunActivity.getInstance().setAccountidAndToken(tv.fun.orange.common.data.AccountStore.getAccountId(), tv.fun.orange.common.data.AccountStore.getAccountToken());
         LaunchTaskManager.getInstance().runHomeDataTask(null);
     }
 

@@ -14,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -32,8 +35,6 @@ public class LocalServerTest {
     @Before
     public void setUp() throws Exception {
         StubServer.serve(DATA);
-        // The proxy SDK takes the host app's key; nothing in the app gives one, so the test does.
-        ProxyConfig.appKey = "test-app-key";
         Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 10000;
         while (LocalServer.SERVER == null && System.currentTimeMillis() < end) {
@@ -43,7 +44,7 @@ public class LocalServerTest {
         assertNotNull("the local server did not start", LocalServer.SERVER);
     }
 
-    static byte[] get(String url) throws Exception {
+    public static byte[] get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
         c.setConnectTimeout(5000);
         c.setReadTimeout(10000);
@@ -98,6 +99,8 @@ public class LocalServerTest {
         assertEquals("http://vod.example.com/v/a.mp4", client.getProxyUrl("http://vod.example.com/v/a.mp4", null));
 
         String local = client.getProxyUrl("http://vod.example.com/v/c.m3u8?vid=3", null);
+        // A url of the proxy itself is not wrapped again.
+        assertEquals(local, client.getProxyUrl(local, null));
         String playlist = new String(get(local), "UTF-8");
         String segment = null;
         for (String line : playlist.split("\n")) {
@@ -110,5 +113,12 @@ public class LocalServerTest {
         assertEquals(502, status(segment));
         // A playlist key the proxy never gave out is not found.
         assertEquals(404, status("http://127.0.0.1:" + ProxyConfig.PROXY_LOCAL_PORT + "/vod.example.com/v/x.m3u8?a=b&m3u8_proxy_key=9999"));
+        // A request line without a target is a bad request.
+        try (Socket socket = new Socket("127.0.0.1", ProxyConfig.PROXY_LOCAL_PORT)) {
+            socket.setSoTimeout(10000);
+            socket.getOutputStream().write("BROKEN\r\n\r\n".getBytes("ISO-8859-1"));
+            String answer = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1")).readLine();
+            assertEquals("HTTP/1.1 400 Bad Request", answer);
+        }
     }
 }

@@ -839,4 +839,15 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
         }
         return spec;
     }
+
+    /** The form RecyclerView 28 calls when a child takes focus: it hands on to the 4-argument form that subclasses override. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, android.graphics.Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, android.graphics.Rect rect, boolean immediate) {
+        return super.requestChildRectangleOnScreen(parent, child, rect, immediate, false);
+    }
 }

@@ -301,15 +301,15 @@ public class RoutingAliPlayer extends BasePlayer {
 
     @Override
     public void recycle() {
-        mOnPreparedListener = null;
-        mOnBufferingUpdateListener = null;
-        mOnCompletionListener = null;
-        mOnErrorListener = null;
-        mOnInfoExtendListener = null;
-        mOnSeekCompleteListener = null;
-        mOnVideoSizeChangedListener = null;
-        mOnInfoListener = null;
-        mOnTimedTextListener = null;
+        preparedListener = null;
+        bufferingUpdateListener = null;
+        completionListener = null;
+        errorListener = null;
+        infoExtendListener = null;
+        seekCompleteListener = null;
+        videoSizeChangedListener = null;
+        infoListener = null;
+        timedTextListener = null;
         surface = null;
         surfaceHolder = null;
         if (core != null) {
@@ -511,32 +511,32 @@ public class RoutingAliPlayer extends BasePlayer {
      */
     private void reapplyListeners() {
         if (core != null) {
-            if (mOnPreparedListener != null) {
-                core.setOnPreparedListener(mOnPreparedListener);
+            if (preparedListener != null) {
+                core.setOnPreparedListener(preparedListener);
             }
-            if (mOnBufferingUpdateListener != null) {
-                core.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
+            if (bufferingUpdateListener != null) {
+                core.setOnBufferingUpdateListener(bufferingUpdateListener);
             }
-            if (mOnCompletionListener != null) {
-                core.setOnCompletionListener(mOnCompletionListener);
+            if (completionListener != null) {
+                core.setOnCompletionListener(completionListener);
             }
-            if (mOnErrorListener != null) {
-                core.setOnErrorListener(mOnErrorListener);
+            if (errorListener != null) {
+                core.setOnErrorListener(errorListener);
             }
-            if (mOnInfoExtendListener != null) {
-                core.setOnInfoExtendListener(mOnInfoExtendListener);
+            if (infoExtendListener != null) {
+                core.setOnInfoExtendListener(infoExtendListener);
             }
-            if (mOnSeekCompleteListener != null) {
-                core.setOnSeekCompleteListener(mOnSeekCompleteListener);
+            if (seekCompleteListener != null) {
+                core.setOnSeekCompleteListener(seekCompleteListener);
             }
-            if (mOnVideoSizeChangedListener != null) {
-                core.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
+            if (videoSizeChangedListener != null) {
+                core.setOnVideoSizeChangedListener(videoSizeChangedListener);
             }
-            if (mOnInfoListener != null) {
-                core.setOnInfoListener(mOnInfoListener);
+            if (infoListener != null) {
+                core.setOnInfoListener(infoListener);
             }
-            if (mOnTimedTextListener != null) {
-                core.setOnTimedTextListener(mOnTimedTextListener);
+            if (timedTextListener != null) {
+                core.setOnTimedTextListener(timedTextListener);
             }
             if (surface != null) {
                 core.setSurface(surface);
@@ -631,9 +631,9 @@ public class RoutingAliPlayer extends BasePlayer {
 
     @Override
     public void setOnErrorListener(AliPlayer.OnErrorListener onErrorListener) {
-        // The wrapper is stored in mOnErrorListener, so reapplyListeners gives it to any
+        // The wrapper is stored in errorListener, so reapplyListeners gives it to any
         // replacement core.
-        mOnErrorListener = new AliPlayerCore.OnErrorListener() {
+        errorListener = new AliPlayerCore.OnErrorListener() {
             @Override
             public boolean onError(AliPlayerCore mp, int what, int extra) {
                 try {
@@ -658,7 +658,7 @@ public class RoutingAliPlayer extends BasePlayer {
                 return onErrorListener.onError(RoutingAliPlayer.this, what, extra);
             }
         };
-        core.setOnErrorListener(mOnErrorListener);
+        core.setOnErrorListener(errorListener);
     }
 
     private String resolveP2pUrl(String originalUrl, Map<String, String> headers) {
@@ -680,13 +680,4 @@ public class RoutingAliPlayer extends BasePlayer {
         return originalUrl;
     }
     public int mCurrentState;
-    public AliPlayerCore.OnPreparedListener mOnPreparedListener;
-    public AliPlayerCore.OnBufferingUpdateListener mOnBufferingUpdateListener;
-    public AliPlayerCore.OnCompletionListener mOnCompletionListener;
-    public AliPlayerCore.OnErrorListener mOnErrorListener;
-    public AliPlayerCore.OnInfoExtendListener mOnInfoExtendListener;
-    public AliPlayerCore.OnSeekCompleteListener mOnSeekCompleteListener;
-    public AliPlayerCore.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    public AliPlayerCore.OnInfoListener mOnInfoListener;
-    public AliPlayerCore.OnTimedTextListener mOnTimedTextListener;
 }

@@ -29,7 +29,9 @@ public class OTTPlayer {
     }
 
     /**
-     * Starts the player for the app: keeps its context and settings, then reports success.
+     * Starts the player for the app: keeps its context and settings, gives the ups client its
+     * default config, hands the context to the ts proxy client when the ts proxy is on, then
+     * reports success.
      */
     public static void init(android.content.Context context, com.yunos.tv.player.config.OTTPlayerConfig config,
                             boolean thirdParty, InitListener listener) {
@@ -39,7 +41,11 @@ public class OTTPlayer {
                 sConfig = config;
             }
             isThirdParty = thirdParty;
+            com.yunos.tv.player.manager.UpsManager.getInstance().setUpsConfig(context, new com.youku.aliplayer.ups.params.RequestParams2());
             isSdkInited = true;
+        }
+        if (sConfig.isEnableTsProxy()) {
+            com.calbetra.m3u8Proxy.PlayerProxyClient.getPlayerProxyClient().init(context);
         }
         if (listener != null) {
             listener.onInitComplete(true);
@@ -65,6 +71,7 @@ public class OTTPlayer {
 
     public static void initContext(Context context) {
         sAppContext = context == null ? null : context.getApplicationContext();
+        com.yunos.tv.player.config.OttSystemConfig.setApplication(sAppContext);
         sCurAppInfo = null;
     }
 

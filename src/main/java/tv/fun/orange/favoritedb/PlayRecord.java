@@ -45,7 +45,9 @@ public class PlayRecord {
             this.isEdu = isEdu;
             this.isSingle = isSingle;
             this.source = longVideoSource;
-            this.template = template;
+            // The table's template column is NOT NULL with default '' (what the insert stores for a
+            // list without one), so the update of a replayed item needs '' too.
+            this.template = template == null ? "" : template;
         }
     }
 

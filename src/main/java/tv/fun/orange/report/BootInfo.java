@@ -19,10 +19,6 @@ public class BootInfo {
         return bootTime;
     }
 
-    public void setBootTime(String bootTime) {
-        this.bootTime = bootTime;
-    }
-
     public String getBootType() {
         return bootType;
     }
@@ -35,16 +31,8 @@ public class BootInfo {
         return broken;
     }
 
-    public void setBroken(String broken) {
-        this.broken = broken;
-    }
-
     public String getBuildSource() {
         return buildSource;
-    }
-
-    public void setBuildSource(String buildSource) {
-        this.buildSource = buildSource;
     }
 
     public String getMessageId() {
@@ -71,20 +59,12 @@ public class BootInfo {
         this.userNew = userNew;
     }
 
-    public String getResolution() {
-        return resolution;
-    }
-
     public void setResolution(String resolution) {
         this.resolution = resolution;
     }
 
     public boolean isUi() {
         return ui;
-    }
-
-    public void setUi(boolean ui) {
-        this.ui = ui;
     }
 
     public long getStartTime() {

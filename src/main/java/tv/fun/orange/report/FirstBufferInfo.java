@@ -52,10 +52,6 @@ public class FirstBufferInfo {
         return bitRate;
     }
 
-    public void setBitRate(String bitRate) {
-        this.bitRate = bitRate;
-    }
-
     public String getBufferPosition() {
         return bufferPosition;
     }
@@ -70,10 +66,6 @@ public class FirstBufferInfo {
 
     public void setBufferTime(String bufferTime) {
         this.bufferTime = bufferTime;
-    }
-
-    public String getCached() {
-        return cached;
     }
 
     public void setCached(String cached) {
@@ -162,10 +154,6 @@ public class FirstBufferInfo {
 
     public String getMsok() {
         return msok;
-    }
-
-    public void setMsok(String msok) {
-        this.msok = msok;
     }
 
     public String getNaturalRate() {

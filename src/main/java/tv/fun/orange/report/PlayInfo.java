@@ -134,10 +134,6 @@ public class PlayInfo {
         return mediaTitle;
     }
 
-    public void setMediaTitle(String mediaTitle) {
-        this.mediaTitle = mediaTitle;
-    }
-
     public String getMediaType() {
         return mediaType;
     }
@@ -194,10 +190,6 @@ public class PlayInfo {
         this.channelId = channelId;
     }
 
-    public String getChannelMtype() {
-        return channelMtype;
-    }
-
     public void setChannelMtype(String channelMtype) {
         this.channelMtype = channelMtype;
     }
@@ -210,16 +202,8 @@ public class PlayInfo {
         this.episodeId = episodeId;
     }
 
-    public String getHashId() {
-        return hashId;
-    }
-
     public void setHashId(String hashId) {
         this.hashId = hashId;
-    }
-
-    public String getPlayState() {
-        return playState;
     }
 
     public void setPlayState(String playState) {
@@ -234,10 +218,6 @@ public class PlayInfo {
         this.playerType = playerType;
     }
 
-    public String getReportFlag() {
-        return reportFlag;
-    }
-
     public void setReportFlag(String reportFlag) {
         this.reportFlag = reportFlag;
     }
@@ -250,16 +230,8 @@ public class PlayInfo {
         this.serverIp = serverIp;
     }
 
-    public String getVideoKind() {
-        return videoKind;
-    }
-
     public void setVideoKind(String videoKind) {
         this.videoKind = videoKind;
-    }
-
-    public String getVideoRate() {
-        return videoRate;
     }
 
     public void setVideoRate(String videoRate) {
@@ -310,36 +282,16 @@ public class PlayInfo {
         return seekStartPosition;
     }
 
-    public void setSeekStartPosition(int seekStartPosition) {
-        this.seekStartPosition = seekStartPosition;
-    }
-
     public int getSeekTargetPosition() {
         return seekTargetPosition;
-    }
-
-    public void setSeekTargetPosition(int seekTargetPosition) {
-        this.seekTargetPosition = seekTargetPosition;
-    }
-
-    public int getBreakPosition() {
-        return breakPosition;
     }
 
     public void setBreakPosition(int breakPosition) {
         this.breakPosition = breakPosition;
     }
 
-    public int getBufferStartPosition() {
-        return bufferStartPosition;
-    }
-
     public void setBufferStartPosition(int bufferStartPosition) {
         this.bufferStartPosition = bufferStartPosition;
-    }
-
-    public int getDragStartPosition() {
-        return dragStartPosition;
     }
 
     public void setDragStartPosition(int dragStartPosition) {
@@ -352,10 +304,6 @@ public class PlayInfo {
 
     public void setStartRxBytes(long startRxBytes) {
         this.startRxBytes = startRxBytes;
-    }
-
-    public long getStartTimestamp() {
-        return startTimestamp;
     }
 
     public void setStartTimestamp(long startTimestamp) {
@@ -378,16 +326,8 @@ public class PlayInfo {
         this.trial = trial;
     }
 
-    public boolean isFirstBufferPending() {
-        return firstBufferPending;
-    }
-
     public void setFirstBufferPending(boolean firstBufferPending) {
         this.firstBufferPending = firstBufferPending;
-    }
-
-    public boolean isLian() {
-        return lian;
     }
 
     public void setLian(boolean lian) {
@@ -409,10 +349,6 @@ public class PlayInfo {
     /** When the received-bytes count of getStartRxBytes was taken. */
     public long getStartTime() {
         return startTimestamp;
-    }
-
-    public int getPlayEndTime() {
-        return playEndTime;
     }
 
     public void setPlayEndTime(int playEndTime) {

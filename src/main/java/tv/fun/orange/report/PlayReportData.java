@@ -119,20 +119,8 @@ public class PlayReportData {
         return msid;
     }
 
-    public void setMsid(String msid) {
-        this.msid = msid;
-    }
-
     public String getPbre() {
         return pbre;
-    }
-
-    public void setPbre(String pbre) {
-        this.pbre = pbre;
-    }
-
-    public String getPlayBreakReason() {
-        return playBreakReason;
     }
 
     public void setPlayBreakReason(String playBreakReason) {
@@ -183,10 +171,6 @@ public class PlayReportData {
         return stuckCount;
     }
 
-    public void setStuckCount(String stuckCount) {
-        this.stuckCount = stuckCount;
-    }
-
     public long getPlayTime() {
         return playTime;
     }
@@ -219,16 +203,8 @@ public class PlayReportData {
         this.trial = trial;
     }
 
-    public String getBufferCount() {
-        return bufferCount;
-    }
-
     public void setBufferCount(String bufferCount) {
         this.bufferCount = bufferCount;
-    }
-
-    public long getBufferDuration() {
-        return bufferDuration;
     }
 
     public void setBufferDuration(long bufferDuration) {
@@ -257,10 +233,6 @@ public class PlayReportData {
 
     public void setMediaName(String mediaName) {
         this.mediaName = mediaName;
-    }
-
-    public long getSeekDuration() {
-        return seekDuration;
     }
 
     public void setSeekDuration(long seekDuration) {

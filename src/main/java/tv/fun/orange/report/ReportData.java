@@ -1395,10 +1395,6 @@ public class ReportData {
         fromRetrieval = true;
     }
 
-    public boolean isFromRetrieval() {
-        return fromRetrieval;
-    }
-
     /** Keeps the code of the pet action (feed, play, train) that the next dog report carries. */
     public void reportDogAction(String action) {
         dogAction = action;

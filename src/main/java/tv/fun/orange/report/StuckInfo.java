@@ -77,10 +77,6 @@ public class StuckInfo {
         return srcType;
     }
 
-    public void setSrcType(String srcType) {
-        this.srcType = srcType;
-    }
-
     public String getStuckDuration() {
         return stuckDuration;
     }

@@ -14,6 +14,12 @@ public class TvLinearLayoutManager extends LinearLayoutManager {
         super(context, orientation, reverseLayout);
     }
 
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     /**
      * This follows the stock LinearLayoutManager logic for bringing a child rect into view, plus
      * whole-page turns for a TvRecyclerView.

@@ -121,6 +121,41 @@ public class SdkConfigTest {
         assertEquals("success:ok", result[0]);
     }
 
+    private static String reportResult(String type) throws Exception {
+        final String[] result = new String[1];
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", type);
+        SdkConfig.report(params, new ReportCallBack() {
+            @Override
+            public void onSuccess(String msg) {
+                result[0] = "success:" + msg;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                result[0] = "fail:" + msg;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return result[0];
+    }
+
+    /** A report the server answers with another code than 200, or does not answer, ends in onFail. */
+    @Test
+    public void refusedReportsFail() throws Exception {
+        SdkConfig.init(app).init();
+        StubServer.serve(new File("src/test/resources/stubdata/ads/bibusy"));
+        assertEquals("fail:busy", reportResult("busy_report"));
+        StubServer.serve(new File("src/test/resources/stubdata/ads/none"));
+        String missing = reportResult("missing_report");
+        assertNotNull(missing);
+        assertTrue(missing, missing.startsWith("fail:"));
+    }
+
     /** In debug mode custom reports wait in the db queue until the timer flushes them, which empties it. */
     @Test
     public void customReportIsQueuedInDbAndFlushed() throws Exception {

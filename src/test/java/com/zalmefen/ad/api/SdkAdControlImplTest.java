@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.yunos.tv.player.ad.AdImageLoader;
+import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.event.IAdPlayerListener;
 import com.zalmefen.ad.event.IAdRequestListener;
+import com.zalmefen.ad.model.MidPoint;
 import com.zalmefen.ad.model.VideoInfo;
 import com.zalmefen.ad.pojo.AdInfo;
 
@@ -23,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.StubServer;
 
@@ -38,7 +44,8 @@ public class SdkAdControlImplTest {
         StubServer.serve(new File("src/test/resources/stubdata/ads"));
         StubServer.clearRequests();
         app = RuntimeEnvironment.getApplication();
-        // the host app's init of the ad client (nothing in this app calls it: see the report)
+        // the ad client's init as OTTVideoView.initAdControl makes it, with a server address of the
+        // test's own (the code's address, AdUrlConfig.getAdUrl(), is hidden: an empty string)
         ShuyuAdClient.getInstance().initWithServerUrl(app, "app_key", "app_secret", null, SERVER);
     }
 
@@ -120,6 +127,171 @@ public class SdkAdControlImplTest {
         assertEquals(201, loadPreAd("none"));
         assertEquals(203, loadPreAd("noad"));
         assertEquals(204, loadPreAd("youku"));
+    }
+
+    /** The host's ad listener: which slots rendered, which mid ad was handed over and confirmed. */
+    private static class Host implements IAdListener {
+        final List<Integer> rendered = new CopyOnWriteArrayList<>();
+        volatile AdInfo midAd;
+        volatile int midConfirmed = -1;
+
+        public void onAdRequestSuccessed(int adType, List<Object> adInfos) { }
+        public void onAdRequestFailed(int adType, int code, String msg) { }
+        public boolean onAdWantToRender(int adType, int adIndex) { return true; }
+        public void onAdRenderSucessed(int adType, int adIndex) { rendered.add(adType); }
+        public void onAdRenderFailed(int adType, int adIndex) { }
+        public void onAdClick(int adType, String url, int cuf, int adIndex) { }
+        public void onSkipClick(int adType, int adIndex) { }
+        public void onBuyVipClick() { }
+        public void onAdDismissed(int adType, int adIndex) { }
+        public void onAdShowComplete(int adType, int adIndex) { }
+        public void setMidAdUrl(int position, AdInfo adInfo) { midAd = adInfo; }
+        public void playMidAdConfirm(int position) { midConfirmed = position; }
+    }
+
+    /** Corner slot (11): fetched for the video, its image shown in its time window as playback goes on, its SDK 0 show monitor sent. */
+    @Test
+    public void cornerAdIsShownInItsWindowAndTracked() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/ads/slots"));
+        SdkAdControlImpl control = new SdkAdControlImpl();
+        FrameLayout parent = new FrameLayout(app);
+        control.init(app, player, AdImageLoader.getInstance(), parent, 0, 0);
+        Host host = new Host();
+        control.setAdListener(host);
+        VideoInfo info = new VideoInfo();
+        info.vid = "v2";
+        player.listener.onVideoInfoGetted(info, null);
+        int second = 0;
+        long end = System.currentTimeMillis() + 10000;
+        while (!host.rendered.contains(11) && System.currentTimeMillis() < end) {
+            player.listener.onCurrentPositionChanged(++second * 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(urls(), host.rendered.contains(11));
+        await("http://track.example/corner/sus");
+        assertTrue(urls(), requested("http://img.example/corner/ad.png"));
+        assertTrue("not tracked", requested("http://track.example/corner/sus"));
+        control.release();
+    }
+
+    /** Mid slot (8): after the quiet start, the ad of a standard mid point is fetched ahead, handed to the player 10 s before the point and confirmed at it. */
+    @Test
+    public void midAdIsFetchedAheadAndPlayedAtItsPoint() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/ads/slots"));
+        SdkAdControlImpl control = new SdkAdControlImpl();
+        control.init(app, player, AdImageLoader.getInstance(), new FrameLayout(app), 0, 0);
+        Host host = new Host();
+        control.setAdListener(host);
+        player.listener.onVideoInfoGetted(new VideoInfo(), null);
+        MidPoint point = new MidPoint();
+        point.start = 400000;
+        point.type = "standard";
+        control.setMidAdInfo(List.of(point));
+        for (int second = 0; second <= 230; second++) { // 180 s without mid ads first
+            player.listener.onCurrentPositionChanged(second * 1000);
+        }
+        await(SERVER);
+        assertTrue(urls(), requested(SERVER));
+        long end = System.currentTimeMillis() + 10000;
+        while (host.midAd == null && System.currentTimeMillis() < end) {
+            player.listener.onCurrentPositionChanged(391000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("http://img.example/corner/ad.png", host.midAd.VAL.get(0).RS);
+        assertEquals(-1, host.midConfirmed);
+        player.listener.onCurrentPositionChanged(400000);
+        assertEquals(8, host.midConfirmed);
+        control.release();
+    }
+
+    /** Pre-roll slot (7): while the player plays the fetched ad the countdown shows and its start monitor goes out; OK opens its link and sends the click monitor. */
+    @Test
+    public void preRollCountsDownAndClickIsTracked() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/ads/preroll"));
+        SdkAdControlImpl control = new SdkAdControlImpl();
+        FrameLayout parent = new FrameLayout(app);
+        control.init(app, player, AdImageLoader.getInstance(), parent, 0, 0);
+        final String[] clicked = new String[1];
+        control.setAdListener(new Host() {
+            @Override
+            public void onAdClick(int adType, String url, int cuf, int adIndex) {
+                clicked[0] = adType + " " + url;
+            }
+        });
+        VideoInfo info = new VideoInfo();
+        info.vid = "v3";
+        player.listener.onVideoInfoGetted(info, null);
+        final Object[] result = new Object[1];
+        control.loadPreAd(info, new IAdRequestListener() {
+            @Override
+            public void onAdRequestSuccessed(AdInfo adInfo) {
+                result[0] = adInfo;
+            }
+
+            @Override
+            public void onAdRequestFailed(int code, String msg) {
+                result[0] = code;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(result[0]), result[0] instanceof AdInfo);
+
+        player.listener.onAdBegin(7, 0);
+        player.listener.onAdCountUpdate(15);
+        await("http://track.example/pre/sus");
+        assertTrue("start not tracked", requested("http://track.example/pre/sus"));
+        assertFalse(requested("http://track.example/pre/cum"));
+        assertTrue(player.listener.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+        assertEquals("7 http://land.example/pre", clicked[0]);
+        await("http://track.example/pre/cum");
+        assertTrue("click not tracked", requested("http://track.example/pre/cum"));
+        control.release();
+    }
+
+    /** A mid point whose ad request fails is tried three times, then given up. */
+    @Test
+    public void midPointIsGivenUpAfterThreeFailures() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/ads/none"));
+        SdkAdControlImpl control = new SdkAdControlImpl();
+        control.init(app, player, AdImageLoader.getInstance(), new FrameLayout(app), 0, 0);
+        player.listener.onVideoInfoGetted(new VideoInfo(), null);
+        MidPoint point = new MidPoint();
+        point.start = 400000;
+        point.type = "standard";
+        control.setMidAdInfo(List.of(point));
+        for (int second = 0; second < 220; second++) { // quiet start; the preload window opens at 220 s
+            player.listener.onCurrentPositionChanged(second * 1000);
+        }
+        StubServer.clearRequests();
+        long end = System.currentTimeMillis() + 10000;
+        long stop = Long.MAX_VALUE; // ticks go on for 1 s after the third try
+        while (System.currentTimeMillis() < Math.min(end, stop)) {
+            player.listener.onCurrentPositionChanged(230000); // within the point's preload window
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            if (stop == Long.MAX_VALUE && tries() >= 3) {
+                stop = System.currentTimeMillis() + 1000;
+            }
+        }
+        assertEquals(urls(), 3, tries());
+        control.release();
+    }
+
+    /** Requests of the mid slot (ad type 8; the other slots ask meanwhile too). */
+    private static int tries() throws Exception {
+        int tries = 0;
+        for (String[] r : StubServer.requests()) {
+            if (r[1].startsWith(SERVER) && r[2] != null && URLDecoder.decode(r[2], "UTF-8").contains("\"p\":\"8\"")) {
+                tries++;
+            }
+        }
+        return tries;
     }
 
     /** The player as the SDK sees it: full screen, playing. */

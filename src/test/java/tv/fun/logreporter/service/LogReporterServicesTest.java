@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
@@ -210,6 +211,48 @@ public class LogReporterServicesTest {
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertTrue(c.exists());
+    }
+
+    /** A tcpdump capture runs its task; with no capture written (no tcpdump here) the empty file is dropped and the idle service stops itself. */
+    @Test
+    public void tcpdumpCaptureEndsAndServiceStops() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setMacAddress("00:11:22:33:44:55"); // where no eth0 is
+        Intent start = new Intent(app, TcpdumpService.class);
+        start.putExtra("cmd", "capture_start");
+        start.putExtra("src", "net");
+        start.putExtra("save_log_when_tcpdump", false);
+        TcpdumpService service = Robolectric.buildService(TcpdumpService.class, start).create().startCommand(0, 1).get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(0, app.getExternalFilesDir("tcpdump").listFiles().length);
+    }
+
+    /** The upload provider stamps a record as new and unsent; a second record for the same file is refused and starts no upload. */
+    @Test
+    public void uploadProviderQueuesEachFileOnce() throws Exception {
+        File log = logFile("once.log.gz", "once");
+        ContentValues cv = new ContentValues();
+        cv.put("_id", 99);
+        cv.put("path", log.getPath());
+        cv.put("url", UPLOAD_URL);
+        cv.put("success", true);
+        Uri row = app.getContentResolver().insert(UploadProvider.contentUri, cv);
+        assertNotNull(row);
+        assertNotNull(nextService(UploadService.class));
+        try (Cursor c = app.getContentResolver().query(UploadProvider.contentUri,
+                new String[]{"_id", "createdate", "success"}, "path = ?", new String[]{log.getPath()}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(row.getLastPathSegment(), c.getString(0));
+            assertTrue(c.getLong(1) > 0);
+            assertEquals(0, c.getInt(2));
+        }
+        assertNull(insertRecord(log, UPLOAD_URL));
+        assertNull(nextService(UploadService.class));
+        assertEquals(1, app.getContentResolver().delete(UploadProvider.contentUri, "path = ?", new String[]{log.getPath()}));
     }
 
     /** A removable, non-primary volume at dir, as a USB drive shows up. */

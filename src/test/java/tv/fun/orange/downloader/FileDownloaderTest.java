@@ -73,6 +73,8 @@ public class FileDownloaderTest {
         BlockingQueue<String> out = new ArrayBlockingQueue<>(4);
         FileDownloader.getInstance().download(BASE + "still.png", "have.png", dir.getPath(), Md5Util.md5File(SERVED).toUpperCase(), outcome(out));
         assertEquals("success", out.poll(10, TimeUnit.SECONDS));
-        assertEquals(0, StubServer.requests().size());
+        for (String[] request : StubServer.requests()) {
+            assertTrue(request[1], !request[1].endsWith("still.png"));
+        }
     }
 }

@@ -2,11 +2,14 @@ package tv.fun.orange.micourse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -57,6 +60,35 @@ public class MiCourseActivityTest {
     public void miCourseShowsTheCourseFromTheServer() throws Exception {
         MiCourseActivity activity = open();
         assertEquals("Paper Boats", ((TextView) activity.findViewById(R.id.mi_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void favouriteButtonMarksTheCourseAsFavourited() throws Exception {
+        // EventBus's main poster may hold a delivery that an earlier test's looper dropped: wake it
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        f.setAccessible(true);
+        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
+        if (poster instanceof android.os.Handler) ((android.os.Handler) poster).sendEmptyMessage(0);
+        MiCourseActivity activity = open();
+        View fav = activity.findViewById(R.id.mi_detail_fav_button);
+        assertTrue(texts(fav).contains(activity.getString(R.string.app_player_menu_fav_set)));
+        fav.performClick();
+        String done = activity.getString(R.string.app_has_favorited);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !texts(fav).contains(done)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the course was not marked: " + texts(fav), texts(fav).contains(done));
+    }
+
+    private static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     @Test

@@ -1717,7 +1717,8 @@ public class CloudPlayerConfig implements IConfigListener {
         return getConfigBooleanValue("ottsdk_support4_k", false);
     }
     public int getMaxDefinition() {
-        return getConfigIntValue2("ottsdk_max_definition", 0);
+        // No limit unless the cloud config sets one.
+        return getConfigIntValue2(KEY_MAX_DEFINITION, Integer.MAX_VALUE);
     }
     public boolean isUseUpsMaster() {
         return getConfigBooleanValue("ottsdk_use_ups_master", false);

@@ -159,8 +159,9 @@ class ClipFileSet
     public int getCacheFileCount(){
         return cacheFiles == null ? 0 : cacheFiles.size();
     }
+    /** The merged file's path, or "" while it is not cached. */
     public String getFileName() {
-        return null;
+        return getMergedFilePath();
     }
     // The clip manager's names for the methods above.
     public File getSegmentFile(int index) {
@@ -171,10 +172,9 @@ class ClipFileSet
         addCacheFile(index, file);
     }
 
-    /** @return the clip file of the index when it is already on disk, else null. */
-    public File getCachedSegmentFile(int index) {
-        File f = getClipFile(index);
-        return f != null && f.exists() && f.length() > 0 ? f : null;
+    /** Merges the first count clip files into the cached file (see mergeFiles). */
+    public File getCachedSegmentFile(int count) {
+        return mergeFiles(count);
     }
 
     public int getSegmentCount() {

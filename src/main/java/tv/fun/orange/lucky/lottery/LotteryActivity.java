@@ -674,7 +674,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showRuleDialog(@NonNull RuleInfo ruleInfo) {
-        RuleDialog.newInstance(ruleInfo.getContent(), ruleInfo.getTitle())
+        RuleDialog.newInstance(ruleInfo.getTitle(), ruleInfo.getContent())
                 .show(getSupportFragmentManager(), "RuleDialog");
     }
 

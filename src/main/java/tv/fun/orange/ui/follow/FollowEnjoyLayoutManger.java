@@ -30,6 +30,12 @@ public class FollowEnjoyLayoutManger extends LinearLayoutManager {
     }
 
 
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
         int parentLeft = this.getPaddingLeft();

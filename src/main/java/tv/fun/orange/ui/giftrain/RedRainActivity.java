@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -77,7 +78,7 @@ public class RedRainActivity extends FragmentActivity {
     private final Runnable frame = new Runnable() {
         @Override
         public void run() {
-            long left = endTime - System.currentTimeMillis();
+            long left = endTime - SystemClock.uptimeMillis();
             if (left <= 0) {
                 finishGame();
                 return;
@@ -137,7 +138,7 @@ public class RedRainActivity extends FragmentActivity {
         rainView.setItems(items);
 
         running = true;
-        endTime = System.currentTimeMillis() + GAME_SECONDS * 1000L;
+        endTime = SystemClock.uptimeMillis() + GAME_SECONDS * 1000L;
         countText.setText(getString(R.string.red_rain_count, 0));
         handler.post(frame);
     }

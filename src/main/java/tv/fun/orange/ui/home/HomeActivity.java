@@ -85,6 +85,9 @@ public class HomeActivity extends BaseUMActivity {
         viewPager = (ViewPager) findViewById(R.id.home_view_pager);
         floatAdView = (ImageView) findViewById(R.id.home_float_ad);
         HomeTopEntryManager.getInstance().bindViews((ViewGroup) findViewById(R.id.home_top_bar));
+        GlobalDataManager.getInstance().requestActionData();
+        GlobalDataManager.getInstance().loadOrangeConfig();
+        tv.fun.orange.ui.businessActivies.FloatingActivitiesManager.getInstance().loadActivityData();
 
         tabScroller.setLayoutManager(new HomeTabLayoutManager(this));
         tabAdapter = new HomeTabAdapter(this);
@@ -110,6 +113,7 @@ public class HomeActivity extends BaseUMActivity {
 
         mediaIdToPlay = getIntent().getStringExtra("media_id");
         EventBus.getDefault().register(this);
+        tv.fun.funactivity.FunActivity.getInstance().registActivityInfoReceiver(this);
         PlayerAdvertManagerImpl.loadFloatAdverts();
 
         HomeDataTask homeTask = LaunchTaskManager.getInstance().getHomeTask();
@@ -347,6 +351,8 @@ public class HomeActivity extends BaseUMActivity {
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        tv.fun.funactivity.FunActivity.getInstance().unregistActivityInfoReceiver();
+        tv.fun.funactivity.FunActivity.getInstance().onDestroy();
         LaunchTaskManager.getInstance().getHomeTask().setCallback(null);
         super.onDestroy();
     }

@@ -15,6 +15,12 @@ public class TreasureGridLayoutManager extends GridLayoutManager {
         super(context,spanCount, orientation, reverseLayout);
     }
 
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect,
                                                  boolean immediate) {

@@ -38,6 +38,12 @@ public class PageTurnGridLayoutManager extends GridLayoutManager {
         topOffset = offset;
     }
 
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     /**
      * Works out the scroll needed to show the child's rect. Returns true only when a scroll was
      * started.

@@ -333,6 +333,7 @@ public enum WaterfallItemFactory {
                 break;
             case 4001:
             case 4003:
+            case 5009:
                 viewHolder =new PosterItemHolder(rootView, viewType);
                 break;
             case 4002:
@@ -341,7 +342,6 @@ public enum WaterfallItemFactory {
                 break;
             case 5001:
             case 5003:
-            case 5009:
                 viewHolder = new RankPosterItemHolder(rootView, viewType);
                 break;
             case 5002:

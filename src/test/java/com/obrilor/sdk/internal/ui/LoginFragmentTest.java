@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.api.FunSdkHelper;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,6 +122,78 @@ public class LoginFragmentTest {
         assertEquals(activity.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Register: the login screen's entry opens the register screen; a phone typed on its keypad is checked, a code sent, and code and password register it, back at login with the phone filled in. */
+    @Test
+    public void registerFromLoginScreen() throws Exception {
+        activity.findViewById(R.id.register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] keys = {R.id.digital_0, R.id.digital_1, R.id.digital_2, R.id.digital_3, R.id.digital_4,
+                R.id.digital_5, R.id.digital_6, R.id.digital_7, R.id.digital_8, R.id.digital_9};
+        for (char c : "13900001234".toCharArray()) {
+            activity.findViewById(keys[c - '0']).performClick();
+        }
+        waitFor(() -> sent("/app/v1/phone/state"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.button_1).performClick(); // get the code
+        waitFor(() -> sent("/app/v1/phone/funcode"));
+        assertTrue(sent("/app/v1/phone/funcode"));
+        assertEquals(activity.getString(R.string.label_register), ((android.widget.Button) activity.findViewById(R.id.button_1)).getText().toString());
+        ((EditText) activity.findViewById(R.id.edittext_1)).setText("4321");
+        ((EditText) activity.findViewById(R.id.edittext_2)).setText("secret1");
+        activity.findViewById(R.id.button_1).performClick();
+        waitFor(() -> activity.findViewById(R.id.edittext_username) != null);
+        assertTrue(sent("/app/v1/phone/register"));
+        assertEquals("13900001234", ((EditText) activity.findViewById(R.id.edittext_username)).getText().toString());
+    }
+
+    /** A phone the server knows as registered gets the registered tip and no code is sent for it. */
+    @Test
+    public void registeredPhoneGetsNoCode() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/account/registered"));
+        StubServer.clearRequests();
+        activity.findViewById(R.id.register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.edittext_1)).setText("13900001234");
+        waitFor(() -> activity.findViewById(R.id.edittext_1_tips).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(sent("/app/v1/phone/state"));
+        assertEquals(activity.getString(R.string.tips_phone_registered),
+                ((TextView) activity.findViewById(R.id.edittext_1_tips)).getText().toString());
+        activity.findViewById(R.id.button_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.tips_phone_registered).substring(1), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertFalse(sent("/app/v1/phone/funcode"));
+    }
+
+    /** The SDK's login options: the visitor button logs in as the device's visitor account. */
+    @Test
+    public void loginOptionsVisitorLogsIn() throws Exception {
+        final AtomicReference<GameAccount> visitor = new AtomicReference<>();
+        FunSdkHelper.getInstance().funShowLoginOptions(activity, new IFunLoginCallback() {
+            @Override
+            public void onLoginSuccess(GameAccount account) {
+                visitor.set(account);
+            }
+
+            @Override
+            public void onLoginFailed(int errCode, String msg) {
+            }
+
+            @Override
+            public void onLoginCancel(int errCode) {
+            }
+        });
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(options), options instanceof LoginEntryDialog);
+        assertEquals(activity.getString(R.string.login_option_visitor),
+                ((TextView) options.findViewById(R.id.dialog_btn_confirm2)).getText().toString());
+        options.findViewById(R.id.dialog_btn_confirm2).performClick();
+        assertFalse(options.isShowing());
+        waitFor(() -> visitor.get() != null);
+        assertTrue("no visitor login", visitor.get() != null);
+    }
+
     /** A phone number of the wrong length is refused on the device: a toast, no request. */
     @Test
     public void shortPhoneIsRefusedLocally() throws Exception {
@@ -129,7 +205,7 @@ public class LoginFragmentTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** SDK pay screen: a logged-in account's order opens the pay QR code; the billing side answers unpaid. */
+    /** SDK pay screen: a logged-in account's order opens the pay QR code (unpaid), MENU its agreement, BACK a confirm that cancels the order. */
     @Test
     public void payOrderShowsQrCodeAndStaysUnpaid() throws Exception {
         // The app's own start logs in as visitor meanwhile; let it finish, then the phone login
@@ -144,6 +220,7 @@ public class LoginFragmentTest {
         waitFor(() -> activity.isFinishing());
         final AtomicBoolean paid = new AtomicBoolean();
         final AtomicBoolean ordered = new AtomicBoolean();
+        final AtomicBoolean cancelled = new AtomicBoolean();
         PayOrderData order = new PayOrderData("13800001234", "AO1", "1", "6",
                 "Month", "c1", "1", "s1", "server");
         FunSdkHelper.getInstance().funPayOrder(order, new IFunPayOrderCallback() {
@@ -158,6 +235,7 @@ public class LoginFragmentTest {
 
             @Override
             public void onPayOrderCancel(int errCode) {
+                cancelled.set(true);
             }
         }, new IFunPayResultCallback() {
             @Override
@@ -176,6 +254,21 @@ public class LoginFragmentTest {
         waitFor(() -> qr.getDrawable() != null);
         assertTrue("no pay QR code", qr.getDrawable() != null);
         assertTrue(ordered.get());
+        assertFalse(paid.get());
+
+        // MENU shows the pay agreement; BACK asks before leaving, and leaving cancels the order
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(agreement), agreement instanceof PayAgreementDialog);
+        assertTrue(((TextView) agreement.findViewById(R.id.agreement_text)).getText().length() > 0);
+        agreement.dismiss();
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(exit), exit instanceof ComfirmDialog);
+        assertFalse(pay.isFinishing());
+        exit.findViewById(R.id.dialog_btn_confirm).performClick();
+        assertTrue(pay.isFinishing());
+        assertTrue("order not cancelled", cancelled.get());
         assertFalse(paid.get());
     }
 }

@@ -77,7 +77,8 @@ public class LotteryActivityTest {
     @Test
     public void recordButtonOpensTheRecordListOfThisLottery() throws Exception {
         final LotteryActivity activity = start("L1");
-        // clicks within 500 ms of the clock's start count as repeats
+        // clicks within 500 ms of the last one (also one of an earlier test) count as repeats
+        org.robolectric.util.ReflectionHelpers.setStaticField(tv.fun.orange.lucky.utils.LotteryUtils.class, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_record).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -88,6 +89,15 @@ public class LotteryActivityTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(requested("lotteryId=L1"));
+
+        // a product already taken (status 1) opens nothing; one not taken shows its prize code
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(records.getSupportFragmentManager().findFragmentByTag("DrawResultDialog") == null);
+        list.getChildAt(1).findViewById(R.id.ll_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(records.getSupportFragmentManager().findFragmentByTag("DrawResultDialog"));
     }
 
     @Test

@@ -65,4 +65,21 @@ public class RetrieveActivityTest {
         assertNotNull("the page was not shown: " + list, list.getAdapter());
         assertEquals(3, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void choosingAnotherTabLoadsItsList() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend channel = new MediaExtend();
+        channel.setAction_template("channel");
+        channel.setUrl("http://content.example/retrieve/tabs");
+        channel.setDefault_index("t2");
+        MediaClickHelper.doMediaClick(caller, channel);
+        RetrieveActivity activity = Robolectric.buildActivity(RetrieveActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(3, waitForList(activity, 3).getAdapter().getItemCount());
+
+        // what the tab indicator hands on when focus moves to the first tab: its list replaces the page
+        activity.onItemSelected(null, 1, 0);
+        assertEquals(2, waitForList(activity, 2).getAdapter().getItemCount());
+    }
 }

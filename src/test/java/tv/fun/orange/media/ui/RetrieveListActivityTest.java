@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -81,5 +82,44 @@ public class RetrieveListActivityTest {
         for (String[] r : StubServer.requests()) {
             assertTrue(r[1], !r[1].contains("/orange/mretrieve?"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void movingDownPastTheLastRowLoadsTheNextPage() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend album = new MediaExtend();
+        album.setAction_template("albumsearch");
+        album.setUrl("http://content.example/retrieve/pages");
+        album.setName("Pages");
+        MediaClickHelper.doMediaClick(caller, album);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        RetrieveListActivity activity = Robolectric.buildActivity(RetrieveListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.inner_recyclerview);
+        assertEquals(2, waitForCount(list, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // 130 items make two pages of 120: D-pad down from the last row asks for page 2
+        StubServer.clearRequests();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        last.requestFocus();
+        list.focusSearch(last, View.FOCUS_DOWN);
+        assertEquals(4, waitForCount(list, 4));
+        String asked = urls(StubServer.requests());
+        assertTrue(asked, asked.contains("/retrieve/pages?") && asked.contains("&pg=2"));
+
+        // all pages shown: moving down again asks for nothing
+        StubServer.clearRequests();
+        View end = list.getChildAt(list.getChildCount() - 1);
+        end.requestFocus();
+        list.focusSearch(end, View.FOCUS_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(!urls(StubServer.requests()).contains("/retrieve/pages"));
+    }
+
+    private static String urls(java.util.List<String[]> requests) {
+        StringBuilder out = new StringBuilder();
+        for (String[] r : requests) out.append(r[1]).append('\n');
+        return out.toString();
     }
 }

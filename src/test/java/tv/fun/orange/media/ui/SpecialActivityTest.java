@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,6 +26,8 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.ui.special.SpecialPlayerListView;
+import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialActivityTest {
@@ -58,5 +62,77 @@ public class SpecialActivityTest {
         assertNotNull("the topic list was not filled", list.getAdapter());
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof SpecialNormalFragment);
+    }
+
+    @Test
+    public void aTopicTakenOffTheServerSaysSo() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/soldtopic"));
+        MediaExtend topic = new MediaExtend();
+        topic.setAction_template("mtopic");
+        topic.setTopic_id("78");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("很抱歉，该专题下架了，去看一下其他影片吧", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    private static SpecialActivity openTopic(String folder) throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/topics/" + folder));
+        MediaExtend topic = new MediaExtend();
+        topic.setAction_template("mtopic");
+        topic.setTopic_id("70");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && activity.getSupportFragmentManager().getFragments().isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return activity;
+    }
+
+    private static int listCount(SpecialActivity activity) {
+        View list = activity.findViewById(R.id.special_play_list);
+        if (list instanceof RecyclerView) {
+            return ((RecyclerView) list).getAdapter() == null ? -1 : ((RecyclerView) list).getAdapter().getItemCount();
+        }
+        TVListAdapter adapter = ((SpecialPlayerListView) list).getAdapter();
+        return adapter == null ? -1 : adapter.getCount();
+    }
+
+    /** A topic that plays picks its screen by auto_play / type and lists its videos there. */
+    @Test
+    public void playingTopicsShowTheirPlayerScreenWithTheirVideos() throws Exception {
+        SpecialActivity auto = openTopic("auto");
+        assertTrue(auto.getSupportFragmentManager().getFragments().get(0) instanceof SpecialAutoPlayFragment);
+        assertEquals(2, listCount(auto));
+
+        SpecialActivity tv = openTopic("tv");
+        assertTrue(tv.getSupportFragmentManager().getFragments().get(0) instanceof SpecialTvPlayerFragment);
+        assertEquals(2, listCount(tv));
+
+        SpecialActivity vertical = openTopic("vertical");
+        assertTrue(vertical.getSupportFragmentManager().getFragments().get(0) instanceof SpecialPlayerFragment);
+        assertEquals(2, listCount(vertical));
+        tv.fun.orange.player.ui.PlayerFrameLayout player = vertical.findViewById(R.id.player_layout);
+        View window = vertical.findViewById(R.id.special_player_layout);
+        Object frag = vertical.getSupportFragmentManager().getFragments().get(0);
+        java.lang.reflect.Field f = frag.getClass().getDeclaredField("pipPlaying"); f.setAccessible(true);
+        System.out.println("DBG before pip=" + f.get(frag) + " full=" + player.isFullScreen() + " hasL=" + window.hasOnClickListeners());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        window.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        System.out.println("DBG after1 pip=" + f.get(frag) + " full=" + player.isFullScreen() + " lp=" + player.getLayoutParams().width);
+        window.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        System.out.println("DBG after2 pip=" + f.get(frag) + " full=" + player.isFullScreen() + " lp=" + player.getLayoutParams().width);
     }
 }

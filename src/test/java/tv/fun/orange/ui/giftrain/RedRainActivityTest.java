@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -74,5 +75,50 @@ public class RedRainActivityTest {
         TextView time = activity.findViewById(R.id.red_rain_time);
         assertTrue(time.getText().toString(), time.getText().length() > 0);
         assertNull("the draw goes only when time is up", drawRequest());
+    }
+
+    private static RedRainActivity startRain() {
+        Application app = RuntimeEnvironment.getApplication();
+        new JavascriptBridge(app).startRedPacket();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(RedRainActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !cond.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitForToast(String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void timeUpSendsTheCatchToTheDrawAndShowsTheResultOrTheFailure() throws Exception {
+        StubServer.clearRequests();
+        startRain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        waitFor(() -> drawRequest() != null);
+        java.util.regex.Matcher num = java.util.regex.Pattern.compile("redPacketNum=(\\d+)").matcher(String.valueOf(drawRequest()));
+        assertTrue(String.valueOf(drawRequest()), num.find());
+        // the toast tells the number the draw was sent
+        String result = RuntimeEnvironment.getApplication().getString(R.string.red_rain_result, Integer.parseInt(num.group(1)));
+        waitForToast(result);
+        assertEquals(result, ShadowToast.getTextOfLatestToast());
+
+        // no answer from the draw
+        StubServer.serve(new File("src/test/resources/stubdata/growth/ended"));
+        startRain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        String fail = RuntimeEnvironment.getApplication().getString(R.string.red_rain_fail);
+        waitForToast(fail);
+        assertEquals(fail, ShadowToast.getTextOfLatestToast());
     }
 }

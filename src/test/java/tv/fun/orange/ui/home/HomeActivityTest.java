@@ -159,7 +159,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void topEntriesOpenSearchAndSubscriptions() throws Exception {
+    public void topEntriesOpenSearchSubscriptionsAndChildLock() throws Exception {
         HomeActivity activity = startHome();
         Application app = RuntimeEnvironment.getApplication();
         activity.findViewById(R.id.search_entry).performClick();
@@ -169,6 +169,12 @@ public class HomeActivityTest {
         Intent follow = shadowOf(app).getNextStartedActivity();
         assertEquals(FollowAnchorActivity.class.getName(), follow.getComponent().getClassName());
         assertEquals(2, follow.getIntExtra("tab_index", -1));
+
+        // No time-lock password yet: the child lock entry opens the password screen to create one.
+        activity.findViewById(R.id.top_child_lock).performClick();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(tv.fun.orange.ui.timeLock.TimeLockPsdManagerActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(5, lock.getIntExtra("intent_psd_type", -1));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,5 +127,20 @@ public class NewSearchActivityTest {
             if (r[1].contains(part)) return true;
         }
         return false;
+    }
+
+    @Test
+    public void withoutANetworkTheScreenSaysSoInsteadOfSearching() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StubServer.clearRequests();
+        NewSearchActivity activity = openFromClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        TextView hint = activity.findViewById(R.id.nodata_hint);
+        assertTrue("no no-data view", hint != null && hint.isShown());
+        assertEquals(activity.getString(R.string.app_connecttimeout), hint.getText().toString());
+        assertTrue(!requested("hotsearch"));
     }
 }

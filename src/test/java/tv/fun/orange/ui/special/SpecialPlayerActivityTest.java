@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +58,35 @@ public class SpecialPlayerActivityTest {
             Thread.sleep(20);
         }
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTopicThatCannotBeLoadedShowsTheNoDataViewAndReloadAsksAgain() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/nosuchfolder"));
+        Intent intent = click(0);
+        SpecialPlayerActivity activity = Robolectric.buildActivity(SpecialPlayerActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && activity.findViewById(R.id.no_data_title) == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        TextView title = activity.findViewById(R.id.no_data_title);
+        assertEquals(activity.getString(R.string.app_connecttimeout), title.getText().toString());
+
+        StubServer.clearRequests();
+        activity.findViewById(R.id.reload).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !asked("/orange/topic?id=88")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("reload did not ask again", asked("/orange/topic?id=88"));
+    }
+
+    private static boolean asked(String part) {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(part)) return true;
+        }
+        return false;
     }
 }

@@ -1,11 +1,14 @@
 package tv.fun.orange.ui.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -51,5 +55,36 @@ public class VideoPlayerActivityTest {
             Thread.sleep(20);
         }
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void clickingThePlayerPlaysInTheWindowThenFullScreen() throws Exception {
+        MediaExtend video = new MediaExtend();
+        video.setAction_template("vplay");
+        video.setMedia_id("41");
+        video.setName("Clip A");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), video);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // a click plays in the window when nothing plays there yet; a click on the playing window
+        // turns it full screen
+        PlayerFrameLayout player = activity.findViewById(R.id.video_player_layout);
+        assertFalse(player.isFullScreen());
+        View playFocus = activity.findViewById(R.id.detail_play_focus);
+        playFocus.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        if (!player.isFullScreen()) {
+            playFocus.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(player.isFullScreen());
     }
 }

@@ -120,6 +120,26 @@ public class TimeLockTest {
     }
 
     @Test
+    public void askingForThePasswordClearsADigitAndTellsWhatToDoWhenItIsForgotten() {
+        store.putString(PreferenceStore.KEY_TIME_LOCK_PSD, "1234");
+        TimeLockPsdManagerActivity activity = openFromHomeEntry();
+        View keyboard = activity.findViewById(R.id.time_lock_keyboard);
+
+        keyboard.findViewById(R.id.key_update_forget).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.time_lock_psd_forget), ShadowToast.getTextOfLatestToast());
+
+        // "1239", clear the 9, then 4: the stored password
+        keyboard.findViewById(R.id.key_1).performClick();
+        keyboard.findViewById(R.id.key_2).performClick();
+        keyboard.findViewById(R.id.key_3).performClick();
+        keyboard.findViewById(R.id.key_9).performClick();
+        keyboard.findViewById(R.id.key_update_clear).performClick();
+        type(activity, "4", R.id.key_update_ok);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.time_lock_options).getVisibility());
+    }
+
+    @Test
     public void serviceLocksWhenDailyTimeIsUsedUpAndPasswordLiftsIt() throws Exception {
         store.putString(PreferenceStore.KEY_TIME_LOCK_PSD, "2468");
         store.putBoolean(PreferenceStore.KEY_SET_TIME_LOCK, true);

@@ -485,6 +485,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
     
     private void initAdControl(Context context) {
         AdConfig.setAppContext(OTTPlayer.getAppContext());
+        com.zalmefen.ad.api.ShuyuAdClient.getInstance().initWithServerUrl(context, OTTPlayer.getTopAppKey(), OTTPlayer.getTopAppSecret(), null, AdUrlConfig.getAdUrl());
         if (OTTPlayer.getLicense() == 1
                 && !OTTPlayer.isThirdParty) {
         }

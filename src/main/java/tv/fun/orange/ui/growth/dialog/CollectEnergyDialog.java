@@ -139,7 +139,7 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
                     // is dropped and polling never starts.
                     if (isVisible()){
                         qrCodeImage.setImageBitmap(bitmap);
-                        GrowthManager.getInstance().getAdvertIncentiveManager().startPolling("1001", CollectEnergyDialog.this.adData.getAdId(), 10000L);
+                        GrowthManager.getInstance().getAdvertIncentiveManager().startPolling(CollectEnergyDialog.this.adData.getAdId(), "1001", 10000L);
                     }
                 }
             });

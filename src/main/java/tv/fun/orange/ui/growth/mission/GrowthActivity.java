@@ -148,7 +148,7 @@ public class GrowthActivity extends FragmentActivity {
         }
         exchangeAdapter.setList(exchanges);
 
-        PointsDao.getInstance().queryPoints(missionManager.getAccountId(), new OnComCallback<List<PointInfo>>() {
+        PointsDao.getInstance().queryPoints(tv.fun.orange.common.device.DeviceInfo.getDeviceIdOrStored(), new OnComCallback<List<PointInfo>>() {
             @Override
             public void onSuccess(List<PointInfo> data) {
                 final List<PointItem> points = new ArrayList<>();

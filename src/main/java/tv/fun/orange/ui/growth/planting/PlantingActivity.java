@@ -16,11 +16,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.data.PreferenceStore;
+import tv.fun.orange.common.requests.callback.OnComCallback;
 import tv.fun.orange.growth.GrowthManager;
+import tv.fun.orange.growth.ad.AdManager;
 import tv.fun.orange.growth.bean.PrizeMsgItem;
 import tv.fun.orange.growth.event.EventCollectEnergy;
 import tv.fun.orange.growth.event.EventEnergyChange;
@@ -33,15 +37,19 @@ import tv.fun.orange.growth.event.EventPickFruit;
 import tv.fun.orange.growth.event.EventReplanting;
 import tv.fun.orange.growth.event.EventWateringDone;
 import tv.fun.orange.growth.planting.PlantingManager;
+import tv.fun.orange.growth.requests.response.ResAdPullUrl;
 import tv.fun.orange.growth.planting.TreeInfo;
 import tv.fun.orange.growth.resource.ResourceBitmapLoader;
 import tv.fun.orange.growth.resource.ResourceManager;
 import tv.fun.orange.growth.utils.GrowthUtils;
 import tv.fun.orange.ui.growth.dialog.AddEnergyDialog;
+import tv.fun.orange.ui.growth.dialog.CollectEnergyDialog;
 import tv.fun.orange.ui.growth.dialog.DialogLauncher;
 import tv.fun.orange.ui.growth.dialog.DogTrainingDialog;
+import tv.fun.orange.ui.growth.dialog.PlantingPrizeDialog;
 import tv.fun.orange.ui.growth.dialog.SelectTreeDialog;
 import tv.fun.orange.ui.growth.dialog.SettingDialog;
+import tv.fun.orange.ui.growth.planting.guide.GuideMaskDrawable;
 import tv.fun.orange.ui.growth.planting.guide.PlantGuidePage;
 import tv.fun.orange.ui.growth.planting.marquee.MsgMarqueeLayout;
 import tv.fun.orange.ui.growth.planting.marquee.PrizeMarqueeLayout;
@@ -84,11 +92,21 @@ public class PlantingActivity extends FragmentActivity implements View.OnClickLi
         prizeMarquee = (PrizeMarqueeLayout) findViewById(R.id.plant_prize_marquee);
         guidePage = (PlantGuidePage) findViewById(R.id.plant_guide_page);
         int[] buttons = {R.id.plant_btn_watering, R.id.plant_btn_manure, R.id.plant_btn_dog, R.id.plant_btn_box,
-                R.id.plant_btn_fruit, R.id.plant_btn_setting, R.id.plant_btn_tree};
+                R.id.plant_btn_fruit, R.id.plant_btn_setting, R.id.plant_btn_tree, R.id.plant_btn_pest};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
         findViewById(R.id.plant_btn_watering).requestFocus();
+        guidePage.post(new Runnable() {
+            @Override
+            public void run() {
+                setGuideShapes();
+                // the step guide shows once, on the first visit
+                if (!PreferenceStore.getInstance().getBoolean("key_plant_guide_page_show", false)) {
+                    guidePage.showStepGuide();
+                }
+            }
+        });
 
         EventBus.getDefault().register(this);
         showTree();
@@ -98,6 +116,27 @@ public class PlantingActivity extends FragmentActivity implements View.OnClickLi
         manager.startCountdown();
         ResourceManager.getInstance().loadPreloadBoxInfo();
         ResourceManager.getInstance().loadResources(false);
+    }
+
+    /**
+     * The guide cuts holes over the buttons: watering and manure first, then fruit, box and dog,
+     * then settings and trees; the whole guide (from the settings) shows all of them.
+     */
+    private void setGuideShapes() {
+        guidePage.setStepGuideShapes(guideShapes(R.id.plant_btn_watering, R.id.plant_btn_manure),
+                guideShapes(R.id.plant_btn_fruit, R.id.plant_btn_box, R.id.plant_btn_dog),
+                guideShapes(R.id.plant_btn_setting, R.id.plant_btn_tree));
+        guidePage.setAllGuideShapes(guideShapes(R.id.plant_btn_watering, R.id.plant_btn_manure, R.id.plant_btn_fruit,
+                R.id.plant_btn_box, R.id.plant_btn_dog, R.id.plant_btn_setting, R.id.plant_btn_tree));
+    }
+
+    private List<GuideMaskDrawable.GuideShape> guideShapes(int... ids) {
+        List<GuideMaskDrawable.GuideShape> shapes = new ArrayList<>();
+        for (int id : ids) {
+            View v = findViewById(id);
+            shapes.add(new GuideMaskDrawable.GuideShape(v.getLeft(), v.getTop(), v.getRight(), v.getBottom(), 8));
+        }
+        return shapes;
     }
 
     private PlantingManager getPlantingManager() {
@@ -130,6 +169,8 @@ public class PlantingActivity extends FragmentActivity implements View.OnClickLi
      * The energy gathered since the last collection shows as one ball; clicking it collects it.
      */
     private void showEnergy() {
+        // a pest stops the energy until it is picked
+        findViewById(R.id.plant_btn_pest).setVisibility(getPlantingManager().getEnergy().hasPest() ? View.VISIBLE : View.GONE);
         int energies = getPlantingManager().getEnergy().getEnergies();
         energyText.setText(getString(R.string.growth_plant_energy_info, energies));
         if (energyView != null) {
@@ -145,11 +186,40 @@ public class PlantingActivity extends FragmentActivity implements View.OnClickLi
             ball.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getPlantingManager().collectPlantEnergy(getPlantingManager().getEnergy().getEnergies());
+                    // the ad that doubles the energy is fetched first: the dialog offers both
+                    GrowthManager.getInstance().getAdvertIncentiveManager().fetchAdUrl(AdManager.AD_ENERGY, new OnComCallback<ResAdPullUrl.AdData>() {
+                        @Override
+                        public void onSuccess(ResAdPullUrl.AdData adData) {
+                            showCollectEnergyDialog(adData);
+                        }
+
+                        @Override
+                        public void onFail(int errCode, String errMsg) {
+                            showCollectEnergyDialog(null);
+                        }
+                    });
                 }
             });
             energyView.playGrow(0);
         }
+    }
+
+    /**
+     * A single collect, or twice the energy once the ad behind the dialog's QR code has been watched.
+     */
+    private void showCollectEnergyDialog(ResAdPullUrl.AdData adData) {
+        final int energies = getPlantingManager().getEnergy().getEnergies();
+        DialogLauncher.showCollectEnergyDialog(getSupportFragmentManager(), adData, new CollectEnergyDialog.OnCollectEnergyListener() {
+            @Override
+            public void onSingleClick() {
+                getPlantingManager().collectPlantEnergy(energies);
+            }
+
+            @Override
+            public void onAdvertEnd() {
+                getPlantingManager().collectPlantEnergy(energies * 2);
+            }
+        });
     }
 
     @Override
@@ -178,6 +248,9 @@ public class PlantingActivity extends FragmentActivity implements View.OnClickLi
             }
         } else if (id == R.id.plant_btn_box) {
             DialogLauncher.showTreasureBoxDialog(getSupportFragmentManager());
+        } else if (id == R.id.plant_btn_pest) {
+            getPlantingManager().killPest2();
+            showEnergy();
         } else if (id == R.id.plant_btn_fruit) {
             getPlantingManager().pickFruit();
         } else if (id == R.id.plant_btn_setting) {
@@ -274,6 +347,10 @@ public class PlantingActivity extends FragmentActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectEnergy(EventCollectEnergy event) {
+        if (event.isSuccess()) {
+            // the gathered energy went to the tree: gathering starts again
+            getPlantingManager().collectEnergies2();
+        }
         onEnergyAdded(event.isSuccess(), event.getAddEnergy(), event.getErrMsg());
     }
 
@@ -298,7 +375,13 @@ public class PlantingActivity extends FragmentActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPickFruit(EventPickFruit event) {
         if (event.isSuccess() && event.getData() != null && event.getData().getPrizes() != null) {
-            DialogLauncher.showNewPlantingPrizeDialog(getSupportFragmentManager(), event.getData().getPrizes());
+            // the fruit's prizes are plain prizes: the list dialog shows them (the box dialog's
+            // prizes are box prizes)
+            PlantingPrizeDialog dialog = new PlantingPrizeDialog();
+            Bundle args = new Bundle();
+            args.putSerializable("key_prizes", new ArrayList<>(event.getData().getPrizes()));
+            dialog.setArguments(args);
+            dialog.showAllowingStateLoss(getSupportFragmentManager(), "PlantingPrizeDialog");
         } else {
             showError(event.getErrMsg());
         }

@@ -13,6 +13,12 @@ public class FocusGridLayoutManager extends GridLayoutManager {
         super(context, spanCount);
     }
 
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     /**
      * Same visible-rect math as the default layout manager, but once a scroll is needed it pushes
      * past the edge by the list's page offset in the scroll direction.

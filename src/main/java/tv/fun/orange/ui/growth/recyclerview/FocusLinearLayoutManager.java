@@ -12,6 +12,12 @@ public class FocusLinearLayoutManager extends LinearLayoutManager{
         super(context, orientation, reverseLayout);
     }
 
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     /**
      * Same edge math as the grid manager, but with a page offset set the scroll distance is
      * replaced by that fixed value rather than added to.

@@ -24,6 +24,12 @@ public class EnjoyLayoutManger extends LinearLayoutManager {
         super(context, layoutMode,reverseLayout);
     }
 
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
         // considering padding, will translate a rect to x,y that in padding area to x,y that in padding area

@@ -38,6 +38,12 @@ public class HomeTabLayoutManager extends LinearLayoutManager {
         return view;
     }
 
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
         Log.d("HomeTabLayoutManager", "scroll requestChildRectangleOnScreen");

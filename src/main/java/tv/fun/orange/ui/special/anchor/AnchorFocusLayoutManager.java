@@ -119,6 +119,12 @@ public class AnchorFocusLayoutManager extends LinearLayoutManager {
         this.focusedPosition = focusedPosition;
     }
 
+    /** The form RecyclerView 28 calls when a child takes focus. */
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     /**
      * 以焦点项中心相对于视图中线（加上滑动临界值）的偏移作为纵向滚动距离
      */

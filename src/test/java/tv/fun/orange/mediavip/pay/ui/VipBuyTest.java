@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,14 +32,22 @@ import stubs.server.StubServer;
 import tv.fun.orange.mediavip.R;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.pay.ui.activities.PackageBuyActivity;
+import tv.fun.orange.mediavip.pay.ui.activities.PayProtocolActivity;
 import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
+import tv.fun.orange.mediavip.pay.ui.dialog.BuyAtPhoneDialog;
+import tv.fun.orange.mediavip.pay.ui.dialog.ExitDialog;
 import tv.fun.orange.mediavip.pay.ui.dialog.PayExitDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipBuyTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Screens of earlier tests in this JVM (never destroyed) stay subscribed to the default
+        // EventBus: a fresh one keeps this test's pay events from reaching them.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         StubServer.serve(new File("src/test/resources/stubdata/account"));
         StubServer.clearRequests();
         PayEntry.payLocked = false;
@@ -157,5 +170,55 @@ public class VipBuyTest {
         } finally {
             LoginManager.getInstance().logout();
         }
+    }
+
+    /** Back over a shown pay code asks first (ExitDialog with the prices): cancel stays, OK leaves; MENU opens the pay protocol page. */
+    @Test
+    public void backAsksBeforeLeavingAndMenuOpensProtocol() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PayEntry.launchVipBuy(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        VipBuyActivity activity = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
+        waitForQrCode((ImageView) activity.findViewById(R.id.qrcode));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Intent protocol = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayProtocolActivity.class.getName(), protocol.getComponent().getClassName());
+        PayProtocolActivity page = Robolectric.buildActivity(PayProtocolActivity.class, protocol).setup().get();
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(page.getString(R.string.pay_protocol_text), ((TextView) scroll.getChildAt(0)).getText().toString());
+
+        activity.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(exit), exit instanceof ExitDialog);
+        assertEquals(activity.getString(R.string.single_original_price, "30"),
+                ((TextView) exit.findViewById(R.id.price)).getText().toString());
+        assertTrue(((TextView) exit.findViewById(R.id.vip_price)).getText().toString().contains("25"));
+        exit.findViewById(R.id.cancel).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Play on the phone: the dialog shows its titles and the QR code of the media's phone page. */
+    @Test
+    public void buyAtPhoneDialogShowsQrCode() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PayEntry.showBuyAtPhoneDialog(activity, BuyAtPhoneDialog.PhoneDialogType.TYPE_COMMON,
+                "https://m.video.example/mediapage?eid=&mid=&text=", "m1", "e1", "1", "On your phone", "Scan to watch");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BuyAtPhoneDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("On your phone", ((TextView) dialog.findViewById(R.id.phone_qr_code_title)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.second_title).getVisibility());
+        ImageView qr = dialog.findViewById(R.id.phone_qr_code_image);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && qr.getDrawable() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no QR code", qr.getDrawable());
     }
 }

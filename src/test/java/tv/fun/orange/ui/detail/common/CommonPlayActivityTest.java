@@ -41,6 +41,7 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.widget.EntryManager;
+import tv.fun.orange.player.AbsPlayerFrameLayout;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.player.uicontroller.episode.EpisodeItemDisplayType;
 import tv.fun.orange.ui.bestvPage.BestvDetailPageActivity;
@@ -100,6 +101,9 @@ public class CommonPlayActivityTest {
         View episodes = activity.findViewById(R.id.common_episode_layout);
         waitFor(() -> "River Town".contentEquals(title.getText()) && episodes.getVisibility() == View.VISIBLE);
         assertEquals("River Town", title.getText().toString());
+        // year | country | category | episode count of a finished series ("s" is the separator)
+        assertEquals("2020snowheresdramas\u51683\u96c6",
+                ((TextView) activity.findViewById(R.id.common_detail_country_info)).getText().toString());
         assertEquals(View.VISIBLE, episodes.getVisibility());
         showSurface(activity);
         // once the player is prepared the page loads and shows its recommendations
@@ -107,6 +111,47 @@ public class CommonPlayActivityTest {
         waitFor(() -> relate.getVisibility() == View.VISIBLE);
         assertTrue("recommendations were not asked for", asked("/media/relate/v2"));
         assertEquals(View.VISIBLE, relate.getVisibility());
+    }
+
+    @Test
+    public void choosingARecommendationOpensItsDetailPage() throws Exception {
+        CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> episodes.getVisibility() == View.VISIBLE);
+        showSurface(activity);
+        View relate = activity.findViewById(R.id.relate_list_view);
+        waitFor(() -> findText(relate, "Hill Town") != null);
+        View item = findText(relate, "Hill Town");
+        dump(relate, "");
+        assertNotNull("the recommendation is not shown", item);
+        while (item != null && !item.hasOnClickListeners()) {
+            item = item.getParent() instanceof View ? (View) item.getParent() : null;
+        }
+        assertNotNull("the recommendation cannot be chosen", item);
+        shadowOf(activity).getNextStartedActivity();
+        item.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the recommendation opened nothing", next);
+        assertEquals(CommonPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("m200", next.getStringExtra(CommonPlayActivity.INTENT_MEDIA_ID));
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DBGV " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+            + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : "")
+            + (v instanceof RecyclerView ? " items=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -129,9 +174,13 @@ public class CommonPlayActivityTest {
     @Test
     public void choosingAnEpisodeInTheListPlaysIt() throws Exception {
         CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
-        RecyclerView list = activity.findViewById(R.id.common_episode_layout).findViewById(R.id.episode_data_recyclerview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
-                && list.findViewHolderForAdapterPosition(2) != null);
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> {
+            RecyclerView l = episodes.findViewById(R.id.episode_data_recyclerview);
+            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 0
+                    && l.findViewHolderForAdapterPosition(2) != null;
+        });
+        RecyclerView list = episodes.findViewById(R.id.episode_data_recyclerview);
         // three episodes, padded with hidden slots to one whole screen
         assertEquals(EpisodeItemDisplayType.COMMON.getEpisodeOneScreenNum(), list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -151,6 +200,28 @@ public class CommonPlayActivityTest {
         waitFor(() -> asked("/media/play/v2?id=e2"));
         assertTrue("episode e2 was not played", asked("/media/play/v2?id=e2"));
         assertTrue("the first episode was played", !asked("/media/play/v2?id=e1"));
+    }
+
+    @Test
+    public void aStreamAddressThatCannotBeFetchedStopsThePlayerAndTheWindowTriesAgain() throws Exception {
+        // a title of its own (m400, episodes n1-n3) whose play addresses the server does not know
+        StubServer.serve(new File("src/test/resources/stubdata/detail/noplay"));
+        CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m400"));
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> episodes.getVisibility() == View.VISIBLE);
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        waitFor(() -> player.getStopScene() == AbsPlayerFrameLayout.StopScene.PLAYER_ERROR);
+        assertEquals(AbsPlayerFrameLayout.StopScene.PLAYER_ERROR, player.getStopScene());
+        assertTrue(asked("/media/play/v2?id=n1"));
+        // the server knows the address again: a press on the window plays the title full screen
+        StubServer.serve(new File("src/test/resources/stubdata/detail"));
+        StubServer.clearRequests();
+        activity.findViewById(R.id.play_bg_item).performClick();
+        showSurface(activity);
+        waitFor(() -> player.isPlaying());
+        assertTrue("the window did not ask again", asked("/media/play/v2?id=n1"));
+        assertTrue(player.isFullScreen());
+        assertTrue("the title does not play after the retry", player.isPlaying());
     }
 
     /**

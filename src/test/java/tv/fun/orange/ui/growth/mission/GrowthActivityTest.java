@@ -102,4 +102,25 @@ public class GrowthActivityTest {
         assertEquals(1, requests("/api/growth/usePoints?appType=orange&commodityId=7"));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ExchangeRecordDialog"));
     }
+
+    @Test
+    public void signInMissionSignsInAndThePointsRecordListsWhatWasEarned() throws Exception {
+        GrowthActivity activity = start();
+        final RecyclerView missions = activity.findViewById(R.id.growth_mission_list);
+        final RecyclerView points = activity.findViewById(R.id.growth_points_list);
+        waitFor(() -> missions.getChildCount() == 2);
+        StubServer.clearRequests();
+        missions.getChildAt(0).performClick();   // sign in
+        waitFor(() -> requests("/api/growth/signIn?") > 0 && pointNames(points).contains("3 days"));
+        assertEquals(1, requests("/api/growth/signIn?"));
+        assertTrue(pointNames(points), pointNames(points).contains("3 days"));
+    }
+
+    private static String pointNames(RecyclerView points) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < points.getChildCount(); i++) {
+            names.append(((TextView) points.getChildAt(i).findViewById(R.id.orange_points_name)).getText()).append('|');
+        }
+        return names.toString();
+    }
 }

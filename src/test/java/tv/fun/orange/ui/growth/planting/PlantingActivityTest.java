@@ -142,4 +142,122 @@ public class PlantingActivityTest {
         waitFor(() -> fallback.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(fallback, ShadowToast.getTextOfLatestToast());
     }
+
+    private static String labels(android.view.ViewGroup group) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TextView) {
+                text.append(((TextView) group.getChildAt(i)).getText()).append('|');
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void marqueesShowTheServerMessagesAndTheFruitPrizes() throws Exception {
+        final PlantingActivity activity = start();
+        final android.view.ViewGroup messages = activity.findViewById(R.id.plant_msg_marquee);
+        final android.view.ViewGroup prizes = activity.findViewById(R.id.plant_prize_marquee);
+        waitFor(() -> labels(messages).contains("Lee watered your tree") && labels(prizes).contains("cup"));
+        assertTrue(labels(messages), labels(messages).contains("Lee watered your tree"));
+        assertTrue(labels(prizes), labels(prizes).contains("cup"));
+    }
+
+    @Test
+    public void firstVisitShowsTheStepGuideAndTheSettingsShowTheWholeGuide() throws Exception {
+        tv.fun.orange.common.data.PreferenceStore.getInstance().putBoolean("key_plant_guide_page_show", false);
+        final PlantingActivity activity = start();
+        final tv.fun.orange.ui.growth.planting.guide.PlantGuidePage guide = activity.findViewById(R.id.plant_guide_page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(tv.fun.orange.ui.growth.planting.guide.PlantGuidePage.GUIDE_STEP, guide.getGuideType());
+        for (int page = 0; page < 3; page++) {
+            guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        }
+        assertTrue(guide.getVisibility() != View.VISIBLE);
+        assertTrue(tv.fun.orange.common.data.PreferenceStore.getInstance().getBoolean("key_plant_guide_page_show", false));
+
+        waitFor(() -> GrowthManager.getInstance().getPlantingManager().getTree() != null);
+        activity.findViewById(R.id.plant_btn_setting).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SettingDialog") != null);
+        SettingDialog dialog = (SettingDialog) activity.getSupportFragmentManager().findFragmentByTag("SettingDialog");
+        dialog.getView().findViewById(R.id.plant_setting_guide_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(tv.fun.orange.ui.growth.planting.guide.PlantGuidePage.GUIDE_ALL, guide.getGuideType());
+    }
+
+    @Test
+    public void pickingTheFruitShowsItsPrizes() throws Exception {
+        final PlantingActivity activity = start();
+        StubServer.clearRequests();
+        activity.findViewById(R.id.plant_btn_fruit).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PlantingPrizeDialog") != null);
+        assertNotNull(request("/api/plant/pickFruit"));
+        android.support.v4.app.DialogFragment prizes = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PlantingPrizeDialog");
+        final RecyclerView list = prizes.getView().findViewById(R.id.prize_list);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("Cup", ((TextView) list.getChildAt(0).findViewById(R.id.plant_prize_name)).getText().toString());
+    }
+
+    @Test
+    public void treasureBoxOpensTheFirstClosedBoxAndShowsItsPrizes() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setField(ResourceManager.getInstance(), "preloadBoxInfos", null);
+        final PlantingActivity activity = start();
+        waitFor(() -> ResourceManager.getInstance().getPreloadBoxInfos() != null);
+        activity.findViewById(R.id.plant_btn_box).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("TreasureBoxDialog") != null);
+        android.support.v4.app.DialogFragment box = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TreasureBoxDialog");
+        StubServer.clearRequests();
+        box.getView().performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("NewPlantingPrizeDialog") != null);
+        assertTrue(String.valueOf(request("/api/plant/openBox")), request("/api/plant/openBox").contains("boxId=4"));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NewPlantingPrizeDialog"));
+    }
+
+    @Test
+    public void aPestComingOnTheClockTickIsShownAndPickingItRemovesIt() throws Exception {
+        final PlantingActivity activity = start();
+        waitFor(() -> GrowthManager.getInstance().getPlantingManager().getTree() != null);
+        View pest = activity.findViewById(R.id.plant_btn_pest);
+        assertEquals(View.GONE, pest.getVisibility());
+        // a pest comes 72 hours after the last one
+        GrowthManager.getInstance().getPlantingManager().getEnergy().getPest().setFirstTime(0);
+        // the minute tick
+        GrowthManager.getInstance().refreshDisplay();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PickPestDialog") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PickPestDialog"));
+        assertEquals(View.VISIBLE, pest.getVisibility());
+
+        pest.performClick();
+        assertTrue(!GrowthManager.getInstance().getPlantingManager().getEnergy().hasPest());
+        assertEquals(View.GONE, pest.getVisibility());
+    }
+
+    @Test
+    public void settingsNicknameScreenSendsTheNameAndClosesButRefusesAnEmptyOne() throws Exception {
+        final PlantingActivity activity = start();
+        activity.findViewById(R.id.plant_btn_setting).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SettingDialog") != null);
+        SettingDialog dialog = (SettingDialog) activity.getSupportFragmentManager().findFragmentByTag("SettingDialog");
+        dialog.getView().findViewById(R.id.plant_setting_nickname_layout).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(tv.fun.orange.ui.growth.mission.SetNickNameActivity.class.getName(), intent.getComponent().getClassName());
+        final tv.fun.orange.ui.growth.mission.SetNickNameActivity nick =
+                Robolectric.buildActivity(tv.fun.orange.ui.growth.mission.SetNickNameActivity.class, intent).setup().get();
+        android.widget.EditText input = nick.findViewById(R.id.nick_name_input);
+
+        StubServer.clearRequests();
+        input.setText("  ");
+        nick.findViewById(R.id.nick_name_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.growth_nick_name_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, request("/api/growth/setNickName"));
+
+        input.setText("Mo");
+        nick.findViewById(R.id.nick_name_confirm).performClick();
+        waitFor(nick::isFinishing);
+        assertTrue(String.valueOf(request("/api/growth/setNickName")), request("/api/growth/setNickName").contains("nickName=Mo"));
+        assertTrue(nick.isFinishing());
+    }
 }

@@ -1,0 +1,136 @@
+package com.calbetra.m3u8Proxy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.yunos.tv.player.OTTPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+/** Preload and history load keep segments on disk, and the local server then serves them from there. */
+@RunWith(RobolectricTestRunner.class)
+public class ProxyCacheTest {
+    private static final File DATA = new File("src/test/resources/stubdata/proxy");
+    private static final String HOST = "http://vod.example.com/v/";
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.serve(DATA);
+        // The app's start hands the player SDK its settings, the ts proxy on among them.
+        waitFor("the player SDK was not started with the ts proxy", OTTPlayer::isEnableTsProxy);
+        Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
+        waitFor("the local server did not start", () -> LocalServer.SERVER != null);
+    }
+
+    private static List<String> requested(String path) {
+        List<String> urls = new ArrayList<>();
+        for (String[] r : StubServer.requests()) {
+            if (r[1].startsWith(HOST + path)) {
+                urls.add(r[1]);
+            }
+        }
+        return urls;
+    }
+
+    private static List<String> segments(String localPlaylistUrl) throws Exception {
+        String playlist = new String(LocalServerTest.get(localPlaylistUrl), "UTF-8");
+        List<String> segments = new ArrayList<>();
+        for (String line : playlist.split("\n")) {
+            if (line.startsWith("http://127.0.0.1:")) {
+                segments.add(line.trim());
+            }
+        }
+        assertEquals(playlist, 2, segments.size());
+        return segments;
+    }
+
+    private static byte[] data(String name) throws Exception {
+        return Files.readAllBytes(new File(DATA, "vod.example.com/v/" + name).toPath());
+    }
+
+    @Test
+    public void preloadedPlaylistAndSegmentAreServedFromDisk() throws Exception {
+        PlayerProxyClient client = PlayerProxyClient.getPlayerProxyClient();
+        String url = HOST + "p.m3u8?vid=preload1";
+        // As PlayerWrapper preloads the next video with its headers.
+        Map<String, String> headers = new HashMap<>();
+        headers.put("datasource_start_time_ms", "0");
+        client.startPreload(url, headers, false);
+        waitFor("segment 0 was not preloaded", () -> ProxyPreloadUtil.hasPreloadTs(HOST + "p0.ts", 0) != null);
+
+        StubServer.clearRequests();
+        long start = System.currentTimeMillis();
+        List<String> segments = segments(client.getProxyUrl(url, null));
+        // The preloaded playlist is answered at once, without waiting for a download.
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        assertArrayEquals(data("p0.ts"), LocalServerTest.get(segments.get(0)));
+        assertArrayEquals(data("p1.ts"), LocalServerTest.get(segments.get(1)));
+        // The playlist and the preloaded segment come from disk; only the other segment is fetched.
+        assertEquals(new ArrayList<String>(), requested("p.m3u8"));
+        assertEquals(new ArrayList<String>(), requested("p0.ts"));
+        assertEquals(1, requested("p1.ts").size());
+    }
+
+    @Test
+    public void preloadIsAskedOnceForTheSameVideoAndPosition() throws Exception {
+        PlayerProxyClient client = PlayerProxyClient.getPlayerProxyClient();
+        Map<String, String> headers = new HashMap<>();
+        headers.put("datasource_start_time_ms", "0");
+        String first = client.startPreload(HOST + "r.m3u8?vid=rule1&type=hd&psid=a", headers, true);
+        assertTrue(first, first.startsWith("http://127.0.0.1:" + ProxyConfig.PROXY_LOCAL_PORT + "/"));
+        // Another address of the same vid and type at the same position gets the first answer.
+        String other = HOST + "r.m3u8?vid=rule1&type=hd&psid=b";
+        assertEquals(first, client.startPreload(other, headers, true));
+        assertEquals(0, M3u8Data.findKey(other));
+        // At another position it is preloaded anew.
+        headers.put("datasource_start_time_ms", "10000");
+        String moved = client.startPreload(other, headers, true);
+        assertTrue(moved, moved.startsWith("http://127.0.0.1:") && M3u8Data.findKey(other) > 0);
+        // Without headers nothing is preloaded.
+        assertEquals(null, client.startPreload(HOST + "r.m3u8?vid=rule2", null, true));
+    }
+
+    @Test
+    public void historyLoadKeepsTheSegmentsAtTheHistoryPosition() throws Exception {
+        PlayerProxyClient client = PlayerProxyClient.getPlayerProxyClient();
+        List<String> segments = segments(client.getProxyUrl(HOST + "h.m3u8?vid=history1", null));
+        // The history position (12 s) lies in the second segment: it and the next are loaded.
+        client.getProxyValueFromKey("ott_player_history:show1_history1_hd_12000");
+        waitFor("segment 1 was not history-loaded", () -> ProxyPreloadUtil.hasHistoryLoadTs(HOST + "h1.ts", 1) != null);
+        assertEquals(null, ProxyPreloadUtil.hasHistoryLoadTs(HOST + "h0.ts", 0));
+
+        StubServer.clearRequests();
+        assertArrayEquals(data("h1.ts"), LocalServerTest.get(segments.get(1)));
+        assertEquals(new ArrayList<String>(), requested("h1.ts"));
+    }
+}

@@ -1,0 +1,205 @@
+package tv.fun.orange.player.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.milavia.player.play.funshionplayer.VideoViewPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+import tv.fun.orange.MediaClickHelper;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.player.uicontroller.controller.MoreMenuView;
+import tv.fun.orange.player.uicontroller.controller.PlayerControllerView;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
+
+/**
+ * The full-screen player of the detail page and its controller: pause, seek, the episode list,
+ * clarity, and the pause-ad hook, on the made-up title m100 (three episodes, two clarities).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class PlayerControllerTest {
+
+    private ActivityController<CommonPlayActivity> controller;
+    private PlayerFrameLayout player;
+
+    @Before
+    public void openFullScreenPlayer() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/detail"));
+        StubServer.clearRequests();
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplication.getInstance().setApplication(app);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/e1-dvd.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/e1-tv.mp4"),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        MediaExtend media = new MediaExtend();
+        media.setAction_template("mplay");
+        media.setMedia_id("m100");
+        MediaClickHelper.doMediaClick(app, media);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(CommonPlayActivity.class, intent).setup();
+        CommonPlayActivity activity = controller.get();
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> episodes.getVisibility() == View.VISIBLE);
+        VideoViewPlayer video = findVideo(activity.getWindow().getDecorView());
+        assertNotNull("no video view in the player", video);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+            cb.surfaceCreated(holder);
+        }
+        player = activity.findViewById(R.id.common_orange_player);
+        waitFor(() -> player.isPlaying() && player.mPlayerStatus == 2);
+        activity.findViewById(R.id.play_bg_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the player did not go full screen", player.isFullScreen());
+        assertTrue("the video does not play", player.isPlaying());
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void okPausesWithThePauseScreenAndRightSeeksForward() throws Exception {
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        PlayerControllerView ctl = player.getControllerView();
+        assertEquals(View.VISIBLE, ctl.getVisibility());
+        PlayerProgressControllerLayout bar = ctl.getPlayerControlPanelLayout();
+        for (int i = 0; i < 3; i++) {
+            bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        waitFor(() -> player.getCurrentPosition() > 0);
+        assertTrue("right did not seek forward: " + player.getCurrentPosition(), player.getCurrentPosition() > 0);
+
+        ctl.hideControllerView();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse("OK did not pause", player.isPlaying());
+        assertEquals(View.VISIBLE, ctl.getVisibility());
+        // the pause screen asks for its pause ad (no ad service here: none is shown)
+        assertTrue(ctl.getAdPauseView().mPauseViewIsShow);
+        assertFalse(player.isPauseAdShowing);
+    }
+
+    @Test
+    public void theMenuEpisodeListPlaysTheChosenEpisode() throws Exception {
+        key(KeyEvent.KEYCODE_MENU);
+        MoreMenuView menu = player.getControllerView().getMoreMenuView();
+        menu.findViewById(R.id.tv_more_menu_play_list).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = player.getControllerView().getEpisodeView().findViewById(R.id.episode_data_recyclerview);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("e1", player.getCurrentEpisodeId());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> "e2".equals(player.getCurrentEpisodeId()) && player.isPlaying());
+        assertEquals("e2", player.getCurrentEpisodeId());
+        assertTrue("episode 2 does not play", player.isPlaying());
+    }
+
+    @Test
+    public void whenAnEpisodeEndsTheNextOnePlays() throws Exception {
+        assertEquals("e1", player.getCurrentEpisodeId());
+        // the stand-in decoder plays the 60 s stream to its end
+        for (int i = 0; i < 70 && !"e2".equals(player.getCurrentEpisodeId()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(10);
+        }
+        waitFor(() -> "e2".equals(player.getCurrentEpisodeId()) && player.isPlaying());
+        assertEquals("e2", player.getCurrentEpisodeId());
+        assertTrue("the next episode does not play", player.isPlaying());
+    }
+
+    @Test
+    public void choosingAnotherClarityPlaysItsStream() throws Exception {
+        assertEquals(60, player.getDuration());
+        key(KeyEvent.KEYCODE_MENU);
+        MoreMenuView menu = player.getControllerView().getMoreMenuView();
+        menu.findViewById(R.id.tv_more_menu_clarity).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tv = findClarity(menu, "tv");
+        assertNotNull("no 'tv' clarity in the menu", tv);
+        tv.performClick();
+        waitFor(() -> player.getDuration() == 30);
+        // the tv stream (30 s) now plays instead of the dvd one (60 s)
+        assertEquals(30, player.getDuration());
+    }
+
+    private void key(int code) {
+        player.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        player.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findClarity(View v, String clarity) {
+        if (v.getTag() instanceof MoreMenuView.ClarityInfo
+                && clarity.equals(((MoreMenuView.ClarityInfo) v.getTag()).clarity)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findClarity(((ViewGroup) v).getChildAt(i), clarity);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static VideoViewPlayer findVideo(View v) {
+        if (v instanceof VideoViewPlayer) return (VideoViewPlayer) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                VideoViewPlayer found = findVideo(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean asked(String path) {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(path)) return true;
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

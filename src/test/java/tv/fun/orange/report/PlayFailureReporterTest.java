@@ -1,0 +1,97 @@
+package tv.fun.orange.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+
+import bi.com.tcl.bi.SdkConfig;
+import bi.com.tcl.bi.net.RequestSender;
+import stubs.server.StubServer;
+import tv.fun.advert.util.SharePreferenceUtil;
+import tv.fun.orange.common.GlobalApplication;
+
+/** The start report OrangeApplication sends, with the use time of a run that ended without its exit report. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayFailureReporterTest {
+    private static final String REPORT_URL = "https://hweudc-o.api.example/report/custom";
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/ads"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820102")};
+        // The report SDK's statics outlive the test: fresh worker and state, as at a first start.
+        setStatic(Class.forName("bi.com.tcl.bi.ThreadManager"), "instance", null);
+        setStatic(SdkConfig.class, "initialized", false);
+        SdkConfig.handler = null;
+        if (RequestSender.sRequestQueue != null) {
+            RequestSender.sRequestQueue.stop();
+            RequestSender.sRequestQueue = null;
+        }
+        SdkConfig.init(app).init();
+        StubServer.clearRequests();
+    }
+
+    /** The posted report of the given type (form-encoded body), waiting at most ~10 s. */
+    private static String awaitReport(String type) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String[] r : StubServer.requests()) {
+                if ("POST".equals(r[0]) && REPORT_URL.equals(r[1])) {
+                    String body = URLDecoder.decode(r[2], "UTF-8");
+                    if (body.contains(type)) {
+                        return body;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void startReportsItselfAndTheUseTimeTheLastRunLeftOnce() throws Exception {
+        SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(GlobalApplication.getApplication());
+        // The last run's heartbeat saved 120 s of use, and the process died before its exit report.
+        prefs.saveShareInt("app_exit_time", 120);
+
+        PlayFailureReporter.getInstance().reportAppStart();
+        // (The Application's own start may have sent an exit report of its own, with another time.)
+        assertNotNull(awaitReport("\\\"appUseTime\\\":\\\"120\\\""));
+        assertNotNull(awaitReport("3JSZNBTSY0"));
+        // This run's seed, not the reported 120.
+        assertEquals(30, prefs.getShareInt("app_exit_time"));
+
+        // A run that did send its exit report (time cleared) is not reported again.
+        prefs.saveShareInt("app_exit_time", 0);
+        StubServer.clearRequests();
+        PlayFailureReporter.getInstance().reportAppStart();
+        assertNotNull(awaitReport("3JSZNBTSY0"));
+        for (String[] r : StubServer.requests()) {
+            assertFalse(r[2], r[2] != null && URLDecoder.decode(r[2], "UTF-8").contains("\\\"appUseTime\\\":\\\"0\\\""));
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package tv.fun.orange.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubs.server.StubServer;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.ui.home.enjoy.NewEnjoyFragment;
+import tv.fun.orange.ui.home.tab.TabManager;
+import tv.fun.orange.widget.TvTabScroller;
+
+/**
+ * Each tab of the server's tab list opens the page its action template (and type) names, and
+ * the page shows that tab's server data (stubdata/home/pages).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class HomeTabPagesTest {
+    @Before
+    public void serve() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/pages"));
+        // TabManager lives for the process: a tab order chosen in an earlier test would keep
+        // that test's tab data for the types it shares with this list.
+        java.lang.reflect.Method clear = TabManager.class.getDeclaredMethod("clearUserTabSelection");
+        clear.setAccessible(true);
+        clear.invoke(TabManager.INSTANCE);
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    private static RecyclerView firstList(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean requested(String path) {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].startsWith("http://content.example" + path + "?")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Selects the tab's page as the tab bar does, and returns the page once it is entered. */
+    private static Fragment open(final HomeActivity activity, ViewPager pager, String type, Class<?> pageClass) throws Exception {
+        StubServer.clearRequests();
+        // Tab order may follow a selection kept from an earlier start: find the tab by its type.
+        pager.setCurrentItem(TabManager.INSTANCE.getDisplayedTabs().indexOf(type), false);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(30);
+        }
+        Fragment page = activity.getCurrentFragment();
+        assertEquals(type, activity.getCurrentTabType());
+        assertEquals(pageClass, page.getClass());
+        return page;
+    }
+
+    private static Object rowTitle(Fragment page) {
+        return HomeActivityTest.itemAt((RecyclerView) ((BaseWaterfallFragment) page).getRecyclerView(), 0);
+    }
+
+    @Test
+    public void eachTabTemplateOpensItsPageOnTheTabsServerData() throws Exception {
+        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        HomeActivityTest.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 13
+                && TabManager.INSTANCE.getDisplayedTabs().contains("odd"));
+        ViewPager pager = activity.findViewById(R.id.home_view_pager);
+
+        assertEquals("Row of movie", rowTitle(open(activity, pager, "movie", BasePlayWaterfallFragment.class)));
+
+        Fragment channels = open(activity, pager, "complete", ChannelWaterfallFragment.class);
+        RecyclerView channelList = firstList(channels.getView());
+        assertEquals(2, channelList.getAdapter().getItemCount());
+        assertEquals("complete B", ((MediaExtend) HomeActivityTest.itemAt(channelList, 1)).getName());
+
+        assertEquals("Row of recommend", rowTitle(open(activity, pager, "recommend", RecommendWaterfallFragment.class)));
+
+        // Ranks, anchors and news take a tab list and load (and play) the list of the first tab.
+        Fragment ranks = open(activity, pager, "rank", NewRankFragment.class);
+        assertTrue(requested("/orange/list/rank1"));
+        assertTrue(HomeActivityTest.texts(ranks.getView()).matches("(?s).*\\|rank1 clip (one|two)\\|.*"));
+        Fragment anchors = open(activity, pager, "anchor", RetrieveWaterfallFragment.class);
+        assertTrue(HomeActivityTest.texts(anchors.getView()).contains("anchor tab one|anchor tab two|"));
+        assertTrue(requested("/orange/list/anchor1"));
+
+        Fragment auto = open(activity, pager, "auto", AutoPlayFragment.class);
+        assertTrue(HomeActivityTest.texts(auto.getView()).matches("(?s).*\\|auto [AB]\\|.*"));
+        Fragment news = open(activity, pager, "news", NewsTabFragment.class);
+        assertTrue(requested("/orange/list/news1"));
+        assertTrue(HomeActivityTest.texts(news.getView()).matches("(?s).*\\|news1 clip (one|two)\\|.*"));
+
+        assertEquals("Row of vplay", rowTitle(open(activity, pager, "vplay", VerticalPlayFragment.class)));
+        Fragment enjoy = open(activity, pager, "enjoy", NewEnjoyFragment.class);
+        assertTrue(HomeActivityTest.texts(enjoy.getView()).startsWith("enjoy A|||Zan||enjoy B|"));
+        assertEquals("Row of kidvip", rowTitle(open(activity, pager, "kidvip", ChildVipFragment.class)));
+        assertEquals("Row of my", rowTitle(open(activity, pager, "my", SettingWaterfallFragment.class)));
+        // A common tab of type "shaoervip" is the child VIP page.
+        assertEquals("Row of shaoervip", rowTitle(open(activity, pager, "shaoervip", ChildVipFragment.class)));
+        // A template this version does not know gets the empty placeholder page.
+        open(activity, pager, "odd", NullFragment.class);
+    }
+}

@@ -1,0 +1,97 @@
+package tv.fun.orange.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ViewSwitcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import stubs.server.StubServer;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.OrangeConfig;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.ui.action.LoadWebView;
+
+/**
+ * The top bar's message slot: the home screen loads the activity entries and the app config;
+ * the slot shows the top activity, which opens its web page, and holds the viewing-path hint
+ * for its rotation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class TopMessageManagerTest {
+    @Before
+    public void serve() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/top"));
+        StubServer.clearRequests();
+        // The manager lives for the process and loads its entries once; an earlier test may have.
+        java.lang.reflect.Field flag = GlobalDataManager.class.getDeclaredField("loadingFlag");
+        flag.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) flag.get(GlobalDataManager.getInstance())).set(false);
+        // Robolectric drops the main looper's messages between tests, and with them a delivery
+        // EventBus had queued; its main poster then stays "active" and delivers nothing more.
+        java.lang.reflect.Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        ((android.os.Handler) poster.get(org.greenrobot.eventbus.EventBus.getDefault())).sendEmptyMessage(0);
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    /** The slot's child bound to an activity entry (Robolectric's ViewSwitcher always offers child 1 as the next view). */
+    private static View shownActivityEntry(ViewSwitcher slot) {
+        for (int i = 0; i < slot.getChildCount(); i++) {
+            View child = slot.getChildAt(i);
+            if (child.findViewById(R.id.txt_message_layout).getVisibility() == View.GONE
+                    && child.findViewById(R.id.img_show).getVisibility() == View.VISIBLE) {
+                return child.findViewById(R.id.img_show);
+            }
+        }
+        return null;
+    }
+
+    private static OrangeConfig.DetailData viewPathHint(TopMessageManager manager) {
+        for (Object item : manager.getMessageMap().values()) {
+            if (item instanceof OrangeConfig.DetailData) {
+                return (OrangeConfig.DetailData) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void topSlotShowsTheServersActivityWhichOpensItsPageAndHoldsTheViewingPath() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        final ViewSwitcher slot = activity.findViewById(R.id.top_message_switcher);
+        java.lang.reflect.Field field = HomeTopEntryManager.class.getDeclaredField("topMessageManager");
+        field.setAccessible(true);
+        final TopMessageManager manager = (TopMessageManager) field.get(HomeTopEntryManager.getInstance());
+        // The config and the entries load side by side; the slot takes the config's hint at its
+        // next refresh (each entries or message update), so wait for the config itself.
+        HomeActivityTest.waitFor(() -> shownActivityEntry(slot) != null && GlobalDataManager.getInstance().getOrangeConfig() != null);
+        View entry = shownActivityEntry(slot);
+        assertNotNull("the top activity from the server is not shown", entry);
+
+        entry.performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoadWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://web.example/event", web.getStringExtra("webviewUrl"));
+
+        assertEquals("How to find us", GlobalDataManager.getInstance().getOrangeConfig().getData().getView_path_text());
+        manager.refreshMsg();
+        OrangeConfig.DetailData hint = viewPathHint(manager);
+        assertNotNull("the config's viewing path is not in the rotation", hint);
+        assertTrue(StubServer.requests().stream().anyMatch(r -> r[1].startsWith("http://content.example/orange/brand/config?")));
+    }
+}

@@ -1,0 +1,106 @@
+package tv.fun.orange.ui.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+import tv.fun.orange.MediaClickHelper;
+import tv.fun.orange.R;
+import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.db.HandleDbManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class AnchorPlayerActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/anchor"));
+        StubServer.clearRequests();
+        // GlobalApplication keeps the Application of the first test in this sandbox
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    private static AnchorPlayerActivity clickAnchor(int id) {
+        MediaExtend anchor = new MediaExtend();
+        anchor.setAction_template("anchor");
+        anchor.setAnchor_id(id);
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), anchor);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnchorPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AnchorPlayerActivity.class, intent).setup().get();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static boolean requested(String part) {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(part)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void anchorClickShowsItsNewVideosPlaysTheFirstAndFollows() throws Exception {
+        HandleDbManager.getInstance().deleteFavorite("7", "anchor");
+        assertTrue(waitFor(() -> !HandleDbManager.getInstance().isFavorite("7", "anchor")));
+        AnchorPlayerActivity activity = clickAnchor(7);
+        TextView name = activity.findViewById(R.id.anchor_name);
+        assertTrue("no anchor shown", waitFor(() -> "Anchor One".contentEquals(name.getText())));
+        assertTrue(requested("/orange/anchorvideo?id=7&order=3"));
+        RecyclerView list = activity.findViewById(R.id.base_recycler);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
+
+        // the first new video plays in the window
+        View player = activity.findViewById(R.id.player_layout);
+        assertTrue("the first video does not play", waitFor(() -> player.getVisibility() == View.VISIBLE));
+
+        // following the anchor stores it with the follow list's template
+        activity.findViewById(R.id.focus_anchor_btn).performClick();
+        assertTrue(waitFor(() -> HandleDbManager.getInstance().isFavorite("7", "anchor")));
+
+        // focus on "all videos" turns the list into the grid of the most watched
+        RecyclerView.Adapter<?> newVideos = list.getAdapter();
+        activity.findViewById(R.id.anchor_all_video_btn).requestFocus();
+        assertTrue("all videos not asked for", waitFor(() -> requested("/orange/anchorvideo?id=7&order=1")));
+        assertTrue(waitFor(() -> list.getAdapter() != newVideos && list.getAdapter().getItemCount() >= 2));
+    }
+
+    @Test
+    public void anAnchorTheServerNoLongerHasIsDroppedFromTheFollowList() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/anchor/soldout"));
+        HandleDbManager.getInstance().addFavorite("8", "anchor", "Gone", "", "3");
+        assertTrue(waitFor(() -> HandleDbManager.getInstance().isFavorite("8", "anchor")));
+
+        clickAnchor(8);
+        assertTrue("a sold-out anchor stays followed",
+                waitFor(() -> !HandleDbManager.getInstance().isFavorite("8", "anchor")));
+    }
+}

@@ -1,0 +1,77 @@
+package tv.fun.orange.ui.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+import tv.fun.orange.R;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.db.HandleDbManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class OldAnchorPlayerActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/anchor"));
+        StubServer.clearRequests();
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static boolean requested(String part) {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(part)) return true;
+        }
+        return false;
+    }
+
+    /** Nothing in the app opens this screen but itself (a related anchor's click): its manifest entry. */
+    @Test
+    public void anchorPageShowsTheAnchorListsItsVideosPlaysTheFirstAndFollows() throws Exception {
+        HandleDbManager.getInstance().deleteRecord("7", "anchor");
+        assertTrue(waitFor(() -> !HandleDbManager.getInstance().hasRecord("7", "anchor")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldAnchorPlayerActivity.class);
+        intent.putExtra("anchor_id", "7");
+        OldAnchorPlayerActivity activity = Robolectric.buildActivity(OldAnchorPlayerActivity.class, intent).setup().get();
+
+        TextView name = activity.findViewById(R.id.anchor_top_name);
+        assertTrue("no anchor shown", waitFor(() -> "Anchor One".contentEquals(name.getText())));
+        assertTrue(requested("/orange/anchorvideo?id=7&order=3&"));
+        RecyclerView videos = activity.findViewById(R.id.detail_video_play_list);
+        assertEquals(2, videos.getAdapter().getItemCount());
+        assertTrue("the first video was not played", waitFor(() -> requested("/orange/play/?id=a11&")));
+
+        activity.findViewById(R.id.anchor_favorite).performClick();
+        assertTrue(waitFor(() -> HandleDbManager.getInstance().hasRecord("7", "anchor")));
+        activity.findViewById(R.id.anchor_favorite).performClick();
+        assertTrue(waitFor(() -> !HandleDbManager.getInstance().hasRecord("7", "anchor")));
+    }
+}

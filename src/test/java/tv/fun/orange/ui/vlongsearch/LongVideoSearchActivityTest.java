@@ -1,0 +1,114 @@
+package tv.fun.orange.ui.vlongsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+import tv.fun.orange.R;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.media.ui.SpecialActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LongVideoSearchActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/longsearch"));
+        StubServer.clearRequests();
+        // GlobalApplication keeps the Application of the first test in this sandbox
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    /** Nothing in the app starts this screen: it is opened by its manifest entry (voice search). */
+    private static LongVideoSearchActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongVideoSearchActivity.class);
+        intent.putExtra("user_type", 0);
+        return Robolectric.buildActivity(LongVideoSearchActivity.class, intent).setup().get();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static int requests(String part) {
+        int n = 0;
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(part)) n++;
+        }
+        return n;
+    }
+
+    private static void key(LongVideoSearchActivity activity, char letter) {
+        ViewGroup letters = activity.findViewById(R.id.letter);
+        letters.getChildAt(letter - 'A').performClick();
+    }
+
+    @Test
+    public void typingSearchesShowsResultsOpensOneAndClearingGoesBackToHotWords() throws Exception {
+        LongVideoSearchActivity activity = open();
+        assertTrue("no hot words asked", waitFor(() -> requests("/media/hotsearch?mtype=movie") == 1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hot_search_txt_hint).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.recycleview).getVisibility());
+
+        key(activity, 'F');
+        RecyclerView results = activity.findViewById(R.id.recycleview);
+        assertTrue("no results shown", waitFor(() -> results.getAdapter().getItemCount() == 2));
+        assertEquals(1, requests("/media/search?q=F&"));
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.hot_search_list).getVisibility());
+        String hint = ((TextView) activity.findViewById(R.id.search_txt_hint)).getText().toString();
+        assertTrue(hint, hint.contains("F") && hint.contains("2"));
+
+        // the topic found opens its topic page
+        activity.onItemClick(null, 1);
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SpecialActivity.class.getName(), topic.getComponent().getClassName());
+        assertTrue(topic.getStringExtra("intent_url"), topic.getStringExtra("intent_url").contains("/media/topic?id=77"));
+
+        // the delete key takes the keyword back to empty: the hot words again
+        StubServer.clearRequests();
+        activity.findViewById(R.id.delete_icon).performClick();
+        assertTrue("no hot words asked again", waitFor(() -> requests("/media/hotsearch") == 1));
+        assertEquals("", ((TextView) activity.findViewById(R.id.search_edit)).getText().toString());
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hot_search_txt_hint).getVisibility());
+        assertEquals(0, requests("/media/search"));
+    }
+
+    @Test
+    public void searchWithoutAnswerShowsNoData() throws Exception {
+        LongVideoSearchActivity activity = open();
+        waitFor(() -> requests("/media/hotsearch") == 1);
+        StubServer.serve(new File("src/test/resources/stubdata/browse/nosuchfolder"));
+        key(activity, 'Q');
+        assertTrue(waitFor(() -> activity.findViewById(R.id.nodata_hint) != null
+                && activity.findViewById(R.id.nodata_hint).isShown()));
+        assertEquals(activity.getString(R.string.nodata_hint),
+                ((TextView) activity.findViewById(R.id.nodata_hint)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.recycleview).getVisibility());
+    }
+}
