@@ -39,7 +39,7 @@ public class AppStartTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && (tabs.getAdapter() == null || tabs.getChildCount() < 2)) {
+        while (System.currentTimeMillis() < end && (tabs.getAdapter() == null || tabs.getChildCount() < 3)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -54,6 +54,7 @@ public class AppStartTest {
         }
 
         assertTrue("the tab bar is not filled", tabs.getAdapter() != null);
-        assertEquals(2, tabs.getAdapter().getItemCount());
+        // the server's two tabs and the tab manager's
+        assertEquals(3, tabs.getAdapter().getItemCount());
     }
 }

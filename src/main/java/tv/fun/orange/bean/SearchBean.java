@@ -1,39 +1,18 @@
 package tv.fun.orange.bean;
 
-import java.util.List;
-
 /**
  * One search result or hot search entry (media, anchor, short video); style_template picks the row it is shown in.
+ * It is a HotMediaInfo: LongVideoSearchActivity's hot-word list reads the same entries as HotMediaInfo.
  */
-public class SearchBean {
-    private String name;
+public class SearchBean extends HotMediaInfo {
     private String title;
     private String style_template;
-    private String action_template;
-    private String mtype;
-    private String channel;
-    private String channelen;
-    private String description;
     private String duration;
     private String img;
-    private String portrait;
-    private String vip_type;
     private String more;
     private String stp;
-    private long mediaid;
     private long media_id;
     private long anchor_id;
-    private int total_num;
-    private List<String> areas;
-    private List<String> actor;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getTitle() {
         return title;
@@ -49,46 +28,6 @@ public class SearchBean {
 
     public void setStyle_template(String style_template) {
         this.style_template = style_template;
-    }
-
-    public String getAction_template() {
-        return action_template;
-    }
-
-    public void setAction_template(String action_template) {
-        this.action_template = action_template;
-    }
-
-    public String getMtype() {
-        return mtype;
-    }
-
-    public void setMtype(String mtype) {
-        this.mtype = mtype;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
-    public String getChannelen() {
-        return channelen;
-    }
-
-    public void setChannelen(String channelen) {
-        this.channelen = channelen;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getDuration() {
@@ -107,22 +46,6 @@ public class SearchBean {
         this.img = img;
     }
 
-    public String getPortrait() {
-        return portrait;
-    }
-
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
-    }
-
-    public String getVip_type() {
-        return vip_type;
-    }
-
-    public void setVip_type(String vip_type) {
-        this.vip_type = vip_type;
-    }
-
     public String getMore() {
         return more;
     }
@@ -139,14 +62,6 @@ public class SearchBean {
         this.stp = stp;
     }
 
-    public long getMediaid() {
-        return mediaid;
-    }
-
-    public void setMediaid(long mediaid) {
-        this.mediaid = mediaid;
-    }
-
     public long getMedia_id() {
         return media_id;
     }
@@ -161,29 +76,5 @@ public class SearchBean {
 
     public void setAnchor_id(long anchor_id) {
         this.anchor_id = anchor_id;
-    }
-
-    public int getTotal_num() {
-        return total_num;
-    }
-
-    public void setTotal_num(int total_num) {
-        this.total_num = total_num;
-    }
-
-    public List<String> getAreas() {
-        return areas;
-    }
-
-    public void setAreas(List<String> areas) {
-        this.areas = areas;
-    }
-
-    public List<String> getActor() {
-        return actor;
-    }
-
-    public void setActor(List<String> actor) {
-        this.actor = actor;
     }
 }

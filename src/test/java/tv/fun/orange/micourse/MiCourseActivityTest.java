@@ -80,6 +80,15 @@ public class MiCourseActivityTest {
             Thread.sleep(20);
         }
         assertTrue("the course was not marked: " + texts(fav), texts(fav).contains(done));
+        // a second press takes it out again
+        fav.performClick();
+        String undone = activity.getString(R.string.app_player_menu_fav_set);
+        end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !texts(fav).contains(undone)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the course is still marked: " + texts(fav), texts(fav).contains(undone));
     }
 
     private static java.util.List<String> texts(View v) {

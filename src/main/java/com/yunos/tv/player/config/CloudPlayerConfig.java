@@ -1717,8 +1717,8 @@ public class CloudPlayerConfig implements IConfigListener {
         return getConfigBooleanValue("ottsdk_support4_k", false);
     }
     public int getMaxDefinition() {
-        // No limit unless the cloud config sets one.
-        return getConfigIntValue2(KEY_MAX_DEFINITION, Integer.MAX_VALUE);
+        // 9, as getMaxSupportDefinition gives the same key, unless the cloud config sets one.
+        return getConfigIntValue2(KEY_MAX_DEFINITION, 9);
     }
     public boolean isUseUpsMaster() {
         return getConfigBooleanValue("ottsdk_use_ups_master", false);

@@ -9,6 +9,7 @@ import com.yunos.tv.common.network.NetworkManager;
 import com.yunos.tv.player.OTTPlayer;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 /**
  * Device and player values sent with ad requests. The encoded forms are URL-encoded UTF-8.
@@ -77,6 +78,9 @@ public class AdParams {
     public static void fillParams(UpsParams upsParams) {
         if (upsParams == null) {
             return;
+        }
+        if (upsParams.params == null) {
+            upsParams.params = new HashMap<>();
         }
         upsParams.client = getAdDeviceModel();
     }

@@ -435,9 +435,9 @@ public class SpecialActivity extends BaseUMActivity
 
     private void deleteHistory(String url)
     {
-        // Takes the text between the first and second '='. A url without '=' throws
+        // Takes the value of the first parameter (the topic id). A url without '=' throws
         // ArrayIndexOutOfBoundsException.
-        String str = url.split("=")[1];
+        String str = url.split("[=&]")[1];
         HandleDbManager.getInstance().deleteHistoryById(str);
     }
 

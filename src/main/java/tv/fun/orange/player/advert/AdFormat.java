@@ -1,6 +1,7 @@
 package tv.fun.orange.player.advert;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -9,6 +10,8 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -16,12 +19,14 @@ import tv.fun.advert.bean.AdItemBean;
 import tv.fun.advert.bean.DeliverBean;
 import tv.fun.advert.bean.MonitorViewBean;
 import tv.fun.orange.bean.AdConfigBean;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.event.RequestAdConfigEvent;
 import tv.fun.orange.utils.PlayUtil;
 
 /**
- * Advert helpers of the player: material format checks, ad delivery requests and the view/click
- * monitors of an ad. The ad delivery and monitor services are not part of this build: there is
- * no ad configuration (so no ad is requested), and monitors are only logged.
+ * Advert helpers of the player: the ad configuration, material format checks, ad delivery
+ * requests and the view/click monitors of an ad. The monitor service is not part of this build:
+ * monitors are only logged.
  */
 public class AdFormat {
     private static final String TAG = "AdFormat";
@@ -29,9 +34,53 @@ public class AdFormat {
     private static final OkHttpClient sClient = new OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build();
 
-    /** The ad positions and request addresses; null while no ad service is configured. */
+    /**
+     * Address of the ad configuration. The code names none (no constant, builder or caller gives
+     * it), so it stays empty: no configuration is fetched until an address is given here.
+     */
+    static String adConfigUrl = "";
+
+    /** The configuration last fetched; a failed fetch leaves it null, so the next call tries again. */
+    static volatile AdConfigBean sAdConfig;
+
+    /**
+     * The ad positions' delivery addresses: the cached configuration, else fetched now on the
+     * calling (worker) thread. On the main thread the fetch is started on a worker and null is
+     * returned (not ready yet). Each fetch posts a RequestAdConfigEvent with its outcome.
+     */
     public static AdConfigBean getAdConfig() {
-        return null;
+        AdConfigBean config = sAdConfig;
+        if (config != null) {
+            return config;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            GlobalApplication.getInstance().postWorkTask(new Runnable() {
+                @Override
+                public void run() {
+                    requestAdConfig();
+                }
+            });
+            return null;
+        }
+        return requestAdConfig();
+    }
+
+    private static synchronized AdConfigBean requestAdConfig() {
+        if (sAdConfig != null) {
+            return sAdConfig;
+        }
+        AdConfigBean config = null;
+        String json = requestJson(adConfigUrl);
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                config = JSON.parseObject(json, AdConfigBean.class);
+            } catch (Exception e) {
+                Log.e(TAG, "ad config parse error: " + e.getMessage());
+            }
+        }
+        sAdConfig = config;
+        EventBus.getDefault().post(new RequestAdConfigEvent(config != null, config));
+        return config;
     }
 
     public static boolean isImageFormat(String format) {

@@ -1,5 +1,6 @@
 package tv.fun.orange.ui.home;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,8 +25,11 @@ import tv.fun.advert.bean.AdItemBean;
 import tv.fun.orange.OrangeApplication;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.HomeTabDataObject;
+import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.commonres.widget.TvScrollLayout;
 import tv.fun.orange.event.PullAnimEndEvent;
+import tv.fun.orange.event.TabSelectionChangeEvent;
+import tv.fun.orange.event.TabSelectionEvent;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.player.ui.PlayerAdvertManagerImpl;
 import tv.fun.orange.task.HomeDataTask;
@@ -34,6 +38,7 @@ import tv.fun.orange.task.LaunchTaskManager;
 import tv.fun.orange.ui.dialog.BootAdvertDialog;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.home.tab.TabManager;
+import tv.fun.orange.ui.home.tab.TabManagerActivity;
 import tv.fun.orange.ui.home.tabindicator.HomeTabAdapter;
 import tv.fun.orange.ui.home.tabindicator.HomeTabLayoutManager;
 import tv.fun.orange.widget.TvTabScroller;
@@ -91,6 +96,16 @@ public class HomeActivity extends BaseUMActivity {
 
         tabScroller.setLayoutManager(new HomeTabLayoutManager(this));
         tabAdapter = new HomeTabAdapter(this);
+        // The last tab opens the tab manager; TvTabScroller never turns the page for it.
+        tabAdapter.setExtraItemEnabled(true);
+        tabAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, BaseViewHolder holder, int position) {
+                if (position == tabAdapter.getSelectedPosition()) {
+                    startActivity(new Intent(HomeActivity.this, TabManagerActivity.class));
+                }
+            }
+        });
         pageAdapter = new HomePageAdapter(getSupportFragmentManager());
         pageAdapter.setScrollLayout(topLayout);
         pageAdapter.setImageView((ImageView) findViewById(R.id.home_background));
@@ -113,6 +128,7 @@ public class HomeActivity extends BaseUMActivity {
 
         mediaIdToPlay = getIntent().getStringExtra("media_id");
         EventBus.getDefault().register(this);
+        tv.fun.orange.common.background.BackgroundHelper.getInstance().loadCommonBg();
         tv.fun.funactivity.FunActivity.getInstance().registActivityInfoReceiver(this);
         PlayerAdvertManagerImpl.loadFloatAdverts();
 
@@ -137,11 +153,47 @@ public class HomeActivity extends BaseUMActivity {
         if (homeTask.isFinished() || HomeInitDataManager.getInstance().isTabInitialized()) {
             showTabs();
         }
+        LaunchTaskManager.getInstance().getAdTask().setCallback(new ITask.TaskCallback<Object>() {
+            @Override
+            public void onTaskFinish(boolean success, Object result) {
+                if (success && !isFinishing()) {
+                    showBootAdvert();
+                }
+            }
+        });
         LaunchTaskManager.getInstance().runAll();
-        if (LaunchTaskManager.getInstance().getAdTask().getCachedBitmap() != null) {
+        showBootAdvert();
+    }
+
+    /** Shows the boot advert once, when the ad task has its picture. */
+    private void showBootAdvert() {
+        if (bootAdDialog == null && LaunchTaskManager.getInstance().getAdTask().getCachedBitmap() != null) {
             bootAdDialog = BootAdvertDialog.getInstance(this);
             bootAdDialog.show();
         }
+    }
+
+    /** The tab manager changed the shown tabs. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabSelectionChange(TabSelectionChangeEvent event) {
+        showTabs();
+    }
+
+    /** An item asked to open the tab of its type. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabSelection(TabSelectionEvent event) {
+        for (int i = 0; tabs != null && i < tabs.size(); i++) {
+            if (TextUtils.equals(event.type, tabs.get(i).getType())) {
+                viewPager.setCurrentItem(i);
+                return;
+            }
+        }
+    }
+
+    /** The common background arrived: the screen shows it until a page sets its own. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommonBgUpdate(tv.fun.orange.common.event.CommonBgUpdateEvent event) {
+        getWindow().setBackgroundDrawable(tv.fun.orange.common.background.BackgroundHelper.getDrawable2(this));
     }
 
     /** Shows the tabs the user has chosen, and opens the default one. */
@@ -332,6 +384,7 @@ public class HomeActivity extends BaseUMActivity {
             exitDialog.show();
             return true;
         }
+        if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MENU && currentFragment != null) currentFragment.onPreparePage();
         return super.dispatchKeyEvent(event);
     }
 

@@ -169,8 +169,8 @@ public class LongVideoSearchActivity extends Activity implements View.OnClickLis
 		} else {
 			getWindow().setBackgroundDrawable(BackgroundHelper.getDrawable2(this));
 		}
-		initViews(intent);
 		gson = new Gson();
+		initViews(intent);
 		xiriClient = new com.iflytek.xiri.Feedback(this);
 	}
 	
@@ -962,7 +962,7 @@ public class LongVideoSearchActivity extends Activity implements View.OnClickLis
 							public void run() {
 
 								hideCategoryList();
-								
+								hotSearchAdapter.setAdapter(new ArrayList<HotMediaInfo>(blockObject.getData()));
 							}
 						});
 					}

@@ -70,7 +70,7 @@ public class FoodsActivityTest {
         waitFor(() -> recipes.getAdapter() != null && recipes.getAdapter().getItemCount() > 0 && recipes.getChildCount() > 0);
         assertEquals(2, recipes.getAdapter().getItemCount());
 
-        // moving the focus over the recipes (their holders are rank posters)
+        // moving the focus over the recipes (type 5009 posters)
         recipes.getChildAt(1).requestFocus();
         recipes.getChildAt(0).requestFocus();
         recipes.getChildAt(0).performClick();

@@ -26,6 +26,7 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.ui.special.SpecialPlayerListView;
 import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
@@ -67,6 +68,9 @@ public class SpecialActivityTest {
     @Test
     public void aTopicTakenOffTheServerSaysSo() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/browse/soldtopic"));
+        HandleDbManager db = HandleDbManager.getInstance();
+        db.saveSpecialHistory("78", "Topic 78", "mtopic", "1", "Item", "2", 30, 60, "movie", "");
+        assertTrue("history not saved", waitFor(() -> !"{}".equals(db.getSpecialHistory("78", "mtopic"))));
         MediaExtend topic = new MediaExtend();
         topic.setAction_template("mtopic");
         topic.setTopic_id("78");
@@ -80,6 +84,16 @@ public class SpecialActivityTest {
         }
         assertEquals("很抱歉，该专题下架了，去看一下其他影片吧", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+        assertTrue("the topic stays in the history", waitFor(() -> "{}".equals(db.getSpecialHistory("78", "mtopic"))));
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
     }
 
     private static SpecialActivity openTopic(String folder) throws Exception {
@@ -122,17 +136,5 @@ public class SpecialActivityTest {
         SpecialActivity vertical = openTopic("vertical");
         assertTrue(vertical.getSupportFragmentManager().getFragments().get(0) instanceof SpecialPlayerFragment);
         assertEquals(2, listCount(vertical));
-        tv.fun.orange.player.ui.PlayerFrameLayout player = vertical.findViewById(R.id.player_layout);
-        View window = vertical.findViewById(R.id.special_player_layout);
-        Object frag = vertical.getSupportFragmentManager().getFragments().get(0);
-        java.lang.reflect.Field f = frag.getClass().getDeclaredField("pipPlaying"); f.setAccessible(true);
-        System.out.println("DBG before pip=" + f.get(frag) + " full=" + player.isFullScreen() + " hasL=" + window.hasOnClickListeners());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        window.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.out.println("DBG after1 pip=" + f.get(frag) + " full=" + player.isFullScreen() + " lp=" + player.getLayoutParams().width);
-        window.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.out.println("DBG after2 pip=" + f.get(frag) + " full=" + player.isFullScreen() + " lp=" + player.getLayoutParams().width);
     }
 }

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.milavia.player.play.funshionplayer.VideoViewPlayer;
 
@@ -39,6 +40,7 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.player.uicontroller.controller.MoreMenuView;
 import tv.fun.orange.player.uicontroller.controller.PlayerControllerView;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
@@ -60,6 +62,11 @@ public class PlayerControllerTest {
         StubServer.clearRequests();
         Application app = RuntimeEnvironment.getApplication();
         GlobalApplication.getInstance().setApplication(app);
+        // EventBus's main poster may hold a delivery that an earlier test's looper dropped: wake it
+        java.lang.reflect.Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Object handler = poster.get(org.greenrobot.eventbus.EventBus.getDefault());
+        if (handler instanceof android.os.Handler) ((android.os.Handler) handler).sendEmptyMessage(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/e1-dvd.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/e1-tv.mp4"),
@@ -91,6 +98,9 @@ public class PlayerControllerTest {
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        // the play history these pages stored (an episode played to its end) would send later
+        // pages of m100 on to the next episode
+        HandleDbManager.getInstance().clearSourceHistory();
     }
 
     @Test
@@ -141,6 +151,28 @@ public class PlayerControllerTest {
         waitFor(() -> "e2".equals(player.getCurrentEpisodeId()) && player.isPlaying());
         assertEquals("e2", player.getCurrentEpisodeId());
         assertTrue("the next episode does not play", player.isPlaying());
+    }
+
+    @Test
+    public void theMenuFavouriteMarksTheTitleOnTheDetailPageToo() throws Exception {
+        key(KeyEvent.KEYCODE_MENU);
+        MoreMenuView menu = player.getControllerView().getMoreMenuView();
+        menu.findViewById(R.id.tv_more_menu_more).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView menuText = menu.findViewById(R.id.tv_more_menu_collect);
+        assertEquals(menu.getContext().getString(R.string.player_menu_fav_set), menuText.getText().toString());
+        menu.findViewById(R.id.ll_more_menu_collect_container).performClick();
+        assertEquals(menu.getContext().getString(R.string.player_menu_fav_done), menuText.getText().toString());
+        // the page's own favourite button follows
+        TextView pageText = controller.get().findViewById(R.id.common_tv_collect);
+        String done = controller.get().getString(R.string.has_favorited);
+        waitFor(() -> done.contentEquals(pageText.getText()));
+        assertEquals(done, pageText.getText().toString());
+        // a second press takes it out again, on both
+        menu.findViewById(R.id.ll_more_menu_collect_container).performClick();
+        String undone = controller.get().getString(R.string.player_menu_fav_set);
+        waitFor(() -> undone.contentEquals(pageText.getText()));
+        assertEquals(undone, pageText.getText().toString());
     }
 
     @Test

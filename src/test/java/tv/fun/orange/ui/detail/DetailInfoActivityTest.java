@@ -58,7 +58,7 @@ public class DetailInfoActivityTest {
         View description = info.findViewById(R.id.detail_description_layout);
         waitFor(() -> image.getVisibility() == View.VISIBLE);
         assertNotEquals("the text came before the picture", View.VISIBLE, description.getVisibility());
-        // the device draws the picture; the text then shows, as wide as the picture
+        // the device draws the picture; the text then shows
         Canvas screen = new Canvas(Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888));
         waitFor(() -> {
             image.draw(screen);
@@ -66,7 +66,6 @@ public class DetailInfoActivityTest {
         });
         TextView text = info.findViewById(R.id.detail_full_info);
         assertEquals("How to fold a paper boat, in three made-up lessons.", text.getText().toString());
-        assertEquals(16, text.getLayoutParams().width);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

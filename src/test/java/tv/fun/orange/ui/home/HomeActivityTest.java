@@ -85,7 +85,7 @@ public class HomeActivityTest {
     static HomeActivity startHome() throws Exception {
         final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
         final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
-        waitFor(() -> tabs.getChildCount() == 3 && pageList(activity) != null
+        waitFor(() -> tabs.getChildCount() == 4 && pageList(activity) != null
                 && "Hot films".equals(itemAt((RecyclerView) pageList(activity), 0)));
         return activity;
     }
@@ -94,7 +94,7 @@ public class HomeActivityTest {
     public void homeShowsServerTabsAndTheDefaultTabsPage() throws Exception {
         HomeActivity activity = startHome();
         TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
-        assertEquals("Movies|Mine|Charts|", texts(tabs));
+        assertEquals("Movies|Mine|Charts|Desktop manager|", texts(tabs));
         assertEquals("movie", activity.getCurrentTabType());
         RecyclerView list = (RecyclerView) pageList(activity);
         assertEquals("Hot films", itemAt(list, 0));
@@ -170,7 +170,9 @@ public class HomeActivityTest {
         assertEquals(FollowAnchorActivity.class.getName(), follow.getComponent().getClassName());
         assertEquals(2, follow.getIntExtra("tab_index", -1));
 
-        // No time-lock password yet: the child lock entry opens the password screen to create one.
+        // No time-lock password yet (another test may have set one): the child lock entry opens
+        // the password screen to create one.
+        tv.fun.orange.common.data.PreferenceStore.getInstance().putString("key_time_lock_psd", "");
         activity.findViewById(R.id.top_child_lock).performClick();
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(tv.fun.orange.ui.timeLock.TimeLockPsdManagerActivity.class.getName(), lock.getComponent().getClassName());
@@ -188,5 +190,16 @@ public class HomeActivityTest {
                 && "My corner".equals(itemAt((RecyclerView) pageList(activity), 0)));
         assertEquals("my", activity.getCurrentTabType());
         assertEquals("History", ((MediaExtend) itemAt((RecyclerView) pageList(activity), 1)).getName());
+    }
+
+    @Test
+    public void jumpTabItemOpensTheTabOfItsType() throws Exception {
+        final HomeActivity activity = startHome();
+        MediaExtend item = new MediaExtend();
+        item.setAction_template("jumptab");
+        item.setType("rank");
+        tv.fun.orange.MediaClickHelper.doMediaClick(activity, item);
+        waitFor(() -> "rank".equals(activity.getCurrentTabType()));
+        assertEquals("rank", activity.getCurrentTabType());
     }
 }

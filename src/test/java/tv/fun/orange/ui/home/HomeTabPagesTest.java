@@ -95,7 +95,7 @@ public class HomeTabPagesTest {
     public void eachTabTemplateOpensItsPageOnTheTabsServerData() throws Exception {
         final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
         final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
-        HomeActivityTest.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 13
+        HomeActivityTest.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 14
                 && TabManager.INSTANCE.getDisplayedTabs().contains("odd"));
         ViewPager pager = activity.findViewById(R.id.home_view_pager);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,8 +28,10 @@ import stubs.server.StubServer;
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.media.ui.SpecialActivity;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class LongVideoSearchActivityTest {
 
     @Before
@@ -73,6 +77,16 @@ public class LongVideoSearchActivityTest {
         assertTrue("no hot words asked", waitFor(() -> requests("/media/hotsearch?mtype=movie") == 1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hot_search_txt_hint).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycleview).getVisibility());
+
+        // the hot words are listed, and the one chosen opens its detail page
+        TVListView hot = activity.findViewById(R.id.hot_search_list);
+        assertTrue("no hot words shown", waitFor(() -> hot.getListChildCount() == 2));
+        TextView firstName = hot.getListChildAt(0).findViewById(R.id.hot_search_name);
+        assertEquals("Hot One", firstName.getText().toString());
+        hot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonPlayActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("41", detail.getStringExtra("intent_id"));
 
         key(activity, 'F');
         RecyclerView results = activity.findViewById(R.id.recycleview);

@@ -1140,9 +1140,6 @@ public class YoukuUrlProvider implements IUrlProvider {
             upsParams.headers = new HashMap<>();
         }
         upsParams.headers.put("uuid", OttSystemConfig.getUUID());
-        if (upsParams.params == null) {
-            upsParams.params = new HashMap<>();
-        }
 
         // for ad
         AdParams.fillParams(upsParams);

@@ -122,7 +122,6 @@ public class CommonPlayActivityTest {
         View relate = activity.findViewById(R.id.relate_list_view);
         waitFor(() -> findText(relate, "Hill Town") != null);
         View item = findText(relate, "Hill Town");
-        dump(relate, "");
         assertNotNull("the recommendation is not shown", item);
         while (item != null && !item.hasOnClickListeners()) {
             item = item.getParent() instanceof View ? (View) item.getParent() : null;
@@ -134,13 +133,6 @@ public class CommonPlayActivityTest {
         assertNotNull("the recommendation opened nothing", next);
         assertEquals(CommonPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m200", next.getStringExtra(CommonPlayActivity.INTENT_MEDIA_ID));
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println("DBGV " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-            + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : "")
-            + (v instanceof RecyclerView ? " items=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     static View findText(View v, String text) {
@@ -185,9 +177,9 @@ public class CommonPlayActivityTest {
         assertEquals(EpisodeItemDisplayType.COMMON.getEpisodeOneScreenNum(), list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
-        waitFor(() -> player.isFullScreen() && asked("/media/play/v2?id=e3"));
+        waitFor(() -> player.isFullScreen() && "e3".equals(player.getCurrentEpisodeId()));
         assertTrue("the player did not go full screen", player.isFullScreen());
-        assertTrue("the chosen episode was not played", asked("/media/play/v2?id=e3"));
+        assertEquals("the chosen episode was not played", "e3", player.getCurrentEpisodeId());
     }
 
     @Test
@@ -196,9 +188,15 @@ public class CommonPlayActivityTest {
         EntryManager.getInstance().openCommonPlay("m100", "e2", app, false);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
-        start(CommonPlayActivity.class, intent);
-        waitFor(() -> asked("/media/play/v2?id=e2"));
-        assertTrue("episode e2 was not played", asked("/media/play/v2?id=e2"));
+        CommonPlayActivity activity = start(CommonPlayActivity.class, intent);
+        // (the play addresses may come from the cache of an earlier page: the player's episode
+        // tells which one it plays)
+        waitFor(() -> {
+            PlayerFrameLayout p = activity.findViewById(R.id.common_orange_player);
+            return p != null && "e2".equals(p.getCurrentEpisodeId());
+        });
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        assertEquals("episode e2 was not played", "e2", player.getCurrentEpisodeId());
         assertTrue("the first episode was played", !asked("/media/play/v2?id=e1"));
     }
 

@@ -27,6 +27,7 @@ import stubs.server.StubServer;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.HomeTabDataObject;
 import tv.fun.orange.ui.home.HomeActivity;
+import tv.fun.orange.ui.home.tabindicator.HomeTabAdapter;
 import tv.fun.orange.widget.TvTabScroller;
 
 /** The tab manager: lists the home tabs, and moving one in move mode reorders the home tabs. */
@@ -52,7 +53,7 @@ public class TabManagerActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TvTabScroller tabs = home.findViewById(R.id.home_tab_scroller);
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && tabs.getChildCount() < 3) {
+        while (System.currentTimeMillis() < end && tabs.getChildCount() < 4) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -60,8 +61,12 @@ public class TabManagerActivityTest {
         List<String> shown = new ArrayList<>(TabManager.INSTANCE.getDisplayedTabs());
         assertEquals(Arrays.asList("movie", "my", "rank"), shown);
         try {
-            ActivityController<TabManagerActivity> controller = Robolectric.buildActivity(TabManagerActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), TabManagerActivity.class)).setup().windowFocusChanged(true);
+            // the tab bar's last tab opens the manager
+            tabs.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tab_layout).performClick();
+            Intent open = shadowOf(home).getNextStartedActivity();
+            assertEquals(TabManagerActivity.class.getName(), open.getComponent().getClassName());
+            ActivityController<TabManagerActivity> controller = Robolectric.buildActivity(TabManagerActivity.class, open)
+                    .setup().windowFocusChanged(true);
             TabManagerActivity manager = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView selected = manager.findViewById(R.id.select_tab);
@@ -74,6 +79,9 @@ public class TabManagerActivityTest {
             press(manager, KeyEvent.KEYCODE_DPAD_RIGHT);
             controller.pause().stop().destroy();
             assertEquals(Arrays.asList("my", "movie", "rank"), TabManager.INSTANCE.getDisplayedTabs());
+            // home hears the change and shows the tabs in the new order
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("my", ((HomeTabAdapter) tabs.getAdapter()).getTab(0).getType());
         } finally {
             TabManager.INSTANCE.changeDisplayedTabData(shownData, shown);
         }

@@ -1,0 +1,87 @@
+package tv.fun.orange.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import stubs.server.StubServer;
+import tv.fun.orange.R;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.db.HandleDbManager;
+import tv.fun.orange.ui.home.BaseWaterfallFragment;
+import tv.fun.orange.ui.home.HomeActivity;
+
+/** MENU on a home page's clip opens the item menu; its entry adds the clip to the favorites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class MenuActivityTest {
+    @Before
+    public void serve() {
+        StubServer.serve(new File("src/test/resources/stubdata/home/menu"));
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    private static RecyclerView pageList(HomeActivity home) {
+        return home.getCurrentFragment() instanceof BaseWaterfallFragment
+                ? (RecyclerView) ((BaseWaterfallFragment) home.getCurrentFragment()).getRecyclerView() : null;
+    }
+
+    private static void press(android.app.Activity activity, int keyCode) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void menuOnAClipOffersFavoriteAndTheEntryStoresIt() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (pageList(home) == null || pageList(home).findViewHolderForAdapterPosition(1) == null)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        pageList(home).findViewHolderForAdapterPosition(1).itemView.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(home, KeyEvent.KEYCODE_MENU);
+
+        Intent menu = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals(-1, menu.getIntExtra(FunMenuConstant.EXTRA_MENU_TYPE, 0));
+
+        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class, menu).setup().get();
+        ViewGroup entries = activity.findViewById(R.id.fun_menu_view);
+        assertEquals(1, entries.getChildCount());
+        assertEquals(activity.getText(R.string.fun_menu_add_favorite).toString(),
+                ((TextView) entries.getChildAt(0).findViewById(R.id.tv_fun_menu_text)).getText().toString());
+        assertFalse(HandleDbManager.getInstance().isFavorite("401", "vplay"));
+        entries.getChildAt(0).performClick();
+        // The favorites are written on a background task.
+        end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !HandleDbManager.getInstance().isFavorite("401", "vplay")) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(HandleDbManager.getInstance().isFavorite("401", "vplay"));
+    }
+}

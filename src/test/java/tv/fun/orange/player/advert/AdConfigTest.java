@@ -1,0 +1,166 @@
+package tv.fun.orange.player.advert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.server.StubServer;
+import tv.fun.orange.R;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.event.RequestAdConfigEvent;
+import tv.fun.orange.player.ui.PlayerAdvertManagerImpl;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
+import tv.fun.orange.utils.CommonConfig;
+
+/**
+ * The player's own ads rest on the ad configuration: its ftv_* addresses name each position's
+ * delivery. The code gives no configuration address, so the tests give their own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class AdConfigTest {
+    private static final String CONFIG_URL = "http://adconfig.example/config";
+
+    private final List<RequestAdConfigEvent> events = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onAdConfig(RequestAdConfigEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/adconfig"));
+        StubServer.clearRequests();
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("mainThreadPoster");
+        f.setAccessible(true);
+        Object poster = f.get(EventBus.getDefault());
+        if (poster instanceof android.os.Handler) ((android.os.Handler) poster).sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonConfig.setShowAd(true);
+        AdFormat.sAdConfig = null;
+        AdFormat.adConfigUrl = CONFIG_URL;
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        AdFormat.sAdConfig = null;
+        AdFormat.adConfigUrl = "";
+    }
+
+    private static PlayerAdvertManagerImpl playerAdverts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = LayoutInflater.from(activity).inflate(R.layout.layout_common_orange_player, null);
+        PlayerFrameLayout player = root.findViewById(R.id.common_orange_player);
+        return player.getAdvertManager();
+    }
+
+    /** As the player does: the preroll is loaded on a worker thread. */
+    private static void loadPreroll(final PlayerAdvertManagerImpl adverts) throws InterruptedException {
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                adverts.loadPrerollAdvert("c1", null, "e1");
+            }
+        });
+        worker.start();
+        worker.join(10000);
+    }
+
+    private static List<String> urls() {
+        List<String> urls = new ArrayList<>();
+        for (String[] r : StubServer.requests()) {
+            urls.add(r[1]);
+        }
+        return urls;
+    }
+
+    private static boolean deliveryAsked() {
+        for (String url : urls()) {
+            if (url.startsWith("http://ads.example/deliver/pr?ap=ftv_orange_pr&")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Preroll: the config is fetched, its ftv_orange_pr delivery gives the ad; the config is kept. */
+    @Test
+    public void prerollAdComesFromTheDeliveryTheServedConfigNames() throws Exception {
+        PlayerAdvertManagerImpl adverts = playerAdverts();
+        loadPreroll(adverts);
+
+        assertNotNull(urls().toString(), adverts.mPrDeliver);
+        // the ad without a time is dropped
+        assertEquals(1, adverts.mPrDeliver.getAd_list().length);
+        assertEquals("http://img.example/pr/ad.jpg", adverts.mPrDeliver.getAd_list()[0].getMaterial());
+        assertTrue(urls().contains(CONFIG_URL));
+        assertTrue(urls().toString(), deliveryAsked());
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).isSuccess());
+        assertEquals("http://ads.example/deliver/pr?ap=ftv_orange_pr", events.get(0).getAdConfigBean().getFtv_orange_pr());
+
+        StubServer.clearRequests();
+        loadPreroll(adverts);
+        assertFalse(urls().contains(CONFIG_URL));
+        assertTrue(deliveryAsked());
+    }
+
+    /** No config (no address, or 404): no ad and no delivery asked; a failure is not kept, and on the main thread the fetch goes to a worker. */
+    @Test
+    public void withoutConfigNoAdIsAskedAndTheNextCallTriesAgain() throws Exception {
+        PlayerAdvertManagerImpl adverts = playerAdverts();
+
+        AdFormat.adConfigUrl = "";
+        loadPreroll(adverts);
+        assertNull(adverts.mPrDeliver);
+        assertFalse(deliveryAsked());
+
+        AdFormat.adConfigUrl = "http://adconfig.example/missing";
+        loadPreroll(adverts);
+        assertNull(adverts.mPrDeliver);
+        assertTrue(urls().contains("http://adconfig.example/missing"));
+        assertFalse(deliveryAsked());
+        assertEquals(2, events.size());
+        assertFalse(events.get(0).isSuccess() || events.get(1).isSuccess());
+        assertNull(events.get(1).getAdConfigBean());
+
+        // not ready on the main thread: null now, fetched on a worker
+        AdFormat.adConfigUrl = CONFIG_URL;
+        assertNull(AdFormat.getAdConfig());
+        for (int i = 0; i < 100 && AdFormat.sAdConfig == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(AdFormat.sAdConfig);
+        loadPreroll(adverts);
+        assertNotNull(adverts.mPrDeliver);
+    }
+}
