@@ -1,10 +1,20 @@
 package tv.fun.funactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -13,9 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -34,6 +53,8 @@ public class FunActivityTest {
         StubServer.serve(new File("src/test/resources/stubdata/growth"));
         // the SDK is one object for the process: forget a load of an earlier test
         ReflectionHelpers.setField(FunActivity.getInstance(), "loadedActivity", false);
+        ReflectionHelpers.setField(FunActivity.getInstance(), "dialog", null);
+        FunActivity.getInstance().setOnActivityClickListener(null);
     }
 
     private static boolean requested(String path) {
@@ -45,9 +66,8 @@ public class FunActivityTest {
 
     /**
      * Home screen + login: the home page's check fetches the server activity, stores it, and the
-     * home screen's receiver fetches its image for the dialog. (The dialog itself needs the image
-     * decoded, which Robolectric's native graphics cannot do on this JVM without
-     * --add-opens java.base/java.io.)
+     * home screen's receiver fetches its image for the dialog (the dialog: see
+     * storedActivityShowsItsDialogOnHomeAndEnterHandsItOn).
      */
     @Test
     public void afterLoginTheHomeScreenFetchesTheServerActivityAndItsImage() throws Exception {
@@ -86,6 +106,64 @@ public class FunActivityTest {
                 "{\"id\":6,\"name\":\"Old\",\"priority\":0,\"startTime\":0,\"endTime\":1000,\"displayTimes\":2}"));
         ActivityDBHelper.INSTANCE.saveData(Collections.singletonList(ended));
         assertNotChosen(6);
+    }
+
+    /**
+     * Robolectric's legacy BitmapFactory.decodeFile never fills outMimeType (only its decodeStream
+     * does), which the downloader needs to pick its decoder; Android's decodeFile is decodeStream
+     * on the file, as here.
+     */
+    @Implements(BitmapFactory.class)
+    public static class FileAsStreamBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
+            try (InputStream in = new FileInputStream(pathName)) {
+                return BitmapFactory.decodeStream(in, null, opts);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * The stored activity's broadcast shows its dialog on the home screen with the downloaded
+     * picture; Enter hands the activity to the host and closes it, and the show is counted.
+     */
+    @Test
+    @Config(shadows = FileAsStreamBitmapFactory.class)
+    public void storedActivityShowsItsDialogOnHomeAndEnterHandsItOn() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FunActivity.setIsHomeFloatAdShowing(false);
+        final List<String> clicks = new ArrayList<>();
+        FunActivity.getInstance().setOnActivityClickListener(new FunActivity.OnActivityClickListener() {
+            @Override public void onClick(String actionType, String url) { clicks.add(actionType); }
+            @Override public void onShow(String url) { clicks.add("shown"); }
+        });
+        ActivityDBHelper.INSTANCE.saveData(Collections.singletonList(ProductActivityBean.parse(JSONObject.parseObject(
+                "{\"id\":7,\"name\":\"Card\",\"activityImg\":\"http://img.example/dialog.png\",\"priority\":0,"
+                        + "\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":1,\"duration\":30}"))));
+        // what the SDK's handler sends once the activity is stored
+        home.sendBroadcast(new Intent(FunActivity.BROADCAST_ACTIVITY_INFO));
+        DialogFragment dialog = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (dialog == null || !dialog.isResumed())) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("desc dialog");
+        }
+        assertNotNull(dialog);
+        assertTrue(dialog.getDialog().isShowing());
+        View view = dialog.getView();
+        assertTrue(((ImageView) view.findViewById(R.id.activity_img)).getDrawable() instanceof AnimationDrawable);
+        assertEquals(View.GONE, view.findViewById(R.id.txt_loading).getVisibility());
+        // the one allowed show is used up
+        assertNotChosen(7);
+
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("shown", clicks.get(0));
+        assertEquals(7L, JSONObject.parseObject(clicks.get(1)).getLongValue("activityId"));
+        assertFalse(dialog.isAdded());
     }
 
     private static void assertNotChosen(long id) {

@@ -1,14 +1,23 @@
 package tv.fun.orange.bean;
 
 /**
- * One lucky card the user holds: its picture and name, how many, its text and what it is worth in points.
+ * One lucky card the user holds (id: the commodity a use names): its picture and name, how many, its text and what it is worth in points.
  */
 public class OrangeLuckCardBean {
+    private int id;
     private String aword;
     private int points;
     private String name;
     private String poster;
     private int num;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;

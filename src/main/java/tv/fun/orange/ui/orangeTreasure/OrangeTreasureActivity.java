@@ -1,6 +1,5 @@
 package tv.fun.orange.ui.orangeTreasure;
 
-import android.funsupport.v7.widget.GridLayoutManager;
 import android.funsupport.v7.widget.LinearLayoutManager;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Bundle;
@@ -22,23 +21,27 @@ import tv.fun.orange.common.requests.bean.ResBase;
 import tv.fun.orange.common.requests.callback.BaseResListener;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.growth.GrowthManager;
+import tv.fun.orange.ui.dialog.CardExchangeDialog;
+import tv.fun.orange.ui.dialog.CardExchangeFailedDialog;
+import tv.fun.orange.ui.dialog.LuckCardsDialog;
+import tv.fun.orange.ui.dialog.TreasureBaseDialog;
+import tv.fun.orange.ui.dialog.TreasureInputDialog;
+import tv.fun.orange.ui.dialog.TreasureRecordDialog;
+import tv.fun.orange.ui.dialog.TreasureRuleDialog;
 import tv.fun.orange.utils.ApiUrls;
 
 /**
- * The orange treasure auction (auctionId from the intent): the bidding rank, the user's luck
- * cards, the record of the auction, and a keypad to bid orange points.
+ * The orange treasure auction (auctionId from the intent): the bidding rank, and buttons that open
+ * the bid keypad, the user's luck cards (a card is used through the exchange dialog), the record
+ * of the auction and its rules in the treasure dialogs.
  */
-public class OrangeTreasureActivity extends FragmentActivity {
+public class OrangeTreasureActivity extends FragmentActivity implements View.OnClickListener {
     public static final String KEY_AUCTION_ID = "auctionId";
 
     private int auctionId;
     private TextView infoText;
-    private TextView bidText;
-    private RecyclerView rankList;
-    private RecyclerView cardList;
-    private RecyclerView recordList;
     private TreasureRankAdapter rankAdapter;
-    private final StringBuilder bidPoints = new StringBuilder();
+    private ResDetail.DataBean detail;
 
     /** Reply of the luck cards request. */
     public static class ResCards extends ResBase {
@@ -66,6 +69,40 @@ public class OrangeTreasureActivity extends FragmentActivity {
         }
     }
 
+    /** Reply of the auction detail request: its rules and the least number a card exchange asks. */
+    public static class ResDetail extends ResBase {
+        private DataBean data;
+
+        public DataBean getData() {
+            return data;
+        }
+
+        public void setData(DataBean data) {
+            this.data = data;
+        }
+
+        public static class DataBean {
+            private String rule;
+            private int leastNum;
+
+            public String getRule() {
+                return rule;
+            }
+
+            public void setRule(String rule) {
+                this.rule = rule;
+            }
+
+            public int getLeastNum() {
+                return leastNum;
+            }
+
+            public void setLeastNum(int leastNum) {
+                this.leastNum = leastNum;
+            }
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,80 +111,55 @@ public class OrangeTreasureActivity extends FragmentActivity {
         auctionId = TextUtils.isDigitsOnly(id == null ? "" : id) && !TextUtils.isEmpty(id) ? Integer.parseInt(id) : 0;
 
         infoText = (TextView) findViewById(R.id.treasure_info);
-        bidText = (TextView) findViewById(R.id.treasure_bid_points);
-        rankList = (RecyclerView) findViewById(R.id.treasure_rank_list);
-        cardList = (RecyclerView) findViewById(R.id.treasure_card_list);
-        recordList = (RecyclerView) findViewById(R.id.treasure_record_list);
-        RecyclerView keyList = (RecyclerView) findViewById(R.id.treasure_input_keys);
-
+        RecyclerView rankList = (RecyclerView) findViewById(R.id.treasure_rank_list);
         rankList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rankAdapter = new TreasureRankAdapter(this, null);
         rankList.setAdapter(rankAdapter);
-        cardList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recordList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        keyList.setLayoutManager(new GridLayoutManager(this, 3));
-        TreasureInputAdapter inputAdapter = new TreasureInputAdapter(this);
-        inputAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
-            @Override
-            public void onItemClick(View v, BaseViewHolder holder, int position) {
-                onKey(position);
-            }
-        });
-        keyList.setAdapter(inputAdapter);
-
-        findViewById(R.id.treasure_bid_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                bid();
-            }
-        });
-        keyList.requestFocus();
-        showBid();
+        findViewById(R.id.treasure_bid_btn).setOnClickListener(this);
+        findViewById(R.id.treasure_cards_btn).setOnClickListener(this);
+        findViewById(R.id.treasure_record_btn).setOnClickListener(this);
+        findViewById(R.id.treasure_rule_btn).setOnClickListener(this);
+        findViewById(R.id.treasure_bid_btn).requestFocus();
         loadRank();
-        loadCards();
-        loadRecords();
+        loadDetail();
     }
 
-    /**
-     * Keys 0-8 are the digits 1-9, 9 is "all my points", 10 is 0 and 11 clears.
-     */
-    private void onKey(int position) {
-        if (position < 9) {
-            bidPoints.append(position + 1);
-        } else if (position == 9) {
-            bidPoints.setLength(0);
-            bidPoints.append(GrowthManager.getInstance().getPoints());
-        } else if (position == 10) {
-            if (bidPoints.length() > 0) {
-                bidPoints.append(0);
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.treasure_bid_btn) {
+            showInput();
+        } else if (id == R.id.treasure_cards_btn) {
+            loadCards();
+        } else if (id == R.id.treasure_record_btn) {
+            loadRecords();
+        } else if (id == R.id.treasure_rule_btn) {
+            TreasureRuleDialog ruleDialog = new TreasureRuleDialog(this);
+            ruleDialog.setContent(detail == null ? null : detail.getRule());
+            ruleDialog.show();
+        }
+    }
+
+    /** The keypad lets the user bid at most all of his orange points. */
+    private void showInput() {
+        TreasureInputDialog inputDialog = new TreasureInputDialog(this);
+        inputDialog.setMaxBid(GrowthManager.getInstance().getPoints());
+        inputDialog.setOnInputDialogCallBack(new TreasureInputDialog.OnInputDialogCallBack() {
+            @Override
+            public void onInputNumCall(int number) {
+                bid(number);
             }
-        } else {
-            bidPoints.setLength(0);
-        }
-        if (bidPoints.length() > 9) {
-            bidPoints.setLength(9);
-        }
-        showBid();
+        });
+        inputDialog.show();
     }
 
-    private void showBid() {
-        bidText.setText(getString(R.string.treasure_bid_points, bidPoints.length() > 0 ? bidPoints.toString() : "0",
-                GrowthManager.getInstance().getPoints()));
-    }
-
-    private void bid() {
-        if (bidPoints.length() == 0) {
-            return;
-        }
-        HttpRequester.request(ApiUrls.auctionBiddingUrl(auctionId, Integer.parseInt(bidPoints.toString())), new BaseResListener<Void, ResBase>() {
+    private void bid(int points) {
+        HttpRequester.request(ApiUrls.auctionBiddingUrl(auctionId, points), new BaseResListener<Void, ResBase>() {
             @Override
             protected void onPostResult(ResBase data) {
                 GlobalApplication.getInstance().showToastRes(R.string.treasure_bid_success);
-                bidPoints.setLength(0);
-                showBid();
                 loadRank();
-                loadRecords();
             }
 
             @Override
@@ -180,15 +192,65 @@ public class OrangeTreasureActivity extends FragmentActivity {
         }, TreasureRankBean.class);
     }
 
+    private void loadDetail() {
+        HttpRequester.request(ApiUrls.auctionDetailUrl(auctionId), new BaseResListener<Void, ResDetail>() {
+            @Override
+            protected void onPostResult(ResDetail data) {
+                detail = data.getData();
+            }
+        }, ResDetail.class);
+    }
+
     private void loadCards() {
         HttpRequester.request(ApiUrls.auctionItemsUrl(auctionId), new BaseResListener<Void, ResCards>() {
             @Override
             protected void onPostResult(ResCards data) {
-                if (data.getData() != null && !isFinishing()) {
-                    cardList.setAdapter(new TreasureCardAdapter(OrangeTreasureActivity.this, data.getData()));
+                final List<OrangeLuckCardBean> cards = data.getData();
+                if (cards != null && !isFinishing()) {
+                    LuckCardsDialog cardsDialog = new LuckCardsDialog(OrangeTreasureActivity.this);
+                    cardsDialog.setmOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(View v, BaseViewHolder holder, int position) {
+                            showExchange(cards.get(position));
+                        }
+                    });
+                    cardsDialog.setCardBeans(cards);
+                    cardsDialog.show();
                 }
             }
         }, ResCards.class);
+    }
+
+    private void showExchange(OrangeLuckCardBean card) {
+        CardExchangeDialog exchangeDialog = new CardExchangeDialog(this);
+        exchangeDialog.showCard(card, detail == null ? 0 : detail.getLeastNum());
+        exchangeDialog.setOnConfirmClick(new TreasureBaseDialog.OnConfirmClick() {
+            @Override
+            public void onConfirmClick(Object content) {
+                useCard((OrangeLuckCardBean) content);
+            }
+        });
+        exchangeDialog.show();
+    }
+
+    /** A refused exchange shows its reason in the failure dialog, which offers to buy orange points. */
+    private void useCard(OrangeLuckCardBean card) {
+        HttpRequester.request(ApiUrls.auctionUseItemUrl(auctionId, card.getId()), new BaseResListener<Void, ResBase>() {
+            @Override
+            protected void onPostResult(ResBase data) {
+                GlobalApplication.getInstance().showToastRes(R.string.treasure_card_used);
+                loadRank();
+            }
+
+            @Override
+            protected void onFailHook(int errCode, String errMsg) {
+                if (!isFinishing()) {
+                    CardExchangeFailedDialog failedDialog = new CardExchangeFailedDialog(OrangeTreasureActivity.this);
+                    failedDialog.setMessage(TextUtils.isEmpty(errMsg) ? getString(R.string.treasure_card_use_fail) : errMsg);
+                    failedDialog.show();
+                }
+            }
+        }, ResBase.class);
     }
 
     private void loadRecords() {
@@ -196,7 +258,9 @@ public class OrangeTreasureActivity extends FragmentActivity {
             @Override
             protected void onPostResult(ResRecords data) {
                 if (data.getData() != null && !isFinishing()) {
-                    recordList.setAdapter(new TreasureRecordAdapter(OrangeTreasureActivity.this, data.getData()));
+                    TreasureRecordDialog recordDialog = new TreasureRecordDialog(OrangeTreasureActivity.this);
+                    recordDialog.setRecords(data.getData());
+                    recordDialog.show();
                 }
             }
         }, ResRecords.class);

@@ -2,7 +2,6 @@ package tv.fun.orange.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.fun.orange.R;
-import tv.fun.orange.bean.OrangeLuckCardBean;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.mediavip.pay.ui.activities.VipBuyActivity;
 
-/** The card exchange dialog and its failure dialog, each shown by its own show call. */
+/** The card exchange failure dialog, shown by its own show call (the exchange itself: OrangeTreasureActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class CardExchangeDialogTest {
@@ -37,26 +35,10 @@ public class CardExchangeDialogTest {
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
     }
 
-    /** Confirm hands the shown card to the callback; on failure, buy opens the orange-point purchase and cancel calls back. */
+    /** Buy opens the orange-point purchase; with confirm hidden, cancel calls back. */
     @Test
-    public void exchangeConfirmsTheCardAndTheFailureOffersThePurchase() {
+    public void failureOffersThePurchaseAndCancelWhenConfirmIsHidden() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        OrangeLuckCardBean card = new OrangeLuckCardBean();
-        card.setName("Lucky card");
-        card.setPoints(50);
-        final List<Object> confirmed = new ArrayList<>();
-        CardExchangeDialog exchange = new CardExchangeDialog(host);
-        exchange.setOnConfirmClick(confirmed::add);
-        exchange.showCard(card, 3);
-        exchange.show();
-        assertEquals("Exchange Lucky card", ((TextView) exchange.findViewById(R.id.tv_exchange_title)).getText().toString());
-        assertEquals("Worth 50 orange points, exchange at least 3",
-                ((TextView) exchange.findViewById(R.id.tv_card_exchange_content)).getText().toString());
-        exchange.findViewById(R.id.tv_exchange).performClick();
-        assertEquals(1, confirmed.size());
-        assertSame(card, confirmed.get(0));
-        assertFalse(exchange.isShowing());
-
         final List<String> cancelled = new ArrayList<>();
         CardExchangeFailedDialog failed = new CardExchangeFailedDialog(host);
         failed.setOnCancelClick(() -> cancelled.add("cancel"));

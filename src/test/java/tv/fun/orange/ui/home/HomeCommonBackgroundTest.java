@@ -63,6 +63,9 @@ public class HomeCommonBackgroundTest {
     public void startFetchesTheCommonBackgroundAndHomeShowsIt() throws Exception {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         final HomeActivity home = controller.get();
+        // the start's page is loaded, so no load of it is left running after the test
+        HomeActivityTest.waitFor(() -> HomeActivityTest.pageList(home) != null
+                && ((android.funsupport.v7.widget.RecyclerView) HomeActivityTest.pageList(home)).getChildCount() > 0);
         HomeActivityTest.waitFor(() -> background(home) instanceof BitmapDrawable
                 && ((BitmapDrawable) background(home)).getBitmap().getWidth() == 12);
         assertTrue(String.valueOf(background(home)), background(home) instanceof BitmapDrawable);
