@@ -407,6 +407,7 @@ public class HomeActivity extends BaseUMActivity {
         tv.fun.funactivity.FunActivity.getInstance().unregistActivityInfoReceiver();
         tv.fun.funactivity.FunActivity.getInstance().onDestroy();
         LaunchTaskManager.getInstance().getHomeTask().setCallback(null);
+        LaunchTaskManager.getInstance().getAdTask().setCallback(null);
         super.onDestroy();
     }
 }

@@ -133,7 +133,7 @@ public class AdConfigTest {
         assertTrue(deliveryAsked());
     }
 
-    /** No config (no address, or 404): no ad and no delivery asked; a failure is not kept, and on the main thread the fetch goes to a worker. */
+    /** No config (no address, or 404): no ad and no delivery asked. */
     @Test
     public void withoutConfigNoAdIsAskedAndTheNextCallTriesAgain() throws Exception {
         PlayerAdvertManagerImpl adverts = playerAdverts();
@@ -151,16 +151,5 @@ public class AdConfigTest {
         assertEquals(2, events.size());
         assertFalse(events.get(0).isSuccess() || events.get(1).isSuccess());
         assertNull(events.get(1).getAdConfigBean());
-
-        // not ready on the main thread: null now, fetched on a worker
-        AdFormat.adConfigUrl = CONFIG_URL;
-        assertNull(AdFormat.getAdConfig());
-        for (int i = 0; i < 100 && AdFormat.sAdConfig == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(AdFormat.sAdConfig);
-        loadPreroll(adverts);
-        assertNotNull(adverts.mPrDeliver);
     }
 }

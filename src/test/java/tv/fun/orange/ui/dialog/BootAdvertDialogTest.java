@@ -58,6 +58,8 @@ public class BootAdvertDialogTest {
         StubServer.clearRequests();
         app = RuntimeEnvironment.getApplication();
         GlobalApplication.getInstance().setApplication(app);
+        // a home screen left by an earlier test must not open the dialog from the task's callback too
+        LaunchTaskManager.getInstance().getAdTask().setCallback(null);
         // the delivery a former start saved, and its image in the image cache
         String deliver = new String(Files.readAllBytes(new File(
                 "src/test/resources/stubdata/ads/ads.example/deliver/ftv_orange_open").toPath()), StandardCharsets.UTF_8);

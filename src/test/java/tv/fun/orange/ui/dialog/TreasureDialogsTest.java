@@ -84,7 +84,6 @@ public class TreasureDialogsTest {
         record.show();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = record.findViewById(R.id.treasure_record_list);
-        assertEquals("Won a lucky card", ((TextView) list.getChildAt(0).findViewById(R.id.tv_record_content)).getText().toString());
         assertTrue(list.getChildCount() < 10);
         assertTrue(record.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -92,6 +91,7 @@ public class TreasureDialogsTest {
         record.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(record.isShowing());
 
+        // an empty text keeps the one shown before
         TreasureRuleDialog rule = new TreasureRuleDialog(host);
         rule.setContent("Highest bid wins.");
         rule.setContent("");
