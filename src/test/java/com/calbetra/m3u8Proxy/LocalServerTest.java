@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerTest {
     private static final File DATA = new File("src/test/resources/stubdata/player");
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerProxyServiceTest.uninstallProxy();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,21 @@ public class PlayerProxyServiceTest {
         StubServer.serve(new File("src/test/resources/stubdata/proxy"));
         // The client and the proxy are process singletons: start each test from a fresh process's state.
         clear(PlayerProxyClient.getPlayerProxyClient(), "mAppContext");
+        clear(PlayerProxyClient.getPlayerProxyClient(), "mPlugin");
+        clear(PlayerProxyImpl.getInstance(), "mAppContext");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        uninstallProxy();
+    }
+
+    /**
+     * Undoes what a start of PlayerProxyService installs in the process singletons (the proxy
+     * plugin of the client), so that later tests' players get their urls unproxied, as in a
+     * process whose proxy service has not started yet.
+     */
+    public static void uninstallProxy() throws Exception {
         clear(PlayerProxyClient.getPlayerProxyClient(), "mPlugin");
         clear(PlayerProxyImpl.getInstance(), "mAppContext");
     }

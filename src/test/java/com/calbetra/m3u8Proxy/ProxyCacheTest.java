@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.yunos.tv.player.OTTPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ProxyCacheTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerProxyServiceTest.uninstallProxy();
     }
 
     @Before

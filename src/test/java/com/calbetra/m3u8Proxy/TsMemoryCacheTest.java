@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class TsMemoryCacheTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerProxyServiceTest.uninstallProxy();
     }
 
     @Before

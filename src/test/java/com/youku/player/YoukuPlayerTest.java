@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calbetra.m3u8Proxy.PlayerProxyServiceTest;
 import com.youku.player.widget.YoukuScreenView;
 import com.yunos.tv.player.OTTPlayer;
 
@@ -52,7 +53,10 @@ public class YoukuPlayerTest {
     private YoukuScreenView view;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A test that started the proxy service may have left its plugin installed: play as a
+        // process whose proxy service has not started, with the stream urls unproxied.
+        PlayerProxyServiceTest.uninstallProxy();
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             opened.add(ds);

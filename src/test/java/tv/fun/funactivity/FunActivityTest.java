@@ -18,11 +18,13 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,14 +49,24 @@ import tv.fun.orange.ui.home.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunActivityTest {
+    private ActivityController<HomeActivity> home;
+
+    @After
+    public void endHome() {
+        tv.fun.orange.ui.home.HomeActivityTest.end(home);
+    }
+
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/growth"));
         // the SDK is one object for the process: forget a load of an earlier test
         ReflectionHelpers.setField(FunActivity.getInstance(), "loadedActivity", false);
         ReflectionHelpers.setField(FunActivity.getInstance(), "dialog", null);
         FunActivity.getInstance().setOnActivityClickListener(null);
+        // a home screen ended by an earlier test dropped the SDK's handler (HomeActivity.onDestroy)
+        ReflectionHelpers.callInstanceMethod(FunActivity.getInstance(), "initHandler");
+        tv.fun.orange.ui.home.HomeActivityTest.clearLeftovers();
     }
 
     private static boolean requested(String path) {
@@ -71,7 +83,7 @@ public class FunActivityTest {
      */
     @Test
     public void afterLoginTheHomeScreenFetchesTheServerActivityAndItsImage() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         // what the login helper does when a login succeeds
         AccountStore.saveAccount("a1", "t1");
         OrangeApplication.instance().refreshAfterLogin();
@@ -132,7 +144,8 @@ public class FunActivityTest {
     @Test
     @Config(shadows = FileAsStreamBitmapFactory.class)
     public void storedActivityShowsItsDialogOnHomeAndEnterHandsItOn() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        this.home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = this.home.get();
         FunActivity.setIsHomeFloatAdShowing(false);
         final List<String> clicks = new ArrayList<>();
         FunActivity.getInstance().setOnActivityClickListener(new FunActivity.OnActivityClickListener() {

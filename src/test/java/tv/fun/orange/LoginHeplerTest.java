@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.obrilor.sdk.api.FunSdkHelper;
 import com.obrilor.sdk.api.callback.IFunInitCallback;
+import com.obrilor.sdk.internal.UserAccountHelper;
 import com.obrilor.sdk.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +45,13 @@ public class LoginHeplerTest {
         StubServer.clearRequests();
         // Each test is a fresh start of the app: forget the platform answer cached by an earlier one.
         ReflectionHelpers.setStaticField(Utils.class, "sFuntvChecked", false);
+        // the SDK's account list is cached in memory, while the settings it mirrors are new in each
+        // test: an earlier test's list would hide the visitor account this start saves
+        ReflectionHelpers.setField(UserAccountHelper.INSTANCE, "mAccounts", null);
+        ReflectionHelpers.setField(UserAccountHelper.INSTANCE, "mAccountNames", null);
+        ReflectionHelpers.setField(UserAccountHelper.INSTANCE, "macAccountId", null);
+        ReflectionHelpers.setField(UserAccountHelper.INSTANCE, "macAccountToken", null);
+        forgetLogin();
         EventBus.getDefault().register(this);
     }
 
@@ -51,6 +59,18 @@ public class LoginHeplerTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         ReflectionHelpers.setStaticField(Utils.class, "sFuntvChecked", false);
+        forgetLogin();
+    }
+
+    /**
+     * LoginHepler is a process-wide singleton that logs in once only: forget an earlier test's
+     * login (its start's own login has only just been handed to a background thread).
+     */
+    private static void forgetLogin() {
+        ReflectionHelpers.setField(LoginHepler.INSTANCE, "funInitialized", false);
+        ReflectionHelpers.setField(LoginHepler.INSTANCE, "funLoggedIn", false);
+        ReflectionHelpers.setField(LoginHepler.INSTANCE, "funAccount", null);
+        ReflectionHelpers.setField(LoginHepler.INSTANCE, "loginHandled", new java.util.concurrent.atomic.AtomicBoolean(false));
     }
 
     private static boolean sent(String path) {

@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -34,10 +36,18 @@ import tv.fun.orange.ui.home.HomeActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MenuActivityTest {
+    private ActivityController<HomeActivity> home;
+
+    @After
+    public void endHome() {
+        tv.fun.orange.ui.home.HomeActivityTest.end(home);
+    }
+
     @Before
-    public void serve() {
+    public void serve() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/menu"));
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        tv.fun.orange.ui.home.HomeActivityTest.clearLeftovers();
     }
 
     private static RecyclerView pageList(HomeActivity home) {
@@ -55,7 +65,8 @@ public class MenuActivityTest {
 
     @Test
     public void menuOnAClipOffersFavoriteAndTheEntryStoresIt() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        this.home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        HomeActivity home = this.home.get();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && (pageList(home) == null || pageList(home).findViewHolderForAdapterPosition(1) == null)) {
             shadowOf(Looper.getMainLooper()).idle();

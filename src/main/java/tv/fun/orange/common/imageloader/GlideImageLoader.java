@@ -966,6 +966,8 @@ public class GlideImageLoader {
         return true;
     }
 
+    public static boolean isContextValid(View view) { return isContextValid(view.getContext()); }
+
     /**
      * The default case covers NORMAL as well, so every corner type except the listed ones gets
      * rounded corners here.

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,13 @@ import tv.fun.orange.ui.home.HomeActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class FloatingWindowTest {
+    private ActivityController<HomeActivity> home;
+
+    @After
+    public void endHome() {
+        tv.fun.orange.ui.home.HomeActivityTest.end(home);
+    }
+
     @Before
     public void serve() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/floating"));
@@ -45,6 +53,7 @@ public class FloatingWindowTest {
         instance.setAccessible(true);
         instance.set(null, null);
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        tv.fun.orange.ui.home.HomeActivityTest.clearLeftovers();
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -64,7 +73,8 @@ public class FloatingWindowTest {
         assertEquals(5, ActiviesDBManager.getInstance().getActiviesDailyFloatTimes());
         first.pause().stop().destroy();
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        this.home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        HomeActivity home = this.home.get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FloatingWindow && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(home.getCurrentFragment() instanceof AutoPlayFragment);
         Dialog window = ShadowDialog.getLatestDialog();
@@ -84,7 +94,7 @@ public class FloatingWindowTest {
         waitFor(() -> ActiviesDBManager.getInstance().queryVPlayData("301") != null);
         first.pause().stop().destroy();
 
-        Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FloatingWindow && ShadowDialog.getLatestDialog().isShowing());
         FloatingWindow window = (FloatingWindow) ShadowDialog.getLatestDialog();
         assertEquals(FloatingWindow.TYPE_FLOATION_VTOMPLAY, window.getWindowType());

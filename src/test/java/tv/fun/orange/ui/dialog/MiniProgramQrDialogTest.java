@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,15 +33,24 @@ import tv.fun.orange.ui.home.HomeActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MiniProgramQrDialogTest {
+    private ActivityController<HomeActivity> home;
+
+    @After
+    public void endHome() {
+        tv.fun.orange.ui.home.HomeActivityTest.end(home);
+    }
+
     @Before
-    public void serve() {
+    public void serve() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/auto"));
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        tv.fun.orange.ui.home.HomeActivityTest.clearLeftovers();
     }
 
     @Test
     public void shareOnTheAutoPlayPageShowsTheDialogForThePlayingClip() throws Exception {
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        this.home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity home = this.home.get();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !(home.getCurrentFragment() instanceof AutoPlayFragment
                 && home.getCurrentFragment().getView() != null

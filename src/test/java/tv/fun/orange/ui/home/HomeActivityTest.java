@@ -15,12 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
@@ -42,12 +44,61 @@ import tv.fun.orange.widget.TvTabScroller;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class HomeActivityTest {
+    private ActivityController<HomeActivity> controller;
 
     @Before
-    public void serveHomeData() {
+    public void serveHomeData() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home"));
         // Robolectric makes a new Application per test while GlobalApplication keeps the first.
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        clearLeftovers();
+    }
+
+    @After
+    public void endHome() {
+        end(controller);
+    }
+
+    /**
+     * Drops main-thread work earlier screens left on the app's MainHandler (their pages' refreshes)
+     * and the page views they left in the shared pool, and wakes EventBus's main poster, which a
+     * delivery queued when an earlier test ended leaves waiting.
+     */
+    public static void clearLeftovers() throws Exception {
+        android.os.Handler main = GlobalApplication.getInstance().getMainHandler();
+        if (main != null) {
+            main.removeCallbacksAndMessages(null);
+        }
+        // the pages' shared view pool is static: views of an earlier (destroyed) screen must not be reused
+        BaseWaterfallFragment.sharedRecycledViewPool.clear();
+        java.lang.reflect.Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Object mainPoster = poster.get(org.greenrobot.eventbus.EventBus.getDefault());
+        if (mainPoster instanceof android.os.Handler) {
+            ((android.os.Handler) mainPoster).sendEmptyMessage(0);
+        }
+    }
+
+    /**
+     * Ends a screen a test started (pause, stop, destroy), so that it no longer hears EventBus nor
+     * refreshes its pages in later tests. A failure here does not hide the test's own result.
+     */
+    public static void end(ActivityController<?> started) {
+        if (started == null) {
+            return;
+        }
+        try {
+            started.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Throwable t) {
+            System.err.println("ending " + started.get() + " failed: " + t);
+        }
+        android.os.Handler main = GlobalApplication.getInstance().getMainHandler();
+        if (main != null) {
+            main.removeCallbacksAndMessages(null);
+        }
+        // the pages' shared view pool is static: views of an earlier (destroyed) screen must not be reused
+        BaseWaterfallFragment.sharedRecycledViewPool.clear();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -82,8 +133,9 @@ public class HomeActivityTest {
         return holder instanceof WaterfallItemViewHolder ? ((WaterfallItemViewHolder) holder).getData2() : null;
     }
 
-    static HomeActivity startHome() throws Exception {
-        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+    private HomeActivity startHome() throws Exception {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
         final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
         waitFor(() -> tabs.getChildCount() == 4 && pageList(activity) != null
                 && "Hot films".equals(itemAt((RecyclerView) pageList(activity), 0)));

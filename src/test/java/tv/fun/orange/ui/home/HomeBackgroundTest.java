@@ -9,10 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.KeyEvent;
-import android.os.Handler;
 import android.os.Looper;
 
-import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +41,7 @@ public class HomeBackgroundTest {
     @Before
     public void setUp() throws Exception {
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        // a delivery queued when an earlier test ended leaves EventBus's main poster waiting: wake it
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        if (poster.get(EventBus.getDefault()) instanceof Handler) {
-            ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
-        }
+        HomeActivityTest.clearLeftovers();
         resetPageBackgrounds();
     }
 
@@ -64,10 +57,7 @@ public class HomeBackgroundTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HomeActivityTest.end(controller);
         // process-wide: later screens must fall back to the packaged background again
         BackgroundHelper.clearCommonBgUrl();
         Field cached = BackgroundHelper.class.getDeclaredField("cachedBgRef");

@@ -11,12 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -37,6 +39,8 @@ import tv.fun.orange.widget.TvTabScroller;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class HomeTabPagesTest {
+    private ActivityController<HomeActivity> controller;
+
     @Before
     public void serve() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/pages"));
@@ -46,6 +50,12 @@ public class HomeTabPagesTest {
         clear.setAccessible(true);
         clear.invoke(TabManager.INSTANCE);
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        HomeActivityTest.clearLeftovers();
+    }
+
+    @After
+    public void endHome() {
+        HomeActivityTest.end(controller);
     }
 
     private static RecyclerView firstList(View v) {
@@ -93,7 +103,8 @@ public class HomeTabPagesTest {
 
     @Test
     public void eachTabTemplateOpensItsPageOnTheTabsServerData() throws Exception {
-        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
         final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
         HomeActivityTest.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 14
                 && TabManager.INSTANCE.getDisplayedTabs().contains("odd"));

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -33,6 +35,13 @@ import tv.fun.orange.ui.action.LoadWebView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class TopMessageManagerTest {
+    private ActivityController<HomeActivity> controller;
+
+    @After
+    public void endHome() {
+        HomeActivityTest.end(controller);
+    }
+
     @Before
     public void serve() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/top"));
@@ -72,7 +81,8 @@ public class TopMessageManagerTest {
 
     @Test
     public void topSlotShowsTheServersActivityWhichOpensItsPageAndHoldsTheViewingPath() throws Exception {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        HomeActivity activity = controller.get();
         final ViewSwitcher slot = activity.findViewById(R.id.top_message_switcher);
         java.lang.reflect.Field field = HomeTopEntryManager.class.getDeclaredField("topMessageManager");
         field.setAccessible(true);

@@ -33,6 +33,8 @@ import java.util.List;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.data.OrangeDbHelper;
 import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 
@@ -73,6 +75,10 @@ public class PlayHistoryResumeTest {
         StubServer.clearRequests();
         SizedMediaPlayer.width = 1280;
         SizedMediaPlayer.height = 720;
+        // The app's database helper is a process singleton that outlives a test: start without
+        // the long-video history rows an earlier test left (a fresh install has none).
+        OrangeDbHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase()
+                .delete("orange_history_long", null, null);
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
             synchronized (players) {
                 players.add(shadow);

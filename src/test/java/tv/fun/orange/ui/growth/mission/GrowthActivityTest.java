@@ -80,7 +80,8 @@ public class GrowthActivityTest {
         final RecyclerView missions = activity.findViewById(R.id.growth_mission_list);
         final RecyclerView exchanges = activity.findViewById(R.id.growth_exchange_list);
         final TextView user = activity.findViewById(R.id.growth_user_info);
-        waitFor(() -> exchanges.getAdapter().getItemCount() > 0);
+        // what an earlier screen left in the growth data shows first; the server's answer follows
+        waitFor(() -> exchanges.getAdapter().getItemCount() > 0 && user.getText().toString().contains("Sprout"));
         assertEquals(2, missions.getAdapter().getItemCount());
         assertEquals(3, exchanges.getAdapter().getItemCount());
         assertTrue(user.getText().toString(), user.getText().toString().contains("Sprout"));

@@ -47,6 +47,11 @@ public class PlantingDialogsTest {
     public void setUp() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/growth"));
         PlantingActivityTest.wakeEventBus();
+        // an earlier test may have put in a new default EventBus (VipBuyTest does); GrowthManager
+        // registers only while not yet set up, so it would hear no mission's done event
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(GrowthManager.getInstance())) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(GrowthManager.getInstance());
+        }
     }
 
     private PlantingActivity start() throws Exception {

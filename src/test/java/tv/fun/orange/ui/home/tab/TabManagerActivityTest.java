@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +35,17 @@ import tv.fun.orange.widget.TvTabScroller;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class TabManagerActivityTest {
+    private ActivityController<HomeActivity> homeController;
 
     @Before
-    public void serveHomeData() {
+    public void serveHomeData() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home"));
+        tv.fun.orange.ui.home.HomeActivityTest.clearLeftovers();
+    }
+
+    @After
+    public void endHome() {
+        tv.fun.orange.ui.home.HomeActivityTest.end(homeController);
     }
 
     private static void press(android.app.Activity activity, int keyCode) {
@@ -50,7 +58,8 @@ public class TabManagerActivityTest {
 
     @Test
     public void listsTheServerTabsAndMovingOneReordersTheHomeTabs() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
         TvTabScroller tabs = home.findViewById(R.id.home_tab_scroller);
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && tabs.getChildCount() < 4) {
