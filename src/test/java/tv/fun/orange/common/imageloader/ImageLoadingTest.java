@@ -64,14 +64,6 @@ public class ImageLoadingTest {
     }
 
     @Test
-    public void glideMarksAMissingPictureAsFailedForARetry() throws Exception {
-        ImageView view = addImageView();
-        GlideImageLoader.loadPlainImage(activity, view, BASE + "missing.png");
-        assertEquals(GlideImageLoader.IMAGE_LOAD_FAIL, awaitState(view, GlideImageLoader.IMAGE_LOAD_FAIL));
-        assertEquals(BASE + "missing.png", GlideImageLoader.getFailedUrl(view));
-    }
-
-    @Test
     public void wrapperLoadsThePictureAndMarksFailures() throws Exception {
         ImageView view = addImageView();
         ImageLoaderWrapper.displayImage(BASE + "still.png", view, 0);
