@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.funsupport.v7.widget.LinearLayoutManager;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -32,15 +30,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.BestvEpisodesPageInfo;
-import tv.fun.orange.bean.BestvRecommendBean;
 import tv.fun.orange.common.GlobalApplication;
 
-/** The Bestv episode dialog and recommend list, each shown by its own call (no screen opens them). */
+/** The Bestv episode dialog's pages, focus and click on a long list (the Bestv page opens it: CommonPlayActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class BestvViewsTest {
@@ -124,29 +120,5 @@ public class BestvViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(31, clicked[0]);
         assertNull(host.get().getSupportFragmentManager().findFragmentByTag("bestvEpisodeDialog"));
-    }
-
-    /** In a list, each recommendation shows its name; a click hands its position on. */
-    @Test
-    public void recommendListBindsAndClicks() throws Exception {
-        List<BestvRecommendBean.RecommendBean> items =
-                JSON.parseObject(read("recommend.json"), BestvRecommendBean.class).getData();
-        BestvRecommendAdapter adapter = new BestvRecommendAdapter(items, host.get());
-        final int[] clicked = {-1};
-        adapter.setRecommendListener(index -> clicked[0] = index);
-        RecyclerView list = new RecyclerView(host.get());
-        list.setLayoutManager(new LinearLayoutManager(host.get(), LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(adapter);
-        host.get().setContentView(list, new ViewGroup.LayoutParams(1920, 400));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, list.getChildCount());
-        assertEquals("Hill Village", ((TextView) childAt(list, 0).findViewById(R.id.tv_bestv_recommend_title)).getText().toString());
-        assertEquals("Sea Harbour", ((TextView) childAt(list, 1).findViewById(R.id.tv_bestv_recommend_title)).getText().toString());
-        assertNotNull(childAt(list, 1).findViewById(R.id.iv_bestv_recommend_poster));
-
-        childAt(list, 1).performClick();
-        assertEquals(1, clicked[0]);
-        assertEquals("m202", adapter.getRecommend(clicked[0]).getMedia_id());
     }
 }

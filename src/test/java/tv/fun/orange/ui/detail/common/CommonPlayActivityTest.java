@@ -45,6 +45,7 @@ import tv.fun.orange.player.AbsPlayerFrameLayout;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.player.uicontroller.episode.EpisodeItemDisplayType;
 import tv.fun.orange.ui.bestvPage.BestvDetailPageActivity;
+import tv.fun.orange.ui.bestvPage.BestvRecommendAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -176,7 +177,6 @@ public class CommonPlayActivityTest {
         // three episodes, padded with hidden slots to one whole screen
         assertEquals(EpisodeItemDisplayType.COMMON.getEpisodeOneScreenNum(), list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
         waitFor(() -> player.isFullScreen() && "e3".equals(player.getCurrentEpisodeId()));
         assertTrue("the player did not go full screen", player.isFullScreen());
         assertEquals("the chosen episode was not played", "e3", player.getCurrentEpisodeId());
@@ -256,7 +256,7 @@ public class CommonPlayActivityTest {
     }
 
     @Test
-    public void bestvClickOpensDetailWhoseDescriptionShowsTheBestvDialog() throws Exception {
+    public void bestvClickOpensDetailWithTheBestvDescriptionEpisodeAndRecommendViews() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MediaExtend media = new MediaExtend();
         media.setAction_template("mplay_bestv");
@@ -266,7 +266,8 @@ public class CommonPlayActivityTest {
         assertEquals(BestvDetailPageActivity.class.getName(), intent.getComponent().getClassName());
         BestvDetailPageActivity activity = start(BestvDetailPageActivity.class, intent);
         TextView title = activity.findViewById(R.id.common_detail_title);
-        waitFor(() -> "River Town".contentEquals(title.getText()));
+        View update = activity.findViewById(R.id.common_detail_update_info);
+        waitFor(() -> "River Town".contentEquals(title.getText()) && update.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.common_detail_description_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("bestvDesDialog");
@@ -275,5 +276,31 @@ public class CommonPlayActivityTest {
         assertEquals("River Town", ((TextView) view.findViewById(R.id.tv_bestv_dialog_title)).getText().toString());
         assertEquals("A small made-up series about a river town.",
                 ((TextView) view.findViewById(R.id.tv_bestv_dialog_description)).getText().toString());
+
+        // the update line opens the Bestv episode dialog; a pick plays that episode full screen
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        waitFor(() -> "e1".equals(player.getCurrentEpisodeId()));
+        update.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment episodes = activity.getSupportFragmentManager().findFragmentByTag("bestvEpisodeDialog");
+        assertNotNull("the Bestv episode dialog is not shown", episodes);
+        assertEquals("3 episodes", ((TextView) episodes.getView().findViewById(R.id.tv_episode_total_num)).getText().toString());
+        RecyclerView grid = episodes.getView().findViewById(R.id.recycler_episode);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_episode_num).performClick();
+        waitFor(() -> player.isFullScreen() && "e3".equals(player.getCurrentEpisodeId()));
+        assertEquals("the chosen episode was not played", "e3", player.getCurrentEpisodeId());
+        assertTrue(player.isFullScreen());
+
+        // once the player is prepared, the recommendations show in the Bestv list; a pick opens its Bestv page
+        showSurface(activity);
+        RecyclerView relate = activity.findViewById(R.id.relate_list_view);
+        waitFor(() -> relate.getAdapter() instanceof BestvRecommendAdapter && relate.getChildCount() == 2);
+        View item = relate.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Lake Town", ((TextView) item.findViewById(R.id.tv_bestv_recommend_title)).getText().toString());
+        item.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BestvDetailPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("m201", next.getStringExtra(CommonPlayActivity.INTENT_MEDIA_ID));
     }
 }
