@@ -1,6 +1,9 @@
 package tv.fun.orange.ui.detail;
 
+import tv.fun.orange.R;
 import tv.fun.orange.bean.EpisodesPageInfo;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.player.uicontroller.episode.EpisodeView;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 
 /**
@@ -10,6 +13,10 @@ import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 public class DetailPageActivity extends CommonPlayActivity {
 
     public void playEpisode(int index, EpisodesPageInfo.EpisodeData.Episode episode) {
-        episodeListener.onEpisodeDataClick(index, currentPlayIndex, playNoAuthority, episode);
+        if (episode.getDisable() == 1) {
+            GlobalApplication.getInstance().showToastRes(R.string.player_episode_lack);
+            return;
+        }
+        ((EpisodeView) findViewById(R.id.common_episode_layout)).userSelectedPlay(index, episode, true, true);
     }
 }

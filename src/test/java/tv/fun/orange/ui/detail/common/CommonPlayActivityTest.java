@@ -177,6 +177,7 @@ public class CommonPlayActivityTest {
         // three episodes, padded with hidden slots to one whole screen
         assertEquals(EpisodeItemDisplayType.COMMON.getEpisodeOneScreenNum(), list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
         waitFor(() -> player.isFullScreen() && "e3".equals(player.getCurrentEpisodeId()));
         assertTrue("the player did not go full screen", player.isFullScreen());
         assertEquals("the chosen episode was not played", "e3", player.getCurrentEpisodeId());
