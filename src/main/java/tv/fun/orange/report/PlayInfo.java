@@ -24,7 +24,7 @@ public class PlayInfo {
     public String serialId;
     public String sourceType;
     private String actionId;
-    private String bfrom;
+    private String bfrom = "";
     private String cSource;
     private String clarity;
     private String contentId;
@@ -43,7 +43,6 @@ public class PlayInfo {
     private String episodeId;
     private String hashId;
     private String playState;
-    private String playerType;
     private String reportFlag;
     private String serverIp;
     private String videoKind;
@@ -57,7 +56,6 @@ public class PlayInfo {
     private int seekTargetPosition;
     private int breakPosition;
     private int bufferStartPosition;
-    private int dragStartPosition;
     private long startRxBytes;
     private long startTimestamp;
     private boolean cached;
@@ -211,11 +209,11 @@ public class PlayInfo {
     }
 
     public String getPlayerType() {
-        return playerType;
+        return playType;
     }
 
     public void setPlayerType(String playerType) {
-        this.playerType = playerType;
+        this.playType = playerType;
     }
 
     public void setReportFlag(String reportFlag) {
@@ -295,7 +293,7 @@ public class PlayInfo {
     }
 
     public void setDragStartPosition(int dragStartPosition) {
-        this.dragStartPosition = dragStartPosition;
+        this.seekStartPosition = dragStartPosition;
     }
 
     public long getStartRxBytes() {

@@ -23,7 +23,6 @@ public class PlayReportData {
     private String mediaTime;
     private String msid;
     private String pbre;
-    private String playBreakReason;
     private String playProtocol;
     private String ptype;
     private String rprotocol;
@@ -124,7 +123,7 @@ public class PlayReportData {
     }
 
     public void setPlayBreakReason(String playBreakReason) {
-        this.playBreakReason = playBreakReason;
+        this.pbre = playBreakReason;
     }
 
     public String getPlayProtocol() {
