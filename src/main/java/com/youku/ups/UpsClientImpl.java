@@ -256,14 +256,14 @@ public class UpsClientImpl implements ModuleTypeAble, UpsClient {
                     UpsLog.error("doUpsInfoRequest fail, has error:"
                             + httpResponse.errorCode
                             + ";msg:"
-                            + httpResponse.errorMsg
+                            + httpResponse.errorMessage
                             + ";data:"
                             + httpResponse.rawData);
                     String errorMsg = "";
                     if (null != httpResponse.errorDetail) {
-                        errorMsg = httpResponse.errorMsg + ":" + httpResponse.errorDetail;
+                        errorMsg = httpResponse.errorMessage + ":" + httpResponse.errorDetail;
                     } else {
-                        errorMsg = httpResponse.errorMsg;
+                        errorMsg = httpResponse.errorMessage;
                     }
                     httpResponse.errorCode = ErrorHelper.convertErrorCode(httpResponse.errorCode);
                     reportUpsError(httpResponse.errorCode, errorMsg, httpResponse.url, httpResponse.retryCount, httpResponse.rawData);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +40,7 @@ public class LocalServerTest {
     public void setUp() throws Exception {
         StubServer.serve(DATA);
         Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (LocalServer.SERVER == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> LocalServer.SERVER != null);
         assertNotNull("the local server did not start", LocalServer.SERVER);
     }
 

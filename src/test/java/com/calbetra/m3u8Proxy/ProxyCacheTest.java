@@ -3,9 +3,7 @@ package com.calbetra.m3u8Proxy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import com.yunos.tv.player.OTTPlayer;
 
@@ -31,19 +29,6 @@ public class ProxyCacheTest {
     private static final File DATA = new File("src/test/resources/stubdata/proxy");
     private static final String HOST = "http://vod.example.com/v/";
 
-    interface Condition {
-        boolean met() throws Exception;
-    }
-
-    static void waitFor(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.met()) {
-            assertTrue(what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @After
     public void tearDown() throws Exception {
         PlayerProxyServiceTest.uninstallProxy();
@@ -53,9 +38,9 @@ public class ProxyCacheTest {
     public void setUp() throws Exception {
         StubServer.serve(DATA);
         // The app's start hands the player SDK its settings, the ts proxy on among them.
-        waitFor("the player SDK was not started with the ts proxy", OTTPlayer::isEnableTsProxy);
+        assertTrue("the player SDK was not started with the ts proxy", waitFor(0, OTTPlayer::isEnableTsProxy));
         Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
-        waitFor("the local server did not start", () -> LocalServer.SERVER != null);
+        assertTrue("the local server did not start", waitFor(0, () -> LocalServer.SERVER != null));
     }
 
     private static List<String> requested(String path) {
@@ -92,7 +77,7 @@ public class ProxyCacheTest {
         Map<String, String> headers = new HashMap<>();
         headers.put("datasource_start_time_ms", "0");
         client.startPreload(url, headers, false);
-        waitFor("segment 0 was not preloaded", () -> ProxyPreloadUtil.hasPreloadTs(HOST + "p0.ts", 0) != null);
+        assertTrue("segment 0 was not preloaded", waitFor(0, () -> ProxyPreloadUtil.hasPreloadTs(HOST + "p0.ts", 0) != null));
 
         StubServer.clearRequests();
         long start = System.currentTimeMillis();
@@ -132,7 +117,7 @@ public class ProxyCacheTest {
         List<String> segments = segments(client.getProxyUrl(HOST + "h.m3u8?vid=history1", null));
         // The history position (12 s) lies in the second segment: it and the next are loaded.
         client.getProxyValueFromKey("ott_player_history:show1_history1_hd_12000");
-        waitFor("segment 1 was not history-loaded", () -> ProxyPreloadUtil.hasHistoryLoadTs(HOST + "h1.ts", 1) != null);
+        assertTrue("segment 1 was not history-loaded", waitFor(0, () -> ProxyPreloadUtil.hasHistoryLoadTs(HOST + "h1.ts", 1) != null));
         assertEquals(null, ProxyPreloadUtil.hasHistoryLoadTs(HOST + "h0.ts", 0));
 
         StubServer.clearRequests();

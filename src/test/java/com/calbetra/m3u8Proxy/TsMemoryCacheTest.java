@@ -4,10 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,19 +33,6 @@ public class TsMemoryCacheTest {
     private static final File DATA = new File("src/test/resources/stubdata/proxy");
     private static final String HOST = "http://vod.example.com/v/";
 
-    interface Condition {
-        boolean met() throws Exception;
-    }
-
-    private static void waitFor(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.met()) {
-            assertTrue(what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @After
     public void tearDown() throws Exception {
         PlayerProxyServiceTest.uninstallProxy();
@@ -61,7 +48,7 @@ public class TsMemoryCacheTest {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setMemoryInfo(memory);
         Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
-        waitFor("the local server did not start", () -> LocalServer.SERVER != null);
+        assertTrue("the local server did not start", waitFor(0, () -> LocalServer.SERVER != null));
     }
 
     private static int requests(String name) {
@@ -95,7 +82,7 @@ public class TsMemoryCacheTest {
         List<String> segments = segments(PlayerProxyClient.getPlayerProxyClient().getProxyUrl(HOST + "j.m3u8?vid=memory1", null));
         assertEquals(2, segments.size());
         // With the playlist, the proxy starts downloading the segments before the player asks.
-        waitFor("the segments were not downloaded ahead", () -> requests("j0.ts") == 1 && requests("j1.ts") == 1);
+        assertTrue("the segments were not downloaded ahead", waitFor(0, () -> requests("j0.ts") == 1 && requests("j1.ts") == 1));
 
         assertArrayEquals(data("j0.ts"), LocalServerTest.get(segments.get(0)));
         assertArrayEquals(data("j1.ts"), LocalServerTest.get(segments.get(1)));
@@ -110,20 +97,20 @@ public class TsMemoryCacheTest {
         List<String> segments = segments(PlayerProxyClient.getPlayerProxyClient().getProxyUrl(HOST + "m.m3u8?vid=memory2", null));
         assertEquals(4, segments.size());
         // 10 s segments: at the start the first two (20 s of playback) are kept, no more.
-        waitFor("the first segments were not downloaded ahead", () -> requests("m0.ts") == 1 && requests("m1.ts") == 1);
+        assertTrue("the first segments were not downloaded ahead", waitFor(0, () -> requests("m0.ts") == 1 && requests("m1.ts") == 1));
         Thread.sleep(300);
         assertEquals(0, requests("m2.ts"));
 
         // Once the first segment is sent, the window moves on by one segment.
         assertArrayEquals(data("m0.ts"), LocalServerTest.get(segments.get(0)));
-        waitFor("the third segment was not downloaded ahead", () -> requests("m2.ts") == 1);
+        assertTrue("the third segment was not downloaded ahead", waitFor(0, () -> requests("m2.ts") == 1));
         Thread.sleep(300);
         assertEquals(0, requests("m3.ts"));
 
         // So on to the last segment.
         assertArrayEquals(data("m1.ts"), LocalServerTest.get(segments.get(1)));
         assertArrayEquals(data("m2.ts"), LocalServerTest.get(segments.get(2)));
-        waitFor("the last segment was not downloaded ahead", () -> requests("m3.ts") == 1);
+        assertTrue("the last segment was not downloaded ahead", waitFor(0, () -> requests("m3.ts") == 1));
         assertArrayEquals(data("m3.ts"), LocalServerTest.get(segments.get(3)));
         // Every segment was fetched once, ahead of the player.
         for (int i = 0; i < 4; i++) {

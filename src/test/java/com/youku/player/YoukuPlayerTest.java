@@ -160,6 +160,11 @@ public class YoukuPlayerTest {
         assertEquals(DataSource.toDataSource(AD), opened.get(opened.size() - 1));
         // The facade told the screen that the pre-roll started: it shows the ad countdown.
         assertEquals(View.VISIBLE, layout.findViewById(R.id.player_ad_time_layout).getVisibility());
+        // ... counting the seconds the 5 s ad has left
+        android.widget.TextView left = layout.findViewById(R.id.player_ad_time);
+        waitFor(() -> left.getText().length() > 0);
+        int seconds = Integer.parseInt(left.getText().toString());
+        assertTrue("the countdown shows " + seconds + " s left", seconds > 0 && seconds <= 5);
 
         // When the ad has played to its end, the video itself plays and the countdown goes.
         waitFor(() -> !view.isAdPlaying() && view.isPlaying());

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.obrilor.sdk.api.FunSdkHelper;
 import com.obrilor.sdk.api.callback.IFunInitCallback;
@@ -90,11 +90,7 @@ public class LoginHeplerTest {
     @Test
     public void appStartLogsInAsVisitorOnFunTv() throws Exception {
         installFunTvPackage();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && event == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> event != null);
         assertNotNull("no login event", event);
         assertTrue(event.loginSuccess());
         assertTrue(sent("/app/v1/key"));
@@ -116,11 +112,7 @@ public class LoginHeplerTest {
                 code.set(errCode);
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && code.get() == 0) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> code.get() != 0);
         assertEquals(-1007, code.get());
         assertFalse(sent("/app/v1/key"));
     }

@@ -107,6 +107,7 @@ public abstract class BaseUpsRequest implements UpsRequest {
                 httpResponse.data = null;
 			}
 		} else {
+			httpResponse.errorCode = httpResponse.httpCode;
 			httpResponse.data = null;
 		}
 		

@@ -48,5 +48,4 @@ public class VipInfo {
     public String getRequestId() {
         return null;
     }
-    public String text;
 }

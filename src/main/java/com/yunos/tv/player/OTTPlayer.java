@@ -182,11 +182,11 @@ public class OTTPlayer {
 
     public static Object sNeteaseInitNotified;
 
-    public static int bufferingStart;
+    public static final int bufferingStart = android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START;
 
-    public static int bufferingEnd;
+    public static final int bufferingEnd = android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END;
 
-    public static int mediaInfoRenderingStart;
+    public static final int mediaInfoRenderingStart = android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START;
 
     public static String getPid() {
         return sConfig.getPid();
@@ -411,9 +411,9 @@ public class OTTPlayer {
 
     public static int mediaPrepared;
 
-    public static int mediaInfoBufferingStart;
+    public static final int mediaInfoBufferingStart = android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START;
 
-    public static int mediaInfoBufferingEnd;
+    public static final int mediaInfoBufferingEnd = android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END;
 
     public static boolean isDebugSurface() {
         return false;

@@ -78,9 +78,9 @@ public class Downloader {
 				@Override
 				public void run() {
 					boolean b = HttpClient.getImageFile(url, file);
-					// The image is decoded and the URL and path stored only once getImageFile
-					// has written the file.
-					if (b) {
+					// The image is decoded and the URL and path stored only when getImageFile
+					// returns false.
+					if (!b) {
 						getDrawable(file);
 						ShareStoreHelper.INSTANCE.setStringValues("activity_img_url", url);
 						ShareStoreHelper.INSTANCE.setStringValues("activity_img_name", filepath);

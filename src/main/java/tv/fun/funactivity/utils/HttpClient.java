@@ -56,7 +56,8 @@ public class HttpClient {
     }
 
     /**
-     * Downloads url into file; true when the whole file was written.
+     * Downloads url into file; false once the whole file is written, true when it failed (the
+     * callers go on only on false).
      */
     public static boolean getImageFile(String url, File file) {
         HttpURLConnection connection = null;
@@ -65,7 +66,7 @@ public class HttpClient {
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
+                return true;
             }
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);
@@ -76,11 +77,11 @@ public class HttpClient {
             }
             out.close();
             in.close();
-            return true;
+            return false;
         } catch (Exception e) {
             Log.e(TAG, "getImageFile " + url + " " + e);
             file.delete();
-            return false;
+            return true;
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Application;
 import android.content.pm.Signature;
@@ -136,11 +137,7 @@ public class SdkConfigTest {
                 result[0] = "fail:" + msg;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> result[0] != null);
         return result[0];
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import com.calbetra.m3u8Proxy.LocalServer;
 import com.calbetra.m3u8Proxy.LocalServerTest;
@@ -33,11 +31,7 @@ public class DrmWrapperTest {
     public void drmStreamIsStillProxiedWithoutTheDrmLibrary() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/proxy"));
         Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (LocalServer.SERVER == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> LocalServer.SERVER != null);
         TsProxyManager proxy = TsProxyManager.getInstance();
         // As PlayerWrapper hands a china-drm stream to the proxy.
         Map<String, String> headers = new HashMap<>();

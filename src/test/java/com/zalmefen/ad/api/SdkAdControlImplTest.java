@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Application;
 import android.os.Looper;
@@ -67,11 +68,7 @@ public class SdkAdControlImplTest {
     }
 
     private static void await(String prefix) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!requested(prefix) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> requested(prefix));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -112,11 +109,7 @@ public class SdkAdControlImplTest {
                 result[0] = code;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> result[0] != null);
         control.release();
         return result[0];
     }
@@ -235,11 +228,7 @@ public class SdkAdControlImplTest {
                 result[0] = code;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> result[0] != null);
         assertTrue(String.valueOf(result[0]), result[0] instanceof AdInfo);
 
         player.listener.onAdBegin(7, 0);

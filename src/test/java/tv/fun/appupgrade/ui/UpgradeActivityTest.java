@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,7 @@ public class UpgradeActivityTest {
         StubServer.clearRequests();
         // Each test is a fresh start of the app: the upgrade client is set up again on its context.
         ReflectionHelpers.setStaticField(AppUpgrade.class, "instance", null);
-        // Robolectric clears the main queue between tests; an EventBus main-thread poster whose
-        // message was cleared would stay "active" and never deliver events posted from workers.
-        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
-        ReflectionHelpers.setField(poster, "handlerActive", false);
+        wakeEventBus();
     }
 
     private static boolean sent(String path) {
@@ -80,11 +78,7 @@ public class UpgradeActivityTest {
         assertEquals("fixes", ((TextView) activity.findViewById(R.id.detail)).getText().toString());
 
         activity.findViewById(R.id.btn_do_upgrade).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !activity.isFinishing()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> activity.isFinishing());
         assertTrue(sent("app.apk"));
         assertTrue("download did not finish", activity.isFinishing());
     }
@@ -118,11 +112,7 @@ public class UpgradeActivityTest {
         TextView button = activity.findViewById(R.id.btn_do_upgrade);
         button.performClick();
         String retry = activity.getString(R.string.appupgrade_do_retry);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !retry.contentEquals(button.getText())) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> retry.contentEquals(button.getText()));
         assertEquals(retry, button.getText().toString());
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.btn_ignore_upgrade).getVisibility());
         assertTrue(!activity.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.os.Looper;
 
@@ -55,14 +56,7 @@ public class AdvertOrangePointEventFactoryTest {
     @Before
     public void setUp() throws Exception {
         resetFactory();
-        // A delivery queued on a main looper of an earlier test is lost: wake the main poster.
-        Field f = EventBus.class.getDeclaredField("mainThreadPoster");
-        f.setAccessible(true);
-        Object poster = f.get(EventBus.getDefault());
-        if (poster instanceof android.os.Handler) {
-            ((android.os.Handler) poster).sendEmptyMessage(0);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        wakeEventBus();
         EventBus.getDefault().register(this);
     }
 

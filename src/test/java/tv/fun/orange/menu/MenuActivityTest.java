@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
@@ -67,11 +68,7 @@ public class MenuActivityTest {
     public void menuOnAClipOffersFavoriteAndTheEntryStoresIt() throws Exception {
         this.home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
         HomeActivity home = this.home.get();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && (pageList(home) == null || pageList(home).findViewHolderForAdapterPosition(1) == null)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> pageList(home) != null && pageList(home).findViewHolderForAdapterPosition(1) != null);
         pageList(home).findViewHolderForAdapterPosition(1).itemView.requestFocus();
         shadowOf(Looper.getMainLooper()).idle();
         press(home, KeyEvent.KEYCODE_MENU);
@@ -88,11 +85,7 @@ public class MenuActivityTest {
         assertFalse(HandleDbManager.getInstance().isFavorite("401", "vplay"));
         entries.getChildAt(0).performClick();
         // The favorites are written on a background task.
-        end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !HandleDbManager.getInstance().isFavorite("401", "vplay")) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> HandleDbManager.getInstance().isFavorite("401", "vplay"));
         assertTrue(HandleDbManager.getInstance().isFavorite("401", "vplay"));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,11 +49,7 @@ public class MiCourseActivityTest {
         assertEquals(MiCourseActivity.class.getName(), intent.getComponent().getClassName());
         MiCourseActivity activity = Robolectric.buildActivity(MiCourseActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.mi_detail_title);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !"Paper Boats".contentEquals(title.getText())) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> "Paper Boats".contentEquals(title.getText()));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -64,30 +62,18 @@ public class MiCourseActivityTest {
 
     @Test
     public void favouriteButtonMarksTheCourseAsFavourited() throws Exception {
-        // EventBus's main poster may hold a delivery that an earlier test's looper dropped: wake it
-        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        f.setAccessible(true);
-        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
-        if (poster instanceof android.os.Handler) ((android.os.Handler) poster).sendEmptyMessage(0);
+        wakeEventBus();
         MiCourseActivity activity = open();
         View fav = activity.findViewById(R.id.mi_detail_fav_button);
         assertTrue(texts(fav).contains(activity.getString(R.string.app_player_menu_fav_set)));
         fav.performClick();
         String done = activity.getString(R.string.app_has_favorited);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !texts(fav).contains(done)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> texts(fav).contains(done));
         assertTrue("the course was not marked: " + texts(fav), texts(fav).contains(done));
         // a second press takes it out again
         fav.performClick();
         String undone = activity.getString(R.string.app_player_menu_fav_set);
-        end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !texts(fav).contains(undone)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> texts(fav).contains(undone));
         assertTrue("the course is still marked: " + texts(fav), texts(fav).contains(undone));
     }
 

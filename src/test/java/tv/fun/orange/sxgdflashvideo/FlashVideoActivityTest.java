@@ -2,10 +2,9 @@ package tv.fun.orange.sxgdflashvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +37,7 @@ public class FlashVideoActivityTest {
         intent.putExtra("mediaId", "v1");
         FlashVideoActivity activity = Robolectric.buildActivity(FlashVideoActivity.class, intent).setup().get();
         TvRecyclerView list = activity.findViewById(R.id.flash_play_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && list.getAdapter().getItemCount() < 2) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
         boolean asked = false;
         for (String[] r : StubServer.requests()) {
@@ -57,17 +52,9 @@ public class FlashVideoActivityTest {
         intent.putExtra("mediaId", "v9");
         FlashVideoActivity activity = Robolectric.buildActivity(FlashVideoActivity.class, intent).setup().get();
         TvRecyclerView list = activity.findViewById(R.id.flash_play_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && list.findViewHolderForAdapterPosition(1) == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !asked("/orange/play/?id=v3")) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> asked("/orange/play/?id=v3"));
         assertTrue("the picked clip was not played", asked("/orange/play/?id=v3"));
     }
 

@@ -34,7 +34,6 @@ public class HttpResponse {
     public Object data;
     public ErrorCodeType errorType;
     public UpsResponse upsResponse;
-    public String errorMsg;
     public String rawData;
     public Object errorDetail;
     public String url;

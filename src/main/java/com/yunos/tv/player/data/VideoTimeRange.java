@@ -36,11 +36,12 @@ public class VideoTimeRange {
         return endSeconds - startSeconds;
     }
     public int getRemainTime() {
-    
-        return 0;}
+        return (int) getDuration();
+    }
     public long getCurrentTime() {
         return 0L;
     }
     public void setTime(int i, int i2) {
+        setRange(i, i2);
     }
 }

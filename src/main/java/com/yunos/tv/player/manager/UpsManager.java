@@ -36,6 +36,6 @@ public class UpsManager {
         private static final UpsManager INSTANCE = new UpsManager();
     }
     public RequestParams2 getRequestParams() {
-        return null;
+        return upsConfig;
     }
 }

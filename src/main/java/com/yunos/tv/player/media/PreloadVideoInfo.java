@@ -143,13 +143,15 @@ public class PreloadVideoInfo {
     public void markLoaded() {
     }
     public void setVideoInfo(OttVideoInfo ottVideoInfo) {
+        setOttVideoInfo(ottVideoInfo);
     }
     public String getSceneId() {
         return null;
     }
     public void clear() {
+        clearAll();
     }
     public OttVideoInfo getVideoInfo() {
-        return null;
+        return getOttVideoInfo();
     }
 }

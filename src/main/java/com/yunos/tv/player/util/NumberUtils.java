@@ -45,6 +45,6 @@ public class NumberUtils {
         }
     }
     public static int toInt(String str, int i) {
-        return 0;
+        return parseInt(str, i);
     }
 }

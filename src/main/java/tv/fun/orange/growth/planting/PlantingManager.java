@@ -362,8 +362,8 @@ public class PlantingManager {
     }
 
     /**
-     * Whether treeId differs from the tree seen on the previous call; treeId is remembered as the
-     * new current tree.
+     * Whether treeId differs from the tree seen on the previous call (the first tree seen is no
+     * change); treeId is remembered as the new current tree.
      */
     public boolean isTreeChanged(String treeId) {
         String lastTreeId = PreferenceStore.getInstance().getString(KEY_LAST_TREE_ID, "");
@@ -371,7 +371,7 @@ public class PlantingManager {
             return false;
         }
         PreferenceStore.getInstance().putString(KEY_LAST_TREE_ID, treeId);
-        return true;
+        return !TextUtils.isEmpty(lastTreeId);
     }
 
     public void setBoxOpened(boolean boxOpened) {

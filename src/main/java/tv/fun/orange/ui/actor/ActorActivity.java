@@ -22,7 +22,6 @@ import tv.fun.orange.common.jsonloader.DefaultJsonLoadObserver;
 import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.commonres.widget.recyclerview.RecyclerViewExt;
-import tv.fun.orange.favoritedb.HomeConstant;
 import tv.fun.orange.ui.home.BaseUMActivity;
 import tv.fun.orange.ui.retrieve.RetrieveListAdapter;
 import tv.fun.orange.utils.ApiUrls;
@@ -72,7 +71,7 @@ public class ActorActivity extends BaseUMActivity implements BaseViewHolder.OnIt
                 });
                 return true;
             }
-        }, HomeConstant.decodeValue(ApiUrls.youkuActorDetailUrl(actorId)));
+        }, ApiUrls.youkuActorDetailUrl(actorId));
         detailLoader.execute();
         filmLoader = new JsonLoader(new DefaultJsonLoadObserver() {
             @Override
@@ -94,7 +93,7 @@ public class ActorActivity extends BaseUMActivity implements BaseViewHolder.OnIt
                 });
                 return true;
             }
-        }, HomeConstant.decodeValue(ApiUrls.youkuActorMediasUrl(actorId)));
+        }, ApiUrls.youkuActorMediasUrl(actorId));
         filmLoader.execute();
     }
 

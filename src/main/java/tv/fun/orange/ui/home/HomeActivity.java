@@ -69,6 +69,8 @@ public class HomeActivity extends BaseUMActivity {
     private boolean floatAdShown;
     private boolean floatAdPlaying;
     private String mediaIdToPlay;
+    /** The tab whose spotlight advert the pull shows; null when it shows the floating advert. */
+    private String spotTab;
     private BootAdvertDialog bootAdDialog;
     private ExitAppDialog exitDialog;
 
@@ -343,13 +345,16 @@ public class HomeActivity extends BaseUMActivity {
 
     /** Slides the page down to show the tab's spotlight advert. */
     public void playSpotAnim() {
-        OrangeApplication.setTabShowSpotState(getCurrentTabType());
+        spotTab = getCurrentTabType();
+        OrangeApplication.setTabShowSpotState(spotTab);
         playFloatingAdAnim();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPullAnimEnd(PullAnimEndEvent event) {
-        AdItemBean item = PlayerAdvertManagerImpl.getFloatAdItem();
+        AdItemBean item = spotTab != null && PlayerAdvertManagerImpl.spotlightAdvert != null
+                ? PlayerAdvertManagerImpl.spotlightAdvert.getTabAdItem(spotTab) : PlayerAdvertManagerImpl.getFloatAdItem();
+        spotTab = null;
         if (item != null) {
             floatAdView.setVisibility(View.VISIBLE);
             GlideImageLoader.loadPlainImage(this, floatAdView, item.getMaterial());

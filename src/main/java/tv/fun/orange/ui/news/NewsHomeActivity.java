@@ -162,9 +162,20 @@ public class NewsHomeActivity extends BaseUMActivity implements SpecialDataObser
                         mediaObject.getData().getTopic_id(), "", "");
                 playListAdapter.notifyDataSetChanged();
                 pausedByUser = false;
-                playerLayout.playSpecial(mediaObject.getData(), topicAdapter.getActionTemplate(topicIndex));
+                playerLayout.playSpecial(mediaObject.getData(), topicAdapter.getActionTemplate(topicIndex),
+                        indexOf(mediaObject.getData().getItems(), getIntent().getStringExtra("intent_default_media_id_key")));
             }
         });
+    }
+
+    // the media the screen was opened with plays first when the topic holds it
+    private static int indexOf(tv.fun.orange.bean.MediaExtend[] items, String mediaId) {
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] != null && TextUtils.equals(mediaId, items[i].getMedia_id())) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     @Override

@@ -120,6 +120,8 @@ public class LoginFragmentTest {
         waitFor(() -> activity.isFinishing());
         assertTrue("login screen not closed", activity.isFinishing());
         assertEquals(activity.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
+        assertTrue("caller not told of the login", loggedIn.get() != null);
+        assertEquals("G1", loggedIn.get().getGameLoginId());
     }
 
     /** Register: the login screen's entry opens the register screen; a phone typed on its keypad is checked, a code sent, and code and password register it, back at login with the phone filled in. */

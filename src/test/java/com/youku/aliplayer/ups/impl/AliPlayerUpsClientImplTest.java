@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,11 +55,7 @@ public class AliPlayerUpsClientImplTest {
                 failed = error;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (ok == null && failed == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> ok != null || failed != null);
     }
 
     @Test
@@ -93,10 +87,19 @@ public class AliPlayerUpsClientImplTest {
         assertNull(ok);
         assertEquals(ErrorCodeType.LOCAL_ERROR, failed.errorCodeType);
         assertEquals(com.youku.ups.request.data.ErrorHelper.getLocalErrorCode(), failed.errorCode);
+        assertTrue(String.valueOf(failed.errorInfo), String.valueOf(failed.errorInfo).startsWith("local error:"));
 
         request("/upslimit");
         assertNull(ok);
         assertEquals(ErrorCodeType.UPS_ERROR, failed.errorCodeType);
         assertEquals(28109, failed.errorCode);
+    }
+
+    @Test
+    public void anAnswerWithAnHttpErrorFailsWithItsStatus() throws Exception {
+        request("/nosuchfolder");
+        assertNull(ok);
+        assertEquals(ErrorCodeType.HTTP_ERROR, failed.errorCodeType);
+        assertEquals(404, failed.errorCode);
     }
 }

@@ -3,9 +3,9 @@ package com.yunos.tv.player.videoclip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,22 +82,14 @@ public class VideoClipManagerTest {
         OTTPlayer.init(activity.getApplicationContext(), new OTTPlayerConfig(), true, null);
         OTTVideoView first = play(activity);
         VideoClipKey key = new VideoClipKey("7", "XC1", "1", "");
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && VideoClipManager.getInstance().getKeyString(key).isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> !VideoClipManager.getInstance().getKeyString(key).isEmpty());
         String kept = VideoClipManager.getInstance().getKeyString(key);
         assertEquals(1880, new File(kept).length());
         first.release();
 
         StubServer.clearRequests();
         OTTVideoView second = play(activity);
-        end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !second.isPlaying()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> second.isPlaying());
         assertTrue(second.isPlaying());
         assertEquals(DataSource.toDataSource(kept), opened.get(opened.size() - 1));
         for (String[] r : StubServer.requests()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -45,12 +46,8 @@ public class ImageLoadingTest {
         return view;
     }
 
-    private static Object awaitState(ImageView view, int state) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !Integer.valueOf(state).equals(view.getTag(R.id.tag_image_state))) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+    private static Object awaitState(ImageView view, int state) throws Exception {
+        waitFor(20, () -> Integer.valueOf(state).equals(view.getTag(R.id.tag_image_state)));
         return view.getTag(R.id.tag_image_state);
     }
 

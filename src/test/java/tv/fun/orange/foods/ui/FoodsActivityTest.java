@@ -1,14 +1,13 @@
 package tv.fun.orange.foods.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
@@ -32,15 +30,6 @@ public class FoodsActivityTest {
     @Before
     public void setUp() {
         StubServer.serve(new File("src/test/resources/stubdata/growth"));
-    }
-
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !cond.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

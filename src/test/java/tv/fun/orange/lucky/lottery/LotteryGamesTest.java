@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -38,15 +38,6 @@ import tv.fun.orange.lucky.utils.LotteryUtils;
 /** The game the server's lottery type picks, the dialogs around a draw, and the rule dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryGamesTest {
-
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !cond.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static boolean requested(String path) {
         for (String[] r : StubServer.requests()) {

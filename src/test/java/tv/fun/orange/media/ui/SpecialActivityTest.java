@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
@@ -70,30 +71,17 @@ public class SpecialActivityTest {
         StubServer.serve(new File("src/test/resources/stubdata/browse/soldtopic"));
         HandleDbManager db = HandleDbManager.getInstance();
         db.saveSpecialHistory("78", "Topic 78", "mtopic", "1", "Item", "2", 30, 60, "movie", "");
-        assertTrue("history not saved", waitFor(() -> !"{}".equals(db.getSpecialHistory("78", "mtopic"))));
+        assertTrue("history not saved", waitFor(100, () -> !"{}".equals(db.getSpecialHistory("78", "mtopic"))));
         MediaExtend topic = new MediaExtend();
         topic.setAction_template("mtopic");
         topic.setTopic_id("78");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("很抱歉，该专题下架了，去看一下其他影片吧", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
-        assertTrue("the topic stays in the history", waitFor(() -> "{}".equals(db.getSpecialHistory("78", "mtopic"))));
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
+        assertTrue("the topic stays in the history", waitFor(100, () -> "{}".equals(db.getSpecialHistory("78", "mtopic"))));
     }
 
     private static SpecialActivity openTopic(String folder) throws Exception {
@@ -104,11 +92,7 @@ public class SpecialActivityTest {
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && activity.getSupportFragmentManager().getFragments().isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> !activity.getSupportFragmentManager().getFragments().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return activity;
     }

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -57,11 +56,7 @@ public class AdConfigTest {
         StubServer.serve(new File("src/test/resources/stubdata/adconfig"));
         StubServer.clearRequests();
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("mainThreadPoster");
-        f.setAccessible(true);
-        Object poster = f.get(EventBus.getDefault());
-        if (poster instanceof android.os.Handler) ((android.os.Handler) poster).sendEmptyMessage(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        wakeEventBus();
         CommonConfig.setShowAd(true);
         AdFormat.sAdConfig = null;
         AdFormat.adConfigUrl = CONFIG_URL;

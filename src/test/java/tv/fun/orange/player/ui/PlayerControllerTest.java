@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Application;
 import android.content.Intent;
@@ -33,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
@@ -62,11 +63,7 @@ public class PlayerControllerTest {
         StubServer.clearRequests();
         Application app = RuntimeEnvironment.getApplication();
         GlobalApplication.getInstance().setApplication(app);
-        // EventBus's main poster may hold a delivery that an earlier test's looper dropped: wake it
-        java.lang.reflect.Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        Object handler = poster.get(org.greenrobot.eventbus.EventBus.getDefault());
-        if (handler instanceof android.os.Handler) ((android.os.Handler) handler).sendEmptyMessage(0);
+        wakeEventBus();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/e1-dvd.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/e1-tv.mp4"),
@@ -226,12 +223,4 @@ public class PlayerControllerTest {
         return false;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -3,6 +3,7 @@ package tv.fun.orange.ui.businessActivies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -56,18 +56,10 @@ public class FloatingWindowTest {
         tv.fun.orange.ui.home.HomeActivityTest.clearLeftovers();
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.call()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void autoPlayPageShowsTheStoredFloatingActivityAndItsClickOpensThePage() throws Exception {
         ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> ActiviesDBManager.getInstance().queryAllMediaItems("301", null, null) != null
+        waitFor(100, () -> ActiviesDBManager.getInstance().queryAllMediaItems("301", null, null) != null
                 && ActiviesDBManager.getInstance().queryVPlayData("301") == null);
         assertEquals(2, ActiviesDBManager.getInstance().getActiviesFloatTiming());
         assertEquals(5, ActiviesDBManager.getInstance().getActiviesDailyFloatTimes());
@@ -75,7 +67,7 @@ public class FloatingWindowTest {
 
         this.home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
         HomeActivity home = this.home.get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FloatingWindow && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(100, () -> ShadowDialog.getLatestDialog() instanceof FloatingWindow && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(home.getCurrentFragment() instanceof AutoPlayFragment);
         Dialog window = ShadowDialog.getLatestDialog();
         assertTrue("no floating window on the auto-play page", window instanceof FloatingWindow);
@@ -91,11 +83,11 @@ public class FloatingWindowTest {
     public void clipToFullVideoWindowDownloadsTheMissingAppAndAsksToInstallIt() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/apk"));
         ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> ActiviesDBManager.getInstance().queryVPlayData("301") != null);
+        waitFor(100, () -> ActiviesDBManager.getInstance().queryVPlayData("301") != null);
         first.pause().stop().destroy();
 
         home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FloatingWindow && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(100, () -> ShadowDialog.getLatestDialog() instanceof FloatingWindow && ShadowDialog.getLatestDialog().isShowing());
         FloatingWindow window = (FloatingWindow) ShadowDialog.getLatestDialog();
         assertEquals(FloatingWindow.TYPE_FLOATION_VTOMPLAY, window.getWindowType());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -92,11 +93,7 @@ public class BootAdvertDialogTest {
     }
 
     private static void await(String url) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!requested(url) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> requested(url));
     }
 
     /** Shown with its image and seconds, it sends its view monitor, counts down, and DPAD_RIGHT skips it and sends the click monitor. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -84,20 +85,8 @@ public class RedRainActivityTest {
         return Robolectric.buildActivity(RedRainActivity.class, intent).setup().get();
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !cond.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static void waitForToast(String text) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -105,7 +94,7 @@ public class RedRainActivityTest {
         StubServer.clearRequests();
         startRain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        waitFor(() -> drawRequest() != null);
+        waitFor(0, () -> drawRequest() != null);
         java.util.regex.Matcher num = java.util.regex.Pattern.compile("redPacketNum=(\\d+)").matcher(String.valueOf(drawRequest()));
         assertTrue(String.valueOf(drawRequest()), num.find());
         // the toast tells the number the draw was sent

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.funsupport.v7.widget.RecyclerView;
 import android.app.Application;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -61,8 +62,9 @@ public class HomeActivityTest {
 
     /**
      * Drops main-thread work earlier screens left on the app's MainHandler (their pages' refreshes)
-     * and the page views they left in the shared pool, and wakes EventBus's main poster, which a
-     * delivery queued when an earlier test ended leaves waiting.
+     * and the page views they left in the shared pool, wakes EventBus's main poster, which a
+     * delivery queued when an earlier test ended leaves waiting, and forgets the home data load
+     * state an earlier test left.
      */
     public static void clearLeftovers() throws Exception {
         android.os.Handler main = GlobalApplication.getInstance().getMainHandler();
@@ -71,12 +73,21 @@ public class HomeActivityTest {
         }
         // the pages' shared view pool is static: views of an earlier (destroyed) screen must not be reused
         BaseWaterfallFragment.sharedRecycledViewPool.clear();
-        java.lang.reflect.Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        Object mainPoster = poster.get(org.greenrobot.eventbus.EventBus.getDefault());
-        if (mainPoster instanceof android.os.Handler) {
-            ((android.os.Handler) mainPoster).sendEmptyMessage(0);
+        wakeEventBus();
+        // A login in an earlier test reloads the home data (OrangeApplication.refreshAfterLogin)
+        // and that test may end first: the load's finish is posted to the main looper, which the
+        // test's end empties, so the task stays "running", this screen's run of it is refused and
+        // it keeps the built-in tabs. Let the request end and forget the task's state.
+        tv.fun.orange.task.HomeDataTask task = tv.fun.orange.task.LaunchTaskManager.getInstance().getHomeTask();
+        if (task.isRunning()) {
+            tv.fun.orange.common.jsonloader.JsonLoader loader = org.robolectric.util.ReflectionHelpers.getField(task, "jsonLoader");
+            waitFor(0, () -> loader == null || !loader.isRunning());
+            task.setCallback(null);
+            task.cancel();
         }
+        // A failed home load sets the init page's load type (HomeDataTask), which stays for the
+        // process: the recommend page would then reload the default tab's page as its own.
+        HomeInitDataManager.getInstance().setLoadType(HomeInitDataManager.LOAD_TYPE_NONE);
     }
 
     /**
@@ -99,15 +110,6 @@ public class HomeActivityTest {
         }
         // the pages' shared view pool is static: views of an earlier (destroyed) screen must not be reused
         BaseWaterfallFragment.sharedRecycledViewPool.clear();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String texts(View v) {

@@ -3,6 +3,7 @@ package tv.fun.orange.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -79,9 +80,9 @@ public class HomeBackgroundTest {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         final HomeActivity home = controller.get();
         // the start's page is loaded, so no load of it is left running after the test
-        HomeActivityTest.waitFor(() -> HomeActivityTest.pageList(home) != null
+        waitFor(() -> HomeActivityTest.pageList(home) != null
                 && ((android.funsupport.v7.widget.RecyclerView) HomeActivityTest.pageList(home)).getChildCount() > 0);
-        HomeActivityTest.waitFor(() -> background(home) instanceof BitmapDrawable
+        waitFor(() -> background(home) instanceof BitmapDrawable
                 && ((BitmapDrawable) background(home)).getBitmap().getWidth() == 12);
         assertTrue(background(home) + " " + BackgroundHelper.getCommonBgUrl(), background(home) instanceof BitmapDrawable);
         BitmapDrawable bg = (BitmapDrawable) background(home);
@@ -96,12 +97,12 @@ public class HomeBackgroundTest {
         controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
         final HomeActivity home = controller.get();
         final TvTabScroller tabs = home.findViewById(tv.fun.orange.R.id.home_tab_scroller);
-        HomeActivityTest.waitFor(() -> tabs.getChildCount() == 4 && HomeActivityTest.pageList(home) != null
+        waitFor(() -> tabs.getChildCount() == 4 && HomeActivityTest.pageList(home) != null
                 && ((android.funsupport.v7.widget.RecyclerView) HomeActivityTest.pageList(home)).getChildCount() > 0);
         tabs.getChildAt(0).findViewById(tv.fun.orange.R.id.tab_layout).requestFocus();
         shadowOf(Looper.getMainLooper()).idle();
         HomeActivityTest.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
-        HomeActivityTest.waitFor(() -> "my".equals(home.getCurrentTabType()) && background(home) instanceof TransitionDrawable);
+        waitFor(() -> "my".equals(home.getCurrentTabType()) && background(home) instanceof TransitionDrawable);
         assertEquals("my", home.getCurrentTabType());
         assertTrue(String.valueOf(background(home)), background(home) instanceof TransitionDrawable);
         Drawable own = ((TransitionDrawable) background(home)).getDrawable(1);

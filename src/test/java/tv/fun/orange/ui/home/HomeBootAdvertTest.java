@@ -3,6 +3,7 @@ package tv.fun.orange.ui.home;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -70,12 +71,12 @@ public class HomeBootAdvertTest {
         // the previous start: the ad task fetched the delivery and its image went into the image cache
         StubServer.serve(new File("src/test/resources/stubdata/home/bootad"));
         AdvertApi.getCacheAdvertImgUrl(app, System.currentTimeMillis());
-        HomeActivityTest.waitFor(() -> GlideImageLoader.getCachedFile("http://img.example/boot/ad.png") != null);
+        waitFor(() -> GlideImageLoader.getCachedFile("http://img.example/boot/ad.png") != null);
 
         StubServer.serve(new File("src/test/resources/stubdata/home"));
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         final HomeActivity home = controller.get();
-        HomeActivityTest.waitFor(home::isBootAdShowing);
+        waitFor(home::isBootAdShowing);
         assertTrue(home.isBootAdShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof BootAdvertDialog && dialog.isShowing());

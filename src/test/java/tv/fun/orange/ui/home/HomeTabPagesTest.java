@@ -3,6 +3,7 @@ package tv.fun.orange.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
@@ -106,7 +107,7 @@ public class HomeTabPagesTest {
         controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
         final HomeActivity activity = controller.get();
         final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
-        HomeActivityTest.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 14
+        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 14
                 && TabManager.INSTANCE.getDisplayedTabs().contains("odd"));
         ViewPager pager = activity.findViewById(R.id.home_view_pager);
 

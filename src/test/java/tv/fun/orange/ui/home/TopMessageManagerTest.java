@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.content.Intent;
 import android.view.View;
@@ -50,11 +52,7 @@ public class TopMessageManagerTest {
         java.lang.reflect.Field flag = GlobalDataManager.class.getDeclaredField("loadingFlag");
         flag.setAccessible(true);
         ((java.util.concurrent.atomic.AtomicBoolean) flag.get(GlobalDataManager.getInstance())).set(false);
-        // Robolectric drops the main looper's messages between tests, and with them a delivery
-        // EventBus had queued; its main poster then stays "active" and delivers nothing more.
-        java.lang.reflect.Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        ((android.os.Handler) poster.get(org.greenrobot.eventbus.EventBus.getDefault())).sendEmptyMessage(0);
+        wakeEventBus();
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
     }
 
@@ -89,7 +87,7 @@ public class TopMessageManagerTest {
         final TopMessageManager manager = (TopMessageManager) field.get(HomeTopEntryManager.getInstance());
         // The config and the entries load side by side; the slot takes the config's hint at its
         // next refresh (each entries or message update), so wait for the config itself.
-        HomeActivityTest.waitFor(() -> shownActivityEntry(slot) != null && GlobalDataManager.getInstance().getOrangeConfig() != null);
+        waitFor(() -> shownActivityEntry(slot) != null && GlobalDataManager.getInstance().getOrangeConfig() != null);
         View entry = shownActivityEntry(slot);
         assertNotNull("the top activity from the server is not shown", entry);
 

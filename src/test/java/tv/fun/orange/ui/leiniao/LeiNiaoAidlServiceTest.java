@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -47,11 +46,7 @@ public class LeiNiaoAidlServiceTest {
         open.putExtra(VerticalRetrieveActivity.INTENT_URL, "http://content.example/vertical/list");
         VerticalRetrieveActivity list = Robolectric.buildActivity(VerticalRetrieveActivity.class, open).setup().get();
         RecyclerView recycler = list.findViewById(R.id.inner_recyclerview);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && recycler.getAdapter() == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> recycler.getAdapter() != null);
         assertNotNull("the vertical list was not shown", recycler.getAdapter());
         assertEquals(2, recycler.getAdapter().getItemCount());
 

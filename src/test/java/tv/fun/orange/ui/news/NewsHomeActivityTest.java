@@ -50,6 +50,7 @@ public class NewsHomeActivityTest {
         group.setUrl("http://content.example/news/tabs");
         group.setName("News");
         group.setDefault_index("1");
+        group.setMedia_id("602");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), group);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewsHomeActivity.class.getName(), intent.getComponent().getClassName());
@@ -61,6 +62,10 @@ public class NewsHomeActivityTest {
         assertEquals(2, waitForCount(topics, 2));
         // the default tab index "1" opens the second topic
         assertEquals(3, waitForCount(playList, 3));
+        // and the player plays the media the group was opened with (602, the second video)
+        tv.fun.orange.player.ui.PlayerFrameLayout player = activity.findViewById(R.id.player_layout);
+        tv.fun.orange.TestWaits.waitFor(100, () -> player.getCurrentPlayIndex() == 1);
+        assertEquals(1, player.getCurrentPlayIndex());
 
         // choosing the first topic (what its item click does)
         java.lang.reflect.Method load = NewsHomeActivity.class.getDeclaredMethod("loadTopic", int.class);

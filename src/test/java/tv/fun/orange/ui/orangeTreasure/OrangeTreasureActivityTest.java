@@ -3,12 +3,12 @@ package tv.fun.orange.ui.orangeTreasure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -61,15 +60,6 @@ public class OrangeTreasureActivityTest {
     @After
     public void tearDown() {
         GrowthManager.getInstance().getMissionManager().setUserInfo(null);
-    }
-
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !cond.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String request(String path) {

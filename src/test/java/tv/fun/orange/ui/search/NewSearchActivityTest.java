@@ -3,6 +3,7 @@ package tv.fun.orange.ui.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -64,11 +65,7 @@ public class NewSearchActivityTest {
     }
 
     private static List<String> waitForNames(Object adapter, String expected) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !names(adapter).contains(expected)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(20);
-        }
+        waitFor(250, () -> names(adapter).contains(expected));
         return names(adapter);
     }
 
@@ -110,11 +107,7 @@ public class NewSearchActivityTest {
         StubServer.clearRequests();
         EditText edit = activity.findViewById(R.id.search_edit);
         edit.setText("Z Z ");
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !requested("hotsearch")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(20);
-        }
+        waitFor(250, () -> requested("hotsearch"));
         assertTrue("no fall back to the hot words", requested("hotsearch"));
         List<String> shown = waitForNames(guess.getAdapter(), "Hot Two");
         assertEquals("大家都在搜", shown.get(0));

@@ -3,11 +3,11 @@ package tv.fun.orange.ui.secondChannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
@@ -48,19 +47,11 @@ public class SecondChannelActivityTest {
         return Robolectric.buildActivity(SecondChannelActivity.class, intent).setup().get();
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.call()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void secondChannelShowsItsListAndACardOpensItsVideo() throws Exception {
         SecondChannelActivity activity = open("http://content.example/second/list");
         final RecyclerView list = activity.findViewById(R.id.second_channel_list);
-        waitFor(() -> list.getAdapter() != null);
+        waitFor(100, () -> list.getAdapter() != null);
         assertNotNull("the list was not shown", list.getAdapter());
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -73,7 +64,7 @@ public class SecondChannelActivityTest {
     @Test
     public void aFailedLoadShowsTheNoDataView() throws Exception {
         final SecondChannelActivity activity = open("http://content.example/second/missing");
-        waitFor(() -> activity.findViewById(R.id.reload) != null);
+        waitFor(100, () -> activity.findViewById(R.id.reload) != null);
         assertNotNull("no no-data view", activity.findViewById(R.id.reload));
         assertEquals(View.GONE, activity.findViewById(R.id.second_channel_list).getVisibility());
     }

@@ -3,10 +3,10 @@ package tv.fun.orange.ui.special;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
@@ -51,15 +49,6 @@ public class AnchorPlayerActivityTest {
         return Robolectric.buildActivity(AnchorPlayerActivity.class, intent).setup().get();
     }
 
-    private static boolean waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
-    }
-
     private static boolean requested(String part) {
         for (String[] r : StubServer.requests()) {
             if (r[1].contains(part)) return true;
@@ -70,37 +59,37 @@ public class AnchorPlayerActivityTest {
     @Test
     public void anchorClickShowsItsNewVideosPlaysTheFirstAndFollows() throws Exception {
         HandleDbManager.getInstance().deleteFavorite("7", "anchor");
-        assertTrue(waitFor(() -> !HandleDbManager.getInstance().isFavorite("7", "anchor")));
+        assertTrue(waitFor(100, () -> !HandleDbManager.getInstance().isFavorite("7", "anchor")));
         AnchorPlayerActivity activity = clickAnchor(7);
         TextView name = activity.findViewById(R.id.anchor_name);
-        assertTrue("no anchor shown", waitFor(() -> "Anchor One".contentEquals(name.getText())));
+        assertTrue("no anchor shown", waitFor(100, () -> "Anchor One".contentEquals(name.getText())));
         assertTrue(requested("/orange/anchorvideo?id=7&order=3"));
         RecyclerView list = activity.findViewById(R.id.base_recycler);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
+        assertTrue(waitFor(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
 
         // the first new video plays in the window
         View player = activity.findViewById(R.id.player_layout);
-        assertTrue("the first video does not play", waitFor(() -> player.getVisibility() == View.VISIBLE));
+        assertTrue("the first video does not play", waitFor(100, () -> player.getVisibility() == View.VISIBLE));
 
         // following the anchor stores it with the follow list's template
         activity.findViewById(R.id.focus_anchor_btn).performClick();
-        assertTrue(waitFor(() -> HandleDbManager.getInstance().isFavorite("7", "anchor")));
+        assertTrue(waitFor(100, () -> HandleDbManager.getInstance().isFavorite("7", "anchor")));
 
         // focus on "all videos" turns the list into the grid of the most watched
         RecyclerView.Adapter<?> newVideos = list.getAdapter();
         activity.findViewById(R.id.anchor_all_video_btn).requestFocus();
-        assertTrue("all videos not asked for", waitFor(() -> requested("/orange/anchorvideo?id=7&order=1")));
-        assertTrue(waitFor(() -> list.getAdapter() != newVideos && list.getAdapter().getItemCount() >= 2));
+        assertTrue("all videos not asked for", waitFor(100, () -> requested("/orange/anchorvideo?id=7&order=1")));
+        assertTrue(waitFor(100, () -> list.getAdapter() != newVideos && list.getAdapter().getItemCount() >= 2));
     }
 
     @Test
     public void anAnchorTheServerNoLongerHasIsDroppedFromTheFollowList() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/browse/anchor/soldout"));
         HandleDbManager.getInstance().addFavorite("8", "anchor", "Gone", "", "3");
-        assertTrue(waitFor(() -> HandleDbManager.getInstance().isFavorite("8", "anchor")));
+        assertTrue(waitFor(100, () -> HandleDbManager.getInstance().isFavorite("8", "anchor")));
 
         clickAnchor(8);
         assertTrue("a sold-out anchor stays followed",
-                waitFor(() -> !HandleDbManager.getInstance().isFavorite("8", "anchor")));
+                waitFor(100, () -> !HandleDbManager.getInstance().isFavorite("8", "anchor")));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -55,15 +54,6 @@ public class FullPlayerActivityTest {
         return Robolectric.buildActivity(FullPlayerActivity.class, intent).setup().get();
     }
 
-    private static boolean waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
-    }
-
     private static boolean requested(String part) {
         for (String[] r : StubServer.requests()) {
             if (r[1].contains(part)) return true;
@@ -86,7 +76,7 @@ public class FullPlayerActivityTest {
     public void playsTheEpisodeAndASecondBackLeavesAndBroadcastsWhereItStopped() throws Exception {
         FullPlayerActivity activity = openFromDetail();
         PlayerFrameLayout player = activity.findViewById(R.id.player_layout);
-        assertTrue(urls(), waitFor(() -> "e1".equals(player.getCurrentEpisodeId()) && !player.isRelease()));
+        assertTrue(urls(), waitFor(50, () -> "e1".equals(player.getCurrentEpisodeId()) && !player.isRelease()));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +96,7 @@ public class FullPlayerActivityTest {
     public void aPlayerErrorAsksToRetryOrLeave() throws Exception {
         FullPlayerActivity activity = openFromDetail();
         // the platform player plays nothing here: the buffering fails
-        assertTrue("no error dialog", waitFor(() -> ShadowDialog.getLatestDialog() != null
+        assertTrue("no error dialog", waitFor(50, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(button(dialog, activity.getString(R.string.error_back)));
@@ -116,9 +106,9 @@ public class FullPlayerActivityTest {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
         PlayerFrameLayout player = activity.findViewById(R.id.player_layout);
-        assertTrue("retry did not play again", waitFor(() -> !player.isRelease()));
+        assertTrue("retry did not play again", waitFor(50, () -> !player.isRelease()));
 
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != dialog
+        assertTrue(waitFor(50, () -> ShadowDialog.getLatestDialog() != dialog
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         button(ShadowDialog.getLatestDialog(), activity.getString(R.string.error_back)).performClick();
         assertTrue(activity.isFinishing());

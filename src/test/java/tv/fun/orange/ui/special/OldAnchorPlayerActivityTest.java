@@ -2,11 +2,10 @@ package tv.fun.orange.ui.special;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -37,15 +34,6 @@ public class OldAnchorPlayerActivityTest {
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
     }
 
-    private static boolean waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
-    }
-
     private static boolean requested(String part) {
         for (String[] r : StubServer.requests()) {
             if (r[1].contains(part)) return true;
@@ -57,21 +45,21 @@ public class OldAnchorPlayerActivityTest {
     @Test
     public void anchorPageShowsTheAnchorListsItsVideosPlaysTheFirstAndFollows() throws Exception {
         HandleDbManager.getInstance().deleteRecord("7", "anchor");
-        assertTrue(waitFor(() -> !HandleDbManager.getInstance().hasRecord("7", "anchor")));
+        assertTrue(waitFor(100, () -> !HandleDbManager.getInstance().hasRecord("7", "anchor")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldAnchorPlayerActivity.class);
         intent.putExtra("anchor_id", "7");
         OldAnchorPlayerActivity activity = Robolectric.buildActivity(OldAnchorPlayerActivity.class, intent).setup().get();
 
         TextView name = activity.findViewById(R.id.anchor_top_name);
-        assertTrue("no anchor shown", waitFor(() -> "Anchor One".contentEquals(name.getText())));
+        assertTrue("no anchor shown", waitFor(100, () -> "Anchor One".contentEquals(name.getText())));
         assertTrue(requested("/orange/anchorvideo?id=7&order=3&"));
         RecyclerView videos = activity.findViewById(R.id.detail_video_play_list);
         assertEquals(2, videos.getAdapter().getItemCount());
-        assertTrue("the first video was not played", waitFor(() -> requested("/orange/play/?id=a11&")));
+        assertTrue("the first video was not played", waitFor(100, () -> requested("/orange/play/?id=a11&")));
 
         activity.findViewById(R.id.anchor_favorite).performClick();
-        assertTrue(waitFor(() -> HandleDbManager.getInstance().hasRecord("7", "anchor")));
+        assertTrue(waitFor(100, () -> HandleDbManager.getInstance().hasRecord("7", "anchor")));
         activity.findViewById(R.id.anchor_favorite).performClick();
-        assertTrue(waitFor(() -> !HandleDbManager.getInstance().hasRecord("7", "anchor")));
+        assertTrue(waitFor(100, () -> !HandleDbManager.getInstance().hasRecord("7", "anchor")));
     }
 }

@@ -3,10 +3,10 @@ package tv.fun.orange.ui.special;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 
@@ -33,6 +33,7 @@ public class SpecialPlayerActivityTest {
         StubServer.serve(new File("src/test/resources/stubdata/browse"));
         // GlobalApplication keeps the Application of the first test in this sandbox
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        TestWaits.clearLoadingBar();
     }
 
     private static Intent click(int vertical) {
@@ -52,11 +53,7 @@ public class SpecialPlayerActivityTest {
 
         SpecialPlayerActivity activity = Robolectric.buildActivity(SpecialPlayerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -65,21 +62,13 @@ public class SpecialPlayerActivityTest {
         StubServer.serve(new File("src/test/resources/stubdata/browse/nosuchfolder"));
         Intent intent = click(0);
         SpecialPlayerActivity activity = Robolectric.buildActivity(SpecialPlayerActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && activity.findViewById(R.id.no_data_title) == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> activity.findViewById(R.id.no_data_title) != null);
         TextView title = activity.findViewById(R.id.no_data_title);
         assertEquals(activity.getString(R.string.app_connecttimeout), title.getText().toString());
 
         StubServer.clearRequests();
         activity.findViewById(R.id.reload).performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !asked("/orange/topic?id=88")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> asked("/orange/topic?id=88"));
         assertTrue("reload did not ask again", asked("/orange/topic?id=88"));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
@@ -49,11 +50,7 @@ public class VideoPlayerActivityTest {
 
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -67,11 +64,7 @@ public class VideoPlayerActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         // a click plays in the window when nothing plays there yet; a click on the playing window

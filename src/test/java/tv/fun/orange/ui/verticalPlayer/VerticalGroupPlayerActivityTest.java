@@ -1,13 +1,12 @@
 package tv.fun.orange.ui.verticalPlayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
@@ -49,11 +47,7 @@ public class VerticalGroupPlayerActivityTest {
 
         VerticalGroupPlayerActivity activity = Robolectric.buildActivity(VerticalGroupPlayerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.vertical_play_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && list.getAdapter().getItemCount() == 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> list.getAdapter().getItemCount() != 0);
         assertEquals(3, list.getAdapter().getItemCount());
     }
 }

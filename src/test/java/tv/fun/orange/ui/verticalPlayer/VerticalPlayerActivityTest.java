@@ -1,12 +1,11 @@
 package tv.fun.orange.ui.verticalPlayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
@@ -51,11 +49,7 @@ public class VerticalPlayerActivityTest {
 
         VerticalPlayerActivity activity = Robolectric.buildActivity(VerticalPlayerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.vertical_play_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && list.getAdapter().getItemCount() == 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> list.getAdapter().getItemCount() != 0);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -3,10 +3,10 @@ package tv.fun.orange.ui.vlongsearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -49,15 +47,6 @@ public class LongVideoSearchActivityTest {
         return Robolectric.buildActivity(LongVideoSearchActivity.class, intent).setup().get();
     }
 
-    private static boolean waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
-    }
-
     private static int requests(String part) {
         int n = 0;
         for (String[] r : StubServer.requests()) {
@@ -74,13 +63,13 @@ public class LongVideoSearchActivityTest {
     @Test
     public void typingSearchesShowsResultsOpensOneAndClearingGoesBackToHotWords() throws Exception {
         LongVideoSearchActivity activity = open();
-        assertTrue("no hot words asked", waitFor(() -> requests("/media/hotsearch?mtype=movie") == 1));
+        assertTrue("no hot words asked", waitFor(100, () -> requests("/media/hotsearch?mtype=movie") == 1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hot_search_txt_hint).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycleview).getVisibility());
 
         // the hot words are listed, and the one chosen opens its detail page
         TVListView hot = activity.findViewById(R.id.hot_search_list);
-        assertTrue("no hot words shown", waitFor(() -> hot.getListChildCount() == 2));
+        assertTrue("no hot words shown", waitFor(100, () -> hot.getListChildCount() == 2));
         TextView firstName = hot.getListChildAt(0).findViewById(R.id.hot_search_name);
         assertEquals("Hot One", firstName.getText().toString());
         hot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -90,7 +79,7 @@ public class LongVideoSearchActivityTest {
 
         key(activity, 'F');
         RecyclerView results = activity.findViewById(R.id.recycleview);
-        assertTrue("no results shown", waitFor(() -> results.getAdapter().getItemCount() == 2));
+        assertTrue("no results shown", waitFor(100, () -> results.getAdapter().getItemCount() == 2));
         assertEquals(1, requests("/media/search?q=F&"));
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.hot_search_list).getVisibility());
@@ -106,7 +95,7 @@ public class LongVideoSearchActivityTest {
         // the delete key takes the keyword back to empty: the hot words again
         StubServer.clearRequests();
         activity.findViewById(R.id.delete_icon).performClick();
-        assertTrue("no hot words asked again", waitFor(() -> requests("/media/hotsearch") == 1));
+        assertTrue("no hot words asked again", waitFor(100, () -> requests("/media/hotsearch") == 1));
         assertEquals("", ((TextView) activity.findViewById(R.id.search_edit)).getText().toString());
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hot_search_txt_hint).getVisibility());
@@ -116,10 +105,10 @@ public class LongVideoSearchActivityTest {
     @Test
     public void searchWithoutAnswerShowsNoData() throws Exception {
         LongVideoSearchActivity activity = open();
-        waitFor(() -> requests("/media/hotsearch") == 1);
+        waitFor(100, () -> requests("/media/hotsearch") == 1);
         StubServer.serve(new File("src/test/resources/stubdata/browse/nosuchfolder"));
         key(activity, 'Q');
-        assertTrue(waitFor(() -> activity.findViewById(R.id.nodata_hint) != null
+        assertTrue(waitFor(100, () -> activity.findViewById(R.id.nodata_hint) != null
                 && activity.findViewById(R.id.nodata_hint).isShown()));
         assertEquals(activity.getString(R.string.nodata_hint),
                 ((TextView) activity.findViewById(R.id.nodata_hint)).getText().toString());

@@ -3,6 +3,7 @@ package tv.fun.orange.ui.wakeup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -57,11 +58,7 @@ public class WakeUpControllerTest {
         assertEquals(0, StubServer.requests().stream().filter(r -> r[1].contains("/app/orange/top_tip")).count());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && shownWindow() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> shownWindow() != null);
         assertTrue("the tips window is not shown", shownWindow() != null);
         assertTrue(StubServer.requests().stream().anyMatch(r -> r[1].startsWith("http://gateway.example/app/orange/top_tip?")));
 

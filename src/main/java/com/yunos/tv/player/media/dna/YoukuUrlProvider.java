@@ -906,7 +906,7 @@ public class YoukuUrlProvider implements IUrlProvider {
     private static String getVipInfoText(UpsInfoDelegate delegate) {
 
         if (delegate != null && delegate.getVipInfo() != null) {
-            return delegate.getVipInfo().text;
+            return delegate.getVipInfo().getNote();
         }
         return null;
     }

@@ -762,7 +762,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnFocusChangeLi
 						if ((clarityInx=ClarityUtil.getClarityIndex(clarityInfo.clarity)) < canPlayClarityIndex) {
 							Log.e(TAG, "" + mPlayerLayout.get().mVipType + "==Mtype:" + mPlayerLayout.get().Mtype);
                             ViewGroup.LayoutParams clarityViewParams1 = ivClarityTag.getLayoutParams();
-                            if(MediaConstant.isVipType(mPlayerLayout.get().mVipType)) {
+                            if(MediaConstant.isVod(mPlayerLayout.get().mVipType)) {
                                 clarityViewParams1.width = ResourceCache.getCachedDimension(R.dimen.dimen_71px);
                                 clarityViewParams1.height = ResourceCache.getCachedDimension(R.dimen.dimen_40px);
 								ivClarityTag.setImageDrawable(GlobalApplication.getApplication().getResources().getDrawable(R.drawable.app_tag_pay));
@@ -820,7 +820,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnFocusChangeLi
 				if (isFreeUser && playerFrameLayout.mVideoType == 0) {
                     boolean isPlayVideo = false;
 					Log.d(TAG, "player menu click Mtype:" + playerFrameLayout.Mtype + ", mVipType:" + playerFrameLayout.mVipType + ", canWatch:" + playerFrameLayout.canWatch);
-					if(MediaConstant.isVipType(playerFrameLayout.mVipType)) {
+					if(MediaConstant.isVod(playerFrameLayout.mVipType)) {
 						isPlayVideo = !playerFrameLayout.canWatch;
 					} else {
 						PayLevelBean bean = AccountManager.getInstance().getPayLevel();

@@ -88,6 +88,130 @@ public class OTTVideoViewTest {
     }
 
     @Test
+    public void aStallShowsAsBufferingAndPlayGoesOnAfterIt() throws Exception {
+        String uri = "http://vod.example.com/v/stall.m3u8";
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(40000, 0);
+        media.scheduleBufferUnderrunAtOffset(1000, 3000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), media);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OTTVideoView view = load(activity, uri, null, null);
+        long end = System.currentTimeMillis() + 10000;
+        while (!view.isPlaying() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // the stall comes 1 s into the video and lasts 3 s
+        for (int i = 0; i < 50 && view.getCurrentState() != 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("the stall is not shown as buffering", 6, view.getCurrentState());
+        for (int i = 0; i < 50 && view.getCurrentState() != 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("play does not go on after the stall", 3, view.getCurrentState());
+    }
+
+    @Test
+    public void afterAFailedPreloadTheNextVideoIsPreloadedAndPlays() throws Exception {
+        List<DataSource> opened = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            opened.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(40000, 0);
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OTTVideoView view = load(activity, "http://vod.example.com/v/first.m3u8", null, null);
+        // while this video plays, the next one is preloaded; the ups server refuses it
+        stubs.server.StubServer.serve(new java.io.File("src/test/resources/stubdata/player/upserror"));
+        stubs.server.StubServer.clearRequests();
+        view.setVideoInfo(youku("XV3", true));
+        for (int i = 0; i < 100 && upsAsked("XV3") == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the one after it is preloaded from a server that answers
+        stubs.server.StubServer.serve(new java.io.File("src/test/resources/stubdata/player"));
+        view.setVideoInfo(youku("XV4", true));
+        for (int i = 0; i < 100 && upsAsked("XV4") == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("the next video was not preloaded", 1, upsAsked("XV4"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int before = opened.size();
+        view.setVideoInfo(youku("XV4", false));
+        for (int i = 0; i < 100 && !(view.isPlaying() && opened.size() > before); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("the preloaded video does not play", view.isPlaying() && opened.size() > before);
+        assertEquals(1, upsAsked("XV4"));
+        view.release();
+    }
+
+    @Test
+    public void theLicenceNumberOfTheUpsAnswerShowsOverTheVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OTTVideoView view = load(activity, "http://vod.example.com/v/first.m3u8", null, null);
+        stubs.server.StubServer.serve(new java.io.File("src/test/resources/stubdata/player/licence"));
+        view.setVideoInfo(youku("XV5", false));
+        android.widget.TextView licence = null;
+        for (int i = 0; i < 100 && licence == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            licence = findText(view, "Licence 123");
+        }
+        assertTrue("the licence number is not shown", licence != null && licence.getVisibility() == View.VISIBLE);
+        assertTrue("the licence number cannot be read", licence.getTextSize() > 0);
+    }
+
+    @Test
+    public void aVipAccountOnTooManyDevicesIsRefusedThePaidVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<IMediaError> errors = new ArrayList<>();
+        OTTVideoView view = load(activity, "http://vod.example.com/v/first.m3u8", error -> errors.add(error), null);
+        stubs.server.StubServer.serve(new java.io.File("src/test/resources/stubdata/player/viplimit"));
+        view.setVideoInfo(youku("XV6", false));
+        for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("the device limit is not reported", 1, errors.size());
+        assertEquals(3006, errors.get(0).getExtra());
+    }
+
+    private static android.widget.TextView findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return (android.widget.TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static PlaybackInfo youku(String vid, boolean preload) throws Exception {
+        PlaybackInfo info = new PlaybackInfo();
+        info.putValue(PlaybackInfo.TAG_VIDEO_TYPE, 1);
+        info.putValue(PlaybackInfo.TAG_FILED_ID, vid);
+        info.putValue(PlaybackInfo.TAG_PRE_LOAD_VIDEO, preload);
+        return info;
+    }
+
+    private static int upsAsked(String vid) {
+        int n = 0;
+        for (String[] r : stubs.server.StubServer.requests()) {
+            if (r[1].contains("/ups/get.json?") && r[1].contains("vid=" + vid + "&")) n++;
+        }
+        return n;
+    }
+
+    @Test
     public void aVideoThatCannotOpenIsRetriedThenReportedAndKeptForTheErrorScreen() throws Exception {
         String bad = "http://vod.example.com/v/broken.m3u8";
         ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException("cannot open"));

@@ -3,6 +3,8 @@ package tv.fun.orange.mediavip.login.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,17 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.mediavip.AccountManager;
@@ -33,18 +32,7 @@ public class AccountDetailActivityTest {
     public void setUp() {
         StubServer.serve(new File("src/test/resources/stubdata/account"));
         StubServer.clearRequests();
-        // Robolectric clears the main queue between tests; an EventBus main-thread poster whose
-        // message was cleared would stay "active" and never deliver events posted from workers.
-        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
-        ReflectionHelpers.setField(poster, "handlerActive", false);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        wakeEventBus();
     }
 
     /** QR login: the account screen shows the login QR code, polls until the phone has logged in, then logout closes it. */
@@ -56,7 +44,7 @@ public class AccountDetailActivityTest {
         AccountDetailActivity activity = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.account_qr_layout).getVisibility());
 
-        waitFor(() -> activity.findViewById(R.id.account_info_layout).getVisibility() == View.VISIBLE);
+        waitFor(200, () -> activity.findViewById(R.id.account_info_layout).getVisibility() == View.VISIBLE);
         assertTrue("not logged in", AccountManager.getInstance().isLoggedIn());
         assertEquals("13800001234", ((TextView) activity.findViewById(R.id.account_phone)).getText().toString());
 
@@ -76,7 +64,7 @@ public class AccountDetailActivityTest {
         AccountDetailActivity activity = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
         TextView hint = activity.findViewById(R.id.account_qr_hint);
         String failed = activity.getString(R.string.account_qr_failed);
-        waitFor(() -> failed.contentEquals(hint.getText()));
+        waitFor(200, () -> failed.contentEquals(hint.getText()));
         assertEquals(failed, hint.getText().toString());
         assertTrue(!AccountManager.getInstance().isLoggedIn());
     }

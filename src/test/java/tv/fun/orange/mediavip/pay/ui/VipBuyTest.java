@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -69,11 +70,7 @@ public class VipBuyTest {
         assertEquals(VipBuyActivity.class.getName(), intent.getComponent().getClassName());
         VipBuyActivity activity = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
         ImageView qr = activity.findViewById(R.id.qrcode);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && qr.getTag() == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> qr.getTag() != null);
         assertNotNull("no pay QR code shown", qr.getTag());
         assertEquals("25", ((TextView) activity.findViewById(R.id.qrcode_price)).getText().toString());
         assertTrue(sent("/vip/commodities"));
@@ -82,11 +79,7 @@ public class VipBuyTest {
     }
 
     private static void waitForQrCode(ImageView qr) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && qr.getTag() == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(100, () -> qr.getTag() != null);
     }
 
     /** Package buy: a media's buy entry opens the package screen with the pay QR code of its commodity. */
@@ -111,11 +104,7 @@ public class VipBuyTest {
         PayEntry.launchVipBuy(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         VipBuyActivity activity = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && activity.findViewById(R.id.vip_no_data_title) == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> activity.findViewById(R.id.vip_no_data_title) != null);
         TextView title = activity.findViewById(R.id.vip_no_data_title);
         assertNotNull("no error page", title);
         assertEquals(activity.getString(R.string.sold_out), title.getText().toString());
@@ -214,11 +203,7 @@ public class VipBuyTest {
         assertEquals("On your phone", ((TextView) dialog.findViewById(R.id.phone_qr_code_title)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.second_title).getVisibility());
         ImageView qr = dialog.findViewById(R.id.phone_qr_code_image);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && qr.getDrawable() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> qr.getDrawable() != null);
         assertNotNull("no QR code", qr.getDrawable());
     }
 }

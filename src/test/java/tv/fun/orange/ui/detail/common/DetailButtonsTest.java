@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.ui.detail.common.CommonPlayActivityTest.clickIntent;
 import static tv.fun.orange.ui.detail.common.CommonPlayActivityTest.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -45,11 +46,7 @@ public class DetailButtonsTest {
         StubServer.serve(new File("src/test/resources/stubdata/detail"));
         StubServer.clearRequests();
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        f.setAccessible(true);
-        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
-        if (poster instanceof android.os.Handler) ((android.os.Handler) poster).sendEmptyMessage(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        wakeEventBus();
     }
 
     @After

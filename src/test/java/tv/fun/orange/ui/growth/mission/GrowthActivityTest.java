@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Application;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -33,30 +33,6 @@ public class GrowthActivityTest {
     public void setUp() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/growth"));
         wakeEventBus();
-    }
-
-    /**
-     * Robolectric drops the main looper's messages between tests, and with them a delivery that
-     * EventBus had queued; its main poster then stays "active" and delivers nothing more. Wake it.
-     */
-    static void wakeEventBus() throws Exception {
-        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        f.setAccessible(true);
-        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
-        if (poster instanceof android.os.Handler) {
-            ((android.os.Handler) poster).sendEmptyMessage(0);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !cond.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static GrowthActivity start() {

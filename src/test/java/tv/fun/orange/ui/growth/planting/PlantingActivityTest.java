@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -39,30 +40,6 @@ public class PlantingActivityTest {
     public void setUp() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/growth"));
         wakeEventBus();
-    }
-
-    /**
-     * Robolectric drops the main looper's messages between tests, and with them a delivery that
-     * EventBus had queued; its main poster then stays "active" and delivers nothing more. Wake it.
-     */
-    static void wakeEventBus() throws Exception {
-        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        f.setAccessible(true);
-        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
-        if (poster instanceof android.os.Handler) {
-            ((android.os.Handler) poster).sendEmptyMessage(0);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !cond.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private PlantingActivity start() {

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.fun.orange.ui.growth.planting.PlantingActivityTest.waitFor;
+import static tv.fun.orange.TestWaits.waitFor;
+import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Application;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class PlantingDialogsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/growth"));
-        PlantingActivityTest.wakeEventBus();
+        wakeEventBus();
         // an earlier test may have put in a new default EventBus (VipBuyTest does); GrowthManager
         // registers only while not yet set up, so it would hear no mission's done event
         if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(GrowthManager.getInstance())) {

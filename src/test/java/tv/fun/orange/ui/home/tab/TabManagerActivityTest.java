@@ -2,6 +2,7 @@ package tv.fun.orange.ui.home.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -61,11 +61,7 @@ public class TabManagerActivityTest {
         homeController = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = homeController.get();
         TvTabScroller tabs = home.findViewById(R.id.home_tab_scroller);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && tabs.getChildCount() < 4) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(0, () -> tabs.getChildCount() >= 4);
         List<HomeTabDataObject.TabData> shownData = new ArrayList<>(TabManager.INSTANCE.getDisplayedTabData());
         List<String> shown = new ArrayList<>(TabManager.INSTANCE.getDisplayedTabs());
         assertEquals(Arrays.asList("movie", "my", "rank"), shown);

@@ -64,6 +64,7 @@ public class FullScreenGroupActivityTest {
         group.setUrl("http://content.example/news/tabs");
         group.setName("Group");
         group.setDefault_index("1");
+        group.setMedia_id("602");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), group);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FullScreenGroupActivity.class.getName(), intent.getComponent().getClassName());
@@ -77,6 +78,9 @@ public class FullScreenGroupActivityTest {
         assertEquals(2, topics.getAdapter().getItemCount());
         assertTrue(requested("/news/sport"));
         assertFalse(requested("/news/today"));
+        // and plays the media the group was opened with (602, the second video)
+        tv.fun.orange.player.ui.PlayerFrameLayout player = activity.findViewById(R.id.player_layout);
+        assertTrue("602 does not play", waitFor(() -> player.getCurrentPlayIndex() == 1));
 
         View panel = activity.findViewById(R.id.group_panel);
         panel.setVisibility(View.GONE);
