@@ -337,17 +337,21 @@ public class HomeActivity extends BaseUMActivity {
     /** Slides the page down to show the floating advert behind it. */
     public void playFloatingAdAnim() {
         floatAdShown = true;
+        playPullAnim();
+    }
+
+    /** Slides the page down to show the tab's spotlight advert (the floating advert stays due). */
+    public void playSpotAnim() {
+        spotTab = getCurrentTabType();
+        OrangeApplication.setTabShowSpotState(spotTab);
+        playPullAnim();
+    }
+
+    private void playPullAnim() {
         floatAdPlaying = true;
         if (currentFragment != null) {
             currentFragment.startBasePullAnim();
         }
-    }
-
-    /** Slides the page down to show the tab's spotlight advert. */
-    public void playSpotAnim() {
-        spotTab = getCurrentTabType();
-        OrangeApplication.setTabShowSpotState(spotTab);
-        playFloatingAdAnim();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -24,6 +24,7 @@ import java.time.Duration;
 import stubs.server.StubServer;
 import tv.fun.advert.bean.AdItemBean;
 import tv.fun.advert.bean.DeliverBean;
+import tv.fun.advert.util.SharePreferenceUtil;
 import tv.fun.orange.OrangeApplication;
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
@@ -46,6 +47,7 @@ public class HomeSpotAdvertTest {
     public void tearDown() {
         HomeActivityTest.end(controller);
         PlayerAdvertManagerImpl.spotlightAdvert = null;
+        PlayerAdvertManagerImpl.fullscreenFloatAdvert = null;
         // no later screen may find the advert still pending
         OrangeApplication.setTabShowSpotState("movie");
     }
@@ -77,5 +79,11 @@ public class HomeSpotAdvertTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.GONE, advert.getVisibility());
+        // the recommend page's floating advert is still due once it is loaded
+        DeliverBean floating = new DeliverBean();
+        floating.setAd_list(new AdItemBean[]{item});
+        PlayerAdvertManagerImpl.fullscreenFloatAdvert = floating;
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).saveShareString("float_last_save_name", "float.png");
+        assertTrue("the spotlight used up the floating advert", controller.get().shouldShowRecommendFloatAd());
     }
 }
