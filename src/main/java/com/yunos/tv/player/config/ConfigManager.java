@@ -1,5 +1,9 @@
 package com.yunos.tv.player.config;
 
+/**
+ * The player's system settings. No setting is given on this device, so each answer is the
+ * caller's default.
+ */
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
 
@@ -8,22 +12,22 @@ public class ConfigManager {
     }
 
     public int getIntValue(String str, int i) {
-        return 0;
+        return i;
     }
 
     public boolean isEnabled(String str, int i) {
-        return false;
+        return i != 0;
     }
 
     public boolean getBooleanValue(String str, String str2) {
-        return false;
+        return Boolean.parseBoolean(str2);
     }
 
     public long getLongValue(String str, long l) {
-        return 0L;
+        return l;
     }
 
     public String getStringValue(String str, String str2) {
-        return null;
+        return str2;
     }
 }
