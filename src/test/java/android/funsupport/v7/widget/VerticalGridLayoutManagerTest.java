@@ -2,15 +2,14 @@ package android.funsupport.v7.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
+import static tv.fun.orange.TestViews.textItems;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,42 +26,12 @@ import tv.fun.orange.waterfall.WaterfallLayoutManager;
 @RunWith(RobolectricTestRunner.class)
 public class VerticalGridLayoutManagerTest {
 
-    private static void press(Activity activity, int keyCode, int direction) {
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
-            View focused = activity.getWindow().getDecorView().findFocus();
-            View next = focused.focusSearch(direction);
-            if (next != null && next != focused) {
-                next.requestFocus(direction);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void dpadDownScrollsTheFocusedCardToTheTopAsTheWaterfallRuleSays() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new WaterfallLayoutManager(activity, 1));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView item = new TextView(parent.getContext());
-                item.setFocusable(true);
-                item.setLayoutParams(new RecyclerView.LayoutParams(100, 80));
-                return new RecyclerView.ViewHolder(item) { };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText("card " + position);
-            }
-
-            @Override
-            public int getItemCount() {
-                return 6;
-            }
-        });
+        list.setAdapter(textItems("card", 6));
         activity.setContentView(list, new ViewGroup.LayoutParams(100, 200));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.LayoutManager layout = list.getLayoutManager();

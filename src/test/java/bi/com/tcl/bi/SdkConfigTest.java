@@ -73,7 +73,7 @@ public class SdkConfigTest {
     }
 
     /** The posted report body (form-encoded), waiting at most ~10 s for it. */
-    private static String awaitReport(String part) throws Exception {
+    public static String awaitReport(String part) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

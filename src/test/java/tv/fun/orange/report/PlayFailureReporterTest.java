@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static bi.com.tcl.bi.SdkConfigTest.awaitReport;
 
 import android.app.Application;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,6 @@ import tv.fun.orange.common.GlobalApplication;
 /** The start report OrangeApplication sends, with the use time of a run that ended without its exit report. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFailureReporterTest {
-    private static final String REPORT_URL = "https://hweudc-o.api.example/report/custom";
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
@@ -52,24 +51,6 @@ public class PlayFailureReporterTest {
         }
         SdkConfig.init(app).init();
         StubServer.clearRequests();
-    }
-
-    /** The posted report of the given type (form-encoded body), waiting at most ~10 s. */
-    private static String awaitReport(String type) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String[] r : StubServer.requests()) {
-                if ("POST".equals(r[0]) && REPORT_URL.equals(r[1])) {
-                    String body = URLDecoder.decode(r[2], "UTF-8");
-                    if (body.contains(type)) {
-                        return body;
-                    }
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     @Test

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
+import static tv.fun.orange.TestViews.textItems;
 
 import android.app.Activity;
-import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +27,6 @@ import tv.fun.orange.ui.giftrain.GiftRainLayoutManager;
 public class MiddleRecyclerViewTest {
     private Activity activity;
 
-    /** Sends the key to the window and, when no view takes it, moves focus as the view root does. */
-    private void press(int keyCode, int direction) {
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
-            View focused = activity.getWindow().getDecorView().findFocus();
-            View next = focused.focusSearch(direction);
-            if (next != null && next != focused) {
-                next.requestFocus(direction);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void dpadWalksAndSelectsItemsScrollsThemInStopsAtTheLastAndEnterGoesToTheScreen() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,25 +34,7 @@ public class MiddleRecyclerViewTest {
         root.setOrientation(LinearLayout.VERTICAL);
         final MiddleRecyclerView list = new MiddleRecyclerView(activity, null);
         list.setLayoutManager(new GiftRainLayoutManager(activity, 1, false));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView item = new TextView(parent.getContext());
-                item.setFocusable(true);
-                item.setLayoutParams(new RecyclerView.LayoutParams(100, 80));
-                return new RecyclerView.ViewHolder(item) { };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText("video " + position);
-            }
-
-            @Override
-            public int getItemCount() {
-                return 4;
-            }
-        });
+        list.setAdapter(textItems("video", 4));
         root.addView(list, new LinearLayout.LayoutParams(100, 200));
         Button below = new Button(activity);
         root.addView(below, new LinearLayout.LayoutParams(100, 50));
@@ -85,8 +52,8 @@ public class MiddleRecyclerViewTest {
         list.requestFocus();
         View first = list.getLayoutManager().findViewByPosition(0);
         assertTrue(first.isFocused());
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         // The selected mark follows the focus.
         View third = list.getLayoutManager().findViewByPosition(2);
         assertTrue(third.isFocused());
@@ -95,15 +62,15 @@ public class MiddleRecyclerViewTest {
         // Item 2 stood partly below the list (160-240 of 200): the list scrolled it into view.
         assertTrue("not scrolled into view: " + third.getBottom(), third.getBottom() <= 200);
 
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         View last = list.getLayoutManager().findViewByPosition(3);
         assertTrue(last.isFocused());
         // Down on the last item stays in the list.
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertTrue(last.isFocused());
         assertFalse(below.isFocused());
 
-        press(KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
         assertEquals(1, entered[0]);
 
         // Focus handed back to the list returns to the selected item.

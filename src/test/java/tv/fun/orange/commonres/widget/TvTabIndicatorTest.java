@@ -3,6 +3,7 @@ package tv.fun.orange.commonres.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,19 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TvTabIndicatorTest {
     private Activity activity;
-
-    /** Sends the key to the window and, when no view takes it, moves focus as the view root does. */
-    private void press(int keyCode, int direction) {
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
-            View focused = activity.getWindow().getDecorView().findFocus();
-            View next = focused.focusSearch(direction);
-            if (next != null && next != focused) {
-                next.requestFocus(direction);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
     @Test
     public void dpadSelectsTabsStopsAtTheEndAndComesBackToTheSelectedTab() {
@@ -82,22 +69,22 @@ public class TvTabIndicatorTest {
 
         tabs.gainFocus();
         assertTrue(tabs.getTabLayout(0).hasFocus());
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals("[0>1, 1>2]", selected.toString());
         assertEquals(2, tabs.getSeletedTabIndex());
         assertTrue(tabs.getTabLayout(2).isFocused());
         assertTrue(tabs.getTabLayout(2).isSelected());
 
         // Nothing to the right of the last tab: the boundary listener keeps the focus there.
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals("[" + View.FOCUS_RIGHT + "]", boundaries.toString());
         assertTrue(tabs.getTabLayout(2).isFocused());
 
-        press(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         assertTrue(above.isFocused());
         // Back into the strip, focus lands on the selected tab, not the one nearest the button.
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertTrue(tabs.getTabLayout(2).isFocused());
         assertEquals(2, selected.size());
     }

@@ -4,25 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
+import static tv.fun.orange.TestViews.textItems;
 
 import android.app.Activity;
 import android.funsupport.v7.widget.LinearLayoutManager;
-import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import tv.fun.orange.common.imageloader.GlideImageLoader;
 
@@ -44,44 +42,13 @@ public class RecyclerViewExtTest {
         row.addView(left, new LinearLayout.LayoutParams(50, 240));
         list = new RecyclerViewExt(activity, null);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView item = new TextView(parent.getContext());
-                item.setFocusable(true);
-                item.setLayoutParams(new RecyclerView.LayoutParams(100, 80));
-                return new RecyclerView.ViewHolder(item) { };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText("item " + position);
-            }
-
-            @Override
-            public int getItemCount() {
-                return 3;
-            }
-        });
+        list.setAdapter(textItems("item", 3));
         row.addView(list, new LinearLayout.LayoutParams(100, 240));
         root.addView(row, new LinearLayout.LayoutParams(150, 240));
         below = new Button(activity);
         root.addView(below, new LinearLayout.LayoutParams(150, 50));
         activity.setContentView(root, new ViewGroup.LayoutParams(150, 290));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Sends the key to the window and, when no view takes it, moves focus as the view root does. */
-    private void press(int keyCode, int direction) {
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
-            View focused = activity.getWindow().getDecorView().findFocus();
-            View next = focused.focusSearch(direction);
-            if (next != null && next != focused) {
-                next.requestFocus(direction);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private int focusedPosition() {
@@ -94,18 +61,18 @@ public class RecyclerViewExtTest {
         list.setRememberFocus(true);
         list.setBlockFocusOutDirections(View.FOCUS_DOWN);
         list.getLayoutManager().findViewByPosition(0).requestFocus();
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertEquals(2, focusedPosition());
         // Down is blocked out of the list: focus stays on the last item.
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertEquals(2, focusedPosition());
         assertFalse(below.isFocused());
 
-        press(KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         assertTrue(left.isFocused());
         // Back to the item it left, not the one nearest to the button.
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals(2, focusedPosition());
     }
 

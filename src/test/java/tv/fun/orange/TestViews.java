@@ -1,0 +1,58 @@
+package tv.fun.orange;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+/** Key presses and list items the Robolectric tests of lists and tabs share. */
+public final class TestViews {
+    private TestViews() {
+    }
+
+    /**
+     * Sends the key to the window and, when no view takes it, moves focus as the view root does;
+     * then lets a page scroll finish.
+     */
+    public static void press(Activity activity, int keyCode, int direction) {
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            View focused = activity.getWindow().getDecorView().findFocus();
+            View next = focused.focusSearch(direction);
+            if (next != null && next != focused) {
+                next.requestFocus(direction);
+            }
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** count focusable 100x80 text items reading "label 0", "label 1", ... */
+    public static RecyclerView.Adapter<RecyclerView.ViewHolder> textItems(final String label, final int count) {
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView item = new TextView(parent.getContext());
+                item.setFocusable(true);
+                item.setLayoutParams(new RecyclerView.LayoutParams(100, 80));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(label + " " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return count;
+            }
+        };
+    }
+}
