@@ -8,16 +8,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import tv.fun.orange.R;
 import tv.fun.orange.bean.BestvEpisodesPageInfo;
 import tv.fun.orange.bean.BestvRecommendBean;
-import tv.fun.orange.common.jsonloader.JsonLoadObserver;
-import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.commonres.widget.recyclerview.RecyclerViewExt;
 import tv.fun.orange.ui.detail.DetailPageActivity;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
-import tv.fun.orange.utils.ApiUrls;
 
 /**
  * Detail page of a Bestv title ("mplay_bestv"), opened by its id ("intent_id"). It is the common
@@ -58,45 +56,23 @@ public class BestvDetailPageActivity extends DetailPageActivity implements Bestv
         playEpisode(episodeIndex, episodeList.get(episodeIndex));
     }
 
+    /** The recommendations the page has loaded, shown in the Bestv recommend list. */
     @Override
     protected void refreshFloorData() {
-        new JsonLoader(new JsonLoadObserver() {
+        if (recommendList == null) return;
+        final List<BestvRecommendBean.RecommendBean> recommends =
+                JSON.parseArray(JSON.toJSONString(recommendList), BestvRecommendBean.RecommendBean.class);
+        runOnUiThread(new Runnable() {
             @Override
-            public void OnLoadStart() {
+            public void run() {
+                RecyclerViewExt list = (RecyclerViewExt) findViewById(R.id.relate_list_view);
+                recommendAdapter = new BestvRecommendAdapter(recommends, BestvDetailPageActivity.this);
+                recommendAdapter.setRecommendListener(BestvDetailPageActivity.this);
+                list.setLayoutManager(new LinearLayoutManager(BestvDetailPageActivity.this, LinearLayoutManager.HORIZONTAL, false));
+                list.setAdapter(recommendAdapter);
+                list.setVisibility(View.VISIBLE);
             }
-
-            @Override
-            public void OnLoadEnd(StateCode stateCode) {
-            }
-
-            @Override
-            public void OnLoadError(String url) {
-            }
-
-            @Override
-            public boolean OnLoadResult(String url, String json) {
-                final BestvRecommendBean recommend = JSON.parseObject(json, BestvRecommendBean.class);
-                if (recommend == null || !"200".equals(recommend.getRetCode()) || recommend.getData() == null) {
-                    return false;
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showRecommend(recommend);
-                    }
-                });
-                return true;
-            }
-        }).load(ApiUrls.mediaRelateV2Url(mediaDetail.getData().getMedia_id()));
-    }
-
-    private void showRecommend(BestvRecommendBean recommend) {
-        RecyclerViewExt list = (RecyclerViewExt) findViewById(R.id.relate_list_view);
-        recommendAdapter = new BestvRecommendAdapter(recommend.getData(), this);
-        recommendAdapter.setRecommendListener(this);
-        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(recommendAdapter);
-        list.setVisibility(View.VISIBLE);
+        });
     }
 
     @Override

@@ -177,7 +177,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
     private EpisodesPageInfo episodesPageInfo;
     public String episodesPayMode;
     public int episodesPayNums;
-    private List<CommonRecommendBean.RecommendBean> recommendList;
+    protected List<CommonRecommendBean.RecommendBean> recommendList;
     private WaterfallSectionAdapter<?,?,?> floorAdapter;
     private WaterfallDataObject floorData;
     private WaterfallLayoutManager waterfallLayoutManager;
