@@ -289,6 +289,18 @@ public class PlayUtil {
     }
 
     /**
+     * Position of the media in a topic's items, as indexOfEpisode: 0 also when it is not there.
+     */
+    public static int indexOfMedia(String mediaId, MediaExtend[] items) {
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] != null && TextUtils.equals(mediaId, items[i].getMedia_id())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * Guide videos are inserted before any ads. videoCount therefore includes them when ad
      * locations are range-checked.
      */

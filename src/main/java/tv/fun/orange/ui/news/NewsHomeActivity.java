@@ -21,6 +21,7 @@ import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.ui.home.BaseUMActivity;
 import tv.fun.orange.ui.special.SpecialDataObserver;
 import tv.fun.orange.ui.special.group.PlayListAdapter;
+import tv.fun.orange.utils.PlayUtil;
 
 /**
  * News topic group home, opened for "topicgroup" items: the group's topics (intent_url_key) in a
@@ -163,19 +164,9 @@ public class NewsHomeActivity extends BaseUMActivity implements SpecialDataObser
                 playListAdapter.notifyDataSetChanged();
                 pausedByUser = false;
                 playerLayout.playSpecial(mediaObject.getData(), topicAdapter.getActionTemplate(topicIndex),
-                        indexOf(mediaObject.getData().getItems(), getIntent().getStringExtra("intent_default_media_id_key")));
+                        PlayUtil.indexOfMedia(getIntent().getStringExtra("intent_default_media_id_key"), mediaObject.getData().getItems()));
             }
         });
-    }
-
-    // the media the screen was opened with plays first when the topic holds it
-    private static int indexOf(tv.fun.orange.bean.MediaExtend[] items, String mediaId) {
-        for (int i = 0; items != null && i < items.length; i++) {
-            if (items[i] != null && TextUtils.equals(mediaId, items[i].getMedia_id())) {
-                return i;
-            }
-        }
-        return 0;
     }
 
     @Override

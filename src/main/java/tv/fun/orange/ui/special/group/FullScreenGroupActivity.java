@@ -19,6 +19,7 @@ import tv.fun.orange.favoritedb.HomeConstant;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.ui.home.BaseUMActivity;
 import tv.fun.orange.ui.special.SpecialDataObserver;
+import tv.fun.orange.utils.PlayUtil;
 
 /**
  * Full screen topic group, opened for "fulltopicgroup" items: the player fills the screen under a
@@ -156,19 +157,9 @@ public class FullScreenGroupActivity extends BaseUMActivity implements SpecialDa
                         mediaObject.getData().getTopic_id(), "", "");
                 playListAdapter.notifyDataSetChanged();
                 playerLayout.playSpecial(mediaObject.getData(), topicAdapter.getActionTemplate(topicIndex),
-                        indexOf(mediaObject.getData().getItems(), getIntent().getStringExtra("intent_default_media_id_key")));
+                        PlayUtil.indexOfMedia(getIntent().getStringExtra("intent_default_media_id_key"), mediaObject.getData().getItems()));
             }
         });
-    }
-
-    // the media the screen was opened with plays first when the topic holds it
-    private static int indexOf(tv.fun.orange.bean.MediaExtend[] items, String mediaId) {
-        for (int i = 0; items != null && i < items.length; i++) {
-            if (items[i] != null && TextUtils.equals(mediaId, items[i].getMedia_id())) {
-                return i;
-            }
-        }
-        return 0;
     }
 
     @Override
