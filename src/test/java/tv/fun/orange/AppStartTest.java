@@ -2,12 +2,13 @@ package tv.fun.orange;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestWaits.waitFor;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +19,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import stubs.server.StubServer;
+import tv.fun.orange.bean.HomeTabDataObject;
 import tv.fun.orange.ui.home.HomeActivity;
+import tv.fun.orange.utils.ApiUrls;
 import tv.fun.orange.widget.TvTabScroller;
 
 /**
@@ -36,14 +41,16 @@ public class AppStartTest {
     @Test
     public void startShowsTheHomeTabsFromTheServer() throws Exception {
         StubServer.serve(new File(System.getProperty("stub.data", "src/test/resources/stubdata")));
+        HomeTabDataObject page;
+        try (InputStream in = new URL(ApiUrls.homepageUrl()).openStream()) {
+            page = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), HomeTabDataObject.class);
+        }
+        // the served page's tabs that home shows (on by default or fixed), and the tab manager's
+        int expected = 1 + (int) page.getData().getItems().stream()
+                .filter(tab -> tab.getIs_default() == 1 || tab.getIs_off() == 1).count();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && (tabs.getAdapter() == null || tabs.getChildCount() < 3)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == expected && tabs.getChildCount() > 0);
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -54,7 +61,6 @@ public class AppStartTest {
         }
 
         assertTrue("the tab bar is not filled", tabs.getAdapter() != null);
-        // the server's two tabs and the tab manager's
-        assertEquals(3, tabs.getAdapter().getItemCount());
+        assertEquals(expected, tabs.getAdapter().getItemCount());
     }
 }
