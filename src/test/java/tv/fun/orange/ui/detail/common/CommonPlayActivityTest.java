@@ -136,6 +136,12 @@ public class CommonPlayActivityTest {
         assertEquals("m200", next.getStringExtra(CommonPlayActivity.INTENT_MEDIA_ID));
     }
 
+    static android.graphics.Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
     static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
@@ -156,12 +162,20 @@ public class CommonPlayActivityTest {
         showSurface(activity);
         waitFor(() -> relate.getVisibility() == View.VISIBLE);
         PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
-        activity.findViewById(R.id.play_bg_item).performClick();
+        View window = activity.findViewById(R.id.play_bg_item);
+        assertEquals("the player is not in its window", onScreen(window), onScreen(player));
+        window.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the window did not go full screen", player.isFullScreen());
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("full screen does not cover the screen", onScreen(screen), onScreen(player));
         player.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, player.getControllerView().getVisibility());
+        // back: the picture is in the page's window again
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(onScreen(window), onScreen(player));
     }
 
     @Test
