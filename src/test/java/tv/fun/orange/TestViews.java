@@ -1,5 +1,6 @@
 package tv.fun.orange;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,13 @@ public final class TestViews {
         }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Asserts that the list is on screen with room for its items, and shows some. */
+    public static void assertShowsItems(ViewGroup list) {
+        assertTrue("the list is not shown", list.isShown());
+        assertTrue("the list has no height", list.getHeight() > 0);
+        assertTrue("the list shows no items", list.getChildCount() > 0);
     }
 
     /** count focusable 100x80 text items reading "label 0", "label 1", ... */

@@ -403,6 +403,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
     private void refreshData(boolean pending, boolean resultShow) {
         Log.d(TAG, "refreshData: ");
         hideNoDataView(resultShow);
+        resultContainer.setVisibility(View.VISIBLE);
         if (pending) {
             pendingRefresh = false;
         }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -30,10 +31,12 @@ import java.util.List;
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.bean.MediaExtend;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class NewSearchActivityTest {
 
     @Before
@@ -79,16 +82,22 @@ public class NewSearchActivityTest {
         assertEquals("大家都在搜", hot.get(0));
         assertTrue(hot.toString(), hot.contains("Hot One") && hot.contains("Hot Two"));
         assertTrue("no results for the first hot word", results.getAdapter().getItemCount() > 0);
+        TestViews.assertShowsItems(results);
 
         // typing through the letter keys: each key appends "X "
         EditText edit = activity.findViewById(R.id.search_edit);
-        edit.setText("F I L M ");
+        edit.setText("F I L M S T R E A M ");
         List<String> typed = waitForNames(guess.getAdapter(), "Suggest A");
         assertEquals("猜你想搜", typed.get(0));
-        assertEquals("FILM", typed.get(1));
+        assertEquals("FILMSTREAM", typed.get(1));
         StringBuilder urls = new StringBuilder();
         for (String[] r : StubServer.requests()) urls.append(r[1]).append('\n');
-        assertTrue(urls.toString(), urls.toString().contains("q=FILM"));
+        assertTrue(urls.toString(), urls.toString().contains("q=FILMSTREAM"));
+        // the results are titled with the keyword
+        waitFor(250, () -> results.getChildCount() > 0
+                && ((TextView) results.getChildAt(0)).getText().toString().contains("FILMSTREAM"));
+        TestViews.assertShowsItems(results);
+        assertTrue(((TextView) results.getChildAt(0)).getText().toString().contains("FILMSTREAM"));
 
         // an empty query goes back to the hot words
         activity.findViewById(R.id.empty_search).performClick();
