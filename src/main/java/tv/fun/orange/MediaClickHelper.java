@@ -414,7 +414,7 @@ public class MediaClickHelper {
             Intent intent = new Intent();
             intent.setClass(context,CommonPlayActivity.class);
             intent.putExtra("template", mediaExtend.getDisplay_template());
-            intent.putExtra("id",""+mediaExtend.getMedia_id());
+            intent.putExtra("intent_id",""+mediaExtend.getMedia_id());
             intent.putExtra("block_id",mediaExtend.getFloor_block_id());
             intent.putExtra("position",mediaExtend.getNum());
             context.startActivity(intent);

@@ -115,6 +115,21 @@ public class CommonPlayActivityTest {
     }
 
     @Test
+    public void longDetailHotClickShowsThatTitlesDetail() throws Exception {
+        // a floor item of a long-video page
+        Activity caller = start(Activity.class, null);
+        MediaExtend media = new MediaExtend();
+        media.setAction_template("long_detail_hot");
+        media.setMedia_id("m100");
+        MediaClickHelper.doMediaClick(caller, media);
+        CommonPlayActivity activity = start(CommonPlayActivity.class, shadowOf(caller).getNextStartedActivity());
+        TextView title = activity.findViewById(R.id.common_detail_title);
+        waitFor(() -> "River Town".contentEquals(title.getText()));
+        assertTrue("the title's detail was not asked for", asked("/media/detail/v2?id=m100"));
+        assertEquals("River Town", title.getText().toString());
+    }
+
+    @Test
     public void choosingARecommendationOpensItsDetailPage() throws Exception {
         CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
         View episodes = activity.findViewById(R.id.common_episode_layout);
