@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -35,8 +36,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -44,7 +43,9 @@ import stubs.server.StubServer;
 import tv.fun.funactivity.bean.ProductActivityBean;
 import tv.fun.funactivity.utils.ActivityDBHelper;
 import tv.fun.orange.OrangeApplication;
+import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.data.AccountStore;
+import tv.fun.orange.ui.action.LoadWebView;
 import tv.fun.orange.ui.home.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,8 @@ public class FunActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/growth"));
+        // Robolectric makes a new Application per test while GlobalApplication keeps the first.
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
         // the SDK is one object for the process: forget a load of an earlier test
         ReflectionHelpers.setField(FunActivity.getInstance(), "loadedActivity", false);
         ReflectionHelpers.setField(FunActivity.getInstance(), "dialog", null);
@@ -139,7 +142,7 @@ public class FunActivityTest {
 
     /**
      * The stored activity's broadcast shows its dialog on the home screen with the downloaded
-     * picture; Enter hands the activity to the host and closes it, and the show is counted.
+     * picture; Enter opens what the activity names and closes it, and the show is counted.
      */
     @Test
     @Config(shadows = FileAsStreamBitmapFactory.class)
@@ -147,14 +150,10 @@ public class FunActivityTest {
         this.home = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = this.home.get();
         FunActivity.setIsHomeFloatAdShowing(false);
-        final List<String> clicks = new ArrayList<>();
-        FunActivity.getInstance().setOnActivityClickListener(new FunActivity.OnActivityClickListener() {
-            @Override public void onClick(String actionType, String url) { clicks.add(actionType); }
-            @Override public void onShow(String url) { clicks.add("shown"); }
-        });
         ActivityDBHelper.INSTANCE.saveData(Collections.singletonList(ProductActivityBean.parse(JSONObject.parseObject(
                 "{\"id\":7,\"name\":\"Card\",\"activityImg\":\"http://img.example/dialog.png\",\"priority\":0,"
-                        + "\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":1,\"duration\":30}"))));
+                        + "\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":1,\"duration\":30,"
+                        + "\"actionType\":\"h5\",\"actionParams\":\"{\\\"p1\\\":\\\"http://h5.example/card\\\"}\"}"))));
         // what the SDK's handler sends once the activity is stored
         home.sendBroadcast(new Intent(FunActivity.BROADCAST_ACTIVITY_INFO));
         DialogFragment dialog = null;
@@ -174,8 +173,10 @@ public class FunActivityTest {
 
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("shown", clicks.get(0));
-        assertEquals(7L, JSONObject.parseObject(clicks.get(1)).getLongValue("activityId"));
+        // the home screen's listener opens the page the activity names
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoadWebView.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://h5.example/card", opened.getStringExtra("webviewUrl"));
         assertFalse(dialog.isAdded());
     }
 

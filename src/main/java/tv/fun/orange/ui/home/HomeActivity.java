@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -24,6 +26,7 @@ import java.util.List;
 import tv.fun.advert.bean.AdItemBean;
 import tv.fun.orange.OrangeApplication;
 import tv.fun.orange.R;
+import tv.fun.orange.bean.ActionResultBean;
 import tv.fun.orange.bean.HomeTabDataObject;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.commonres.widget.TvScrollLayout;
@@ -41,6 +44,7 @@ import tv.fun.orange.ui.home.tab.TabManager;
 import tv.fun.orange.ui.home.tab.TabManagerActivity;
 import tv.fun.orange.ui.home.tabindicator.HomeTabAdapter;
 import tv.fun.orange.ui.home.tabindicator.HomeTabLayoutManager;
+import tv.fun.orange.widget.EntryManager;
 import tv.fun.orange.widget.TvTabScroller;
 
 /**
@@ -132,6 +136,20 @@ public class HomeActivity extends BaseUMActivity {
         EventBus.getDefault().register(this);
         tv.fun.orange.common.background.BackgroundHelper.getInstance().loadCommonBg();
         tv.fun.funactivity.FunActivity.getInstance().registActivityInfoReceiver(this);
+        tv.fun.funactivity.FunActivity.getInstance().setOnActivityClickListener(new tv.fun.funactivity.FunActivity.OnActivityClickListener() {
+            @Override
+            public void onClick(String activity, String url) {
+                // The dialog hands on its activity as JSON ("back" when it closes): its action
+                // opens as the app's other activity entries do.
+                if (!"back".equals(activity)) {
+                    EntryManager.getInstance().handleAction(JSON.parseObject(activity, ActionResultBean.ActionResultData.class));
+                }
+            }
+
+            @Override
+            public void onShow(String url) {
+            }
+        });
         PlayerAdvertManagerImpl.loadFloatAdverts();
 
         HomeDataTask homeTask = LaunchTaskManager.getInstance().getHomeTask();
