@@ -72,7 +72,6 @@ public class HomeActivity extends BaseUMActivity {
     public boolean mPlayerPaused;
     private boolean floatAdShown;
     private boolean floatAdPlaying;
-    private String mediaIdToPlay;
     /** The tab whose spotlight advert the pull shows; null when it shows the floating advert. */
     private String spotTab;
     private BootAdvertDialog bootAdDialog;
@@ -132,7 +131,6 @@ public class HomeActivity extends BaseUMActivity {
             }
         });
 
-        mediaIdToPlay = getIntent().getStringExtra("media_id");
         EventBus.getDefault().register(this);
         tv.fun.orange.common.background.BackgroundHelper.getInstance().loadCommonBg();
         tv.fun.funactivity.FunActivity.getInstance().registActivityInfoReceiver(this);
@@ -239,6 +237,26 @@ public class HomeActivity extends BaseUMActivity {
         });
     }
 
+    /**
+     * The pages that send the user home (key_reset) find it as it starts: on the default tab, or
+     * on the tab they name (tab_type), its page entered afresh from the top.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("key_reset", false) && tabs != null) {
+            String tabType = intent.getStringExtra("tab_type");
+            int position = tabType != null ? TabManager.INSTANCE.getIndexByType(tabType) : TabManager.INSTANCE.getDefaultFocusedTabIndex();
+            position = Math.max(0, Math.min(position, tabs.size() - 1));
+            if (currentFragment != null) {
+                currentFragment.onExit(false);
+                currentFragment = null;
+            }
+            viewPager.setCurrentItem(position);
+            enterPage(position);
+        }
+    }
+
     private void enterPage(int position) {
         Fragment fragment = pageAdapter.getFragmentAt(position);
         if (!(fragment instanceof BaseFragment) || fragment == currentFragment) {
@@ -335,13 +353,6 @@ public class HomeActivity extends BaseUMActivity {
 
     public void removeDelayedMessage(int what) {
         handler.removeMessages(what);
-    }
-
-    /** The media that the screen was opened with, given once to the page that plays first. */
-    public String takeMediaIdToPlay() {
-        String mediaId = mediaIdToPlay;
-        mediaIdToPlay = null;
-        return mediaId;
     }
 
     public boolean shouldShowRecommendFloatAd() {

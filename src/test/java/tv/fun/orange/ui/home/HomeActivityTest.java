@@ -246,6 +246,23 @@ public class HomeActivityTest {
         assertEquals("History", ((MediaExtend) itemAt((RecyclerView) pageList(activity), 1)).getName());
     }
 
+    /** A page's home entry (NavigationView, key_reset) finds home back on its default tab. */
+    @Test
+    public void pagesHomeEntryBringsHomeBackToItsDefaultTab() throws Exception {
+        final HomeActivity activity = startHome();
+        activity.onTabSelection(new tv.fun.orange.event.TabSelectionEvent("my"));
+        waitFor(() -> "my".equals(activity.getCurrentTabType()));
+
+        new tv.fun.orange.widget.NavigationView(activity, null).findViewById(R.id.home_entry).performClick();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        // home is a single task: the running screen gets the intent
+        controller.newIntent(home);
+        waitFor(() -> "movie".equals(activity.getCurrentTabType()) && pageList(activity) != null
+                && "Hot films".equals(itemAt((RecyclerView) pageList(activity), 0)));
+        assertEquals("movie", activity.getCurrentTabType());
+    }
+
     @Test
     public void jumpTabItemOpensTheTabOfItsType() throws Exception {
         final HomeActivity activity = startHome();
