@@ -239,7 +239,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 					playState = State.STATE_CONFIRMING;
 					ReportData.getInstance().reportDogAction("102");
 					ReportUtil.reportDogInteraction();
-					GrowthManager.getInstance().getPlantingManager().confirmPlayDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmPlayDog(playCost);
 				}
 				break;
 
@@ -253,7 +253,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 					}
 				} else if (trainState == State.STATE_BEFORE_CONFIRM) {
 					trainState = State.STATE_CONFIRMING;
-					GrowthManager.getInstance().getPlantingManager().confirmTrainDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmTrainDog(trainCost);
 				}
 				break;
 
@@ -294,7 +294,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 					messageText.setText("本次玩耍将消耗" + playCost + "橙豆");
 				} else {
 					playState = State.STATE_CONFIRMING;
-					GrowthManager.getInstance().getPlantingManager().confirmPlayDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmPlayDog(playCost);
 				}
 			} else {
 				playState = State.STATE_BEFORE_PRELOAD;
@@ -312,7 +312,7 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 					messageText.setText("特训将消耗" + trainCost + "橙豆");
 				} else {
 					trainState = State.STATE_CONFIRMING;
-					GrowthManager.getInstance().getPlantingManager().confirmTrainDog(feedCost);
+					GrowthManager.getInstance().getPlantingManager().confirmTrainDog(trainCost);
 				}
 			} else {
 				trainState = State.STATE_BEFORE_PRELOAD;

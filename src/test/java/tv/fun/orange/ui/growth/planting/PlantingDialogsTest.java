@@ -10,6 +10,8 @@ import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -33,6 +35,7 @@ import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.common.data.OrangeDbHelper;
 import tv.fun.orange.ui.growth.mission.SetNickNameActivity;
 import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.growth.mission.MissionManager;
@@ -125,6 +128,27 @@ public class PlantingDialogsTest {
         assertNotNull(request("/api/plant/dog/feed?"));
         assertEquals(twoLeft, restTimes.getText().toString());
         assertEquals(40, manager().getTree().getPetInfo().getExp());
+    }
+
+    @Test
+    public void aDogPlayBooksThePlayCost() throws Exception {
+        final PlantingActivity activity = start();
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        activity.findViewById(R.id.plant_btn_dog).performClick();
+        waitFor(() -> fm.findFragmentByTag("DogTrainingDialog") != null);
+        View dialog = fm.findFragmentByTag("DogTrainingDialog").getView();
+        final TextView message = dialog.findViewById(R.id.dog_text_view);
+        dialog.findViewById(R.id.button_play).performClick();
+        waitFor(() -> message.getText().toString().contains("7"));
+
+        final SQLiteDatabase db = OrangeDbHelper.getInstance(activity).getWritableDatabase();
+        try {
+            dialog.findViewById(R.id.button_play).performClick();
+            waitFor(() -> request("/api/plant/dog/play?") != null && DatabaseUtils.queryNumEntries(db, "orange_points", "points=-7") > 0);
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "orange_points", "points=-7"));
+        } finally {
+            db.execSQL("DELETE FROM orange_points WHERE points=-7");
+        }
     }
 
     @Test
