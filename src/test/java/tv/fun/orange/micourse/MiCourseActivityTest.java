@@ -58,6 +58,9 @@ public class MiCourseActivityTest {
     public void miCourseShowsTheCourseFromTheServer() throws Exception {
         MiCourseActivity activity = open();
         assertEquals("Paper Boats", ((TextView) activity.findViewById(R.id.mi_detail_title)).getText().toString());
+        // the formatted lines show the values the server gives
+        assertTrue(((TextView) activity.findViewById(R.id.mi_total_info)).getText().toString().contains("3"));
+        assertTrue(((TextView) activity.findViewById(R.id.mi_update_info)).getText().toString().contains("Lesson 3 added"));
     }
 
     @Test

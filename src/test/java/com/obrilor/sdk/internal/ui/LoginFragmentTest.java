@@ -114,6 +114,9 @@ public class LoginFragmentTest {
     /** Phone login: a phone and password sent to the server log the user in and close the screen. */
     @Test
     public void phoneLoginSucceedsAndCloses() throws Exception {
+        for (int id : new int[] {R.id.login, R.id.register, R.id.pwd_forget}) {
+            assertFalse("a button shows no word", ((TextView) activity.findViewById(id)).getText().toString().isEmpty());
+        }
         ((EditText) activity.findViewById(R.id.edittext_username)).setText("13800001234");
         ((EditText) activity.findViewById(R.id.edittext_password)).setText("secret1");
         activity.findViewById(R.id.login).performClick();

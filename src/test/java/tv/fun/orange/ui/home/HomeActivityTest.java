@@ -2,6 +2,7 @@ package tv.fun.orange.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
@@ -203,6 +204,8 @@ public class HomeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitAppDialog);
         assertTrue(dialog.isShowing());
+        assertFalse(((TextView) dialog.findViewById(R.id.exit_app_yes)).getText().toString().isEmpty());
+        assertFalse(((TextView) dialog.findViewById(R.id.exit_app_no)).getText().toString().isEmpty());
         assertTrue(activity.isPlayBlocked());
         assertFalse(activity.isFinishing());
 
@@ -216,6 +219,20 @@ public class HomeActivityTest {
     public void topEntriesOpenSearchSubscriptionsAndChildLock() throws Exception {
         HomeActivity activity = startHome();
         Application app = RuntimeEnvironment.getApplication();
+        // the entries stand apart, and the one the D-pad is on looks other than the rest
+        View[] entries = {activity.findViewById(R.id.search_entry), activity.findViewById(R.id.top_child_lock),
+                activity.findViewById(R.id.subscribe_entry)};
+        assertTrue(entries[0].getRight() < entries[1].getLeft() && entries[1].getRight() < entries[2].getLeft());
+        for (View focused : entries) {
+            focused.requestFocus();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(focused.isFocused());
+            for (View other : entries) {
+                if (other != focused) {
+                    assertNotEquals(look(other), look(focused));
+                }
+            }
+        }
         activity.findViewById(R.id.search_entry).performClick();
         assertEquals(NewSearchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -231,6 +248,13 @@ public class HomeActivityTest {
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(tv.fun.orange.ui.timeLock.TimeLockPsdManagerActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(5, lock.getIntExtra("intent_psd_type", -1));
+    }
+
+    /** An entry's background colour and its text colour. */
+    private static String look(View entry) {
+        TextView text = entry instanceof TextView ? (TextView) entry : (TextView) entry.findViewById(R.id.subscribe_text);
+        return ((android.graphics.drawable.GradientDrawable) entry.getBackground().getCurrent()).getColor().getDefaultColor()
+                + "/" + text.getCurrentTextColor();
     }
 
     @Test

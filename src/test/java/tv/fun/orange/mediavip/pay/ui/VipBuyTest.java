@@ -73,6 +73,7 @@ public class VipBuyTest {
         waitFor(100, () -> qr.getTag() != null);
         assertNotNull("no pay QR code shown", qr.getTag());
         assertEquals("25", ((TextView) activity.findViewById(R.id.qrcode_price)).getText().toString());
+        assertTrue("the row's price digits have no width", activity.findViewById(R.id.vip_price).getWidth() > 0);
         assertTrue(sent("/vip/commodities"));
         assertTrue(sent("/vip/pay_url"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayExitDialog);
