@@ -469,7 +469,7 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
             winPrizeText.setText(String.format(GlobalApplication.getApplication().getResources().getString(R.string.win_prize_aword), extractData.getPrize().getPrizeName()));
             receivePrizeButton.requestFocus();
             receivePrizeButton.setTag(R.integer.prize_url_key, extractData.getPrize());
-            GlideImageLoader.loadPlainImage(OrangeApplication.instance(), prizeIcon, extractData.getPrize().getPrizeImg());
+            GlideImageLoader.loadPlainImage(OrangeApplication.getInstance(), prizeIcon, extractData.getPrize().getPrizeImg());
         }
     }
 }

@@ -1,12 +1,15 @@
 package tv.fun.orange.ui.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import java.io.File;
 import stubs.server.StubServer;
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.imageloader.GlideImageLoader;
 import tv.fun.orange.widget.EntryManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +59,22 @@ public class SignActivityTest {
         activity.findViewById(R.id.sign_rule_btn).performClick();
         Dialog rules = ShadowDialog.getLatestDialog();
         assertEquals("The sign rules", ((TextView) rules.findViewById(R.id.sign_rule_aword)).getText().toString());
+    }
+
+    @Test
+    public void aWonDrawShowsThePrizesNameAndPicture() throws Exception {
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class).setup().get();
+        TextView info = activity.findViewById(R.id.sign_info_text);
+        assertTrue("no sign info", waitFor(100, () -> "Sign in today".contentEquals(info.getText())));
+
+        activity.findViewById(R.id.sign_extract_prize_btn).performClick();
+        Dialog draw = ShadowDialog.getLatestDialog();
+        ((ViewGroup) draw.findViewById(R.id.extract_layout)).getChildAt(0).performClick();
+        TextView won = draw.findViewById(R.id.win_prize_aword);
+        ImageView picture = draw.findViewById(R.id.prize_icon);
+        waitFor(() -> Integer.valueOf(GlideImageLoader.IMAGE_LOAD_SUCCESS).equals(picture.getTag(R.id.tag_image_state)));
+        assertEquals("You won A tea cup", won.getText().toString());
+        assertEquals(GlideImageLoader.IMAGE_LOAD_SUCCESS, picture.getTag(R.id.tag_image_state));
+        assertNotNull(picture.getDrawable());
     }
 }
