@@ -8,6 +8,7 @@ import org.json.JSONObject;
  */
 public class MasterInfo {
 
+    public String masterId;
     public String language;
     public String h264;
     public String h265;
@@ -16,6 +17,7 @@ public class MasterInfo {
 
     public void fromJson(JSONObject jsonObject) {
         if (jsonObject != null) {
+            this.masterId = jsonObject.optString("master_id");
             this.language = jsonObject.optString("language");
             this.h264 = jsonObject.optString("h264");
             this.h265 = jsonObject.optString("h265");
@@ -27,9 +29,8 @@ public class MasterInfo {
     public String getLanguage() {
         return language;
     }
+
     public String getMasterId() {
-        return null;
+        return masterId;
     }
-    public String h265Text;
-    public String h264Text;
 }

@@ -14,6 +14,9 @@ public class VipInfo {
     public String note;
     public String reason;
     public String link;
+    public String tag;
+    public boolean useCache;
+    public String requestId;
 
     public void fromJson(JSONObject jsonObject){
         if(jsonObject != null){
@@ -25,6 +28,9 @@ public class VipInfo {
             this.note = jsonObject.optString("note");
             this.reason = jsonObject.optString("reason");
             this.link = jsonObject.optString("link");
+            this.tag = jsonObject.optString("tag");
+            this.useCache = jsonObject.optBoolean("use_cache");
+            this.requestId = jsonObject.optString("request_id");
         }
     }
 
@@ -39,13 +45,16 @@ public class VipInfo {
     public String getReason() {
         return reason;
     }
+
     public String getTag() {
-        return null;
+        return tag;
     }
+
     public boolean getUseCache() {
-        return false;
+        return useCache;
     }
+
     public String getRequestId() {
-        return null;
+        return requestId;
     }
 }

@@ -8,11 +8,13 @@ import org.json.JSONObject;
 public class WarnInfo {
     private String code;
     private String name;
+    private String type;
 
     public void fromJson(JSONObject jsonObject) {
         if (jsonObject != null) {
             this.code = jsonObject.optString("code");
             this.name = jsonObject.optString("name");
+            this.type = jsonObject.optString("type");
         }
     }
 
@@ -23,7 +25,8 @@ public class WarnInfo {
     public String getName() {
         return name;
     }
-    public Object getType() {
-        return null;
+
+    public String getType() {
+        return type;
     }
 }

@@ -107,8 +107,5 @@ public class DebugConfig {
 
         return null;
     }
-    public static final boolean DEBUG = false;
-    public static boolean getBoolean(String str, boolean b) {
-        return false;
-    }
+
 }

@@ -211,7 +211,7 @@ public class LiveVideoInfo extends OttVideoInfo {
 			if(livePlayControl != null && !TextUtils.isEmpty(livePlayControl.eRs) && !TextUtils.isEmpty(livePlayControl.cRk)){
 				SLog.e(TAG, "parseDrmKey start");
 				// Key is a comma-joined prefix, eRs and cRk; null when either part is empty.
-				key = LiveAdInfoUtil.getDrmKeyPrefix() + "," + livePlayControl.eRs + "," + livePlayControl.cRk;
+				key = LiveAdInfoUtil.getKey() + "," + livePlayControl.eRs + "," + livePlayControl.cRk;
 				SLog.e(TAG, "parseDrmKey end");
 			}else{
 				SLog.e(TAG, "parseDrmKey playControl is null.");

@@ -1,5 +1,7 @@
 package com.yunos.tv.player.live.bean;
 
+import java.util.List;
+
 public class FullLiveInfo {
     public String adInfo;
 
@@ -13,8 +15,11 @@ public class FullLiveInfo {
         public String name;
     }
 
+    public List<Stream> streams;
+
+    /** The first of the live's streams, or null when it has none. */
     public FullLiveInfo.Stream getDefaultStream() {
-        return null;
+        return streams == null || streams.isEmpty() ? null : streams.get(0);
     }
 
     public boolean paid;

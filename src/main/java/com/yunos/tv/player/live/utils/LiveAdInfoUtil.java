@@ -52,23 +52,4 @@ public class LiveAdInfoUtil {
         }
         return t;
     }
-    public static Object getDrmKeyPrefix() {
-        return null;
-    }
-    public static String encode(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return "";
-        }
-        try {
-            return java.net.URLEncoder.encode(str, "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
-    }
-    public static String convertAdInfo(Object obj) {
-        return null;
-    }
-    public static String encrypt(Context context, String data, String authCode) {
-        return R1KeyManager.encryptAesByWsg(context, data, R1KeyManager.INIT_KEY_INDEX, authCode);
-    }
 }

@@ -367,10 +367,4 @@ public class OpenAPIUtils {
 			return value;
 		}
 	}
-    public static String buildFullLiveInfoUrl(String str, String str2, String str3, String str4, String str5) {
-        return null;
-    }
-    public static String buildPlayControlUrl(String str, String str2, String str3, Object obj, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11) {
-        return null;
-    }
 }

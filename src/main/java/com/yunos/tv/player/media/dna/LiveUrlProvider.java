@@ -158,7 +158,7 @@ public class LiveUrlProvider implements IUrlProvider {
                 } else {
                     try {
                         SLog.i("LiveUrlProvider", "getFullLiveInfo do requestOpenAPI");
-                        String getFullLiveInfoUrl = OpenAPIUtils.buildFullLiveInfoUrl(liveId, playbackInfo.getClientId(), playbackInfo.getClientSecret(), playbackInfo.getAToken(), getPlayAbility().toString());
+                        String getFullLiveInfoUrl = OpenAPIUtils.getOpenAPIFullLiveInfo(liveId, playbackInfo.getClientId(), playbackInfo.getClientSecret(), playbackInfo.getAToken(), getPlayAbility().toString());
                         OkHttpClient client = HttpRequestManager.getClient();
                         if(client == null){
                             SLog.i("LiveUrlProvider", "getFullLiveInfo do client is null.");
@@ -342,7 +342,7 @@ public class LiveUrlProvider implements IUrlProvider {
                         String adParams = playbackInfo.isNeedAd() ? buildAdParams() : "";
                         String encryptKey = "key01";
                         String encryptX = getEncryptX(encryptKey);
-                        String doPlayControlUrl = OpenAPIUtils.buildPlayControlUrl(liveId, sceneId, quality, fullLiveInfo.clientIp, ckey, playbackInfo.getClientId(), playbackInfo.getClientSecret(), playbackInfo.getAToken(), adParams, encryptKey, encryptX, getPlayAbility().toString());
+                        String doPlayControlUrl = OpenAPIUtils.getOpenAPIPlayControl(liveId, sceneId, quality, fullLiveInfo.clientIp, ckey, playbackInfo.getClientId(), playbackInfo.getClientSecret(), playbackInfo.getAToken(), adParams, encryptKey, encryptX, getPlayAbility().toString());
                         String data = HttpRequestManager.request(HttpRequestManager.getClient(), doPlayControlUrl, new HashMap());
                         if (OTTPlayer.isDebug()) {
                             DebugLog.print("LiveUrlProvider", "doPlayControl response=" + data);
@@ -521,8 +521,8 @@ public class LiveUrlProvider implements IUrlProvider {
         if(!OTTPlayer.isThirdParty){
             authCode = OTTPlayer.getPlayerConfig().drmAuthCode;
         }
-        encryptR_client = LiveAdInfoUtil.encrypt(OTTPlayer.getAppContext(), encryptKey_r, authCode);
-        encyptX = LiveAdInfoUtil.encode(encryptR_client);
+        encryptR_client = LiveAdInfoUtil.getCachedValue(OTTPlayer.getAppContext(), encryptKey_r, authCode);
+        encyptX = LiveAdInfoUtil.encodeBase64(encryptR_client);
         SLog.d("LiveUrlProvider", "getEncyptX encryptR_client=" + encryptR_client + " encodedX=" + encyptX);
         return encyptX;
     }
@@ -559,9 +559,5 @@ public class LiveUrlProvider implements IUrlProvider {
             SLog.e("LiveUrlProvider", "getCKey error", e);
         }
         return ckey;
-    }
-    public void cancel() {
-    }
-    public void changeDefinition(String str, int i, LoadUrlCallback loadUrlCallback) {
     }
 }

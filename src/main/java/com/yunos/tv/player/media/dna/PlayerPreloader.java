@@ -11,7 +11,7 @@ import com.youku.aliplayer.AliPlayerFactory;
 import com.youku.aliplayercore.AliPlayerType;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.ConfigManager;
-import com.yunos.tv.player.config.DebugProperties;
+import com.yunos.tv.player.config.DebugConfig;
 import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.manager.LibraryLoadManager;
 import com.yunos.tv.player.manager.PlayerTypeManager;
@@ -56,7 +56,7 @@ public class PlayerPreloader {
         if ((PlayerTypeManager.getInstance().getPlayerType() == AliPlayerType.AliPlayerType_Android) && (playerCount < maxPlayerCount)) {
             int api = ConfigManager.getInstance().getIntValue("sys.player.multi.api",/*Build.VERSION_CODES.JELLY_BEAN*/16);
             if (Build.VERSION.SDK_INT >= api) {
-                String switchSetting = DebugProperties.get("debug.player.multi");
+                String switchSetting = DebugConfig.getStringProperty("debug.player.multi");
                 boolean configSetting = (boolean)ConfigManager.getInstance().isEnabled("sys.player.multi",0);
                 // A debug value of "false" disables the feature even when the config enables it;
                 // "true" enables it even when the config does not.
@@ -196,7 +196,7 @@ public class PlayerPreloader {
                 isEnable = false;
             } else {
                 isEnable = ConfigManager.getInstance().getBooleanValue("player.preload.video","true");
-                if(debug) isEnable=DebugProperties.getBoolean("debug.player.preload.video",isEnable);
+                if(debug) isEnable=DebugConfig.getBooleanProperty("debug.player.preload.video",isEnable);
             }
         } catch (Exception e) {
             e.printStackTrace();

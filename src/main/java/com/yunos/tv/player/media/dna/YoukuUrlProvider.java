@@ -1616,17 +1616,17 @@ public class YoukuUrlProvider implements IUrlProvider {
                 continue;
             }
             if (OTTPlayer.isDebug()) {
-                SLog.d(TAG, "buildAutoHlsListFromServer mInfo.h265 : " + mInfo.h265Text
-                        + "" + mInfo.h264Text + ", master language : " + mInfo.language
+                SLog.d(TAG, "buildAutoHlsListFromServer mInfo.h265 : " + mInfo.h265
+                        + "" + mInfo.h264 + ", master language : " + mInfo.language
                         + " language : " + language + " ,startTime : " + startTime
                         + " ,milliseconds_video: " + milliseconds_video);
             }
             boolean isLanguageEqual = mInfo.language.equals(language);
             if (isLanguageEqual) {
-                if (OttAbilityManager.getInstance().needH265() && !TextUtils.isEmpty(mInfo.h265Text)) {
-                    masterText = mInfo.h265Text;
+                if (OttAbilityManager.getInstance().needH265() && !TextUtils.isEmpty(mInfo.h265)) {
+                    masterText = mInfo.h265;
                 } else {
-                    masterText = mInfo.h264Text;
+                    masterText = mInfo.h264;
                 }
                 break;
             }
@@ -1669,15 +1669,15 @@ public class YoukuUrlProvider implements IUrlProvider {
                 continue;
             }
             if (OTTPlayer.isDebug()) {
-                SLog.d(TAG, "buildH264AutoHlsListFromServer mInfo.h265=" + mInfo.h265Text
-                        + "" + mInfo.h264Text + ", master language : " + mInfo.language
+                SLog.d(TAG, "buildH264AutoHlsListFromServer mInfo.h265=" + mInfo.h265
+                        + "" + mInfo.h264 + ", master language : " + mInfo.language
                         + " language : " + language + " ,startTime : " + startTime
                         + " ,milliseconds_video: " + milliseconds_video);
             }
             boolean isLanguageEqual = mInfo.language.equals(language);
             if (isLanguageEqual) {
-                SLog.d(TAG, "buildH264AutoHlsListFromServer mInfo.h264=" + mInfo.h264Text);
-                masterText = mInfo.h264Text;
+                SLog.d(TAG, "buildH264AutoHlsListFromServer mInfo.h264=" + mInfo.h264);
+                masterText = mInfo.h264;
                 break;
             }
         }

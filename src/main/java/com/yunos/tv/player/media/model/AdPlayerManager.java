@@ -757,7 +757,7 @@ public class AdPlayerManager implements IAdPlayer {
                             } else {
                                 wrapper = adResult.data;
                             }
-                            if (DebugConfig.DEBUG) {
+                            if (DebugConfig.debugEnabled) {
                                 SLog.d(TAG, "playPreAd onSuccess ykAdWrapper="
                                         + (wrapper == null ? "" : wrapper.toString()));
                             }
@@ -1306,7 +1306,7 @@ public class AdPlayerManager implements IAdPlayer {
                     SLog.d(TAG, "preloadAdInfo called");
                     if (preloadWrapper != null) {
                         AliPlayerType aliPlayerType = OttAbilityManager.getInstance().getAliPlayerType();
-                        boolean isDebug = DebugConfig.getBoolean("debug.ottsdk.sys_player", false);
+                        boolean isDebug = DebugConfig.getBooleanProperty("debug.ottsdk.sys_player", false);
                         boolean isSysPlayerType = aliPlayerType == AliPlayerType.AliPlayerType_Android || isDebug;
                         useLocalMerge = CloudPlayerConfig.getInstance().getIntFlag("dna.player.merge.method", 0);
                         if ((isSysPlayerType && !useRemoteMerge) || (!isSysPlayerType && !useLocalMerge)) {
@@ -1657,7 +1657,7 @@ public class AdPlayerManager implements IAdPlayer {
 
             if (preAdWrapper != null && mergeUrlHelper != null) {
                 AliPlayerType aliPlayerType = OttAbilityManager.getInstance().getAliPlayerType();
-                boolean isDebug = DebugConfig.getBoolean("debug.ottsdk.sys_player", false);
+                boolean isDebug = DebugConfig.getBooleanProperty("debug.ottsdk.sys_player", false);
                 boolean isSysPlayerType = aliPlayerType == AliPlayerType.AliPlayerType_Android || isDebug;
                 useLocalMerge = CloudPlayerConfig.getInstance().getIntFlag("dna.player.merge.method", 0);
                 if ((isSysPlayerType && !useRemoteMerge) || (!isSysPlayerType && !useLocalMerge)) {

@@ -429,7 +429,7 @@ public class VideoViewImpl
         mChangeDefinitionFlag.set(false);
         cancelLivePolling();
         if (mLiveUrlProvider != null) {
-            mLiveUrlProvider.cancel();
+            mLiveUrlProvider.disposeAll();
         }
         SLog.e(TAG, "stopPlayback impl cost:" + (System.currentTimeMillis() - start));
     }
@@ -2719,7 +2719,7 @@ public class VideoViewImpl
             String adInfoJson = "";
             try {
                 if (!TextUtils.isEmpty(liveVideoInfo.fullLiveInfo.adInfo)) {
-                    adInfoJson = LiveAdInfoUtil.convertAdInfo(liveVideoInfo.fullLiveInfo.adInfo);
+                    adInfoJson = LiveAdInfoUtil.decodeBase64(liveVideoInfo.fullLiveInfo.adInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3351,7 +3351,7 @@ public class VideoViewImpl
             String sceneId = stream.sceneId;
             // Ads are turned off so a definition change does not replay the pre-roll.
             mPlaybackInfo.putValue("need_ad", false);
-            mLiveUrlProvider.changeDefinition(sceneId, pDefinition, mLiveLoadUrlCallback);
+            mLiveUrlProvider.updateVideoUrl(sceneId, pDefinition, mLiveLoadUrlCallback);
         } else {
             if (mPlaybackInfo != null) {
                 mPlaybackInfo.putValue("definition", mLastDefinition);

@@ -167,6 +167,24 @@ public class OTTVideoViewTest {
     }
 
     @Test
+    public void anAuthWarningOfTheUpsAnswerMarksTheTokenExpired() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OTTVideoView view = load(activity, "http://vod.example.com/v/first.m3u8", null, null);
+        final List<com.yunos.tv.player.entity.OttVideoInfo> infos = new ArrayList<>();
+        view.setOnVideoInfoListener(infos::add);
+        stubs.server.StubServer.serve(new java.io.File("src/test/resources/stubdata/player/tokenwarn"));
+        view.setVideoInfo(youku("XV7", false));
+        for (int i = 0; i < 100 && infos.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, infos.size());
+        assertTrue("the expired app key is not marked", infos.get(0).isTokenExpired());
+        view.release();
+    }
+
+    @Test
     public void aVipAccountOnTooManyDevicesIsRefusedThePaidVideo() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -180,6 +198,53 @@ public class OTTVideoViewTest {
         }
         assertEquals("the device limit is not reported", 1, errors.size());
         assertEquals(3006, errors.get(0).getExtra());
+    }
+
+    @Test
+    public void aLiveAsksItsInfoThenItsPlayControlForTheDefaultStream() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<IMediaError> errors = new ArrayList<>();
+        OTTVideoView view = load(activity, "http://vod.example.com/v/first.m3u8", error -> errors.add(error), new RetryEventCallBack() {
+            @Override
+            public void onRetry(int i, int times) {
+            }
+
+            @Override
+            public boolean onNeedRetry(int code) {
+                return false;
+            }
+        });
+        stubs.server.StubServer.serve(new java.io.File("src/test/resources/stubdata/player/live"));
+        stubs.server.StubServer.clearRequests();
+        PlaybackInfo info = new PlaybackInfo();
+        info.putValue(PlaybackInfo.TAG_VIDEO_TYPE, 2);
+        info.putValue(PlaybackInfo.TAG_FILED_ID, "L1");
+        info.putValue(PlaybackInfo.TAG_CLIENT_ID, "c1");
+        info.putValue(PlaybackInfo.TAG_CLIENT_SECRET, "s1");
+        OTTPlayer.PlayerConfig config = new OTTPlayer.PlayerConfig();
+        config.liveCcode = "live01";
+        OTTPlayer.setPlayerConfig(config);
+        try {
+            view.setVideoInfo(info);
+            for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        } finally {
+            OTTPlayer.setPlayerConfig(null);
+        }
+        List<String> asked = new ArrayList<>();
+        for (String[] r : stubs.server.StubServer.requests()) {
+            if (r[1].contains("/router/rest.json?")) asked.add(r[1]);
+        }
+        assertTrue("the live info is not asked", !asked.isEmpty());
+        assertTrue(asked.get(0), asked.get(0).contains("youku.live.worldcup.fullinfo.haixin")
+                && asked.get(0).contains("liveId=L1") && asked.get(0).contains("client_id=c1"));
+        // the default stream is found; its play control needs the anti-theft key, which the stand-in refuses
+        assertEquals(1, errors.size());
+        assertEquals(230000002, errors.get(0).getCode());
+        view.release();
     }
 
     private static android.widget.TextView findText(View v, String text) {
