@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Application;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import org.junit.After;
@@ -36,10 +35,18 @@ public class SdkConfigTest {
     public void setUp() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/ads"));
         app = RuntimeEnvironment.getApplication();
-        // Robolectric's package has no signature; the collector hashes the first one.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("30820102")};
-        // A fresh worker and SDK state for this test's Application (statics outlive the test).
+        freshSdk();
+        SdkConfig.debugFlag = false;
+        StubServer.clearRequests();
+    }
+
+    @After
+    public void tearDown() {
+        SdkConfig.debugFlag = false;
+    }
+
+    /** A fresh worker and SDK state, as at a first start (the SDK's statics outlive a test). */
+    public static void freshSdk() throws Exception {
         setStatic(ThreadManager.class, "instance", null);
         setStatic(SdkConfig.class, "initialized", false);
         SdkConfig.handler = null;
@@ -49,13 +56,6 @@ public class SdkConfigTest {
             RequestSender.sRequestQueue.stop();
             RequestSender.sRequestQueue = null;
         }
-        SdkConfig.debugFlag = false;
-        StubServer.clearRequests();
-    }
-
-    @After
-    public void tearDown() {
-        SdkConfig.debugFlag = false;
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -3,11 +3,9 @@ package tv.fun.orange.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static bi.com.tcl.bi.SdkConfigTest.awaitReport;
 
 import android.app.Application;
-import android.content.pm.Signature;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,11 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 
 import bi.com.tcl.bi.SdkConfig;
-import bi.com.tcl.bi.net.RequestSender;
+import bi.com.tcl.bi.SdkConfigTest;
 import stubs.server.StubServer;
 import tv.fun.advert.util.SharePreferenceUtil;
 import tv.fun.orange.common.GlobalApplication;
@@ -29,26 +26,11 @@ import tv.fun.orange.common.GlobalApplication;
 @RunWith(RobolectricTestRunner.class)
 public class PlayFailureReporterTest {
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     @Before
     public void setUp() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/ads"));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("30820102")};
-        // The report SDK's statics outlive the test: fresh worker and state, as at a first start.
-        setStatic(Class.forName("bi.com.tcl.bi.ThreadManager"), "instance", null);
-        setStatic(SdkConfig.class, "initialized", false);
-        SdkConfig.handler = null;
-        if (RequestSender.sRequestQueue != null) {
-            RequestSender.sRequestQueue.stop();
-            RequestSender.sRequestQueue = null;
-        }
+        SdkConfigTest.freshSdk();
         SdkConfig.init(app).init();
         StubServer.clearRequests();
     }
