@@ -31,6 +31,7 @@ import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.media.bean.ActiveResultdata;
 import tv.fun.orange.media.loader.JsonLoader2;
 import tv.fun.orange.report.PlayFailureReporter;
+import tv.fun.orange.report.crash.ReportStorage;
 import tv.fun.orange.task.LaunchTaskManager;
 import tv.fun.orange.tinker.AppConfig;
 import tv.fun.orange.tinker.PatchManager;
@@ -104,6 +105,14 @@ public class OrangeApplication extends DefaultApplicationLike {
         GlobalApplication.setAppChannel(AppConfig.channel);
         GlobalApplication.getInstance().init(app);
         GlobalApplication.getInstance().setContext(app);
+        // Crashes from here on are written to files/crash; what an earlier run left there is uploaded.
+        ReportStorage.init(app);
+        executeTask(new Runnable() {
+            @Override
+            public void run() {
+                ReportStorage.uploadCrashLogs(app);
+            }
+        });
         PreferenceStore store = PreferenceStore.getInstance();
         mFirstStartApp = store.getLong(PreferenceStore.FIRST_START_APP_TIME, 0) == 0;
         if (mFirstStartApp) {

@@ -1,6 +1,7 @@
 package tv.fun.orange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static tv.fun.orange.TestWaits.waitFor;
 
@@ -14,14 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
+import bi.com.tcl.bi.SdkConfigTest;
 import stubs.server.StubServer;
 import tv.fun.orange.bean.HomeTabDataObject;
 import tv.fun.orange.ui.home.HomeActivity;
@@ -62,5 +67,35 @@ public class AppStartTest {
 
         assertTrue("the tab bar is not filled", tabs.getAdapter() != null);
         assertEquals(expected, tabs.getAdapter().getItemCount());
+    }
+
+    /**
+     * The Application's start: the BI SDK is up and sends the app-start report, and the crash log an
+     * earlier run left in files/crash is uploaded, zipped, and removed once the server has it.
+     */
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void startReportsItselfAndUploadsTheCrashLogAnEarlierRunLeft() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/core"));
+        SdkConfigTest.freshSdk();
+        // the app's data folder, which Robolectric makes for the Application it starts below
+        File log = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("tv.fun.orange-dataDir").toFile(),
+                "files/crash/crash-1.log");
+        assertTrue(log.getParentFile().mkdirs());
+        Files.write(log.toPath(), "exception:java.lang.IllegalStateException\r\n".getBytes("UTF-8"));
+        StubServer.clearRequests();
+
+        assertEquals(log.getParentFile(), new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash"));
+        assertNotNull(SdkConfigTest.awaitReport("3JSZNBTSY0"));
+        assertTrue(waitFor(() -> !log.exists()));
+        String upload = null;
+        for (String[] r : StubServer.requests()) {
+            if ("POST".equals(r[0]) && "http://service-log.vendor.example/app/index.php?type=crash".equals(r[1])) {
+                upload = r[2];
+            }
+        }
+        assertNotNull(upload);
+        // the log, zipped under its own name
+        assertTrue(upload, upload.contains("PK\u0003\u0004") && upload.contains("crash-1.log"));
     }
 }
