@@ -392,6 +392,7 @@ public class ReportUtil {
 			data.setClarity(pInfo.getClarity());
 			data.setStreamType(mapStreamType(pInfo.getStreamType()));
 			data.setContentId(pInfo.getContentId());
+			data.setMediaId(pInfo.getMediaId());
 			data.setMediaName(pInfo.getMediaName());
 			data.setBfrom(pInfo.getBfrom());
 			data.setFileType(pInfo.getFileType());
@@ -504,6 +505,7 @@ public class ReportUtil {
 			data.setClarity(pInfo.getClarity());
 			data.setStreamType(mapStreamType(pInfo.getStreamType()));
 			data.setContentId(pInfo.getContentId());
+			data.setMediaId(pInfo.getMediaId());
 			data.setMediaName(pInfo.getMediaName());
 			data.setBfrom(pInfo.getBfrom());
 			data.setFileType(pInfo.getFileType());

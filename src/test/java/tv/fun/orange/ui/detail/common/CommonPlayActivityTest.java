@@ -194,6 +194,29 @@ public class CommonPlayActivityTest {
     }
 
     @Test
+    public void aPlaysReportCarriesItsMediaId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> episodes.getVisibility() == View.VISIBLE);
+        showSurface(activity);
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        waitFor(player::isPlaying);
+        // leaving the page stops the play; the play is reported once, when the stream has
+        // buffered (with the load times) or at the stop
+        started.remove(0).pause().stop().destroy();
+        Intent sent = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (String.valueOf(i.getStringExtra("func")).matches("orange_(play|universal)")) {
+                sent = i;
+            }
+        }
+        assertNotNull("the play was not reported", sent);
+        assertEquals("m100", ((android.content.ContentValues) sent.getParcelableExtra("values")).getAsString("content_id"));
+    }
+
+    @Test
     public void choosingAnEpisodeInTheListPlaysIt() throws Exception {
         CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
         View episodes = activity.findViewById(R.id.common_episode_layout);
