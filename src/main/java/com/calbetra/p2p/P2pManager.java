@@ -64,6 +64,19 @@ public class P2pManager {
         return isConnected;
     }
 
+    // The remote service hands its engine here once it runs; the tasks queued until then run.
+    public void setEngine(IRemoteP2pEngine engine) {
+        ArrayList<Runnable> tasks;
+        synchronized (this) {
+            this.engine = engine;
+            tasks = new ArrayList<Runnable>(pendingTasks);
+            pendingTasks.clear();
+        }
+        for (Runnable task : tasks) {
+            task.run();
+        }
+    }
+
     public static void startRemoteService(Context context, String logTag) {
         try {
             String processName = context.getPackageName() + ":background";

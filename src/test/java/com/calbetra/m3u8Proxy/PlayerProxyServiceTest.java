@@ -5,7 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+
+import com.calbetra.m3u8Proxy.p2pvideocache.BackgroundProxyService;
+import com.calbetra.m3u8Proxy.p2pvideocache.P2PBackground;
+import com.calbetra.m3u8Proxy.p2pvideocache.P2PFetchTimer;
+import com.calbetra.p2p.RemoteP2pService;
+import com.yunos.tv.player.OTTPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,16 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 import stubs.server.StubServer;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.player.youku.YoukuSdkHelper;
 
 /**
  * The player SDK's start hands the proxy client the app; the player's first call then starts
- * PlayerProxyService, which installs the proxy and its local server.
+ * PlayerProxyService, which installs the proxy and its local server, and starts the P2P cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerProxyServiceTest {
@@ -43,9 +57,20 @@ public class PlayerProxyServiceTest {
         clear(PlayerProxyImpl.getInstance(), "mAppContext");
     }
 
+    /** The app's own player setting, while a test changes it. */
+    private Boolean thirdParty;
+
     @After
     public void tearDown() throws Exception {
         uninstallProxy();
+        // The P2P side as in a process whose engine is not bound yet.
+        if (thirdParty != null) {
+            OTTPlayer.isThirdParty = thirdParty;
+        }
+        ReflectionHelpers.setField(com.calbetra.p2p.P2pManager.getInstance(), "engine", null);
+        P2PFetchTimer.getInstance().stopRemind();
+        ReflectionHelpers.setStaticField(P2PBackground.class, "mBgService", null);
+        ReflectionHelpers.setStaticField(BackgroundProxyService.class, "MAIN_PROCESS", null);
     }
 
     /**
@@ -93,5 +118,38 @@ public class PlayerProxyServiceTest {
         }
         String playlist = new String(LocalServerTest.get(local), "UTF-8");
         assertTrue(playlist, playlist.startsWith("#EXTM3U") && playlist.contains("&psn=1"));
+    }
+
+    @Test
+    public void proxyStartStartsTheP2pCacheOnceTheEngineServiceRuns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The P2P cache runs for the player SDK's first party only; the app starts the SDK as a
+        // third party, so the test turns that off once the app's SDK start has run.
+        assertTrue(TestWaits.waitFor(0, () -> OTTPlayer.getAppContext() == app));
+        synchronized (OTTPlayer.stInitLock) {
+            thirdParty = OTTPlayer.isThirdParty;
+            OTTPlayer.isThirdParty = false;
+        }
+        // A TV box on a wired network (the P2P cache runs on wifi and ethernet only), whose
+        // background process answers a bind of BackgroundProxyService.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        BackgroundProxyService background = Robolectric.buildService(BackgroundProxyService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BackgroundProxyService.class),
+                new ComponentName(app, BackgroundProxyService.class), background.onBind(null));
+
+        Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
+        // The proxy's start waits for the P2P engine and asks for its service, which the device starts.
+        Intent engine = new Intent(app, RemoteP2pService.class).setAction("com.calbetra.p2p.remote.action");
+        assertTrue("the P2P engine's service was not started", TestWaits.waitFor(0, () -> shadowOf(app)
+                .getAllStartedServices().stream().anyMatch(engine::filterEquals)));
+        Robolectric.buildService(RemoteP2pService.class, engine).create().startCommand(0, 1);
+
+        // The cache timer arms its start-up run, and the background service gets this process's binder.
+        Handler timer = ReflectionHelpers.getField(P2PFetchTimer.getInstance(), "mHandler");
+        assertTrue("P2PFetchTimer was not started", TestWaits.waitFor(0, () -> timer.hasMessages(1)));
+        assertTrue("BackgroundProxyService was not bound", TestWaits.waitFor(0,
+                () -> ReflectionHelpers.getStaticField(BackgroundProxyService.class, "MAIN_PROCESS") != null));
     }
 }
