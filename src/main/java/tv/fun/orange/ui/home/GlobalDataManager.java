@@ -35,16 +35,19 @@ import tv.fun.orange.common.requests.HttpRequester;
 import tv.fun.orange.common.requests.OnResponseListener;
 import tv.fun.orange.common.utils.DeviceUtil2;
 import tv.fun.orange.common.utils.FileUtil;
+import tv.fun.orange.db.MessageDao;
 import tv.fun.orange.downloader.FileDownloader;
 import tv.fun.orange.event.ActionBannerDataChangeEvent;
 import tv.fun.orange.event.ConfigLoadCompleted;
 import tv.fun.orange.event.GuessDataEvent;
 import tv.fun.orange.event.HomeActionDataEvent;
 import tv.fun.orange.event.HomeAdvertDataEvent;
+import tv.fun.orange.event.MessageUpdateEvent;
 import tv.fun.orange.mediavip.pay.ui.PayEntry;
 import tv.fun.orange.player.PlayModeHelper;
 import tv.fun.orange.player.ui.PlayerAdvertManagerImpl;
 import tv.fun.orange.ui.businessActivies.ActivityDataWrapper;
+import tv.fun.orange.ui.messageCenter.jsonBean.MessageItemData;
 import tv.fun.orange.utils.ApiUrls;
 import tv.fun.orange.utils.CommonConfig;
 
@@ -1108,6 +1111,60 @@ public class GlobalDataManager {
 
     public OrangeConfig getOrangeConfig() {
         return orangeConfig;
+    }
+
+    private JsonLoader messageLoader;
+
+    /**
+     * Loads the message-centre messages into MessageDao and posts MessageUpdateEvent on success.
+     */
+    public void loadMessages() {
+        if (!DeviceUtil2.isNetworkAvailable()) {
+            return;
+        }
+        if (messageLoader == null) {
+            messageLoader = new JsonLoader(new JsonLoadObserver() {
+                @Override
+                public void OnLoadStart() {
+
+                }
+
+                @Override
+                public void OnLoadEnd(StateCode code) {
+                    if (code == StateCode.SUCCESS) {
+                        EventBus.getDefault().post(new MessageUpdateEvent());
+                    }
+                }
+
+                @Override
+                public void OnLoadError(String url) {
+
+                }
+
+                @Override
+                public boolean OnLoadResult(String url, String jsonStr) {
+                    Log.d("GlobalDataManager", "loadMessages OnLoadResult url:" + url + ", jsonStr:" + jsonStr);
+                    List<MessageItemData> messages = null;
+                    try {
+                        JSONObject result = JSON.parseObject(jsonStr);
+                        if ("200".equals(result.getString("retCode"))) {
+                            messages = result.getJSONArray("data").toJavaList(MessageItemData.class);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (messages == null || messages.size() <= 0) {
+                        return false;
+                    }
+                    MessageDao.getInstance().batchInsertMessages(messages);
+                    return true;
+                }
+            }, ApiUrls.messageListUrl());
+        }
+
+        if (!messageLoader.isRunning()) {
+            messageLoader.execute();
+        }
     }
 
     private JsonLoader p2pConfigLoader;

@@ -97,6 +97,7 @@ public class HomeActivity extends BaseUMActivity {
         HomeTopEntryManager.getInstance().bindViews((ViewGroup) findViewById(R.id.home_top_bar));
         GlobalDataManager.getInstance().requestActionData();
         GlobalDataManager.getInstance().loadOrangeConfig();
+        GlobalDataManager.getInstance().loadMessages();
         tv.fun.orange.ui.businessActivies.FloatingActivitiesManager.getInstance().loadActivityData();
 
         tabScroller.setLayoutManager(new HomeTabLayoutManager(this));

@@ -9,6 +9,8 @@ import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import org.junit.After;
@@ -27,12 +29,14 @@ import stubs.server.StubServer;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.OrangeConfig;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.data.OrangeDbHelper;
 import tv.fun.orange.ui.action.LoadWebView;
+import tv.fun.orange.ui.messageCenter.MessageCenterActivity;
 
 /**
  * The top bar's message slot: the home screen loads the activity entries and the app config;
  * the slot shows the top activity, which opens its web page, and holds the viewing-path hint
- * for its rotation.
+ * for its rotation; the messages the home start loads show in the slot and the message centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -63,6 +67,17 @@ public class TopMessageManagerTest {
             if (child.findViewById(R.id.txt_message_layout).getVisibility() == View.GONE
                     && child.findViewById(R.id.img_show).getVisibility() == View.VISIBLE) {
                 return child.findViewById(R.id.img_show);
+            }
+        }
+        return null;
+    }
+
+    /** The slot's child bound to a message (its text is set only then). */
+    private static View shownMessage(ViewSwitcher slot) {
+        for (int i = 0; i < slot.getChildCount(); i++) {
+            View child = slot.getChildAt(i);
+            if (((TextView) child.findViewById(R.id.message_txt)).getText().length() > 0) {
+                return child;
             }
         }
         return null;
@@ -101,5 +116,31 @@ public class TopMessageManagerTest {
         OrangeConfig.DetailData hint = viewPathHint(manager);
         assertNotNull("the config's viewing path is not in the rotation", hint);
         assertTrue(StubServer.requests().stream().anyMatch(r -> r[1].startsWith("http://content.example/orange/brand/config?")));
+    }
+
+    @Test
+    public void homeStartLoadsTheServersMessagesIntoTheMessageCentreAndShowsTheFirstInTheTopBar() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/messages"));
+        // entries and adverts an earlier test loaded would come first in the slot's rotation
+        GlobalDataManager.getInstance().getActionList().clear();
+        GlobalDataManager.getInstance().setAdItems(null);
+        try {
+            controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+            final ViewSwitcher slot = controller.get().findViewById(R.id.top_message_switcher);
+            waitFor(() -> shownMessage(slot) != null);
+            View entry = shownMessage(slot);
+            assertNotNull("the server's message is not in the top bar", entry);
+            assertEquals("Message: Welcome to Orange", ((TextView) entry.findViewById(R.id.message_txt)).getText().toString());
+
+            entry.findViewById(R.id.txt_message_layout).performClick();
+            Intent centre = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ListView list = Robolectric.buildActivity(MessageCenterActivity.class, centre).setup().get().findViewById(R.id.message_list);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("New films this week", list.getAdapter().getItem(0));
+            assertEquals("Welcome to Orange", list.getAdapter().getItem(1));
+        } finally {
+            OrangeDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                    .execSQL("DELETE FROM orange_message WHERE msg_id IN (?,?)", new Object[]{61, 62});
+        }
     }
 }
