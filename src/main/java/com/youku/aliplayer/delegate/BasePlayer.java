@@ -232,6 +232,6 @@ public abstract class BasePlayer implements AliPlayer {
     }
 
     public int getCurrentState() {
-        return 0;
+        return state;
     }
 }

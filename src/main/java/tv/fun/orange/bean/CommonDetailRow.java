@@ -81,6 +81,7 @@ public class CommonDetailRow {
             private String style_template; //栏目样式
             private String type;    //模版的类型
             private String url;   //列表接口
+            private String icon;
             private List<MediaExtend> data;  //每一行的横向列表数据
             public String getName() {
                 return name;
@@ -210,7 +211,7 @@ public class CommonDetailRow {
 
             @Override
             public String getRowIcon() {
-                return null;
+                return icon;
             }
 
             @Override

@@ -35,13 +35,4 @@ public class VideoTimeRange {
     public float getDuration() {
         return endSeconds - startSeconds;
     }
-    public int getRemainTime() {
-        return (int) getDuration();
-    }
-    public long getCurrentTime() {
-        return 0L;
-    }
-    public void setTime(int i, int i2) {
-        setRange(i, i2);
-    }
 }

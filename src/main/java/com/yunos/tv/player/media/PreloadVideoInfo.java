@@ -141,12 +141,13 @@ public class PreloadVideoInfo {
         return psid;
     }
     public void markLoaded() {
+        preloadStatus = PreloadStatus.PRELOAD_SUCCESS;
     }
     public void setVideoInfo(OttVideoInfo ottVideoInfo) {
         setOttVideoInfo(ottVideoInfo);
     }
     public String getSceneId() {
-        return null;
+        return playbackInfo == null ? "" : playbackInfo.getSceneId();
     }
     public void clear() {
         clearAll();

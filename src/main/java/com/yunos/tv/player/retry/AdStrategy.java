@@ -195,7 +195,7 @@ public class AdStrategy {
             videoView.skipAd();
         }
 
-        UtManager.getInstance().onAdBlocked();
+        UtManager.getInstance().sendAdBlockSkipEvent();
     }
 
 }

@@ -482,7 +482,7 @@ public class TsProxyManager {
                             if (error_code == ErrorCode.PROXY_TS_REQ_OK) {
                                 // Passes req_duration minus req_start_time as the elapsed value,
                                 // so the two fields must share the same time base.
-                                UtManager.getInstance().sendTsSpeedInfo(contentLength, req_duration - req_start_time, fromType, pp2pBytes, pcdnBytes);
+                                UtManager.getInstance().updateTsSpeedInfo(contentLength, req_duration - req_start_time, fromType, pp2pBytes, pcdnBytes);
                             }
 
                             VpmLogManager.getInstance().onVideoTsUpdateDetail(segNo, req_start_time, req_end_time, req_duration, 0, duration, contentLength, ip, header_str, url, ip302, url302, false, cacheType, fromType);
@@ -798,8 +798,5 @@ public class TsProxyManager {
         } else {
             TsProxyManager.getInstance().startProxyServer();
         }
-    }
-    public int getHistoryNetSpeed() {
-        return 0;
     }
 }

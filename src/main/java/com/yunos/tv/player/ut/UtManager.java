@@ -2070,12 +2070,4 @@ public class UtManager {
 
     public AdInfo2 adStat = new AdInfo2();
     public TsInfo tsStat = new TsInfo();
-    public void onPlayStopped(OTTVideoView oTTVideoView) {
-    }
-    public Object retryTimes;
-    public void onAdBlocked() {
-    }
-    public void sendTsSpeedInfo(long l, long l2, int i, int i2, int i3) {
-    }
-    public Object videoCodecType;
 }

@@ -1076,10 +1076,10 @@ public class AdPlayerManager implements IAdPlayer {
                     VideoTimeRange vTimeRange = getProgress();
                     if (vTimeRange != null) {
                         lastRemainTime = adRemainTime;
-                        adRemainTime = (int)vTimeRange.getRemainTime();
+                        adRemainTime = (int)vTimeRange.getDuration();
                         SLog.d(TAG, "mAdRemainTime = " + adRemainTime
                                 + " duration: " + vTimeRange.getDuration()
-                                + " current time: " + vTimeRange.getCurrentTime());
+                                + " current time: " + vTimeRange.getStartSeconds());
                         if (adRemainTime < 0) {
                             adRemainTime = 0;
                         }
@@ -1839,7 +1839,7 @@ public class AdPlayerManager implements IAdPlayer {
                 int currentTimeSeconds = currentTimeMils / 1000;
 
                 videoTimeRange = new VideoTimeRange();
-                videoTimeRange.setTime(adPlayInfo.getmCurrenAdPlayTime() * 1000, adDuration * 1000);
+                videoTimeRange.setRange(adPlayInfo.getmCurrenAdPlayTime() * 1000, adDuration * 1000);
                 if (currentTimeSeconds < 0) {
                     SLog.w(TAG, "getProgress return null. currentTimeSeconds<0");
                 } else if(currentTimeMils < 0) {
@@ -1910,7 +1910,7 @@ public class AdPlayerManager implements IAdPlayer {
                                 + currentTimeSeconds + "ms,tempYoukuMonitorAdPlayingTime="
                                 + tempYoukuMonitorAdPlayingTime);
 
-                        videoTimeRange.setTime(adPlayInfo.getmCurrenAdPlayTime() * 1000, adDuration * 1000);
+                        videoTimeRange.setRange(adPlayInfo.getmCurrenAdPlayTime() * 1000, adDuration * 1000);
                         SLog.i(TAG, "getProgress currentTimeMils: " + videoTimeRange.getDuration());
                     }
                 }

@@ -1361,7 +1361,7 @@ public class VideoViewImpl
                     return;
                 }
 
-                VpmLogManager.getInstance().updateMediaInfo("v_format", (Object) StreamTypeResolver.resolve(actualDefinition));
+                VpmLogManager.getInstance().updateMediaInfo("v_format", (Object) StreamTypeResolver.getQualityName(actualDefinition));
 
                 mPlaybackInfo.putValue("definition", actualDefinition);
 
@@ -1382,7 +1382,7 @@ public class VideoViewImpl
                                 mVideoListener.onVideoStart(false, -1);
                             }
                             if (mPlayerWrapper != null) {
-                                mPlayerWrapper.onResumeHold();
+                                mPlayerWrapper.resumeHold();
                                 mPlayerWrapper.setCurrentState(3);
                             }
                             if (mNotifyListener != null) {
@@ -1407,7 +1407,7 @@ public class VideoViewImpl
                 mCurrentUrl = url;
                 String streamType = getStreamType();
                 UtPublic.getInstance().setErrorCode(streamType);
-                UtManager.getInstance().videoCodecType = UtPublic.isMp5OrHls(streamType) ? "h265" : "h264";
+                UtManager.getInstance().videoCodec = UtPublic.isMp5OrHls(streamType) ? "h265" : "h264";
                 VpmLogManager.getInstance().setPlayUrl(mCurrentUrl);
                 VpmLogManager.getInstance().setMovieType(definitionInfo == null ? 1 : definitionInfo.getDrmType());
                 String backupUrl = null;
@@ -2521,7 +2521,7 @@ public class VideoViewImpl
 
     @Override
     public long getRadio() {
-        return (mPlayerWrapper == null ? 0L : mPlayerWrapper.getRadio());
+        return (mPlayerWrapper == null ? 0L : mPlayerWrapper.getDownRatio());
     }
 
     @Override
@@ -2531,12 +2531,12 @@ public class VideoViewImpl
 
     @Override
     public int getErrorExtend() {
-        return (mPlayerWrapper == null ? 0 : mPlayerWrapper.getErrorExtend());
+        return (mPlayerWrapper == null ? 0 : mPlayerWrapper.getRetryCount());
     }
 
     @Override
     public Object getErrorInfoExtend() {
-        return (mPlayerWrapper == null ? Integer.valueOf(0) : mPlayerWrapper.getErrorInfoExtend());
+        return (mPlayerWrapper == null ? Integer.valueOf(0) : mPlayerWrapper.getNetStatus());
     }
 
     @Override
@@ -2561,7 +2561,7 @@ public class VideoViewImpl
 
     @Override
     public Object getFirstFrameReportInfo() {
-        return (mPlayerWrapper == null ? null : mPlayerWrapper.getFirstFrameReportInfo());
+        return (mPlayerWrapper == null ? null : mPlayerWrapper.getExtendInfo());
     }
 
     public void setUseStartTime(boolean useStartTime) {
@@ -3075,7 +3075,7 @@ public class VideoViewImpl
                     return;
                 }
 
-                VpmLogManager.getInstance().updateMediaInfo("v_format", (Object) StreamTypeResolver.resolve(definition));
+                VpmLogManager.getInstance().updateMediaInfo("v_format", (Object) StreamTypeResolver.getQualityName(definition));
 
                 mPlaybackInfo.putValue("definition", definition);
                 setVideoHolded(false);
@@ -3146,7 +3146,7 @@ public class VideoViewImpl
                     }
                 }
                 VpmLogManager.getInstance().onChangeDefinitionStart(mCurrentUrl, vid,
-                        StreamTypeResolver.resolve(currDef), StreamTypeResolver.resolve(lastDef));
+                        StreamTypeResolver.getQualityName(currDef), StreamTypeResolver.getQualityName(lastDef));
             }
         }
     }
@@ -3378,7 +3378,7 @@ public class VideoViewImpl
      * result shows there are no ads. Otherwise the data is preloaded directly.
      */
     public void preloadAdVideoContent(final PlaybackInfo pPlaybackInfo, final OttVideoInfo pVideoInfo, final String sceneId) {
-        int historyNetSpeed = TsProxyManager.getInstance().getHistoryNetSpeed();
+        int historyNetSpeed = TsProxyManager.getInstance().getHistorySpeed();
         if (historyNetSpeed > 0) {
             int preloadSpeedValue = CloudPlayerConfig.getInstance().getConfigIntValue2("speed_to_enable_preload", 6291456);
             SLog.d(TAG, "preloadAdVideoContent: history speed=" + historyNetSpeed + "; enable value=" + preloadSpeedValue);

@@ -119,6 +119,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
     private SurfaceHolder.Callback mSurfaceCallback;
     private IBaseVideo.OnFirstFrameListener mOnFirstFrameListener;
     private boolean useGlSurface;
+    private boolean ignoreDestroy = false;
     private boolean prepared = false;
     private Surface mVideoSurface = null;
     private boolean useVrRenderer;
@@ -614,7 +615,9 @@ public class PlayerWrapper implements IMediaAdPlayer {
         public void surfaceDestroyed(SurfaceHolder holder) {
             SLog.d("MediaPlayerWrapper", "surfaceDestroyed" + logSuffix);
             mSurfaceHolder = null;
-            handleSurfaceDestroyed();
+            if (!ignoreDestroy) {
+                handleSurfaceDestroyed();
+            }
             if (mSurfaceCallback != null) {
                 mSurfaceCallback.surfaceDestroyed(holder);
             }
@@ -2730,8 +2733,6 @@ public class PlayerWrapper implements IMediaAdPlayer {
     public void fillHeaders(VideoPlaybackInfo videoPlaybackInfo, Map<String,String> map) {
         buildDataSourceHeaders(videoPlaybackInfo, map);
     }
-    public void onResumeHold() {
-    }
     public void setCurrentState(int state) {
         setState(state);
     }
@@ -2741,19 +2742,9 @@ public class PlayerWrapper implements IMediaAdPlayer {
     public VideoPlaybackInfo getVideoPlaybackInfo() {
         return playbackInfo;
     }
-    public void setIgnoreDestroy(boolean b) {
-    }
-    public long getRadio() {
-        return 0L;
-    }
-    public int getErrorExtend() {
-        return 0;
-    }
-    public Object getErrorInfoExtend() {
-        return null;
-    }
-    public Object getFirstFrameReportInfo() {
-        return null;
+    /** While set, a destroyed surface keeps the player, as OttSurfaceView keeps itself attached. */
+    public void setIgnoreDestroy(boolean ignore) {
+        ignoreDestroy = ignore;
     }
     public void setOnVideoHttpDnsListener(IBaseVideo.VideoHttpDnsListener listener) {
         setOnHttpDnsListener(listener);

@@ -1482,7 +1482,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
         abandonAudioFocus();
 
         long startTime = System.currentTimeMillis();
-        UtManager.getInstance().onPlayStopped(this);
+        UtManager.getInstance().stopVodHeartBeat();
         UtManager.getInstance().stopLiveHeartBeat();
         UtManager.getInstance().removePlayerUTListener(mUTListener);
         SLog.d("OTTVideoView", "stopPlayback ut cost:" + (System.currentTimeMillis() - startTime));
@@ -2326,7 +2326,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
                 if (mRetryCallBack != null) {
                     mRetryCallBack.onRetry(0, mRetryCounter.getTryTimes());
                 }
-                UtManager.getInstance().retryTimes = mRetryCounter.getTryTimes();
+                UtManager.getInstance().retryCount = mRetryCounter.getTryTimes();
                 // Returning here skips error reporting, stopPlayback and the external error
                 // listener, so the caller only sees the final failure once retries are exhausted
                 // or not needed.
@@ -3816,7 +3816,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
         VpmLogManager.getInstance().updateMediaInfo("v_width", getVideoWidth());
         VpmLogManager.getInstance().updateMediaInfo("v_height", getVideoHeight());
         if (getContext() instanceof Activity) {
-            VpmLogManager.getInstance().updateMediaInfo("screen_size", StreamTypeResolver.getScreenSize((Activity) getContext()));
+            VpmLogManager.getInstance().updateMediaInfo("screen_size", StreamTypeResolver.getScreenInches((Activity) getContext()));
         }
         String codec = getCodecInfo();
         MotuVideoCode videoCode = VpmLogManager.getInstance().toVideoCode(codec);

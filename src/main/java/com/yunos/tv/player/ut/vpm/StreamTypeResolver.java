@@ -211,10 +211,5 @@ public class StreamTypeResolver {
         }
 
     }
-    public static int getScreenSize(Activity activity) {
-        return 0;
-    }
-    public static Object resolve(int i) {
-        return null;
-    }
+
 }
