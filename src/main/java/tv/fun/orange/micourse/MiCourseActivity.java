@@ -517,6 +517,15 @@ public class MiCourseActivity extends Activity implements View.OnClickListener, 
 	}
 
 	/**
+	 * An episode picked in the episode strip plays in this page's player: the play item the page
+	 * started with, titled with the picked episode's number as the start titles the first ("1").
+	 */
+	public void playEpisode(EpisodesPageInfo.EpisodeData.Episode episode) {
+		playParams.setTitle(episode.getNum());
+		playerLayout.startPlay(playParams);
+	}
+
+	/**
 	 * Trims the description to about 2.5 lines of the 618px text width. Measuring runs on a
 	 * background task and setText on the UI thread.
 	 */

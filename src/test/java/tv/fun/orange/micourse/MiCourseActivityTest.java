@@ -9,6 +9,7 @@ import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -27,6 +29,7 @@ import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.player.EpisodeJsonCache;
 import tv.fun.orange.ui.detail.DetailInfoActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,25 @@ public class MiCourseActivityTest {
         String undone = activity.getString(R.string.app_player_menu_fav_set);
         waitFor(0, () -> texts(fav).contains(undone));
         assertTrue("the course is still marked: " + texts(fav), texts(fav).contains(undone));
+    }
+
+    @Test
+    public void anEpisodePickedInTheStripPlaysInTheCoursePlayer() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/detail/mi/episodes"));
+        MiCourseActivity activity = open();
+        // the course player tells the page it has prepared; the page then shows the episodes
+        activity.onPrepared();
+        View episodes = activity.findViewById(R.id.mi_episode_list);
+        waitFor(0, () -> episodes.findViewById(R.id.funtv_control) != null
+                && ((RecyclerView) episodes.findViewById(R.id.funtv_control)).findViewHolderForAdapterPosition(1) != null);
+        RecyclerView strip = episodes.findViewById(R.id.funtv_control);
+        int plays = ShadowLog.getLogsForTag("MiCoursePlayerLayout").size();
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // the course player is asked to play lesson 2
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MiCoursePlayerLayout");
+        assertEquals("startPlay", logs.get(logs.size() - 1).msg);
+        assertEquals(plays + 1, logs.size());
+        EpisodeJsonCache.getInstance().clear();
     }
 
     private static java.util.List<String> texts(View v) {

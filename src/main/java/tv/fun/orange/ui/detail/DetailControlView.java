@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.EpisodesPageInfo;
 import tv.fun.orange.commonres.widget.EdgeFocusLayout;
+import tv.fun.orange.micourse.MiCourseActivity;
 import tv.fun.orange.ui.detail.episode.ControlView;
 
 /**
@@ -75,10 +76,15 @@ public class DetailControlView extends ControlView{
     }
 
     /**
-     * Assumes the hosting context is a DetailPageActivity; any other host fails the cast.
+     * The hosting page plays the picked episode: the MiCourse page in its own player, else the
+     * detail page.
      */
     @Override
     protected void onClickEpisode(int focusIndex, EpisodesPageInfo.EpisodeData.Episode episodeInfo) {
+        if (mContext instanceof MiCourseActivity) {
+            ((MiCourseActivity) mContext).playEpisode(episodeInfo);
+            return;
+        }
         ((DetailPageActivity)mContext).playEpisode(focusIndex, episodeInfo);
     }
 }
