@@ -167,10 +167,10 @@ public class RoutingAliPlayer extends BasePlayer {
         if (callback != null) {
             // P2P counts as working only when the resolved URL differs from the requested one.
             if (!uri.toString().equals(p2pUrl)) {
-                ApcContext.getInstance().setP2pStatus(ApcContext.P2PStatus.P2PStatus_Work);
+                ApcContext.getInstance().setP2PStatus(ApcContext.P2PStatus.P2PStatus_Work);
                 callback.onP2PInfo(p2pVersion, uri.toString(), true);
             } else {
-                ApcContext.getInstance().setP2pStatus(ApcContext.P2PStatus.P2PStatus_Not_Work);
+                ApcContext.getInstance().setP2PStatus(ApcContext.P2PStatus.P2PStatus_Not_Work);
                 callback.onP2PInfo(p2pVersion, uri.toString(), false);
             }
         }
@@ -273,7 +273,7 @@ public class RoutingAliPlayer extends BasePlayer {
         if (playerType == AliPlayerType.AliPlayerType_Android) {
             androidFallbackPending = true;
         }
-        ApcContext.getInstance().clear();
+        ApcContext.getInstance().reset();
     }
 
     @Override

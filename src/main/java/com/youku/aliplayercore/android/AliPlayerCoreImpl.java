@@ -1056,7 +1056,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                     //DNA 上报vpm上报字段: 平均下载率
                     if (extra == 402) {
                         InfoExtend extend = (InfoExtend) object;
-                        ApcContext.getInstance().setDownloadRatio(extend.getCurrentDownRatio());
+                        ApcContext.getInstance().updateAvgDownloadKbps(extend.getCurrentDownRatio());
                     }
                     //DNA TS下载相关信息上报
                     if (extra == 414) {

@@ -13,7 +13,6 @@ import com.telledex.vrsdk.Texture;
 import com.youku.aliplayercore.media.gles.VideoFrame;
 import com.youku.aliplayercore.media.sensors.OrientationSensor;
 import com.youku.aliplayercore.utils.Logger;
-import java.util.Map;
 
 /**
  * Renders spherical or cube-mapped video through the vrsdk renderer; the camera is created in init
@@ -327,10 +326,5 @@ public class CubicEffect extends VideoEffect {
         public void setSource(VideoFrame in) {
             currentFrame = in;
         }
-    }
-    public Map<String, String> getParameters() {
-        return new java.util.HashMap<String, String>();
-    }
-    public void setInitialized(boolean b) {
     }
 }

@@ -11,7 +11,6 @@ import com.youku.aliplayercore.media.gles.VideoFrame;
 import com.youku.aliplayercore.media.sensors.OrientationSensor;
 import com.youku.aliplayercore.media.widget.PlayerContext;
 import com.youku.aliplayercore.utils.Logger;
-import java.util.Map;
 
 /**
  * Sphere panorama driven by the orientation sensor plus touch or setViewDirection drag offsets,
@@ -276,9 +275,5 @@ public final class PanoEffect extends VideoEffect {
         Logger.i(TAG, "setProjectionNear, near = " + near);
         updateProjectionNear(near);
     }
-    public Map<String, String> getParameters() {
-        return null;
-    }
-    public void setInitialized(boolean b) {
-    }
+
 }

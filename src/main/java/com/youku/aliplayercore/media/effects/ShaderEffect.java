@@ -4,7 +4,6 @@ import com.youku.aliplayercore.media.gles.FrameRenderer;
 import com.youku.aliplayercore.media.gles.GlProgram;
 import com.youku.aliplayercore.media.gles.RenderPass;
 import com.youku.aliplayercore.media.gles.VideoFrame;
-import java.util.Map;
 
 /**
  * Base class for effects drawn with a single RenderPass through a FrameRenderer.
@@ -71,13 +70,5 @@ public abstract class ShaderEffect extends VideoEffect {
         // Only stores the size; subclasses read it on their next draw.
         viewWidth = width;
         viewHeight = height;
-    }
-    public Map<String, String> getParameters() {
-        return null;
-    }
-    public void setInitialized(boolean b) {
-    }
-
-    public void enable() {
     }
 }

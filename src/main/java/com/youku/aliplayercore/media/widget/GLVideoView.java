@@ -182,23 +182,4 @@ public class GLVideoView extends GLTextureView {
             SubtitleUtils2.setSystemProperty("media.omx.osd_maxheight", "1088");
         }
     }
-    public void b(int i, int i2) {
-    }
-    public void requestLayout() {
-    }
-    public void invalidate() {
-    }
-    public void applyEffectsArray(Effect[] effects) {
-    }
-
-
-    public void setViewDirection(double d, double d2) {
-    }
-
-    public boolean isAngleReset() {
-        return false;
-    }
-
-    public void a(int i, int i2) {
-    }
 }

@@ -171,10 +171,4 @@ public class ApcContext {
     public long getAvgBitrateKbps() {
         return avgBitrateKbps;
     }
-    public void setP2pStatus(Object obj) {
-    }
-    public void clear() {
-    }
-    public void setDownloadRatio(long l) {
-    }
 }

@@ -268,6 +268,11 @@ public class AccsManager {
         SLog.i(TAG, " cmd effective: " +  result);
         return result;
     }
+    /**
+     * Subscribes to the ACCS configuration messages before the first video starts: loading
+     * AccsConfig runs its static subscription.
+     */
     public void init() {
+        new AccsConfig();
     }
 }

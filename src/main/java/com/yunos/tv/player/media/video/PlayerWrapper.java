@@ -156,7 +156,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
             SLog.d("MediaPlayerWrapper", "onVideoSizeChanged videoSize:(" + mVideoWidth + "," + mVideoHeight + ")");
             if(mVideoView.getSurfaceView() instanceof GLVideoView) {
                 try {
-                    ((GLVideoView) mVideoView.getSurfaceView()).b(mVideoWidth, mVideoHeight);
+                    ((GLVideoView) mVideoView.getSurfaceView()).setVideoSize(mVideoWidth, mVideoHeight);
                 } catch (Exception e) {
                     SLog.w("MediaPlayerWrapper", "onVideoSizeChanged: " + logSuffix, e);
                 }
@@ -1535,9 +1535,9 @@ public class PlayerWrapper implements IMediaAdPlayer {
                 SurfaceView suv = mVideoView.getSurfaceView();
                 if( suv instanceof GLVideoView){
                     if (useVrRenderer) {
-                        ((GLVideoView)suv).a(0, 1);
+                        ((GLVideoView)suv).applyEffect(0, 1);
                     } else {
-                        ((GLVideoView)suv).a(7, cubicRenderMode);
+                        ((GLVideoView)suv).applyEffect(7, cubicRenderMode);
                     }
                 }
                 mMediaPlayer.setDataSource(mContext, dataSourceUri, mHeaders);

@@ -1,3 +1,5 @@
+// Stand-in for the Youku player core's decoded video frame (com.youku.aliplayercore.media.gles; the
+// core's GL renderer is not here): no texture (id 0) and an identity transform.
 package com.youku.aliplayercore.media.gles;
 
 public class VideoFrame {
