@@ -415,7 +415,7 @@ public class HttpNetTool {
             }
 
             //超时时间等
-            OkHttpClient.Builder builder = HttpRequestManager.b().newBuilder().connectTimeout(connectTime, TimeUnit.MILLISECONDS);
+            OkHttpClient.Builder builder = HttpRequestManager.getOkHttpClient().newBuilder().connectTimeout(connectTime, TimeUnit.MILLISECONDS);
             builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
             builder.addNetworkInterceptor(new Http302Interceptor());
 
@@ -845,7 +845,7 @@ public class HttpNetTool {
                     if (result != null && result.getOkResponse() != null) {
                         // The OkHttp body stays open until the caller closes the stream or calls
                         // closeResponseBody. ANet data is already fully in memory.
-                        stream = HttpRequestManager.b(result.getOkResponse(), "UTF-8");
+                        stream = HttpRequestManager.getResponseInputStream(result.getOkResponse(), "UTF-8");
                     }
                 } else if (result.getType() == HttpResult.ANET_TYPE) {
                     if (result != null && result.getAnetResponse() != null) {
@@ -953,7 +953,7 @@ public class HttpNetTool {
     public static String lookupHostIp(String host) {
         String ip;
         try {
-            Dns dns = HttpRequestManager.b().dns();
+            Dns dns = HttpRequestManager.getOkHttpClient().dns();
             if (dns != null && dns.lookup(host) != null
                     && dns.lookup(host).size() > 0) {
                 int size = dns.lookup(host).size();

@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.utils.TimeUtils (the library is
+// not here): time texts.
 package com.yunos.tv.common.utils;
 
 import java.util.Locale;

@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.utils.HostIpLookup (the library is
+// not here): host address lookups through the system resolver.
 package com.yunos.tv.common.utils;
 
 import com.yunos.tv.player.tools.SystemProUtils;

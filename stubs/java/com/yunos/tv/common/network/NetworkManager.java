@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.network.NetworkManager (the
+// library is not here): the active network's state and type.
 package com.yunos.tv.common.network;
 
 import android.content.Context;

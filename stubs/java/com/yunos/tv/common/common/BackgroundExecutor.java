@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.common.BackgroundExecutor (the
+// library is not here): a small shared pool for background work.
 package com.yunos.tv.common.common;
 
 import java.util.concurrent.Executor;

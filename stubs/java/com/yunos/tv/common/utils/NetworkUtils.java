@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.utils.NetworkUtils (the library is
+// not here): the device's own addresses.
 package com.yunos.tv.common.utils;
 
 import java.net.Inet4Address;

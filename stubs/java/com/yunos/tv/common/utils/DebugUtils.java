@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.utils.DebugUtils (the library is
+// not here): whether the app runs in debug mode.
 package com.yunos.tv.common.utils;
 
 /**

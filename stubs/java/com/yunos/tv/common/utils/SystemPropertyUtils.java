@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.utils.SystemPropertyUtils (the
+// library is not here): system property reads.
 package com.yunos.tv.common.utils;
 
 import com.yunos.tv.player.tools.SystemProUtils;

@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.http.HttpRequestManager (the
+// library is not here): the player's shared OkHttp client and plain GET requests through it.
 package com.yunos.tv.common.http;
 
 import okhttp3.OkHttpClient;
@@ -23,14 +25,6 @@ public class HttpRequestManager {
 
     public static void setHttpClient(OkHttpClient okHttpClient) {
         setOkHttpClient(okHttpClient);
-    }
-
-    public static OkHttpClient b() {
-        return getOkHttpClient();
-    }
-
-    public static InputStream b(Response response, String charset) {
-        return getResponseInputStream(response, charset);
     }
 
     public static OkHttpClient getClient() {

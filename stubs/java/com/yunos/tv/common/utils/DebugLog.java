@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.utils.DebugLog (the library is not
+// here): debug lines written to the Android log.
 package com.yunos.tv.common.utils;
 
 import android.util.Log;

@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.common.StringRef (the library is
+// not here): a text built up by reference.
 package com.yunos.tv.common.common;
 
 /**

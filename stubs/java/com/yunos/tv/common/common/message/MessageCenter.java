@@ -1,3 +1,6 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.common.message.MessageCenter (the
+// library is not here): named in-app messages handed to the listener registered under the name; no
+// push channel here.
 package com.yunos.tv.common.common.message;
 
 import java.util.HashMap;

@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.http.SslUtils (the library is not
+// here): the platform's default TLS socket factory.
 package com.yunos.tv.common.http;
 
 import javax.net.ssl.SSLSocketFactory;

@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.http.HostCache (the library is not
+// here): the host names the player resolved itself.
 package com.yunos.tv.common.http;
 
 import java.util.HashMap;

@@ -1,22 +1,30 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.common.Logger (the library is not
+// here): lines written to the Android log.
 package com.yunos.tv.common.common;
 
 public class Logger {
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String msg) {
+        android.util.Log.d(tag, msg);
     }
 
-    public static void log(String str, String str2) {
+    public static void log(String tag, String msg) {
+        android.util.Log.d(tag, msg);
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String msg) {
+        android.util.Log.i(tag, msg);
     }
 
-    public static void error(String str, String str2, Exception exception) {
+    public static void error(String tag, String msg, Exception exception) {
+        android.util.Log.e(tag, msg, exception);
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String msg) {
+        android.util.Log.e(tag, msg);
     }
 
-    public static void warn(String str, String str2) {
+    public static void warn(String tag, String msg) {
+        android.util.Log.w(tag, msg);
     }
 
     private static volatile boolean sEnable = true;

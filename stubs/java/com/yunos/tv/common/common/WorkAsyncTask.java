@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.common.WorkAsyncTask (the library
+// is not here): a background task with main-thread hooks.
 package com.yunos.tv.common.common;
 
 import android.content.Context;

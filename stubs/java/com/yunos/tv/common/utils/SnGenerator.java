@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.utils.SnGenerator (the library is
+// not here): a device serial derived from the device id.
 package com.yunos.tv.common.utils;
 
 import java.security.MessageDigest;

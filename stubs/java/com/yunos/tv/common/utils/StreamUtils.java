@@ -1,3 +1,5 @@
+// Stand-in for the YunOS TV common library's com.yunos.tv.common.utils.StreamUtils (the library is
+// not here): reads streams into text.
 package com.yunos.tv.common.utils;
 
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,0 @@
-package com.yunos.tv.common.common.message;
-
-public interface MessageListener {
-    void onReceive(Object o);
-}

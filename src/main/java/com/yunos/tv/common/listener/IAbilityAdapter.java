@@ -1,7 +1,0 @@
-package com.yunos.tv.common.listener;
-
-public interface IAbilityAdapter {
-    String getAbility();
-
-    void setAbility(String ability);
-}
