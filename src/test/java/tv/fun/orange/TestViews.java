@@ -7,11 +7,16 @@ import android.app.Activity;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowSurfaceView;
+
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Key presses and list items the Robolectric tests of lists and tabs share. */
 public final class TestViews {
@@ -39,6 +44,23 @@ public final class TestViews {
         assertTrue("the list is not shown", list.isShown());
         assertTrue("the list has no height", list.getHeight() > 0);
         assertTrue("the list shows no items", list.getChildCount() > 0);
+    }
+
+    /**
+     * The device's surfaces appear: each SurfaceView under the view tells its callbacks that its
+     * surface is created (Robolectric's never does).
+     */
+    public static void showSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** count focusable 100x80 text items reading "label 0", "label 1", ... */

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -22,10 +23,12 @@ import java.time.Duration;
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class RetrieveActivityTest {
 
     @Before
@@ -64,6 +67,7 @@ public class RetrieveActivityTest {
         RecyclerView list = waitForList(activity, 3);
         assertNotNull("the page was not shown: " + list, list.getAdapter());
         assertEquals(3, list.getAdapter().getItemCount());
+        TestViews.assertShowsItems(list);
     }
 
     @Test

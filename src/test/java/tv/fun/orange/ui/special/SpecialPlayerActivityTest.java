@@ -15,17 +15,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
 import tv.fun.orange.TestWaits;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SpecialPlayerActivityTest {
 
     @Before
@@ -51,10 +57,20 @@ public class SpecialPlayerActivityTest {
         assertEquals(SpecialPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("url").contains("/orange/topic?id=88"));
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/clip-a.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         SpecialPlayerActivity activity = Robolectric.buildActivity(SpecialPlayerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
-        waitFor(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(100, () -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
+        TestViews.assertShowsItems(list);
+
+        // the topic's first video plays in the window
+        TestViews.showSurfaces(activity.getWindow().getDecorView());
+        PlayerFrameLayout player = activity.findViewById(R.id.video_player_layout);
+        waitFor(100, player::isPlaying);
+        assertTrue("the topic does not play", player.isPlaying());
+        assertTrue(player.getHeight() > 0);
     }
 
     @Test

@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,11 +27,13 @@ import java.time.Duration;
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class VideoPlayerActivityTest {
 
     @Before
@@ -48,10 +53,20 @@ public class VideoPlayerActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/clip-a.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
-        waitFor(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        waitFor(100, () -> list.getAdapter() != null && list.getChildCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        TestViews.assertShowsItems(list);
+
+        // the clip plays in the window
+        TestViews.showSurfaces(activity.getWindow().getDecorView());
+        PlayerFrameLayout player = activity.findViewById(R.id.video_player_layout);
+        waitFor(100, player::isPlaying);
+        assertTrue("the clip does not play", player.isPlaying());
+        assertTrue(player.getHeight() > 0);
     }
 
     @Test
