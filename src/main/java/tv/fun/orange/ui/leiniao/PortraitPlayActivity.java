@@ -1,13 +1,37 @@
 package tv.fun.orange.ui.leiniao;
 
+import android.os.Bundle;
+import android.util.Log;
+
+import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.player.AbsPlayerFrameLayout;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.ui.home.BaseUMActivity;
 
 /**
  * Portrait player of the vertical retrieve list, opened with the chosen media in its extras
- * (media_id, media_name, ...); the Leiniao AIDL service asks it what it plays.
+ * (media_id, media_name, ...): plays that short video (its play info from /orange/play); the
+ * Leiniao AIDL service asks it what it plays and where.
  */
 public class PortraitPlayActivity extends BaseUMActivity {
+    private static final String TAG = "PortraitPlayActivity";
+
+    private PlayerFrameLayout playerLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_portrait_play);
+        playerLayout = (PlayerFrameLayout) findViewById(R.id.portrait_player);
+        MediaExtend media = getCurrentMedia();
+        if (media == null) {
+            Log.e(TAG, "no media id");
+            finish();
+            return;
+        }
+        playerLayout.playMedia(new AbsPlayerFrameLayout.PlayEpisodeBuilder().setMediaId(media.getMedia_id()).setVideoType(2));
+    }
 
     /** The media the screen was opened with, or null when it has none. */
     public MediaExtend getCurrentMedia() {
@@ -20,8 +44,16 @@ public class PortraitPlayActivity extends BaseUMActivity {
         return media;
     }
 
-    /** The play position; -1 while nothing plays. */
+    /** The player's position in seconds; -1 while the screen has no player. */
     public int getPlayingPosition() {
-        return -1;
+        return playerLayout == null ? -1 : playerLayout.getCurrentPosition();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (playerLayout != null) {
+            playerLayout.stopPlayback(false);
+        }
+        super.onDestroy();
     }
 }
