@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import com.youku.aliplayercommon.utils.PropertyUtils;
+import com.youku.aliplayercommon.utils.SystemPropertyUtils;
 import com.youku.aliplayercore.android.AliPlayerCoreImpl;
 import com.youku.aliplayercore.android.AndroidPlayer;
 import com.youku.aliplayercore.android.AndroidPlayer2;
@@ -37,7 +37,7 @@ public class AliPlayerCoreFactory {
             if (Build.VERSION.SDK_INT >= 16) {
                 try {
                     // When the debug property is set, copy the library from external storage and load that copy
-                    String debugSdcard = PropertyUtils.getSystemProperty("debug.aliplayer.sdcard_so");
+                    String debugSdcard = SystemPropertyUtils.getSystemProperty("debug.aliplayer.sdcard_so");
                     if (debugSdcard.equalsIgnoreCase("1") || debugSdcard.equalsIgnoreCase("true")) {
                         Logger.debug(TAG, "trying to load lib from sdcard");
                         String sdcardStatus = Environment.getExternalStorageState();

@@ -1,6 +1,7 @@
 package com.youku.player;
 
 public class PlayerLog {
-    public static void log(String str, String str2) {
+    public static void log(String tag, String msg) {
+        android.util.Log.d(tag, msg);
     }
 }

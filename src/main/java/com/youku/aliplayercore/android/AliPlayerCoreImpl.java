@@ -25,7 +25,7 @@ import com.youku.aliplayercore.model.OutputParameterParcel;
 import com.youku.aliplayercore.moduletype.ApcModuleType;
 import com.youku.aliplayercore.ut.UtReporter;
 import com.youku.aliplayercore.ut.model.ApcContext;
-import com.youku.aliplayercore.ut.model.TsDownInfo;
+import com.youku.aliplayercore.ut.model.TsDownStats;
 import com.youku.aliplayercore.utils.Logger;
 import com.youku.aliplayercore.utils.SubtitleUtils2;
 import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
@@ -1196,13 +1196,13 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             }
         }
         if (infoExtend != null) {
-            TsDownInfo tsDownInfo = new TsDownInfo();
+            TsDownStats tsDownInfo = new TsDownStats();
             tsDownInfo.errorCode = infoExtend.getTsDownErrorCode();
-            tsDownInfo.errorIndex = infoExtend.getTsDownErrorIndex();
-            tsDownInfo.reTryCount = infoExtend.getTsDownReTryCount();
+            tsDownInfo.index = infoExtend.getTsDownErrorIndex();
+            tsDownInfo.retryCount = infoExtend.getTsDownReTryCount();
             tsDownInfo.cdnIp = infoExtend.getTsDownCdnIp();
-            tsDownInfo.errorBW = infoExtend.getTsDownErrorBW();
-            params.setParams(tsDownInfo.mergeInto(params.getParams()));
+            tsDownInfo.bandwidth = infoExtend.getTsDownErrorBW();
+            params.setParams(tsDownInfo.mergeWith(params.getParams()));
         }
         UtReporter.sendErrorEvent(AliPlayerCoreImpl.this, "AliPlayer_Error", sdkErrorCode, params);
     }

@@ -146,6 +146,8 @@ public final class InfoExtend {
     private HashMap<String, String> mSeekFirstframeMap = new HashMap<String, String>();
 
     private long mInfoReportTime = 0;
+    private long mFirstFrameTime;
+    private long mDataSourceTime;
     private int  mPlayNumber;
 
     private static HashMap<String, String> mScreenDebugMap = new HashMap<String, String>();
@@ -1321,10 +1323,22 @@ public final class InfoExtend {
         return mConnectStat;
     }
     public String getInfoExtendStr() {
-        return null;
+        return mStr;
     }
-    public void setFirstFrameTime(long l) {
+
+    public long getFirstFrameTime() {
+        return mFirstFrameTime;
     }
-    public void setDataSourceTime(long l) {
+
+    public void setFirstFrameTime(long time) {
+        mFirstFrameTime = time;
+    }
+
+    public long getDataSourceTime() {
+        return mDataSourceTime;
+    }
+
+    public void setDataSourceTime(long time) {
+        mDataSourceTime = time;
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the Youku player's P2P engine (com.youku.aliplayer.p2p.impl; its native kernel is not
+// here): P2P never turns on, its version is unknown (""), and urls are handed back unchanged.
 package com.youku.aliplayer.p2p.impl;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.content.Context;
 import com.youku.aliplayer.p2p.AliPlayerP2p;
 import com.youku.aliplayer.p2p.params.AliPlayerP2pConfig;
 
-/**
- * The P2P engine. Its native part is not in this build, so it never takes a url over: P2P stays
- * off and urls are handed back unchanged.
- */
 public class AliPlayerP2pImpl implements AliPlayerP2p {
     private AliPlayerP2pConfig config;
 

@@ -1,7 +1,0 @@
-package com.youku.aliplayercommon.utils;
-
-public class PropertyUtils {
-    public static String getSystemProperty(String str) {
-        return null;
-    }
-}
