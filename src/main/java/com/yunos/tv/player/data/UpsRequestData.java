@@ -10,10 +10,10 @@ public class UpsRequestData extends BaseVideoDataParams<UpsParams> {
         super(upsParams);
     }
 
-    /** One entry per video, language and definition. */
+    /** One entry per video (its vid travels as appKey), language and definition. */
     @Override
     public String cacheKey() {
         UpsParams p = getVideoDataParams();
-        return p == null ? "" : p.vid + "_" + p.lang + "_" + p.resolution;
+        return p == null ? "" : p.appKey + "_" + p.lang + "_" + p.resolution;
     }
 }

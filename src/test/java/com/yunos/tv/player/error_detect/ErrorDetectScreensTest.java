@@ -1,6 +1,7 @@
 package com.yunos.tv.player.error_detect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,15 +11,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.R;
+import com.yunos.tv.player.data.TopAdDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
+
+import stubs.server.StubServer;
+import tv.fun.orange.TestWaits;
+import tv.fun.orange.mediavip.login.YoukuLoginRequest;
 
 /**
  * The player's error-detect and network-diagnose screens: they open in the "detecting" state and,
@@ -52,5 +61,38 @@ public class ErrorDetectScreensTest {
     @Test
     public void networkDiagnoseShowsTheNetworkStep() {
         checkScreen(NetworkDiagnoseActivity.class);
+    }
+
+    /**
+     * Diagnoses of two videos in turn: each asks ups for its own vid (the ping of the DNS step
+     * fails at once on a host without the ping program, which the screen takes as passed).
+     */
+    @Test
+    public void eachVideosDiagnoseAsksUpsForItsOwnVid() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/player"));
+        TestWaits.waitFor(() -> YoukuLoginRequest.pid.equals(OTTPlayer.getPid()));
+        try {
+            for (String vid : new String[] {"XV1", "XV2"}) {
+                // the video the player last played, as the player records it
+                new ErrorDetector(RuntimeEnvironment.getApplication()).setVideoSource(vid, "youku");
+                StubServer.clearRequests();
+                ActivityController<NetworkDiagnoseActivity> c = Robolectric.buildActivity(NetworkDiagnoseActivity.class).setup();
+                TestWaits.waitFor(100, () -> ups() != null);
+                c.pause().stop().destroy();
+                assertTrue(vid + ": " + ups(), ups() != null && ups().contains("&vid=" + vid + "&"));
+            }
+        } finally {
+            // the ups answers the diagnoses cached
+            TopAdDataManager.getInstance().clearUpsData();
+        }
+    }
+
+    private static String ups() {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].startsWith("http://video-api.example/ups/get.json?")) {
+                return r[1];
+            }
+        }
+        return null;
     }
 }
