@@ -1,5 +1,4 @@
 package com.youku.aliplayercommon.ut;
-import java.util.Map;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -81,7 +80,5 @@ public abstract class AbstractUtInitializer implements UtHelper {
 
         // Logged even when package lookup failed, so the output may be partial.
         AliLog.info(logTag, params.toString());
-    }
-    public void sendEvent(int i, String str, String str2, String str3, Map<String,String> map) {
     }
 }

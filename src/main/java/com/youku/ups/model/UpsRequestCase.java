@@ -1,13 +1,11 @@
 package com.youku.ups.model;
 
-public class UpsRequestCase {
-    public static final UpsRequestCase PRELOAD = null;
+/**
+ * Why an ups request was made; a request's ATC log is sent under the event named after its case.
+ */
+public enum UpsRequestCase {
+    NORMAL,
+    PRELOAD;
 
-    public static final UpsRequestCase NORMAL = null;
-
-    public Object name() {
-        return null;
-    }
-
-    public String eventName;
+    public final String eventName = name();
 }

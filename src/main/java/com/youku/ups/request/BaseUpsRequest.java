@@ -248,7 +248,7 @@ public abstract class BaseUpsRequest implements UpsRequest {
                 NetUtils.appendParam(urlBuilder, "device_name", requestData.videoInfo.deviceName);
 
             // Only a positive ability value is sent; 0 or negative omits the parameter.
-            int playAbility = requestData.videoInfo.playAbility();
+            int playAbility = requestData.modelInfo.computePlayAbility();
             if (playAbility > 0) {
                 NetUtils.appendParam(urlBuilder, "play_ability", String.valueOf(playAbility));
             }

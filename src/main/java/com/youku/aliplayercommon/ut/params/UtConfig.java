@@ -49,6 +49,15 @@ public class UtConfig {
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
-    public void setVid(String str) {
+
+    // Video ID
+    private String vid = "";
+
+    public String getVid() {
+        return vid;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
     }
 }

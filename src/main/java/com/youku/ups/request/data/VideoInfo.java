@@ -80,10 +80,6 @@ public class VideoInfo {
 
     public String deviceName;
 
-    public int playAbility() {
-        return 0;
-    }
-
     public int preferClarity;
 
     public int drmLevel;

@@ -1,10 +1,11 @@
 package com.yunos.tv.player.callback;
 
-public class RetryEventCallBack {
-    public void onRetry(int i, int i2) {
-    }
+/**
+ * The host's say on the player's retries: told of each retry, and asked whether an error code is
+ * retried.
+ */
+public interface RetryEventCallBack {
+    void onRetry(int what, int times);
 
-    public boolean onNeedRetry(int i) {
-        return false;
-    }
+    boolean onNeedRetry(int what);
 }

@@ -13,13 +13,9 @@ public interface IListPlayer {
     }
 
 
-    default View getPlayerView() { return null; }
-
     void setPlayList(List<PlaybackInfo> info, String pageName);
 
     void appendPlayList(List<PlaybackInfo> list);
-
-    default Object getMediaPlayer() { return null; }
 
     int getCurrentItemIndex();
 

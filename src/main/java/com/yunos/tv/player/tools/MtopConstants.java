@@ -13,8 +13,9 @@ public class MtopConstants {
 
     public static String apiVersion;
 
+    /** The gateway TopDAO picks for the server type: the sandbox for 2, else the router. */
     public static String getMtopUrl() {
-        return null;
+        return com.yunos.tv.player.OTTPlayer.getSeverType() == 2 ? sandboxRouterUrl : routerUrl;
     }
 
     public static String playUrlApi;

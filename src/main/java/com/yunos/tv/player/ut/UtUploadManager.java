@@ -49,6 +49,4 @@ public class UtUploadManager {
             SLog.w("UtUploadManager", "upload: ", ex);
         }
     }
-    public void uploadUpsError(String str, String str2, String str3, String str4) {
-    }
 }

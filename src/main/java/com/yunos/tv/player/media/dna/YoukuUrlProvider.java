@@ -162,7 +162,7 @@ public class YoukuUrlProvider implements IUrlProvider {
                             Object error = videoError.getSource();
                             if (error instanceof AliPlayerException) {
                                 AliPlayerException apException = (AliPlayerException) error;
-                                UtUploadManager.getInstance().uploadUpsError("" , "" + apException.getErrorCode(), "" + apException.getSubErrorCode(), apException.getErrorInfo());
+                                UtUploadManager.getInstance().uploadError("" , "" + apException.getErrorCode(), "" + apException.getSubErrorCode(), apException.getErrorInfo());
                                 callback.onLoadUrlFail(ErrorCodes.LOAD_URL_ERR_RETRY.getCode(), ErrorCodes.LOAD_URL_ERR_RETRY.getMessage());
                                 return;
                             } else if (error instanceof RequestError) {
@@ -185,7 +185,7 @@ public class YoukuUrlProvider implements IUrlProvider {
                                 return;
                             }
                         }
-                        UtUploadManager.getInstance().uploadUpsError("", ErrorCodes.DNA_UPS_ERR_90000103.getCode() + "", "-1", ErrorCodes.DNA_UPS_ERR_90000103.getMessage());
+                        UtUploadManager.getInstance().uploadError("", ErrorCodes.DNA_UPS_ERR_90000103.getCode() + "", "-1", ErrorCodes.DNA_UPS_ERR_90000103.getMessage());
                         callback.onLoadUrlFail(ErrorCodes.LOAD_URL_ERR_RETRY.getCode(), ErrorCodes.LOAD_URL_ERR_RETRY.getMessage());
                     }
 

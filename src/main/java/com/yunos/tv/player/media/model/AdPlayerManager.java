@@ -2030,6 +2030,4 @@ public class AdPlayerManager implements IAdPlayer {
     public void setOnAdChangedListener(IMediaAdPlayer.OnAdChangeListener listener) {
         adChangeListener = listener;
     }
-    public void onContentPause() {
-    }
 }

@@ -405,7 +405,7 @@ public class VideoViewImpl
             }
         } else {
             if (mAdPlayer != null) {
-                mAdPlayer.onContentPause();
+                mAdPlayer.cancelMidAd();
             }
             if (mPlayerWrapper != null) {
                 mPlayerWrapper.pause();

@@ -59,7 +59,6 @@ import com.yunos.tv.player.media.IVideo;
 import com.yunos.tv.player.media.MediaPlayer;
 import com.yunos.tv.player.media.CarouselPlayer;
 import com.yunos.tv.player.media.PreloadManager;
-import com.yunos.tv.player.media.dna.DnaManager;
 import com.yunos.tv.player.media.model.IVideoView;
 import com.yunos.tv.player.media.model.VideoViewImpl;
 import com.yunos.tv.player.media.video.PrepareListener;
@@ -122,10 +121,7 @@ import com.yunos.tv.player.manager.ScreenWakeManager;
 import com.yunos.tv.player.media.ActivityStateEnum;
 import com.yunos.tv.player.media.IVideoLimit;
 import com.yunos.tv.player.media.IVideoVipLimited;
-import com.yunos.tv.player.media.preload.PreloadPlayerManager;
 import com.yunos.tv.player.media.presenter.AdPresenter;
-import com.yunos.tv.player.outer_data.SeeTaDataLoader;
-import com.yunos.tv.player.outer_data.SnapshotDataLoader;
 import com.yunos.tv.player.outer_data.VideoSeeTaCallback;
 import com.yunos.tv.player.outer_data.VideoSnapshotCallback;
 import com.yunos.tv.player.perf.PerformanceTracer;
@@ -469,8 +465,8 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
             // constant.
             mRetryCounter.setMaxRetryTimes(CloudPlayerConfig.getInstance().getRetryTimes());
 
-            int vWidth = DnaManager.getInstance().getVideoIndex();
-            int vHeight = DnaManager.getInstance().getVideoCount();
+            int vWidth = com.yunos.tv.player.media.dna.PreloadManager.getInstance().getVideoIndex();
+            int vHeight = com.yunos.tv.player.media.dna.PreloadManager.getInstance().getVideoCount();
             // The DNA values are applied only when both are positive, so a zero or missing value
             // leaves the default dimensions unchanged.
             if (vWidth > 0 && vHeight > 0) {
@@ -2617,12 +2613,12 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
 
         mVideo.onActivityStateChange(yeActivityState);
         if (yeActivityState == ActivityStateEnum.STATE_PAUSED) {
-            PreloadPlayerManager.getInstance().releaseAll();
+            com.yunos.tv.player.media.dna.PreloadManager.getInstance().releaseAll();
         }
         if (mAdControl != null) {
             if (yeActivityState == ActivityStateEnum.STATE_PAUSED) {
                 mAdControl.onActivityPause();
-                PreloadPlayerManager.getInstance().releaseAll();
+                com.yunos.tv.player.media.dna.PreloadManager.getInstance().releaseAll();
             } else if (yeActivityState == ActivityStateEnum.STATE_RESUMED) {
                 mAdControl.onActivityResume();
             } else if (yeActivityState == ActivityStateEnum.STATE_DESTROIED) {
@@ -5346,13 +5342,13 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
 
 
     public static void getSeeTaData(String videoVid, VideoSeeTaCallback callBack) {
-        SeeTaDataLoader.load(videoVid, callBack);
+        TopDAO.getSeeTaData(videoVid, callBack);
     }
 
 
     public static void getVideoSnapshotData(String videoId, VideoSnapshotCallback callBack) {
 
-        SnapshotDataLoader.load(videoId, callBack);
+        TopDAO.getVideoSnapshotData(videoId, callBack);
 
     }
 

@@ -1,3 +1,5 @@
+// Stand-in for the player SDK's plugin manager (com.yunos.tv.player.plugin; the plugins, such as the
+// Netease player, are not here): no plugin is installed or ready, so no plugin video view is made.
 package com.yunos.tv.player.plugin;
 
 import android.content.Context;
