@@ -76,11 +76,11 @@ public class OTTPlayer {
     }
 
     public static boolean isGLSurfaceView() {
-        return false;
+        return sPlayerConfig.glSurfaceView;
     }
 
     public static int getLicense() {
-        return 0;
+        return sPlayerConfig.license;
     }
 
     public static boolean isThirdParty;
@@ -108,6 +108,25 @@ public class OTTPlayer {
         public boolean supportFrameEnjoyPWHDR = false;
         public boolean supportHDR10 = false;
         public boolean h265H264NotEqual = false;
+        /** The licence holder the device plays under; 0 when the host gives none. */
+        public int license = 0;
+        public boolean glSurfaceView = false;
+        public boolean debugSurface = false;
+        public boolean definitionSmoothSwitch = false;
+        /** Whether settings come from the config center instead of the compliance properties. */
+        public boolean dependentConfigCenter = false;
+        public boolean speedSkipAndroidVersionJudge = false;
+        public String topAppKey;
+        public String topAppSecret;
+        public String utAppKey;
+        public String accsAppKey;
+        public String dolbyAbility;
+        public String decodeFps;
+        public String decodeResolution;
+        public boolean hdr1080P50Fps = false;
+        public boolean hdr4K50Fps = false;
+        public boolean hdrSupport = false;
+        public ITVComplianceCallback tvComplianceCallback;
 
         public boolean isSupportFrameEnjoy() {
             return supportFrameEnjoy;
@@ -250,8 +269,8 @@ public class OTTPlayer {
         return sServerType;
     }
 
-    public static boolean isP2POpen(String str) {
-        return false;
+    public static boolean isP2POpen(String serviceType) {
+        return com.yunos.tv.player.config.CloudPlayerConfig.getInstance().isP2POpen(serviceType, false);
     }
 
     private static TokenInfo sTokenInfo;
@@ -265,14 +284,16 @@ public class OTTPlayer {
     }
 
     public static String getTopAppKey() {
-        return null;
+        return sPlayerConfig.topAppKey;
     }
 
     public static String getTopAppSecret() {
-        return null;
+        return sPlayerConfig.topAppSecret;
     }
 
+    /** Builds the shared http client again, after HttpRequestManager.reset dropped it. */
     public static void initHttpManager() {
+        com.yunos.tv.common.http.HttpRequestManager.init();
     }
 
     public static String getMTopAppKey() {
@@ -284,7 +305,7 @@ public class OTTPlayer {
     }
 
     public static boolean isDefinitionSmoothSwitch() {
-        return false;
+        return sPlayerConfig.definitionSmoothSwitch;
     }
 
     public static int phoneStreamMaxDefinition() {
@@ -307,10 +328,19 @@ public class OTTPlayer {
     }
 
     public static boolean isDependentConfigCenter() {
-        return false;
+        return sPlayerConfig.dependentConfigCenter;
     }
 
+    /** Turns the running P2P engines on or off as the new PCDN config says. */
     public static void updatePcdnConfig() {
+        com.youku.aliplayer.p2p.AliPlayerP2p vod = com.youku.aliplayer.AliPlayerFactory.getAliPlayerP2pVod();
+        if (vod != null) {
+            vod.enableP2p(isP2POpen("vod"));
+        }
+        com.youku.aliplayer.p2p.AliPlayerP2p live = com.youku.aliplayer.AliPlayerFactory.getAliPlayerP2pLive();
+        if (live != null) {
+            live.enableP2p(isP2POpen("live"));
+        }
     }
 
     /**
@@ -345,7 +375,7 @@ public class OTTPlayer {
     }
 
     public static String getDolbyAbility() {
-        return null;
+        return sPlayerConfig.dolbyAbility;
     }
 
     public static boolean isForceH265() {
@@ -353,27 +383,27 @@ public class OTTPlayer {
     }
 
     public static String getDecodeFPS() {
-        return null;
+        return sPlayerConfig.decodeFps;
     }
 
     public static String getDecodeResultion() {
-        return null;
+        return sPlayerConfig.decodeResolution;
     }
 
     public static boolean isHdr1080P50FPS() {
-        return false;
+        return sPlayerConfig.hdr1080P50Fps;
     }
 
     public static boolean isHdr4K50FPS() {
-        return false;
+        return sPlayerConfig.hdr4K50Fps;
     }
 
     public static boolean isHdrSupport() {
-        return false;
+        return sPlayerConfig.hdrSupport;
     }
 
     public static ITVComplianceCallback getTVComplianceCallback() {
-        return null;
+        return sPlayerConfig.tvComplianceCallback;
     }
 
     public static String getSupportVideoFrom() {
@@ -381,7 +411,7 @@ public class OTTPlayer {
     }
 
     public static String getUTAppKey() {
-        return null;
+        return sPlayerConfig.utAppKey;
     }
 
     public static String getAppId() {
@@ -396,17 +426,26 @@ public class OTTPlayer {
         return System.getProperty("http.agent");
     }
 
+    /** Starts the merge-url cache in the default cache folder, for this device. */
     public static void initMergeUrlModule() {
+        com.youku.aliplayer.mergeurl.params.MergeUrlConfig config = new com.youku.aliplayer.mergeurl.params.MergeUrlConfig();
+        config.setCachePath("/sdcard/firekylin-cache");
+        config.setUuid(com.ut.device.UTDevice.getUtdid(sAppContext));
+        try {
+            com.youku.aliplayer.AliPlayerFactory.initMergeUrlModule(sAppContext, config);
+        } catch (Exception e) {
+            com.yunos.tv.player.log.SLog.w("OTTPlayer", "initMergeUrlModule: " + e);
+        }
     }
 
     public static boolean isDnsDebug;
 
     public static boolean isServerTypePrepare() {
-        return false;
+        return getSeverType() == 1;
     }
 
     public static boolean isSpeedSkipAndroidVersionJudge() {
-        return false;
+        return sPlayerConfig.speedSkipAndroidVersionJudge;
     }
 
     public static int mediaPrepared;
@@ -416,11 +455,11 @@ public class OTTPlayer {
     public static final int mediaInfoBufferingEnd = android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END;
 
     public static boolean isDebugSurface() {
-        return false;
+        return sPlayerConfig.debugSurface;
     }
 
     public static String getAccsAppKey() {
-        return null;
+        return sPlayerConfig.accsAppKey;
     }
 
     public static void setPlayerType(PlayerType type) {

@@ -78,6 +78,7 @@ public class HttpRequestManager {
     private static volatile OkHttpClient sOkHttpClient;
 
     public static void init() {
+        getOkHttpClient();
     }
 
     public static void setOkHttpClient(OkHttpClient okHttpClient) {

@@ -1,3 +1,8 @@
+// Stand-in for the player SDK's video-play-monitor reporter (com.yunos.tv.player.ut.vpm; the motu
+// video player monitor it reports to is not here): it reports nothing, and keeps only the play state
+// its callers ask back: the psid, whether a play started, seeks, buffers or ended, and whether
+// statistics were turned off, and the codec kind of a codec name. No CDN flag or decoding type is
+// ever recorded.
 package com.yunos.tv.player.ut.vpm;
 
 import com.yunos.tv.player.PlayerType;
@@ -9,6 +14,13 @@ public class VpmLogManager {
     public static VpmLogManager getInstance() {
         return INSTANCE;
     }
+
+    private String psid;
+    private boolean started;
+    private boolean playEnded;
+    private boolean seeking;
+    private boolean buffering;
+    private boolean statisticsDisabled;
 
     public static class M3u8Begin {
         public Object downloadCost;
@@ -46,6 +58,7 @@ public class VpmLogManager {
     }
 
     public void onStart() {
+        started = true;
     }
 
     public void onPause() {
@@ -90,21 +103,31 @@ public class VpmLogManager {
     public void updateMediaInfo(String str, Object value) {
     }
 
-    public MotuVideoCode toVideoCode(String str) {
-        return null;
+    public MotuVideoCode toVideoCode(String codec) {
+        String name = codec == null ? "" : codec.toLowerCase();
+        if (name.contains("265") || name.contains("hevc")) {
+            return MotuVideoCode.H265;
+        }
+        if (name.contains("264") || name.contains("avc")) {
+            return MotuVideoCode.H264;
+        }
+        return MotuVideoCode.OTHER;
     }
 
     public void updateVideoPlayStatistics(String str, double d) {
     }
 
     public boolean isPlayEnded() {
-        return false;
+        return playEnded;
     }
 
     public void onPlayEnd(int i) {
+        started = false;
+        playEnded = true;
     }
 
     public void setPlayEnded(boolean b) {
+        playEnded = b;
     }
 
     public void setPlayMethod(String str) {
@@ -117,7 +140,7 @@ public class VpmLogManager {
     }
 
     public boolean isStarted() {
-        return false;
+        return started;
     }
 
     public void putValue(String str, Object obj) {
@@ -139,6 +162,7 @@ public class VpmLogManager {
     }
 
     public void initPsid(String str) {
+        psid = str;
     }
 
     public void putPsidCondition(String str, String str2, String str3) {
@@ -154,13 +178,15 @@ public class VpmLogManager {
     }
 
     public void onSeekStart(int i, int i2) {
+        seeking = true;
     }
 
     public boolean isSeeking() {
-        return false;
+        return seeking;
     }
 
     public void onSeekEnd(int i) {
+        seeking = false;
     }
 
     public void onVideoError(int i, String str, int i2, String str2, String str3, String str4, String str5, String str6) {
@@ -200,7 +226,7 @@ public class VpmLogManager {
     }
 
     public String getPsid() {
-        return null;
+        return psid;
     }
 
     public void setPreloadAdHit(boolean b) {
@@ -225,7 +251,7 @@ public class VpmLogManager {
     }
 
     public boolean isPlaybackDisabled() {
-        return false;
+        return statisticsDisabled;
     }
 
     public void onVideoPlayBeforeStart(boolean b, boolean b2) {
@@ -276,6 +302,7 @@ public class VpmLogManager {
     }
 
     public void disableStatistics() {
+        statisticsDisabled = true;
     }
 
     public void addValue(String str, Object obj) {
@@ -285,6 +312,10 @@ public class VpmLogManager {
     }
 
     public void newPlaySession() {
+        statisticsDisabled = false;
+        playEnded = false;
+        seeking = false;
+        buffering = false;
     }
 
     public int getDecodingType() {
@@ -292,19 +323,22 @@ public class VpmLogManager {
     }
 
     public void setCurrentPsid(String str) {
+        psid = str;
     }
 
     public void setPreloadType(String str, int i) {
     }
 
     public void onBufferingStart(int i) {
+        buffering = true;
     }
 
     public void onBufferingEnd(int i) {
+        buffering = false;
     }
 
     public boolean isBuffering() {
-        return false;
+        return buffering;
     }
 
     public void onPrivateFirstFrameShow(long l) {
