@@ -89,8 +89,9 @@ public class AdParams {
         return encode(Build.SERIAL);
     }
 
+    /** "1" when the user of the current video is a vip member, else "0". */
     public static String getMemberFlag() {
-        return "0";
+        return com.yunos.tv.player.ut.UtPublic.getInstance().isVip ? "1" : "0";
     }
 
     public static String getSdkType() {
