@@ -60,13 +60,13 @@ public class SpecialPlayerActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/clip-a.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         SpecialPlayerActivity activity = Robolectric.buildActivity(SpecialPlayerActivity.class, intent).setup().get();
+        TestViews.showSurfaces(activity.getWindow().getDecorView());
         RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
         waitFor(100, () -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         TestViews.assertShowsItems(list);
 
         // the topic's first video plays in the window
-        TestViews.showSurfaces(activity.getWindow().getDecorView());
         PlayerFrameLayout player = activity.findViewById(R.id.video_player_layout);
         waitFor(100, player::isPlaying);
         assertTrue("the topic does not play", player.isPlaying());

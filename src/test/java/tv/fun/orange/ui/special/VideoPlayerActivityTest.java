@@ -56,13 +56,13 @@ public class VideoPlayerActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/clip-a.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        TestViews.showSurfaces(activity.getWindow().getDecorView());
         RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
-        waitFor(100, () -> list.getAdapter() != null && list.getChildCount() >= 2);
+        waitFor(100, () -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         TestViews.assertShowsItems(list);
 
         // the clip plays in the window
-        TestViews.showSurfaces(activity.getWindow().getDecorView());
         PlayerFrameLayout player = activity.findViewById(R.id.video_player_layout);
         waitFor(100, player::isPlaying);
         assertTrue("the clip does not play", player.isPlaying());
