@@ -13,12 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
 import tv.fun.orange.commonres.widget.TvRecyclerView;
+import tv.fun.orange.player.ui.PlayerFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -44,6 +48,13 @@ public class FlashVideoActivityTest {
             asked |= r[1].startsWith("http://content.example/orange/play/?id=v1");
         }
         assertTrue("the clip's play info was not asked for", asked);
+        // the clip plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/v1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        TestViews.showSurfaces(activity.getWindow().getDecorView());
+        PlayerFrameLayout player = activity.findViewById(R.id.flash_player_view);
+        waitFor(100, player::isPlaying);
+        assertTrue("the clip does not play", player.isPlaying());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static tv.fun.orange.ui.detail.common.CommonPlayActivityTest.clickIntent;
 import static tv.fun.orange.ui.detail.common.CommonPlayActivityTest.showSurface;
 import static tv.fun.orange.ui.detail.common.CommonPlayActivityTest.waitFor;
 
+import android.funsupport.v7.widget.RecyclerView;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.data.OrangeDbHelper;
 import tv.fun.orange.db.HandleDbManager;
@@ -91,6 +93,9 @@ public class PlayHistoryResumeTest {
         ShadowMediaPlayer.setCreateListener(null);
         SizedMediaPlayer.width = 0;
         SizedMediaPlayer.height = 0;
+        // the saved rows would start the next test's titles where these were left
+        OrangeDbHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase()
+                .delete("orange_history_long", null, null);
     }
 
     private ShadowMediaPlayer lastPlayer() {
@@ -108,6 +113,29 @@ public class PlayHistoryResumeTest {
         waitFor(() -> player.isPlaying() && lastPlayer() != null
                 && lastPlayer().getState() == ShadowMediaPlayer.State.STARTED);
         return activity;
+    }
+
+    @Test
+    public void anEpisodePickedInTheListIsKeptInTheHistory() throws Exception {
+        ActivityController<CommonPlayActivity> c =
+                Robolectric.buildActivity(CommonPlayActivity.class, clickIntent("mplay", "m100"));
+        CommonPlayActivity activity = openAndPlay(c);
+        RecyclerView list = activity.findViewById(R.id.common_episode_layout).findViewById(R.id.episode_data_recyclerview);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        players.clear();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        showSurface(activity);
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        waitFor(() -> "e3".equals(player.getCurrentEpisodeId()) && lastPlayer() != null
+                && lastPlayer().getState() == ShadowMediaPlayer.State.STARTED);
+        // the viewer watches it for 25 s, then leaves the page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        c.pause().stop().destroy();
+        String[] saved = new String[1];
+        TestWaits.waitFor(() -> (saved[0] = HandleDbManager.getInstance().getLongVideoHistory("m100", "obrilor")) != null
+                && "e3".equals(new JSONObject(saved[0]).getString("episode_id")));
+        assertNotNull("no play history was saved", saved[0]);
+        assertEquals("the picked episode was not saved", "e3", new JSONObject(saved[0]).getString("episode_id"));
     }
 
     @Test
