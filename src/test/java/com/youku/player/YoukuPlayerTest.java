@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.calbetra.m3u8Proxy.PlayerProxyServiceTest;
 import com.youku.player.widget.YoukuScreenView;
 import com.yunos.tv.player.OTTPlayer;
+import com.yunos.tv.player.data.UpsVideoData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,6 +36,7 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.YoukuLoginRequest;
 import tv.fun.orange.player.AbsPlayerFrameLayout;
 import tv.fun.orange.player.youku.YoukuPlayerFrameLayout;
@@ -78,14 +81,18 @@ public class YoukuPlayerTest {
         return out;
     }
 
-    /** Clicks a Youku short video and opens the screen the click starts. */
     private void open(String data) {
+        open(data, "XV1");
+    }
+
+    /** Clicks a Youku short video and opens the screen the click starts. */
+    private void open(String data, String vid) {
         StubServer.serve(new File("src/test/resources/stubdata/player" + data));
         StubServer.clearRequests();
         MediaExtend video = new MediaExtend();
         video.setAction_template("vplay_youku");
         video.setMedia_id("41");
-        video.setOriginal_id("XV1");
+        video.setOriginal_id(vid);
         video.setName("Clip A");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), video);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -131,6 +138,32 @@ public class YoukuPlayerTest {
         assertEquals(2, view.getCurrentDefinition());
         // The player facade told the screen (its monitor) that the video plays.
         assertTrue(layout.isPlaying());
+    }
+
+    @Test
+    public void anAccountSignedInAfterAPlayIsTheUtidOfTheNextPlaysUps() throws Exception {
+        // Each test's app start gives the SDK a new ups config, while the process keeps the ups
+        // client built from an earlier one; a device starts the process once: the client is built
+        // again, from this start's config.
+        ReflectionHelpers.setField(UpsVideoData.getInstance(), "aliPlayerUpsClient", null);
+        open("");
+        waitFor(() -> view.isPlaying());
+        // the account signs in (as the login page reports it); the app then gets its Youku token
+        LoginManager.getInstance().onH5LoginSuccess("A1", "T1");
+        try {
+            waitFor(() -> "YT1".equals(LoginManager.getInstance().getYoukuToken()));
+            open("", "XV2");
+            waitFor(() -> view.isPlaying());
+            String ups = null;
+            for (String[] r : StubServer.requests()) {
+                if (r[1].startsWith("http://video-api.example/ups/get.json?")) {
+                    ups = r[1];
+                }
+            }
+            assertTrue(String.valueOf(ups), ups != null && ups.contains("&utid=YT1&"));
+        } finally {
+            LoginManager.getInstance().logout();
+        }
     }
 
     @Test

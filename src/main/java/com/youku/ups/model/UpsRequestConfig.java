@@ -79,6 +79,10 @@ public class UpsRequestConfig {
         return userId;
     }
 
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     public int getTimeout() {
         return timeout;
     }

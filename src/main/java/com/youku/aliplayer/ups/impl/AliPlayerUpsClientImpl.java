@@ -25,16 +25,22 @@ import com.youku.ups.model.UpsRequestConfig;
  */
 public class AliPlayerUpsClientImpl implements AliPlayerUpsClient {
     private final UpsClient upsClient;
+    private final RequestParams2 requestParams;
+    private final UpsRequestConfig config;
 
     public AliPlayerUpsClientImpl(Context context, RequestParams2 requestParams) {
+        this.requestParams = requestParams;
         upsClient = UpsClientFactory.createClient();
-        upsClient.init(new UpsRequestConfig(context, null, null, requestParams.getUserId(), null,
+        config = new UpsRequestConfig(context, null, null, requestParams.getUserId(), null,
                 requestParams.getConnectTimeout(), requestParams.getServiceName(), null, false, 0, 0,
-                AntiTheftChainClientType.Internal, null));
+                AntiTheftChainClientType.Internal, null);
+        upsClient.init(config);
     }
 
+    /** Each request carries the user the settings name now (an account signed in later included). */
     @Override
     public void getVideoMetaByUpsParams(UpsParams upsParams, final Callback callback) {
+        config.setUserId(requestParams.getUserId());
         upsClient.requesetUpsInfo(upsParams, null, new OnRequestUpsInfoListerner() {
             @Override
             public void onRequestSucc(UpsInfoImpl upsResult) {

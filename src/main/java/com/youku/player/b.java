@@ -1,7 +1,7 @@
 // The Youku OTT player SDK's player facade com.youku.player.b (the short name is the one the
-// project's files use; the facade's own file is not among them). Written from its one caller,
-// tv.fun.orange.player.youku.YoukuPlayerFrameLayout, over the SDK classes that are here: it hands
-// the play item to the YoukuScreenView (an OTTVideoView) and tells the PlayerMonitor what the view
+// project's files use), written from its one caller, tv.fun.orange.player.youku.YoukuPlayerFrameLayout,
+// over the SDK's classes: it hands the play item to the YoukuScreenView (an OTTVideoView), the
+// account to the ups requests, and tells the PlayerMonitor and the VideoAuthInfo what the view
 // reports. Only the members the caller uses.
 package com.youku.player;
 
@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.youku.aliplayer.ups.params.RequestParams2;
 import com.youku.player.entity.PlayItemBuilder;
 import com.youku.player.manager.AdvertShow;
 import com.youku.player.manager.AdvertType;
+import com.youku.player.manager.VideoPlayType;
 import com.youku.player.widget.YoukuScreenView;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.PlayerType;
@@ -25,6 +27,7 @@ import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.error.IMediaError;
 import com.yunos.tv.player.listener.OnDefinitionChangedListener;
 import com.yunos.tv.player.listener.OnVideoInfoListener;
+import com.yunos.tv.player.manager.UpsManager;
 import com.yunos.tv.player.media.IBaseVideo;
 import com.yunos.tv.player.media.IMediaPlayer;
 import com.yunos.tv.player.media.IVideo;
@@ -203,15 +206,34 @@ public class b {
     public void b(boolean enabled) {
     }
 
-    public void setOnVideoInfoListener(OnVideoInfoListener listener) {
-        screenView.setOnVideoInfoListener(listener);
+    /**
+     * Each video's ups answer goes to the listener; the auth listener is told how the video may
+     * play (from its trial info) and TOKEN_INVALID when the answer says the account's token is not
+     * valid.
+     */
+    public void setOnVideoInfoListener(final OnVideoInfoListener listener) {
+        screenView.setOnVideoInfoListener(new OnVideoInfoListener() {
+            @Override
+            public void onVideoInfoReady(OttVideoInfo info) {
+                if (authInfo != null) {
+                    VideoPlayType type = !info.isPreview() ? VideoPlayType.VIDEO_NORMAL
+                            : info.getPreviewTime() > 0 ? VideoPlayType.VIDEO_TRY : VideoPlayType.VIDEO_CANNOT_TRY;
+                    authInfo.videoAuthInfo(type, info.isTokenExpired() ? "TOKEN_INVALID" : null, null);
+                }
+                listener.onVideoInfoReady(info);
+            }
+        });
     }
 
     public void a(VideoAuthInfo authInfo) {
         this.authInfo = authInfo;
     }
 
+    /** The signed-in account: the ups requests carry it as their user (utid), with the app's sign key. */
     public void a(String accountId, String signKey) {
+        RequestParams2 config = UpsManager.getInstance().getUpsConfig();
+        config.setUserId(accountId);
+        config.setAppKey(signKey);
     }
 
     /** The item to play on the next a(). */
