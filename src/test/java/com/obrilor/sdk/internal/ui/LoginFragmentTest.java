@@ -140,6 +140,7 @@ public class LoginFragmentTest {
         waitFor(() -> sent("/app/v1/phone/state"));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.label_get_verifycode), ((android.widget.Button) activity.findViewById(R.id.button_1)).getText().toString());
         activity.findViewById(R.id.button_1).performClick(); // get the code
         waitFor(() -> sent("/app/v1/phone/funcode"));
         assertTrue(sent("/app/v1/phone/funcode"));

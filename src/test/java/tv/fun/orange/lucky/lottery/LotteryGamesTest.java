@@ -90,6 +90,7 @@ public class LotteryGamesTest {
         // prize 3 is the third of four sectors: 180 degrees, after ten turns
         assertEquals(3600 + 180, activity.findViewById(R.id.iv_turn_panel).getRotation(), 0.5f);
         assertEquals("Month of VIP", ((TextView) luck.getView().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("Receive", ((TextView) luck.getView().findViewById(R.id.btn_accept)).getText().toString());
 
         luck.getView().findViewById(R.id.btn_accept).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
@@ -113,7 +114,7 @@ public class LotteryGamesTest {
         StubServer.clearRequests();
         activity.findViewById(R.id.rl_2).performClick();
         waitFor(() -> dialog(activity, "BonusDialog") != null);
-        assertNotNull(dialog(activity, "BonusDialog"));
+        assertEquals("Think again", ((TextView) dialog(activity, "BonusDialog").getView().findViewById(R.id.btn_think_again)).getText().toString());
         assertFalse("no draw before the points are confirmed", requested("/lottery/draw"));
 
         dialog(activity, "BonusDialog").getView().findViewById(R.id.btn_confirm).performClick();
@@ -130,11 +131,12 @@ public class LotteryGamesTest {
         noDraws.onDrawStartClick();
         waitFor(() -> dialog(noDraws, "BarcodeDialog") != null);
         assertEquals(View.VISIBLE, dialog(noDraws, "BarcodeDialog").getView().findViewById(R.id.iv_barcode).getVisibility());
+        assertEquals("OK", ((TextView) dialog(noDraws, "BarcodeDialog").getView().findViewById(R.id.btn_confirm)).getText().toString());
 
         LotteryActivity noPoints = start("nobonus", tv.fun.orange.lucky.fragment.NineGridFragment.class);
         noPoints.onDrawStartClick();
         waitFor(() -> dialog(noPoints, "NoBonusDialog") != null);
-        assertNotNull(dialog(noPoints, "NoBonusDialog"));
+        assertEquals("Earn more", ((TextView) dialog(noPoints, "NoBonusDialog").getView().findViewById(R.id.btn_earn_more)).getText().toString());
     }
 
     @Test

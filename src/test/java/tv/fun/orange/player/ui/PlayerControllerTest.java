@@ -154,6 +154,7 @@ public class PlayerControllerTest {
     public void theMenuFavouriteMarksTheTitleOnTheDetailPageToo() throws Exception {
         key(KeyEvent.KEYCODE_MENU);
         MoreMenuView menu = player.getControllerView().getMoreMenuView();
+        assertEquals("More", ((TextView) menu.findViewById(R.id.tv_more_menu_more)).getText().toString());
         menu.findViewById(R.id.tv_more_menu_more).requestFocus();
         shadowOf(Looper.getMainLooper()).idle();
         TextView menuText = menu.findViewById(R.id.tv_more_menu_collect);

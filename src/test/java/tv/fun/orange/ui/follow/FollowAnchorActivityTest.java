@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,7 @@ public class FollowAnchorActivityTest {
     @Test
     public void anchorGuessYesListsTheAnchorsToFollow() {
         AnchorGuessDialog dialog = dialogWithTwoAnchors();
+        assertEquals("See the anchors", ((TextView) dialog.findViewById(R.id.anchor_guess_app_yes)).getText().toString());
         dialog.findViewById(R.id.anchor_guess_app_yes).performClick();
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(FollowAnchorActivity.class.getName(), intent.getComponent().getClassName());

@@ -136,7 +136,7 @@ public class HomeTabPagesTest {
 
         assertEquals("Row of vplay", rowTitle(open(activity, pager, "vplay", VerticalPlayFragment.class)));
         Fragment enjoy = open(activity, pager, "enjoy", NewEnjoyFragment.class);
-        assertTrue(HomeActivityTest.texts(enjoy.getView()).startsWith("enjoy A|||Zan||enjoy B|"));
+        assertTrue(HomeActivityTest.texts(enjoy.getView()).startsWith("enjoy A|||Zan|More|enjoy B|"));
         assertEquals("Row of kidvip", rowTitle(open(activity, pager, "kidvip", ChildVipFragment.class)));
         assertEquals("Row of my", rowTitle(open(activity, pager, "my", SettingWaterfallFragment.class)));
         // A common tab of type "shaoervip" is the child VIP page.

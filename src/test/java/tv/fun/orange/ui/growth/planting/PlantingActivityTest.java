@@ -59,7 +59,8 @@ public class PlantingActivityTest {
 
         activity.findViewById(R.id.plant_btn_watering).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AddEnergyDialog") != null);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("AddEnergyDialog"));
+        android.support.v4.app.DialogFragment add = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddEnergyDialog");
+        assertEquals("OK", ((TextView) add.getView().findViewById(R.id.add_energy_ok)).getText().toString());
     }
 
     private static String request(String path) {
@@ -175,6 +176,7 @@ public class PlantingActivityTest {
         final RecyclerView list = prizes.getView().findViewById(R.id.prize_list);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals("Cup", ((TextView) list.getChildAt(0).findViewById(R.id.plant_prize_name)).getText().toString());
+        assertEquals("OK", ((TextView) prizes.getView().findViewById(R.id.prize_ok)).getText().toString());
     }
 
     @Test
@@ -185,6 +187,7 @@ public class PlantingActivityTest {
         activity.findViewById(R.id.plant_btn_box).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("TreasureBoxDialog") != null);
         android.support.v4.app.DialogFragment box = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TreasureBoxDialog");
+        assertEquals("Open a box", ((TextView) box.getView().findViewById(R.id.treasure_btn_confirm)).getText().toString());
         StubServer.clearRequests();
         box.getView().performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("NewPlantingPrizeDialog") != null);
