@@ -1,14 +1,15 @@
 package anetwork.channel;
 
+/*
+ * Stand-in for anetwork.channel.Request from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/*
- * Stand-in for anetwork.channel.Request from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
- */
 public class Request {
     private final String url;
     private final Map<String, String> headers = new LinkedHashMap<>();

@@ -1,14 +1,15 @@
 package anetwork.channel;
 
+/*
+ * Stand-in for anetwork.channel.Response from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+
 import anet.channel.statist.StatisticData;
 
 import java.util.List;
 import java.util.Map;
 
-/*
- * Stand-in for anetwork.channel.Response from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
- */
 public class Response {
     private final int statusCode;
     private final String desc;

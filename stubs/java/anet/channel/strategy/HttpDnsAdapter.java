@@ -1,11 +1,12 @@
 package anet.channel.strategy;
 
-import java.util.ArrayList;
-
 /*
  * Stand-in for the network SDK's anet.channel.strategy.HttpDnsAdapter (the SDK and its dispatch
  * server are not here): it knows no addresses, so callers fall back to their own resolution.
  */
+
+import java.util.ArrayList;
+
 public class HttpDnsAdapter {
 
     public static final class HttpDnsOrigin {

@@ -1,12 +1,13 @@
 package anet.channel.strategy;
 
-import java.net.InetAddress;
-
 /*
  * Stand-in for anet.channel.strategy.b, the network library's host lookup (the short name is the
  * one the project's files use); the library is not available here, so the system resolver is
  * asked instead.
  */
+
+import java.net.InetAddress;
+
 public class b {
     /** @return the first address of the host, or null when it cannot be resolved. */
     public static String b(String host) {

@@ -1,5 +1,10 @@
 package anetwork.channel.degrade;
 
+/*
+ * Stand-in for the network SDK's anetwork.channel.degrade.DegradableNetwork (the SDK is not here):
+ * sends a GET request with the platform's HttpURLConnection and returns the whole answer.
+ */
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -14,10 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-/*
- * Stand-in for the network SDK's anetwork.channel.degrade.DegradableNetwork (the SDK is not here):
- * sends a GET request with the platform's HttpURLConnection and returns the whole answer.
- */
 public class DegradableNetwork {
 
     public DegradableNetwork(Context context) {

@@ -1,14 +1,15 @@
 package com.hisense.himediaplayer;
 
+/*
+ * Stand-in for com.hisense.himediaplayer.IHiMediaPlayer from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+
 import android.view.SurfaceHolder;
 import android.view.Surface;
 import android.content.Context;
 import android.net.Uri;
 
-/*
- * Stand-in for com.hisense.himediaplayer.IHiMediaPlayer from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
- */
 public interface IHiMediaPlayer {
     void setDisplay(SurfaceHolder surfaceHolder);
 

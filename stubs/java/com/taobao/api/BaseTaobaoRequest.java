@@ -1,12 +1,13 @@
 package com.taobao.api;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /*
  * Stand-in for com.taobao.api.BaseTaobaoRequest from the Taobao open platform (TOP) SDK, which is
  * not available here: only the members this project calls, with plain behaviour.
  */
+
+import java.util.HashMap;
+import java.util.Map;
+
 public abstract class BaseTaobaoRequest<T extends TaobaoResponse> {
     protected Map<String, String> udfParams;
     private Long timestamp;

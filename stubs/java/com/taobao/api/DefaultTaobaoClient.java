@@ -1,5 +1,11 @@
 package com.taobao.api;
 
+/*
+ * Stand-in for com.taobao.api.DefaultTaobaoClient from the Taobao open platform (TOP) SDK, which
+ * is not available here. It posts the request's method and text parameters as a form to the
+ * server address and hands back the raw body; signing and the SDK's own parser are left out.
+ */
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -11,11 +17,6 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
-/*
- * Stand-in for com.taobao.api.DefaultTaobaoClient from the Taobao open platform (TOP) SDK, which
- * is not available here. It posts the request's method and text parameters as a form to the
- * server address and hands back the raw body; signing and the SDK's own parser are left out.
- */
 public class DefaultTaobaoClient {
     private final String serverUrl;
     private final String appKey;

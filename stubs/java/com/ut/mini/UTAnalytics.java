@@ -1,12 +1,13 @@
 package com.ut.mini;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /*
  * Stand-in for com.ut.mini.UTAnalytics from the UT analytics SDK, which is not available here:
  * hands out in-memory trackers, one per app key.
  */
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class UTAnalytics {
     private static final UTAnalytics INSTANCE = new UTAnalytics();
     private final UTTracker defaultTracker = new UTTracker();

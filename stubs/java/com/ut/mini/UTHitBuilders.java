@@ -1,12 +1,13 @@
 package com.ut.mini;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /*
  * Stand-in for com.ut.mini.UTHitBuilders from the UT analytics SDK, which is not available here:
  * builders that collect a hit's fields into a map.
  */
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class UTHitBuilders {
 
     public static class UTHitBuilder {

@@ -1,5 +1,10 @@
 package com.youku.aliplayercore;
 
+/*
+ * Stand-in for com.youku.aliplayercore.AliPlayerCoreNative,
+ * the player core's native player (libaliplayer), which is not in this build: it plays nothing; its methods keep the given values or answer empty.
+ */
+
 import android.content.Context;
 import android.view.SurfaceHolder;
 import android.view.Surface;
@@ -7,10 +12,6 @@ import android.net.Uri;
 import java.util.Map;
 import java.io.FileDescriptor;
 
-/*
- * Stand-in for com.youku.aliplayercore.AliPlayerCoreNative,
- * the player core's native player (libaliplayer), which is not in this build: it plays nothing; its methods keep the given values or answer empty.
- */
 public class AliPlayerCoreNative {
     public AliPlayerCoreNative() {
     }

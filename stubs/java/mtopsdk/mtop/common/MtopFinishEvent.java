@@ -1,11 +1,12 @@
 package mtopsdk.mtop.common;
 
-import mtopsdk.mtop.domain.MtopResponse;
-
 /*
  * Stand-in for mtopsdk.mtop.common.MtopFinishEvent from an outside SDK that is not available here:
  * the finished request's response.
  */
+
+import mtopsdk.mtop.domain.MtopResponse;
+
 public class MtopFinishEvent {
     private final MtopResponse mtopResponse;
 

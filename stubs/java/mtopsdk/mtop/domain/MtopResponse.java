@@ -1,11 +1,12 @@
 package mtopsdk.mtop.domain;
 
-import org.json.JSONObject;
-
 /*
  * Stand-in for mtopsdk.mtop.domain.MtopResponse from an outside SDK that is not available here:
  * only the members this project calls, with plain behaviour.
  */
+
+import org.json.JSONObject;
+
 public class MtopResponse {
     public boolean isApiSuccess() {
         return false;

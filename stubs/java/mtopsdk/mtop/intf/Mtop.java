@@ -1,15 +1,16 @@
 package mtopsdk.mtop.intf;
 
+/*
+ * Stand-in for mtopsdk.mtop.intf.Mtop from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+
 import android.content.Context;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 import com.yunos.tv.player.top.YkAdTopParams;
 
-/*
- * Stand-in for mtopsdk.mtop.intf.Mtop from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
- */
 public class Mtop {
     public void registerDeviceId(String str) {
     }

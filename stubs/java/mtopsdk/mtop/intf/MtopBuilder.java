@@ -1,14 +1,15 @@
 package mtopsdk.mtop.intf;
 
+/*
+ * Stand-in for mtopsdk.mtop.intf.MtopBuilder from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+
 import mtopsdk.mtop.common.MtopCallback;
 import mtopsdk.mtop.common.MtopFinishEvent;
 import mtopsdk.mtop.domain.MtopResponse;
 import java.util.Map;
 
-/*
- * Stand-in for mtopsdk.mtop.intf.MtopBuilder from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
- */
 public class MtopBuilder {
     public void setReqAppKey(String str, String str2) {
     }

@@ -1,14 +1,15 @@
 package org.videolan.libvlc;
 
+/*
+ * Stand-in for org.videolan.libvlc.VlcMediaPlayer from an outside SDK that is not available here:
+ * only the members this project calls, with plain behaviour.
+ */
+
 import android.content.Context;
 import android.view.SurfaceHolder;
 import android.view.Surface;
 import android.net.Uri;
 
-/*
- * Stand-in for org.videolan.libvlc.VlcMediaPlayer from an outside SDK that is not available here:
- * only the members this project calls, with plain behaviour.
- */
 public class VlcMediaPlayer {
     public VlcMediaPlayer() {
     }

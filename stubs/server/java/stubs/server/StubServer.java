@@ -1,5 +1,8 @@
 package stubs.server;
 
+// Stand-in for the app's servers (content, ads, reporting, pay, upgrade ...), which are not
+// reachable here; the class comment below tells how it answers.
+
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;

@@ -1,12 +1,13 @@
 package com.alibaba.motu.videoplayermonitor;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /*
  * Stand-in for com.alibaba.motu.videoplayermonitor.a_2 from the motu video player monitor SDK, which is not available here (the
  * short name is the one the project's files use): a holder of the values it reports.
  */
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class a_2 {
     private final Map<String, String> values = new HashMap<String, String>();
 

@@ -1,5 +1,11 @@
 package com.taobao.api.request;
 
+/*
+ * Stand-in for the Taobao open platform (TOP) SDK's request of the API
+ * yunos.tv.advert.site.unified.get (the ad site's ad request), which is not available here: the
+ * "de" and youku query parameters, sent as text parameters.
+ */
+
 import com.taobao.api.ApiRuleException;
 import com.taobao.api.BaseTaobaoRequest;
 import com.taobao.api.response.YunosTvAdvertSiteUnifiedGetResponse;
@@ -7,11 +13,6 @@ import com.taobao.api.response.YunosTvAdvertSiteUnifiedGetResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-/*
- * Stand-in for the Taobao open platform (TOP) SDK's request of the API
- * yunos.tv.advert.site.unified.get (the ad site's ad request), which is not available here: the
- * "de" and youku query parameters, sent as text parameters.
- */
 public class YunosTvAdvertSiteUnifiedGetRequest extends BaseTaobaoRequest<YunosTvAdvertSiteUnifiedGetResponse> {
     private String deQuery;
     private String youkuQuery;

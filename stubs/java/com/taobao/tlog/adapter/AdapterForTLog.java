@@ -1,11 +1,12 @@
 package com.taobao.tlog.adapter;
 
-import android.util.Log;
-
 /*
  * Stand-in for com.taobao.tlog.adapter.AdapterForTLog from the TLog SDK, which is not available
  * here: the lines go to the Android log instead of the TLog files.
  */
+
+import android.util.Log;
+
 public class AdapterForTLog {
     public static void logv(String tag, String... msg) {
         Log.v(tag, join(msg));

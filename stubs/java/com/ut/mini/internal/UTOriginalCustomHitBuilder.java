@@ -1,13 +1,14 @@
 package com.ut.mini.internal;
 
-import com.ut.mini.UTHitBuilders;
-
-import java.util.Map;
-
 /*
  * Stand-in for com.ut.mini.internal.UTOriginalCustomHitBuilder from the UT analytics SDK, which is
  * not available here: a hit given as page, event id, three arguments and properties.
  */
+
+import com.ut.mini.UTHitBuilders;
+
+import java.util.Map;
+
 public class UTOriginalCustomHitBuilder extends UTHitBuilders.UTHitBuilder {
     public UTOriginalCustomHitBuilder(String page, int eventId, String arg1, String arg2, String arg3,
                                       Map<String, String> properties) {

@@ -1,11 +1,12 @@
 package com.youku.antitheftchain.interfaces;
 
-import android.content.Context;
-
 /*
  * Stand-in for com.youku.antitheftchain.interfaces.AntiTheftChainParam from the anti-theft chain
  * SDK, which is not available here: the values a key request carries.
  */
+
+import android.content.Context;
+
 public class AntiTheftChainParam {
     private Context context;
     private int serverEnv;

@@ -1,13 +1,14 @@
 package com.alibaba.mtl.appmonitor.model;
 
-import java.util.ArrayList;
-import java.util.List;
-import com.youku.ups.request.client.RequestClient;
-
 /*
  * Stand-in for com.alibaba.mtl.appmonitor.model.DimensionSet from the AppMonitor analytics SDK, which is not
  * available here: a list of dimension names.
  */
+
+import java.util.ArrayList;
+import java.util.List;
+import com.youku.ups.request.client.RequestClient;
+
 public class DimensionSet {
     private final List<String> dimensions = new ArrayList<String>();
 

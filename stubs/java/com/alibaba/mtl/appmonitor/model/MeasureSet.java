@@ -1,13 +1,14 @@
 package com.alibaba.mtl.appmonitor.model;
 
-import java.util.ArrayList;
-import java.util.List;
-import com.youku.ups.request.client.RequestClient;
-
 /*
  * Stand-in for com.alibaba.mtl.appmonitor.model.MeasureSet from the AppMonitor analytics SDK, which is not
  * available here: a list of measures.
  */
+
+import java.util.ArrayList;
+import java.util.List;
+import com.youku.ups.request.client.RequestClient;
+
 public class MeasureSet {
     private final List<Measure> measures = new ArrayList<Measure>();
 

@@ -1,13 +1,14 @@
 package com.alibaba.mtl.appmonitor.model;
 
-import java.util.HashMap;
-import java.util.Map;
-import com.youku.ups.request.client.RequestClient;
-
 /*
  * Stand-in for com.alibaba.mtl.appmonitor.model.MeasureValueSet from the AppMonitor analytics SDK, which is not
  * available here: measure values by name.
  */
+
+import java.util.HashMap;
+import java.util.Map;
+import com.youku.ups.request.client.RequestClient;
+
 public class MeasureValueSet {
     private final Map<String, Double> values = new HashMap<String, Double>();
 

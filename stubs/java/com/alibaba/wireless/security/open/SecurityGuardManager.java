@@ -1,14 +1,15 @@
 package com.alibaba.wireless.security.open;
 
-import android.content.Context;
-
-import com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent;
-
 /*
  * Stand-in for com.alibaba.wireless.security.open.SecurityGuardManager from the security guard
  * SDK, which is not available here. Its encryption component always refuses: every call throws,
  * so no key or token is ever produced.
  */
+
+import android.content.Context;
+
+import com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent;
+
 public class SecurityGuardManager {
     private static final SecurityGuardManager INSTANCE = new SecurityGuardManager();
 

@@ -1,14 +1,15 @@
 package com.taobao.api.internal.mapping;
 
+/*
+ * Stand-in for com.taobao.api.internal.mapping.ApiListField from the Taobao open platform (TOP) SDK,
+ * which is not available here: names the JSON list a response member maps to.
+ */
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/*
- * Stand-in for com.taobao.api.internal.mapping.ApiListField from the Taobao open platform (TOP) SDK,
- * which is not available here: names the JSON list a response member maps to.
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD})
 public @interface ApiListField {

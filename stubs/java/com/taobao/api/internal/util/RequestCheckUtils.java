@@ -1,11 +1,12 @@
 package com.taobao.api.internal.util;
 
-import com.taobao.api.ApiRuleException;
-
 /*
  * Stand-in for com.taobao.api.internal.util.RequestCheckUtils from the Taobao open platform (TOP)
  * SDK, which is not available here: the parameter checks a request runs before it is sent.
  */
+
+import com.taobao.api.ApiRuleException;
+
 public class RequestCheckUtils {
     public static void checkNotEmpty(Object value, String fieldName) throws ApiRuleException {
         if (value == null || (value instanceof String && ((String) value).trim().length() == 0)) {

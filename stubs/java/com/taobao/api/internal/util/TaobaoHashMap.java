@@ -1,11 +1,12 @@
 package com.taobao.api.internal.util;
 
-import java.util.HashMap;
-
 /*
  * Stand-in for com.taobao.api.internal.util.TaobaoHashMap from the Taobao open platform (TOP) SDK,
  * which is not available here: a parameter map that skips null values and keeps others as text.
  */
+
+import java.util.HashMap;
+
 public class TaobaoHashMap extends HashMap<String, String> {
 
     public String put(String key, Object value) {
