@@ -115,6 +115,8 @@ public class PlayerControllerTest {
 
         ctl.hideControllerView();
         key(KeyEvent.KEYCODE_DPAD_CENTER);
+        // the player's calls run on its own thread (PlayerThread): the pause lands there after the key
+        waitFor(() -> !player.isPlaying());
         assertFalse("OK did not pause", player.isPlaying());
         assertEquals(View.VISIBLE, ctl.getVisibility());
         // the pause screen asks for its pause ad (no ad service here: none is shown)
