@@ -67,8 +67,11 @@ public class AliPlayerUpsClientImplTest {
         assertEquals(2, streams.size());
         assertEquals("mp4hd2", streams.get(1).streamType);
         assertEquals("http://vod.example.com/v/b.m3u8", streams.get(1).m3u8Url);
-        String url = StubServer.requests().get(0)[1];
-        assertTrue(url, url.startsWith("http://video-api.example/ups/get.json?") && url.contains("&vid=XV1") && url.contains("utid=u1"));
+        // the ups request among what was asked (an earlier class's report may arrive in between)
+        String url = StubServer.requests().stream().map(r -> r[1])
+                .filter(u -> u.startsWith("http://video-api.example/ups/get.json?")).findFirst().orElse(null);
+        assertNotNull("no ups request", url);
+        assertTrue(url, url.contains("&vid=XV1") && url.contains("utid=u1"));
     }
 
     @Test
