@@ -36,7 +36,8 @@ import tv.fun.orange.widget.TvTabScroller;
 /**
  * Starts the program as the README does: the real Application and the launcher screen, on the
  * data that the server stand-in serves (system property stub.data), and leaves a screenshot of
- * the started screen (system property start.screenshot, default target/start.png).
+ * the started screen (system property start.screenshot; the pom makes it start.png in the build
+ * folder).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
