@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.ui.home.enjoy.NewEnjoyFragment;
@@ -124,6 +125,7 @@ public class HomeTabPagesTest {
         Fragment ranks = open(activity, pager, "rank", NewRankFragment.class);
         assertTrue(requested("/orange/list/rank1"));
         assertTrue(HomeActivityTest.texts(ranks.getView()).matches("(?s).*\\|rank1 clip (one|two)\\|.*"));
+        TestViews.assertShowsItems((ViewGroup) ranks.getView().findViewById(R.id.recycler_rank_tab_list));
         Fragment anchors = open(activity, pager, "anchor", RetrieveWaterfallFragment.class);
         assertTrue(HomeActivityTest.texts(anchors.getView()).contains("anchor tab one|anchor tab two|"));
         assertTrue(requested("/orange/list/anchor1"));
