@@ -110,8 +110,9 @@ public class PlayHistoryResumeTest {
         waitFor(() -> episodes.getVisibility() == View.VISIBLE);
         showSurface(activity);
         PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        // a seek to a saved position completes on the player's thread only after its start
         waitFor(() -> player.isPlaying() && lastPlayer() != null
-                && lastPlayer().getState() == ShadowMediaPlayer.State.STARTED);
+                && lastPlayer().getState() == ShadowMediaPlayer.State.STARTED && lastPlayer().getPendingSeek() < 0);
         return activity;
     }
 
