@@ -67,6 +67,13 @@ public class PlantingDialogsTest {
         return activity;
     }
 
+    private static View openDogDialog(PlantingActivity activity) throws Exception {
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        activity.findViewById(R.id.plant_btn_dog).performClick();
+        waitFor(() -> fm.findFragmentByTag("DogTrainingDialog") != null);
+        return fm.findFragmentByTag("DogTrainingDialog").getView();
+    }
+
     private static PlantingManager manager() {
         return GrowthManager.getInstance().getPlantingManager();
     }
@@ -108,10 +115,7 @@ public class PlantingDialogsTest {
     @Test
     public void theDogIsFedOnTheSecondPressAfterItsCostIsShown() throws Exception {
         final PlantingActivity activity = start();
-        final FragmentManager fm = activity.getSupportFragmentManager();
-        activity.findViewById(R.id.plant_btn_dog).performClick();
-        waitFor(() -> fm.findFragmentByTag("DogTrainingDialog") != null);
-        View dialog = fm.findFragmentByTag("DogTrainingDialog").getView();
+        View dialog = openDogDialog(activity);
         final TextView message = dialog.findViewById(R.id.dog_text_view);
         final TextView restTimes = dialog.findViewById(R.id.feed_rest_times);
         assertEquals(activity.getString(R.string.dog_rest_time, 3), restTimes.getText().toString());
@@ -133,10 +137,7 @@ public class PlantingDialogsTest {
     @Test
     public void aDogPlayBooksThePlayCost() throws Exception {
         final PlantingActivity activity = start();
-        final FragmentManager fm = activity.getSupportFragmentManager();
-        activity.findViewById(R.id.plant_btn_dog).performClick();
-        waitFor(() -> fm.findFragmentByTag("DogTrainingDialog") != null);
-        View dialog = fm.findFragmentByTag("DogTrainingDialog").getView();
+        View dialog = openDogDialog(activity);
         final TextView message = dialog.findViewById(R.id.dog_text_view);
         dialog.findViewById(R.id.button_play).performClick();
         waitFor(() -> message.getText().toString().contains("7"));
