@@ -95,8 +95,13 @@ public class FullPlayerActivityTest {
     @Test
     public void aPlayerErrorAsksToRetryOrLeave() throws Exception {
         FullPlayerActivity activity = openFromDetail();
-        // the platform player plays nothing here: the buffering fails
-        assertTrue("no error dialog", waitFor(50, () -> ShadowDialog.getLatestDialog() != null
+        // the platform player plays nothing here: the buffering fails. A buffer error first plays
+        // again in the other P2P mode when the player's mode is the process's current one
+        // (PlayModeHelper keeps it for the process: the process's first play, the P2P start's
+        // result and earlier plays set it), so the question comes after one or two 15 s buffer
+        // timeouts, whichever tests ran before: the waits move the clock on in steps long enough
+        // for both
+        assertTrue("no error dialog", waitFor(500, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(button(dialog, activity.getString(R.string.error_back)));
@@ -108,7 +113,7 @@ public class FullPlayerActivityTest {
         PlayerFrameLayout player = activity.findViewById(R.id.player_layout);
         assertTrue("retry did not play again", waitFor(50, () -> !player.isRelease()));
 
-        assertTrue(waitFor(50, () -> ShadowDialog.getLatestDialog() != dialog
+        assertTrue(waitFor(500, () -> ShadowDialog.getLatestDialog() != dialog
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         button(ShadowDialog.getLatestDialog(), activity.getString(R.string.error_back)).performClick();
         assertTrue(activity.isFinishing());
