@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 
 import com.obrilor.sdk.api.FunSdkHelper;
 import com.obrilor.sdk.api.callback.IFunInitCallback;
@@ -56,9 +57,21 @@ public class LoginHeplerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         ReflectionHelpers.setStaticField(Utils.class, "sFuntvChecked", false);
+        endLogin();
+    }
+
+    /**
+     * Lets the account SDK's requests that a start's login left running end (they run one after
+     * another on AsyncTask's serial executor: one that ended in a later test would log that test
+     * in, without its own start asking), then forgets the login, whose kept state would make every
+     * later start log in again in the background. For the tests that start on a FunTV device.
+     */
+    public static void endLogin() throws Exception {
+        Object serial = AsyncTask.SERIAL_EXECUTOR;
+        waitFor(0, () -> ReflectionHelpers.getField(serial, "mActive") == null);
         forgetLogin();
     }
 

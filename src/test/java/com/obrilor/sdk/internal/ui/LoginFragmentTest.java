@@ -107,8 +107,10 @@ public class LoginFragmentTest {
     }
 
     @After
-    public void forgetPlatform() {
+    public void forgetPlatform() throws Exception {
         ReflectionHelpers.setStaticField(Utils.class, "sFuntvChecked", false);
+        // the app's start logged in on this FunTV device too
+        tv.fun.orange.LoginHeplerTest.endLogin();
     }
 
     /** Phone login: a phone and password sent to the server log the user in and close the screen. */
