@@ -85,6 +85,9 @@ public class LoginFragmentTest {
         });
         waitFor(ready::get);
         assertTrue("SDK setup failed", ready.get());
+        // the app's start logs in on this FunTV device too, handing the SDK its own login callback:
+        // let that login end before the screen's caller hands its own
+        waitFor(() -> ((AtomicBoolean) ReflectionHelpers.getField(tv.fun.orange.LoginHepler.INSTANCE, "loginHandled")).get());
 
         FunSdkHelper.getInstance().funUserLogin(new IFunLoginCallback() {
             @Override
