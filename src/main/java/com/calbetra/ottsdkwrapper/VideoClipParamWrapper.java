@@ -17,6 +17,10 @@ public class VideoClipParamWrapper {
         return mParam.buildQueryString();
     }
 
+    public VideoClipKey getClipKey() {
+        return mParam;
+    }
+
     @Override
     public boolean equals(Object obj) {
         // Also returns true against a bare VideoClipKey, which is asymmetric. hashCode is not

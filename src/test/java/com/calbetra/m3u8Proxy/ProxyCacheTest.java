@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import com.yunos.tv.player.OTTPlayer;
+import com.yunos.tv.player.videoclip.VideoClipKey;
+import com.yunos.tv.player.videoclip.VideoClipManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +125,23 @@ public class ProxyCacheTest {
         StubServer.clearRequests();
         assertArrayEquals(data("h1.ts"), LocalServerTest.get(segments.get(1)));
         assertEquals(new ArrayList<String>(), requested("h1.ts"));
+    }
+
+    @Test
+    public void aClipInThePlayersClipCacheIsPlayedFromItsFile() throws Exception {
+        // As VideoViewImpl caches a short clip's playlist (from 7, file id XC2, definition 1).
+        StubServer.serve(new File("src/test/resources/stubdata/player/clip"));
+        VideoClipKey key = new VideoClipKey("7", "XC2", "1", "");
+        VideoClipManager.getInstance().cachePlaylist("http://vod.example.com/v/clip.m3u8?vid=XC2", new HashMap<String, String>(), key);
+        String kept = VideoClipManager.getInstance().getKeyString(key);
+        assertTrue(kept, new File(kept).length() > 0);
+        // The player asks the proxy for the clip with its clip headers: it gets the kept file.
+        Map<String, String> extra = new HashMap<>();
+        extra.put("card_video_type", "1");
+        extra.put("clip_id", "XC2");
+        extra.put("clip_from", "7");
+        extra.put("clip_definition", "1");
+        assertEquals(kept, PlayerProxyClient.getPlayerProxyClient().getLocalURL("http://vod.example.com/v/clip.m3u8?vid=XC2", extra));
+        new File(kept).delete();
     }
 }

@@ -3,6 +3,7 @@ package com.calbetra.m3u8Proxy.videoclip;
 import android.text.TextUtils;
 
 import com.calbetra.ottsdkwrapper.VideoClipParamWrapper;
+import com.yunos.tv.player.videoclip.VideoClipManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,10 +26,10 @@ public class ProxyClipManager {
     }
 
     /**
-     * The local url of the cached clip, "" when the clip is not cached; the clip is then played
-     * through the proxy. No clip cache is kept here, so the answer is always "".
+     * The local file of the clip kept by the player's clip cache (VideoClipManager), "" when the
+     * clip is not cached; the clip is then played through the proxy.
      */
     public String getVideoClipCache(VideoClipParamWrapper params) {
-        return "";
+        return params == null ? "" : VideoClipManager.getInstance().getKeyString(params.getClipKey());
     }
 }
