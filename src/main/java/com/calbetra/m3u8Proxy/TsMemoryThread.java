@@ -55,6 +55,12 @@ public class TsMemoryThread {
     private volatile int mCurrentTsIndex;
     private volatile boolean mPp2pOpen = true;
     private volatile boolean mPcdnFinished = false;
+    /**
+     * The ranges the player plays in "only see" mode: start positions and durations (ms); null
+     * when it plays the whole video.
+     */
+    private volatile int[] mOnlySeePositions;
+    private volatile int[] mOnlySeeDurations;
 
     /**
      * The segments kept in memory (downloading, downloaded or waiting), by index; guarded by this.
@@ -220,10 +226,37 @@ public class TsMemoryThread {
     public void p2pCartonInfoChanged() {
     }
 
+    /**
+     * The player's play speed changes from prevSpeedMultiplier (RuntimeConfig.SPEED_MULTIPLIER
+     * takes the new one): the streams waiting out a delayed send are woken, so that their next
+     * send is paced at the new speed.
+     */
     public void speedMultiplierChanged(float prevSpeedMultiplier) {
+        List<TsMemoryStream> streams;
+        synchronized (this) {
+            streams = new ArrayList<TsMemoryStream>(mStreams);
+        }
+        for (TsMemoryStream stream : streams) {
+            synchronized (stream) {
+                stream.notifyAll();
+            }
+        }
+        if (ShuttleLog.isPrintI()) PLg.i(TAG, "speed changed from " + prevSpeedMultiplier + "; key=" + mM3u8Key);
     }
 
-    public void onlySee(int[] startRange, int[] endRange) {
+    /**
+     * The player plays only the ranges given (start positions and durations, ms; none or empty:
+     * the whole video): only the segments in them are downloaded ahead, and the last
+     * FINISHED_TS_COUNT_TO_SUPPORT_ONLY_SEE segments sent are kept, as a jump to the next range
+     * may start in one of them.
+     */
+    public void onlySee(int[] positions, int[] durations) {
+        boolean on = positions != null && durations != null && positions.length > 0 && positions.length == durations.length;
+        synchronized (this) {
+            mOnlySeePositions = on ? positions : null;
+            mOnlySeeDurations = on ? durations : null;
+            notifyAll();
+        }
     }
 
     /**
@@ -284,7 +317,11 @@ public class TsMemoryThread {
         List<TsMemoryFile> release = new ArrayList<TsMemoryFile>();
         synchronized (this) {
             mCurrentTsIndex = tsIndex + 1;
-            int last = tsIndex - RuntimeConfig.KEEP_TS_COUNT_BEFORE_RELEASE;
+            int keep = RuntimeConfig.KEEP_TS_COUNT_BEFORE_RELEASE;
+            if (mOnlySeePositions != null) {
+                keep = Math.max(keep, RuntimeConfig.FINISHED_TS_COUNT_TO_SUPPORT_ONLY_SEE);
+            }
+            int last = tsIndex - keep;
             for (int i = mFiles.size() - 1; i >= 0; i--) {
                 TsMemoryFile file = mFiles.valueAt(i);
                 if (mFiles.keyAt(i) <= last && !isInUse(file)) {
@@ -381,9 +418,46 @@ public class TsMemoryThread {
     }
 
     /**
-     * Whether sending of segment tsIndex should wait; segments handed out are sent at once.
+     * Whether sending of segment tsIndex, byteOffset bytes of it sent, should wait (its stream then
+     * sends at about the play speed): so while the VOD speed limit is on
+     * (RuntimeConfig.isLimitSpeedOnVodEnable), for a VOD playlist whose player is not loading and
+     * has what is sent ahead of its position reach PLAYER_BUFFER_VOD_AS_ENOUGH.
      */
     public boolean willDelaySending(int tsIndex, int byteOffset) {
+        PlayerProxyPlugin.PlayerInfoCallback cb = mInfoCallback;
+        HlsMediaPlaylist playlist = M3u8Data.getHlsMediaPlaylist(mM3u8Key);
+        HlsMediaPlaylist.Segment segment = M3u8Data.getTsInfo(mM3u8Key, tsIndex);
+        if (mLoading || cb == null || playlist == null || !playlist.hasEndTag || segment == null
+                || !RuntimeConfig.isLimitSpeedOnVodEnable()) {
+            return false;
+        }
+        TsMemoryFile file;
+        synchronized (this) {
+            file = mFiles.get(tsIndex);
+        }
+        long sentEnd = (long) (segment.relativeStartTimeUs * 1000);
+        if (file != null && file.mFileSize > 0) {
+            sentEnd += (long) (segment.durationUs * 1000f) * byteOffset / file.mFileSize;
+        }
+        return sentEnd - cb.getPosition() >= RuntimeConfig.PLAYER_BUFFER_VOD_AS_ENOUGH;
+    }
+
+    /**
+     * Whether the segment lies in one of the "only see" ranges (always, when none is set).
+     */
+    private boolean isSeen(HlsMediaPlaylist.Segment segment) {
+        int[] positions = mOnlySeePositions;
+        int[] durations = mOnlySeeDurations;
+        if (positions == null || durations == null) {
+            return true;
+        }
+        long start = (long) (segment.relativeStartTimeUs * 1000);
+        long end = start + (long) (segment.durationUs * 1000f);
+        for (int i = 0; i < positions.length && i < durations.length; i++) {
+            if (start < (long) positions[i] + durations[i] && end > positions[i]) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -426,7 +500,8 @@ public class TsMemoryThread {
     /**
      * The next segment to download: the first one from the player's segment on that is not in
      * memory (a segment kept on disk by a preload or history load counts as kept), while the
-     * segments kept last less than the enough-buffer time. Null when there is none for now.
+     * segments kept last less than the enough-buffer time; in "only see" mode the segments out of
+     * its ranges are passed over. Null when there is none for now.
      */
     private TsMemoryFile nextToDownload() {
         HlsMediaPlaylist playlist = M3u8Data.getHlsMediaPlaylist(mM3u8Key);
@@ -441,6 +516,9 @@ public class TsMemoryThread {
                 if (segment == null) {
                     // the end of the playlist
                     return null;
+                }
+                if (!isSeen(segment)) {
+                    continue;
                 }
                 TsMemoryFile file = mFiles.get(index);
                 if (file != null && file.startReadTime == 0) {

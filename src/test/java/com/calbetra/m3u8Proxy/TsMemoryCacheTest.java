@@ -134,4 +134,47 @@ public class TsMemoryCacheTest {
         // at once, not after the wait for a segment's size (6 s)
         assertTrue(System.currentTimeMillis() - start < 3000);
     }
+
+    @Test
+    public void aSegmentTwentySecondsAheadOfThePlayerIsSentSlowly() throws Exception {
+        PlayerProxyClient client = PlayerProxyClient.getPlayerProxyClient();
+        String local = client.getProxyUrl(HOST + "d.m3u8?vid=memory4", null);
+        List<String> segments = segments(local);
+        // The player, at 0 s, gives the proxy its position, as DnaPlayer does once prepared.
+        client.setInfoCallback(local, new PlayerProxyPlugin.PlayerInfoCallback() {
+            public int getPosition() {
+                return 0;
+            }
+
+            public int getState() {
+                return 3;
+            }
+        });
+        // The first segment (20 s) leaves the player with less than 20 s ahead: sent at once.
+        long start = System.currentTimeMillis();
+        assertArrayEquals(data("j0.ts"), LocalServerTest.get(segments.get(0)));
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        // The second (4 s) starts 20 s ahead of the player: the VOD speed limit sends it in small parts, with waits.
+        start = System.currentTimeMillis();
+        assertArrayEquals(data("j1.ts"), LocalServerTest.get(segments.get(1)));
+        assertTrue(System.currentTimeMillis() - start >= 500);
+    }
+
+    @Test
+    public void inOnlySeeModeOnlyTheSegmentsOfItsRangesAreDownloadedAhead() throws Exception {
+        StubServer.clearRequests();
+        PlayerProxyClient client = PlayerProxyClient.getPlayerProxyClient();
+        List<String> segments = segments(client.getProxyUrl(HOST + "m.m3u8?vid=memory5", null));
+        assertTrue(waitFor(0, () -> requests("m0.ts") == 1 && requests("m1.ts") == 1));
+        // The player plays only 0-10 s and 30-40 s.
+        client.onlySee(new int[] {0, 30000}, new int[] {10000, 10000});
+        Thread.sleep(300);
+        assertArrayEquals(data("m0.ts"), LocalServerTest.get(segments.get(0)));
+        assertTrue("the segment of the second range was not downloaded ahead", waitFor(0, () -> requests("m3.ts") == 1));
+        Thread.sleep(300);
+        assertEquals(0, requests("m2.ts"));
+        // The segment just sent is kept, as a jump to the next range may start in it.
+        assertArrayEquals(data("m0.ts"), LocalServerTest.get(segments.get(0)));
+        assertEquals(1, requests("m0.ts"));
+    }
 }
