@@ -28,9 +28,9 @@ public class DeviceIdUtil {
         }
     }
 
-    /** The siteTypes value of the "de" parameter: site 1 for every ad type. */
+    /** The siteTypes value of the "de" parameter: the ad type (slot) asked for. */
     public static int getSiteTypes(int adType) {
-        return 1;
+        return adType;
     }
 
     /** The device's Android id, or "" when it cannot be read. */

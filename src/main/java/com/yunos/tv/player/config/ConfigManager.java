@@ -1,8 +1,8 @@
 package com.yunos.tv.player.config;
 
 /**
- * The player's system settings. No setting is given on this device, so each answer is the
- * caller's default.
+ * The player's settings, read from the cloud configuration (CloudPlayerConfig); a key it does not
+ * hold answers the caller's default.
  */
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
@@ -12,22 +12,22 @@ public class ConfigManager {
     }
 
     public int getIntValue(String str, int i) {
-        return i;
+        return CloudPlayerConfig.getInstance().getConfigIntValue2(str, i);
     }
 
     public boolean isEnabled(String str, int i) {
-        return i != 0;
+        return CloudPlayerConfig.getInstance().isEnabledByIntConfig(str, i);
     }
 
     public boolean getBooleanValue(String str, String str2) {
-        return Boolean.parseBoolean(str2);
+        return CloudPlayerConfig.getInstance().getConfigBooleanValue(str, Boolean.parseBoolean(str2));
     }
 
     public long getLongValue(String str, long l) {
-        return l;
+        return CloudPlayerConfig.getInstance().getConfigLongValue(str, l);
     }
 
     public String getStringValue(String str, String str2) {
-        return str2;
+        return CloudPlayerConfig.getInstance().getProperty(str, str2);
     }
 }
