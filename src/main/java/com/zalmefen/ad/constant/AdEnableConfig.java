@@ -2,7 +2,8 @@ package com.zalmefen.ad.constant;
 
 /**
  * Which ad plugins PluginManager builds for a play mode (0 video, 1 live); every plugin is on in
- * both modes.
+ * both modes, as nothing in the code names a plugin that a mode leaves out (README, "Settings the
+ * code leaves empty").
  */
 public class AdEnableConfig {
     public AdEnableConfig(int playMode) {

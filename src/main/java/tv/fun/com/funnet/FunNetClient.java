@@ -81,6 +81,10 @@ public class FunNetClient {
         return cache.get(new ImageCacheKey(new ObjectKey(url), EmptySignature.obtain()));
     }
 
+    /**
+     * The three switches below have no setting or reply field that sets them, so they stay false
+     * (README, "Settings the code leaves empty").
+     */
     public boolean isBackupBlocked() {
         return backupBlocked;
     }
