@@ -7,7 +7,10 @@ import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.nostra13.imageloader.core.ImageLoader;
+import com.zalmefen.ad.http.HttpClient2;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,13 +23,13 @@ import tv.fun.advert.bean.DeliverBean;
 import tv.fun.advert.bean.MonitorViewBean;
 import tv.fun.orange.bean.AdConfigBean;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.utils.Md5Util;
 import tv.fun.orange.event.RequestAdConfigEvent;
 import tv.fun.orange.utils.PlayUtil;
 
 /**
  * Advert helpers of the player: the ad configuration, material format checks, ad delivery
- * requests and the view/click monitors of an ad. The monitor service is not part of this build:
- * monitors are only logged.
+ * requests and the view/click monitors of an ad.
  */
 public class AdFormat {
     private static final String TAG = "AdFormat";
@@ -249,29 +252,53 @@ public class AdFormat {
         reportViewMonitors(clicks, null);
     }
 
-    /** One monitor hit; the monitor service is not part of this build, so it is logged. */
+    /** One monitor hit: its url is called on the ad SDK's http threads. */
     public static void reportMonitor(Context context, String provider, String url) {
         Log.d(TAG, "monitor provider:" + provider + ", url:" + url);
+        if (!TextUtils.isEmpty(url)) {
+            HttpClient2.getInstance().send(url);
+        }
     }
 
+    /** An ad event (31 skip, 32 play error, empty for an unreadable delivery), sent to the configuration's ad error log. */
     public static void reportAdEvent(String ap, String adId, String matId, String extra, String event) {
         Log.d(TAG, "ad event ap:" + ap + ", adId:" + adId + ", matId:" + matId + ", extra:" + extra + ", event:" + event);
+        AdConfigBean config = getAdConfig();
+        if (config == null || TextUtils.isEmpty(config.getFtv_ad_errorlog())) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        append(sb, "ap", ap);
+        append(sb, "adid", adId);
+        append(sb, "matid", matId);
+        append(sb, "extra", extra);
+        append(sb, "event", event);
+        String url = config.getFtv_ad_errorlog();
+        HttpClient2.getInstance().send(url + (url.contains("?") ? "&" : "?") + sb);
     }
 
+    /** A skipped ad's skip monitor (its nskip url). */
     public static void reportSkip(String skipKey) {
         Log.d(TAG, "ad skip:" + skipKey);
+        reportMonitor(null, null, skipKey);
     }
 
     /**
-     * Whether an ad material was downloaded ahead into a local file; ads are not preloaded in this
-     * build, so every material is fetched when it is shown.
+     * Whether an ad material was downloaded before into the image loader's disk cache (and, when an
+     * md5 is given, has that digest).
      */
     public static boolean isPreloaded(String url, String md5, int type) {
-        return false;
+        String path = getPreloadFile(url);
+        try {
+            return path != null && (TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(Md5Util.md5File(new File(path))));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
-    /** The local file of a preloaded ad material; null, since none is preloaded. */
+    /** The local file of a material in the image loader's disk cache, or null. */
     public static String getPreloadFile(String url) {
-        return null;
+        File file = TextUtils.isEmpty(url) ? null : ImageLoader.getInstance().getDiskCache().get(url);
+        return file != null && file.isFile() ? file.getAbsolutePath() : null;
     }
 }

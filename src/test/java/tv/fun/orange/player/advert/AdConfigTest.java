@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static tv.fun.orange.TestWaits.waitFor;
 import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.event.RequestAdConfigEvent;
 import tv.fun.orange.player.ui.PlayerAdvertManagerImpl;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
+import tv.fun.orange.ui.special.FullPlayerActivityTest;
 import tv.fun.orange.utils.CommonConfig;
 
 /**
@@ -146,5 +148,13 @@ public class AdConfigTest {
         assertEquals(2, events.size());
         assertFalse(events.get(0).isSuccess() || events.get(1).isSuccess());
         assertNull(events.get(1).getAdConfigBean());
+    }
+
+    /** A play shows its preroll, whose start monitor (point -1) is called. */
+    @Test
+    public void aPrerollShownInAPlaySendsItsMonitor() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/fullplayer"));
+        FullPlayerActivityTest.openFromDetail();
+        assertTrue(urls().toString(), waitFor(100, () -> urls().contains("http://mon.example/start")));
     }
 }

@@ -41,7 +41,7 @@ public class FullPlayerActivityTest {
     }
 
     /** The intent the detail page (CommonPlayActivity) builds to play an episode full screen. */
-    private static FullPlayerActivity openFromDetail() {
+    public static FullPlayerActivity openFromDetail() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullPlayerActivity.class);
         intent.putExtra("intent_media_key", "51");
         intent.putExtra("intent_video_type_key", 0);
