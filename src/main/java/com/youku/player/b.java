@@ -45,6 +45,11 @@ public class b {
     private PlayItemBuilder pendingItem;
     private PlayItemBuilder playItem;
     private int definition = -1;
+    /** Whether the monitor is told the buffering (a(boolean)) and each item's start of loading (b(boolean)). */
+    private boolean bufferingNotices;
+    private boolean loadingNotices;
+    private boolean buffering;
+    private int bufferPercent;
 
     public b(Context context) {
         this.context = context;
@@ -91,6 +96,31 @@ public class b {
             public void onCompletion(Object mp) {
                 if (monitor != null) {
                     monitor.onComplete();
+                }
+            }
+        });
+        view.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(Object mp, int what, int extra) {
+                if (what == OTTPlayer.bufferingStart || what == OTTPlayer.bufferingEnd) {
+                    buffering = what == OTTPlayer.bufferingStart;
+                    if (bufferingNotices && monitor != null) {
+                        monitor.onBuffering(buffering ? 0 : 2, OTTPlayer.getCurPlayerType() == PlayerType.SYSTEM,
+                                bufferPercent);
+                    }
+                }
+                return false;
+            }
+        });
+        view.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(Object mp, int percent) {
+                bufferPercent = percent;
+                if (bufferingNotices && monitor != null) {
+                    monitor.onBufferingSize(percent);
+                    if (buffering) {
+                        monitor.onBuffering(1, OTTPlayer.getCurPlayerType() == PlayerType.SYSTEM, percent);
+                    }
                 }
             }
         });
@@ -200,27 +230,34 @@ public class b {
         this.monitor = monitor;
     }
 
+    /** Whether the monitor is told when the view buffers (onBuffering) and how much (onBufferingSize). */
     public void a(boolean enabled) {
+        this.bufferingNotices = enabled;
     }
 
+    /** Whether the monitor is told when a new item starts loading (onStartLoading). */
     public void b(boolean enabled) {
+        this.loadingNotices = enabled;
     }
 
     /**
-     * Each video's ups answer goes to the listener; the auth listener is told how the video may
-     * play (from its trial info) and TOKEN_INVALID when the answer says the account's token is not
-     * valid.
+     * Each video's ups answer goes to the listener, then the monitor is told how the video may play
+     * (from its trial info); the auth listener is told the same, and TOKEN_INVALID when the answer
+     * says the account's token is not valid.
      */
     public void setOnVideoInfoListener(final OnVideoInfoListener listener) {
         screenView.setOnVideoInfoListener(new OnVideoInfoListener() {
             @Override
             public void onVideoInfoReady(OttVideoInfo info) {
+                VideoPlayType type = !info.isPreview() ? VideoPlayType.VIDEO_NORMAL
+                        : info.getPreviewTime() > 0 ? VideoPlayType.VIDEO_TRY : VideoPlayType.VIDEO_CANNOT_TRY;
                 if (authInfo != null) {
-                    VideoPlayType type = !info.isPreview() ? VideoPlayType.VIDEO_NORMAL
-                            : info.getPreviewTime() > 0 ? VideoPlayType.VIDEO_TRY : VideoPlayType.VIDEO_CANNOT_TRY;
                     authInfo.videoAuthInfo(type, info.isTokenExpired() ? "TOKEN_INVALID" : null, null);
                 }
                 listener.onVideoInfoReady(info);
+                if (monitor != null) {
+                    monitor.onVideoType(type);
+                }
             }
         });
     }
@@ -279,6 +316,9 @@ public class b {
         }
         playItem = pendingItem;
         pendingItem = null;
+        if (loadingNotices && monitor != null) {
+            monitor.onStartLoading();
+        }
         try {
             PlaybackInfo info = new PlaybackInfo();
             if (playItem.getPlayType() == PlayItemBuilder.TYPE_URI || playItem.getPlayType() == PlayItemBuilder.TYPE_LIVE_URI) {

@@ -15,6 +15,7 @@ import com.calbetra.m3u8Proxy.PlayerProxyServiceTest;
 import com.youku.player.widget.YoukuScreenView;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.data.UpsVideoData;
+import com.yunos.tv.player.ut.UtManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.YoukuLoginRequest;
 import tv.fun.orange.player.AbsPlayerFrameLayout;
+import tv.fun.orange.player.uicontroller.controller.PlayerControllerView;
 import tv.fun.orange.player.youku.YoukuPlayerFrameLayout;
 import tv.fun.orange.ui.special.YoukuVideoPlayActivity;
 
@@ -221,5 +223,23 @@ public class YoukuPlayerTest {
         assertEquals(-2002, view.getErrorCode());
         assertEquals(4, ups);
         assertEquals(0, opened.size());
+    }
+
+    @Test
+    public void aSeekWhilePlayingShowsTheBufferViewAndIsReportedAsASeekNotAStall() throws Exception {
+        open("");
+        waitFor(() -> view.isPlaying());
+        UtManager ut = UtManager.getInstance();
+        int stalls = ut.catonCount;
+        int seeks = ut.draftCount;
+        layout.seekTo(20000);
+        // the platform player buffers after the seek
+        view.onInfo(null, android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerControllerView controller = layout.findViewById(R.id.youku_controller_view);
+        assertEquals(View.VISIBLE, controller.getBufferView().getVisibility());
+        assertEquals(stalls, ut.catonCount);
+        assertEquals(seeks + 1, ut.draftCount);
+        assertTrue(ut.seekInfo, ut.seekInfo.endsWith("&20000"));
     }
 }

@@ -1939,10 +1939,23 @@ public class UtManager {
         }
     }
 
-    // The video view calls these forms.
+    /**
+     * The video view's seek from positionBeforePlaying to position: counted as a drag and recorded
+     * in the seek info as "from&to"; the buffering it brings is the seek's, not a stall.
+     */
     public void onBufferStarted(IVideo video, int position, int positionBeforePlaying) {
-        onBufferStarted(video);
+        this.draftCount += 1;
+        this.seekingFlag = true;
+        this.seekStartMillis = System.currentTimeMillis();
+        if (TextUtils.isEmpty(this.seekInfo)) {
+            this.seekInfo = (positionBeforePlaying + "&" + position);
+        } else {
+            this.seekInfo = (this.seekInfo + "|" + positionBeforePlaying + "&" + position);
+        }
+        VpmLogManager.getInstance().onSeekStart(positionBeforePlaying, position);
     }
+
+    // The video view calls this form.
 
     public void onSwitchDefinitionState(IVideo video, int newDefinition) {
         onSwitchDefinitionState(video, newDefinition, 0);
