@@ -260,7 +260,11 @@ public class AdFormat {
         }
     }
 
-    /** An ad event (31 skip, 32 play error, empty for an unreadable delivery), sent to the configuration's ad error log. */
+    /**
+     * An ad event (31 skip, 32 play error, empty for an unreadable delivery), sent to the
+     * configuration's ad error log under the names its caller (PlayerAdvertManagerImpl) gives the
+     * values: pv, pici, adid.
+     */
     public static void reportAdEvent(String ap, String adId, String matId, String extra, String event) {
         Log.d(TAG, "ad event ap:" + ap + ", adId:" + adId + ", matId:" + matId + ", extra:" + extra + ", event:" + event);
         AdConfigBean config = getAdConfig();
@@ -268,9 +272,9 @@ public class AdFormat {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        append(sb, "ap", ap);
-        append(sb, "adid", adId);
-        append(sb, "matid", matId);
+        append(sb, "pv", ap);
+        append(sb, "pici", adId);
+        append(sb, "adid", matId);
         append(sb, "extra", extra);
         append(sb, "event", event);
         String url = config.getFtv_ad_errorlog();

@@ -444,7 +444,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     public void onStartLoading() {
         Log.d(TAG, "onStartLoading");
         int playIndex = (mYoukuPlayerRelativeLayout != null) ? mYoukuPlayerRelativeLayout.getCurrentPlayIndex() : -1;
-        if (mPlayerStatusListener != null && mPlayerStatusListener.get() != null) mPlayerStatusListener.get().playerToPlay(mMediaId,mCurrentEpisodePosition,playIndex);
+        mPlayerStatusListener.get().playerToPlay(mMediaId,mCurrentEpisodePosition,playIndex);
     }
 
     @Override

@@ -5,14 +5,16 @@ import android.os.Bundle;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.SpecialMediaData;
+import tv.fun.orange.player.AbsPlayerFrameLayout;
 import tv.fun.orange.player.youku.YoukuPlayerFrameLayout;
 import tv.fun.orange.ui.home.BaseUMActivity;
 
 /**
  * Youku video play page: plays the Youku video in the intent_youku_v_media_data extra full
- * screen; without one it closes.
+ * screen; without one it closes. It is the player's status listener, as every player page is: the
+ * page closes when the play ends, fails or may not play.
  */
-public class YoukuVideoPlayActivity extends BaseUMActivity {
+public class YoukuVideoPlayActivity extends BaseUMActivity implements AbsPlayerFrameLayout.PlayerStatusListener {
     private YoukuPlayerFrameLayout playerLayout;
 
     @Override
@@ -26,10 +28,62 @@ public class YoukuVideoPlayActivity extends BaseUMActivity {
         setContentView(R.layout.activity_youku_video_play);
         playerLayout = (YoukuPlayerFrameLayout) findViewById(R.id.player_layout);
         playerLayout.setPlayerPage("special");
+        playerLayout.setPlayerStatusListener(this);
         SpecialMediaData data = new SpecialMediaData();
         data.setItems(new MediaExtend[]{media});
         playerLayout.playSpecial(data, media.getAction_template());
         playerLayout.requestFocus();
+    }
+
+    @Override
+    public boolean playerComplete() {
+        playerExit();
+        return false;
+    }
+
+    @Override
+    public void playerError() {
+        playerExit();
+    }
+
+    @Override
+    public void playerNoAuthority(int noAuthorityCode, String authority) {
+        playerExit();
+    }
+
+    @Override
+    public void playerExit() {
+        if (!isFinishing()) {
+            finish();
+        }
+    }
+
+    @Override
+    public void playerWantHighClarity(String hcutdclarity) {
+    }
+
+    @Override
+    public void playerAdPosition(String mediaName, String mediaId, AbsPlayerFrameLayout.AdIndexState adState) {
+    }
+
+    @Override
+    public void playerPayToSkipAd(String mDetailPageUrl) {
+    }
+
+    @Override
+    public void playerChangeToWindow() {
+    }
+
+    @Override
+    public void playerToPlay(String mDetailPageUrl, int mEpisodeType, int mEid) {
+    }
+
+    @Override
+    public void onFirstFrame() {
+    }
+
+    @Override
+    public void playerOnPrepare() {
     }
 
     @Override
