@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.content.Context;
@@ -83,6 +84,18 @@ public class NewSearchActivityTest {
         assertTrue(hot.toString(), hot.contains("Hot One") && hot.contains("Hot Two"));
         assertTrue("no results for the first hot word", results.getAdapter().getItemCount() > 0);
         TestViews.assertShowsItems(results);
+        // a long-video card shows its name, episodes and cast one under another
+        View card = null;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            TextView n = results.getChildAt(i).findViewById(R.id.long_video_name);
+            if (n != null && "Series B".contentEquals(n.getText())) card = results.getChildAt(i);
+        }
+        TextView name = card.findViewById(R.id.long_video_name);
+        TextView episodes = card.findViewById(R.id.long_video_episode);
+        TextView cast = card.findViewById(R.id.long_video_info);
+        assertEquals("Series B|24 episodes|Starring: Ann Lee / Bo Chen",
+                name.getText() + "|" + episodes.getText() + "|" + cast.getText());
+        assertTrue(name.getHeight() > 0 && name.getBottom() <= episodes.getTop() && episodes.getBottom() <= cast.getTop());
 
         // typing through the letter keys: each key appends "X "
         EditText edit = activity.findViewById(R.id.search_edit);
