@@ -136,9 +136,17 @@ public class PlantingActivityTest {
         final PlantingActivity activity = start();
         final android.view.ViewGroup messages = activity.findViewById(R.id.plant_msg_marquee);
         final android.view.ViewGroup prizes = activity.findViewById(R.id.plant_prize_marquee);
-        waitFor(() -> labels(messages).contains("Lee watered your tree") && labels(prizes).contains("cup"));
+        waitFor(() -> labels(messages).contains("Lee watered your tree") && labels(prizes).contains("Golden Pear"));
         assertTrue(labels(messages), labels(messages).contains("Lee watered your tree"));
-        assertTrue(labels(prizes), labels(prizes).contains("cup"));
+        // the winner's masked name, and only the prize coloured
+        for (int i = 0; i < prizes.getChildCount(); i++) {
+            CharSequence text = prizes.getChildAt(i) instanceof TextView ? ((TextView) prizes.getChildAt(i)).getText() : "";
+            if (text.toString().contains("Golden Pear")) {
+                Object colour = ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
+                assertTrue(text.toString(), text.toString().startsWith("J***n"));
+                assertEquals("Golden Pear", text.subSequence(((android.text.Spanned) text).getSpanStart(colour), ((android.text.Spanned) text).getSpanEnd(colour)).toString());
+            }
+        }
     }
 
     @Test
