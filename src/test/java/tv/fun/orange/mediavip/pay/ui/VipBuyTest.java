@@ -74,6 +74,7 @@ public class VipBuyTest {
         assertNotNull("no pay QR code shown", qr.getTag());
         assertEquals("25", ((TextView) activity.findViewById(R.id.qrcode_price)).getText().toString());
         assertTrue("the row's price digits have no width", activity.findViewById(R.id.vip_price).getWidth() > 0);
+        assertEquals("Customer service hotline 400-000", ((TextView) activity.findViewById(R.id.service_description)).getText().toString());
         assertTrue(sent("/vip/commodities"));
         assertTrue(sent("/vip/pay_url"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayExitDialog);
