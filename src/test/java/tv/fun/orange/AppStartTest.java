@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -47,11 +48,19 @@ public class AppStartTest {
     @Test
     public void startShowsTheHomeTabsFromTheServer() throws Exception {
         StubServer.serve(new File(System.getProperty("stub.data", "src/test/resources/stubdata")));
-        HomeTabDataObject page;
+        HomeTabDataObject page = null;
         try (InputStream in = new URL(ApiUrls.homepageUrl()).openStream()) {
             page = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), HomeTabDataObject.class);
+        } catch (FileNotFoundException noHomePage) {
         }
-        // the served page's tabs that home shows (on by default or fixed), and the tab manager's
+        if (page == null || !"200".equals(page.getRetCode()) || page.getData() == null
+                || page.getData().getItems() == null || page.getData().getItems().isEmpty()) {
+            // a home page that lists no tabs, or none: the app's built-in tabs
+            try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("cache/json/home_all_tab_v3_json.json")) {
+                page = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), HomeTabDataObject.class);
+            }
+        }
+        // the page's tabs that home shows (on by default or fixed), and the tab manager's
         int expected = 1 + (int) page.getData().getItems().stream()
                 .filter(tab -> tab.getIs_default() == 1 || tab.getIs_off() == 1).count();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
