@@ -26,10 +26,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import bi.com.tcl.bi.SdkConfigTest;
 import stubs.server.StubServer;
 import tv.fun.orange.bean.HomeTabDataObject;
+import tv.fun.orange.report.crash.ReportStorage;
 import tv.fun.orange.ui.home.HomeActivity;
 import tv.fun.orange.utils.ApiUrls;
 import tv.fun.orange.widget.TvTabScroller;
@@ -80,32 +82,51 @@ public class AppStartTest {
     }
 
     /**
-     * The Application's start: the BI SDK is up and sends the app-start report, and the crash log an
-     * earlier run left in files/crash is uploaded, zipped, and removed once the server has it.
+     * The Application's start: the BI SDK is up and sends the app-start report, and the crash logs an
+     * earlier run left in files/crash are sent: an empty one is dropped, and one whose upload fails
+     * (404) is left zipped, and that zip, holding the log, is what the next start sends.
      */
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public void startReportsItselfAndUploadsTheCrashLogAnEarlierRunLeft() throws Exception {
-        StubServer.serve(new File("src/test/resources/stubdata/core"));
+        // nothing served: the upload fails
+        StubServer.serve(new File("src/test/resources/stubdata/nosuchfolder"));
         SdkConfigTest.freshSdk();
         // the app's data folder, which Robolectric makes for the Application it starts below
-        File log = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("tv.fun.orange-dataDir").toFile(),
-                "files/crash/crash-1.log");
-        assertTrue(log.getParentFile().mkdirs());
-        Files.write(log.toPath(), "exception:java.lang.IllegalStateException\r\n".getBytes("UTF-8"));
+        File dir = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("tv.fun.orange-dataDir").toFile(),
+                "files/crash");
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "crash-1.log").toPath(), "exception:java.lang.IllegalStateException\r\n".getBytes("UTF-8"));
+        File empty = new File(dir, "crash-2.log");
+        assertTrue(empty.createNewFile());
         StubServer.clearRequests();
 
-        assertEquals(log.getParentFile(), new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash"));
+        assertEquals(dir, new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash"));
         assertNotNull(SdkConfigTest.awaitReport("3JSZNBTSY0"));
-        assertTrue(waitFor(() -> !log.exists()));
+        assertTrue(waitFor(() -> upload() != null && !empty.exists()));
+        File[] left = dir.listFiles();
+        assertEquals(1, left.length);
+        try (ZipFile zip = new ZipFile(left[0])) {
+            assertEquals("exception:java.lang.IllegalStateException\r\n",
+                    new String(zip.getInputStream(zip.getEntry("crash-1.log")).readAllBytes(), "UTF-8"));
+        }
+        String zipped = new String(Files.readAllBytes(left[0].toPath()), "UTF-8");
+
+        // the next start, with the server up
+        StubServer.serve(new File("src/test/resources/stubdata/core"));
+        StubServer.clearRequests();
+        ReportStorage.uploadCrashLogs(RuntimeEnvironment.getApplication());
+        assertTrue(upload(), upload().contains(zipped));
+        assertEquals(0, dir.listFiles().length);
+    }
+
+    private static String upload() {
         String upload = null;
         for (String[] r : StubServer.requests()) {
             if ("POST".equals(r[0]) && "http://service-log.vendor.example/app/index.php?type=crash".equals(r[1])) {
                 upload = r[2];
             }
         }
-        assertNotNull(upload);
-        // the log, zipped under its own name
-        assertTrue(upload, upload.contains("PK\u0003\u0004") && upload.contains("crash-1.log"));
+        return upload;
     }
 }

@@ -55,14 +55,17 @@ public class ReportStorage
                     String srcfile = crashFileDir + "/" + files[i].getName();
                     Log.e("OrangeCrashManager", "fileName=" + srcfile);
                     Log.e("OrangeCrashManager", "isCrashLog=" + isCrashLog);
-                    if (isCrashLog)
+                    if (isCrashLog && files[i].length() > 0)
                     {
                         try
                         {
-                            // The zip target is the same path as the source, so the file is zipped
-                            // in place under its .log name.
-                            String zipFileName = srcfile;
-                            FileUtil.zipFile(zipFileName, srcfile);
+                            // The log is zipped beside it under a .zip name and removed, so a zip
+                            // whose upload fails is sent as it is on the next call.
+                            String zipFileName = srcfile.substring(0, srcfile.length() - 4) + ".zip";
+                            if (FileUtil.zipFile(zipFileName, srcfile) && files[i].delete())
+                            {
+                                srcfile = zipFileName;
+                            }
                             Log.e("OrangeCrashManager", "srcfile=" + srcfile + " fileName=" + zipFileName);
                         }
                         catch (Exception e)
