@@ -377,7 +377,11 @@ public class BasePlayWaterfallFragment extends CommonWaterfallFragment {
             playing = true;
             autoStarted = true;
 
+            HomeActivity activity = (HomeActivity) getActivity();
             String mediaId = null;
+            if(activity != null) {
+                mediaId = activity.takeMediaIdToPlay();
+            }
 
             //保持当前播放进度
             if(keepLastPlay) {

@@ -28,6 +28,7 @@ import tv.fun.orange.OrangeApplication;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.ActionResultBean;
 import tv.fun.orange.bean.HomeTabDataObject;
+import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.commonres.widget.TvScrollLayout;
 import tv.fun.orange.event.PullAnimEndEvent;
@@ -72,6 +73,7 @@ public class HomeActivity extends BaseUMActivity {
     public boolean mPlayerPaused;
     private boolean floatAdShown;
     private boolean floatAdPlaying;
+    private String mediaIdToPlay;
     /** The tab whose spotlight advert the pull shows; null when it shows the floating advert. */
     private String spotTab;
     private BootAdvertDialog bootAdDialog;
@@ -98,6 +100,17 @@ public class HomeActivity extends BaseUMActivity {
         GlobalDataManager.getInstance().requestActionData();
         GlobalDataManager.getInstance().loadOrangeConfig();
         GlobalDataManager.getInstance().loadMessages();
+        GlobalDataManager.getInstance().loadGuessData();
+        GlobalDataManager.getInstance().loadGuildAd();
+        GlobalDataManager.getInstance().loadEprBrandAd();
+        GlobalDataManager.getInstance().loadP2pConfig();
+        // The home adverts load over the network on the caller's thread.
+        GlobalApplication.getInstance().executeCommonTask(new Runnable() {
+            @Override
+            public void run() {
+                GlobalDataManager.getInstance().requestHomeAdverts();
+            }
+        });
         tv.fun.orange.ui.businessActivies.FloatingActivitiesManager.getInstance().loadActivityData();
 
         tabScroller.setLayoutManager(new HomeTabLayoutManager(this));
@@ -132,6 +145,7 @@ public class HomeActivity extends BaseUMActivity {
             }
         });
 
+        mediaIdToPlay = getIntent().getStringExtra("media_id");
         EventBus.getDefault().register(this);
         tv.fun.orange.common.background.BackgroundHelper.getInstance().loadCommonBg();
         tv.fun.funactivity.FunActivity.getInstance().registActivityInfoReceiver(this);
@@ -354,6 +368,13 @@ public class HomeActivity extends BaseUMActivity {
 
     public void removeDelayedMessage(int what) {
         handler.removeMessages(what);
+    }
+
+    /** The media that the screen was opened with, given once to the page that plays first. */
+    public String takeMediaIdToPlay() {
+        String mediaId = mediaIdToPlay;
+        mediaIdToPlay = null;
+        return mediaId;
     }
 
     public boolean shouldShowRecommendFloatAd() {
