@@ -101,8 +101,8 @@ public class MessageDao {
         GlobalApplication.getInstance().executeCommonTask(new Runnable() {
             public void run() {
                 try {
-                    // INSERT OR REPLACE overwrites any existing row with the same key, so
-                    // re-sending a message updates it instead of duplicating it.
+                    // The table has no unique key on msg_id, so INSERT OR REPLACE adds a row for
+                    // a message already stored; callers store a message once.
                     OrangeDbHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase().execSQL("INSERT OR REPLACE INTO orange_message(msg_id, status, action_param, action_type, message, show_time, end_time)values(?,?,?,?,?,?,?)", new Object[]{
                             Integer.valueOf(data.getMsgId()), Integer.valueOf(data.getStatus()), data.getActionParam(), data.getActionType(), data.getMessage(), data.getShowTime(), data.getEndTime()
                     });

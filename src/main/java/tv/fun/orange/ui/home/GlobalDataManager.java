@@ -1156,14 +1156,28 @@ public class GlobalDataManager {
                     if (messages == null || messages.size() <= 0) {
                         return false;
                     }
-                    MessageDao.getInstance().batchInsertMessages(messages);
+                    // The table has no unique key on msg_id: a message already stored keeps its
+                    // row and read state, and only new ones are inserted.
+                    List<MessageItemData> stored = MessageDao.getInstance().queryMessages(0);
+                    List<MessageItemData> newMessages = new ArrayList<>();
+                    for (MessageItemData message : messages) {
+                        boolean known = false;
+                        for (MessageItemData old : stored) {
+                            known |= old.getMsgId() == message.getMsgId();
+                        }
+                        if (!known) {
+                            newMessages.add(message);
+                        }
+                    }
+                    MessageDao.getInstance().batchInsertMessages(newMessages);
                     return true;
                 }
-            }, ApiUrls.messageListUrl());
+            });
         }
 
         if (!messageLoader.isRunning()) {
-            messageLoader.execute();
+            // ctime and sign change with each load
+            messageLoader.load(ApiUrls.messageListUrl());
         }
     }
 
