@@ -297,4 +297,36 @@ public class HomeActivityTest {
         waitFor(() -> "rank".equals(activity.getCurrentTabType()));
         assertEquals("rank", activity.getCurrentTabType());
     }
+
+    /** The home start loads what its pages read: the Mine page's guess row, the recommend page's advert, the guide ad. */
+    @Test
+    public void homeStartLoadsTheGuessRowTheRecommendAdvertAndTheGuideAd() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/loads"));
+        GlobalDataManager manager = GlobalDataManager.getInstance();
+        manager.setGuessData(null);
+        org.robolectric.util.ReflectionHelpers.setField(manager, "homeAdvertRequested", false);
+        // the code names no ad configuration address (README)
+        org.robolectric.util.ReflectionHelpers.setStaticField(tv.fun.orange.player.advert.AdFormat.class, "adConfigUrl", "http://adconfig.example/config");
+        try {
+            controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+            final HomeActivity activity = controller.get();
+            waitFor(() -> activity.getCurrentFragment() instanceof RecommendWaterfallFragment && manager.getGuessData() != null
+                    && org.robolectric.util.ReflectionHelpers.getField(activity.getCurrentFragment(), "insertAdvert") != null);
+            tv.fun.orange.bean.HomeInsertAdvertBean advert = org.robolectric.util.ReflectionHelpers.getField(activity.getCurrentFragment(), "insertAdvert");
+            assertEquals("http://img.example/remd.png", advert.getData().get(0).getAd_list()[0].getMaterial());
+            // the Mine page takes the guess row the start loaded
+            assertEquals("Guess A", manager.getGuessData().getData().get(0).getName());
+            assertTrue(tv.fun.orange.common.data.PreferenceStore.getInstance().getString("guild_ad_json").contains("guide.png"));
+
+            activity.onTabSelection(new tv.fun.orange.event.TabSelectionEvent("my"));
+            waitFor(() -> texts(activity.getCurrentFragment().getView()).contains("Guess B|"));
+            assertTrue(texts(activity.getCurrentFragment().getView()).matches("(?s).*\\|Guess A\\|.*\\|Guess B\\|.*"));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(tv.fun.orange.player.advert.AdFormat.class, "adConfigUrl", "");
+            org.robolectric.util.ReflectionHelpers.setStaticField(tv.fun.orange.player.advert.AdFormat.class, "sAdConfig", null);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(tv.fun.orange.event.HomeAdvertDataEvent.class);
+            tv.fun.orange.common.data.PreferenceStore.getInstance().putString("guild_ad_json", "");
+            manager.setGuessData(null);
+        }
+    }
 }

@@ -118,6 +118,16 @@ public class TopMessageManagerTest {
         assertTrue(StubServer.requests().stream().anyMatch(r -> r[1].startsWith("http://content.example/orange/brand/config?")));
     }
 
+    private static java.util.List<String> messageAsks() {
+        java.util.List<String> asks = new java.util.ArrayList<>();
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains("/api/orange/message/list?")) {
+                asks.add(r[1]);
+            }
+        }
+        return asks;
+    }
+
     @Test
     public void homeStartLoadsTheServersMessagesIntoTheMessageCentreAndShowsTheFirstInTheTopBar() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/messages"));
@@ -138,6 +148,18 @@ public class TopMessageManagerTest {
             assertEquals(2, list.getAdapter().getCount());
             assertEquals("New films this week", list.getAdapter().getItem(0));
             assertEquals("Welcome to Orange", list.getAdapter().getItem(1));
+
+            // the newest is read; a second home start gets the same two, on a freshly signed address
+            list.performItemClick(null, 0, 0);
+            HomeActivityTest.end(controller);
+            controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            tv.fun.orange.common.jsonloader.JsonLoader loader = org.robolectric.util.ReflectionHelpers.getField(GlobalDataManager.getInstance(), "messageLoader");
+            waitFor(() -> messageAsks().size() == 2 && !loader.isRunning());
+            assertEquals(2, new java.util.HashSet<>(messageAsks()).size());
+            java.util.List<tv.fun.orange.ui.messageCenter.jsonBean.MessageItemData> stored = tv.fun.orange.db.MessageDao.getInstance().queryMessages(0);
+            assertEquals(2, stored.size());
+            assertEquals(62, stored.get(0).getMsgId());
+            assertEquals(1, stored.get(0).getStatus());
         } finally {
             OrangeDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                     .execSQL("DELETE FROM orange_message WHERE msg_id IN (?,?)", new Object[]{61, 62});
