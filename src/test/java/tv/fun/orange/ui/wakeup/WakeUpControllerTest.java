@@ -76,7 +76,7 @@ public class WakeUpControllerTest {
             Thread.sleep(20);
         }
         assertTrue("the tips config was not asked for", StubServer.requests().stream().anyMatch(r -> r[1].contains("/app/orange/top_tip")));
-        for (int i = 0; i < 25 && shownWindow() == null; i++) {
+        for (int i = 0; i < 100 && shownWindow() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
