@@ -391,6 +391,10 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     @Override
     public void setToPlayMediaId(String mediaId) {
         toPlayMediaId = mediaId;
+        // A given media id drops the index picked before it, so startToPlay picks that media.
+        if (!TextUtils.isEmpty(mediaId)) {
+            pendingIndex = -1;
+        }
     }
 
     @Override
@@ -959,8 +963,8 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     public void startToPlay() {
         Log.i(TAG, "startToPlay" + currentIndex);
 
-        // A pending index set by updateData or stopToPlay is used once; otherwise a new one is
-        // chosen.
+        // A pending index set by updateData or stopToPlay is used once; otherwise (also after
+        // setToPlayMediaId gave a media id) a new one is chosen.
         int index = pendingIndex;
         if(pendingIndex == -1) {
             index = resolveToPlayIndex(-1);

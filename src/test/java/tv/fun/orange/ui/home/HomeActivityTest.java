@@ -329,4 +329,23 @@ public class HomeActivityTest {
             manager.setGuessData(null);
         }
     }
+
+    /** A home start with media_id plays that media first on the auto-play (recommend) page, and gives the id once. */
+    @Test
+    public void homeStartWithAMediaIdPlaysThatMediaFirst() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/playfirst"));
+        StubServer.clearRequests();
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("media_id", "303")).setup().windowFocusChanged(true);
+        final java.util.List<String> plays = new java.util.ArrayList<>();
+        waitFor(200, () -> {
+            for (String[] r : StubServer.requests()) {
+                if (r[1].startsWith("http://content.example/media/episode/v2?id=")) {
+                    plays.add(r[1].replaceAll(".*\\?id=(\\d+).*", "$1"));
+                }
+            }
+            return !plays.isEmpty();
+        });
+        assertEquals("303", plays.get(0));
+        assertEquals(null, controller.get().takeMediaIdToPlay());
+    }
 }
