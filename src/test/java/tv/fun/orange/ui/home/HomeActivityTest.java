@@ -336,6 +336,9 @@ public class HomeActivityTest {
         StubServer.serve(new File("src/test/resources/stubdata/home/playfirst"));
         StubServer.clearRequests();
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("media_id", "303")).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        waitFor(() -> pageList(activity) != null && ((RecyclerView) pageList(activity)).findViewHolderForAdapterPosition(0)
+                instanceof tv.fun.orange.waterfall.item.VideoPlayItem);
         final java.util.List<String> plays = new java.util.ArrayList<>();
         waitFor(200, () -> {
             for (String[] r : StubServer.requests()) {
@@ -346,6 +349,6 @@ public class HomeActivityTest {
             return !plays.isEmpty();
         });
         assertEquals("303", plays.get(0));
-        assertEquals(null, controller.get().takeMediaIdToPlay());
+        assertEquals(null, activity.takeMediaIdToPlay());
     }
 }
