@@ -89,6 +89,8 @@ public class HomeActivityTest {
         // A failed home load sets the init page's load type (HomeDataTask), which stays for the
         // process: the recommend page would then reload the default tab's page as its own.
         HomeInitDataManager.getInstance().setLoadType(HomeInitDataManager.LOAD_TYPE_NONE);
+        // A boot advert delivery an earlier test saved would open over this start and hold its play.
+        tv.fun.advert.util.SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).saveShareString("boot_advert_deliver", "");
     }
 
     /**
