@@ -89,6 +89,8 @@ public class HomeActivityTest {
         // A failed home load sets the init page's load type (HomeDataTask), which stays for the
         // process: the recommend page would then reload the default tab's page as its own.
         HomeInitDataManager.getInstance().setLoadType(HomeInitDataManager.LOAD_TYPE_NONE);
+        // A boot advert delivery an earlier test saved would open over this start and hold its play.
+        tv.fun.advert.util.SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).saveShareString("boot_advert_deliver", "");
     }
 
     /**
@@ -328,5 +330,27 @@ public class HomeActivityTest {
             tv.fun.orange.common.data.PreferenceStore.getInstance().putString("guild_ad_json", "");
             manager.setGuessData(null);
         }
+    }
+
+    /** A home start with media_id plays that media first on the auto-play (recommend) page, and gives the id once. */
+    @Test
+    public void homeStartWithAMediaIdPlaysThatMediaFirst() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/playfirst"));
+        StubServer.clearRequests();
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("media_id", "303")).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        waitFor(() -> pageList(activity) != null && ((RecyclerView) pageList(activity)).findViewHolderForAdapterPosition(0)
+                instanceof tv.fun.orange.waterfall.item.VideoPlayItem);
+        final java.util.List<String> plays = new java.util.ArrayList<>();
+        waitFor(200, () -> {
+            for (String[] r : StubServer.requests()) {
+                if (r[1].startsWith("http://content.example/media/episode/v2?id=")) {
+                    plays.add(r[1].replaceAll(".*\\?id=(\\d+).*", "$1"));
+                }
+            }
+            return !plays.isEmpty();
+        });
+        assertEquals("303", plays.get(0));
+        assertEquals(null, activity.takeMediaIdToPlay());
     }
 }
