@@ -333,19 +333,19 @@ public enum WaterfallItemFactory {
                 break;
             case 4001:
             case 4003:
-            case 5009:
-                viewHolder =new PosterItemHolder(rootView, viewType);
+                viewHolder =new RankPosterItemHolder(rootView, viewType);
                 break;
             case 4002:
-                viewHolder = new PosterItemHolder(rootView, viewType);
+                viewHolder = new RankPosterItemHolder(rootView, viewType);
                 viewHolder.setSize(ResourceCache.getCachedDimension(R.dimen.dimen_556px), ResourceCache.getCachedDimension(R.dimen.dimen_347px));
                 break;
             case 5001:
             case 5003:
-                viewHolder = new RankPosterItemHolder(rootView, viewType);
+            case 5009:
+                viewHolder = new PosterItemHolder(rootView, viewType);
                 break;
             case 5002:
-                viewHolder = new PosterItemHolder(rootView, viewType);
+                viewHolder = new RankPosterItemHolder(rootView, viewType);
                 viewHolder.setSize(ResourceCache.getCachedDimension(R.dimen.dimen_408px), ResourceCache.getCachedDimension(R.dimen.dimen_563px));
                 break;
             case 5004:

@@ -117,6 +117,28 @@ public class RetrieveListActivityTest {
         assertTrue(!urls(StubServer.requests()).contains("/retrieve/pages"));
     }
 
+    @Test
+    public void focusMovesOverHorizontalItems() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend album = new MediaExtend();
+        album.setAction_template("albumsearch");
+        album.setUrl("http://content.example/retrieve/wide");
+        MediaClickHelper.doMediaClick(caller, album);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        RetrieveListActivity activity = Robolectric.buildActivity(RetrieveListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.inner_recyclerview);
+        assertEquals(2, waitForCount(list, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // "horizontal" data shows as 5003 posters; the focus shows the focused one's aword
+        assertEquals(5003, list.getAdapter().getItemViewType(0));
+        View first = list.getChildAt(0), second = list.getChildAt(1);
+        first.requestFocus();
+        second.requestFocus();
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.aword).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.aword).getVisibility());
+    }
+
     private static String urls(java.util.List<String[]> requests) {
         StringBuilder out = new StringBuilder();
         for (String[] r : requests) out.append(r[1]).append('\n');
