@@ -47,6 +47,21 @@ public class RetrieveListActivityTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
+    /** An album click's list (two items), as the app opens it, once it has settled. */
+    private static RecyclerView openAlbum(String url) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend album = new MediaExtend();
+        album.setAction_template("albumsearch");
+        album.setUrl(url);
+        MediaClickHelper.doMediaClick(caller, album);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        RetrieveListActivity activity = Robolectric.buildActivity(RetrieveListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.inner_recyclerview);
+        assertEquals(2, waitForCount(list, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return list;
+    }
+
     @Test
     public void albumSearchClickShowsTheListAndAFilterChoiceReloadsIt() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -87,17 +102,7 @@ public class RetrieveListActivityTest {
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void movingDownPastTheLastRowLoadsTheNextPage() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaExtend album = new MediaExtend();
-        album.setAction_template("albumsearch");
-        album.setUrl("http://content.example/retrieve/pages");
-        album.setName("Pages");
-        MediaClickHelper.doMediaClick(caller, album);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        RetrieveListActivity activity = Robolectric.buildActivity(RetrieveListActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.inner_recyclerview);
-        assertEquals(2, waitForCount(list, 2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = openAlbum("http://content.example/retrieve/pages");
 
         // 130 items make two pages of 120: D-pad down from the last row asks for page 2
         StubServer.clearRequests();
@@ -119,16 +124,7 @@ public class RetrieveListActivityTest {
 
     @Test
     public void focusMovesOverHorizontalItems() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaExtend album = new MediaExtend();
-        album.setAction_template("albumsearch");
-        album.setUrl("http://content.example/retrieve/wide");
-        MediaClickHelper.doMediaClick(caller, album);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        RetrieveListActivity activity = Robolectric.buildActivity(RetrieveListActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.inner_recyclerview);
-        assertEquals(2, waitForCount(list, 2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = openAlbum("http://content.example/retrieve/wide");
 
         // "horizontal" data shows as 5003 posters; the focus shows the focused one's aword
         assertEquals(5003, list.getAdapter().getItemViewType(0));
