@@ -353,4 +353,45 @@ public class HomeActivityTest {
         assertEquals("303", plays.get(0));
         assertEquals(null, activity.takeMediaIdToPlay());
     }
+
+    /** Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters, and focus moves over them. */
+    @Test
+    public void focusMovesOverTheMinePagesFavorites() throws Exception {
+        final HomeActivity activity = startHome();
+        TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        tabs.getChildAt(0).findViewById(R.id.tab_layout).requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> pageList(activity) != null && "My corner".equals(itemAt((RecyclerView) pageList(activity), 0)));
+        tv.fun.orange.db.HandleDbManager db = tv.fun.orange.db.HandleDbManager.getInstance();
+        try {
+            db.addVideoFavorite("901", "vplay", "Fav A", "", "", 0, "");
+            db.addVideoFavorite("902", "vplay", "Fav B", "", "", 0, "");
+            final int[] p = {0};
+            final RecyclerView list = (RecyclerView) pageList(activity);
+            // the page reloads its favourites when one is added
+            waitFor(200, () -> {
+                for (p[0] = 0; p[0] < list.getAdapter().getItemCount(); p[0]++) {
+                    Object item = itemAt(list, p[0]);
+                    if (item instanceof MediaExtend && "vplay".equals(((MediaExtend) item).getAction_template())) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            View first = list.findViewHolderForAdapterPosition(p[0]).itemView;
+            first.requestFocus();
+            shadowOf(Looper.getMainLooper()).idle();
+            // a focused poster shows its play icon
+            assertEquals(View.VISIBLE, first.findViewById(R.id.play_icon).getVisibility());
+            press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertEquals(itemAt(list, p[0] + 1), focusedItem(list));
+            assertTrue(((MediaExtend) itemAt(list, p[0] + 1)).getName().startsWith("Fav "));
+            assertEquals(View.GONE, first.findViewById(R.id.play_icon).getVisibility());
+            assertEquals(View.VISIBLE, list.getFocusedChild().findViewById(R.id.play_icon).getVisibility());
+        } finally {
+            db.removeFavorite("901", "vplay");
+            db.removeFavorite("902", "vplay");
+            waitFor(0, () -> !db.isFavorite("901", "vplay") && !db.isFavorite("902", "vplay"));
+        }
+    }
 }
