@@ -379,7 +379,8 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
                 PlayerManager.getInstance().setMediaItems(playMediaData.getItems());
                 recommendCount = d.getItems().size();
                 // Picks a start index and loads its poster now; storing it as pendingIndex makes
-                // the next startToPlay use the same index rather than choosing again.
+                // the next startToPlay use the same index rather than choosing again, unless
+                // setToPlayMediaId then gives a media id that the page holds.
                 resolveToPlayIndex(-1);
                 pendingIndex = currentIndex;
             }
@@ -391,9 +392,15 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     @Override
     public void setToPlayMediaId(String mediaId) {
         toPlayMediaId = mediaId;
-        // A given media id drops the index picked before it, so startToPlay picks that media.
-        if (!TextUtils.isEmpty(mediaId)) {
-            pendingIndex = -1;
+        // A given media id that the page holds drops the index picked before it, so startToPlay
+        // picks that media; for an id the page lacks the picked index stays.
+        if (!TextUtils.isEmpty(mediaId) && playMediaData.getItems() != null) {
+            for (MediaExtend item : playMediaData.getItems()) {
+                if (mediaId.equalsIgnoreCase(item.getMedia_id())) {
+                    pendingIndex = -1;
+                    break;
+                }
+            }
         }
     }
 
@@ -963,8 +970,8 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     public void startToPlay() {
         Log.i(TAG, "startToPlay" + currentIndex);
 
-        // A pending index set by updateData or stopToPlay is used once; otherwise (also after
-        // setToPlayMediaId gave a media id) a new one is chosen.
+        // A pending index set by updateData or stopToPlay is used once; otherwise a new one is
+        // chosen.
         int index = pendingIndex;
         if(pendingIndex == -1) {
             index = resolveToPlayIndex(-1);
@@ -1087,7 +1094,8 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     public void stopToPlay(boolean hasPlayedByCaller) {
         Log.i(TAG, "stopToPlay");
         // Stopping chooses the next index now and keeps it as pending, so the following
-        // startToPlay plays that item and its poster is already showing.
+        // startToPlay plays that item and its poster is already showing, unless setToPlayMediaId
+        // then gives a media id that the page holds.
         resolveToPlayIndex(-1);
         pendingIndex = currentIndex;
         if (!autoPlay){

@@ -332,26 +332,33 @@ public class HomeActivityTest {
         }
     }
 
-    /** A home start with media_id plays that media first on the auto-play (recommend) page, and gives the id once. */
+    /**
+     * A home start with media_id plays that media first on the auto-play (recommend) page, and gives
+     * the id once; with an id the page lacks it plays the page's own pick (its first, on a first load).
+     */
     @Test
     public void homeStartWithAMediaIdPlaysThatMediaFirst() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/playfirst"));
-        StubServer.clearRequests();
-        controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("media_id", "303")).setup().windowFocusChanged(true);
-        final HomeActivity activity = controller.get();
-        waitFor(() -> pageList(activity) != null && ((RecyclerView) pageList(activity)).findViewHolderForAdapterPosition(0)
-                instanceof tv.fun.orange.waterfall.item.VideoPlayItem);
-        final java.util.List<String> plays = new java.util.ArrayList<>();
-        waitFor(200, () -> {
-            for (String[] r : StubServer.requests()) {
-                if (r[1].startsWith("http://content.example/media/episode/v2?id=")) {
-                    plays.add(r[1].replaceAll(".*\\?id=(\\d+).*", "$1"));
+        for (String[] idAndPlay : new String[][] {{"303", "303"}, {"999", "301"}}) {
+            end(controller);
+            clearLeftovers();
+            StubServer.clearRequests();
+            controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("media_id", idAndPlay[0])).setup().windowFocusChanged(true);
+            final HomeActivity activity = controller.get();
+            waitFor(() -> pageList(activity) != null && ((RecyclerView) pageList(activity)).findViewHolderForAdapterPosition(0)
+                    instanceof tv.fun.orange.waterfall.item.VideoPlayItem);
+            final java.util.List<String> plays = new java.util.ArrayList<>();
+            waitFor(200, () -> {
+                for (String[] r : StubServer.requests()) {
+                    if (r[1].startsWith("http://content.example/media/episode/v2?id=")) {
+                        plays.add(r[1].replaceAll(".*\\?id=(\\d+).*", "$1"));
+                    }
                 }
-            }
-            return !plays.isEmpty();
-        });
-        assertEquals("303", plays.get(0));
-        assertEquals(null, activity.takeMediaIdToPlay());
+                return !plays.isEmpty();
+            });
+            assertEquals(idAndPlay[1], plays.get(0));
+            assertEquals(null, activity.takeMediaIdToPlay());
+        }
     }
 
     /** Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters, and focus moves over them. */

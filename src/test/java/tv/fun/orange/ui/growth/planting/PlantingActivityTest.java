@@ -138,6 +138,7 @@ public class PlantingActivityTest {
         final android.view.ViewGroup prizes = activity.findViewById(R.id.plant_prize_marquee);
         waitFor(() -> labels(messages).contains("Lee watered your tree") && labels(prizes).contains("Golden Pear"));
         assertTrue(labels(messages), labels(messages).contains("Lee watered your tree"));
+        assertTrue(labels(prizes), labels(prizes).contains("Golden Pear"));
         // the winner's masked name, and only the prize coloured
         for (int i = 0; i < prizes.getChildCount(); i++) {
             CharSequence text = prizes.getChildAt(i) instanceof TextView ? ((TextView) prizes.getChildAt(i)).getText() : "";
