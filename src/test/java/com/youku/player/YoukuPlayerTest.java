@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -39,10 +40,12 @@ import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.mediavip.login.LoginManager;
 import tv.fun.orange.mediavip.login.YoukuLoginRequest;
+import tv.fun.orange.mediavip.pay.ui.activities.PackageBuyActivity;
 import tv.fun.orange.player.AbsPlayerFrameLayout;
 import tv.fun.orange.player.uicontroller.controller.PlayerControllerView;
 import tv.fun.orange.player.youku.YoukuPlayerFrameLayout;
 import tv.fun.orange.ui.special.YoukuVideoPlayActivity;
+import tv.fun.orange.utils.CommonConfig;
 
 /**
  * A Youku video clicked in the app: the Youku player screen hands it through the player facade to
@@ -56,6 +59,7 @@ public class YoukuPlayerTest {
     private final List<DataSource> opened = new ArrayList<>();
     private YoukuPlayerFrameLayout layout;
     private YoukuScreenView view;
+    private YoukuVideoPlayActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -96,10 +100,11 @@ public class YoukuPlayerTest {
         video.setMedia_id("41");
         video.setOriginal_id(vid);
         video.setName("Clip A");
+        video.setMtype("video");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), video);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(YoukuVideoPlayActivity.class.getName(), intent.getComponent().getClassName());
-        YoukuVideoPlayActivity activity = Robolectric.buildActivity(YoukuVideoPlayActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(YoukuVideoPlayActivity.class, intent).setup().get();
         layout = activity.findViewById(R.id.player_layout);
         view = activity.findViewById(R.id.screen_container);
         // The platform creates the surface; here the view's surface callbacks are told directly.
@@ -241,5 +246,46 @@ public class YoukuPlayerTest {
         assertEquals(stalls, ut.catonCount);
         assertEquals(seeks + 1, ut.draftCount);
         assertTrue(ut.seekInfo, ut.seekInfo.endsWith("&20000"));
+    }
+
+    private void press(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onThePlayPageRightSeeksAndBackClosesThePage() throws Exception {
+        open("");
+        waitFor(() -> view.isPlaying());
+        int before = view.getCurrentPosition();
+        // the first RIGHT shows the seek bar; held on, RIGHT moves it 5 s, and its release seeks
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = 0; i < 5; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("right did not seek: " + view.getCurrentPosition(), view.getCurrentPosition() > before + 2000);
+        // the first BACK hides the seek bar, the next leaves the full screen: the page
+        press(KeyEvent.KEYCODE_BACK);
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue("back did not close the page", activity.isFinishing());
+    }
+
+    @Test
+    public void aVipLimitedPlayOnThePlayPageOpensTheBuyStep() throws Exception {
+        boolean buyFree = CommonConfig.isVipBuyFree();
+        CommonConfig.setVipBuyFree(true);
+        try {
+            // the ups answer: a VIP account on too many devices may not play this video
+            open("/viplimit");
+            waitFor(() -> activity.isFinishing());
+            Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(PackageBuyActivity.class.getName(), buy == null ? null : buy.getComponent().getClassName());
+            assertEquals("41", buy.getStringExtra("mediaid"));
+        } finally {
+            CommonConfig.setVipBuyFree(buyFree);
+        }
     }
 }

@@ -2,6 +2,7 @@ package tv.fun.orange.player;
 
 import android.view.View;
 
+import tv.fun.orange.a.PlayerStatusAdapter;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.SpecialMediaData;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
@@ -19,6 +20,7 @@ public class PlayerManager {
 
     private PlayerFrameLayout mPlayerView;
     private YoukuPlayerFrameLayout mYoukuPlayerView;
+    private PlayerStatusAdapter mPlayItemListener;
     private SpecialMediaData mMediaData;
     private MediaExtend[] mItems;
     private int mCurrentIndex = 0;
@@ -27,10 +29,21 @@ public class PlayerManager {
         return sInstance;
     }
 
-    /** The item is the one that shows the two players; only its players are kept. */
-    public void attachPlayItem(VideoPlayItem item, PlayerFrameLayout playerView, YoukuPlayerFrameLayout youkuPlayerView) {
+    /**
+     * The item is the one that shows the two players: both tell it the index they go to play (its
+     * playerToPlay). The players hold their listener weakly, so it is kept here.
+     */
+    public void attachPlayItem(final VideoPlayItem item, PlayerFrameLayout playerView, YoukuPlayerFrameLayout youkuPlayerView) {
         mPlayerView = playerView;
         mYoukuPlayerView = youkuPlayerView;
+        mPlayItemListener = new PlayerStatusAdapter("PlayerManager") {
+            @Override
+            public void playerToPlay(String mediaId, int toPlayIndex, int relative_index) {
+                item.playerToPlay(mediaId, relative_index);
+            }
+        };
+        playerView.setPlayerStatusListener(mPlayItemListener);
+        youkuPlayerView.setPlayerStatusListener(mPlayItemListener);
     }
 
     public void setMediaData(SpecialMediaData mediaData) {

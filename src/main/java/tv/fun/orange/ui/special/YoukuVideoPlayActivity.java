@@ -1,26 +1,34 @@
 package tv.fun.orange.ui.special;
 
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.SpecialMediaData;
+import tv.fun.orange.event.PayAtPhoneDialogShowEvent;
+import tv.fun.orange.mediavip.pay.ui.PayEntry;
 import tv.fun.orange.player.AbsPlayerFrameLayout;
 import tv.fun.orange.player.youku.YoukuPlayerFrameLayout;
 import tv.fun.orange.ui.home.BaseUMActivity;
+import tv.fun.orange.utils.CommonConfig;
 
 /**
  * Youku video play page: plays the Youku video in the intent_youku_v_media_data extra full
  * screen; without one it closes. It is the player's status listener, as every player page is: the
- * page closes when the play ends, fails or may not play.
+ * page closes when the play ends, fails or goes back to a window (BACK), and opens the buy step
+ * first when it may not play, as FullPlayerActivity does.
  */
 public class YoukuVideoPlayActivity extends BaseUMActivity implements AbsPlayerFrameLayout.PlayerStatusListener {
     private YoukuPlayerFrameLayout playerLayout;
+    private MediaExtend media;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MediaExtend media = getIntent().getParcelableExtra("intent_youku_v_media_data");
+        media = getIntent().getParcelableExtra("intent_youku_v_media_data");
         if (media == null) {
             finish();
             return;
@@ -29,6 +37,7 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements AbsPlayerF
         playerLayout = (YoukuPlayerFrameLayout) findViewById(R.id.player_layout);
         playerLayout.setPlayerPage("special");
         playerLayout.setPlayerStatusListener(this);
+        playerLayout.setCanScaleToWindow(false);
         SpecialMediaData data = new SpecialMediaData();
         data.setItems(new MediaExtend[]{media});
         playerLayout.playSpecial(data, media.getAction_template());
@@ -47,7 +56,14 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements AbsPlayerF
     }
 
     @Override
-    public void playerNoAuthority(int noAuthorityCode, String authority) {
+    public void playerNoAuthority(int noAuthorityCode, String mediaId) {
+        if (!TextUtils.isEmpty(media.getMtype())) {
+            if (CommonConfig.isVipBuyFree()) {
+                PayEntry.entryVipBuy(this, media.getMtype(), mediaId, PayEntry.getMplayType(true), media.getVip_type());
+            } else {
+                EventBus.getDefault().post(new PayAtPhoneDialogShowEvent());
+            }
+        }
         playerExit();
     }
 
@@ -72,6 +88,7 @@ public class YoukuVideoPlayActivity extends BaseUMActivity implements AbsPlayerF
 
     @Override
     public void playerChangeToWindow() {
+        playerExit();
     }
 
     @Override

@@ -354,6 +354,33 @@ public class HomeActivityTest {
         assertEquals(null, activity.takeMediaIdToPlay());
     }
 
+    /** A home start whose play row holds two Youku items plays the first (its ups asked with its vid); a pick of the second plays the second and marks it playing. */
+    @Test
+    public void aPlayRowOfYoukuItemsPlaysTheFirstAndAPickedSecond() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/youkurow"));
+        StubServer.clearRequests();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        assertTrue("the first is not asked for", waitFor(200, () -> upsAsked("XV1")));
+        tv.fun.orange.waterfall.item.VideoPlayItem row = (tv.fun.orange.waterfall.item.VideoPlayItem)
+                ((RecyclerView) pageList(activity)).findViewHolderForAdapterPosition(0);
+        RecyclerView list = (RecyclerView) row.getPlayListView();
+        // a pick of the second entry, as its holder's click tells the row (the row's layout here
+        // does not lay its list out, so there is no holder to click)
+        row.onItemClick(null, 1);
+        assertTrue("the second is not asked for", waitFor(200, () -> upsAsked("XV2")));
+        assertEquals("312", ((tv.fun.orange.waterfall.item.VideoPlayItem.PlayListAdapter) list.getAdapter()).playingMediaId);
+    }
+
+    private static boolean upsAsked(String vid) {
+        for (String[] r : StubServer.requests()) {
+            if (r[1].startsWith("http://video-api.example/ups/get.json?") && r[1].contains("&vid=" + vid + "&")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters, and focus moves over them. */
     @Test
     public void focusMovesOverTheMinePagesFavorites() throws Exception {
