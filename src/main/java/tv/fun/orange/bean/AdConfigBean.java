@@ -82,14 +82,20 @@ public class AdConfigBean {
 
 
     /**
-     * The getters from here to getFtv_timetips_ad have no matching setters apart from
+     * From getFtv_tips_ad, the getters to getFtv_timetips_ad have no matching setters apart from
      * setFtv_timetips_ad.
      */
     public String getFtv_ad_errorlog(){
         return ftv_ad_errorlog;
     }
+    public void setFtv_ad_errorlog(String ftv_ad_errorlog) {
+        this.ftv_ad_errorlog = ftv_ad_errorlog;
+    }
     public String getFtv_page_lp(){
         return ftv_page_lp;
+    }
+    public void setFtv_page_lp(String ftv_page_lp) {
+        this.ftv_page_lp = ftv_page_lp;
     }
     public String getFtv_tips_ad(){
         return ftv_tips_ad;

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
 import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,9 +33,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.StubServer;
+import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
+import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.event.RequestAdConfigEvent;
+import tv.fun.orange.media.ui.RetrieveActivity;
 import tv.fun.orange.player.ui.PlayerAdvertManagerImpl;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
 import tv.fun.orange.ui.special.FullPlayerActivityTest;
@@ -156,5 +164,40 @@ public class AdConfigTest {
         StubServer.serve(new File("src/test/resources/stubdata/browse/fullplayer"));
         FullPlayerActivityTest.openFromDetail();
         assertTrue(urls().toString(), waitFor(100, () -> urls().contains("http://mon.example/start")));
+    }
+
+    /** A preroll video that fails to play is reported to the config's ad error log (event 32). */
+    @Test
+    public void aPrerollThatFailsToPlayIsSentToTheErrorLog() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/fullplayer"));
+        AdFormat.adConfigUrl = "http://adconfig.example/errorlog";
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        broken.scheduleErrorAtOffset(500, 1, -1004);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/ad.mp4"), broken);
+        TestViews.showSurfaces(FullPlayerActivityTest.openFromDetail().getWindow().getDecorView());
+        String sent = "http://ads.example/errorlog?pv=ftv_orange_pr&pici=7&adid=8&event=32";
+        assertTrue(urls().toString(), waitFor(100, () -> urls().contains(sent)));
+    }
+
+    /**
+     * A channel page's background advert comes from the config's page address; its image, fetched
+     * on the first open, is found preloaded on the next.
+     */
+    @Test
+    public void aChannelPageShowsTheBackgroundAdvertOfTheConfigsPageAddress() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse"));
+        for (int open = 0; open < 2; open++) {
+            StubServer.clearRequests();
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            MediaExtend channel = new MediaExtend();
+            channel.setAction_template("channel");
+            channel.setUrl("http://content.example/retrieve/adtabs");
+            MediaClickHelper.doMediaClick(caller, channel);
+            Activity page = Robolectric.buildActivity(RetrieveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            // the ad image (1x1) fills the window
+            assertTrue(urls().toString(), waitFor(100, () -> page.getWindow().getDecorView().getBackground() instanceof BitmapDrawable
+                    && ((BitmapDrawable) page.getWindow().getDecorView().getBackground()).getBitmap().getWidth() == 1));
+            assertEquals(open == 0, urls().contains("http://img.example/cup.png?lp"));
+        }
     }
 }
