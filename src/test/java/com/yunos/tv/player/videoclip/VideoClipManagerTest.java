@@ -12,11 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.calbetra.m3u8Proxy.PlayerProxyClient;
+import com.calbetra.m3u8Proxy.PlayerProxyImpl;
+import com.calbetra.m3u8Proxy.PlayerProxyPlugin;
+import com.calbetra.m3u8Proxy.PlayerProxyService;
+import com.calbetra.m3u8Proxy.PlayerProxyServiceTest;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.media.view.OTTVideoView;
 import com.yunos.tv.player.top.PlaybackInfo;
+import com.yunos.tv.player.tsproxy.TsProxyManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +32,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -36,6 +46,11 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoClipManagerTest {
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerProxyServiceTest.uninstallProxy();
+    }
 
     private static List<SurfaceView> surfaces(View v) {
         List<SurfaceView> out = new ArrayList<>();
@@ -95,5 +110,30 @@ public class VideoClipManagerTest {
         for (String[] r : StubServer.requests()) {
             assertTrue(r[1], !r[1].contains("video-api.example") && !r[1].contains("vod.example.com"));
         }
+    }
+
+    /** A clip the clip cache keeps is answered by the player's proxy when the player asks it. */
+    @Test
+    public void theProxyAnswersTheKeptClipToThePlayer() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/player/clip"));
+        VideoClipKey key = new VideoClipKey("7", "XC1", "1", "");
+        VideoClipManager.getInstance().cachePlaylist("http://vod.example.com/v/clip.m3u8?vid=XC1", new HashMap<String, String>(), key);
+        String kept = VideoClipManager.getInstance().getKeyString(key);
+        // As on a device, the proxy runs and the player has started it; its answers for clips are noted.
+        final List<Object> answers = new ArrayList<>();
+        PlayerProxyClient.getPlayerProxyClient().installPlugin((PlayerProxyPlugin) Proxy.newProxyInstance(
+                PlayerProxyPlugin.class.getClassLoader(), new Class<?>[] {PlayerProxyPlugin.class}, (proxy, method, args) -> {
+                    Object answer = method.invoke(PlayerProxyImpl.getInstance(), args);
+                    if (method.getName().equals("getLocalVideoClip")) answers.add(answer);
+                    return answer;
+                }));
+        Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
+        TsProxyManager.getInstance().startProxyServer();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OTTPlayer.init(activity.getApplicationContext(), new OTTPlayerConfig(), true, null);
+        OTTVideoView view = play(activity);
+        assertTrue(waitFor(100, view::isPlaying));
+        assertEquals(Collections.singletonList(kept), answers);
     }
 }

@@ -781,6 +781,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
             mVideoClipUrl = "";
             VpmLogManager.getInstance().setVvSourceType(4);
             ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
+            map.put("card_video_type", cardVideoType);
             map.put("clip_id", playbackInfo.getFiledId());
             map.put("clip_from", mVideoFrom + "");
             map.put("clip_definition", playbackInfo.getDefinition() + "");
