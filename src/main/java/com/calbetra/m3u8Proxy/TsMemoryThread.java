@@ -501,7 +501,7 @@ public class TsMemoryThread {
      * The next segment to download: the first one from the player's segment on that is not in
      * memory (a segment kept on disk by a preload or history load counts as kept), while the
      * segments kept last less than the enough-buffer time; in "only see" mode the segments out of
-     * its ranges are passed over. Null when there is none for now.
+     * its ranges are passed over, unless the player waits for one. Null when there is none for now.
      */
     private TsMemoryFile nextToDownload() {
         HlsMediaPlaylist playlist = M3u8Data.getHlsMediaPlaylist(mM3u8Key);
@@ -517,12 +517,12 @@ public class TsMemoryThread {
                     // the end of the playlist
                     return null;
                 }
-                if (!isSeen(segment)) {
-                    continue;
-                }
                 TsMemoryFile file = mFiles.get(index);
                 if (file != null && file.startReadTime == 0) {
                     return file;
+                }
+                if (!isSeen(segment)) {
+                    continue;
                 }
                 if (file == null && !mFailed.contains(index) && !isOnDisk(playlist, segment, index)) {
                     return newFile(index, segment);

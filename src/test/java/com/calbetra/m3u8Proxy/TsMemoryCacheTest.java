@@ -176,5 +176,10 @@ public class TsMemoryCacheTest {
         // The segment just sent is kept, as a jump to the next range may start in it.
         assertArrayEquals(data("m0.ts"), LocalServerTest.get(segments.get(0)));
         assertEquals(1, requests("m0.ts"));
+        // The player asks for the segment out of the ranges anyway: it is fetched for it at once,
+        // not after the wait for a segment's size (6 s).
+        long start = System.currentTimeMillis();
+        assertArrayEquals(data("m2.ts"), LocalServerTest.get(segments.get(2)));
+        assertTrue(System.currentTimeMillis() - start < 3000);
     }
 }
