@@ -47,8 +47,8 @@ public class RetrieveListActivityTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    /** An album click's list (two items), as the app opens it, once it has settled. */
-    private static RecyclerView openAlbum(String url) throws Exception {
+    /** An album click's list (count items), as the app opens it, once it has settled. */
+    private static RecyclerView openAlbum(String url, int count) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MediaExtend album = new MediaExtend();
         album.setAction_template("albumsearch");
@@ -57,7 +57,7 @@ public class RetrieveListActivityTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         RetrieveListActivity activity = Robolectric.buildActivity(RetrieveListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.inner_recyclerview);
-        assertEquals(2, waitForCount(list, 2));
+        assertEquals(count, waitForCount(list, count));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return list;
     }
@@ -102,7 +102,7 @@ public class RetrieveListActivityTest {
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void movingDownPastTheLastRowLoadsTheNextPage() throws Exception {
-        RecyclerView list = openAlbum("http://content.example/retrieve/pages");
+        RecyclerView list = openAlbum("http://content.example/retrieve/pages", 2);
 
         // 130 items make two pages of 120: D-pad down from the last row asks for page 2
         StubServer.clearRequests();
@@ -123,8 +123,9 @@ public class RetrieveListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void focusMovesOverHorizontalItems() throws Exception {
-        RecyclerView list = openAlbum("http://content.example/retrieve/wide");
+        RecyclerView list = openAlbum("http://content.example/retrieve/wide", 8);
 
         // "horizontal" data shows as 5003 posters; the focus shows the focused one's aword
         assertEquals(5003, list.getAdapter().getItemViewType(0));
@@ -133,6 +134,13 @@ public class RetrieveListActivityTest {
         second.requestFocus();
         assertEquals(View.INVISIBLE, first.findViewById(R.id.aword).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.aword).getVisibility());
+        // the page's two rows of four fit, each card showing its title
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, list.getChildCount());
+        for (int i = 0; i < 8; i++) {
+            View card = list.getChildAt(i);
+            assertTrue(i + ": " + card, card.getBottom() <= list.getHeight() && card.findViewById(R.id.title).getHeight() > 0);
+        }
     }
 
     private static String urls(java.util.List<String[]> requests) {

@@ -354,7 +354,10 @@ public class HomeActivityTest {
         assertEquals(null, activity.takeMediaIdToPlay());
     }
 
-    /** Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters, and focus moves over them. */
+    /**
+     * Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters, and focus
+     * moves over them: each card keeps its size, and DOWN leaves the row.
+     */
     @Test
     public void focusMovesOverTheMinePagesFavorites() throws Exception {
         final HomeActivity activity = startHome();
@@ -379,6 +382,7 @@ public class HomeActivityTest {
                 return false;
             });
             View first = list.findViewHolderForAdapterPosition(p[0]).itemView;
+            int height = first.getHeight();
             first.requestFocus();
             shadowOf(Looper.getMainLooper()).idle();
             // a focused poster shows its play icon
@@ -388,6 +392,10 @@ public class HomeActivityTest {
             assertTrue(((MediaExtend) itemAt(list, p[0] + 1)).getName().startsWith("Fav "));
             assertEquals(View.GONE, first.findViewById(R.id.play_icon).getVisibility());
             assertEquals(View.VISIBLE, list.getFocusedChild().findViewById(R.id.play_icon).getVisibility());
+            assertEquals(height, first.getHeight());
+            assertEquals(height, list.getFocusedChild().getHeight());
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertTrue(list.getChildAdapterPosition(list.getFocusedChild()) > p[0] + 1);
         } finally {
             db.removeFavorite("901", "vplay");
             db.removeFavorite("902", "vplay");
