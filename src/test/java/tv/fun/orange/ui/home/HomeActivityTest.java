@@ -355,8 +355,9 @@ public class HomeActivityTest {
     }
 
     /**
-     * Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters, and focus
-     * moves over them: each card keeps its size, and DOWN leaves the row.
+     * Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters under their
+     * whole row title, and focus moves over them: each card keeps its size, and DOWN leaves the
+     * row.
      */
     @Test
     public void focusMovesOverTheMinePagesFavorites() throws Exception {
@@ -382,6 +383,10 @@ public class HomeActivityTest {
                 return false;
             });
             View first = list.findViewHolderForAdapterPosition(p[0]).itemView;
+            // the row's title is as wide as its whole text
+            tv.fun.orange.commonres.widget.SimpleTextView rowTitle = list.findViewHolderForAdapterPosition(p[0] - 1).itemView.findViewById(R.id.title);
+            android.text.TextPaint paint = org.robolectric.util.ReflectionHelpers.getField(rowTitle, "textPaint");
+            assertTrue(rowTitle.getWidth() >= paint.measureText((String) itemAt(list, p[0] - 1)));
             int height = first.getHeight();
             first.requestFocus();
             shadowOf(Looper.getMainLooper()).idle();
