@@ -74,6 +74,7 @@ public class NewSearchActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void openShowsHotWordsAndTypingSearchesAndClearingReturnsToHotWords() throws Exception {
         NewSearchActivity activity = openFromClick();
         RecyclerView guess = activity.findViewById(R.id.guess_you_like_list);
@@ -84,7 +85,7 @@ public class NewSearchActivityTest {
         assertTrue(hot.toString(), hot.contains("Hot One") && hot.contains("Hot Two"));
         assertTrue("no results for the first hot word", results.getAdapter().getItemCount() > 0);
         TestViews.assertShowsItems(results);
-        // a long-video card shows its name, episodes and cast one under another
+        // a long-video card shows its poster at its size, and its name, episodes and cast one under another
         View card = null;
         for (int i = 0; i < results.getChildCount(); i++) {
             TextView n = results.getChildAt(i).findViewById(R.id.long_video_name);
@@ -96,6 +97,8 @@ public class NewSearchActivityTest {
         assertEquals("Series B|24 episodes|Starring: Ann Lee / Bo Chen",
                 name.getText() + "|" + episodes.getText() + "|" + cast.getText());
         assertTrue(name.getHeight() > 0 && name.getBottom() <= episodes.getTop() && episodes.getBottom() <= cast.getTop());
+        View poster = card.findViewById(R.id.long_video_img);
+        assertEquals("220x300", poster.getWidth() + "x" + poster.getHeight());
 
         // typing through the letter keys: each key appends "X "
         EditText edit = activity.findViewById(R.id.search_edit);
