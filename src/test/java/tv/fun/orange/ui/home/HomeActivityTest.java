@@ -388,7 +388,11 @@ public class HomeActivityTest {
         return false;
     }
 
-    /** Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters, and focus moves over them. */
+    /**
+     * Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters under their
+     * whole row title, and focus moves over them: each card keeps its size, and DOWN leaves the
+     * row.
+     */
     @Test
     public void focusMovesOverTheMinePagesFavorites() throws Exception {
         final HomeActivity activity = startHome();
@@ -413,6 +417,11 @@ public class HomeActivityTest {
                 return false;
             });
             View first = list.findViewHolderForAdapterPosition(p[0]).itemView;
+            // the row's title is as wide as its whole text
+            tv.fun.orange.commonres.widget.SimpleTextView rowTitle = list.findViewHolderForAdapterPosition(p[0] - 1).itemView.findViewById(R.id.title);
+            android.text.TextPaint paint = org.robolectric.util.ReflectionHelpers.getField(rowTitle, "textPaint");
+            assertTrue(rowTitle.getWidth() >= paint.measureText((String) itemAt(list, p[0] - 1)));
+            int height = first.getHeight();
             first.requestFocus();
             shadowOf(Looper.getMainLooper()).idle();
             // a focused poster shows its play icon
@@ -422,6 +431,10 @@ public class HomeActivityTest {
             assertTrue(((MediaExtend) itemAt(list, p[0] + 1)).getName().startsWith("Fav "));
             assertEquals(View.GONE, first.findViewById(R.id.play_icon).getVisibility());
             assertEquals(View.VISIBLE, list.getFocusedChild().findViewById(R.id.play_icon).getVisibility());
+            assertEquals(height, first.getHeight());
+            assertEquals(height, list.getFocusedChild().getHeight());
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertTrue(list.getChildAdapterPosition(list.getFocusedChild()) > p[0] + 1);
         } finally {
             db.removeFavorite("901", "vplay");
             db.removeFavorite("902", "vplay");
