@@ -99,6 +99,14 @@ public class NewSearchActivityTest {
         assertTrue(name.getHeight() > 0 && name.getBottom() <= episodes.getTop() && episodes.getBottom() <= cast.getTop());
         View poster = card.findViewById(R.id.long_video_img);
         assertEquals("220x300", poster.getWidth() + "x" + poster.getHeight());
+        // a clip card shows its poster at its size, with its title under it
+        View clip = null;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            if (results.getChildAt(i).findViewById(R.id.poster) != null) clip = results.getChildAt(i);
+        }
+        View clipPoster = clip.findViewById(R.id.poster);
+        assertEquals("320x180", clipPoster.getWidth() + "x" + clipPoster.getHeight());
+        assertTrue(clip.findViewById(R.id.title).getTop() >= clipPoster.getBottom());
 
         // typing through the letter keys: each key appends "X "
         EditText edit = activity.findViewById(R.id.search_edit);
