@@ -372,9 +372,15 @@ public class HomeActivityTest {
         tv.fun.orange.waterfall.item.VideoPlayItem row = (tv.fun.orange.waterfall.item.VideoPlayItem)
                 ((RecyclerView) pageList(activity)).findViewHolderForAdapterPosition(0);
         RecyclerView list = (RecyclerView) row.getPlayListView();
-        // a pick of the second entry, as its holder's click tells the row (the row's layout here
-        // does not lay its list out, so there is no holder to click)
-        row.onItemClick(null, 1);
+        // the player window has its size and the list shows both entries with their names
+        assertTrue(row.getPlayerView().getWidth() > 0 && row.getPlayerView().getHeight() > 0);
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Clip A", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals("Clip B", ((TextView) second.findViewById(R.id.title)).getText().toString());
+        assertTrue(second.getHeight() > 0 && second.getBottom() <= list.getHeight());
+        // a pick of the second entry: focus on it and ENTER
+        second.requestFocus();
+        press(activity, KeyEvent.KEYCODE_ENTER);
         assertTrue("the second is not asked for", waitFor(200, () -> upsAsked("XV2")));
         assertEquals("312", ((tv.fun.orange.waterfall.item.VideoPlayItem.PlayListAdapter) list.getAdapter()).playingMediaId);
     }
