@@ -413,19 +413,22 @@ public class HomeActivityTest {
             final int[] p = {0};
             final RecyclerView list = (RecyclerView) pageList(activity);
             // the page reloads its favourites when one is added, once for each: wait for both, and
-            // for the reloads to be done, so that none rebuilds the rows while focus moves
+            // for the reloads to be done (no load running, no change event or refresh waiting on
+            // the main looper), so that none rebuilds the rows while focus moves
             java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) GlobalApplication.getInstance().getCommonExecutor();
-            waitFor(200, () -> {
+            assertTrue(waitFor(200, () -> {
                 for (p[0] = 0; p[0] < list.getAdapter().getItemCount(); p[0]++) {
                     Object item = itemAt(list, p[0]);
                     if (item instanceof MediaExtend && "vplay".equals(((MediaExtend) item).getAction_template())) {
                         return itemAt(list, p[0] + 1) instanceof MediaExtend && "vplay".equals(((MediaExtend) itemAt(list, p[0] + 1)).getAction_template())
-                                && loads.getActiveCount() == 0 && loads.getQueue().isEmpty();
+                                && loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
                     }
                 }
                 return false;
-            });
-            shadowOf(Looper.getMainLooper()).idle();
+            }));
+            // 200 and 400 ms after each refresh the page scrolls to its top and hands focus on
+            // (refreshData): let that pass, or it stops the scroll that a focus move starts
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             View first = list.findViewHolderForAdapterPosition(p[0]).itemView;
             // the row's title is as wide as its whole text
             tv.fun.orange.commonres.widget.SimpleTextView rowTitle = list.findViewHolderForAdapterPosition(p[0] - 1).itemView.findViewById(R.id.title);
