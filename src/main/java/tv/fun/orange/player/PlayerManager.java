@@ -31,7 +31,8 @@ public class PlayerManager {
 
     /**
      * The item is the one that shows the two players: both tell it the index they go to play (its
-     * playerToPlay). The players hold their listener weakly, so it is kept here.
+     * playerToPlay) and their first frame, which fades its poster out. The players hold their
+     * listener weakly, so it is kept here.
      */
     public void attachPlayItem(final VideoPlayItem item, PlayerFrameLayout playerView, YoukuPlayerFrameLayout youkuPlayerView) {
         mPlayerView = playerView;
@@ -40,6 +41,11 @@ public class PlayerManager {
             @Override
             public void playerToPlay(String mediaId, int toPlayIndex, int relative_index) {
                 item.playerToPlay(mediaId, relative_index);
+            }
+
+            @Override
+            public void onFirstFrame() {
+                item.fadeOutPoster();
             }
         };
         playerView.setPlayerStatusListener(mPlayItemListener);

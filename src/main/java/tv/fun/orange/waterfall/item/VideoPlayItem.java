@@ -798,7 +798,7 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
         // Cancels a running fade first so its end listener does not hide the poster right after it
         // is shown.
         poster.animate().cancel();
-        poster.setAlpha(1);
+        poster.setAlpha(1f);
         poster.setVisibility(View.VISIBLE);
     }
 

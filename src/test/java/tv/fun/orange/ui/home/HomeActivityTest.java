@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,12 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
@@ -383,6 +386,47 @@ public class HomeActivityTest {
         press(activity, KeyEvent.KEYCODE_ENTER);
         assertTrue("the second is not asked for", waitFor(200, () -> upsAsked("XV2")));
         assertEquals("312", ((tv.fun.orange.waterfall.item.VideoPlayItem.PlayListAdapter) list.getAdapter()).playingMediaId);
+    }
+
+    /**
+     * A home start whose play row holds a Youku item and an orange one, each with a poster: the
+     * playing item's poster shows while it loads and fades out at its first frame, as the media
+     * player tells it; a pick of the other entry shows that entry's poster until its own first frame.
+     */
+    @Test
+    public void aPlayRowShowsTheItemsPosterUntilItsFirstFrame() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/posterrow"));
+        StubServer.clearRequests();
+        final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        assertTrue("the first is not asked for", waitFor(200, () -> upsAsked("XV1")));
+        tv.fun.orange.waterfall.item.VideoPlayItem row = (tv.fun.orange.waterfall.item.VideoPlayItem)
+                ((RecyclerView) pageList(activity)).findViewHolderForAdapterPosition(0);
+        ImageView poster = row.itemView.findViewById(R.id.poster);
+        for (String image : new String[] {"a.png", "b.png"}) {
+            if (image.equals("b.png")) {
+                // a pick of the second (orange) entry: focus on it and ENTER
+                ((RecyclerView) row.getPlayListView()).findViewHolderForAdapterPosition(1).itemView.requestFocus();
+                press(activity, KeyEvent.KEYCODE_ENTER);
+            }
+            // the device makes the player's surface, and the item plays
+            final int created = players.size();
+            assertTrue("the item does not play", waitFor(200, () -> {
+                if (players.size() == created) {
+                    TestViews.showSurfaces(row.getPlayerView());
+                }
+                return players.size() > created && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED;
+            }));
+            assertTrue("the poster does not show", poster.isShown() && poster.getAlpha() == 1 && poster.getImageAlpha() == 255);
+            assertEquals("http://img.example/" + image, poster.getTag(R.id.tag_cell_url));
+            // its first frame, as the media player tells it
+            players.get(players.size() - 1).invokeInfoListener(android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals(View.INVISIBLE, poster.getVisibility());
+        }
     }
 
     private static boolean upsAsked(String vid) {
