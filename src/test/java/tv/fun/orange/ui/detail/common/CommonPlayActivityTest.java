@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.widget.EntryManager;
@@ -249,6 +250,27 @@ public class CommonPlayActivityTest {
         waitFor(() -> player.isFullScreen() && "e3".equals(player.getCurrentEpisodeId()));
         assertTrue("the player did not go full screen", player.isFullScreen());
         assertEquals("the chosen episode was not played", "e3", player.getCurrentEpisodeId());
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void theEpisodeListShowsUnderTheWindowAndDownFromTheButtonsFocusesAnEpisode() throws Exception {
+        CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> {
+            RecyclerView l = episodes.findViewById(R.id.episode_data_recyclerview);
+            return l != null && l.getChildCount() > 0;
+        });
+        RecyclerView list = episodes.findViewById(R.id.episode_data_recyclerview);
+        TestViews.assertShowsItems(list);
+        android.graphics.Rect at = onScreen(list);
+        assertTrue("the list is not under the player window", at.top >= onScreen(activity.findViewById(R.id.play_bg_item)).bottom);
+        assertTrue("the list is below the screen", at.bottom <= activity.getWindow().getDecorView().getHeight());
+        assertTrue("episode 3 is not shown", findText(list, "3").getHeight() > 0);
+        activity.findViewById(R.id.common_detail_full_screen_button).requestFocus();
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        View focused = activity.getWindow().getDecorView().findFocus();
+        assertTrue("DOWN from the buttons did not focus an episode", focused != null && focused.getParent() == list);
     }
 
     @Test
