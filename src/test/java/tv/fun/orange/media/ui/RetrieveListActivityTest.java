@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -24,8 +25,11 @@ import java.time.Duration;
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.imageloader.GlideImageLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetrieveListActivityTest {
@@ -140,6 +144,37 @@ public class RetrieveListActivityTest {
         for (int i = 0; i < 8; i++) {
             View card = list.getChildAt(i);
             assertTrue(i + ": " + card, card.getBottom() <= list.getHeight() && card.findViewById(R.id.title).getHeight() > 0);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void downToTheSecondRowComesToRestAndDownAgainTurnsThePage() throws Exception {
+        RecyclerView list = openAlbum("http://content.example/retrieve/wide20", 20);
+        Activity activity = (Activity) list.getContext();
+        list.getChildAt(0).requestFocus();
+
+        // DOWN to the second row: the list comes to rest with both rows on screen
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals(4, list.getChildAdapterPosition(list.getFocusedChild()));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        for (int i = 0; i < 8; i++) {
+            View card = list.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue(i + ": " + card.getTop(), card.getTop() >= 0 && card.getBottom() <= list.getHeight());
+        }
+
+        // DOWN from the second row goes to the next page's first row, at the list's top, and
+        // once the list is at rest the page's posters load
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        View next = list.getFocusedChild();
+        assertEquals(8, list.getChildAdapterPosition(next));
+        assertTrue("" + next.getTop(), next.getTop() <= list.getPaddingTop() && next.getTop() >= 0);
+        for (int i = 8; i < 16; i++) {
+            View poster = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.poster);
+            assertTrue(i + " poster", TestWaits.waitFor(20, () -> Integer.valueOf(GlideImageLoader.IMAGE_LOAD_SUCCESS)
+                    .equals(poster.getTag(R.id.tag_image_state))));
         }
     }
 
