@@ -11,6 +11,7 @@ import static tv.fun.orange.TestWaits.wakeEventBus;
 import android.app.Application;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.db.HandleDbManager;
@@ -132,6 +134,11 @@ public class PlayerControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = player.getControllerView().getEpisodeView().findViewById(R.id.episode_data_recyclerview);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        // the episode row stands above the menu's panel, not under it
+        int[] row = new int[2], panel = new int[2];
+        list.getLocationOnScreen(row);
+        menu.getLocationOnScreen(panel);
+        assertTrue("the episodes are under the menu", row[1] + list.getHeight() <= panel[1]);
         assertEquals("e1", player.getCurrentEpisodeId());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> "e2".equals(player.getCurrentEpisodeId()) && player.isPlaying());
@@ -188,6 +195,22 @@ public class PlayerControllerTest {
         waitFor(() -> player.getDuration() == 30);
         // the tv stream (30 s) now plays instead of the dvd one (60 s)
         assertEquals(30, player.getDuration());
+    }
+
+    @Test
+    public void theMenuShowsEveryClarityWhole() throws Exception {
+        key(KeyEvent.KEYCODE_MENU);
+        MoreMenuView menu = player.getControllerView().getMoreMenuView();
+        // the menu opens on its Episodes tab; RIGHT goes to Clarity, which shows the clarities
+        TestViews.press(controller.get(), KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertTrue(menu.findViewById(R.id.tv_more_menu_clarity).isFocused());
+        for (String clarity : new String[]{"tv", "dvd"}) {
+            View item = findClarity(menu, clarity);
+            Rect shown = new Rect();
+            assertTrue("'" + clarity + "' is not on screen", item.getGlobalVisibleRect(shown));
+            assertEquals("'" + clarity + "' is cut", new Rect(0, 0, item.getWidth(), item.getHeight()),
+                    new Rect(0, 0, shown.width(), shown.height()));
+        }
     }
 
     private void key(int code) {
