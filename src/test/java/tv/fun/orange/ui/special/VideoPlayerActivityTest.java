@@ -9,7 +9,9 @@ import static tv.fun.orange.TestWaits.waitFor;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +96,37 @@ public class VideoPlayerActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertTrue(player.isFullScreen());
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void menuOnTheFullScreenClipOpensItsMenuWalkedByKeys() throws Exception {
+        MediaExtend video = new MediaExtend();
+        video.setAction_template("vplay");
+        video.setMedia_id("41");
+        video.setName("Clip A");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), video);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/clip-a.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        TestViews.showSurfaces(activity.getWindow().getDecorView());
+        PlayerFrameLayout player = activity.findViewById(R.id.video_player_layout);
+        waitFor(100, player::isPlaying);
+        player.setFullScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // MENU opens the clip's menu on "More"; LEFT walks the row to pause/play, which shows its word
+        TestViews.press(activity, KeyEvent.KEYCODE_MENU, View.FOCUS_DOWN);
+        View more = activity.findViewById(R.id.rl_short_video_more);
+        assertTrue("the menu's More is not focused", more.isFocused());
+        View pause = activity.findViewById(R.id.rl_short_video_pause);
+        for (int i = 0; i < 5 && !pause.isFocused(); i++) {
+            TestViews.press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        }
+        assertTrue("LEFT does not reach pause/play", pause.isFocused());
+        TextView word = pause.findViewById(R.id.tv_short_video_play_pause);
+        assertEquals(activity.getString(R.string.player_controller_pause), word.getText().toString());
+        assertTrue(word.getWidth() > 0 && word.getRight() <= pause.getWidth());
     }
 }
