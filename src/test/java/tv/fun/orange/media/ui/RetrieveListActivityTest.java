@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -51,12 +53,17 @@ public class RetrieveListActivityTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    /** An album click's list (count items), as the app opens it, once it has settled. */
     private static RecyclerView openAlbum(String url, int count) throws Exception {
+        return openAlbum(url, null, count);
+    }
+
+    /** An album click's list (count items, of channel mtype if not null), as the app opens it, once it has settled. */
+    private static RecyclerView openAlbum(String url, String mtype, int count) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MediaExtend album = new MediaExtend();
         album.setAction_template("albumsearch");
         album.setUrl(url);
+        album.setMtype(mtype);
         MediaClickHelper.doMediaClick(caller, album);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         RetrieveListActivity activity = Robolectric.buildActivity(RetrieveListActivity.class, intent).setup().get();
@@ -176,6 +183,48 @@ public class RetrieveListActivityTest {
             assertTrue(i + " poster", TestWaits.waitFor(20, () -> Integer.valueOf(GlideImageLoader.IMAGE_LOAD_SUCCESS)
                     .equals(poster.getTag(R.id.tag_image_state))));
         }
+    }
+
+    /** A key press, then a frame, in which the filter panel's container takes its scroll. */
+    private static void pressAndDraw(Activity activity, int keyCode, int direction) {
+        TestViews.press(activity, keyCode, direction);
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void theFilterPanelHidesOnDownAndComesBackOnUpToTheFirstRow() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/sift"));
+        RecyclerView list = openAlbum("http://content.example/retrieve/tall", "1", 30);
+        Activity activity = (Activity) list.getContext();
+        RecyclerView filters = activity.findViewById(R.id.sift_recyclerview);
+        assertTrue(TestWaits.waitFor(() -> filters.getAdapter().getItemCount() == 2 && filters.getVisibility() == View.VISIBLE));
+        list.getChildAt(0).requestFocus();
+        int[] at = new int[2];
+
+        // DOWN through the vertical cards' first page: the panel hides, and the list fills the
+        // screen from its top
+        for (int i = 0; i < 3 && filters.getVisibility() == View.VISIBLE; i++) {
+            pressAndDraw(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        }
+        assertEquals(View.INVISIBLE, filters.getVisibility());
+        list.getLocationOnScreen(at);
+        assertEquals(0, at[1]);
+        assertEquals(activity.getWindow().getDecorView().getHeight(), list.getHeight());
+
+        // UP to the first row: the list is back at its top and the panel shows above it
+        for (int i = 0; i < 3 && list.getChildAdapterPosition(list.getFocusedChild()) >= 6; i++) {
+            pressAndDraw(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        }
+        assertTrue(list.getChildAdapterPosition(list.getFocusedChild()) < 6);
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        assertTrue(!list.canScrollVertically(-1));
+        int[] panel = new int[2];
+        filters.getLocationOnScreen(panel);
+        list.getLocationOnScreen(at);
+        assertEquals(panel[1] + filters.getHeight(), at[1]);
+        assertTrue(panel[1] > 0);
     }
 
     private static String urls(java.util.List<String[]> requests) {
