@@ -227,6 +227,22 @@ public class RetrieveListActivityTest {
         assertTrue(panel[1] > 0);
     }
 
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void upFromTheFirstRowReachesTheSearchEntryWhichOpensSearch() throws Exception {
+        RecyclerView list = openAlbum("http://content.example/retrieve/wide", 8);
+        Activity activity = (Activity) list.getContext();
+        list.getChildAt(0).requestFocus();
+
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        View entry = activity.findViewById(R.id.search_entry);
+        assertTrue(entry.isFocused());
+        assertTrue(entry.getWidth() > 0 && entry.getHeight() > 0);
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        assertEquals(tv.fun.orange.ui.search.NewSearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static String urls(java.util.List<String[]> requests) {
         StringBuilder out = new StringBuilder();
         for (String[] r : requests) out.append(r[1]).append('\n');
