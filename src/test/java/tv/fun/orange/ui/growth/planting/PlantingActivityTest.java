@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.growth.resource.ResourceManager;
 import tv.fun.orange.ui.growth.dialog.SelectTreeDialog;
 import tv.fun.orange.ui.growth.dialog.SettingDialog;
+import tv.fun.orange.ui.growth.planting.guide.GuideMaskDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlantingActivityTest {
@@ -172,6 +175,31 @@ public class PlantingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertEquals(tv.fun.orange.ui.growth.planting.guide.PlantGuidePage.GUIDE_ALL, guide.getGuideType());
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void theStepGuideCutsItsHolesOverTheButtonsItExplains() throws Exception {
+        tv.fun.orange.common.data.PreferenceStore.getInstance().putBoolean("key_plant_guide_page_show", false);
+        final PlantingActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        View mask = activity.findViewById(R.id.plant_guide_page).findViewById(R.id.guide_layout);
+        java.util.List<GuideMaskDrawable.GuideShape> holes = ReflectionHelpers.getField(mask.getBackground(), "mShapes");
+        int[] maskAt = new int[2], at = new int[2];
+        mask.getLocationOnScreen(maskAt);
+        // the first page's holes: watering and manure, each over its button
+        int[] buttons = {R.id.plant_btn_watering, R.id.plant_btn_manure};
+        assertEquals(buttons.length, holes.size());
+        for (int i = 0; i < buttons.length; i++) {
+            View button = activity.findViewById(buttons[i]);
+            button.getLocationOnScreen(at);
+            GuideMaskDrawable.GuideShape hole = holes.get(i);
+            assertEquals(at[0], maskAt[0] + hole.left, 0);
+            assertEquals(at[1], maskAt[1] + hole.top, 0);
+            assertEquals(at[0] + button.getWidth(), maskAt[0] + hole.right, 0);
+            assertEquals(at[1] + button.getHeight(), maskAt[1] + hole.bottom, 0);
+            assertTrue("the hole is outside the dimmed layer", hole.bottom <= mask.getHeight());
+        }
     }
 
     @Test
