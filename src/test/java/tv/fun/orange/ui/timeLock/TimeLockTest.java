@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
 
 import android.app.Activity;
 import android.app.Application;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,7 +33,9 @@ import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.data.PreferenceStore;
 import tv.fun.orange.ui.home.HomeTopEntryManager;
 
+/** The time lock screen at a TV's size, its keyboard driven by the remote's keys. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class TimeLockTest {
 
     private PreferenceStore store;
@@ -58,15 +62,40 @@ public class TimeLockTest {
         return Robolectric.buildActivity(TimeLockPsdManagerActivity.class, intent).setup().get();
     }
 
+    /**
+     * Moves the focus to the keyboard's key with the arrow keys, as a user does (up and down
+     * between the digit row and the row of the other keys, then left or right), and presses ENTER.
+     */
+    private static void pressKey(Activity activity, int keyId) {
+        View key = activity.findViewById(keyId);
+        for (int i = 0; i < 20 && !key.isFocused(); i++) {
+            View focused = activity.getWindow().getDecorView().findFocus();
+            assertNotNull("nothing has the focus", focused);
+            boolean keyIsDigit = ((View) key.getParent()).getId() == R.id.ll_root_view;
+            boolean onDigit = ((View) focused.getParent()).getId() == R.id.ll_root_view;
+            if (keyIsDigit != onDigit) {
+                press(activity, keyIsDigit ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN,
+                        keyIsDigit ? View.FOCUS_UP : View.FOCUS_DOWN);
+            } else if (key.getLeft() > focused.getLeft()) {
+                press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+            } else {
+                press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+            }
+        }
+        assertTrue("the arrow keys do not reach " + activity.getResources().getResourceEntryName(keyId), key.isFocused());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the digits on the keyboard by keys, then its OK key. */
     private static void type(Activity activity, String digits, int okId) {
-        View keyboard = activity.findViewById(R.id.time_lock_keyboard);
         int[] keys = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
                 R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
         for (char c : digits.toCharArray()) {
-            keyboard.findViewById(keys[c - '0']).performClick();
+            pressKey(activity, keys[c - '0']);
         }
-        keyboard.findViewById(okId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressKey(activity, okId);
     }
 
     @Test
@@ -107,7 +136,11 @@ public class TimeLockTest {
         type(activity, "12", R.id.key_create_ok);
         assertEquals(activity.getString(R.string.time_lock_psd_length), ShadowToast.getTextOfLatestToast());
 
-        type(activity, "34", R.id.key_create_ok); // completes "1234"
+        // "3", "9", delete the 9, "4": completes "1234"
+        pressKey(activity, R.id.key_3);
+        pressKey(activity, R.id.key_9);
+        pressKey(activity, R.id.key_create_clear);
+        type(activity, "4", R.id.key_create_ok);
         type(activity, "4321", R.id.key_create_ok);
         assertEquals(activity.getString(R.string.time_lock_psd_mismatch), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.time_lock_psd_layout).getVisibility());
@@ -123,18 +156,15 @@ public class TimeLockTest {
     public void askingForThePasswordClearsADigitAndTellsWhatToDoWhenItIsForgotten() {
         store.putString(PreferenceStore.KEY_TIME_LOCK_PSD, "1234");
         TimeLockPsdManagerActivity activity = openFromHomeEntry();
-        View keyboard = activity.findViewById(R.id.time_lock_keyboard);
-
-        keyboard.findViewById(R.id.key_update_forget).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressKey(activity, R.id.key_update_forget);
         assertEquals(activity.getString(R.string.time_lock_psd_forget), ShadowToast.getTextOfLatestToast());
 
         // "1239", clear the 9, then 4: the stored password
-        keyboard.findViewById(R.id.key_1).performClick();
-        keyboard.findViewById(R.id.key_2).performClick();
-        keyboard.findViewById(R.id.key_3).performClick();
-        keyboard.findViewById(R.id.key_9).performClick();
-        keyboard.findViewById(R.id.key_update_clear).performClick();
+        pressKey(activity, R.id.key_1);
+        pressKey(activity, R.id.key_2);
+        pressKey(activity, R.id.key_3);
+        pressKey(activity, R.id.key_9);
+        pressKey(activity, R.id.key_update_clear);
         type(activity, "4", R.id.key_update_ok);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.time_lock_options).getVisibility());
     }
