@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
 import static tv.fun.orange.TestWaits.waitFor;
 import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -142,7 +146,17 @@ public class TopMessageManagerTest {
             assertNotNull("the server's message is not in the top bar", entry);
             assertEquals("Message: Welcome to Orange", ((TextView) entry.findViewById(R.id.message_txt)).getText().toString());
 
-            entry.findViewById(R.id.txt_message_layout).performClick();
+            // Robolectric's ViewSwitcher binds child 1 at each switch but alternates the child it
+            // shows; show the bound one, as a device does
+            slot.setDisplayedChild(slot.indexOfChild(entry));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // LEFT from the search entry reaches the message, ENTER opens the message centre
+            View search = controller.get().findViewById(R.id.search_entry);
+            search.requestFocus();
+            press(controller.get(), KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+            assertTrue("LEFT from search does not reach the message", entry.findViewById(R.id.txt_message_layout).isFocused());
+            controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
             Intent centre = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             ListView list = Robolectric.buildActivity(MessageCenterActivity.class, centre).setup().get().findViewById(R.id.message_list);
             assertEquals(2, list.getAdapter().getCount());
