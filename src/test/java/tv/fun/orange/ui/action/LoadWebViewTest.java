@@ -3,6 +3,7 @@ package tv.fun.orange.ui.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,13 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.bean.MediaExtend;
 
 /** A landing-page advert item opens the web page screen, which loads the item's url. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class LoadWebViewTest {
 
     private static MediaExtend landingAd(boolean h5) {
@@ -37,6 +42,7 @@ public class LoadWebViewTest {
 
     @Test
     public void landingAdvertOpensTheWebPageWithItsUrl() {
+        TestWaits.clearLoadingBar();
         Application app = RuntimeEnvironment.getApplication();
         MediaClickHelper.doMediaClick(app, landingAd(true));
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -54,6 +60,12 @@ public class LoadWebViewTest {
         }
         assertNotNull("no web view in the page", web);
         assertEquals("http://content.example/landing/page1", shadowOf(web).getLastLoadedUrl());
+
+        // while it loads, the loading animation shows in a small dialog over the page
+        View loading = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View surface = loading.findViewById(R.id.surface);
+        assertEquals("160x160", surface.getWidth() + "x" + surface.getHeight());
+        assertTrue("the loading dialog covers the page", loading.getWidth() < page.getWindow().getDecorView().getWidth() / 2);
     }
 
     @Test
