@@ -1,15 +1,19 @@
 package tv.fun.orange.media.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +68,15 @@ public class SpecialActivityTest {
         assertNotNull("the topic list was not filled", list.getAdapter());
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof SpecialNormalFragment);
+
+        // the selected item's details show; UP to the favourite button leaves none selected and hides them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView title = activity.findViewById(R.id.special_item_title);
+        assertTrue("the selected item's title is not shown", title.isShown());
+        assertEquals("Topic Film A", title.getText().toString());
+        press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        assertTrue(activity.findViewById(R.id.special_favorite).isFocused());
+        assertFalse("the details show with no item selected", title.isShown());
     }
 
     @Test
