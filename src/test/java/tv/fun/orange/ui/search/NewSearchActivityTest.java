@@ -1,6 +1,8 @@
 package tv.fun.orange.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
@@ -128,6 +130,31 @@ public class NewSearchActivityTest {
         List<String> cleared = waitForNames(guess.getAdapter(), "Hot Two");
         assertEquals("", edit.getText().toString());
         assertEquals("大家都在搜", cleared.get(0));
+    }
+
+    private static View card(RecyclerView results, int id, String name) {
+        for (int i = 0; i < results.getChildCount(); i++) {
+            View v = results.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown() && (name == null || name.contentEquals(((TextView) v).getText()))) {
+                return results.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void theVipCardInACardThatShowedATitleShowsNoneOfTheTitle() throws Exception {
+        NewSearchActivity activity = openFromClick();
+        RecyclerView results = activity.findViewById(R.id.search_result);
+        waitFor(250, () -> card(results, R.id.long_video_name, "Series B") != null);
+        // a paid title in the next results puts the VIP purchase card second, where Series B was
+        StubServer.serve(new File("src/test/resources/stubdata/browse/vipsearch"));
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("S E R I E S ");
+        waitFor(250, () -> card(results, R.id.vip_card, null) != null);
+        View vip = card(results, R.id.vip_card, null);
+        assertNotNull("no VIP card", vip);
+        assertFalse("the VIP card shows a title", vip.findViewById(R.id.long_video_name).isShown());
     }
 
     @Test
