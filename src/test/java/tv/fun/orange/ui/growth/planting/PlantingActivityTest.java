@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
 import static tv.fun.orange.TestWaits.waitFor;
 import static tv.fun.orange.TestWaits.wakeEventBus;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.funsupport.v7.widget.RecyclerView;
@@ -28,6 +30,7 @@ import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.common.data.PreferenceStore;
 import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.growth.resource.ResourceManager;
 import tv.fun.orange.ui.growth.dialog.SelectTreeDialog;
@@ -88,23 +91,42 @@ public class PlantingActivityTest {
         assertTrue(request("/api/plant/replant").contains("plantId=t2"));
     }
 
+    private static String lastRequest(String path) {
+        String last = null;
+        for (String[] r : StubServer.requests()) {
+            if (r[1].contains(path)) last = r[1];
+        }
+        return last;
+    }
+
     @Test
-    public void settingsSexChangeIsSavedToTheServer() throws Exception {
+    public void settingsRowsAreReachedByKeysAndTheirChangesAreSaved() throws Exception {
         final PlantingActivity activity = start();
         waitFor(() -> GrowthManager.getInstance().getPlantingManager().getTree() != null);
-        int sex = GrowthManager.getInstance().getSex();
+        final String changed = "sex=" + (GrowthManager.getInstance().getSex() % 2 + 1)
+                + "&pushSwitch=" + (PreferenceStore.getInstance().getInt("key_setting_push_switch", 1) + 1) % 2
+                + "&helloSwitch=" + (PreferenceStore.getInstance().getInt("key_setting_hello_switch", 1) + 1) % 2;
         activity.findViewById(R.id.plant_btn_setting).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SettingDialog") != null);
-        SettingDialog dialog = (SettingDialog) activity.getSupportFragmentManager().findFragmentByTag("SettingDialog");
-        View sexRow = dialog.getView().findViewById(R.id.plant_setting_sex_layout);
+        Dialog dialog = ((SettingDialog) activity.getSupportFragmentManager().findFragmentByTag("SettingDialog")).getDialog();
+        View root = dialog.getWindow().getDecorView();
         StubServer.clearRequests();
-        // the key listener of the sex row
-        dialog.onKey(sexRow, KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals(sex % 2 + 1, GrowthManager.getInstance().getSex());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> request("/api/plant/updateSetting") != null);
-        assertTrue(String.valueOf(request("/api/plant/updateSetting")),
-                request("/api/plant/updateSetting").contains("sex=" + (sex % 2 + 1)));
+        // DOWN through the rows, changing sex (RIGHT) and the two switches (RIGHT, LEFT); UP back
+        int[] rows = {R.id.plant_setting_nickname_layout, R.id.plant_setting_sex_layout,
+                R.id.plant_setting_push_layout, R.id.plant_setting_hello_layout, R.id.plant_setting_guide_layout};
+        int[] change = {0, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, 0};
+        assertEquals(rows[0], root.findFocus().getId());
+        for (int i = 1; i < rows.length; i++) {
+            press(dialog, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+            assertEquals(root.getResources().getResourceEntryName(rows[i]), rows[i], root.findFocus().getId());
+            if (change[i] != 0) press(dialog, change[i], View.FOCUS_RIGHT);
+        }
+        for (int i = rows.length - 2; i >= 0; i--) {
+            press(dialog, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+            assertEquals(root.getResources().getResourceEntryName(rows[i]), rows[i], root.findFocus().getId());
+        }
+        waitFor(() -> String.valueOf(lastRequest("/api/plant/updateSetting")).contains(changed));
+        assertTrue(String.valueOf(lastRequest("/api/plant/updateSetting")), lastRequest("/api/plant/updateSetting").contains(changed));
     }
 
     @Test
