@@ -9,6 +9,9 @@ import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,21 +45,34 @@ public class LotteryActivityTest {
         return false;
     }
 
-    @Test
-    public void nineGridDrawsAndShowsTheResult() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class);
-        intent.putExtra(LotteryActivity.KEY_LOTTERY_ID, "L1");
-        final LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class, intent).setup().get();
+    /** Draws on the nine-grid lottery L1 that the folder serves; the result dialog's view. */
+    private static View drawResult(String data) throws Exception {
+        StubServer.serve(new File(data));
+        final LotteryActivity activity = start("L1");
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NineGridFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NineGridFragment);
-
         StubServer.clearRequests();
         activity.onDrawStartClick();
         waitFor(() -> requested("/api/orange/lottery/draw"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DrawResultDialog") != null);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("DrawResultDialog"));
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DrawResultDialog")).getView();
+    }
+
+    @Test
+    public void nineGridDrawShowsOnlyTheSectionOfItsPrize() throws Exception {
+        View product = drawResult("src/test/resources/stubdata/growth");
+        TextView name = product.findViewById(R.id.lucky_product_prize_name);
+        assertTrue(name.isShown());
+        assertEquals("Cup", name.getText().toString());
+        assertFalse(product.findViewById(R.id.lucky_no_prize_layout).isShown());
+        assertFalse(product.findViewById(R.id.lucky_virtual_prize_layout).isShown());
+
+        View nothing = drawResult("src/test/resources/stubdata/growth/noprize");
+        assertTrue(nothing.findViewById(R.id.lucky_no_prize_layout).isShown());
+        assertFalse(nothing.findViewById(R.id.lucky_product_prize_name).isShown());
+        assertFalse(nothing.findViewById(R.id.lucky_virtual_prize_layout).isShown());
     }
 
     private static LotteryActivity start(String lotteryId) {
