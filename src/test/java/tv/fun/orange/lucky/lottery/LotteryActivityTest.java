@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,13 +99,13 @@ public class LotteryActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(requested("lotteryId=L1"));
 
-        // a product already taken (status 1) opens nothing; one not taken shows its prize code
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // by keys: a product already taken (status 1) opens nothing; one not taken shows its prize code
+        waitFor(100, () -> list.getChildCount() == 2 && list.getChildAt(0).hasFocus());
+        press(records, KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
         assertTrue(records.getSupportFragmentManager().findFragmentByTag("DrawResultDialog") == null);
-        list.getChildAt(1).findViewById(R.id.ll_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(records, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertTrue(list.getChildAt(1).hasFocus());
+        press(records, KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
         assertNotNull(records.getSupportFragmentManager().findFragmentByTag("DrawResultDialog"));
     }
 
