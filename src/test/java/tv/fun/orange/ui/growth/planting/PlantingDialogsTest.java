@@ -1,6 +1,7 @@
 package tv.fun.orange.ui.growth.planting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,8 @@ public class PlantingDialogsTest {
         final ImageView qr = dialog.findViewById(R.id.double_energy_qrcode_img);
         waitFor(() -> qr.getDrawable() != null);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.double_energy_scan_code_layout).getVisibility());
+        // the QR code stands in the place of the choice
+        assertFalse(dialog.findViewById(R.id.collect_single_btn).isShown());
 
         // the ad's status is asked every 10 s; once it was watched the energy is collected twice
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
