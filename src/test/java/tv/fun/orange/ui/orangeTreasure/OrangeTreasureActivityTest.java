@@ -95,8 +95,10 @@ public class OrangeTreasureActivityTest {
         RecyclerView keys = input.findViewById(R.id.recycler_keybroad);
         keys.findViewHolderForAdapterPosition(9).itemView.performClick(); // all my points
         assertEquals("120", ((TextView) input.findViewById(R.id.tv_num)).getText().toString());
+        android.view.ViewGroup sure = input.findViewById(R.id.tv_treasure_dialog_sure);
+        assertEquals(activity.getString(R.string.treasure_dialog_sure), ((TextView) sure.getChildAt(0)).getText().toString());
         StubServer.clearRequests();
-        input.findViewById(R.id.tv_treasure_dialog_sure).performClick();
+        sure.performClick();
         waitFor(() -> request("/api/auction/rank") != null);
         String sent = request("/api/auction/bidding");
         assertTrue(sent, sent.contains("auctionId=12") && sent.contains("biddingPoints=120"));
