@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fun.orange.TestViews.press;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,21 +47,34 @@ public class LotteryActivityTest {
         return false;
     }
 
-    @Test
-    public void nineGridDrawsAndShowsTheResult() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class);
-        intent.putExtra(LotteryActivity.KEY_LOTTERY_ID, "L1");
-        final LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class, intent).setup().get();
+    /** Draws on the nine-grid lottery L1 that the folder serves; the result dialog's view. */
+    private static View drawResult(String data) throws Exception {
+        StubServer.serve(new File(data));
+        final LotteryActivity activity = start("L1");
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NineGridFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NineGridFragment);
-
         StubServer.clearRequests();
         activity.onDrawStartClick();
         waitFor(() -> requested("/api/orange/lottery/draw"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DrawResultDialog") != null);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("DrawResultDialog"));
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DrawResultDialog")).getView();
+    }
+
+    @Test
+    public void nineGridDrawShowsOnlyTheSectionOfItsPrize() throws Exception {
+        View product = drawResult("src/test/resources/stubdata/growth");
+        TextView name = product.findViewById(R.id.lucky_product_prize_name);
+        assertTrue(name.isShown());
+        assertEquals("Cup", name.getText().toString());
+        assertFalse(product.findViewById(R.id.lucky_no_prize_layout).isShown());
+        assertFalse(product.findViewById(R.id.lucky_virtual_prize_layout).isShown());
+
+        View nothing = drawResult("src/test/resources/stubdata/growth/noprize");
+        assertTrue(nothing.findViewById(R.id.lucky_no_prize_layout).isShown());
+        assertFalse(nothing.findViewById(R.id.lucky_product_prize_name).isShown());
+        assertFalse(nothing.findViewById(R.id.lucky_virtual_prize_layout).isShown());
     }
 
     private static LotteryActivity start(String lotteryId) {
@@ -81,13 +99,13 @@ public class LotteryActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(requested("lotteryId=L1"));
 
-        // a product already taken (status 1) opens nothing; one not taken shows its prize code
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // by keys: a product already taken (status 1) opens nothing; one not taken shows its prize code
+        waitFor(100, () -> list.getChildCount() == 2 && list.getChildAt(0).hasFocus());
+        press(records, KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
         assertTrue(records.getSupportFragmentManager().findFragmentByTag("DrawResultDialog") == null);
-        list.getChildAt(1).findViewById(R.id.ll_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(records, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertTrue(list.getChildAt(1).hasFocus());
+        press(records, KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
         assertNotNull(records.getSupportFragmentManager().findFragmentByTag("DrawResultDialog"));
     }
 
