@@ -41,7 +41,6 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.TestViews;
 import tv.fun.orange.bean.MediaExtend;
-import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.widget.EntryManager;
 import tv.fun.orange.player.AbsPlayerFrameLayout;
 import tv.fun.orange.player.ui.PlayerFrameLayout;
@@ -172,21 +171,6 @@ public class CommonPlayActivityTest {
 
     @Test
     public void theWindowGoesFullScreenAndMenuShowsTheController() throws Exception {
-        // The app reads the screen's size once, when the process starts (a device's screen keeps
-        // it); an earlier test's screen may have had another: it is this test's screen.
-        int width = GlobalApplication.screenWidth;
-        int height = GlobalApplication.screenHeight;
-        GlobalApplication.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
-        GlobalApplication.screenHeight = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
-        try {
-            fullScreenAndMenu();
-        } finally {
-            GlobalApplication.screenWidth = width;
-            GlobalApplication.screenHeight = height;
-        }
-    }
-
-    private void fullScreenAndMenu() throws Exception {
         CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
         View relate = activity.findViewById(R.id.relate_list_view);
         View episodes = activity.findViewById(R.id.common_episode_layout);
