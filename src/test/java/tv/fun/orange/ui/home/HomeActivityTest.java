@@ -429,6 +429,46 @@ public class HomeActivityTest {
         }
     }
 
+    /**
+     * The pages that play in a window of their own (ranks, home's default tab here, then news and
+     * clips, opened as the tab bar opens them) play their first clip there once it is prepared, and
+     * show its title and anchor under the window.
+     */
+    @Test
+    public void theRankNewsAndClipPagesPlayTheirFirstClipInTheirWindow() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/playpages"));
+        // a tab order chosen in an earlier test would leave out these pages' tabs
+        java.lang.reflect.Method clear = tv.fun.orange.ui.home.tab.TabManager.class.getDeclaredMethod("clearUserTabSelection");
+        clear.setAccessible(true);
+        clear.invoke(tv.fun.orange.ui.home.tab.TabManager.INSTANCE);
+        final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        for (String[] page : new String[][] {{"rank", "The first clip of the chart", "Anchor One"},
+                {"news", "The first news clip", "News Anchor"}, {"auto", "The first auto clip", "Auto Anchor"}}) {
+            final int created = players.size();
+            ((android.support.v4.view.ViewPager) activity.findViewById(R.id.home_view_pager)).setCurrentItem(
+                    tv.fun.orange.ui.home.tab.TabManager.INSTANCE.getDisplayedTabs().indexOf(page[0]), false);
+            // the device makes the player's surface, and the clip is prepared and plays
+            assertTrue(page[0] + ": the first clip does not play", waitFor(200, () -> {
+                if (players.size() == created) {
+                    TestViews.showSurfaces(activity.getWindow().getDecorView());
+                }
+                return page[0].equals(activity.getCurrentTabType()) && players.size() > created
+                        && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED;
+            }));
+            View view = activity.getCurrentFragment().getView();
+            View player = view.findViewById(R.id.player_layout);
+            assertTrue(player.isShown() && player.getWidth() > 0 && player.getHeight() > 0);
+            TextView title = view.findViewById(R.id.playing_item_title);
+            assertTrue(title.isShown() && title.getTop() >= player.getBottom());
+            assertTrue(title.getText().toString().startsWith(page[1]));
+            assertEquals(page[2], ((TextView) view.findViewById(R.id.anchor_top_name)).getText().toString());
+        }
+    }
+
     private static boolean upsAsked(String vid) {
         for (String[] r : StubServer.requests()) {
             if (r[1].startsWith("http://video-api.example/ups/get.json?") && r[1].contains("&vid=" + vid + "&")) {
