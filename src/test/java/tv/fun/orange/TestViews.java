@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -29,27 +30,23 @@ public final class TestViews {
      * then lets a page scroll finish.
      */
     public static void press(Activity activity, int keyCode, int direction) {
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
-            View focused = activity.getWindow().getDecorView().findFocus();
-            View next = focused.focusSearch(direction);
-            if (next != null && next != focused) {
-                next.requestFocus(direction);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        press(activity, activity.getWindow(), keyCode, direction);
     }
 
     /** As press(activity, ...), in a dialog's window. */
     public static void press(Dialog dialog, int keyCode, int direction) {
-        if (!dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
-            View focused = dialog.getWindow().getDecorView().findFocus();
+        press(dialog, dialog.getWindow(), keyCode, direction);
+    }
+
+    private static void press(Window.Callback target, Window window, int keyCode, int direction) {
+        if (!target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            View focused = window.getDecorView().findFocus();
             View next = focused.focusSearch(direction);
             if (next != null && next != focused) {
                 next.requestFocus(direction);
             }
         }
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -45,14 +45,19 @@ public class VideoPlayerActivityTest {
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void shortVideoClickOpensThePlayerWithItsRelatedList() throws Exception {
+    /** A click on the short clip 41, as a list's item makes it: the screen it opens. */
+    private static Intent clipClick() {
         MediaExtend video = new MediaExtend();
         video.setAction_template("vplay");
         video.setMedia_id("41");
         video.setName("Clip A");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), video);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void shortVideoClickOpensThePlayerWithItsRelatedList() throws Exception {
+        Intent intent = clipClick();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/clip-a.mp4"),
@@ -73,12 +78,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void clickingThePlayerPlaysInTheWindowThenFullScreen() throws Exception {
-        MediaExtend video = new MediaExtend();
-        video.setAction_template("vplay");
-        video.setMedia_id("41");
-        video.setName("Clip A");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), video);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = clipClick();
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.detail_video_play_list);
         waitFor(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
@@ -101,12 +101,7 @@ public class VideoPlayerActivityTest {
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void menuOnTheFullScreenClipOpensItsMenuWalkedByKeys() throws Exception {
-        MediaExtend video = new MediaExtend();
-        video.setAction_template("vplay");
-        video.setMedia_id("41");
-        video.setName("Clip A");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), video);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = clipClick();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/clip-a.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
