@@ -168,6 +168,8 @@ public class PlayerControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView menuText = menu.findViewById(R.id.tv_more_menu_collect);
         assertEquals(menu.getContext().getString(R.string.player_menu_fav_set), menuText.getText().toString());
+        // the menu favours from the title's episode info, which comes after playing starts
+        waitFor(() -> player.mEpisodesPageInfo != null);
         menu.findViewById(R.id.ll_more_menu_collect_container).performClick();
         assertEquals(menu.getContext().getString(R.string.player_menu_fav_done), menuText.getText().toString());
         // the page's own favourite button follows
