@@ -2,6 +2,7 @@ package tv.fun.orange.ui.detail.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.ui.detail.common.CommonPlayActivityTest.asked;
 import static tv.fun.orange.ui.detail.common.CommonPlayActivityTest.clickIntent;
@@ -9,6 +10,7 @@ import static tv.fun.orange.ui.detail.common.CommonPlayActivityTest.waitFor;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import stubs.server.StubServer;
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.jsonloader.JsonLoader;
+import tv.fun.orange.common.ui.dialog.LoadingBar;
 
 /**
  * The detail page when its detail cannot be shown: the user leaves the loading bar and the page
@@ -53,6 +56,22 @@ public class DetailLoadErrorTest {
         page.findViewById(R.id.reload).performClick();
         waitFor(() -> asked("/media/detail/v2"));
         assertEquals(true, asked("/media/detail/v2"));
+    }
+
+    /** The loading bar that the page opens over itself is the bare loading view, with no title strip above it. */
+    @Test
+    public void theLoadingBarShowsNoTitleStrip() throws Exception {
+        GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        StubServer.serve(new File("src/test/resources/stubdata/detail"));
+        Robolectric.buildActivity(CommonPlayActivity.class, clickIntent("mplay", "m100")).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoadingBar.class, loading.getClass().getEnclosingClass());
+        View title = loading.getWindow().getDecorView().findViewById(android.R.id.title);
+        assertTrue("a title strip shows above the loading view",
+                title == null || title.getVisibility() != View.VISIBLE || title.getHeight() == 0);
+        loading.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static CommonPlayActivity failedPage(String folder) throws Exception {
