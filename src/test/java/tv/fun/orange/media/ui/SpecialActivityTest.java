@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,6 +78,27 @@ public class SpecialActivityTest {
         press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         assertTrue(activity.findViewById(R.id.special_favorite).isFocused());
         assertFalse("the details show with no item selected", title.isShown());
+    }
+
+    /** The topic's films stand side by side: RIGHT moves focus from the first film to the second. */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void rightMovesAlongTheTopicsFilms() throws Exception {
+        MediaExtend topic = new MediaExtend();
+        topic.setAction_template("mtopic");
+        topic.setTopic_id("77");
+        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
+        assertTrue("the first film is not focused", waitFor(100, () -> {
+            RecyclerView list = activity.findViewById(R.id.special_listview);
+            return list != null && list.getChildCount() > 0 && list.getChildAt(0).isFocused();
+        }));
+        RecyclerView list = activity.findViewById(R.id.special_listview);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        View focused = list.getFocusedChild();
+        assertNotNull("focus left the list", focused);
+        assertEquals(1, list.getChildAdapterPosition(focused));
     }
 
     @Test
