@@ -469,6 +469,43 @@ public class HomeActivityTest {
         }
     }
 
+    /** OK on a rank row plays that row's clip in the page's window. */
+    @Test
+    public void okOnARankRowPlaysItsClip() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/playpages"));
+        // a tab order chosen in an earlier test would leave out the rank page's tab
+        java.lang.reflect.Method clear = tv.fun.orange.ui.home.tab.TabManager.class.getDeclaredMethod("clearUserTabSelection");
+        clear.setAccessible(true);
+        clear.invoke(tv.fun.orange.ui.home.tab.TabManager.INSTANCE);
+        final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        // clips long enough not to end (and the next play) while the test waits
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        // the rank page is home's default tab here; its first clip plays
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        assertTrue(waitFor(200, () -> {
+            if (players.isEmpty()) {
+                TestViews.showSurfaces(activity.getWindow().getDecorView());
+            }
+            return !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED;
+        }));
+        View page = activity.getCurrentFragment().getView();
+        TextView title = page.findViewById(R.id.playing_item_title);
+        assertTrue(title.getText().toString().startsWith("The first clip"));
+        // OK on the third row
+        ((RecyclerView) page.findViewById(R.id.recycler_rank_list)).findViewHolderForAdapterPosition(2).itemView.requestFocus();
+        final int created = players.size();
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        assertTrue("the third row's clip does not play", waitFor(200, () -> {
+            if (players.size() == created) {
+                TestViews.showSurfaces(activity.getWindow().getDecorView());
+            }
+            return players.size() > created && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED
+                    && "Third clip".contentEquals(title.getText());
+        }));
+    }
+
     private static boolean upsAsked(String vid) {
         for (String[] r : StubServer.requests()) {
             if (r[1].startsWith("http://video-api.example/ups/get.json?") && r[1].contains("&vid=" + vid + "&")) {
