@@ -6,7 +6,10 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 /**
- * A VideoView that keeps its prepared MediaPlayer, so looping and volume can be set on it.
+ * A VideoView that keeps its prepared MediaPlayer, so looping and volume can be set on it. It takes
+ * no focus (the pause advert's player is no key target): VideoView's constructor makes it focusable
+ * and focuses it while it has no parent, and the window it is added to would then hold a focus
+ * chain that its own focus does not know.
  */
 public class FunVideoView extends VideoView {
     private MediaPlayer mMediaPlayer;
@@ -22,6 +25,8 @@ public class FunVideoView extends VideoView {
 
     public FunVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setFocusable(false);
+        clearFocus();
         super.setOnPreparedListener(mp -> {
             mMediaPlayer = mp;
             if (mOnPreparedListener != null) {

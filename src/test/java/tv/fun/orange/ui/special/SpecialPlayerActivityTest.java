@@ -1,12 +1,15 @@
 package tv.fun.orange.ui.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -71,6 +74,22 @@ public class SpecialPlayerActivityTest {
         waitFor(100, player::isPlaying);
         assertTrue("the topic does not play", player.isPlaying());
         assertTrue(player.getHeight() > 0);
+    }
+
+    @Test
+    public void atOpenOnlyTheWindowIsFocusedAndEnterTurnsItFullScreen() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/clip-a.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        SpecialPlayerActivity activity = Robolectric.buildActivity(SpecialPlayerActivity.class, click(0)).setup().get();
+        TestViews.showSurfaces(activity.getWindow().getDecorView());
+        PlayerFrameLayout player = activity.findViewById(R.id.video_player_layout);
+        waitFor(100, player::isPlaying);
+
+        // the window's frame holds the window's focus (no other view, such as home, has it)
+        View frame = activity.findViewById(R.id.detail_play_focus);
+        assertSame(frame, activity.getWindow().getDecorView().findFocus());
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_CENTER, View.FOCUS_DOWN);
+        assertTrue("ENTER on the window does not go full screen", player.isFullScreen());
     }
 
     @Test
