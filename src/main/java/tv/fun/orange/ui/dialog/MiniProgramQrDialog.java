@@ -115,8 +115,7 @@ public class MiniProgramQrDialog extends Dialog {
 
         Log.d("MiniProgramQR", JSON.toJSONString(mediaExtend));
         videoTitleText = (TextView) findViewById(R.id.share_video_title);
-        // onCreate reads mediaExtend, so this constructor leaves it null and dialogs made that way
-        // fail here.
+        // mediaExtend is set only by the MediaExtend constructor, which every caller uses.
         videoTitleText.setText(mediaExtend.getName());
         videoImage = (ImageView)findViewById(R.id.share_video_img);
 

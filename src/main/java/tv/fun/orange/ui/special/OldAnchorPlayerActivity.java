@@ -1147,7 +1147,7 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
             @Override
             public void onClick(View v) {
                 MediaExtend data = specialData.getItems()[playingIndex];
-                MiniProgramQrDialog.showQr(OldAnchorPlayerActivity.this, data.getMedia_id(), data.getName());
+                MiniProgramQrDialog.showQr(OldAnchorPlayerActivity.this, data);
                 ReportManager.getInstance().markClick();
                 ReportData rd = new ReportData();
                 rd.setPageName(ReportData.getInstance().getPageName());

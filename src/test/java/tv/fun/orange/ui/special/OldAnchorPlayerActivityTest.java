@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -22,6 +23,7 @@ import stubs.server.StubServer;
 import tv.fun.orange.R;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.db.HandleDbManager;
+import tv.fun.orange.ui.dialog.MiniProgramQrDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -43,7 +45,7 @@ public class OldAnchorPlayerActivityTest {
 
     /** Nothing in the app opens this screen but itself (a related anchor's click): its manifest entry. */
     @Test
-    public void anchorPageShowsTheAnchorListsItsVideosPlaysTheFirstAndFollows() throws Exception {
+    public void anchorPageShowsTheAnchorListsItsVideosPlaysTheFirstFollowsAndShares() throws Exception {
         HandleDbManager.getInstance().deleteRecord("7", "anchor");
         assertTrue(waitFor(100, () -> !HandleDbManager.getInstance().hasRecord("7", "anchor")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldAnchorPlayerActivity.class);
@@ -61,5 +63,10 @@ public class OldAnchorPlayerActivityTest {
         assertTrue(waitFor(100, () -> HandleDbManager.getInstance().hasRecord("7", "anchor")));
         activity.findViewById(R.id.anchor_favorite).performClick();
         assertTrue(waitFor(100, () -> !HandleDbManager.getInstance().hasRecord("7", "anchor")));
+
+        // Share opens the playing video's share dialog
+        activity.findViewById(R.id.share_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MiniProgramQrDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
