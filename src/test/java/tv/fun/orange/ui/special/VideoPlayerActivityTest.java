@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,12 +48,15 @@ public class VideoPlayerActivityTest {
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
     }
 
-    /** A click on the short clip 41, as a list's item makes it: the screen it opens. */
+    /** A click on the short clip 41 of anchor 7, as a list's item makes it: the screen it opens. */
     private static Intent clipClick() {
         MediaExtend video = new MediaExtend();
         video.setAction_template("vplay");
         video.setMedia_id("41");
         video.setName("Clip A");
+        video.setAnchor_id(7);
+        video.setAnchor_name("Anchor One");
+        video.setAnchor_icon("http://img.example/cup.png");
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), video);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -100,7 +106,9 @@ public class VideoPlayerActivityTest {
 
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words take their real widths
     public void menuOnTheFullScreenClipOpensItsMenuWalkedByKeys() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent intent = clipClick();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/clip-a.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -112,6 +120,7 @@ public class VideoPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // MENU opens the clip's menu on "More"; LEFT walks the row to pause/play, which shows its word
+        // (the page's anchor row behind the player takes none of these LEFTs)
         TestViews.press(activity, KeyEvent.KEYCODE_MENU, View.FOCUS_DOWN);
         View more = activity.findViewById(R.id.rl_short_video_more);
         assertTrue("the menu's More is not focused", more.isFocused());
