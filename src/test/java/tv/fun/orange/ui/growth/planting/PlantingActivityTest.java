@@ -94,13 +94,14 @@ public class PlantingActivityTest {
         assertTrue(request("/api/plant/replant").contains("plantId=t2"));
     }
 
-    private static String lastRequest(String path) {
-        String last = null;
+    /** Whether a request to the path carried the part (the dialog's saves run at once and may arrive in any order). */
+    private static boolean sent(String path, String part) {
         for (String[] r : StubServer.requests()) {
-            if (r[1].contains(path)) last = r[1];
+            if (r[1].contains(path) && r[1].contains(part)) return true;
         }
-        return last;
+        return false;
     }
+
 
     @Test
     public void settingsRowsAreReachedByKeysAndTheirChangesAreSaved() throws Exception {
@@ -128,8 +129,8 @@ public class PlantingActivityTest {
             press(dialog, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
             assertEquals(root.getResources().getResourceEntryName(rows[i]), rows[i], root.findFocus().getId());
         }
-        waitFor(() -> String.valueOf(lastRequest("/api/plant/updateSetting")).contains(changed));
-        assertTrue(String.valueOf(lastRequest("/api/plant/updateSetting")), lastRequest("/api/plant/updateSetting").contains(changed));
+        waitFor(() -> sent("/api/plant/updateSetting", changed));
+        assertTrue(changed + " was not saved", sent("/api/plant/updateSetting", changed));
     }
 
     @Test
