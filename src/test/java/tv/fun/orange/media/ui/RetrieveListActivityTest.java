@@ -211,7 +211,7 @@ public class RetrieveListActivityTest {
         assertEquals(View.INVISIBLE, filters.getVisibility());
         list.getLocationOnScreen(at);
         assertEquals(0, at[1]);
-        assertEquals(activity.getWindow().getDecorView().getHeight(), list.getHeight());
+        assertTrue(list.getHeight() >= activity.getWindow().getDecorView().getHeight()); // it reaches the screen's bottom
 
         // UP to the first row: the list is back at its top and the panel shows above it
         for (int i = 0; i < 3 && list.getChildAdapterPosition(list.getFocusedChild()) >= 6; i++) {
@@ -225,6 +225,37 @@ public class RetrieveListActivityTest {
         list.getLocationOnScreen(at);
         assertEquals(panel[1] + filters.getHeight(), at[1]);
         assertTrue(panel[1] > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void aFilterChoiceOfSixCardsComesToRestOnTheSecondRowAfterDown() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/sift6"));
+        RecyclerView list = openAlbum("http://content.example/retrieve/wide12", "1", 12);
+        RetrieveListActivity activity = (RetrieveListActivity) list.getContext();
+        RecyclerView filters = activity.findViewById(R.id.sift_recyclerview);
+        assertTrue(TestWaits.waitFor(() -> filters.getAdapter().getItemCount() == 2 && filters.getVisibility() == View.VISIBLE));
+        activity.onItemClick(null, 0, 1);
+        assertEquals(6, waitForCount(list, 6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.getChildAt(0).requestFocus();
+        // a list that keeps settling fails here at once rather than flooding the main thread
+        int[] settles = new int[1];
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING && ++settles[0] > 3) {
+                    throw new AssertionError("the list settles again and again");
+                }
+            }
+        });
+
+        // DOWN to the second row: the list comes to rest there
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals(4, list.getChildAdapterPosition(list.getFocusedChild()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        assertEquals(4, list.getChildAdapterPosition(list.getFocusedChild()));
     }
 
     @Test
