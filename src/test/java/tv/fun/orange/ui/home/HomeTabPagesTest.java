@@ -9,6 +9,7 @@ import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +31,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.TestViews;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.data.PreferenceStore;
 import tv.fun.orange.ui.home.enjoy.NewEnjoyFragment;
 import tv.fun.orange.ui.home.tab.TabManager;
 import tv.fun.orange.widget.TvTabScroller;
@@ -145,5 +147,32 @@ public class HomeTabPagesTest {
         assertEquals("Row of shaoervip", rowTitle(open(activity, pager, "shaoervip", ChildVipFragment.class)));
         // A template this version does not know gets the empty placeholder page.
         open(activity, pager, "odd", NullFragment.class);
+    }
+
+    @Test
+    public void menuOnTheAnchorPagesThirdTabAndOkMovesItUp() throws Exception {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 14);
+        View page = open(activity, activity.findViewById(R.id.home_view_pager), "anchor", RetrieveWaterfallFragment.class).getView();
+        RecyclerView anchorTabs = page.findViewById(R.id.tab_scroller);
+        anchorTabs.getChildAt(2).requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // MENU asks to move the tab up; OK, on the button that has focus at open, moves it
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        try {
+            TestViews.press(dialog, KeyEvent.KEYCODE_DPAD_CENTER, 0);
+            assertTrue(!dialog.isShowing());
+            assertEquals("anchor tab three", PreferenceStore.getInstance().getString("key_anchor_top_tab_names", ""));
+        } finally {
+            // the store outlives the test
+            PreferenceStore.getInstance().putString("key_anchor_top_tab_names", "");
+        }
     }
 }
