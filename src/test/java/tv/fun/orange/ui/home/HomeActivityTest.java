@@ -430,21 +430,29 @@ public class HomeActivityTest {
     }
 
     /**
+     * Home on the play pages' data, with no tab order chosen in an earlier test (it would leave out
+     * these pages' tabs); answers the media players it makes, whose clips last clipMillis.
+     */
+    private java.util.List<ShadowMediaPlayer> openPlayPages(int clipMillis) throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/playpages"));
+        java.lang.reflect.Method clear = tv.fun.orange.ui.home.tab.TabManager.class.getDeclaredMethod("clearUserTabSelection");
+        clear.setAccessible(true);
+        clear.invoke(tv.fun.orange.ui.home.tab.TabManager.INSTANCE);
+        final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(clipMillis, 0));
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        return players;
+    }
+
+    /**
      * The pages that play in a window of their own (ranks, home's default tab here, then news and
      * clips, opened as the tab bar opens them) play their first clip there once it is prepared, and
      * show its title and anchor under the window.
      */
     @Test
     public void theRankNewsAndClipPagesPlayTheirFirstClipInTheirWindow() throws Exception {
-        StubServer.serve(new File("src/test/resources/stubdata/home/playpages"));
-        // a tab order chosen in an earlier test would leave out these pages' tabs
-        java.lang.reflect.Method clear = tv.fun.orange.ui.home.tab.TabManager.class.getDeclaredMethod("clearUserTabSelection");
-        clear.setAccessible(true);
-        clear.invoke(tv.fun.orange.ui.home.tab.TabManager.INSTANCE);
-        final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
-        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final java.util.List<ShadowMediaPlayer> players = openPlayPages(40000);
         final HomeActivity activity = controller.get();
         for (String[] page : new String[][] {{"rank", "The first clip of the chart", "Anchor One"},
                 {"news", "The first news clip", "News Anchor"}, {"auto", "The first auto clip", "Auto Anchor"}}) {
@@ -472,17 +480,9 @@ public class HomeActivityTest {
     /** OK on a rank row plays that row's clip in the page's window. */
     @Test
     public void okOnARankRowPlaysItsClip() throws Exception {
-        StubServer.serve(new File("src/test/resources/stubdata/home/playpages"));
-        // a tab order chosen in an earlier test would leave out the rank page's tab
-        java.lang.reflect.Method clear = tv.fun.orange.ui.home.tab.TabManager.class.getDeclaredMethod("clearUserTabSelection");
-        clear.setAccessible(true);
-        clear.invoke(tv.fun.orange.ui.home.tab.TabManager.INSTANCE);
-        final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-        // clips long enough not to end (and the next play) while the test waits
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        // the rank page is home's default tab here; its first clip plays
-        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        // clips long enough not to end (and the next play) while the test waits; the rank page is
+        // home's default tab here, and its first clip plays
+        final java.util.List<ShadowMediaPlayer> players = openPlayPages(3600000);
         final HomeActivity activity = controller.get();
         assertTrue(waitFor(200, () -> {
             if (players.isEmpty()) {
