@@ -493,7 +493,9 @@ public class HomeActivityTest {
         View page = activity.getCurrentFragment().getView();
         TextView title = page.findViewById(R.id.playing_item_title);
         assertTrue(title.getText().toString().startsWith("The first clip"));
-        // OK on the third row
+        // OK on the third row, a second on (the page ignores a click within a second of the clock's
+        // start, which on a device is its boot, and Robolectric's clock starts with each test)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ((RecyclerView) page.findViewById(R.id.recycler_rank_list)).findViewHolderForAdapterPosition(2).itemView.requestFocus();
         final int created = players.size();
         press(activity, KeyEvent.KEYCODE_ENTER);
