@@ -17,12 +17,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.common.data.PreferenceStore;
 import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.growth.resource.ResourceManager;
+import tv.fun.orange.ui.home.HomeActivityTest;
 import tv.fun.orange.ui.growth.dialog.SelectTreeDialog;
 import tv.fun.orange.ui.growth.dialog.SettingDialog;
 import tv.fun.orange.ui.growth.planting.guide.GuideMaskDrawable;
@@ -48,11 +51,24 @@ public class PlantingActivityTest {
         wakeEventBus();
     }
 
+    private ActivityController<PlantingActivity> controller;
+
     private PlantingActivity start() {
         Application app = RuntimeEnvironment.getApplication();
         PlantingActivity.start(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(PlantingActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlantingActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /**
+     * Each test leaves its page as the user does. A page left open stays on the EventBus, and the
+     * message events of later tests restarted its marquees on the shared main looper: with enough
+     * of them the clock never caught up and a full run hung.
+     */
+    @After
+    public void leave() {
+        HomeActivityTest.end(controller);
     }
 
     @Test

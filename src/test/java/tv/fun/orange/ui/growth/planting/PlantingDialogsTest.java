@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import tv.fun.orange.ui.growth.mission.SetNickNameActivity;
 import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.growth.mission.MissionManager;
 import tv.fun.orange.growth.planting.PlantingManager;
+import tv.fun.orange.ui.home.HomeActivityTest;
 
 /**
  * The planting screen's dialogs: the energy ball's, the dog's and the growth toast.
@@ -59,11 +61,20 @@ public class PlantingDialogsTest {
         }
     }
 
+    /** The page a test opened; it is left after the test (see PlantingActivityTest.leave). */
+    private ActivityController<PlantingActivity> planting;
+
+    @After
+    public void leave() {
+        HomeActivityTest.end(planting);
+    }
+
     private PlantingActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PlantingActivity.start(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        PlantingActivity activity = Robolectric.buildActivity(PlantingActivity.class, intent).setup().get();
+        planting = Robolectric.buildActivity(PlantingActivity.class, intent).setup();
+        PlantingActivity activity = planting.get();
         waitFor(() -> manager().getTree() != null);
         return activity;
     }
@@ -162,7 +173,7 @@ public class PlantingDialogsTest {
         GrowthManager.getInstance().registerLifecycleListener(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
         PlantingActivity.start(app);
-        ActivityController<PlantingActivity> planting = Robolectric.buildActivity(PlantingActivity.class,
+        planting = Robolectric.buildActivity(PlantingActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         final PlantingActivity activity = planting.get();
         waitFor(() -> manager().getTree() != null);
