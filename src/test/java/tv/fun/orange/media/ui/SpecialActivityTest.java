@@ -48,11 +48,7 @@ public class SpecialActivityTest {
 
     @Test
     public void topicClickShowsTheTopicsMediaList() throws Exception {
-        MediaExtend topic = new MediaExtend();
-        topic.setAction_template("mtopic");
-        topic.setTopic_id("77");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = topicClick("77");
         assertEquals(SpecialActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("intent_url"), intent.getStringExtra("intent_url").contains("/media/topic?id=77"));
 
@@ -84,11 +80,7 @@ public class SpecialActivityTest {
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void rightMovesAlongTheTopicsFilms() throws Exception {
-        MediaExtend topic = new MediaExtend();
-        topic.setAction_template("mtopic");
-        topic.setTopic_id("77");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = topicClick("77");
         SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
         assertTrue("the first film is not focused", waitFor(100, () -> {
             RecyclerView list = activity.findViewById(R.id.special_listview);
@@ -107,11 +99,7 @@ public class SpecialActivityTest {
         HandleDbManager db = HandleDbManager.getInstance();
         db.saveSpecialHistory("78", "Topic 78", "mtopic", "1", "Item", "2", 30, 60, "movie", "");
         assertTrue("history not saved", waitFor(100, () -> !"{}".equals(db.getSpecialHistory("78", "mtopic"))));
-        MediaExtend topic = new MediaExtend();
-        topic.setAction_template("mtopic");
-        topic.setTopic_id("78");
-        MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = topicClick("78");
         SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
         waitFor(100, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("很抱歉，该专题下架了，去看一下其他影片吧", ShadowToast.getTextOfLatestToast());
@@ -119,13 +107,18 @@ public class SpecialActivityTest {
         assertTrue("the topic stays in the history", waitFor(100, () -> "{}".equals(db.getSpecialHistory("78", "mtopic"))));
     }
 
-    private static SpecialActivity openTopic(String folder) throws Exception {
-        StubServer.serve(new File("src/test/resources/stubdata/browse/topics/" + folder));
+    /** A click on topic id (an mtopic item, as the pages click it): the screen it starts. */
+    private static Intent topicClick(String id) {
         MediaExtend topic = new MediaExtend();
         topic.setAction_template("mtopic");
-        topic.setTopic_id("70");
+        topic.setTopic_id(id);
         MediaClickHelper.doMediaClick(RuntimeEnvironment.getApplication(), topic);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static SpecialActivity openTopic(String folder) throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/topics/" + folder));
+        Intent intent = topicClick("70");
         SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
         waitFor(100, () -> !activity.getSupportFragmentManager().getFragments().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
