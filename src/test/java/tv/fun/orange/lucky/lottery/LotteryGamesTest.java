@@ -9,6 +9,8 @@ import static tv.fun.orange.TestWaits.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
+import android.funsupport.v7.widget.RecyclerView;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -21,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -147,5 +152,32 @@ public class LotteryGamesTest {
 
         // no lottery info at all (404)
         start("plantempty", tv.fun.orange.lucky.fragment.ErrorFragment.class);
+    }
+
+    /** A lottery that lists its winners: five come in pages of three, each row whole on screen. */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void winnersListOfFiveShowsWhole() throws Exception {
+        LotteryActivity activity = start("winners", tv.fun.orange.lucky.fragment.NineGridFragment.class);
+        final RecyclerView list = activity.findViewById(R.id.luck_user_layout).findViewById(R.id.recyclerView);
+        Set<String> seen = new HashSet<>();
+        for (int page = 0; page < 2; page++) {
+            waitFor(() -> list.getChildCount() == 3 && !seen.contains(id(list.getChildAt(0))));
+            assertEquals(3, list.getChildCount());
+            for (int i = 0; i < 3; i++) {
+                View row = list.getChildAt(i);
+                Rect shown = new Rect();
+                assertTrue(row.getGlobalVisibleRect(shown));
+                assertEquals("row " + i + " cut", row.getHeight(), shown.height());
+                seen.add(id(row));
+            }
+            // the next page comes after four seconds
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+        assertEquals(5, seen.size());
+    }
+
+    private static String id(View row) {
+        return ((TextView) row.findViewById(R.id.tv_id)).getText().toString();
     }
 }
