@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.funsupport.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -100,6 +102,26 @@ public class LongVideoSearchActivityTest {
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hot_search_txt_hint).getVisibility());
         assertEquals(0, requests("/media/search"));
+    }
+
+    /** The hot word the D-pad is on is framed: the list's focus frame stands round it. */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void theFocusedHotWordIsFramed() throws Exception {
+        LongVideoSearchActivity activity = open();
+        TVListView hot = activity.findViewById(R.id.hot_search_list);
+        assertTrue("no hot words shown", waitFor(100, () -> hot.getListChildCount() == 2));
+        assertTrue(hot.requestFocus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View frame = hot.getFocusImage();
+        assertTrue("no focus frame", frame.isShown() && frame.getBackground() != null);
+        int[] f = new int[2];
+        int[] w = new int[2];
+        frame.getLocationOnScreen(f);
+        hot.getListChildAt(0).getLocationOnScreen(w);
+        assertTrue("the frame is not round the first word", f[0] < w[0] && f[1] < w[1]
+                && f[0] + frame.getWidth() > w[0] + hot.getListChildAt(0).getWidth()
+                && f[1] + frame.getHeight() > w[1] + hot.getListChildAt(0).getHeight());
     }
 
     @Test
