@@ -247,6 +247,9 @@ public class HomeActivity extends BaseUMActivity {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
+                // The bar holds its shown tab as its selected one, which focus entering the bar
+                // (UP from a page) goes to; without it the bar only marks a tab and takes none.
+                tabScroller.setCurrentItem(viewPager.getCurrentItem());
                 enterPage(viewPager.getCurrentItem());
             }
         });

@@ -303,6 +303,26 @@ public class HomeActivityTest {
         assertEquals("rank", activity.getCurrentTabType());
     }
 
+    /** A page's banner (its slide row) shows its centred page at a size, with the page's picture. */
+    @Test
+    public void theBannerShowsItsPageWithItsPicture() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/banner"));
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        final View[] page = new View[1];
+        assertTrue(waitFor(() -> {
+            RecyclerView list = (RecyclerView) pageList(activity);
+            RecyclerView.ViewHolder row = list == null ? null : list.findViewHolderForAdapterPosition(0);
+            page[0] = row instanceof tv.fun.orange.media.adapterItems.BannerItem
+                    ? ((tv.fun.orange.media.adapterItems.BannerItem) row).findChildByPosition(0) : null;
+            return page[0] != null && ((ImageView) page[0].findViewById(R.id.image)).getDrawable() != null;
+        }));
+        ImageView picture = page[0].findViewById(R.id.image);
+        assertTrue("the banner's page has no size", page[0].isShown() && page[0].getWidth() > 0 && page[0].getHeight() > 0);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the banner's picture is not on screen", picture.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+    }
+
     /** The home start loads what its pages read: the Mine page's guess row, the recommend page's advert, the guide ad. */
     @Test
     public void homeStartLoadsTheGuessRowTheRecommendAdvertAndTheGuideAd() throws Exception {
