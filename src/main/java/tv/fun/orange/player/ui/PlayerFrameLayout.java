@@ -7146,9 +7146,15 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
     @Override
     public void notifyFavoriteChange(FavoriteConfig.FavoriteType type) {
         Log.i(TAG, "notifyFavoriteChange");
-        if (mControllerView != null && mControllerView.getMoreMenuView() != null) {
-            mControllerView.getMoreMenuView().refreshCollectedStatus();
-        }
+        // The favourite database calls back on its own thread; the menu is refreshed on the view's.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mControllerView != null && mControllerView.getMoreMenuView() != null) {
+                    mControllerView.getMoreMenuView().refreshCollectedStatus();
+                }
+            }
+        });
     }
 
     private void setPlayerVolume() {
