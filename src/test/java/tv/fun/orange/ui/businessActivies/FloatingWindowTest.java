@@ -41,8 +41,13 @@ public class FloatingWindowTest {
     private ActivityController<HomeActivity> home;
 
     @After
-    public void endHome() {
+    public void endHome() throws Exception {
         tv.fun.orange.ui.home.HomeActivityTest.end(home);
+        // The activity db stays open in its process-wide manager: a later test's auto-play page
+        // would show the floats stored here over its own dialogs. Let this start's reload end, then clear them.
+        tv.fun.orange.common.jsonloader.JsonLoader loader = org.robolectric.util.ReflectionHelpers.getField(FloatingActivitiesManager.getInstance(), "jsonLoader");
+        waitFor(0, () -> loader == null || !loader.isRunning());
+        ActiviesDBManager.getInstance().deleteAllData();
     }
 
     @Before
