@@ -503,6 +503,13 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                         // filterState 0 means the filter panel is shown and 1 means it is hidden.
                         // The scroll handler only toggles the panel in state 0.
                         filterState = 0;
+                        // A list shown before the filter arrived took the hidden panel's header
+                        // room (showPageData's 140px); the panel now stands above it instead.
+                        int headRoom = getResources().getDimensionPixelOffset(R.dimen.dimen_140px);
+                        if(contentRecycler.getPaddingTop() >= headRoom) {
+                            contentRecycler.setPadding(contentRecycler.getPaddingLeft(), contentRecycler.getPaddingTop() - headRoom,
+                                    contentRecycler.getPaddingRight(), contentRecycler.getPaddingBottom());
+                        }
                         filterRecycler.setVisibility(View.VISIBLE);
                         filterAdapter.setConfigMap(filterConfigs);
                     } else {

@@ -89,7 +89,8 @@ public class RetrieveListActivityTest {
         RecyclerView list = activity.findViewById(R.id.inner_recyclerview);
         assertEquals(2, waitForCount(list, 2));
         RecyclerView filters = activity.findViewById(R.id.sift_recyclerview);
-        assertEquals(View.VISIBLE, filters.getVisibility());
+        // the filter's config loads beside the list and may come after it
+        assertTrue(TestWaits.waitFor(() -> filters.getVisibility() == View.VISIBLE));
         assertEquals(1, filters.getAdapter().getItemCount());
 
         // choosing "Asia" in the first filter row (what the filter floor's click hands on)
