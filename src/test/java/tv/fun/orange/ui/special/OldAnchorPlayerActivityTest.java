@@ -16,11 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.bean.SVideoInfoCache;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.ui.dialog.MiniProgramQrDialog;
@@ -34,6 +36,9 @@ public class OldAnchorPlayerActivityTest {
         StubServer.serve(new File("src/test/resources/stubdata/browse/anchor"));
         StubServer.clearRequests();
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        // The play info cache is process-wide: an earlier test that played a11 (AnchorPlayerActivityTest,
+        // same stub data) leaves it cached, and the player then starts it without asking /orange/play/.
+        ReflectionHelpers.setStaticField(SVideoInfoCache.class, "instance", null);
     }
 
     private static boolean requested(String part) {
