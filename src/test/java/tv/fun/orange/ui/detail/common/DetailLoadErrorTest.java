@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import java.io.File;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.jsonloader.JsonLoader;
 import tv.fun.orange.common.ui.dialog.LoadingBar;
@@ -37,6 +39,12 @@ import tv.fun.orange.common.ui.dialog.LoadingBar;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DetailLoadErrorTest {
+
+    @Before
+    public void setUp() {
+        // a bar an earlier screen left showing would swallow this page's own
+        TestWaits.clearLoadingBar();
+    }
 
     @Test
     public void aFailedDetailShowsWhyWhenTheLoadingBarIsLeft() throws Exception {
