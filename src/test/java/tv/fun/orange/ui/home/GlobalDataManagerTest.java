@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,17 @@ public class GlobalDataManagerTest {
         loading = (AtomicBoolean) flag.get(GlobalDataManager.getInstance());
         loading.set(false);
         StubServer.clearRequests();
+    }
+
+    /**
+     * The manager lives for the process: the entries loaded here (a trigger, list page entries and
+     * an activity banner, which adds a row to a later home screen's Mine page) must not stay.
+     */
+    @After
+    public void forgetTheEntries() {
+        for (String entries : new String[]{"triggerActions", "listPageActions", "activityBanners"}) {
+            ((List<?>) org.robolectric.util.ReflectionHelpers.getField(GlobalDataManager.getInstance(), entries)).clear();
+        }
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

@@ -47,15 +47,20 @@ import tv.fun.orange.ui.messageCenter.MessageCenterActivity;
 public class TopMessageManagerTest {
     private ActivityController<HomeActivity> controller;
 
+    /** The ad switch as this test found it: the config served here has no show_ad, which turns the app's ads off. */
+    private boolean showAd;
+
     @After
     public void endHome() {
         HomeActivityTest.end(controller);
+        tv.fun.orange.utils.CommonConfig.setShowAd(showAd);
     }
 
     @Before
     public void serve() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/top"));
         StubServer.clearRequests();
+        showAd = tv.fun.orange.utils.CommonConfig.isShowAd();
         // The manager lives for the process and loads its entries once; an earlier test may have.
         java.lang.reflect.Field flag = GlobalDataManager.class.getDeclaredField("loadingFlag");
         flag.setAccessible(true);

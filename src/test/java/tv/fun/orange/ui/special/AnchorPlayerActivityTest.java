@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,13 @@ public class AnchorPlayerActivityTest {
         StubServer.clearRequests();
         // GlobalApplication keeps the Application of the first test in this sandbox
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    /** The follow a test made stays in the process's database: a later home screen's Mine page would show it. */
+    @After
+    public void unfollow() throws Exception {
+        HandleDbManager.getInstance().deleteFavorite("7", "anchor");
+        waitFor(0, () -> !HandleDbManager.getInstance().isFavorite("7", "anchor"));
     }
 
     private static AnchorPlayerActivity clickAnchor(int id) {
