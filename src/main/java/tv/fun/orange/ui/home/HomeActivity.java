@@ -223,10 +223,20 @@ public class HomeActivity extends BaseUMActivity {
         }
     }
 
-    /** The common background arrived: the screen shows it until a page sets its own. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /**
+     * The common background arrived: the screen shows it until a page sets its own. The helper
+     * holds the bitmap only weakly, so it is taken on the loader's thread, while the loader still
+     * holds it (a garbage collection before a main-thread delivery left the packaged app_bg).
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onCommonBgUpdate(tv.fun.orange.common.event.CommonBgUpdateEvent event) {
-        getWindow().setBackgroundDrawable(tv.fun.orange.common.background.BackgroundHelper.getDrawable2(this));
+        final android.graphics.drawable.Drawable background = tv.fun.orange.common.background.BackgroundHelper.getDrawable2(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getWindow().setBackgroundDrawable(background);
+            }
+        });
     }
 
     /** Shows the tabs the user has chosen, and opens the default one. */
