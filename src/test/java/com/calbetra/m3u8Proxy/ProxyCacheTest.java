@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,8 +40,11 @@ public class ProxyCacheTest {
     @Before
     public void setUp() throws Exception {
         StubServer.serve(DATA);
-        // The app's start hands the player SDK its settings, the ts proxy on among them.
-        assertTrue("the player SDK was not started with the ts proxy", waitFor(0, OTTPlayer::isEnableTsProxy));
+        // The app's start hands the player SDK its settings, the ts proxy on among them, and its
+        // application, on a thread of its own: until then an earlier start's settings stand, and
+        // the clip cache's folder (ClipFileSet.cachePath) would move to this start's mid-test.
+        assertTrue("the player SDK was not started with the ts proxy", waitFor(0, () -> OTTPlayer.isEnableTsProxy()
+                && OTTPlayer.getAppContext() == RuntimeEnvironment.getApplication()));
         Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
         assertTrue("the local server did not start", waitFor(0, () -> LocalServer.SERVER != null));
     }

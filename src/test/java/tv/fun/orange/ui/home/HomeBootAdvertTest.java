@@ -9,6 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestTracker;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,6 +50,10 @@ public class HomeBootAdvertTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GlobalApplication.getInstance().setApplication(app);
+        // An earlier test's boot advert downloads (AdvertApi, under data without their pictures)
+        // failed and stay with Glide's application requests, which start them again on every
+        // resume: this start's download of the same picture would join such a run and its 404.
+        ((RequestTracker) ReflectionHelpers.getField(Glide.with(app), "requestTracker")).clearRequests();
         // the launch task runs once a process: this start gets one that has not run yet
         adTaskField = LaunchTaskManager.class.getDeclaredField("adTask");
         adTaskField.setAccessible(true);
