@@ -24,10 +24,12 @@ import com.yunos.tv.player.top.PlaybackInfo;
 import com.yunos.tv.player.tsproxy.TsProxyManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +48,13 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoClipManagerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // The app's start hands the player SDK its application on a thread of its own: until then
+        // the clip cache's folder (ClipFileSet.cachePath) is an earlier start's, and would move mid-test.
+        assertTrue(waitFor(0, () -> OTTPlayer.getAppContext() == RuntimeEnvironment.getApplication()));
+    }
 
     @After
     public void tearDown() throws Exception {
