@@ -858,6 +858,7 @@ public class EpisodeView extends RelativeLayout {
                         return;
                     }
                     String fsp = null;
+                    String loadUrl = null;
                     String currentIndex = episodeInfo.getIndex();
                     String episodeId = episodeInfo.getEpisode_id();
                     // vplay类型
@@ -876,7 +877,7 @@ public class EpisodeView extends RelativeLayout {
                             }
                             mJsonLoader.setObserver(sVideoInfoCallBack);
                         }
-                        mJsonLoader.load(url);
+                        loadUrl = url;
                     } else {
                         String url = ApiUrls.mediaPlayV2Url(episodeId);
                         EpisodeFsp episodeFsp = EpisodeFspCache.getInstance().get(url);
@@ -892,7 +893,7 @@ public class EpisodeView extends RelativeLayout {
                                 }
                                 mJsonLoader.setObserver(episodeFspCallBack);
                             }
-                            mJsonLoader.load(url);
+                            loadUrl = url;
                         } else {
                             // A cached fsp is used synchronously. When it is empty, a timeout
                             // toast is shown but the switch below still goes ahead, with a null
@@ -932,6 +933,12 @@ public class EpisodeView extends RelativeLayout {
                     layout.setPlayBreakReason("2");
                     layout.changeEpisodePlay(fsp, "vplay".equals(episodeInfo.getAction_template()),
                             !isUserClick, isUserClick);
+                    // The play info is asked for only once the layout has switched to this episode:
+                    // the answer comes back on the loader's thread, and one that came before
+                    // mCurrentIndex was set was dropped as another episode's (nothing played).
+                    if (loadUrl != null) {
+                        mJsonLoader.load(loadUrl);
+                    }
                 } else {
                     // No permission means the listener is told, the selection is moved, and
                     // playback stops on the no-permission screen.
