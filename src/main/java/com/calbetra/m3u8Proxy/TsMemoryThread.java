@@ -316,7 +316,11 @@ public class TsMemoryThread {
         }
         List<TsMemoryFile> release = new ArrayList<TsMemoryFile>();
         synchronized (this) {
-            mCurrentTsIndex = tsIndex + 1;
+            // The player may have asked for the next segment before this result came: the window
+            // does not go back to a segment sent and released.
+            if (mCurrentTsIndex == tsIndex) {
+                mCurrentTsIndex = tsIndex + 1;
+            }
             int keep = RuntimeConfig.KEEP_TS_COUNT_BEFORE_RELEASE;
             if (mOnlySeePositions != null) {
                 keep = Math.max(keep, RuntimeConfig.FINISHED_TS_COUNT_TO_SUPPORT_ONLY_SEE);
