@@ -18,6 +18,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.data.OrangeDbHelper;
 import tv.fun.orange.event.FavoriteChangeEvent;
 import tv.fun.orange.event.HistoryChangeEvent;
 import tv.fun.orange.favoritedb.PlayHistoryDao;
@@ -39,6 +41,10 @@ public class HandleDbManagerTest {
 
     @Before
     public void register() {
+        // The database helper is a process singleton that outlives a test: rows an earlier test
+        // saved in the same second (operation_time is in seconds) would tie with ours as latest.
+        OrangeDbHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase()
+                .delete("orange_history_long", null, null);
         EventBus.getDefault().register(this);
     }
 
