@@ -77,6 +77,9 @@ public class HomeActivityTest {
         }
         // the pages' shared view pool is static: views of an earlier (destroyed) screen must not be reused
         BaseWaterfallFragment.sharedRecycledViewPool.clear();
+        // A list fling pauses Glide (GlideImageLoader.pauseLoading) until a posted resetLoader,
+        // which an earlier test's end removed from the main looper: resume it for this start.
+        tv.fun.orange.common.imageloader.GlideImageLoader.resetLoader();
         wakeEventBus();
         // A login in an earlier test reloads the home data (OrangeApplication.refreshAfterLogin)
         // and that test may end first: the load's finish is posted to the main looper, which the
