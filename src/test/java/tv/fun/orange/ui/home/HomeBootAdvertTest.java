@@ -54,6 +54,8 @@ public class HomeBootAdvertTest {
         // failed and stay with Glide's application requests, which start them again on every
         // resume: this start's download of the same picture would join such a run and its 404.
         ((RequestTracker) ReflectionHelpers.getField(Glide.with(app), "requestTracker")).clearRequests();
+        // A list fling in an earlier home test may have left Glide paused (HomeActivityTest.clearLeftovers).
+        GlideImageLoader.resetLoader();
         // the launch task runs once a process: this start gets one that has not run yet
         adTaskField = LaunchTaskManager.class.getDeclaredField("adTask");
         adTaskField.setAccessible(true);
