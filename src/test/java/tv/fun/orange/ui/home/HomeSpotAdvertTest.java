@@ -8,6 +8,9 @@ import static tv.fun.orange.TestWaits.waitFor;
 import android.os.Looper;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestTracker;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +45,11 @@ public class HomeSpotAdvertTest {
         StubServer.serve(new File("src/test/resources/stubdata/home"));
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
         HomeActivityTest.clearLeftovers();
+        RequestTracker tracker = ReflectionHelpers.getField(Glide.with(RuntimeEnvironment.getApplication()), "requestTracker");
+        // An earlier test's failed picture downloads stay with Glide's application requests, which
+        // start them again on every resume: they hold the source threads (each waits out its proxy)
+        // and this start's spotlight picture waits behind them.
+        tracker.clearRequests();
     }
 
     @After
