@@ -56,6 +56,8 @@ public class HomeBootAdvertTest {
         ((RequestTracker) ReflectionHelpers.getField(Glide.with(app), "requestTracker")).clearRequests();
         // A list fling in an earlier home test may have left Glide paused (HomeActivityTest.clearLeftovers).
         GlideImageLoader.resetLoader();
+        // a plain dismiss keeps the dialog's static instance, bound to an earlier screen: start without it
+        ReflectionHelpers.setStaticField(BootAdvertDialog.class, "instance", null);
         // the launch task runs once a process: this start gets one that has not run yet
         adTaskField = LaunchTaskManager.class.getDeclaredField("adTask");
         adTaskField.setAccessible(true);
