@@ -1,6 +1,7 @@
 package tv.fun.orange.ui.home;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
@@ -27,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubServer;
 import tv.fun.advert.api.AdvertApi;
@@ -83,7 +86,11 @@ public class HomeBootAdvertTest {
         // the previous start: the ad task fetched the delivery and its image went into the image cache
         StubServer.serve(new File("src/test/resources/stubdata/home/bootad"));
         AdvertApi.getCacheAdvertImgUrl(app, System.currentTimeMillis());
-        waitFor(() -> GlideImageLoader.getCachedFile("http://img.example/boot/ad.png") != null);
+        // joins that download through Glide: a cache lookup (a second DiskLruCache on the same
+        // folder) made while Glide writes the picture deletes the write and the file before it
+        Executors.newSingleThreadExecutor().submit(() -> Glide.with(app).downloadOnly()
+                .load("http://img.example/boot/ad.png").submit().get()).get(10, TimeUnit.SECONDS);
+        assertNotNull(GlideImageLoader.getCachedFile("http://img.example/boot/ad.png"));
 
         StubServer.serve(new File("src/test/resources/stubdata/home"));
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
