@@ -2,12 +2,18 @@ package tv.fun.orange.media.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,13 +25,23 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.TestViews;
+import tv.fun.orange.TestWaits;
+import tv.fun.orange.bean.EpisodesPageInfo;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.imageloader.GlideImageLoader;
+import tv.fun.orange.favoritedb.PlayHistoryDao;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
+import tv.fun.orange.waterfall.item.HistoryItem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -85,5 +101,50 @@ public class RetrieveActivityTest {
         // what the tab indicator hands on when focus moves to the first tab: its list replaces the page
         activity.onItemSelected(null, 1, 0);
         assertEquals(2, waitForList(activity, 2).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void anEducationChannelShowsTheWatchedLessonsAndOkPlaysOne() throws Exception {
+        // two lessons as the player records them
+        for (String id : new String[]{"A", "B"}) {
+            EpisodesPageInfo lesson = JSON.parseObject("{\"retCode\":\"200\",\"data\":{\"media_id\":\"edu" + id
+                    + "\",\"name\":\"Lesson " + id + "\",\"mtype\":\"education\",\"still\":\"http://img.example/cup.png\","
+                    + "\"order\":\"asc\",\"item\":[{\"episode_id\":\"e" + id + "\",\"index\":\"1\",\"name\":\"one\"}]}}", EpisodesPageInfo.class);
+            PlayHistoryDao.getInstance().recordPlayHistory3(0, lesson, "hd", 0, 60, 600, 0);
+        }
+        assertTrue(TestWaits.waitFor(() -> PlayHistoryDao.getInstance().getEducationHistory().contains("Lesson B")));
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend channel = new MediaExtend();
+        channel.setAction_template("channel");
+        channel.setUrl("http://content.example/retrieve/edutabs");
+        MediaClickHelper.doMediaClick(caller, channel);
+        RetrieveActivity activity = Robolectric.buildActivity(RetrieveActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = waitForList(activity, 3);
+        Map<String, View> lessons = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (list.getChildViewHolder(item) instanceof HistoryItem) {
+                lessons.put(((TextView) item.findViewById(R.id.title)).getText().toString(), item);
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Lesson A", "Lesson B")), lessons.keySet());
+        for (View item : lessons.values()) {
+            View still = item.findViewById(R.id.poster);
+            assertTrue(TestWaits.waitFor(20, () -> Integer.valueOf(GlideImageLoader.IMAGE_LOAD_SUCCESS)
+                    .equals(still.getTag(R.id.tag_image_state))));
+        }
+
+        // DOWN from the tab to the row; OK on the lesson there plays it
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        View focused = list.getFocusedChild();
+        assertTrue(lessons.containsValue(focused));
+        String title = ((TextView) focused.findViewById(R.id.title)).getText().toString();
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(title.replace("Lesson ", "edu"), play.getStringExtra("intent_id"));
     }
 }
