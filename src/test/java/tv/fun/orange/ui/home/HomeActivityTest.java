@@ -278,6 +278,33 @@ public class HomeActivityTest {
         assertEquals("History", ((MediaExtend) itemAt((RecyclerView) pageList(activity), 1)).getName());
     }
 
+    /**
+     * Logged out, with no user data yet, the Mine page's own entry row (shown once the page is
+     * entered again after its server page) names what each entry opens: log in, planting, growth tasks.
+     */
+    @Test
+    public void theMinePagesEntriesShowTheirWordsLoggedOut() throws Exception {
+        final HomeActivity activity = startHome();
+        TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        tabs.getChildAt(0).findViewById(R.id.tab_layout).requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> pageList(activity) != null && "My corner".equals(itemAt((RecyclerView) pageList(activity), 0)));
+        // the tab bar takes key-downs 90 ms apart
+        Thread.sleep(100);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Thread.sleep(100);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        final View[] row = new View[1];
+        assertTrue(waitFor(() -> {
+            RecyclerView list = (RecyclerView) pageList(activity);
+            RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(0);
+            row[0] = holder instanceof tv.fun.orange.waterfall.item.VipLoginItemHolder ? holder.itemView : null;
+            return "my".equals(activity.getCurrentTabType()) && row[0] != null;
+        }));
+        assertEquals(activity.getString(R.string.my_login) + "|" + activity.getString(R.string.my_planting) + "|"
+                + activity.getString(R.string.my_growth_task) + "|", texts(row[0]));
+    }
+
     /** A page's home entry (NavigationView, key_reset) finds home back on its default tab. */
     @Test
     public void pagesHomeEntryBringsHomeBackToItsDefaultTab() throws Exception {
