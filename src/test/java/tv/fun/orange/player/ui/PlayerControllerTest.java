@@ -121,6 +121,14 @@ public class PlayerControllerTest {
         waitFor(() -> !player.isPlaying());
         assertFalse("OK did not pause", player.isPlaying());
         assertEquals(View.VISIBLE, ctl.getVisibility());
+        // the pause screen's pause button and long-pause tip show, each with its words
+        TextView pause = bar.findViewById(R.id.control_panel_pause_layout_btn);
+        assertTrue(pause.isShown());
+        assertNotNull("the pause button draws nothing", pause.getBackground());
+        assertEquals(ctl.getContext().getString(R.string.player_controller_pause), pause.getText().toString());
+        TextView tip = ctl.findViewById(R.id.tv_controller_layout_long_pause_tips);
+        assertTrue(tip.isShown());
+        assertEquals(ctl.getContext().getString(R.string.player_long_pause_tips), tip.getText().toString());
         // the pause screen asks for its pause ad (no ad service here: none is shown)
         assertTrue(ctl.getAdPauseView().mPauseViewIsShow);
         assertFalse(player.isPauseAdShowing);
