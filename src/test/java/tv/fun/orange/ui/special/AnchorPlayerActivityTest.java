@@ -8,7 +8,11 @@ import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -89,6 +93,14 @@ public class AnchorPlayerActivityTest {
         assertTrue(requested("/orange/anchorvideo?id=7&order=3"));
         RecyclerView list = activity.findViewById(R.id.base_recycler);
         assertTrue(waitFor(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
+
+        // with no background from the server, a video's resting "More" reads on the page's own
+        TextView more = list.findViewById(R.id.more_txt);
+        int page = ((BitmapDrawable) activity.getWindow().getDecorView().getBackground()).getBitmap().getPixel(0, 0);
+        int rest = ((GradientDrawable) ((View) more.getParent()).getBackground().getCurrent()).getColor().getDefaultColor();
+        double contrast = (Color.luminance(more.getCurrentTextColor()) + 0.05)
+                / (Color.luminance(ColorUtils.compositeColors(rest, page)) + 0.05);
+        assertTrue("the resting buttons' words read at " + contrast + ":1", contrast >= 4.5);
 
         // the first new video plays in the window
         View player = activity.findViewById(R.id.player_layout);
