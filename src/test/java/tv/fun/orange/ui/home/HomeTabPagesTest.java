@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.funsupport.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,5 +179,56 @@ public class HomeTabPagesTest {
             // the store outlives the test
             PreferenceStore.getInstance().putString("key_anchor_top_tab_names", "");
         }
+    }
+
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** A canvas of the screen's size, to draw the screen's frames on as a device does. */
+    private static Canvas screen(View root) {
+        return new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+    }
+
+    /** Where a clips card's window place is laid out on screen (a focused card's zoom aside). */
+    private static Rect windowPlace(RecyclerView list, int position) {
+        View card = list.findViewHolderForAdapterPosition(position).itemView;
+        View place = card.findViewById(R.id.player_container);
+        Rect at = onScreen(card);
+        return new Rect(at.left + place.getLeft(), at.top + place.getTop(), at.left + place.getRight(), at.top + place.getBottom());
+    }
+
+    /**
+     * The clips page rests under the tab bar: its first card, and the window that plays it, start
+     * below the bar; DOWN brings the next card on screen, and the window onto it.
+     */
+    @Test
+    public void theClipsPagesFirstCardSitsUnderTheTabBarAndDownBringsTheNext() throws Exception {
+        // a TV is not in touch mode: focus goes where the keys put it
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 14);
+        View page = open(activity, activity.findViewById(R.id.home_view_pager), "enjoy", NewEnjoyFragment.class).getView();
+        final RecyclerView list = page.findViewById(R.id.enjoy_inner_recyclerview);
+        final View window = page.findViewById(R.id.enjoy_player);
+        // the first card, with focus, plays in the window
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.player_container).requestFocus();
+        assertTrue(waitFor(100, window::isShown));
+        int barBottom = onScreen(activity.findViewById(R.id.home_top_layout)).bottom;
+        assertTrue(windowPlace(list, 0).toString(), windowPlace(list, 0).top >= barBottom);
+        assertEquals(windowPlace(list, 0), onScreen(window));
+
+        // a frame drawn (the list moves focus only onto a card drawn since its last change)
+        View root = activity.getWindow().getDecorView();
+        root.draw(screen(root));
+        HomeActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.player_container).isFocused());
+        Rect next = windowPlace(list, 1);
+        assertTrue(next.toString(), next.top >= barBottom && next.bottom <= 1080);
+        assertTrue(waitFor(100, () -> window.isShown() && windowPlace(list, 1).equals(onScreen(window))));
     }
 }
