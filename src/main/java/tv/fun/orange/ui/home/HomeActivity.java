@@ -142,6 +142,10 @@ public class HomeActivity extends BaseUMActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 scrollState = state;
+                // A page holds back data that came while the pager slid; it shows it once settled.
+                if (state == ViewPager.SCROLL_STATE_IDLE && currentFragment != null) {
+                    currentFragment.tryResumeRefreshData();
+                }
             }
         });
 

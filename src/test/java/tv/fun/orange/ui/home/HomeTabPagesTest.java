@@ -231,4 +231,36 @@ public class HomeTabPagesTest {
         assertTrue(next.toString(), next.top >= barBottom && next.bottom <= 1080);
         assertTrue(waitFor(100, () -> window.isShown() && windowPlace(list, 1).equals(onScreen(window))));
     }
+
+    /**
+     * A tab whose page's reply comes while the pager still slides to it shows its rows once the
+     * pager settles. The pager slides on the frames the screen draws: none is drawn before the
+     * reply has come.
+     */
+    @Test
+    public void aPageWhoseReplyComesWhileThePagerSlidesShowsItsRowsOnceItSettles() throws Exception {
+        // a TV is not in touch mode: focus goes where the keys put it
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 14 && "movie".equals(activity.getCurrentTabType()));
+        // RIGHT from the bar's first tab to the channel tab
+        tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tab_layout).requestFocus();
+        HomeActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        final BaseFragment<?> page = (BaseFragment<?>) activity.getCurrentFragment();
+        assertEquals("complete", page.getTabType());
+        // its reply comes, and the page holds it back
+        assertTrue(waitFor(0, () -> page.refreshFailed.get()));
+        assertEquals(ViewPager.SCROLL_STATE_SETTLING, activity.getScrollState());
+
+        final View root = activity.getWindow().getDecorView();
+        final Canvas screen = screen(root);
+        assertTrue(waitFor(50, () -> {
+            root.draw(screen);
+            RecyclerView channels = firstList(page.getView());
+            Object second = channels == null ? null : HomeActivityTest.itemAt(channels, 1);
+            return second instanceof MediaExtend && "complete B".equals(((MediaExtend) second).getName());
+        }));
+    }
 }
