@@ -531,6 +531,40 @@ public class HomeActivityTest {
         }));
     }
 
+    /**
+     * Home, on a TV (not in touch mode), on a page of scroll rows: a titled anchor (star) row first,
+     * then a row of stills (general23), one of posters (general24) and a vertical-play row; it
+     * answers the media players it makes. Focus starts on the anchor row's first card.
+     */
+    private java.util.List<ShadowMediaPlayer> openScrollRows() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/scrollrows"));
+        final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        waitFor(() -> pageList(activity) != null && "Our anchors".equals(itemAt((RecyclerView) pageList(activity), 0))
+                && focusedItem((RecyclerView) pageList(activity)) != null);
+        assertEquals("Anchor A", ((MediaExtend) focusedItem((RecyclerView) pageList(activity))).getName());
+        return players;
+    }
+
+    /** DOWN goes through the row of stills and the row of posters, each card with its title, and on past them. */
+    @Test
+    public void downGoesThroughTheRowsOfStillsAndPosters() throws Exception {
+        openScrollRows();
+        HomeActivity activity = controller.get();
+        for (String title : new String[] {"Still A", "Poster A"}) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            TextView shown = pageList(activity).findFocus().findViewById(R.id.title);
+            assertTrue(shown.isShown());
+            assertEquals(title, shown.getText().toString());
+        }
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("Upright A", ((TextView) pageList(activity).findFocus().findViewById(R.id.name)).getText().toString());
+    }
+
     private static boolean upsAsked(String vid) {
         for (String[] r : StubServer.requests()) {
             if (r[1].startsWith("http://video-api.example/ups/get.json?") && r[1].contains("&vid=" + vid + "&")) {
