@@ -565,6 +565,42 @@ public class HomeActivityTest {
         assertEquals("Upright A", ((TextView) pageList(activity).findFocus().findViewById(R.id.name)).getText().toString());
     }
 
+    /**
+     * The vertical-play row shows its cells side by side on screen, and the middle one's clip plays
+     * over that cell's poster, at its size.
+     */
+    @Test
+    public void theVerticalPlayRowPlaysItsMiddleCellsClipOverItsPoster() throws Exception {
+        final java.util.List<ShadowMediaPlayer> players = openScrollRows();
+        final HomeActivity activity = controller.get();
+        for (int i = 0; i < 3; i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        View cell = pageList(activity).findFocus();
+        RecyclerView row = (RecyclerView) cell.getParent();
+        assertEquals("Upright A", ((TextView) cell.findViewById(R.id.name)).getText().toString());
+        assertTrue(row.getChildCount() >= 5);
+        for (int i = 1; i < row.getChildCount(); i++) {
+            assertTrue(row.getChildAt(i - 1).getRight() <= row.getChildAt(i).getLeft());
+        }
+        // the device makes the player's surface, and the clip plays
+        final View player = activity.findViewById(R.id.player_layout);
+        assertTrue("the clip does not play", waitFor(200, () -> {
+            if (players.isEmpty()) {
+                TestViews.showSurfaces(player);
+            }
+            return !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED;
+        }));
+        android.graphics.Rect poster = new android.graphics.Rect();
+        android.graphics.Rect window = new android.graphics.Rect();
+        View posterView = cell.findViewById(R.id.poster);
+        posterView.getDrawingRect(poster);
+        ((ViewGroup) player.getParent()).offsetDescendantRectToMyCoords(posterView, poster);
+        player.getHitRect(window);
+        assertTrue(player.isShown());
+        assertEquals(poster, window);
+    }
+
     private static boolean upsAsked(String vid) {
         for (String[] r : StubServer.requests()) {
             if (r[1].startsWith("http://video-api.example/ups/get.json?") && r[1].contains("&vid=" + vid + "&")) {
