@@ -708,6 +708,12 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
             checkBottomOut(parent, focused, focusDirection);
         }
         View defaultView = super.onFocusSearchFailed(focused, focusDirection, recycler, state);
+        // RecyclerView 28 answers with a child that has nothing focusable (the row title above a
+        // page's first row) where the RecyclerView this was written for answered null; it only
+        // scrolls to such a child and keeps focus, so UP never left a long page's first row.
+        if (defaultView != null && !defaultView.hasFocusable()) {
+            defaultView = null;
+        }
         // Up or down failures return the focused view, keeping focus inside the list. Left or
         // right failures return null.
         if (defaultView == null) {

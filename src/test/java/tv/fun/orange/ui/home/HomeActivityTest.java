@@ -565,6 +565,15 @@ public class HomeActivityTest {
         assertEquals("Upright A", ((TextView) pageList(activity).findFocus().findViewById(R.id.name)).getText().toString());
     }
 
+    /** UP from the first card of a page whose first row is a titled anchor row reaches the tab bar. */
+    @Test
+    public void upFromAnAnchorFirstRowReachesTheTabBar() throws Exception {
+        openScrollRows();
+        HomeActivity activity = controller.get();
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(activity.findViewById(R.id.home_tab_scroller).hasFocus());
+    }
+
     /**
      * The vertical-play row shows its cells side by side on screen, and the middle one's clip plays
      * over that cell's poster, at its size.
