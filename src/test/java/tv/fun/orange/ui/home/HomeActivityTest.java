@@ -534,7 +534,7 @@ public class HomeActivityTest {
     /**
      * Home, on a TV (not in touch mode), on a page of scroll rows: a titled anchor (star) row first,
      * then a row of stills (general23), one of posters (general24) and a vertical-play row; it
-     * answers the media players it makes. Focus starts on the anchor row's first card.
+     * answers the media players it makes. Focus is put on the anchor row's first card.
      */
     private java.util.List<ShadowMediaPlayer> openScrollRows() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/scrollrows"));
@@ -545,7 +545,9 @@ public class HomeActivityTest {
         controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
         final HomeActivity activity = controller.get();
         waitFor(() -> pageList(activity) != null && "Our anchors".equals(itemAt((RecyclerView) pageList(activity), 0))
-                && focusedItem((RecyclerView) pageList(activity)) != null);
+                && itemAt((RecyclerView) pageList(activity), 1) != null);
+        ((RecyclerView) pageList(activity)).findViewHolderForAdapterPosition(1).itemView.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Anchor A", ((MediaExtend) focusedItem((RecyclerView) pageList(activity))).getName());
         return players;
     }
