@@ -558,6 +558,87 @@ public class HomeActivityTest {
         }));
     }
 
+    /**
+     * Home, on a TV (not in touch mode), on a page of scroll rows: a titled anchor (star) row first,
+     * then a row of stills (general23), one of posters (general24) and a vertical-play row; it
+     * answers the media players it makes. Focus is put on the anchor row's first card.
+     */
+    private java.util.List<ShadowMediaPlayer> openScrollRows() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/scrollrows"));
+        final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        waitFor(() -> pageList(activity) != null && "Our anchors".equals(itemAt((RecyclerView) pageList(activity), 0))
+                && itemAt((RecyclerView) pageList(activity), 1) != null);
+        ((RecyclerView) pageList(activity)).findViewHolderForAdapterPosition(1).itemView.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Anchor A", ((MediaExtend) focusedItem((RecyclerView) pageList(activity))).getName());
+        return players;
+    }
+
+    /** DOWN goes through the row of stills and the row of posters, each card with its title, and on past them. */
+    @Test
+    public void downGoesThroughTheRowsOfStillsAndPosters() throws Exception {
+        openScrollRows();
+        HomeActivity activity = controller.get();
+        for (String title : new String[] {"Still A", "Poster A"}) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            TextView shown = pageList(activity).findFocus().findViewById(R.id.title);
+            assertTrue(shown.isShown());
+            assertEquals(title, shown.getText().toString());
+        }
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("Upright A", ((TextView) pageList(activity).findFocus().findViewById(R.id.name)).getText().toString());
+    }
+
+    /** UP from the first card of a page whose first row is a titled anchor row reaches the tab bar. */
+    @Test
+    public void upFromAnAnchorFirstRowReachesTheTabBar() throws Exception {
+        openScrollRows();
+        HomeActivity activity = controller.get();
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(activity.findViewById(R.id.home_tab_scroller).hasFocus());
+    }
+
+    /**
+     * The vertical-play row shows its cells side by side on screen, and the middle one's clip plays
+     * over that cell's poster, at its size.
+     */
+    @Test
+    public void theVerticalPlayRowPlaysItsMiddleCellsClipOverItsPoster() throws Exception {
+        final java.util.List<ShadowMediaPlayer> players = openScrollRows();
+        final HomeActivity activity = controller.get();
+        for (int i = 0; i < 3; i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        View cell = pageList(activity).findFocus();
+        RecyclerView row = (RecyclerView) cell.getParent();
+        assertEquals("Upright A", ((TextView) cell.findViewById(R.id.name)).getText().toString());
+        assertTrue(row.getChildCount() >= 5);
+        for (int i = 1; i < row.getChildCount(); i++) {
+            assertTrue(row.getChildAt(i - 1).getRight() <= row.getChildAt(i).getLeft());
+        }
+        // the device makes the player's surface, and the clip plays
+        final View player = activity.findViewById(R.id.player_layout);
+        assertTrue("the clip does not play", waitFor(200, () -> {
+            if (players.isEmpty()) {
+                TestViews.showSurfaces(player);
+            }
+            return !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED;
+        }));
+        android.graphics.Rect poster = new android.graphics.Rect();
+        android.graphics.Rect window = new android.graphics.Rect();
+        View posterView = cell.findViewById(R.id.poster);
+        posterView.getDrawingRect(poster);
+        ((ViewGroup) player.getParent()).offsetDescendantRectToMyCoords(posterView, poster);
+        player.getHitRect(window);
+        assertTrue(player.isShown());
+        assertEquals(poster, window);
+    }
+
     private static boolean upsAsked(String vid) {
         for (String[] r : StubServer.requests()) {
             if (r[1].startsWith("http://video-api.example/ups/get.json?") && r[1].contains("&vid=" + vid + "&")) {
