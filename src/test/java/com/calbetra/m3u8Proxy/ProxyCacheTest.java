@@ -126,9 +126,14 @@ public class ProxyCacheTest {
         assertTrue("segment 1 was not history-loaded", waitFor(0, () -> ProxyPreloadUtil.hasHistoryLoadTs(HOST + "h1.ts", 1) != null));
         assertEquals(null, ProxyPreloadUtil.hasHistoryLoadTs(HOST + "h0.ts", 0));
 
-        StubServer.clearRequests();
-        assertArrayEquals(data("h1.ts"), LocalServerTest.get(segments.get(1)));
-        assertEquals(new ArrayList<String>(), requested("h1.ts"));
+        // The playback's download thread may still fetch the segment itself, so the request log
+        // can't tell; the kept file is marked instead, and only a segment served from it has it.
+        File kept = ProxyPreloadUtil.hasHistoryLoadTs(HOST + "h1.ts", 1);
+        assertArrayEquals(data("h1.ts"), Files.readAllBytes(kept.toPath()));
+        byte[] marked = "segment 1 as kept by the history load".getBytes("UTF-8");
+        Files.write(kept.toPath(), marked);
+        assertArrayEquals(marked, LocalServerTest.get(segments.get(1)));
+        kept.delete();
     }
 
     @Test
