@@ -153,6 +153,16 @@ public class HomeActivityTest {
         return activity;
     }
 
+    /** Home started, and RIGHT from the first tab to Mine, whose server page has come. */
+    private HomeActivity startHomeOnMine() throws Exception {
+        final HomeActivity activity = startHome();
+        TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        tabs.getChildAt(0).findViewById(R.id.tab_layout).requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> pageList(activity) != null && "My corner".equals(itemAt((RecyclerView) pageList(activity), 0)));
+        return activity;
+    }
+
     @Test
     public void homeShowsServerTabsAndTheDefaultTabsPage() throws Exception {
         HomeActivity activity = startHome();
@@ -284,11 +294,7 @@ public class HomeActivityTest {
      */
     @Test
     public void theMinePagesEntriesShowTheirWordsLoggedOut() throws Exception {
-        final HomeActivity activity = startHome();
-        TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
-        tabs.getChildAt(0).findViewById(R.id.tab_layout).requestFocus();
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        waitFor(() -> pageList(activity) != null && "My corner".equals(itemAt((RecyclerView) pageList(activity), 0)));
+        final HomeActivity activity = startHomeOnMine();
         // the tab bar takes key-downs 90 ms apart
         Thread.sleep(100);
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -655,11 +661,7 @@ public class HomeActivityTest {
      */
     @Test
     public void focusMovesOverTheMinePagesFavorites() throws Exception {
-        final HomeActivity activity = startHome();
-        TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
-        tabs.getChildAt(0).findViewById(R.id.tab_layout).requestFocus();
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        waitFor(() -> pageList(activity) != null && "My corner".equals(itemAt((RecyclerView) pageList(activity), 0)));
+        final HomeActivity activity = startHomeOnMine();
         tv.fun.orange.db.HandleDbManager db = tv.fun.orange.db.HandleDbManager.getInstance();
         try {
             db.addVideoFavorite("901", "vplay", "Fav A", "", "", 0, "");
