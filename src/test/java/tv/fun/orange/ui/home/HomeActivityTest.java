@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -598,6 +599,30 @@ public class HomeActivityTest {
         }
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("Upright A", ((TextView) pageList(activity).findFocus().findViewById(R.id.name)).getText().toString());
+    }
+
+    /**
+     * The row of eight stills shows several cards side by side on screen, each with its whole title,
+     * and RIGHT walks all eight.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words take their real widths
+    public void rightWalksAllEightStillsSideBySide() throws Exception {
+        openScrollRows();
+        HomeActivity activity = controller.get();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        RecyclerView row = (RecyclerView) pageList(activity).findFocus().getParent();
+        assertTrue(row.getChildCount() >= 4);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(row.getChildAt(i).getLeft() >= (i == 0 ? 0 : row.getChildAt(i - 1).getRight()));
+            assertTrue(row.getChildAt(i).getRight() <= row.getWidth());
+        }
+        for (char c = 'A'; c <= 'H'; c++) {
+            TextView title = pageList(activity).findFocus().findViewById(R.id.title);
+            assertEquals("Still " + c, title.getText().toString());
+            assertTrue(title.isShown() && title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+            press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
     }
 
     /** UP from the first card of a page whose first row is a titled anchor row reaches the tab bar. */

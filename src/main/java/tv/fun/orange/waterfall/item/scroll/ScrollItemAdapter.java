@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
+import tv.fun.orange.common.resource.ResourceCache;
 import tv.fun.orange.commonres.widget.recyclerview.BaseRecyclerAdapter;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.player.PlayerAdapter;
@@ -67,6 +68,8 @@ public class ScrollItemAdapter extends BaseRecyclerAdapter implements PlayerAdap
             itemView = inflater.inflate(R.layout.app_waterfall_item_media_v_layout, parent, false);
         } else if (viewType == 2103) {
             itemView = inflater.inflate(R.layout.app_waterfall_item_media_h_layout, parent, false);
+            // the layout fills its grid cell; in a row a still is 412px wide, four to a page
+            itemView.getLayoutParams().width = ResourceCache.getCachedDimension(R.dimen.dimen_412px);
         } else if (viewType == 2104) {
             itemView = inflater.inflate(R.layout.app_waterfall_item_anchor_layout, parent, false);
         }
