@@ -13,49 +13,103 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.RetrieveListObject;
+import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.commonres.widget.BaseTabAdapter;
+import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.commonres.widget.recyclerview.RecyclerViewExt;
 import tv.fun.orange.db.HandleDbManager;
+import tv.fun.orange.favoritedb.FavoriteConfig;
+import tv.fun.orange.favoritedb.PlayHistoryDao;
+import tv.fun.orange.favoritedb.UserMode;
 import tv.fun.orange.ui.home.BaseUMActivity;
 import tv.fun.orange.ui.retrieve.RetrieveListAdapter;
 
 /**
- * The user's favorites, opened for "collect" and "history" items: the collected media (mplay),
- * then the collected short videos and topics, newest first, as a grid; a card opens its media.
- * Without favorites it shows the no-data view.
+ * The user's play history and favorites, opened for "collect" and "history" items, the Mine page's
+ * more tiles and the history cell's "All history": the tabs of FavoriteConfig.tabs, opened on the
+ * one at "tab_index" (the first, history, when none is given), each listed as a grid. The history
+ * tab lists the long videos played in the "user_type" mode, newest first, and a card plays on
+ * where it was left; the favorites tab lists the collected media (mplay), then the collected short
+ * videos and topics, newest first. A tab without entries, or with no store here, shows the no-data
+ * view.
  */
-public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.OnItemClickListener {
+public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.OnItemClickListener,
+        TvTabIndicator.OnItemSelectedListener {
     private static final int MAX_COUNT = 120;
     private static final String[] TEMPLATES = {"mplay", "vplay_vtopic"};
 
+    private TvTabIndicator tabIndicator;
     private RecyclerViewExt recyclerView;
     private RetrieveListAdapter adapter;
-    private final ArrayList<MediaExtend> favorites = new ArrayList<>();
+    private View noData;
+    private int userMode;
+    private boolean shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
+        userMode = getIntent().getIntExtra("user_type", UserMode.USER_COMMON);
         recyclerView = (RecyclerViewExt) findViewById(R.id.favorite_list);
         adapter = new RetrieveListAdapter(this, 0, 1);
         adapter.setOnItemClickListener(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         layoutManager.setSpanSizeLookup(new RetrieveListAdapter.ItemSpanSizeLookup(adapter));
         recyclerView.setLayoutManager(layoutManager);
-        loadTemplate(0);
+        tabIndicator = (TvTabIndicator) findViewById(R.id.favorite_tabs);
+        // "tab_index" counts in FavoriteConfig.tabs (more_history 0, more_video 1); the history
+        // cell's "second_tab_index" 1 is no index into them (1 is the favorites) and comes without one
+        tabIndicator.setAdapter(new BaseTabAdapter() {
+            @Override
+            public String getTitle(int position) {
+                return getString(FavoriteConfig.tabs.get(position).titleRes);
+            }
+
+            @Override
+            public int getCount() {
+                return FavoriteConfig.tabs.size();
+            }
+        }, getIntent().getIntExtra("tab_index", 0));
+        tabIndicator.setOnItemSelectedListener(this);
+        loadTab(tabIndicator.getSeletedTabIndex());
+    }
+
+    @Override
+    public void onItemSelected(View view, int preIndex, int curIndex) {
+        loadTab(curIndex);
+    }
+
+    private void loadTab(final int index) {
+        final ArrayList<MediaExtend> items = new ArrayList<>();
+        switch (FavoriteConfig.tabs.get(index).type) {
+            case HISTORY:
+                GlobalApplication.getInstance().executeCommonTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            String page = PlayHistoryDao.getInstance().getHistoryPageByUserMode("[0," + MAX_COUNT + "]", userMode);
+                            items.addAll(JSON.parseObject(page).getJSONArray("items").toJavaList(MediaExtend.class));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        showTab(index, items);
+                    }
+                });
+                break;
+            case FAVORITE:
+                loadTemplate(index, items, 0);
+                break;
+            default:
+                showTab(index, items);
+                break;
+        }
     }
 
     // the templates load one after the other, so the list keeps their order
-    private void loadTemplate(final int index) {
+    private void loadTemplate(final int tab, final ArrayList<MediaExtend> favorites, final int index) {
         if (index >= TEMPLATES.length) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (!isFinishing()) {
-                        showFavorites();
-                    }
-                }
-            });
+            showTab(tab, favorites);
             return;
         }
         HandleDbManager.getInstance().loadFavorites(new HandleDbManager.CallBack() {
@@ -69,24 +123,53 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                loadTemplate(index + 1);
+                loadTemplate(tab, favorites, index + 1);
             }
         }, TEMPLATES[index], MAX_COUNT);
     }
 
-    private void showFavorites() {
-        if (favorites.isEmpty()) {
+    // a tab's entries show only while that tab is still the selected one
+    private void showTab(final int tab, final ArrayList<MediaExtend> items) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing() && tab == tabIndicator.getSeletedTabIndex()) {
+                    showItems(items);
+                }
+            }
+        });
+    }
+
+    private void showItems(ArrayList<MediaExtend> items) {
+        boolean first = !shown;
+        shown = true;
+        if (items.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
-            View noData = ((ViewStub) findViewById(R.id.stub)).inflate();
-            noData.findViewById(R.id.reload).setVisibility(View.GONE);
+            if (noData == null) {
+                noData = ((ViewStub) findViewById(R.id.stub)).inflate();
+                noData.findViewById(R.id.reload).setVisibility(View.GONE);
+            }
+            noData.setVisibility(View.VISIBLE);
             return;
         }
+        if (noData != null) {
+            noData.setVisibility(View.GONE);
+        }
+        recyclerView.setVisibility(View.VISIBLE);
         RetrieveListObject data = new RetrieveListObject();
         data.setRetCode("200");
-        data.setData(favorites);
+        data.setData(items);
         adapter.setRetrieveData(data);
         recyclerView.setAdapter(adapter);
-        recyclerView.requestFocus();
+        // the page opens on its list, once its cards are laid out; a tab picked later keeps the focus
+        if (first) {
+            recyclerView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    recyclerView.requestFocus();
+                }
+            }, 500);
+        }
     }
 
     @Override

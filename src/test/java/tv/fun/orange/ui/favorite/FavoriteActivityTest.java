@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.ui.retrieve.RetrieveListAdapter;
 
@@ -56,11 +59,15 @@ public class FavoriteActivityTest {
         MediaClickHelper.doMediaClick(caller, entry);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(FavoriteActivity.class.getName(), intent.getComponent().getClassName());
+        // a TV is never in touch mode: the page's tabs take focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        // the page opens on its first tab (history): focus moves to the favorites tab
+        ((TvTabIndicator) activity.findViewById(R.id.favorite_tabs)).getTabLayout(1).requestFocus();
 
         RecyclerView list = activity.findViewById(R.id.favorite_list);
         end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && list.getAdapter() == null) {
+        while (System.currentTimeMillis() < end && list.getChildCount() < 2) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -40,6 +40,7 @@ import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
+import tv.fun.orange.ui.favorite.FavoriteActivity;
 import tv.fun.orange.ui.follow.FollowAnchorActivity;
 import tv.fun.orange.ui.search.NewSearchActivity;
 import tv.fun.orange.waterfall.item.WaterfallItemViewHolder;
@@ -175,7 +176,7 @@ public class HomeActivityTest {
         assertEquals("101", ((MediaExtend) itemAt(list, 1)).getMedia_id());
     }
 
-    static void press(HomeActivity activity, int keyCode) {
+    static void press(android.app.Activity activity, int keyCode) {
         // Through the window's view root, as a remote's key arrives (focus moves there).
         android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
         root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -708,6 +709,69 @@ public class HomeActivityTest {
             db.removeFavorite("901", "vplay");
             db.removeFavorite("902", "vplay");
             waitFor(0, () -> !db.isFavorite("901", "vplay") && !db.isFavorite("902", "vplay"));
+        }
+    }
+
+    /**
+     * Two films watched (recorded as the player records them, one to its middle) and a favourite
+     * saved: the Mine page history cell's "All history" opens the history tab listing both films,
+     * OK on the one left in its middle opens its player (which starts a title at its saved time:
+     * PlayHistoryResumeTest), the favourites tab lists the favourite, and the phone tab (no store)
+     * shows the no-data view.
+     */
+    @Test
+    public void allHistoryListsTheWatchedFilmsAndTheFavoritesTabTheFavorite() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/allhistory"));
+        // a TV is never in touch mode: the page's tabs and cards take focus
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        tv.fun.orange.db.HandleDbManager db = tv.fun.orange.db.HandleDbManager.getInstance();
+        android.database.sqlite.SQLiteDatabase data = tv.fun.orange.common.data.OrangeDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        // start without the play history an earlier test left (a fresh install has none)
+        data.delete("orange_history_long", null, null);
+        ActivityController<FavoriteActivity> page = null;
+        try {
+            for (String[] film : new String[][]{{"m700", "River Town", "1800"}, {"m701", "Hill Road", "3600"}}) {
+                tv.fun.orange.favoritedb.PlayHistoryDao.getInstance().recordPlayHistory3(0, com.alibaba.fastjson.JSON.parseObject(
+                        "{data:{media_id:'" + film[0] + "',name:'" + film[1] + "',mtype:'movie',action_template:'mplay',order:'asc',"
+                                + "is_singleset:true,item:[{episode_id:'" + film[0] + "e1',index:'1'}]}}",
+                        tv.fun.orange.bean.EpisodesPageInfo.class), "dvd", 0, Integer.parseInt(film[2]), 3600, 0);
+            }
+            db.addFavorite("8801", "mplay", "Fav Film", "");
+            final HomeActivity activity = startHomeOnMine();
+            // DOWN from the page's first card to the history cell's "All history" box
+            RecyclerView list = (RecyclerView) pageList(activity);
+            list.findViewHolderForAdapterPosition(1).itemView.requestFocus();
+            for (int i = 0; i < 8 && activity.getWindow().getDecorView().findFocus().getId() != R.id.youku_history_item_all_container; i++) {
+                press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            }
+            assertEquals(R.id.youku_history_item_all_container, activity.getWindow().getDecorView().findFocus().getId());
+            press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+            page = Robolectric.buildActivity(FavoriteActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().windowFocusChanged(true);
+            FavoriteActivity favorites = page.get();
+            RecyclerView grid = favorites.findViewById(R.id.favorite_list);
+            assertTrue(waitFor(100, () -> grid.getChildCount() == 2 && grid.hasFocus()));
+            assertTrue(texts(grid), texts(grid).contains("River Town") && texts(grid).contains("Hill Road"));
+            if (!texts(grid.getFocusedChild()).contains("River Town")) {
+                press(favorites, KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
+            press(favorites, KeyEvent.KEYCODE_DPAD_CENTER);
+            Intent play = shadowOf(favorites).getNextStartedActivity();
+            assertEquals(CommonPlayActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals("m700", play.getStringExtra("intent_id"));
+
+            press(favorites, KeyEvent.KEYCODE_DPAD_UP);
+            press(favorites, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertTrue(waitFor(() -> texts(grid).contains("Fav Film") && !texts(grid).contains("River Town")));
+            // the phone tab has no store here: the no-data view stands in place of the list
+            press(favorites, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertTrue(waitFor(() -> !grid.isShown() && favorites.findViewById(R.id.no_data_title).isShown()));
+        } finally {
+            end(page);
+            data.delete("orange_history_long", null, null);
+            db.removeFavorite("8801", "mplay");
+            waitFor(0, () -> !db.isFavorite("8801", "mplay"));
+            tv.fun.orange.utils.CommonConfig.setMediaVipEnabled(false);
         }
     }
 }
