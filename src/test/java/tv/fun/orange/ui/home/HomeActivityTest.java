@@ -710,4 +710,49 @@ public class HomeActivityTest {
             waitFor(0, () -> !db.isFavorite("901", "vplay") && !db.isFavorite("902", "vplay"));
         }
     }
+
+    /** Presses the keys 100 ms apart: the tab bar takes key-downs 90 ms apart. */
+    private static void pressApart(HomeActivity activity, int... keys) throws Exception {
+        for (int key : keys) {
+            Thread.sleep(100);
+            press(activity, key);
+        }
+    }
+
+    /**
+     * OK on the VIP entry's vault tile opens the film library, logged in (VIP type 0) and logged
+     * out; the first OK loads the vault's entry (stub page vault: the user data, the library's tabs).
+     */
+    @Test
+    public void theVaultTileOpensTheFilmLibraryLoggedInAndOut() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/vault"));
+        final HomeActivity activity = startHomeOnMine();
+        final tv.fun.orange.mediavip.login.LoginManager login = tv.fun.orange.mediavip.login.LoginManager.getInstance();
+        try {
+            for (boolean in : new boolean[]{true, false}) {
+                if (in) {
+                    login.onH5LoginSuccess("A1", "T1");
+                } else {
+                    login.logout();
+                }
+                assertTrue(waitFor(() -> login.getUserVipData() != null));
+                // Mine entered again shows its own rows, the VIP entry first
+                ((TvTabScroller) activity.findViewById(R.id.home_tab_scroller)).getChildAt(1).findViewById(R.id.tab_layout).requestFocus();
+                pressApart(activity, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT);
+                final int shown = in ? R.id.rl_logined_content : R.id.rl_unlogin_content;
+                assertTrue(waitFor(() -> activity.findViewById(shown) != null && activity.findViewById(shown).isShown()));
+                // from Mine's tab DOWN, RIGHT (buy VIP) and DOWN reach the vault
+                pressApart(activity, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+                assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+                Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals(tv.fun.orange.media.ui.RetrieveActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals(tv.fun.orange.utils.ApiUrls.mretrieveTabsUrl(), opened.getStringExtra("intent_url_key"));
+            }
+        } finally {
+            StubServer.serve(new File("src/test/resources/stubdata/home"));
+            login.logout();
+            // the served config turned the media VIP on, which changes the home pages' templates
+            tv.fun.orange.utils.CommonConfig.setMediaVipEnabled(false);
+        }
+    }
 }

@@ -1,11 +1,19 @@
 package tv.fun.orange.ui.timeLock.childlock;
 
+import com.alibaba.fastjson.JSON;
+
+import tv.fun.orange.bean.VipFilmsEntryResult;
 import tv.fun.orange.common.data.PreferenceStore;
+import tv.fun.orange.common.jsonloader.JsonLoadObserver;
+import tv.fun.orange.common.jsonloader.JsonLoader;
+import tv.fun.orange.mediavip.AccountManager;
+import tv.fun.orange.mediavip.bean.UserVipData;
+import tv.fun.orange.utils.ApiUrls;
 
 /**
  * Child lock state: the child and teenager modes (the child lock switch, when the home has the
- * matching tab) and the child VIP entry (its film list url and whether the user holds the child
- * VIP, 1, or not, 0).
+ * matching tab) and the VIP entry (the film list url of the film library's first tab) with the
+ * user's VIP type (UserVipData.getUserVipType: 0 none, 1 the child VIP alone).
  */
 public class ChildVIPManager {
     private static final ChildVIPManager INSTANCE = new ChildVIPManager();
@@ -74,12 +82,49 @@ public class ChildVIPManager {
     }
 
     /**
-     * The child VIP entry has no source in this build, so the load ends in onLoadError and the
-     * user stays without the child VIP.
+     * Loads the VIP films entry, the film library's tabs (ApiUrls.mretrieveTabsUrl), and takes the
+     * user's VIP type from the user data (0 without it). The callback hears on the loader's thread;
+     * a failed load or a reply without tabs ends in onLoadError.
      */
-    public void loadVipEntry(LoadVipEntryCallBack callBack) {
-        if (callBack != null) {
-            callBack.onLoadError();
-        }
+    public void loadVipEntry(final LoadVipEntryCallBack callBack) {
+        new JsonLoader(new JsonLoadObserver() {
+            @Override
+            public void OnLoadStart() {
+            }
+
+            @Override
+            public boolean OnLoadResult(String url, String jsonStr) {
+                VipFilmsEntryResult result = null;
+                try {
+                    result = JSON.parseObject(jsonStr, VipFilmsEntryResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (result == null || !"200".equals(result.getRetCode()) || result.getData() == null
+                        || result.getData().getItems() == null || result.getData().getItems().isEmpty()) {
+                    return false;
+                }
+                vipEntryUrl = result.getData().getItems().get(0).getUrl();
+                UserVipData userVipData = AccountManager.getInstance().getUserVipData();
+                vipType = userVipData != null ? userVipData.getUserVipType() : 0;
+                return true;
+            }
+
+            @Override
+            public void OnLoadEnd(StateCode stateCode) {
+                if (callBack == null) {
+                    return;
+                }
+                if (stateCode == StateCode.SUCCESS) {
+                    callBack.onLoadEnd(vipEntryUrl, vipType);
+                } else {
+                    callBack.onLoadError();
+                }
+            }
+
+            @Override
+            public void OnLoadError(String url) {
+            }
+        }, ApiUrls.mretrieveTabsUrl()).execute();
     }
 }
