@@ -2,6 +2,13 @@ package tv.fun.orange.db;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Collections;
+import java.util.Comparator;
+
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.favoritedb.LongFavoriteDao;
 import tv.fun.orange.favoritedb.PlayFavoriteDao;
@@ -221,16 +228,39 @@ public class HandleDbManager {
 
     /**
      * Loads up to count favorites of the template in the background and hands the JSON
-     * ({"data":[...]}) to the callback. A template joined with "_" from two ("vplay_vtopic")
-     * loads both.
+     * ({"data":[...]}) to the callback. "vplay_vtopic" loads every video and topic kind: short
+     * videos, topics, the mplay kinds and the long videos favorited on their detail page, newest
+     * first.
      */
     public void loadFavorites(final CallBack callBack, final String template, final int count) {
+        loadFavorites(callBack, template, count, UserMode.USER_COMMON);
+    }
+
+    /** As loadFavorites, with the long videos of "vplay_vtopic" those kept in userMode. */
+    public void loadFavorites(final CallBack callBack, final String template, final int count,
+                              @UserMode final int userMode) {
         GlobalApplication.getInstance().executeCommonTask(new Runnable() {
             @Override
             public void run() {
                 String json;
                 if ("vplay_vtopic".equals(template)) {
-                    json = FavoriteDao.getInstance().getFavoritesJsonPage("vplay", "vtopic", "", "", "", count);
+                    JSONObject favorites = JSON.parseObject(FavoriteDao.getInstance().getFavoritesJsonPage("vplay",
+                            "vtopic", "mplay", "mplay_bestv", "mplay_mi", count));
+                    JSONArray items = favorites.getJSONArray("data");
+                    items.addAll(JSON.parseObject(PlayFavoriteDao.getInstance().getFavoritesJsonByType(
+                            "[0," + count + "]", userMode)).getJSONArray("items"));
+                    // both stores keep operation_time in seconds
+                    Collections.sort(items, new Comparator<Object>() {
+                        @Override
+                        public int compare(Object a, Object b) {
+                            return Long.compare(((JSONObject) b).getLongValue("operation_time"),
+                                    ((JSONObject) a).getLongValue("operation_time"));
+                        }
+                    });
+                    while (items.size() > count) {
+                        items.remove(items.size() - 1);
+                    }
+                    json = favorites.toJSONString();
                 } else {
                     json = FavoriteDao.getInstance().getFavoritesJsonLimit(template, count);
                 }

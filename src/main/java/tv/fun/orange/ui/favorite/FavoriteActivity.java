@@ -22,22 +22,24 @@ import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.favoritedb.FavoriteConfig;
 import tv.fun.orange.favoritedb.PlayHistoryDao;
 import tv.fun.orange.favoritedb.UserMode;
+import tv.fun.orange.media.ui.RetrieveActivity;
 import tv.fun.orange.ui.home.BaseUMActivity;
 import tv.fun.orange.ui.retrieve.RetrieveListAdapter;
+import tv.fun.orange.ui.secondChannel.PageGridLayoutManager;
 
 /**
  * The user's play history and favorites, opened for "collect" and "history" items, the Mine page's
  * more tiles and the history cell's "All history": the tabs of FavoriteConfig.tabs, opened on the
- * one at "tab_index" (the first, history, when none is given), each listed as a grid. The history
- * tab lists the long videos played in the "user_type" mode, newest first, and a card plays on
- * where it was left; the favorites tab lists the collected media (mplay), then the collected short
- * videos and topics, newest first. A tab without entries, or with no store here, shows the no-data
+ * one at "tab_index" (the first, history, when none is given), each listed as a grid of stills, as
+ * the film library lists its horizontal pages. The history tab lists the long videos played in the
+ * "user_type" mode, newest first, and a card plays on where it was left; the favorites tab lists
+ * every video and topic favorite, the long videos favorited on their detail page in the
+ * "user_type" mode, newest first. A tab without entries, or with no store here, shows the no-data
  * view.
  */
 public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.OnItemClickListener,
         TvTabIndicator.OnItemSelectedListener {
     private static final int MAX_COUNT = 120;
-    private static final String[] TEMPLATES = {"mplay", "vplay_vtopic"};
 
     private TvTabIndicator tabIndicator;
     private RecyclerViewExt recyclerView;
@@ -54,9 +56,10 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
         recyclerView = (RecyclerViewExt) findViewById(R.id.favorite_list);
         adapter = new RetrieveListAdapter(this, 0, 1);
         adapter.setOnItemClickListener(this);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        GridLayoutManager layoutManager = new PageGridLayoutManager(this, 4, 8);
         layoutManager.setSpanSizeLookup(new RetrieveListAdapter.ItemSpanSizeLookup(adapter));
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new RetrieveActivity.GridItemDecoration());
         tabIndicator = (TvTabIndicator) findViewById(R.id.favorite_tabs);
         // "tab_index" counts in FavoriteConfig.tabs (more_history 0, more_video 1); the history
         // cell's "second_tab_index" 1 is no index into them (1 is the favorites) and comes without one
@@ -98,34 +101,25 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
                 });
                 break;
             case FAVORITE:
-                loadTemplate(index, items, 0);
+                HandleDbManager.getInstance().loadFavorites(new HandleDbManager.CallBack() {
+                    @Override
+                    public void call(Object object) {
+                        try {
+                            RetrieveListObject list = JSON.parseObject((String) object, RetrieveListObject.class);
+                            if (list != null && list.getData() != null) {
+                                items.addAll(list.getData());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        showTab(index, items);
+                    }
+                }, "vplay_vtopic", MAX_COUNT, userMode);
                 break;
             default:
                 showTab(index, items);
                 break;
         }
-    }
-
-    // the templates load one after the other, so the list keeps their order
-    private void loadTemplate(final int tab, final ArrayList<MediaExtend> favorites, final int index) {
-        if (index >= TEMPLATES.length) {
-            showTab(tab, favorites);
-            return;
-        }
-        HandleDbManager.getInstance().loadFavorites(new HandleDbManager.CallBack() {
-            @Override
-            public void call(Object object) {
-                try {
-                    RetrieveListObject list = JSON.parseObject((String) object, RetrieveListObject.class);
-                    if (list != null && list.getData() != null) {
-                        favorites.addAll(list.getData());
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                loadTemplate(tab, favorites, index + 1);
-            }
-        }, TEMPLATES[index], MAX_COUNT);
     }
 
     // a tab's entries show only while that tab is still the selected one
@@ -159,6 +153,8 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
         RetrieveListObject data = new RetrieveListObject();
         data.setRetCode("200");
         data.setData(items);
+        // the stored entries keep their picture in still: 5003 cards show it
+        data.setHorizontal(true);
         adapter.setRetrieveData(data);
         recyclerView.setAdapter(adapter);
         // the page opens on its list, once its cards are laid out; a tab picked later keeps the focus

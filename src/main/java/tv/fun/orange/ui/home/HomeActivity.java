@@ -43,6 +43,7 @@ import tv.fun.orange.ui.dialog.BootAdvertDialog;
 import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.home.tab.TabManager;
 import tv.fun.orange.ui.home.tab.TabManagerActivity;
+import tv.fun.orange.ui.timeLock.childlock.ChildVIPManager;
 import tv.fun.orange.ui.home.tabindicator.HomeTabAdapter;
 import tv.fun.orange.ui.home.tabindicator.HomeTabLayoutManager;
 import tv.fun.orange.widget.EntryManager;
@@ -104,6 +105,8 @@ public class HomeActivity extends BaseUMActivity {
         GlobalDataManager.getInstance().loadGuildAd();
         GlobalDataManager.getInstance().loadEprBrandAd();
         GlobalDataManager.getInstance().loadP2pConfig();
+        // the Mine page's VIP vault tile opens the film library on its first OK once this entry is loaded
+        ChildVIPManager.getInstance().loadVipEntry(null);
         // The home adverts load over the network on the caller's thread.
         GlobalApplication.getInstance().executeCommonTask(new Runnable() {
             @Override

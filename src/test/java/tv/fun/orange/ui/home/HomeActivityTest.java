@@ -740,11 +740,12 @@ public class HomeActivityTest {
     /**
      * Two films watched (recorded as the player records them, one to its middle) and a favourite
      * saved: the Mine page history cell's "All history" opens the history tab listing both films,
-     * OK on the one left in its middle opens its player (which starts a title at its saved time:
+     * each card with the film's still, OK on the one left in its middle opens its player (which starts a title at its saved time:
      * PlayHistoryResumeTest), the favourites tab lists the favourite, and the phone tab (no store)
      * shows the no-data view.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cards' pictures draw
     public void allHistoryListsTheWatchedFilmsAndTheFavoritesTabTheFavorite() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/allhistory"));
         // a TV is never in touch mode: the page's tabs and cards take focus
@@ -758,7 +759,7 @@ public class HomeActivityTest {
             for (String[] film : new String[][]{{"m700", "River Town", "1800"}, {"m701", "Hill Road", "3600"}}) {
                 tv.fun.orange.favoritedb.PlayHistoryDao.getInstance().recordPlayHistory3(0, com.alibaba.fastjson.JSON.parseObject(
                         "{data:{media_id:'" + film[0] + "',name:'" + film[1] + "',mtype:'movie',action_template:'mplay',order:'asc',"
-                                + "is_singleset:true,item:[{episode_id:'" + film[0] + "e1',index:'1'}]}}",
+                                + "still:'http://img.example/p.png',is_singleset:true,item:[{episode_id:'" + film[0] + "e1',index:'1'}]}}",
                         tv.fun.orange.bean.EpisodesPageInfo.class), "dvd", 0, Integer.parseInt(film[2]), 3600, 0);
             }
             db.addFavorite("8801", "mplay", "Fav Film", "");
@@ -777,6 +778,11 @@ public class HomeActivityTest {
             RecyclerView grid = favorites.findViewById(R.id.favorite_list);
             assertTrue(waitFor(100, () -> grid.getChildCount() == 2 && grid.hasFocus()));
             assertTrue(texts(grid), texts(grid).contains("River Town") && texts(grid).contains("Hill Road"));
+            // each card shows the film's still (stub picture p.png, one solid blue that RGB_565 keeps)
+            for (int i = 0; i < 2; i++) {
+                View poster = grid.getChildAt(i).findViewById(R.id.poster);
+                assertTrue(waitFor(() -> centreColour(poster) == 0xFF296DA5));
+            }
             if (!texts(grid.getFocusedChild()).contains("River Town")) {
                 press(favorites, KeyEvent.KEYCODE_DPAD_RIGHT);
             }
@@ -800,6 +806,77 @@ public class HomeActivityTest {
         }
     }
 
+    /** The colour at the middle of the view as it draws (graphics mode NATIVE). */
+    static int centreColour(View view) {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shot));
+        return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /**
+     * A film favourited on its detail page (its Favorite button) shows on the Mine page's
+     * favourites row and on the favourites page as the row's more tile opens it (tab 1), and OK on
+     * either opens the film.
+     */
+    @Test
+    public void aFilmFavoritedOnItsDetailPageShowsOnMineAndOnTheFavoritesPage() throws Exception {
+        final HomeActivity activity = startHomeOnMine();
+        StubServer.serve(new File("src/test/resources/stubdata/detail"));
+        MediaExtend film = new MediaExtend();
+        film.setAction_template("mplay");
+        film.setMedia_id("m100");
+        tv.fun.orange.MediaClickHelper.doMediaClick(activity, film);
+        ActivityController<CommonPlayActivity> detail = Robolectric.buildActivity(CommonPlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<FavoriteActivity> page = null;
+        tv.fun.orange.db.HandleDbManager db = tv.fun.orange.db.HandleDbManager.getInstance();
+        try {
+            TextView title = detail.get().findViewById(R.id.common_detail_title);
+            assertTrue(waitFor(() -> "River Town".contentEquals(title.getText())));
+            detail.get().findViewById(R.id.common_detail_fav_button).performClick();
+            TextView collect = detail.get().findViewById(R.id.common_tv_collect);
+            assertTrue(waitFor(() -> activity.getString(R.string.has_favorited).contentEquals(collect.getText())));
+            end(detail);
+            detail = null;
+
+            // the favourites row, once the page's reloads are done (as focusMovesOverTheMinePagesFavorites)
+            final RecyclerView list = (RecyclerView) pageList(activity);
+            final int[] p = {0};
+            java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) GlobalApplication.getInstance().getCommonExecutor();
+            assertTrue(waitFor(200, () -> {
+                for (p[0] = 0; p[0] < list.getAdapter().getItemCount(); p[0]++) {
+                    Object item = itemAt(list, p[0]);
+                    if (item instanceof MediaExtend && "m100".equals(((MediaExtend) item).getMedia_id())) {
+                        return loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+                    }
+                }
+                return false;
+            }));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            list.findViewHolderForAdapterPosition(p[0]).itemView.requestFocus();
+            shadowOf(Looper.getMainLooper()).idle();
+            press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(CommonPlayActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("m100", opened.getStringExtra("intent_id"));
+
+            page = Robolectric.buildActivity(FavoriteActivity.class, new Intent(activity, FavoriteActivity.class)
+                    .putExtra("tab_index", 1)).setup().windowFocusChanged(true);
+            FavoriteActivity favorites = page.get();
+            RecyclerView grid = favorites.findViewById(R.id.favorite_list);
+            assertTrue(waitFor(100, () -> grid.hasFocus() && texts(grid.getFocusedChild()).contains("River Town")));
+            press(favorites, KeyEvent.KEYCODE_DPAD_CENTER);
+            opened = shadowOf(favorites).getNextStartedActivity();
+            assertEquals(CommonPlayActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("m100", opened.getStringExtra("intent_id"));
+        } finally {
+            end(detail);
+            end(page);
+            db.deleteMediaFavorite("m100", "obrilor");
+            waitFor(0, () -> !db.isMediaFavorite("m100", "obrilor"));
+        }
+    }
+
     /** Presses the keys 100 ms apart: the tab bar takes key-downs 90 ms apart. */
     private static void pressApart(HomeActivity activity, int... keys) throws Exception {
         for (int key : keys) {
@@ -809,12 +886,15 @@ public class HomeActivityTest {
     }
 
     /**
-     * OK on the VIP entry's vault tile opens the film library, logged in (VIP type 0) and logged
-     * out; the first OK loads the vault's entry (stub page vault: the user data, the library's tabs).
+     * The first OK on the VIP entry's vault tile opens the film library for a VIP holder (type 7),
+     * logged in and logged out: the home start loads the vault's entry (stub page vault: the user
+     * data, the library's tabs).
      */
     @Test
     public void theVaultTileOpensTheFilmLibraryLoggedInAndOut() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/home/vault"));
+        // a fresh start has no entry yet (an earlier test's load may have left one)
+        org.robolectric.util.ReflectionHelpers.setField(tv.fun.orange.ui.timeLock.childlock.ChildVIPManager.getInstance(), "vipEntryUrl", null);
         final HomeActivity activity = startHomeOnMine();
         final tv.fun.orange.mediavip.login.LoginManager login = tv.fun.orange.mediavip.login.LoginManager.getInstance();
         try {
