@@ -1,6 +1,7 @@
 package tv.fun.orange.media.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import tv.fun.orange.bean.EpisodesPageInfo;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.imageloader.GlideImageLoader;
+import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.favoritedb.PlayHistoryDao;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.waterfall.item.HistoryItem;
@@ -84,6 +86,29 @@ public class RetrieveActivityTest {
         assertNotNull("the page was not shown: " + list, list.getAdapter());
         assertEquals(3, list.getAdapter().getItemCount());
         TestViews.assertShowsItems(list);
+
+        // with focus in the list the tab titles stand apart, the open tab's marked, the cards off the edge
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertTrue(list.hasFocus());
+        assertTrue(list.getChildAt(0).getLeft() > 0);
+        TextView all = tabTitle(activity, 0);
+        TextView films = tabTitle(activity, 1);
+        assertTrue(textEnd(all) < textStart(films));
+        assertNotEquals(all.getCurrentTextColor(), films.getCurrentTextColor());
+    }
+
+    private static TextView tabTitle(Activity activity, int index) {
+        return ((TvTabIndicator) activity.findViewById(R.id.indicator)).getTabLayout(index).findViewById(R.id.tab_title);
+    }
+
+    private static int textStart(TextView title) {
+        int[] at = new int[2];
+        title.getLocationOnScreen(at);
+        return at[0] + title.getPaddingLeft();
+    }
+
+    private static int textEnd(TextView title) {
+        return textStart(title) + (int) title.getPaint().measureText(title.getText().toString());
     }
 
     @Test
