@@ -604,7 +604,8 @@ public class HomeActivityTest {
 
     /**
      * The row of eight stills shows several cards side by side on screen, each with its whole title,
-     * and RIGHT walks all eight.
+     * and RIGHT walks all eight; the focused card's zoom, which reaches past the row's top and
+     * bottom, is not clipped by the row.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // words take their real widths
@@ -614,6 +615,9 @@ public class HomeActivityTest {
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         RecyclerView row = (RecyclerView) pageList(activity).findFocus().getParent();
         assertTrue(row.getChildCount() >= 4);
+        for (ViewGroup g = row; g != pageList(activity); g = (ViewGroup) g.getParent()) {
+            assertFalse(g.getClipChildren());
+        }
         for (int i = 0; i < 4; i++) {
             assertTrue(row.getChildAt(i).getLeft() >= (i == 0 ? 0 : row.getChildAt(i - 1).getRight()));
             assertTrue(row.getChildAt(i).getRight() <= row.getWidth());
