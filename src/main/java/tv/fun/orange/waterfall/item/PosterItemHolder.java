@@ -42,6 +42,7 @@ public class PosterItemHolder extends WaterfallItemViewHolder {
     private RelativeLayout imageLayout;
     protected ImageView posterView;
     private RelativeLayout morePosterLayout;
+    private TextView moreTitleView;
 
     private View anchorInfo;
     private ImageView anchorIcon;
@@ -73,6 +74,7 @@ public class PosterItemHolder extends WaterfallItemViewHolder {
         imageLayout = (RelativeLayout) rootView.findViewById(R.id.image_layout);
         posterView = (ImageView) rootView.findViewById(R.id.poster);
         morePosterLayout = (RelativeLayout)rootView.findViewById(R.id.more_poster);
+        moreTitleView = (TextView) rootView.findViewById(R.id.more_title);
         anchorInfo = rootView.findViewById(R.id.anchor_info);
         anchorIcon = (ImageView) rootView.findViewById(R.id.anchor_icon);
         anchorName = (TextView) rootView.findViewById(R.id.anchor_name);
@@ -426,9 +428,13 @@ public class PosterItemHolder extends WaterfallItemViewHolder {
                 if (effectMode == 2) {
                     GlideImageLoader.loadGifDefault(getContext2(), posterView, mediaExtend.getEffects().gif);
                 } else if (isMore) {
+                    // The more_video and more_history tiles show the name their row gives them
+                    // (favorite_more) in their box.
+                    moreTitleView.setText(mediaExtend.getName());
                     if (isHistoryMore) {
                         imageLayout.setBackgroundResource(R.drawable.entry_all_history_selector);
                         posterView.setVisibility(View.GONE);
+                        morePosterLayout.setVisibility(View.VISIBLE);
                     } else if (isMoreVideo) {
                         rootView.setBackgroundResource(R.drawable.more_poster_focus);
                         morePosterLayout.setVisibility(View.VISIBLE);

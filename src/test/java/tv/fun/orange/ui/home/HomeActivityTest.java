@@ -685,20 +685,25 @@ public class HomeActivityTest {
     }
 
     /**
-     * Two favourites added (as the MENU adds them) show on the Mine page as 5001 posters under their
-     * whole row title, and focus moves over them: each card keeps its size, and DOWN leaves the
-     * row.
+     * Eight favourites added (as the MENU adds them) show on the Mine page as 5001 posters under
+     * their whole row title, and focus moves over them: each card keeps its size. The eighth place
+     * is a more tile, and so is the fourth of the history row (short videos watched): each shows
+     * the word its row gives it, and the favourites' one looks focused only when it is. DOWN leaves
+     * the row.
      */
     @Test
     public void focusMovesOverTheMinePagesFavorites() throws Exception {
         final HomeActivity activity = startHomeOnMine();
         tv.fun.orange.db.HandleDbManager db = tv.fun.orange.db.HandleDbManager.getInstance();
         try {
-            db.addVideoFavorite("901", "vplay", "Fav A", "", "", 0, "");
-            db.addVideoFavorite("902", "vplay", "Fav B", "", "", 0, "");
+            for (int i = 1; i <= 8; i++) {
+                db.addVideoFavorite("90" + i, "vplay", "Fav " + i, "", "", 0, "");
+                tv.fun.orange.db.HistoryDao.getInstance().saveSvideoHistory(com.alibaba.fastjson.JSON.parseObject(
+                        "{media_id:'h" + i + "',name:'Clip " + i + "'}", tv.fun.orange.bean.SvideoInfo.SvideoData.class), 10, 60, "hd");
+            }
             final int[] p = {0};
             final RecyclerView list = (RecyclerView) pageList(activity);
-            // the page reloads its favourites when one is added, once for each: wait for both, and
+            // the page reloads its favourites when one is added, once for each: wait for them, and
             // for the reloads to be done (no load running, no change event or refresh waiting on
             // the main looper), so that none rebuilds the rows while focus moves
             java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) GlobalApplication.getInstance().getCommonExecutor();
@@ -732,12 +737,25 @@ public class HomeActivityTest {
             assertEquals(View.VISIBLE, list.getFocusedChild().findViewById(R.id.play_icon).getVisibility());
             assertEquals(height, first.getHeight());
             assertEquals(height, list.getFocusedChild().getHeight());
+            // DOWN, RIGHT, RIGHT: the more tile, which changes its look as it takes focus
+            View more = list.findViewHolderForAdapterPosition(p[0] + 7).itemView;
+            android.graphics.drawable.Drawable unfocused = more.getBackground().getCurrent();
+            pressApart(activity, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertEquals(more, list.getFocusedChild());
+            assertNotEquals(unfocused, more.getBackground().getCurrent());
             press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-            assertTrue(list.getChildAdapterPosition(list.getFocusedChild()) > p[0] + 1);
+            assertEquals("more_history", ((MediaExtend) focusedItem(list)).getAction_template());
+            for (View tile : new View[] {more, list.getFocusedChild()}) {
+                java.util.ArrayList<View> words = new java.util.ArrayList<>();
+                tile.findViewsWithText(words, activity.getString(R.string.favorite_more), View.FIND_VIEWS_WITH_TEXT);
+                assertTrue(!words.isEmpty() && words.get(0).isShown());
+            }
         } finally {
-            db.removeFavorite("901", "vplay");
-            db.removeFavorite("902", "vplay");
-            waitFor(0, () -> !db.isFavorite("901", "vplay") && !db.isFavorite("902", "vplay"));
+            for (int i = 1; i <= 8; i++) {
+                db.removeFavorite("90" + i, "vplay");
+                db.deleteHistory("h" + i, "vplay");
+            }
+            waitFor(0, () -> java.util.stream.IntStream.rangeClosed(1, 8).noneMatch(i -> db.isFavorite("90" + i, "vplay")));
         }
     }
 
