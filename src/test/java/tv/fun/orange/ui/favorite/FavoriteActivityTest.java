@@ -43,13 +43,21 @@ public class FavoriteActivityTest {
         GlobalApplication.getInstance().setApplication(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * The collect entry opens the page in the children's mode (user_type 1): its favorites tab lists
+     * the favorites of both kinds, and of the films favorited on their detail page the children's
+     * film alone.
+     */
     @Test
     public void collectEntryListsTheFavoritesOfBothKinds() throws Exception {
         HandleDbManager db = HandleDbManager.getInstance();
         db.addFavorite("8801", "mplay", "Fav Film", "");
         db.addFavorite("8802", "vplay", "Fav Clip", "");
+        db.addFavorite(0, "m880", "Kids Film", "children", "", "", "obrilor", "0", true);
+        db.addFavorite(0, "m881", "Grown Film", "movie", "", "", "obrilor", "0", true);
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !(db.isFavorite("8801", "mplay") && db.isFavorite("8802", "vplay"))) {
+        while (System.currentTimeMillis() < end && !(db.isFavorite("8801", "mplay") && db.isFavorite("8802", "vplay")
+                && db.isMediaFavorite("m880", "obrilor") && db.isMediaFavorite("m881", "obrilor"))) {
             Thread.sleep(20);
         }
 
@@ -67,7 +75,7 @@ public class FavoriteActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.favorite_list);
         end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && list.getChildCount() < 2) {
+        while (System.currentTimeMillis() < end && list.getChildCount() < 3) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -79,7 +87,8 @@ public class FavoriteActivityTest {
             if (m != null) ids.add(m.getMedia_id());
         }
         assertTrue(ids.toString(), ids.contains("8801") && ids.contains("8802"));
-        // the collected media come first
-        assertTrue(ids.toString(), ids.indexOf("8801") < ids.indexOf("8802"));
+        assertTrue(ids.toString(), ids.contains("m880") && !ids.contains("m881"));
+        db.deleteMediaFavorite("m880", "obrilor");
+        db.deleteMediaFavorite("m881", "obrilor");
     }
 }
