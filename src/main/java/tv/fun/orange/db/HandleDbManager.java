@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.favoritedb.LongFavoriteDao;
@@ -230,7 +233,7 @@ public class HandleDbManager {
      * Loads up to count favorites of the template in the background and hands the JSON
      * ({"data":[...]}) to the callback. "vplay_vtopic" loads every video and topic kind: short
      * videos, topics, the mplay kinds and the long videos favorited on their detail page, newest
-     * first.
+     * first, each media id once.
      */
     public void loadFavorites(final CallBack callBack, final String template, final int count) {
         loadFavorites(callBack, template, count, UserMode.USER_COMMON);
@@ -257,6 +260,15 @@ public class HandleDbManager {
                                     ((JSONObject) a).getLongValue("operation_time"));
                         }
                     });
+                    // a film favourited in the player (mplay) and on its detail page is listed once,
+                    // by its newest entry
+                    Set<String> mediaIds = new HashSet<>();
+                    for (Iterator<Object> iterator = items.iterator(); iterator.hasNext(); ) {
+                        String mediaId = ((JSONObject) iterator.next()).getString("media_id");
+                        if (mediaId != null && !mediaIds.add(mediaId)) {
+                            iterator.remove();
+                        }
+                    }
                     while (items.size() > count) {
                         items.remove(items.size() - 1);
                     }

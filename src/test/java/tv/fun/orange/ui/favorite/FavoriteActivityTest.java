@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,10 +30,12 @@ import java.util.List;
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.db.HandleDbManager;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.retrieve.RetrieveListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,53 @@ public class FavoriteActivityTest {
         assertTrue(ids.toString(), ids.contains("m880") && !ids.contains("m881"));
         db.deleteMediaFavorite("m880", "obrilor");
         db.deleteMediaFavorite("m881", "obrilor");
+    }
+
+    /**
+     * A film favourited in the player (the player menu's call, PlayerMenuLayout.setFav, whose
+     * favourite no screen places for a film) still reads "Favorite" on its detail page, which keeps
+     * its own store; favourited there too, it is listed once on the favourites tab, as the Mine
+     * page's more tile opens it (tab 1).
+     */
+    @Test
+    public void aFilmFavoritedInThePlayerAndOnItsDetailPageIsListedOnce() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/detail"));
+        TestWaits.wakeEventBus();
+        HandleDbManager db = HandleDbManager.getInstance();
+        db.addFavorite("m100", "mplay", "River Town", "");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend film = new MediaExtend();
+        film.setAction_template("mplay");
+        film.setMedia_id("m100");
+        MediaClickHelper.doMediaClick(caller, film);
+        ActivityController<CommonPlayActivity> detail = Robolectric.buildActivity(CommonPlayActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        ActivityController<FavoriteActivity> page = null;
+        try {
+            TextView title = detail.get().findViewById(R.id.common_detail_title);
+            assertTrue(TestWaits.waitFor(() -> "River Town".contentEquals(title.getText())));
+            TextView collect = detail.get().findViewById(R.id.common_tv_collect);
+            assertEquals(caller.getString(R.string.player_menu_fav_set), collect.getText().toString());
+            detail.get().findViewById(R.id.common_detail_fav_button).performClick();
+            assertTrue(TestWaits.waitFor(() -> caller.getString(R.string.has_favorited).contentEquals(collect.getText())));
+            detail.pause().stop().destroy();
+            detail = null;
+            // both stores write in the background
+            assertTrue(TestWaits.waitFor(() -> db.isFavorite("m100", "mplay") && db.isMediaFavorite("m100", "obrilor")));
+
+            page = Robolectric.buildActivity(FavoriteActivity.class, new Intent(caller, FavoriteActivity.class)
+                    .putExtra("tab_index", 1)).setup();
+            RecyclerView grid = page.get().findViewById(R.id.favorite_list);
+            assertTrue(TestWaits.waitFor(100, () -> grid.getChildCount() > 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            ArrayList<View> cards = new ArrayList<>();
+            grid.findViewsWithText(cards, "River Town", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, cards.size());
+        } finally {
+            if (detail != null) detail.pause().stop().destroy();
+            if (page != null) page.pause().stop().destroy();
+            db.removeFavorite("m100", "mplay");
+            db.deleteMediaFavorite("m100", "obrilor");
+        }
     }
 }
