@@ -277,6 +277,8 @@ public class PosterItemHolder extends WaterfallItemViewHolder {
             labelLayout.setVisibility(View.GONE);
             tagIcon.setVisibility(View.GONE);
             titleContainer.setVisibility(View.VISIBLE);
+            // back under the poster (setTitleLarge applies it): a focused more_history tile, its poster gone, leaves 0
+            ((RelativeLayout.LayoutParams) titleContainer.getLayoutParams()).topMargin = posterView.getLayoutParams().height;
             titleView.setVisibility(View.VISIBLE);
             titleView.setGravity(Gravity.CENTER_HORIZONTAL);
             titleView.setSingleLine();

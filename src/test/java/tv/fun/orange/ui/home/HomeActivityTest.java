@@ -946,4 +946,50 @@ public class HomeActivityTest {
             tv.fun.orange.utils.CommonConfig.setMediaVipEnabled(false);
         }
     }
+
+    /**
+     * With four short videos watched, the Mine page's history row ends in its more tile, whose
+     * poster is hidden. After that tile has had focus, a clip deleted (the tile goes) and a film
+     * favourited, the card bound to the tile's holder shows its title row under its picture.
+     */
+    @Test
+    public void aCardBoundToTheHistoryMoreTilesHolderShowsItsTitleUnderItsPicture() throws Exception {
+        final HomeActivity activity = startHomeOnMine();
+        tv.fun.orange.db.HandleDbManager db = tv.fun.orange.db.HandleDbManager.getInstance();
+        try {
+            for (int i = 1; i <= 4; i++) {
+                tv.fun.orange.db.HistoryDao.getInstance().saveSvideoHistory(com.alibaba.fastjson.JSON.parseObject(
+                        "{media_id:'c" + i + "',name:'Clip " + i + "'}", tv.fun.orange.bean.SvideoInfo.SvideoData.class), 10, 60, "hd");
+            }
+            final RecyclerView list = (RecyclerView) pageList(activity);
+            // the page's reloads done (as focusMovesOverTheMinePagesFavorites)
+            java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) GlobalApplication.getInstance().getCommonExecutor();
+            tv.fun.orange.TestWaits.Check reloaded = () -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            assertTrue(waitFor(200, () -> texts(list).contains(activity.getString(R.string.favorite_more)) && reloaded.holds()));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            // from Mine's tab DOWN, DOWN (the history row), RIGHT, RIGHT: the more tile; LEFT leaves it
+            pressApart(activity, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertEquals("more_history", ((MediaExtend) focusedItem(list)).getAction_template());
+            final View tile = list.getFocusedChild();
+            press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+            db.deleteHistory("c1", "vplay");
+            assertTrue(waitFor(200, () -> !texts(list).contains(activity.getString(R.string.favorite_more)) && reloaded.holds()));
+            db.addVideoFavorite("951", "vplay", "Fav Clip", "", "", 0, "");
+            assertTrue(waitFor(200, () -> texts(list).contains("Fav Clip") && tile.getParent() == list && reloaded.holds()));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            assertEquals("vplay", ((MediaExtend) ((WaterfallItemViewHolder) list.getChildViewHolder(tile)).getData2()).getAction_template());
+            int[] poster = new int[2];
+            int[] title = new int[2];
+            tile.findViewById(R.id.poster).getLocationOnScreen(poster);
+            tile.findViewById(R.id.title_container).getLocationOnScreen(title);
+            assertTrue(title[1] + " above " + poster[1] + "+" + tile.findViewById(R.id.poster).getHeight(),
+                    title[1] >= poster[1] + tile.findViewById(R.id.poster).getHeight());
+        } finally {
+            for (int i = 1; i <= 4; i++) {
+                db.deleteHistory("c" + i, "vplay");
+            }
+            db.removeFavorite("951", "vplay");
+            waitFor(0, () -> !db.isFavorite("951", "vplay"));
+        }
+    }
 }
