@@ -7,6 +7,10 @@ import android.view.ViewStub;
 
 import com.alibaba.fastjson.JSON;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 
 import tv.fun.orange.MediaClickHelper;
@@ -19,6 +23,7 @@ import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.commonres.widget.recyclerview.RecyclerViewExt;
 import tv.fun.orange.db.HandleDbManager;
+import tv.fun.orange.event.FavoriteChangeEvent;
 import tv.fun.orange.favoritedb.FavoriteConfig;
 import tv.fun.orange.favoritedb.PlayHistoryDao;
 import tv.fun.orange.favoritedb.UserMode;
@@ -75,6 +80,19 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
             }
         }, getIntent().getIntExtra("tab_index", 0));
         tabIndicator.setOnItemSelectedListener(this);
+        loadTab(tabIndicator.getSeletedTabIndex());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    // a favorite changed on a screen opened from here (a detail page) shows in the open tab on return
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavoriteChange(FavoriteChangeEvent event) {
         loadTab(tabIndicator.getSeletedTabIndex());
     }
 

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,11 +31,13 @@ import java.util.List;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.db.HandleDbManager;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.retrieve.RetrieveListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +97,64 @@ public class FavoriteActivityTest {
         assertTrue(ids.toString(), ids.contains("m880") && !ids.contains("m881"));
         db.deleteMediaFavorite("m880", "obrilor");
         db.deleteMediaFavorite("m881", "obrilor");
+    }
+
+    /**
+     * A film favourited on its detail page, opened from the favorites tab's own card and
+     * un-favourited there: on BACK the tab no longer lists it.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void aFilmUnfavoritedOnItsDetailPageLeavesTheFavoritesTabOnBack() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/detail"));
+        TestWaits.wakeEventBus();
+        HandleDbManager db = HandleDbManager.getInstance();
+        db.addFavorite(0, "m100", "River Town", "movie", "", "", "obrilor", "0", true);
+        assertTrue(TestWaits.waitFor(() -> db.isMediaFavorite("m100", "obrilor")));
+        // a TV is never in touch mode: the page's cards take focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<FavoriteActivity> page = Robolectric.buildActivity(FavoriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("tab_index", 1))
+                .setup().windowFocusChanged(true);
+        ActivityController<CommonPlayActivity> detail = null;
+        try {
+            FavoriteActivity favorites = page.get();
+            RecyclerView grid = favorites.findViewById(R.id.favorite_list);
+            assertTrue(TestWaits.waitFor(100, () -> grid.hasFocus() && card(grid, "River Town") != null));
+            card(grid, "River Town").requestFocus();
+            favorites.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            favorites.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+            Intent opened = shadowOf(favorites).getNextStartedActivity();
+            assertEquals(CommonPlayActivity.class.getName(), opened.getComponent().getClassName());
+            page.pause().stop();
+            detail = Robolectric.buildActivity(CommonPlayActivity.class, opened).setup();
+            TextView collect = detail.get().findViewById(R.id.common_tv_collect);
+            String favorited = favorites.getString(R.string.has_favorited);
+            assertTrue(TestWaits.waitFor(() -> favorited.contentEquals(collect.getText())));
+            detail.get().findViewById(R.id.common_detail_fav_button).performClick();
+            String unfavorited = favorites.getString(R.string.player_menu_fav_set);
+            assertTrue(TestWaits.waitFor(() -> unfavorited.contentEquals(collect.getText())));
+            // BACK
+            detail.get().finish();
+            detail.pause().stop().destroy();
+            detail = null;
+            page.restart().start().resume();
+            assertTrue(TestWaits.waitFor(100, () -> !grid.isShown() || card(grid, "River Town") == null));
+        } finally {
+            if (detail != null) detail.pause().stop().destroy();
+            page.pause().stop().destroy();
+            db.deleteMediaFavorite("m100", "obrilor");
+        }
+    }
+
+    /** The grid's card titled title, or null. */
+    private static View card(RecyclerView grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView titleView = grid.getChildAt(i).findViewById(R.id.title);
+            if (title.contentEquals(titleView.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
