@@ -162,6 +162,15 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
                 noData.findViewById(R.id.reload).setVisibility(View.GONE);
             }
             noData.setVisibility(View.VISIBLE);
+            // nothing to list: the page opens on its open tab, once it is laid out
+            if (first) {
+                tabIndicator.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        tabIndicator.gainFocus();
+                    }
+                });
+            }
             return;
         }
         if (noData != null) {

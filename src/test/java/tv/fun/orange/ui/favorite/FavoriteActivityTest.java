@@ -157,4 +157,19 @@ public class FavoriteActivityTest {
         }
         return null;
     }
+
+    /** A tab with nothing to list (previews: no store here) opens with the focus on that tab. */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void anEmptyTabOpensWithTheFocusOnItsTab() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<FavoriteActivity> page = Robolectric.buildActivity(FavoriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("tab_index", 3))
+                .setup().windowFocusChanged(true);
+        FavoriteActivity favorites = page.get();
+        TvTabIndicator tabs = favorites.findViewById(R.id.favorite_tabs);
+        assertTrue(TestWaits.waitFor(() -> favorites.findViewById(R.id.no_data_title) != null
+                && favorites.findViewById(R.id.no_data_title).isShown() && tabs.getTabLayout(3).isFocused()));
+        page.pause().stop().destroy();
+    }
 }
