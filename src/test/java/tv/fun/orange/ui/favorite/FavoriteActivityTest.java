@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,6 +31,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.R;
 import tv.fun.orange.TestWaits;
 import tv.fun.orange.bean.MediaExtend;
@@ -74,7 +77,8 @@ public class FavoriteActivityTest {
         assertEquals(FavoriteActivity.class.getName(), intent.getComponent().getClassName());
         // a TV is never in touch mode: the page's tabs take focus
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        ActivityController<FavoriteActivity> page = Robolectric.buildActivity(FavoriteActivity.class, intent).setup();
+        FavoriteActivity activity = page.get();
         // the page opens on its first tab (history): focus moves to the favorites tab
         ((TvTabIndicator) activity.findViewById(R.id.favorite_tabs)).getTabLayout(1).requestFocus();
 
@@ -93,6 +97,7 @@ public class FavoriteActivityTest {
         }
         assertTrue(ids.toString(), ids.contains("8801") && ids.contains("8802"));
         assertTrue(ids.toString(), ids.contains("m880") && !ids.contains("m881"));
+        page.pause().stop().destroy();
         db.deleteMediaFavorite("m880", "obrilor");
         db.deleteMediaFavorite("m881", "obrilor");
     }
@@ -143,5 +148,79 @@ public class FavoriteActivityTest {
             db.removeFavorite("m100", "mplay");
             db.deleteMediaFavorite("m100", "obrilor");
         }
+    }
+
+    /**
+     * A film favourited on its detail page, opened from the favorites tab's own card and
+     * un-favourited there: on BACK the tab no longer lists it.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void aFilmUnfavoritedOnItsDetailPageLeavesTheFavoritesTabOnBack() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/detail"));
+        TestWaits.wakeEventBus();
+        HandleDbManager db = HandleDbManager.getInstance();
+        db.addFavorite(0, "m100", "River Town", "movie", "", "", "obrilor", "0", true);
+        assertTrue(TestWaits.waitFor(() -> db.isMediaFavorite("m100", "obrilor")));
+        // a TV is never in touch mode: the page's cards take focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<FavoriteActivity> page = Robolectric.buildActivity(FavoriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("tab_index", 1))
+                .setup().windowFocusChanged(true);
+        ActivityController<CommonPlayActivity> detail = null;
+        try {
+            FavoriteActivity favorites = page.get();
+            RecyclerView grid = favorites.findViewById(R.id.favorite_list);
+            assertTrue(TestWaits.waitFor(100, () -> grid.hasFocus() && card(grid, "River Town") != null));
+            card(grid, "River Town").requestFocus();
+            favorites.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            favorites.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+            Intent opened = shadowOf(favorites).getNextStartedActivity();
+            assertEquals(CommonPlayActivity.class.getName(), opened.getComponent().getClassName());
+            page.pause().stop();
+            detail = Robolectric.buildActivity(CommonPlayActivity.class, opened).setup();
+            TextView collect = detail.get().findViewById(R.id.common_tv_collect);
+            String favorited = favorites.getString(R.string.has_favorited);
+            assertTrue(TestWaits.waitFor(() -> favorited.contentEquals(collect.getText())));
+            detail.get().findViewById(R.id.common_detail_fav_button).performClick();
+            String unfavorited = favorites.getString(R.string.player_menu_fav_set);
+            assertTrue(TestWaits.waitFor(() -> unfavorited.contentEquals(collect.getText())));
+            // BACK
+            detail.get().finish();
+            detail.pause().stop().destroy();
+            detail = null;
+            page.restart().start().resume();
+            assertTrue(TestWaits.waitFor(100, () -> !grid.isShown() || card(grid, "River Town") == null));
+        } finally {
+            if (detail != null) detail.pause().stop().destroy();
+            page.pause().stop().destroy();
+            db.deleteMediaFavorite("m100", "obrilor");
+        }
+    }
+
+    /** The grid's card titled title, or null. */
+    private static View card(RecyclerView grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView titleView = grid.getChildAt(i).findViewById(R.id.title);
+            if (title.contentEquals(titleView.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A tab with nothing to list (previews: no store here) opens with the focus on that tab. */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void anEmptyTabOpensWithTheFocusOnItsTab() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<FavoriteActivity> page = Robolectric.buildActivity(FavoriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("tab_index", 3))
+                .setup().windowFocusChanged(true);
+        FavoriteActivity favorites = page.get();
+        TvTabIndicator tabs = favorites.findViewById(R.id.favorite_tabs);
+        assertTrue(TestWaits.waitFor(() -> favorites.findViewById(R.id.no_data_title) != null
+                && favorites.findViewById(R.id.no_data_title).isShown() && tabs.getTabLayout(3).isFocused()));
+        page.pause().stop().destroy();
     }
 }
