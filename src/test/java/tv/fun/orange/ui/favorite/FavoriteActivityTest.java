@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,6 +31,8 @@ import java.util.List;
 import stubs.server.StubServer;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.R;
+import tv.fun.orange.TestViews;
+import tv.fun.orange.TestWaits;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.commonres.widget.TvTabIndicator;
@@ -90,5 +96,62 @@ public class FavoriteActivityTest {
         assertTrue(ids.toString(), ids.contains("m880") && !ids.contains("m881"));
         db.deleteMediaFavorite("m880", "obrilor");
         db.deleteMediaFavorite("m881", "obrilor");
+    }
+
+    /**
+     * With 9 favourites (three rows of four, two to a page), DOWN twice to the last row: the list
+     * comes to rest, and no row shows cut under the tab strip.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void downToTheLastRowComesToRestWithNoRowCutUnderTheStrip() throws Exception {
+        HandleDbManager db = HandleDbManager.getInstance();
+        try {
+            for (int i = 0; i < 9; i++) {
+                db.addFavorite("890" + i, "mplay", "Film " + i, "http://img.example/cup.png");
+            }
+            assertTrue(TestWaits.waitFor(() -> db.isFavorite("8908", "mplay")));
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("tab_index", 1)).setup().get();
+            RecyclerView list = activity.findViewById(R.id.favorite_list);
+            assertTrue(TestWaits.waitFor(100, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 9
+                    && list.getAdapter().getItemCount() <= 12 && list.getChildCount() > 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            list.getChildAt(0).requestFocus();
+            TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+            // a list that keeps settling fails here at once rather than flooding the main thread
+            int[] settles = new int[1];
+            list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    if (newState == RecyclerView.SCROLL_STATE_SETTLING && ++settles[0] > 3) {
+                        throw new AssertionError("the list settles again and again");
+                    }
+                }
+            });
+
+            TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+            assertEquals(8, list.getChildAdapterPosition(list.getFocusedChild()));
+            assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+            int rested = settles[0];
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+            assertEquals(rested, settles[0]);
+            View strip = activity.findViewById(R.id.favorite_tabs);
+            int[] at = new int[2];
+            strip.getLocationOnScreen(at);
+            int stripBottom = at[1] + strip.getHeight();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View card = list.getChildAt(i);
+                card.getLocationOnScreen(at);
+                assertTrue("a row shows cut under the strip: " + at[1] + " < " + stripBottom,
+                        !card.getGlobalVisibleRect(new Rect()) || at[1] >= stripBottom);
+            }
+        } finally {
+            for (int i = 0; i < 9; i++) {
+                db.deleteFavorite("890" + i, "mplay");
+            }
+        }
     }
 }
