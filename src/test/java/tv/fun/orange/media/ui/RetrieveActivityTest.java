@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -171,5 +172,54 @@ public class RetrieveActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(title.replace("Lesson ", "edu"), play.getStringExtra("intent_id"));
+    }
+
+    /**
+     * A tab of 10 stills (three rows of four, two to a page), DOWN three times from the tab to the
+     * last row: the list comes to rest, and no row shows cut under the tab strip.
+     */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void downToTheLastRowComesToRestWithNoRowCutUnderTheStrip() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend channel = new MediaExtend();
+        channel.setAction_template("channel");
+        channel.setUrl("http://content.example/retrieve/stilltabs");
+        MediaClickHelper.doMediaClick(caller, channel);
+        RetrieveActivity activity = Robolectric.buildActivity(RetrieveActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = waitForList(activity, 10);
+        assertEquals(10, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        // a list that keeps settling fails here at once rather than flooding the main thread
+        int[] settles = new int[1];
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING && ++settles[0] > 3) {
+                    throw new AssertionError("the list settles again and again");
+                }
+            }
+        });
+
+        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals(8, list.getChildAdapterPosition(list.getFocusedChild()));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        int rested = settles[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        assertEquals(rested, settles[0]);
+        View strip = activity.findViewById(R.id.indicator);
+        int[] at = new int[2];
+        strip.getLocationOnScreen(at);
+        int stripBottom = at[1] + strip.getHeight();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            card.getLocationOnScreen(at);
+            assertTrue("a row shows cut under the strip: " + at[1] + " < " + stripBottom,
+                    !card.getGlobalVisibleRect(new Rect()) || at[1] >= stripBottom);
+        }
     }
 }
