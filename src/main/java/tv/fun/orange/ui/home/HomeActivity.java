@@ -30,6 +30,7 @@ import tv.fun.orange.bean.ActionResultBean;
 import tv.fun.orange.bean.HomeTabDataObject;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
+import tv.fun.orange.commonres.widget.TvFocusListener;
 import tv.fun.orange.commonres.widget.TvScrollLayout;
 import tv.fun.orange.event.PullAnimEndEvent;
 import tv.fun.orange.event.TabSelectionChangeEvent;
@@ -126,6 +127,22 @@ public class HomeActivity extends BaseUMActivity {
                 if (position == tabAdapter.getSelectedPosition()) {
                     startActivity(new Intent(HomeActivity.this, TabManagerActivity.class));
                 }
+            }
+        });
+        tabScroller.setOnFocusGainListener(new TvFocusListener.OnFocusGainListener() {
+            @Override
+            public void onFocusGain(int direction) {
+                // Focus comes back to the bar: the page goes back to its top, below the bar, where
+                // DOWN finds it. Posted: the page's focus is not cleared yet, and a page that then
+                // moves focus (RetrieveWaterfallFragment) would move it inside the bar's own change.
+                tabScroller.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (currentFragment != null) {
+                            currentFragment.isPullAnimEnabled();
+                        }
+                    }
+                });
             }
         });
         pageAdapter = new HomePageAdapter(getSupportFragmentManager());

@@ -640,6 +640,47 @@ public class HomeActivityTest {
     }
 
     /**
+     * On the grid page home opens on and on Mine (stub pages of four rows): DOWN until the page
+     * scrolls (its list then reaches up over the bar), UP back to the first row and into the tab
+     * bar; DOWN from the bar enters the page again.
+     */
+    @Test
+    public void downFromTheTabBarEntersAPageScrolledDownAndBackUp() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/home/longpages"));
+        // a TV is not in touch mode: focus goes where the keys put it
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        final View pager = activity.findViewById(R.id.home_view_pager);
+        final View root = activity.getWindow().getDecorView();
+        final android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1920, 1080, android.graphics.Bitmap.Config.ARGB_8888));
+        for (final String tab : new String[] {"movie", "my"}) {
+            if ("my".equals(tab)) {
+                // from the grid page's first row, UP to its tab and RIGHT to Mine
+                pressApart(activity, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
+            // the page has come, and the pager, sliding on the frames drawn, shows it
+            assertTrue(waitFor(() -> {
+                root.draw(screen);
+                return pageList(activity) != null && ("Row 1 of " + tab).equals(itemAt((RecyclerView) pageList(activity), 0))
+                        && pager.getScrollX() == (("my".equals(tab) ? 1 : 0) * pager.getWidth());
+            }));
+            View list = pageList(activity);
+            for (int i = 0; i < 6 && list.getTop() != 0; i++) {
+                pressApart(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            }
+            assertEquals(0, list.getTop());
+            for (int i = 0; i < 6 && !tabs.hasFocus(); i++) {
+                pressApart(activity, KeyEvent.KEYCODE_DPAD_UP);
+            }
+            assertTrue(tabs.hasFocus());
+            pressApart(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertTrue(tab, list.hasFocus());
+        }
+    }
+
+    /**
      * The vertical-play row shows its cells side by side on screen, and the middle one's clip plays
      * over that cell's poster, at its size.
      */
