@@ -134,11 +134,12 @@ public class HomeActivity extends BaseUMActivity {
             public void onFocusGain(int direction) {
                 // Focus comes back to the bar: the page goes back to its top, below the bar, where
                 // DOWN finds it. Posted: the page's focus is not cleared yet, and a page that then
-                // moves focus (RetrieveWaterfallFragment) would move it inside the bar's own change.
+                // moves focus (RetrieveWaterfallFragment) would move it inside the bar's own change;
+                // a page that focus has entered again meanwhile keeps its place.
                 tabScroller.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (currentFragment != null) {
+                        if (currentFragment != null && tabScroller.hasFocus()) {
                             currentFragment.isPullAnimEnabled();
                         }
                     }
