@@ -96,4 +96,34 @@ public final class TestViews {
             }
         };
     }
+
+    /**
+     * Counts the list's settles from now on (element 0); a fourth fails at once, rather than a list
+     * that keeps settling flooding the main thread.
+     */
+    public static int[] failOnEndlessSettling(RecyclerView list) {
+        int[] settles = new int[1];
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING && ++settles[0] > 3) {
+                    throw new AssertionError("the list settles again and again");
+                }
+            }
+        });
+        return settles;
+    }
+
+    /** Asserts that no card of the list shows cut under the strip: each is hidden or starts below it. */
+    public static void assertNoCardCutUnder(View strip, RecyclerView list) {
+        int[] at = new int[2];
+        strip.getLocationOnScreen(at);
+        int stripBottom = at[1] + strip.getHeight();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            card.getLocationOnScreen(at);
+            assertTrue("a row shows cut under the strip: " + at[1] + " < " + stripBottom,
+                    !card.getGlobalVisibleRect(new android.graphics.Rect()) || at[1] >= stripBottom);
+        }
+    }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.funsupport.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -193,16 +192,7 @@ public class RetrieveActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        // a list that keeps settling fails here at once rather than flooding the main thread
-        int[] settles = new int[1];
-        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_SETTLING && ++settles[0] > 3) {
-                    throw new AssertionError("the list settles again and again");
-                }
-            }
-        });
+        int[] settles = TestViews.failOnEndlessSettling(list);
 
         TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertEquals(8, list.getChildAdapterPosition(list.getFocusedChild()));
@@ -211,15 +201,6 @@ public class RetrieveActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
         assertEquals(rested, settles[0]);
-        View strip = activity.findViewById(R.id.indicator);
-        int[] at = new int[2];
-        strip.getLocationOnScreen(at);
-        int stripBottom = at[1] + strip.getHeight();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View card = list.getChildAt(i);
-            card.getLocationOnScreen(at);
-            assertTrue("a row shows cut under the strip: " + at[1] + " < " + stripBottom,
-                    !card.getGlobalVisibleRect(new Rect()) || at[1] >= stripBottom);
-        }
+        TestViews.assertNoCardCutUnder(activity.findViewById(R.id.indicator), list);
     }
 }

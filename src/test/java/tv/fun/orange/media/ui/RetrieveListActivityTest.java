@@ -240,16 +240,7 @@ public class RetrieveListActivityTest {
         assertEquals(6, waitForCount(list, 6));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         list.getChildAt(0).requestFocus();
-        // a list that keeps settling fails here at once rather than flooding the main thread
-        int[] settles = new int[1];
-        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_SETTLING && ++settles[0] > 3) {
-                    throw new AssertionError("the list settles again and again");
-                }
-            }
-        });
+        TestViews.failOnEndlessSettling(list);
 
         // DOWN to the second row: the list comes to rest there
         TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -247,16 +246,7 @@ public class FavoriteActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             list.getChildAt(0).requestFocus();
             TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-            // a list that keeps settling fails here at once rather than flooding the main thread
-            int[] settles = new int[1];
-            list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    if (newState == RecyclerView.SCROLL_STATE_SETTLING && ++settles[0] > 3) {
-                        throw new AssertionError("the list settles again and again");
-                    }
-                }
-            });
+            int[] settles = TestViews.failOnEndlessSettling(list);
 
             TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
             assertEquals(8, list.getChildAdapterPosition(list.getFocusedChild()));
@@ -265,16 +255,7 @@ public class FavoriteActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
             assertEquals(rested, settles[0]);
-            View strip = activity.findViewById(R.id.favorite_tabs);
-            int[] at = new int[2];
-            strip.getLocationOnScreen(at);
-            int stripBottom = at[1] + strip.getHeight();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View card = list.getChildAt(i);
-                card.getLocationOnScreen(at);
-                assertTrue("a row shows cut under the strip: " + at[1] + " < " + stripBottom,
-                        !card.getGlobalVisibleRect(new Rect()) || at[1] >= stripBottom);
-            }
+            TestViews.assertNoCardCutUnder(activity.findViewById(R.id.favorite_tabs), list);
         } finally {
             for (int i = 0; i < 9; i++) {
                 db.deleteFavorite("890" + i, "mplay");
