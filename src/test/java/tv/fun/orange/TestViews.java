@@ -1,5 +1,6 @@
 package tv.fun.orange;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,15 @@ public final class TestViews {
             }
         });
         return settles;
+    }
+
+    /** Asserts that the list is at rest and stays so for a second, with no further settle. */
+    public static void assertStaysAtRest(RecyclerView list, int[] settles) {
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        int rested = settles[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        assertEquals(rested, settles[0]);
     }
 
     /** Asserts that no card of the list shows cut under the strip: each is hidden or starts below it. */

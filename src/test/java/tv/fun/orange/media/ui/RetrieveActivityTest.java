@@ -70,6 +70,17 @@ public class RetrieveActivityTest {
         return list;
     }
 
+    /** Opens the channel of the address as a click on its entry does, on the tab defaultIndex names. */
+    private static RetrieveActivity openChannel(String url, String defaultIndex) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend channel = new MediaExtend();
+        channel.setAction_template("channel");
+        channel.setUrl(url);
+        channel.setDefault_index(defaultIndex);
+        MediaClickHelper.doMediaClick(caller, channel);
+        return Robolectric.buildActivity(RetrieveActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void channelClickOpensRetrieveOnTheDefaultTab() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -113,14 +124,7 @@ public class RetrieveActivityTest {
 
     @Test
     public void choosingAnotherTabLoadsItsList() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaExtend channel = new MediaExtend();
-        channel.setAction_template("channel");
-        channel.setUrl("http://content.example/retrieve/tabs");
-        channel.setDefault_index("t2");
-        MediaClickHelper.doMediaClick(caller, channel);
-        RetrieveActivity activity = Robolectric.buildActivity(RetrieveActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RetrieveActivity activity = openChannel("http://content.example/retrieve/tabs", "t2");
         assertEquals(3, waitForList(activity, 3).getAdapter().getItemCount());
 
         // what the tab indicator hands on when focus moves to the first tab: its list replaces the page
@@ -140,13 +144,7 @@ public class RetrieveActivityTest {
         }
         assertTrue(TestWaits.waitFor(() -> PlayHistoryDao.getInstance().getEducationHistory().contains("Lesson B")));
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaExtend channel = new MediaExtend();
-        channel.setAction_template("channel");
-        channel.setUrl("http://content.example/retrieve/edutabs");
-        MediaClickHelper.doMediaClick(caller, channel);
-        RetrieveActivity activity = Robolectric.buildActivity(RetrieveActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RetrieveActivity activity = openChannel("http://content.example/retrieve/edutabs", null);
         RecyclerView list = waitForList(activity, 3);
         Map<String, View> lessons = new HashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -180,13 +178,7 @@ public class RetrieveActivityTest {
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void downToTheLastRowComesToRestWithNoRowCutUnderTheStrip() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaExtend channel = new MediaExtend();
-        channel.setAction_template("channel");
-        channel.setUrl("http://content.example/retrieve/stilltabs");
-        MediaClickHelper.doMediaClick(caller, channel);
-        RetrieveActivity activity = Robolectric.buildActivity(RetrieveActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RetrieveActivity activity = openChannel("http://content.example/retrieve/stilltabs", null);
         RecyclerView list = waitForList(activity, 10);
         assertEquals(10, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -196,11 +188,7 @@ public class RetrieveActivityTest {
 
         TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertEquals(8, list.getChildAdapterPosition(list.getFocusedChild()));
-        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
-        int rested = settles[0];
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
-        assertEquals(rested, settles[0]);
+        TestViews.assertStaysAtRest(list, settles);
         TestViews.assertNoCardCutUnder(activity.findViewById(R.id.indicator), list);
     }
 }

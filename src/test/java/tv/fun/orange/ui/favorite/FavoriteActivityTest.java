@@ -250,11 +250,7 @@ public class FavoriteActivityTest {
 
             TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
             assertEquals(8, list.getChildAdapterPosition(list.getFocusedChild()));
-            assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
-            int rested = settles[0];
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
-            assertEquals(rested, settles[0]);
+            TestViews.assertStaysAtRest(list, settles);
             TestViews.assertNoCardCutUnder(activity.findViewById(R.id.favorite_tabs), list);
         } finally {
             for (int i = 0; i < 9; i++) {
