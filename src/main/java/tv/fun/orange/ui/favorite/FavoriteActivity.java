@@ -52,6 +52,7 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
     private View noData;
     private int userMode;
     private boolean shown;
+    private boolean changed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +91,20 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
         super.onDestroy();
     }
 
-    // a favorite changed on a screen opened from here (a detail page) shows in the open tab on return
+    // a favorite changed on a screen opened from here (a detail page) shows in the open tab on
+    // return: the tab reloads once the page is resumed, as a stopped page lays out no cards
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavoriteChange(FavoriteChangeEvent event) {
-        loadTab(tabIndicator.getSeletedTabIndex());
+        changed = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (changed) {
+            changed = false;
+            loadTab(tabIndicator.getSeletedTabIndex());
+        }
     }
 
     @Override
@@ -155,6 +166,12 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
     private void showItems(ArrayList<MediaExtend> items) {
         boolean first = !shown;
         shown = true;
+        // cards that change under the focus: the open tab holds it meanwhile (the window would give
+        // it to the first tab, which a focus selects), and keeps it when the list is now empty
+        final int focused = recyclerView.hasFocus() ? recyclerView.getChildAdapterPosition(recyclerView.getFocusedChild()) : -1;
+        if (focused >= 0) {
+            tabIndicator.gainFocus();
+        }
         if (items.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             if (noData == null) {
@@ -192,6 +209,16 @@ public class FavoriteActivity extends BaseUMActivity implements BaseViewHolder.O
                     recyclerView.requestFocus();
                 }
             }, 500);
+        } else if (focused >= 0) {
+            // and the list takes it back on the card now at its place, or on the last card
+            final int position = Math.min(focused, items.size() - 1);
+            recyclerView.scrollToPosition(position);
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    recyclerView.getLayoutManager().findViewByPosition(position).requestFocus();
+                }
+            });
         }
     }
 

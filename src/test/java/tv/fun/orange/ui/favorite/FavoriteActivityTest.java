@@ -36,6 +36,7 @@ import tv.fun.orange.TestViews;
 import tv.fun.orange.TestWaits;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
+import tv.fun.orange.common.data.OrangeDbHelper;
 import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
@@ -152,7 +153,9 @@ public class FavoriteActivityTest {
 
     /**
      * A film favourited on its detail page, opened from the favorites tab's own card and
-     * un-favourited there: on BACK the tab no longer lists it.
+     * un-favourited there, first between two others, then alone: on BACK the page stays on the
+     * favorites tab, which no longer lists it, focused on the card that took its place (or the last
+     * card), or, with nothing left, on the tab over the no-data view.
      */
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -160,41 +163,68 @@ public class FavoriteActivityTest {
         StubServer.serve(new File("src/test/resources/stubdata/detail"));
         TestWaits.wakeEventBus();
         HandleDbManager db = HandleDbManager.getInstance();
-        db.addFavorite(0, "m100", "River Town", "movie", "", "", "obrilor", "0", true);
-        assertTrue(TestWaits.waitFor(() -> db.isMediaFavorite("m100", "obrilor")));
         // a TV is never in touch mode: the page's cards take focus
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        ActivityController<FavoriteActivity> page = Robolectric.buildActivity(FavoriteActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("tab_index", 1))
-                .setup().windowFocusChanged(true);
+        ActivityController<FavoriteActivity> page = null;
         ActivityController<CommonPlayActivity> detail = null;
         try {
-            FavoriteActivity favorites = page.get();
-            RecyclerView grid = favorites.findViewById(R.id.favorite_list);
-            assertTrue(TestWaits.waitFor(100, () -> grid.hasFocus() && card(grid, "River Town") != null));
-            card(grid, "River Town").requestFocus();
-            favorites.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-            favorites.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-            Intent opened = shadowOf(favorites).getNextStartedActivity();
-            assertEquals(CommonPlayActivity.class.getName(), opened.getComponent().getClassName());
-            page.pause().stop();
-            detail = Robolectric.buildActivity(CommonPlayActivity.class, opened).setup();
-            TextView collect = detail.get().findViewById(R.id.common_tv_collect);
-            String favorited = favorites.getString(R.string.has_favorited);
-            assertTrue(TestWaits.waitFor(() -> favorited.contentEquals(collect.getText())));
-            detail.get().findViewById(R.id.common_detail_fav_button).performClick();
-            String unfavorited = favorites.getString(R.string.player_menu_fav_set);
-            assertTrue(TestWaits.waitFor(() -> unfavorited.contentEquals(collect.getText())));
-            // BACK
-            detail.get().finish();
-            detail.pause().stop().destroy();
-            detail = null;
-            page.restart().start().resume();
-            assertTrue(TestWaits.waitFor(100, () -> !grid.isShown() || card(grid, "River Town") == null));
+            // River Town favourited between two films (times a second apart, listed newest first), then alone
+            for (String[] films : new String[][]{{"m101", "m100", "m102"}, {"m100"}}) {
+                for (int i = 0; i < films.length; i++) {
+                    String id = films[i];
+                    db.addFavorite(0, id, "m100".equals(id) ? "River Town" : "Film " + id, "movie", "", "", "obrilor", "0", true);
+                    assertTrue(TestWaits.waitFor(() -> db.isMediaFavorite(id, "obrilor")));
+                    OrangeDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                            "UPDATE orange_favorite_long_v SET operation_time=? WHERE media_id=?", new Object[]{i, id});
+                }
+                page = Robolectric.buildActivity(FavoriteActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("tab_index", 1))
+                        .setup().windowFocusChanged(true);
+                FavoriteActivity favorites = page.get();
+                RecyclerView grid = favorites.findViewById(R.id.favorite_list);
+                assertTrue(TestWaits.waitFor(100, () -> grid.hasFocus() && grid.getChildCount() == films.length));
+                card(grid, "River Town").requestFocus();
+                favorites.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+                favorites.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+                Intent opened = shadowOf(favorites).getNextStartedActivity();
+                assertEquals(CommonPlayActivity.class.getName(), opened.getComponent().getClassName());
+                page.pause().stop();
+                detail = Robolectric.buildActivity(CommonPlayActivity.class, opened).setup();
+                TextView collect = detail.get().findViewById(R.id.common_tv_collect);
+                String favorited = favorites.getString(R.string.has_favorited);
+                assertTrue(TestWaits.waitFor(() -> favorited.contentEquals(collect.getText())));
+                detail.get().findViewById(R.id.common_detail_fav_button).performClick();
+                String unfavorited = favorites.getString(R.string.player_menu_fav_set);
+                assertTrue(TestWaits.waitFor(() -> unfavorited.contentEquals(collect.getText())));
+                // BACK
+                detail.get().finish();
+                detail.pause().stop().destroy();
+                detail = null;
+                page.restart().start().resume();
+                assertTrue(TestWaits.waitFor(100, () -> !grid.isShown() || card(grid, "River Town") == null));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                TvTabIndicator tabs = favorites.findViewById(R.id.favorite_tabs);
+                assertEquals(1, tabs.getSeletedTabIndex());
+                if (films.length == 1) {
+                    assertTrue(favorites.findViewById(R.id.no_data_title).isShown() && tabs.getTabLayout(1).isFocused());
+                } else {
+                    // on Film m101, which took its place
+                    assertTrue(grid.hasFocus());
+                    assertEquals(1, grid.getChildAdapterPosition(grid.getFocusedChild()));
+                }
+                page.pause().stop().destroy();
+                page = null;
+                for (String id : new String[]{"m101", "m102"}) {
+                    db.deleteMediaFavorite(id, "obrilor");
+                    assertTrue(TestWaits.waitFor(() -> !db.isMediaFavorite(id, "obrilor")));
+                }
+            }
         } finally {
             if (detail != null) detail.pause().stop().destroy();
-            page.pause().stop().destroy();
-            db.deleteMediaFavorite("m100", "obrilor");
+            if (page != null) page.pause().stop().destroy();
+            for (String id : new String[]{"m100", "m101", "m102"}) {
+                db.deleteMediaFavorite(id, "obrilor");
+            }
         }
     }
 
