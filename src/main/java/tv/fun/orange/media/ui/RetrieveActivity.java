@@ -773,6 +773,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
 
         filterTitle = (TextView) findViewById(R.id.filter_title);
         filterPage = (FilterPage) findViewById(R.id.filterpage);
+        filterLayout = (FilterLayout) findViewById(R.id.filter_layout);
 
         backToTopView = (ImageView) findViewById(R.id.back_to_top);
     }

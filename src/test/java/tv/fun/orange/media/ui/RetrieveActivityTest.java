@@ -173,22 +173,29 @@ public class RetrieveActivityTest {
 
     /**
      * A tab of 10 stills (three rows of four, two to a page), DOWN three times from the tab to the
-     * last row: the list comes to rest, and no row shows cut under the tab strip.
+     * last row: the list comes to rest, and no row shows cut under the tab strip. So too on each tab
+     * of a library with a filter tab (edurconds) between two lists, where the filter button shows:
+     * opened on that tab, each lists its own cards, the filter tab those of its own address.
      */
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void downToTheLastRowComesToRestWithNoRowCutUnderTheStrip() throws Exception {
-        RetrieveActivity activity = openChannel("http://content.example/retrieve/stilltabs", null);
-        RecyclerView list = waitForList(activity, 10);
-        assertEquals(10, list.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        int[] settles = TestViews.failOnEndlessSettling(list);
+        String[][] tabs = {{"stilltabs", null, "Still 9"}, {"filtertabs", "t1", "Still 9"},
+                {"filtertabs", "t2", "Pick 9"}, {"filtertabs", "t3", "Clip 9"}};
+        for (String[] tab : tabs) {
+            RetrieveActivity activity = openChannel("http://content.example/retrieve/" + tab[0], tab[1]);
+            RecyclerView list = waitForList(activity, 10);
+            assertEquals(10, list.getAdapter().getItemCount());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+            TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+            int[] settles = TestViews.failOnEndlessSettling(list);
 
-        TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        assertEquals(8, list.getChildAdapterPosition(list.getFocusedChild()));
-        TestViews.assertStaysAtRest(list, settles);
-        TestViews.assertNoCardCutUnder(activity.findViewById(R.id.indicator), list);
+            TestViews.press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+            assertEquals(8, list.getChildAdapterPosition(list.getFocusedChild()));
+            assertEquals(tab[2], ((TextView) list.getFocusedChild().findViewById(R.id.title)).getText().toString());
+            TestViews.assertStaysAtRest(list, settles);
+            TestViews.assertNoCardCutUnder(activity.findViewById(R.id.indicator), list);
+        }
     }
 }
