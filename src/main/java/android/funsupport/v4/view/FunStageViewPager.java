@@ -77,10 +77,16 @@ public class FunStageViewPager extends ViewPager {
                 View nextFocus = FocusFinder.getInstance().findNextFocus(
                         this, currentFocused, event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT ? FOCUS_LEFT : FOCUS_RIGHT);
 
-                // An empty branch on purpose: a found target is left to ViewPager's own key
-                // handling.
+                // A found target on the current page is left to ViewPager's own key handling; one
+                // that ViewPager would reach by paging shakes the focus instead.
                 if (nextFocus != null && nextFocus != currentFocused) {
                     //找到了下一个焦点
+                    boolean left = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT;
+                    if (currentFocused != null && (left
+                            ? leftInPager(nextFocus) >= leftInPager(currentFocused)
+                            : leftInPager(nextFocus) <= leftInPager(currentFocused))) {
+                        return left ? pageLeft() : pageRight();
+                    }
                 } else {
                     //没找到下一个焦点，播放音效
                     playSoundEffect(SoundEffectConstants.getContantForFocusDirection(
@@ -94,6 +100,15 @@ public class FunStageViewPager extends ViewPager {
         }
 
         return super.executeKeyEvent(event);
+    }
+
+    private int leftInPager(View child) {
+        int left = child.getLeft();
+        for (ViewParent parent = child.getParent();
+             parent instanceof ViewGroup && parent != this; parent = parent.getParent()) {
+            left += ((ViewGroup) parent).getLeft();
+        }
+        return left;
     }
 
 }
