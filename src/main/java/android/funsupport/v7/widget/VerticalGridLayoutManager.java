@@ -155,7 +155,7 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
 
     /**
      * Keeps filter ranges in step with adapter insertions. This assumes the list is sorted by
-     * start position, since every filter after the first one starting beyond positionStart is
+     * start position, since every filter from the first one starting at or beyond positionStart is
      * shifted.
      */
     public void notifyItemRangeInserted(int positionStart, int itemCount) {
@@ -169,15 +169,15 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
         int size = mTwoRowsTemplateFilters.size();
         int start = -1;
         for (int i = 0; i < size; i++) {
-            // Strict comparison: an insertion exactly at a filter's start does not shift that
-            // filter. For example, with filters starting at 10 and 20, inserting 3 items at 15
+            // Inclusive comparison: an insertion exactly at a filter's start shifts that filter.
+            // For example, with filters starting at 10 and 20, inserting 3 items at 15
             // moves only the second, to start 23 and end 23 + size - 1.
-            if (positionStart < mTwoRowsTemplateFilters.get(i).getStartPostion()) {
+            if (positionStart <= mTwoRowsTemplateFilters.get(i).getStartPostion()) {
                 start = i;
                 break;
             }
         }
-        // shift every filter that starts after the insertion point
+        // shift every filter that starts at or after the insertion point
         if (start >= 0) {
             for (int i = start; i < size; i++) {
                 TwoRowsTemplateFilter filter = mTwoRowsTemplateFilters.get(i);
