@@ -74,7 +74,7 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
 	}
 
 	/**
-	 * Shifts every filter starting after positionStart by itemCount. This assumes the filters were
+	 * Shifts every filter starting at or after positionStart by itemCount. This assumes the filters were
 	 * added in ascending start order, since shifting begins at the first later one. Example:
 	 * insert 3 at position 5 moves a filter at 10 to 13.
 	 */
@@ -86,7 +86,7 @@ public class VerticalGridLayoutManager extends GridLayoutManager {
 			int index = -1;
 			for (int i = 0; i < size; i++) {
 				TwoRowsTemplateFilter filter = mTwoRowsTemplateFilters.get(i);
-				if (positionStart < filter.getStartPostion()) {
+				if (positionStart <= filter.getStartPostion()) {
 					index = i;
 					break;
 				}
