@@ -34,9 +34,9 @@ public class Logger {
                     }
                 }
             } catch (Exception e) {
-                // Calls back into logError, which calls this method again while the cache is still
+                // Logs directly, since logError would call this method again while the cache is still
                 // empty.
-                logError("e.getMessage : " + e.getMessage());
+                Log.e(tag, "e.getMessage : " + e.getMessage());
             }
             return null;
         } else {
