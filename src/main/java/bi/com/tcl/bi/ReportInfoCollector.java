@@ -83,8 +83,8 @@ public class ReportInfoCollector {
                     DeviceUtils.DUM));
         }
         if (TextUtils.isEmpty(reportInfo.getTclOsVersion())) {
-            // getSoftwareVersion always returns "", so with this flag set the firmware version
-            // stays empty.
+            // getSoftwareVersion returns "" when the device-info class cannot be used, so with this
+            // flag set the firmware version may stay empty.
             if (SdkConfig.useSoftwareVersion) {
                 reportInfo.setTclOsVersion(getSoftwareVersion());
             } else {
@@ -200,8 +200,8 @@ public class ReportInfoCollector {
                     Object o = constructor.newInstance();
                     Method method = myClass.getMethod("getSoftwareVersion");
                     Object retObject = method.invoke(o);
-                    // the version is read but not returned
-                    String.valueOf(retObject);
+                    // the version is read and returned
+                    return String.valueOf(retObject);
                 }
             }
 
