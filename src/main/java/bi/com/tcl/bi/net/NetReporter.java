@@ -96,7 +96,7 @@ public class NetReporter {
      *
      * @param dataJsonStr
      */
-    public void queueMessage(String dataJsonStr) {
+    public synchronized void queueMessage(String dataJsonStr) {
         ensureInitialized();
         if (msgQueue != null) {
             msgQueue.addQueue(dataJsonStr);
@@ -134,7 +134,7 @@ public class NetReporter {
         }
     }
 
-    private void flushQueue() {
+    private synchronized void flushQueue() {
         Logger.logDebug("sendQueueMsg");
         if (msgQueue != null) {
             List<String> list = msgQueue.getQueueList();
