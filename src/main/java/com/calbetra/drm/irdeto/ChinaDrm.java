@@ -168,12 +168,14 @@ public class ChinaDrm extends DrmBase {
                     case 2: {
                         String mecmData = null;
                         Runnable rb = null;
-                        // A message whose obj is not a CreateTask leaves both the ECM and the
-                        // runnable null.
+                        // A message whose obj is a plain String carries only the ECM and leaves
+                        // the runnable null.
                         if (msg.obj instanceof CreateTask) {
                             CreateTask ct = (CreateTask) msg.obj;
                             mecmData = ct.mEcmData;
                             rb = ct.mRunnable;
+                        } else if (msg.obj instanceof String) {
+                            mecmData = (String) msg.obj;
                         }
                         createDrmSession(mecmData, rb);
                     }
@@ -274,7 +276,7 @@ public class ChinaDrm extends DrmBase {
             boolean isNeedCreate = true;
             DrmSession m1 = null;
             // This marks the ECM as in progress so hasDrmSession reports true while native
-            // creation runs. It is removed only after a successful create.
+            // creation runs. It is removed once the create attempt ends.
             mCreationgEcmData.add(meccData);
             m1 = mDrmSessions.get(meccData);
             if (m1 == null) {
@@ -306,7 +308,7 @@ public class ChinaDrm extends DrmBase {
                 m1 = new DrmSession(meccData);
             }
             PLg.d(TAG, "createDrmSession() with: ecmData = [" + meccData + "]" + " session : " + m1);
-            // A create that returns nonzero is not registered in either slot and leaves the ECM in
+            // A create that returns nonzero is not registered in either slot and drops the ECM from
             // mCreationgEcmData. The unregistered session is still returned and the runnable still
             // runs.
             if (isNeedCreate && native_createSession(meccData, m1) == 0) {
@@ -332,6 +334,7 @@ public class ChinaDrm extends DrmBase {
                     PLg.i(TAG, "createDrmSession() success");
                 }
             }
+            mCreationgEcmData.remove(meccData);
             session = m1;
         }
         // The callback runs outside the lock, so it may call back into this object without holding
@@ -410,9 +413,9 @@ public class ChinaDrm extends DrmBase {
     }
 
     private void shutDown() {
-        // This locks on the class rather than the instance, so it does not exclude the
-        // instance-locked methods. mIsStartUp is reset whatever the native result is.
-        synchronized (ChinaDrm.class) {
+        // This locks on the instance, so it excludes the instance-locked methods. mIsStartUp is
+        // reset whatever the native result is.
+        synchronized (this) {
             if (ShuttleLog.isPrintI()) {
                 PLg.i(TAG, "CMD_QUIT start");
             }
@@ -543,9 +546,8 @@ public class ChinaDrm extends DrmBase {
             return;
         }
         Message mCreateMessage = Message.obtain();
-        // createSession passes the ECM string itself as obj, not a CreateTask, so the handler's
-        // instanceof check fails and createDrmSession receives null and returns without creating
-        // anything. Only a CreateTask carries the ECM through.
+        // createSession passes the ECM string itself as obj, not a CreateTask, and the handler
+        // takes it as the ECM with no runnable.
         mCreateMessage.what = 2;
         mCreateMessage.obj = ecmData;
         mHandler.sendMessage(mCreateMessage);
@@ -776,9 +778,8 @@ public class ChinaDrm extends DrmBase {
                 }
             }
 
-            // off == 0 is rejected together with an empty buffer, so a decrypt starting at offset
-            // 0 always returns 0 without calling native code.
-            if (buf == null || buf.length == 0 || off == 0) {
+            // An empty buffer returns 0 without calling native code.
+            if (buf == null || buf.length == 0) {
                 result = 0;
                 if (ShuttleLog.isPrintI()) {
                     PLg.i(TAG, "decryptBuffer buffer is empty");
