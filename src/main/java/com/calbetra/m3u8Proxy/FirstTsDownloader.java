@@ -203,9 +203,10 @@ public class FirstTsDownloader {
         }
         mVid = ProxyUtils.findParam(mM3u8Url, "vid=", "&", true);
         mQua = ProxyUtils.findParam(mM3u8Url, "type=", "&", true);
-        // Loops until the file is complete, clear() or a fatal error sets mExitDownload, or the
-        // content is not TS.
-        while (!mExitDownload && !tsFile.isDownloaded()) {
+        // Loops until the file is complete, clear() or a fatal error sets mExitDownload, the
+        // content is not TS, or the failed attempts pass RETRY_COUNT_WHEN_ERROR.
+        while (!mExitDownload && !tsFile.isDownloaded()
+                && tsFile.mRetryCount <= RuntimeConfig.RETRY_COUNT_WHEN_ERROR) {
             long startTime = System.currentTimeMillis();
             final AsyncDownloader downloader = new AsyncDownloader();
             ThreadPool.execute(new Runnable() {
@@ -240,7 +241,8 @@ public class FirstTsDownloader {
                 // Without range support the loop ignores the duration limit, because a restart
                 // would download from byte 0 again. It ends only when the worker finishes or
                 // progress stalls.
-                while ((timeWait = System.currentTimeMillis() - startTime) < dur || !mHostSupportRange) {
+                while ((timeWait = System.currentTimeMillis() - startTime) < dur
+                        || !(mHostSupportRange && RuntimeConfig.STATIC_TS_SUPPORT_RANGE)) {
                     if (downloader.mFinished) {
                         break;
                     }
@@ -546,6 +548,7 @@ public class FirstTsDownloader {
                     } catch (Throwable e) {
                     }
                 }
+                tsFile.mRetryCount++;
                 return;
             }
 
@@ -863,6 +866,7 @@ public class FirstTsDownloader {
             }
             tsFile.mErrorCode = errorKey;
             tsFile.info = utInfo;
+            tsFile.mRetryCount++;
             if (ShuttleLog.isPrintE()) {
                 PLg.e(TAG, "downloadTs exception, tsIndex=" + tsFile.mTsIndex, e);
             }
