@@ -699,12 +699,11 @@ public class HttpNetTool {
     }
 
     private static long getRedirect302IpTimeout() {
-        IP_302TIME_OUT = CloudConfigWrapper.getConfigLongValue("sysplayer.proxy.ip302.timeout", IP_302TIME_OUT);
-        if (IP_302TIME_OUT < 120) {
-            IP_302TIME_OUT = 120;
+        long timeout = CloudConfigWrapper.getConfigLongValue("sysplayer.proxy.ip302.timeout", IP_302TIME_OUT);
+        if (timeout < 120) {
+            timeout = 120;
         }
-        IP_302TIME_OUT = IP_302TIME_OUT * 1000000000L;
-        return IP_TIMEOUT;
+        return timeout * 1000000000L;
     }
 
     /**
