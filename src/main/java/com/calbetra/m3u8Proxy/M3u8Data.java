@@ -189,8 +189,8 @@ public class M3u8Data {
             mPreviousToDelete = m3u8key;
 
             // The playlists are released under the entry's own lock, because readers synchronize
-            // on the entry rather than on the class. mM3u8Keys is changed here while only the
-            // entry lock is held.
+            // on the entry rather than on the class. mM3u8Keys is changed here under the class
+            // lock, like its other users.
             if (m3u8 != null) {
                 synchronized (m3u8) {
                     if (ProxyInnerConfig.DEBUG) PLg.i(TAG, "PCDN_TAG,clearData,m3u8 key is:" + m3u8key);
@@ -206,7 +206,9 @@ public class M3u8Data {
                         m3u8.mPcdnLive.clear();
                         m3u8.mPcdnLive = null;
                     }
-                    mM3u8Keys.remove(m3u8.mOriginalUri);
+                    synchronized (M3u8Data.class) {
+                        mM3u8Keys.remove(m3u8.mOriginalUri);
+                    }
                 }
 
                 if (ProxyInnerConfig.isDebug() && ShuttleLog.isPrintI()) {
@@ -231,7 +233,9 @@ public class M3u8Data {
                             backup.mPcdnLive = null;
                         }
 
-                        mM3u8Keys.remove(backup.mOriginalUri);
+                        synchronized (M3u8Data.class) {
+                            mM3u8Keys.remove(backup.mOriginalUri);
+                        }
                     }
                 }
             }
@@ -367,6 +371,8 @@ public class M3u8Data {
 
             if (old != null && old.mMediaPlaylist != null) {
                 m3u8.mMediaPlaylist = old.mMediaPlaylist;
+                m3u8.mLive = old.mLive;
+                m3u8.mLiveStartIndex = old.mLiveStartIndex;
                 m3u8.mLastUpdate = System.currentTimeMillis();
             }
 
@@ -377,6 +383,8 @@ public class M3u8Data {
 
             if (old != null && old.mPcdnPlaylist != null) {
                 m3u8.mPcdnPlaylist = old.mPcdnPlaylist;
+                m3u8.mPcdnLive = old.mPcdnLive;
+                m3u8.mPcdnLiveStartIndex = old.mPcdnLiveStartIndex;
                 m3u8.mLastUpdate = System.currentTimeMillis();
             }
 
