@@ -196,7 +196,7 @@ public class ProxyPreload implements Runnable {
             if(playlistTmp.mediaSequence > 0 && !playlistTmp.hasEndTag) {
                 sb.append("#EXT-X-MEDIA-SEQUENCE").append(":").append(playlistTmp.mediaSequence).append("\r\n");
             }
-            sb.append("#EXT-X-TARGETDURATION").append(":").append(playlistTmp.targetDurationUs).append("\r\n");
+            sb.append("#EXT-X-TARGETDURATION").append(":").append(playlistTmp.targetDurationUs / 1000000L).append("\r\n");
             if (playlistTmp.version > 0) {
                 sb.append("#EXT-X-VERSION").append(":").append(playlistTmp.version).append("\r\n");
             }
