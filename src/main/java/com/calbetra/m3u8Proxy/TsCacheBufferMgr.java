@@ -167,8 +167,8 @@ public class TsCacheBufferMgr {
             ret = new TsStreamBuf(buf, begin, size);
         } else {
             // A reused buffer refuses a chunk larger than CACHE_BUFFER_LEN by returning 0, and a
-            // fresh buffer is built instead. The TsStreamBuf constructor still allocates only
-            // CACHE_BUFFER_LEN bytes.
+            // fresh buffer is built instead. The TsStreamBuf constructor allocates at least
+            // CACHE_BUFFER_LEN bytes, more when the chunk is larger.
             if (0 == ret.resetTsStreamBuffer(buf, begin, size)) {
                 ret = new TsStreamBuf(buf, begin, size);
             }
@@ -324,7 +324,7 @@ public class TsCacheBufferMgr {
         public TsStreamBuf(ByteBuffer buf, int begin, int size) {
             mBegin = begin;
             mTsSize = size;
-            mBytes = new byte[CACHE_BUFFER_LEN];
+            mBytes = new byte[Math.max(CACHE_BUFFER_LEN, size)];
             byteOffset = 0;
             buf.get(mBytes, 0, mTsSize);
             mRemainSize = mTsSize;
