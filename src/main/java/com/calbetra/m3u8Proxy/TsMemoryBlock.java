@@ -38,9 +38,9 @@ public class TsMemoryBlock {
     private static int gIndex = 0;
 
     private byte[] mData;
-    private int mIndex;
+    private volatile int mIndex;
     private AtomicLong mNativeData = new AtomicLong(0);
-    private boolean mNativeInUse = false;
+    private volatile boolean mNativeInUse = false;
     private int mVideoIndex = 0;
     private int mTsIndex = -1;
 
@@ -98,7 +98,7 @@ public class TsMemoryBlock {
 
     public void write(byte[] data, int dataPos, int size, int blockPos) {
         long addr = 0;
-        if (HAS_NATIVE)
+        if (HAS_NATIVE || mNativeData.get() != 0L)
             addr = mNativeData.getAndAdd(0);
         if (addr != 0) {
             mNativeInUse = true;
@@ -119,7 +119,7 @@ public class TsMemoryBlock {
 
     public void read(byte[] data, int dataPos, int size, int blockPos) {
         long addr = 0;
-        if (HAS_NATIVE)
+        if (HAS_NATIVE || mNativeData.get() != 0L)
             addr = mNativeData.getAndAdd(0);
         if (addr != 0) {
             mNativeInUse = true;
@@ -138,7 +138,7 @@ public class TsMemoryBlock {
 
     public void saveTo(FileOutputStream fos, int blockPos, int size) throws IOException {
         long addr = 0;
-        if (HAS_NATIVE)
+        if (HAS_NATIVE || mNativeData.get() != 0L)
             addr = mNativeData.getAndAdd(0);
         if (addr != 0) {
             mNativeInUse = true;
@@ -176,10 +176,10 @@ public class TsMemoryBlock {
     public void clear() {
         mIndex = 0;
         mVideoIndex = 0;
-        if (HAS_NATIVE) {
+        if (HAS_NATIVE || mNativeData.get() != 0L) {
             // The address is swapped to 0 first, so new read or write calls fall through to the
-            // heap path. A call already in progress is waited on for up to about 100 ms before the
-            // memory is freed.
+            // heap path. A call already in progress is waited on for up to about 100 ms; if it is
+            // still running then, the memory is not freed.
             long addr = mNativeData.getAndSet(0L);
             long waitTime = 0;
             while (mNativeInUse) {
@@ -200,7 +200,8 @@ public class TsMemoryBlock {
                 if (ShuttleLog.isPrintD())
                     PLg.i(TAG, "delay to release native data");
             }
-            release(addr);
+            if (!mNativeInUse)
+                release(addr);
         }
         mData = null;
     }
