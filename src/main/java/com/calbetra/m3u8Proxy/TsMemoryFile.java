@@ -315,8 +315,13 @@ public final class TsMemoryFile {
                     }
                 }
             } else {
-                block = mSmall.get(blockIdx);
-                check = mCheck.get(blockIdx);
+                synchronized (TsMemoryFile.this) {
+                    if (mRecycled || blockIdx >= mSmall.size() || blockIdx >= mCheck.size()) {
+                        return copyLen;
+                    }
+                    block = mSmall.get(blockIdx);
+                    check = mCheck.get(blockIdx);
+                }
             }
 
             //本次还需拷贝的长度
@@ -831,6 +836,7 @@ public final class TsMemoryFile {
             smallblock = new ArrayList<TsMemoryBlock>();
             smallblock.addAll(mSmall);
             mSmall.clear();
+            mCheck.clear();
             mDownloadedSize = 0;
         }
 
