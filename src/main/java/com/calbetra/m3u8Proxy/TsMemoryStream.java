@@ -386,6 +386,9 @@ public class TsMemoryStream extends InputStream {
                 // mByteOffset so the two sources continue at the same position.
                 if(checkIsOnExb()) {
                     int ret = mTsOnExb.read();
+                    if(ret < 0) {
+                        return ret;
+                    }
                     mByteOffset++;
                     if(mDigest != null) {
                         updateMd5(new byte[]{(byte) ret}, 0, 1);
@@ -576,6 +579,10 @@ public class TsMemoryStream extends InputStream {
 
                 if(checkIsOnExb()) {
                     readCount = mTsOnExb.read(buffer, off, readCount);
+                    if(readCount < 0) {
+                        //No data anymore
+                        return readCount;
+                    }
                     mByteOffset += readCount;
 
                     checkContent(file, buffer, off, readCount, mByteOffset);
