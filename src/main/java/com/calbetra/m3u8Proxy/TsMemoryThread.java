@@ -344,6 +344,11 @@ public class TsMemoryThread {
      * Segment tsIndex had wrong bytes: the failing cdn is remembered for this playlist.
      */
     public void forceCDNForErrorByte(int tsIndex, boolean fromPlayer) {
+        TsMemoryFile file;
+        synchronized (this) {
+            file = mFiles.get(tsIndex);
+        }
+        sLastFailCdnIp = file != null ? file.cdnIp : null;
         sLastFailKey = mM3u8Key;
     }
 
