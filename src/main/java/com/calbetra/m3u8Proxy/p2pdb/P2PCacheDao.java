@@ -137,10 +137,10 @@ public class P2PCacheDao  extends BaseSqlDao<P2PCacheBean>{
 		if (isAdd) {//是否添加数据缓存记录
 			try {
 				long deleteNor;
-				// Trimming happens only when the count is exactly 50000, not when it is above
-				// that. It deletes rows whose date is among the 500 smallest dates, so rows that
+				// Trimming happens when the count is 50000 or more.
+				// It deletes rows whose date is among the 500 smallest dates, so rows that
 				// share one of those dates all go, and the number removed can differ from 500.
-				if (getSqlP2PCacheDao().getDataCount() == MAX_SIZE_CACHE) {
+				if (getSqlP2PCacheDao().getDataCount() >= MAX_SIZE_CACHE) {
 					StringBuilder b = new StringBuilder();
 					b.append("date").append(" in (select ").append("date").append(" from ")
 							.append(TABLE_NAME).append(" order by ").append("date").append(" limit 0, ").append(500).append(")");
