@@ -140,12 +140,11 @@ public class P2PPushDao extends BaseSqlDao<P2PCacheBean> {
             long count= 0;
             if(isAdd) {
                 try {
-                    // Trims only when the row count equals MAX_SIZE_CACHE exactly. A count that is
-                    // already above it skips trimming.
-                    if ( P2PPushDao.getSqlP2PPushDao().getDataCount() == MAX_SIZE_CACHE) {
-                        // Selects the 5000 oldest dates from a table named p2pcache, not from
-                        // TABLE_NAME. Every p2pPush row whose date is in that set is deleted.
-                        String deleteBatchSql = "date in (select date from p2pcache order by date limit 0, 5000)";
+                    // Trims when the row count is MAX_SIZE_CACHE or more.
+                    if ( P2PPushDao.getSqlP2PPushDao().getDataCount() >= MAX_SIZE_CACHE) {
+                        // Selects the 5000 oldest dates from TABLE_NAME. Every p2pPush row whose
+                        // date is in that set is deleted.
+                        String deleteBatchSql = "date in (select date from " + TABLE_NAME + " order by date limit 0, 5000)";
                         long result = P2PPushDao.getSqlP2PPushDao().delete(deleteBatchSql);
                         if (ShuttleLog.isPrintI()) {
                             PLg.i(TAG, "update cache up to MAX_SIZE_CACHE=" + MAX_SIZE_CACHE + "! delete result:" + result);
