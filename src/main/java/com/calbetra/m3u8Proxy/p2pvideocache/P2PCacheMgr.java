@@ -722,7 +722,7 @@ public class P2PCacheMgr {
                                 public void upsLoad(Map<String, String> m3u8List) {
                                     try {
                                         if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                                            PLg.i(TAG, "upsLoad : m3u8List : " + m3u8List.toString());
+                                            PLg.i(TAG, "upsLoad : m3u8List : " + m3u8List);
                                         }
 
                                         if (!mP2PLoadStop.get() && m3u8List != null && m3u8List.size() > 0) {
@@ -741,8 +741,11 @@ public class P2PCacheMgr {
                                                 if (ShuttleLog.isPrintE()) {
                                                     PLg.e(TAG, "upsLoad : hotVideoEntity.url is null.");
                                                 }
+                                                if (mDownloadM3U8List.size() > 0) {
+                                                    runLoadM3U8ActionThread();
+                                                }
                                             }
-                                        } else if (!mP2PLoadStop.get() && m3u8List != null && m3u8List.size() == 0) {
+                                        } else if (!mP2PLoadStop.get() && (m3u8List == null || m3u8List.size() == 0)) {
                                             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD())
                                                 PLg.i(TAG, "upsLoad : m3u8List no data , request next video. m3u8ListSize : " + mDownloadM3U8List.size());
 
