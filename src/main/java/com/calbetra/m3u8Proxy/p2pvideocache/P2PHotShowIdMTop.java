@@ -400,9 +400,9 @@ public class P2PHotShowIdMTop {
                 // The timestamp and the busy flag are set only when a request is actually
                 // dispatched, so a disabled or force-stopped state does not use up the interval.
                 mShowIdRequestTime = System.currentTimeMillis();
-                // The flag is cleared in MyMtopListener.onFinished, or in tryGetHotShowIdInfoReal
-                // when building the request throws. If neither runs, for example when there is no
-                // network in realRequestShowIdList, later calls return early at the check above.
+                // The flag is cleared in MyMtopListener.onFinished, in tryGetHotShowIdInfoReal
+                // when building the request throws, or in realRequestShowIdList when there is no
+                // network.
                 mHotShowIsRequesting.set(true);
                 GetShowIdTop vvTop = new GetShowIdTop();
                 P2PThreadPool.execute(vvTop);
@@ -435,6 +435,7 @@ public class P2PHotShowIdMTop {
         } else {
             if (ShuttleLog.isPrintI())
                 PLg.i(TAG, " realRequestShowIdList no network");
+            mHotShowIsRequesting.set(false);
         }
 
     }
@@ -520,9 +521,9 @@ public class P2PHotShowIdMTop {
                 return false;
             }
 
-            // mIsHotShowId reflects the last show looked up by findHotShowIdInfo, not cid, so a
-            // true value is returned for any non-empty cid.
-            if (mIsHotShowId.get()) {
+            // mIsHotShowId reflects the last show looked up by findHotShowIdInfo, so it is only
+            // trusted when cid is that same show.
+            if (mIsHotShowId.get() && cid.equals(mShowId)) {
                 if (ProxyInnerConfig.isP2pDebug()
                         && ShuttleLog.isPrintD())
                     PLg.i(TAG, "findHotShowId is true.");
