@@ -292,6 +292,7 @@ public class P2PLoadTsData implements DiskUsageCallback {
                             PLg.i(TAG, "sequence["+mSequence+"]" + "loadM3U8FormHttpToCopy stop(isPlaying): segment url : "+ tsUrl);
                         }
                         waitForSourceData(P2PConstant.TS_DOWNLOAD_INTERVAL_CP);
+                        index++;
                         continue;
                     }
                     if(P2PProxyCacheUtils.checkSaveCacheIsFull()){
@@ -977,6 +978,7 @@ public class P2PLoadTsData implements DiskUsageCallback {
                 }
                 // 下载成功或文件已存在时保留缓存文件
                 boolean deleteCache = true;
+                mTsCache = null;
                 try {
                     // While playback is active, the remote copy is stopped and this attempt only
                     // waits TS_DOWNLOAD_INTERVAL_CP_PLAYING. It still counts toward the retry
