@@ -384,6 +384,8 @@ public class P2PSaveTsData implements DiskUsageCallback,SaveTsData {
                 boolean rename = mTsCache.rename(tsFileDisk);
                 if(rename) {
                     mTsCache.complete();
+                    writeDiskSize = writeDiskSize + tsFileDiskSize;
+                    saveDownloadSize = saveDownloadSize + tsFileDiskSize;
                     final boolean isWriteFileSize;
                     if (P2PProxyCacheUtils.isUsedMD5Encrypt()) {
                         // With MD5 encryption the stored file carries an extra
@@ -413,6 +415,10 @@ public class P2PSaveTsData implements DiskUsageCallback,SaveTsData {
         }finally {
             if(ProxyInnerConfig.isP2pDebug()&& ShuttleLog.isPrintD()) {
                 PLg.i(TAG, "saveTsFromPath writeDiskSize : " + writeDiskSize);
+            }
+            if(writeDiskSize >0){
+                P2PProxyCacheUtils.updateSaveCacheDataSize(writeDiskSize);
+                writeDiskSize = 0;
             }
             if (mTsCache != null) {
                 mTsCache.close();
@@ -464,9 +470,9 @@ public class P2PSaveTsData implements DiskUsageCallback,SaveTsData {
             if(ProxyInnerConfig.isP2pDebug()&& ShuttleLog.isPrintD()) {
                 PLg.i(TAG, "tsFile.tsFilePath : " + tsFile.tsFilePath + " ,checkTs : " + checkTs);
             }
-            // The path variant skips the init, m3u8, quota and failure-count checks that the
-            // memory variant does first.
-            if(checkTs){
+            // The path variant is used only when the init, m3u8, quota and failure-count checks
+            // pass; otherwise the memory variant applies and rejects them.
+            if(checkTs && init.get() && hasM3U8File && !P2PProxyCacheUtils.checkSaveCacheIsFull() && mSaveFailedCount.get() <= 10){
                 saveResult = saveTsFromPath(tsFile);
             }else{
                 saveResult = saveTsFromMemory(tsFile);
