@@ -601,6 +601,11 @@ public class NetworkProcess {
                 resultReport.append(result).append("\n");
             } catch (Exception e) {
                 resultReport.append("获取失败").append("\n");
+            } finally {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
             appendElapsed(resultReport, startTime);
             resultReport.append("\n");
