@@ -23,8 +23,8 @@ public class VideoClipParamWrapper {
 
     @Override
     public boolean equals(Object obj) {
-        // Also returns true against a bare VideoClipKey, which is asymmetric. hashCode is not
-        // overridden, so hashed collections will not treat equal wrappers as one.
+        // Also returns true against a bare VideoClipKey, which is asymmetric. hashCode delegates
+        // to the wrapped key, so hashed collections treat equal wrappers as one.
         if (obj instanceof VideoClipParamWrapper) {
             return mParam.equals(((VideoClipParamWrapper) obj).mParam);
         } else if (obj instanceof VideoClipKey) {
@@ -32,6 +32,11 @@ public class VideoClipParamWrapper {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return mParam.hashCode();
     }
 
 }
