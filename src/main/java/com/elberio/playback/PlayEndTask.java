@@ -15,8 +15,10 @@ class PlayEndTask implements Runnable {
 	 * Packs the map and calls the native end function on this thread.
 	 */
 	public void run() {
-		this.manager.fillBuffers(this.params);
-		// Its return value is not stored, so result keeps whatever value it held before.
-		this.manager.jni.KYplayEnd(this.manager.keyCount, this.manager.keyBuffer.toString(), this.manager.valueBuffer.toString());
+		synchronized (this.manager) {
+			this.manager.fillBuffers(this.params);
+			// Its return value is not stored, so result keeps whatever value it held before.
+			this.manager.jni.KYplayEnd(this.manager.keyCount, this.manager.keyBuffer.toString(), this.manager.valueBuffer.toString());
+		}
 	}
 }

@@ -15,9 +15,11 @@ class PlayPauseTask implements Runnable {
 	 * Packs the map and calls the native pause function on this thread.
 	 */
 	public void run() {
-		this.manager.fillBuffers(this.params);
-		// The native return value is stored in the shared result field after pauseStart's caller
-		// has moved on.
-		this.manager.result = this.manager.jni.KYplayPause(this.manager.keyCount, this.manager.keyBuffer.toString(), this.manager.valueBuffer.toString());
+		synchronized (this.manager) {
+			this.manager.fillBuffers(this.params);
+			// The native return value is stored in the shared result field after pauseStart's caller
+			// has moved on.
+			this.manager.result = this.manager.jni.KYplayPause(this.manager.keyCount, this.manager.keyBuffer.toString(), this.manager.valueBuffer.toString());
+		}
 	}
 }

@@ -15,10 +15,12 @@ class PlayStartTask implements Runnable {
 	 * Packs the map on this thread, then passes count, keys and values to the native start call.
 	 */
 	public void run() {
-		this.manager.fillBuffers(this.params);
-		// The native return value lands in the shared result field, which playStart has already
-		// returned.
-		this.manager.result = this.manager.jni.KYplayStart(this.manager.keyCount, this.manager.keyBuffer.toString(),
-				this.manager.valueBuffer.toString());
+		synchronized (this.manager) {
+			this.manager.fillBuffers(this.params);
+			// The native return value lands in the shared result field, which playStart has already
+			// returned.
+			this.manager.result = this.manager.jni.KYplayStart(this.manager.keyCount, this.manager.keyBuffer.toString(),
+					this.manager.valueBuffer.toString());
+		}
 	}
 }

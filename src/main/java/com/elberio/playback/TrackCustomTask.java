@@ -15,10 +15,12 @@ class TrackCustomTask implements Runnable {
 	 * Packs the map and calls the native custom-event function on this thread.
 	 */
 	public void run() {
-		this.manager.fillBuffers(this.params);
-		// The native return value is stored in the shared result field after trackCustom has
-		// returned.
-		this.manager.result = this.manager.jni.KYtrackCustom(this.manager.keyCount, this.manager.keyBuffer.toString(),
-				this.manager.valueBuffer.toString());
+		synchronized (this.manager) {
+			this.manager.fillBuffers(this.params);
+			// The native return value is stored in the shared result field after trackCustom has
+			// returned.
+			this.manager.result = this.manager.jni.KYtrackCustom(this.manager.keyCount, this.manager.keyBuffer.toString(),
+					this.manager.valueBuffer.toString());
+		}
 	}
 }
