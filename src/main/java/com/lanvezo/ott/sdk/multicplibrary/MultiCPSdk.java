@@ -78,6 +78,7 @@ public class MultiCPSdk {
     public void unbindMultiCPService() {
         if (aidlService != null) {
             context.unbindService(serviceConnection);
+            aidlService = null;
         }
     }
 
