@@ -180,16 +180,20 @@ public class PlayerThread implements AbstractPlayerListener {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setScreenOnWhilePlaying(true);
                 // Preparation is asynchronous, so start must wait for MSG_PREPARED on the callback
-                // handler; failures here are only printed and leave an unprepared player.
+                // handler; failures here are printed and reported to the callback handler as MSG_ERROR.
                 mMediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (SecurityException e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
@@ -248,7 +252,9 @@ public class PlayerThread implements AbstractPlayerListener {
     }
 
     private void resetPlayer() {
-        mMediaPlayer.reset();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.reset();
+        }
     }
 
     /**
