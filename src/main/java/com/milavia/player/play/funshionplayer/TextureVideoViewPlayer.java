@@ -257,6 +257,9 @@ public class TextureVideoViewPlayer extends TextureView implements
             mMediaPlayer.create(mUri.toString());
             // -1 marks the duration as unknown so getDuration queries the player again.
             mDuration = -1;
+            mVideoWidth = 0;
+            mVideoHeight = 0;
+            isScreenModeSet = false;
             mCurrentBufferPercentage = 0;
             mCurrentState = STATE_PREPARING;
 
@@ -758,8 +761,7 @@ public class TextureVideoViewPlayer extends TextureView implements
             Log.i(TAG, "getVideoWidth is not Prepared,return 0");
             return 0;
         }
-        // The cached size wins once nonzero, so it is never refreshed from the player for later
-        // streams.
+        // The cached size wins once nonzero; it is cleared when a new stream is opened.
         return (mVideoWidth > 0) ? mVideoWidth : mMediaPlayer.getVideoWidth();
     }
 
@@ -806,6 +808,9 @@ public class TextureVideoViewPlayer extends TextureView implements
                     getGlobalVisibleRect(frame);
                     // mMediaPlayer is read when the task runs and may be null by then if the
                     // player was released.
+                    if (mMediaPlayer == null) {
+                        return;
+                    }
                     boolean result = mMediaPlayer.setVideoRec(frame);
                     Log.i(TAG, "setVideoRect, result:" + result + ", rect:"
                             + frame);
