@@ -318,8 +318,10 @@ public class TextureVideoViewPlayer extends TextureView implements
             seekTo(seekToPosition);
         }
 
-        // Playback always starts on prepare regardless of the target state.
-        start();
+        // Playback starts on prepare unless pause() was called while preparing.
+        if (mTargetState != STATE_PAUSED) {
+            start();
+        }
 
         if (listener != null) {
             listener.onPrepared(mp);

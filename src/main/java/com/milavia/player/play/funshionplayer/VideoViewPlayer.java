@@ -234,6 +234,9 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
 			// A duration of -1 marks it as unknown. getDuration fetches the real value lazily and
 			// caches it only once it is positive.
 			mDuration = -1;
+			mVideoWidth = 0;
+			mVideoHeight = 0;
+			isScreenModeSet = false;
 			mCurrentBufferPercentage = 0;
 
 			mCurrentState = STATE_PREPARING;
@@ -249,8 +252,8 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
 	public void onVideoSizeChanged(IMediaPlayer mp, int width, int height,
 			int sar_num, int sar_den) {
 		LogHelper.d(TAG, "onVideoSizeChanged, width:" + width + ", height:" + height);
-		mVideoWidth = getVideoWidth();
-		mVideoHeight = getVideoHeight();
+		mVideoWidth = width;
+		mVideoHeight = height;
 		if (mVideoWidth != 0 && mVideoHeight != 0) {
 			Log.i(TAG, "setFixedSize, mVideoWidth:" + mVideoWidth + 
 					", mVideoHeight:" + mVideoHeight);
@@ -285,9 +288,11 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
 			seekTo(seekToPosition);
 		}
 
-		// Playback starts as soon as the player is prepared, whatever mTargetState holds at that
-		// moment.
-		start();
+		// Playback starts as soon as the player is prepared, unless pause() was called while
+		// preparing.
+		if (mTargetState != STATE_PAUSED) {
+			start();
+		}
 
 		if (listener != null) {
 			listener.onPrepared((IMediaPlayer) mp);

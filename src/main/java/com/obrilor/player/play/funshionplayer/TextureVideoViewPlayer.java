@@ -242,9 +242,11 @@ public class TextureVideoViewPlayer extends TextureView implements AbstractPlaye
             seekTo(seekToPosition);
         }
 
-        // Playback starts automatically after preparation, whatever target state was requested
-        // before.
-        start();
+        // Playback starts automatically after preparation, unless pause() was called while
+        // preparing.
+        if (mTargetState != STATE_PAUSED) {
+            start();
+        }
         if (listener != null) {
             listener.onPrepared(player);
         }

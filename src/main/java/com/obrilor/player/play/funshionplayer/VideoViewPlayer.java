@@ -265,8 +265,10 @@ public class VideoViewPlayer extends SurfaceView implements
         if (seekToPosition != 0) {
             seekTo(seekToPosition);
         }
-        // Playback always starts on prepare, whatever mTargetState says.
-        this.start();
+        // Playback starts on prepare, unless pause() was called while preparing.
+        if (mTargetState != STATE_PAUSED) {
+            this.start();
+        }
         if (listener != null) {
             listener.onPrepared(mp);
         }

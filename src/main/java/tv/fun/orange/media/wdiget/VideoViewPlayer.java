@@ -333,7 +333,9 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
             seekTo(seekToPosition);
         }
 
-        start();
+        if (targetState != STATE_PAUSED) {
+            start();
+        }
 
         if (playerCallback != null) {
             playerCallback.onPrepared(mp);
