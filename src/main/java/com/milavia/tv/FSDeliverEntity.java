@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable holder for delivery data; the nested OxeyeItem is not Serializable, so a non-empty
- * oxeyeReport list fails serialization.
+ * Serializable holder for delivery data; the nested OxeyeItem is Serializable as well, so the
+ * oxeyeReport list can be serialized.
  */
 public class FSDeliverEntity implements Serializable{
 
@@ -59,7 +59,7 @@ public class FSDeliverEntity implements Serializable{
         this.oxeyeReport = oxeyeReport;
     }
 
-    public static class OxeyeItem {
+    public static class OxeyeItem implements Serializable {
         public int code;
         public String value;
 
