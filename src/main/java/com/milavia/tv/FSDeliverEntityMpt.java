@@ -78,10 +78,9 @@ public class FSDeliverEntityMpt implements Serializable{
     }
 
     /**
-     * Not Serializable, so serializing a parent whose oxeyeReport holds items throws
-     * NotSerializableException.
+     * Serializable, so a parent whose oxeyeReport holds items can be serialized.
      */
-    public static class OxeyeItem {
+    public static class OxeyeItem implements Serializable {
         public int code;
         public String value;
 
