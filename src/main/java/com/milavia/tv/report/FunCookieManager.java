@@ -22,8 +22,8 @@ public class FunCookieManager implements Serializable {
         public String cookie;
         /**
          * Expected format for this field, e.g. "Wed, 09-Jun-21 10:18:14 GMT"; isCookieExpired
-         * parses it with the pattern "EEE, d-MMM-yy HH:mm:ss z", so other layouts count as
-         * expired.
+         * parses it with the pattern "EEE, d-MMM-yy HH:mm:ss z" or "EEE, d MMM yy HH:mm:ss z",
+         * so other layouts count as expired.
          */
         public String expires; //Wdy, DD-Mon-YYYY HH:MM:SS GMT
         public String path;
@@ -125,9 +125,9 @@ public class FunCookieManager implements Serializable {
 
         StringBuilder sb = new StringBuilder();
         for(String key : mapDomainCookies.keySet()) {
-            // Substring match rather than suffix match: key ".a.com" matches host "b.a.com"
-            // through dotHost, and also any host merely containing the key text.
-            if((-1 != host.indexOf(key)) || (-1 != dotHost.indexOf(key))) {
+            // Suffix match on a label boundary: key ".a.com" or "a.com" matches host "a.com" and
+            // "b.a.com"; cookies stored without a domain (the "" key) are not sent.
+            if(!key.isEmpty() && dotHost.endsWith(key.startsWith(".") ? key : "." + key)) {
                 List<DataItems> list = mapDomainCookies.get(key);
                 for (int i = 0; i < list.size(); i++) 
                     sb.append(list.get(i).cookie + "=" + list.get(i).value + "; ");
@@ -146,16 +146,23 @@ public class FunCookieManager implements Serializable {
         // Only headers containing "expires" are stored, so session cookies and cookies carrying
         // only max-age are ignored entirely.
         if(-1 != response.toLowerCase().indexOf("expires") ) { //"Set-Cookie"
-            // Splitting on both '=' and ';' gives alternating name/value tokens, e.g. "a=1;
-            // path=/; secure" -> [a,1,path,/,secure]; the loop below steps by two and relies on
-            // that pairing.
-            String[] items = response.split("=|;");            
+            // Splitting on ';' and then on the first '=' of each part gives alternating
+            // name/value tokens, e.g. "a=1; path=/; secure" -> [a,1,path,/,secure]; the loop
+            // below steps by two and relies on that pairing.
+            List<String> tokens = new ArrayList<String>();
+            for (String part : response.split(";")) {
+                if (part.trim().isEmpty())
+                    continue;
+                for (String token : part.split("=", 2))
+                    tokens.add(token);
+            }
+            String[] items = tokens.toArray(new String[0]);
             for(int i = 0; i < items.length; i++) { //remove space char
                 items[i] = items[i].trim();
             }
             DataItems di = new DataItems();
             // Stays empty when no domain attribute is present, so such cookies are stored under
-            // the "" key, which getCookiesByDomain matches for every host.
+            // the "" key, which getCookiesByDomain does not send.
             String domain = new String();
             for (int i = 0; i < items.length; i+=2) {
                 String str = items[i].toLowerCase();
@@ -186,9 +193,9 @@ public class FunCookieManager implements Serializable {
                     default:
                         break;
                     }
-                } else {
-                    // Any token that is not a known attribute is taken as the cookie name, so a
-                    // later unknown attribute overwrites the name and value read earlier.
+                } else if (di.cookie == null) {
+                    // The first token that is not a known attribute is taken as the cookie name;
+                    // later unknown attributes are skipped.
                     di.cookie = items[i];
                     di.value = items[i+1];
                 }
@@ -205,9 +212,9 @@ public class FunCookieManager implements Serializable {
             for (int i = 0;i < list.size(); i++) {
                 if (TextUtils.equals(list.get(i).cookie, di.cookie)) {
                     isCookieValueAdded = true;
-                    // Only the value is replaced on a repeat name; the stored expires, path and
-                    // flags stay as first seen.
-                    list.get(i).value = di.value;
+                    // The stored entry is replaced on a repeat name, including expires, path and
+                    // flags.
+                    list.set(i, di);
                     break;
                 }
             }
@@ -225,11 +232,19 @@ public class FunCookieManager implements Serializable {
 
     public boolean isCookieExpired(String expirationDate) {
         java.text.SimpleDateFormat utcFormater = new java.text.SimpleDateFormat("EEE, d-MMM-yy HH:mm:ss z", Locale.ENGLISH);
+        java.text.SimpleDateFormat rfcFormater = new java.text.SimpleDateFormat("EEE, d MMM yy HH:mm:ss z", Locale.ENGLISH);
          // Defaults to expired, so a null or unparseable date drops the cookie on the next
          // initialize().
          boolean isExpired = true;
+        if (expirationDate == null)
+            return isExpired;
         try {
-            Date expiration = (Date) utcFormater.parse(expirationDate);
+            Date expiration;
+            try {
+                expiration = (Date) utcFormater.parse(expirationDate);
+            } catch(ParseException e) {
+                expiration = (Date) rfcFormater.parse(expirationDate);
+            }
             isExpired = expiration.before(new Date());
         } catch(ParseException e) {
             e.printStackTrace();
