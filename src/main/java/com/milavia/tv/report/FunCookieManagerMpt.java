@@ -120,9 +120,9 @@ public class FunCookieManagerMpt implements Serializable {
 
         StringBuilder sb = new StringBuilder();
         for(String key : mapDomainCookies.keySet()) {
-            // Substring match rather than suffix match: key ".a.com" matches host "b.a.com"
-            // through dotHost, and also any host merely containing the key text.
-            if((-1 != host.indexOf(key)) || (-1 != dotHost.indexOf(key))) {
+            // Suffix match on a label boundary: key ".a.com" or "a.com" matches hosts "a.com" and
+            // "b.a.com" through dotHost; an empty key matches no host.
+            if(!key.isEmpty() && dotHost.endsWith(key.startsWith(".") ? key : "." + key)) {
                 List<DataItems> list = mapDomainCookies.get(key);
                 for (int i = 0; i < list.size(); i++) 
                     sb.append(list.get(i).cookie + "=" + list.get(i).value + "; ");
@@ -141,51 +141,49 @@ public class FunCookieManagerMpt implements Serializable {
         // Only headers containing "expires" are stored, so session cookies and cookies carrying
         // only max-age are ignored entirely.
         if(-1 != response.toLowerCase().indexOf("expires") ) { //"Set-Cookie"
-            // Splitting on both '=' and ';' gives alternating name/value tokens, e.g. "a=1;
-            // path=/; secure" -> [a,1,path,/,secure]; the loop below steps by two and relies on
-            // that pairing.
-            String[] items = response.split("=|;");            
+            // Splitting on ';' gives one "name=value" or flag token per part, e.g. "a=1;
+            // path=/; secure" -> [a=1,path=/,secure]; each part is split once at its first '='.
+            String[] items = response.split(";");            
             for(int i = 0; i < items.length; i++) { //remove space char
                 items[i] = items[i].trim();
             }
             DataItems di = new DataItems();
             // Stays empty when no domain attribute is present, so such cookies are stored under
-            // the "" key, which getCookiesByDomain matches for every host.
+            // the "" key, which getCookiesByDomain matches for no host.
             String domain = new String();
-            for (int i = 0; i < items.length; i+=2) {
-                String str = items[i].toLowerCase();
+            for (int i = 0; i < items.length; i++) {
+                String[] pair = items[i].split("=", 2);
+                String str = pair[0].trim().toLowerCase();
+                String val = pair.length > 1 ? pair[1].trim() : "";
                 if(cookieAttributes.containsKey(str)) {
                     switch(cookieAttributes.get(str)){
                     case 1: //"expires"
-                        di.expires = items[i+1];
+                        di.expires = val;
                         break;
                     case 2: //"max-age"
-                        di.maxage = Integer.parseInt(items[i+1]);
+                        di.maxage = Integer.parseInt(val);
                         break;
                     case 3: //"domain"
-                        domain = items[i+1];
+                        domain = val;
                         break;
                     case 4: //"path"
-                        di.path = items[i+1];
+                        di.path = val;
                         break;
                     case 5: //"secure"
-                        // Flags have no value token, so i-- makes the next step of two land on the
-                        // token right after the flag.
+                        // Flags have no value part.
                         di.secure = true; //flag
-                        i--;
                         break;
                     case 6: //"httponly"
                         di.httponly = true; //flag
-                        i--;
                         break;
                     default:
                         break;
                     }
-                } else {
-                    // Any token that is not a known attribute is taken as the cookie name, so a
-                    // later unknown attribute overwrites the name and value read earlier.
-                    di.cookie = items[i];
-                    di.value = items[i+1];
+                } else if (di.cookie == null) {
+                    // The first token that is not a known attribute is taken as the cookie name;
+                    // later unknown attributes are ignored.
+                    di.cookie = pair[0].trim();
+                    di.value = val;
                 }
             }
             storeCookie(domain, di);
@@ -200,9 +198,8 @@ public class FunCookieManagerMpt implements Serializable {
             for (int i = 0;i < list.size(); i++) {
                 if (TextUtils.equals(list.get(i).cookie, di.cookie)) {
                     isCookieValueAdded = true;
-                    // Only the value is replaced on a repeat name; the stored expires, path and
-                    // flags stay as first seen.
-                    list.get(i).value = di.value;
+                    // A repeat name replaces the stored entry, including expires, path and flags.
+                    list.set(i, di);
                     break;
                 }
             }
@@ -223,8 +220,15 @@ public class FunCookieManagerMpt implements Serializable {
          // Defaults to expired, so a null or unparseable date drops the cookie on the next
          // initialize().
          boolean isExpired = true;
+        if (expirationDate == null)
+            return isExpired;
         try {
-            Date expiration = (Date) utcFormater.parse(expirationDate);
+            Date expiration;
+            try {
+                expiration = (Date) utcFormater.parse(expirationDate);
+            } catch(ParseException pe) {
+                expiration = new java.text.SimpleDateFormat("EEE, d MMM yy HH:mm:ss z", Locale.ENGLISH).parse(expirationDate);
+            }
             isExpired = expiration.before(new Date());
         } catch(ParseException e) {
             e.printStackTrace();
