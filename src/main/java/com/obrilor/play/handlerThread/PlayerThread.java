@@ -170,15 +170,19 @@ public class PlayerThread implements AbstractPlayerListener {
 			mMediaPlayer.setScreenOnWhilePlaying(true);
 			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
-			// A setup failure is only printed. No MSG_ERROR is sent, and the player stays
+			// A setup failure is printed and reported as MSG_ERROR, and the player stays
 			// unprepared.
 			e.printStackTrace();
+			onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_IO, 0);
 		}
 	   }
 	}
