@@ -129,6 +129,7 @@ public class FSMediaPlayer extends MediaPlayer {
 
     // use for singleton pattern
     public FSMediaPlayer(Context context, boolean isUseRunTimeLibrary) {
+        this.mContext = context;
         registerCodec();
     }
 
@@ -366,7 +367,9 @@ public class FSMediaPlayer extends MediaPlayer {
         _reset();
         mVideoWidth = 0;
         mVideoHeight = 0;
-        mEventHandler.removeCallbacksAndMessages(null);
+        if (mEventHandler != null) {
+            mEventHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private class EventHandler extends Handler {
