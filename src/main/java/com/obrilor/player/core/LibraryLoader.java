@@ -267,9 +267,10 @@ public class LibraryLoader {
                 } else {
                     //从assets中解压到到位置.
                      try {
-                     // mAppPath is not assigned on this branch, so the load below uses whatever
-                     // value it held before. An unpack failure is rethrown as a link error.
+                     // The libraries are unpacked into files/lib and loaded from there. An unpack
+                     // failure is rethrown as a link error.
                      PackageHelper.unpackNativeLibs(context,mAppFilesPath);
+                     mAppPath = mAppFilesPath;
                     } catch (IOException e) {
                         Log.e(TAG,e.getMessage());
                         throw new UnsatisfiedLinkError(e.getMessage());
@@ -277,16 +278,16 @@ public class LibraryLoader {
                 }
             }
             Log.d(TAG, " This app working path is " + mAppPath);
-            // A load failure is only printed, and isLoaded is still set to true afterwards.
+            // A load failure is printed, and isLoaded is set only after both libraries have loaded.
             try {
                 File f1 = new File(mAppPath, codecName);
                 File f2 = new File(mAppPath, fsName);
                 System.load(f1.getAbsolutePath());
                 System.load(f2.getAbsolutePath());
+                isLoaded = true;
             } catch (UnsatisfiedLinkError e) {
                 e.printStackTrace();
             }
-            isLoaded = true;
         }
     }
 }
