@@ -148,6 +148,9 @@ public class TextureVideoViewPlayer extends TextureView implements AbstractPlaye
         mUri = uri;
         // Any pending seek from an earlier source is dropped when a new URI is set.
         mSeekWhenPrepared = 0;
+        mVideoWidth = 0;
+        mVideoHeight = 0;
+        isScreenModeSet = false;
         openVideo();
         requestLayout();
         invalidate();

@@ -168,6 +168,9 @@ public class VideoViewPlayer extends SurfaceView implements
     public void setVideoURI(Uri uri, Map<String, String> headers) {
         mUri = uri;
         mSeekWhenPrepared = 0;
+        mVideoWidth = 0;
+        mVideoHeight = 0;
+        isScreenModeSet = false;
         openVideo();
         requestLayout();
         invalidate();

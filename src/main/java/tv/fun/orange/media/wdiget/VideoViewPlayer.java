@@ -176,6 +176,9 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
     public void openVideoUri(Uri uri, Map<String, String> headers) {
         videoUri = uri;
         seekWhenPrepared = 0;
+        videoWidth = 0;
+        videoHeight = 0;
+        sizeApplied = false;
         openVideo();
         requestLayout();
         invalidate();
@@ -242,7 +245,7 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
         Log.d(TAG, "onVideoSizeChanged, width:" + width + ", height:" + height);
         // The arguments are only logged. The size comes from getVideoWidth and getVideoHeight,
         // which return 0 before prepare and then keep the first nonzero value cached in the
-        // fields.
+        // fields until a new URI is set.
         videoWidth = getVideoWidth();
         videoHeight = getVideoHeight();
         if (videoWidth != 0 && videoHeight != 0) {
