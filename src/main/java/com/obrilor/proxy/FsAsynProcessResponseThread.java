@@ -27,7 +27,11 @@ public class FsAsynProcessResponseThread implements Runnable {
                 Iterator<FsAsynMessage> it = processList.iterator();
                 while (it.hasNext()) {
                     FsAsynMessage message = it.next();
-                    message.processCallback();
+                    try {
+                        message.processCallback();
+                    } catch (RuntimeException e) {
+                        System.err.println("asyn process resp thread:\n" + e);
+                    }
                     it.remove();
                 }
 
