@@ -187,10 +187,10 @@ public class FsAsynSendRequestThread implements Runnable {
                             } else {
                                 if (response.length() == length) {
                                     Map<String, String> resp = FsProxyCommon.parseParam(response.toString());
-                                    // If the body lacks the fun or resp key, get returns null and
-                                    // isEmpty throws; that exception is not an IOException and
-                                    // leaves this loop.
-                                    if (resp.get("fun").isEmpty() || resp.get("resp").isEmpty()) {
+                                    // If the body lacks the fun or resp key, or either is empty,
+                                    // the callback gets status 3.
+                                    if (resp.get("fun") == null || resp.get("fun").isEmpty()
+                                            || resp.get("resp") == null || resp.get("resp").isEmpty()) {
                                         processResp.insertResponse(message.getCallBack(), "{\"status\": 3}");
                                     } else {
                                         processResp.insertResponse(message.getCallBack(), URLDecoder.decode(
@@ -198,10 +198,10 @@ public class FsAsynSendRequestThread implements Runnable {
                                     }
                                 } else {
                                     // A body shorter or longer than Content-Length reports status
-                                    // 3 but skips it.remove(), so the same message is posted again
-                                    // on the next pass with a new fun value.
+                                    // 3 and the message is not posted again.
                                     processResp.insertResponse(message.getCallBack(), "{\"status\": 3}");
-                                    // the message stays in the send list and is sent again
+                                    // the message is removed from the send list
+                                    it.remove();
                                     continue;
                                 }
                             }
