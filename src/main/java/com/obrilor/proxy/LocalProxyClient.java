@@ -1,6 +1,7 @@
 package com.obrilor.proxy;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -137,16 +138,17 @@ public class LocalProxyClient {
                     // The length hint only presizes the builder; it may be larger than the
                     // character count once bytes are decoded.
                     StringBuilder sb = new StringBuilder(total);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     len = inputStream.read(buffer);
                     while (len != -1) {
-                        // Each 1024-byte chunk is decoded on its own with the platform charset, so
-                        // a multibyte character split across two reads comes out garbled.
-                        String str = new String(buffer, 0, len);
-                        sb.append(str);
+                        // Raw bytes are collected first and decoded once with the platform
+                        // charset, so a multibyte character split across two reads stays whole.
+                        bytes.write(buffer, 0, len);
                         receive_total += len;
                         len = inputStream.read(buffer);
                     }
                     inputStream.close();
+                    sb.append(new String(bytes.toByteArray()));
                     // Accepted only when the byte count matches Content-Length exactly; a
                     // truncated reply becomes status 3.
                     if (receive_total == total) {
