@@ -221,17 +221,19 @@ public class FunSdkHelper {
     }
 
     /**
-     * Calls funGetDefAccount without a null check, so with no default account the report step
-     * throws after the pay view has already been told to close.
+     * With no default account the report is sent with a null account name after the pay view has
+     * been told to close.
      */
     public void funOnPayOrderCompleted(boolean result) {
         closePayOrderView(result);
 
+        UserAccount defAccount = funGetDefAccount();
+        String accountName = defAccount == null ? null : defAccount.getAccountName();
         if (result) {
-            ReportHelper.reportPayCompleteSuccess(mAppContext, funGetDefAccount().getAccountName(),
+            ReportHelper.reportPayCompleteSuccess(mAppContext, accountName,
                     10);
         } else {
-            ReportHelper.reportPayCompleteFailed(mAppContext, funGetDefAccount().getAccountName(),
+            ReportHelper.reportPayCompleteFailed(mAppContext, accountName,
                     10);
         }
     }
