@@ -22,6 +22,8 @@ abstract class BaseTask extends AsyncTask<Object, Void, Void> {
     protected Context mContext;
     protected IRequestCallback mCallback;
     protected Object mParams;
+    // Set once the callback has been told an outcome, e.g. by a doRequest that sends no request.
+    private boolean mReported;
 
     protected String mAppKey;
     protected String mPkgName;
@@ -30,9 +32,21 @@ abstract class BaseTask extends AsyncTask<Object, Void, Void> {
         this(context, null, callback);
     }
 
-    public BaseTask(Context context, String key, IRequestCallback callback) {
+    public BaseTask(Context context, String key, final IRequestCallback callback) {
         mContext = context;
-        mCallback = callback;
+        mCallback = callback == null ? null : new IRequestCallback() {
+            @Override
+            public void onFailure(int retcode, String retmsg) {
+                mReported = true;
+                callback.onFailure(retcode, retmsg);
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                mReported = true;
+                callback.onSuccess(data);
+            }
+        };
         mAppKey = key;
         mPkgName = mContext.getPackageName();
     }
@@ -52,7 +66,15 @@ abstract class BaseTask extends AsyncTask<Object, Void, Void> {
             return null;
         }
         String result = doRequest();
-        if (isCancelled() || TextUtils.isEmpty(result)) {
+        if (isCancelled()) {
+            return null;
+        }
+        if (TextUtils.isEmpty(result)) {
+            // a failed request; a doRequest that reported its own failure and sent none is not
+            // reported twice
+            if (mCallback != null && !mReported) {
+                mCallback.onFailure(-1000, null);
+            }
             return null;
         }
         if (needAESDecode()) {
