@@ -161,14 +161,17 @@ public class BaseActivity extends FragmentActivity {
   }
 
   /**
-   * The menu key goes to PayQrCodeFragment on both down and up events. The back key is handled on the
+   * The menu key is consumed on both down and up events on the pay screen but goes to
+   * PayQrCodeFragment on the down event only. The back key is handled on the
    * down event only.
    */
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
         && currentFragment instanceof PayQrCodeFragment) {
-      ((PayQrCodeFragment) currentFragment).showAgreement();
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        ((PayQrCodeFragment) currentFragment).showAgreement();
+      }
       return true;
     } else if (event.getAction() == KeyEvent.ACTION_DOWN
         && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
