@@ -3,6 +3,8 @@ package com.obrilor.sdk.internal.ui;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -191,10 +193,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         Activity a = getActivity();
         if (a == null) {
             Log.i(TAG, "onLoginSuccess, getActivity() is null.");
-            return;
         }
 
-        a.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // The SDK callback runs before the activity check, so the caller is notified even
