@@ -16,6 +16,9 @@ import com.obrilor.sdk.api.PayOrderData;
 public class PhoneBoundFragment extends Fragment {
     private PayOrderData mData;
 
+    public PhoneBoundFragment() {
+    }
+
     /**
      * mData is only passed on to PayQrCodeFragment when the user picks the second button.
      */
