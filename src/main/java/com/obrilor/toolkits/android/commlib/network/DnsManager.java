@@ -214,7 +214,7 @@ public final class DnsManager
      */
     private static URL buildConfigUrl(String url) throws MalformedURLException
     {
-        if (!url.startsWith("http://"))
+        if (!url.startsWith("http://") && !url.startsWith("https://"))
         {
             url = "http://" + url;
         }
