@@ -47,13 +47,17 @@ public class ConfigLoader {
         FileInputStream fin = null;
         InputStreamReader reader = null;
         char[] input = null;
+        int length = 0;
         try {
             fin = new FileInputStream(path);
             reader = new InputStreamReader(fin, "UTF-8");
             // The buffer is sized from available() bytes, while the reader counts chars, so
-            // multi-byte UTF-8 text leaves trailing null chars in the buffer.
+            // multi-byte UTF-8 text fills only part of the buffer; only that part is used.
             input = new char[fin.available()];
-            reader.read(input);
+            int n;
+            while (length < input.length && (n = reader.read(input, length, input.length - length)) > 0) {
+                length += n;
+            }
             reader.close();
             fin.close();
         } catch(IOException e){
@@ -76,7 +80,7 @@ public class ConfigLoader {
             return null;
         }
 
-        String result = new String(input);
+        String result = new String(input, 0, length);
         return  new Gson().fromJson(result, MyAlphaAdConfigModel.class);
     }
 }
