@@ -7,13 +7,13 @@ public class GLDrawVideo extends GLDrawable {
     private static final String TAG = "GLDrawVideo";
 
     /**
-     * These arrays are static and are written by the constructor, so one UPDOWN_SPHERE instance
-     * switches every later GLDrawVideo to top-bottom halves.
+     * These arrays belong to each instance and are written by the constructor, so only an
+     * UPDOWN_SPHERE instance uses top-bottom halves.
      */
-    private static final float[] mUVScaleLR = {1.0f, 1.0f};
+    private final float[] mUVScaleLR = {1.0f, 1.0f};
 
-    private final static float[] mUVOffsetL = {0.0f, 0.0f};
-    private final static float[] mUVOffsetR = {0.0f, 0.0f};
+    private final float[] mUVOffsetL = {0.0f, 0.0f};
+    private final float[] mUVOffsetR = {0.0f, 0.0f};
 
     // Each uniform is also registered in mUniforms
     private GLUniform mVideo;  // binding video texture
