@@ -53,8 +53,8 @@ public class GLProgram extends GLObject {
      */
     public void release() {
         if (mProgram != 0) {
-            GLES20.glDetachShader(mProgram, mVS.getHandle());
-            GLES20.glDetachShader(mProgram, mPS.getHandle());
+            if (mVS != null) GLES20.glDetachShader(mProgram, mVS.getHandle());
+            if (mPS != null) GLES20.glDetachShader(mProgram, mPS.getHandle());
             GLES20.glDeleteProgram(mProgram);
             mProgram = 0;
         }
