@@ -7,13 +7,13 @@ public class GLSceneVertexShader extends GLShader {
     private final static String SRC_CODE =
             "uniform mat4 world;\n"
                     + "uniform mat4 view;\n"
-                    + "uniform mat4 proj;\n"
+                    + "uniform mat4 project;\n"
                     + "uniform mat2 tex;\n"
                     + "attribute vec4 position;\n"
                     + "attribute vec2 uv;\n"
                     + "varying vec2 uv0;\n"
                     + "void main() {\n"
-                    + "   gl_Position = proj * view * world * position;\n"
+                    + "   gl_Position = project * view * world * position;\n"
                     + "   uv0 = (tex * uv).xy;\n"
                     + "}\n";
 
