@@ -52,10 +52,13 @@ public class GLTexture extends GLObject {
         GLError.check(TAG, "glBindTexture");
 
         if (mPath != null) {
-            // decodeFile returns null when the path can't be decoded, and the upload below would
-            // then fail.
+            // decodeFile returns null when the path can't be decoded, and the upload is then
+            // skipped.
             Bitmap bmp = BitmapFactory.decodeFile(mPath);
-            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmp, 0);
+            if (bmp != null)
+                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmp, 0);
+            else
+                Log.e(TAG, "cannot decode " + mPath);
         } else {
             // A null data pointer only allocates storage of the given size, for example for use as
             // a framebuffer attachment. mFmt serves as both the internal and the external format.
