@@ -103,13 +103,15 @@ public class GLVRRenderer {
 	  {
 			mDistortationFactor[0] = factor0;
 			mDistortationFactor[1] = factor1;
-			mDistortion.setFactor(mDistortationFactor);
+			if (mDistortion != null) {
+				mDistortion.setFactor(mDistortationFactor);
+			}
 	  }
     
     public void setDistortion(Boolean enable, eRenderType type)
 	{
-		// Runs only when the flag changes. The video pass is pointed at fb, and the distortion
-		// pass is taken out of the list.
+		// Runs only when the flag changes. When disabling, the video pass is pointed at fb and the
+		// distortion pass is taken out of the list; when enabling, the pass is added back.
 		if( mDistortionEnable != enable)
 		{
 			mDistortionEnable = enable;
@@ -119,9 +121,19 @@ public class GLVRRenderer {
 				return;
 			}
 			GLProgramPass videofb = (GLProgramPass)mPasses.get(pos_video);
-			videofb.setFrameBuffer(fb);
-			int pos_distortion = findPass("glpass_distortion");
-			mPasses.remove(pos_distortion);
+			if(enable)
+			{
+				videofb.setFrameBuffer(fb_tex);
+				GLProgramPass distortionPass = new GLProgramPass(mDistormationProgram, "glpass_distortion");
+				distortionPass.setFrameBuffer(fb);
+				mPasses.add(distortionPass);
+			}
+			else
+			{
+				videofb.setFrameBuffer(fb);
+				int pos_distortion = findPass("glpass_distortion");
+				mPasses.remove(pos_distortion);
+			}
 		}
 		
 		// A new GLDrawDistortion sampling tex is attached on every call while the distortion pass
