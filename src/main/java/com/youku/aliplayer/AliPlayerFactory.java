@@ -236,14 +236,16 @@ public class AliPlayerFactory{
                 || param.getVideoType() == AliPlayerP2p.VideoType.DOWNLOAD)) {
 
             if(aliPlayerP2pVod == null) {
-                aliPlayerP2pVod = new AliPlayerP2pImpl();
-                aliPlayerP2pVod.start(context, param);
+                AliPlayerP2p p2pVod = new AliPlayerP2pImpl();
+                p2pVod.start(context, param);
+                aliPlayerP2pVod = p2pVod;
             }
             return aliPlayerP2pVod;
         }else if(param != null &&param.getVideoType() == AliPlayerP2p.VideoType.LIVE) {
             if(aliPlayerP2pLive == null) {
-                aliPlayerP2pLive = new AliPlayerP2pImpl();
-                aliPlayerP2pLive.start(context, param);
+                AliPlayerP2p p2pLive = new AliPlayerP2pImpl();
+                p2pLive.start(context, param);
+                aliPlayerP2pLive = p2pLive;
             }
             return aliPlayerP2pLive;
         } else {
