@@ -359,6 +359,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             nativePlayer.prepareAsync();
             if (preLoadDataSourceId != invalidId) {
                 prepareFinishedDataSourceId = preLoadDataSourceId;
+                if (preLoadDataSourceId == lastPreparedDataSourceId) {
+                    handler.sendEmptyMessage(1);
+                }
             } else {
                 UtReporter.beginEvent("AliPlayer_First_Frame");
             }
@@ -656,23 +659,25 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void switchDataSource(Context context, Uri uri, Map<String, String> headers) throws
             AliPlayerCoreException {
-        if (curDataSourceId == invalidId) {
-            Logger.warn(TAG, "switchDataSource AliPlayerCore_switchDataSource_Before_SetDateSource_Error");
-        } else {
-            Logger.api(TAG, "switchDataSource " +
-                    "switchUrl: " + uri.toString() + ", headers: " + headers);
-            try {
-                switchDataSourceId = nativePlayer.addDataSource(context, uri, headers);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            Logger.debug(TAG, "switchDataSource switchDataSourceId ", String.valueOf
-                    (switchDataSourceId));
-            activateDataSource(switchDataSourceId);
-            nativePlayer.setParameter(2321, 1);
-            nativePlayer.prepareAsync();
+        synchronized (AliPlayerCoreImpl.class) {
+            if (curDataSourceId == invalidId) {
+                Logger.warn(TAG, "switchDataSource AliPlayerCore_switchDataSource_Before_SetDateSource_Error");
+            } else {
+                Logger.api(TAG, "switchDataSource " +
+                        "switchUrl: " + uri.toString() + ", headers: " + headers);
+                try {
+                    switchDataSourceId = nativePlayer.addDataSource(context, uri, headers);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                Logger.debug(TAG, "switchDataSource switchDataSourceId ", String.valueOf
+                        (switchDataSourceId));
+                activateDataSource(switchDataSourceId);
+                nativePlayer.setParameter(2321, 1);
+                nativePlayer.prepareAsync();
 
-            activateDataSource(curDataSourceId);
+                activateDataSource(curDataSourceId);
+            }
         }
     }
 
@@ -1305,7 +1310,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 }
 
                 case 2: {
-                    doSwitchOperation();
+                    synchronized (AliPlayerCoreImpl.class) {
+                        doSwitchOperation();
+                    }
                     break;
                 }
 
