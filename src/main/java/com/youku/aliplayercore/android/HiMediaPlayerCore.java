@@ -330,6 +330,7 @@ public class HiMediaPlayerCore implements AliPlayerCore {
     @Override
     public void reset() {
         Logger.debug(TAG, "reset");
+        seekStartMs = noValue;
         mediaPlayer.reset();
     }
 
