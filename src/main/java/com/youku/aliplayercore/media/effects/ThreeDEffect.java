@@ -14,9 +14,11 @@ public class ThreeDEffect extends ShaderEffect {
     private static final String TAG = "Ap_Core_" + ThreeDEffect.class.getSimpleName();
 
     /**
-     * One RenderPass shared by all instances; deinit of any instance releases it for all.
+     * One RenderPass shared by all instances; it is released when the last instance using it is deinitialized.
      */
     private static RenderPass sharedProgram = null;
+    private static int sharedProgramUsers = 0;
+    private boolean holdsSharedProgram = false;
 
     // 1: left-right source, 2: top-bottom source
     protected int layout;
@@ -42,6 +44,10 @@ public class ThreeDEffect extends ShaderEffect {
     protected RenderPass createEffect() {
         if (sharedProgram == null) {
             sharedProgram = new RenderPass();
+        }
+        if (!holdsSharedProgram) {
+            holdsSharedProgram = true;
+            sharedProgramUsers++;
         }
         // Resets view, layout and dimension; subclasses set their own values afterwards.
         Matrix.setLookAtM(viewMatrix, 0, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f);
@@ -112,12 +118,19 @@ public class ThreeDEffect extends ShaderEffect {
 
     @Override
     public void deinit() {
-        // Does not call super.deinit, so setInitialized stays true.
-        if (sharedProgram != null) {
-            sharedProgram.release();
-            sharedProgram = null;
+        // Releases the shared program only when no other instance still uses it.
+        if (holdsSharedProgram) {
+            holdsSharedProgram = false;
+            sharedProgramUsers--;
+            if (sharedProgramUsers == 0 && sharedProgram != null) {
+                sharedProgram.release();
+                sharedProgram = null;
+            }
         }
+        // program is the shared pass, so it is cleared to keep super.deinit from releasing it.
+        program = null;
         renderer = null;
+        super.deinit();
     }
 
     @Override
