@@ -459,12 +459,12 @@ public final class InfoExtend {
                     mAudioTrackInfoAll = mAudioTrackInfo;
                     Logger.debug(TAG, "AudioTrack info:" + audioInfo);
                     // Searches for codecs only in the text after the first "audio track". If that
-                    // marker is missing, split returns a single element and splitInfo[1] throws
-                    // ArrayIndexOutOfBoundsException.
+                    // marker is missing, split returns a single element and no codec flag is
+                    // set.
                     if(audioInfo != null){
                         String []splitInfo = audioInfo.split("audio track");
-                        Logger.debug(TAG, "splitInfo[1]: " + splitInfo[1]);
-                        String codecStr = splitInfo[1];
+                        String codecStr = splitInfo.length > 1 ? splitInfo[1] : null;
+                        Logger.debug(TAG, "splitInfo[1]: " + codecStr);
                         if(codecStr != null) {
                             // The ac3 check runs first, and the checks form an else-if chain, so a
                             // track that matches several codec strings sets only one flag. Because
@@ -734,8 +734,8 @@ public final class InfoExtend {
                 Logger.debug(TAG, "AudioTrack info:" + audioInfo);
                 if(audioInfo != null){
                     String []splitInfo = audioInfo.split("audio track");
-                    Logger.debug(TAG, "splitInfo[1]: " + splitInfo[1]);
-                    String codecStr = splitInfo[1];
+                    String codecStr = splitInfo.length > 1 ? splitInfo[1] : null;
+                    Logger.debug(TAG, "splitInfo[1]: " + codecStr);
                     if(codecStr != null) {
                         if(codecStr.indexOf("codec:ac3")!= -1) {
                             Logger.debug(TAG, "AudioTrack info contain ac3");
