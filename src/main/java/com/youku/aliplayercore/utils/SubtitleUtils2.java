@@ -350,10 +350,10 @@ public class SubtitleUtils2 {
 			// 测试文件中是否有这两个标志
 			containPlayResX = origData.contains("PlayResX:");
 			containPlayResY = origData.contains("PlayResY:");
-			// The header lines are scanned only when a PlayResX or PlayResY marker exists.
+			// The header lines are scanned when a PlayResX, PlayResY or [Events] marker exists.
 			// Otherwise subtitleHeader stays null, the two try blocks below catch the resulting
 			// exception, and eventCount and fieldPositions keep their defaults.
-			if (containPlayResX || containPlayResY) {
+			if (containPlayResX || containPlayResY || origData.contains("[Events]")) {
 				String str = origData;
 				ByteArrayInputStream bais = new ByteArrayInputStream(
 						str.getBytes());
