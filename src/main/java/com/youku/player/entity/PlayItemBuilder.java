@@ -33,7 +33,7 @@ public class PlayItemBuilder implements Serializable {
 	public String summary;
 	public int startPosition;
 	public int adStartPosition;
-	public Bundle reserved;
+	public transient Bundle reserved;
 	public boolean fromPlayRecord;
 	public String preAdPreviewId;
 	public String pauseAdPreviewId;
