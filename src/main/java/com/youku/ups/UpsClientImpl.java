@@ -125,7 +125,7 @@ public class UpsClientImpl implements ModuleTypeAble, UpsClient {
 
     @Override
     public void requesetUpsInfo(String vid, List<FormatAbility> formatAbilityList, OnRequestUpsInfoListerner listerner) {
-        requestUpsInfoAsync(vid, null, formatAbilityList, listerner);
+        requestUpsInfoAsync(vid, new UpsParams(), formatAbilityList, listerner);
     }
 
     @Override
