@@ -37,9 +37,9 @@ public class R1KeyManager {
             // A new R1 is made on every cache miss, so getR1 returns the value behind the latest
             // encryption.
             r1 = generateR1();
-            // cachedKeyIndex starts as "" and is never set to null here, so this lookup only runs
-            // if null is passed to saveKeyIndex.
-            if (cachedKeyIndex == null) {
+            // cachedKeyIndex starts as "", so this lookup loads the saved or default index when
+            // none is cached yet.
+            if (TextUtils.isEmpty(cachedKeyIndex)) {
                 cachedKeyIndex = getKeyIndex(context);
             }
             long startTime = SystemClock.elapsedRealtime();
