@@ -183,7 +183,7 @@ public abstract class BaseUpsRequest implements UpsRequest {
                 NetUtils.appendParam(urlBuilder, "h265", String.valueOf(requestData.videoInfo.h265));
             if (requestData.videoInfo.language != null)
                 NetUtils.appendParam(urlBuilder, "language", requestData.videoInfo.language);
-            if (requestData.videoInfo.playlistId != null)
+            if (requestData.videoInfo.mediaType != null)
                 NetUtils.appendParam(urlBuilder, "media_type", requestData.videoInfo.mediaType);
             if (requestData.videoInfo.password != null)
                 NetUtils.appendParam(urlBuilder, "password", requestData.videoInfo.password);
