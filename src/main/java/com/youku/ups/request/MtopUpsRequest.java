@@ -155,7 +155,7 @@ public class MtopUpsRequest extends BaseUpsRequest {
         if (requestData.videoInfo.language != null) {
             bizParams.put("language", requestData.videoInfo.language);
 		}
-        if (requestData.videoInfo.playlistId != null) {
+        if (requestData.videoInfo.mediaType != null) {
             bizParams.put("media_type", requestData.videoInfo.mediaType);
 		}
         if (requestData.videoInfo.password != null) {
