@@ -73,9 +73,8 @@ public class StreamInfo{
             this.mediaType = jsonObject.optString("media_type");
             this.millisecondsVideo = jsonObject.optInt("milliseconds_video");
             this.millisecondsAudio = jsonObject.optInt("milliseconds_audio");
-            // optInt reads into a long field, so size is limited to the int range; larger values
-            // do not arrive as given.
-            this.size = jsonObject.optInt("size");
+            // optLong reads into a long field, so size keeps the full long range.
+            this.size = jsonObject.optLong("size");
             this.width = jsonObject.optInt("width");
             this.height = jsonObject.optInt("height");
             this.channelType = jsonObject.optString("channel_type");
