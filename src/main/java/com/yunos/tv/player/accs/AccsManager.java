@@ -190,9 +190,11 @@ public class AccsManager {
                     // 与上一次进行比较,处理这一次的cmd
                     if (!TextUtils.isEmpty(cmd.cmdId) && isCmdEffective(cmd, lastCmd)) {
                         SLog.i(TAG, " effective cmd changed ");
-                        // cmdListener is not null-checked on this path, unlike the first-command
+                        // cmdListener is null-checked on this path, as on the first-command
                         // path below.
-                        cmdListener.upsChanged(cmd);
+                        if (cmdListener != null) {
+                            cmdListener.upsChanged(cmd);
+                        }
                     }
                 } else {
 
