@@ -43,8 +43,9 @@ public class CarouselVideoManager {
     }
 
     /**
-     * Rebuilds playList from the response and returns the index of the video the server marks as
-     * current; entries whose type is neither "1" nor "3" are skipped but still advance the index.
+     * Rebuilds playList from the response and returns the playList position of the video the server
+     * marks as current; entries whose type is neither "1" nor "3" are skipped, and a skipped current
+     * video maps to the playable entry before it.
      */
     private int buildPlayList(CarouselPlaylistGetResponse.CarouselChannelRbo result) {
         int results = 0;
@@ -67,7 +68,7 @@ public class CarouselVideoManager {
             // If several entries share the current id, the last one wins; if none matches,
             // playback starts at index 0.
             if (video.getId().equals(result.getCurrentVideo().getVideo().getId())) {
-                results = index;
+                results = Math.max(playList.size() - 1, 0);
             }
             index++;
         }
@@ -146,14 +147,20 @@ public class CarouselVideoManager {
                     // parsing.
                     recordElapsed("parse_channel_data");
                     if (result.getSuccess()) {
-                        // The returned index is where the server's current video sits in the full
-                        // list, but only types "1" and "3" enter playList, so it matches a
-                        // playList position only when every video has one of those types.
+                        // The returned index is the playList position of the server's current
+                        // video, counting only the entries of types "1" and "3".
                         int current = buildPlayList(result.getModel());
                         SLog.i(TAG, " current video: " + current);
-                        // The view type is picked from the first entry alone; an empty playList
-                        // throws here, and a playlist mixing YouKu and TaoTv entries keeps the
-                        // type of the first.
+                        if (playList.isEmpty()) {
+                            IMediaError mediaError = MediaErrorFactory.create(MediaType.FROM_YOUKU,
+                                    ErrorType.DATA_ERROR, -1, result.getMsgInfo());
+                            if (null != videoView) {
+                                videoView.onError(mediaError);
+                            }
+                            return;
+                        }
+                        // The view type is picked from the first entry alone; a playlist mixing
+                        // YouKu and TaoTv entries keeps the type of the first.
                         PlaybackInfo info = playList.get(0);
                         adjustVideoView(info);
                         if (OTTPlayer.isDebug()) {
