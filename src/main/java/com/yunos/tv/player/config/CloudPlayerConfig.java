@@ -1267,7 +1267,7 @@ public class CloudPlayerConfig implements IConfigListener {
 
         SLog.i("CloudPlayerConfig", " need open dns: " + configValue);
         SLog.i("CloudPlayerConfig", " need open dns: " + "1".equals(configValue));
-        return DebugConfig.getBooleanProperty(KEY_OPEN_DNS, true);
+        return DebugConfig.getBooleanProperty(KEY_OPEN_DNS, "1".equals(configValue));
     }
 
     /**
