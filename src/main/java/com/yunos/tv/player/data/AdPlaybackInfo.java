@@ -171,10 +171,10 @@ public class AdPlaybackInfo extends YouKuPlaybackInfo implements IAdPlaybackInfo
 
     @Override
     public boolean hasToken() {
-        // Reads the token key as a boolean, while getToken reads the same key as a string; a
-        // string token that is neither "true" nor "false" makes this return false.
+        // Reads the token key as a string, the same way getToken does; an empty string counts
+        // as no token.
         JSONObject json = getJSONObject();
-        return (null != json) ? json.optBoolean(TAG_TOKEN) : false;
+        return (null != json) && !TextUtils.isEmpty(json.optString(TAG_TOKEN));
     }
 
     @Override
