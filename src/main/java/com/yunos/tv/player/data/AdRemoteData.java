@@ -48,21 +48,23 @@ public class AdRemoteData implements IAdData<String> {
     	return Observable.create(new ObservableOnSubscribe<AdResult>() {
 			@Override
 			public void subscribe(final ObservableEmitter<AdResult> emitter) throws Exception {
-				// These early returns never emit, so the subscriber gets neither a value nor
-				// completion nor an error.
+				// These early returns complete without a value, so the subscriber is not left
+				// waiting.
 				if (emitter.isDisposed() || params.getVideoDataParams() == null) {
+					emitter.onComplete();
 					return;
 				}
 				
 				if (adControl == null) {
 					SLog.e("AdRemoteData", "request Ad Control is null");
+					emitter.onComplete();
 					return;
 				}
 				
 				final AdDataParams adDataParams;
 				
 				// Only AdDataParams carries the data needed to build the request; any other params
-				// type ends silently with nothing emitted.
+				// type completes with no value emitted.
 				if (params instanceof  AdDataParams) {
 					adDataParams = (AdDataParams) params;
 				} else {
@@ -71,6 +73,7 @@ public class AdRemoteData implements IAdData<String> {
 				
 				if (adDataParams == null) {
 					SLog.e("AdRemoteData", "request Ad adDataParams is null");
+					emitter.onComplete();
 					return;
 				}
 				
