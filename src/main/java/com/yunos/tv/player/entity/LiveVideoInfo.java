@@ -175,7 +175,7 @@ public class LiveVideoInfo extends OttVideoInfo {
         // replaced by the stream default.
         int definition = playbackInfo.getDefinition();
 
-        if (definition == 0){
+        if (definition == 0 && fullLiveInfo != null){
             //如果没有设置定义，获取这个直播视频的预设清晰度
             FullLiveInfo.Stream defaultStream = fullLiveInfo.getDefaultStream();
             if(defaultStream != null){
