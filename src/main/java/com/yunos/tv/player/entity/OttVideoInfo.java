@@ -436,8 +436,8 @@ public class OttVideoInfo {
       }
       
       // Reached when the language key is absent, or when it is present but has an empty list. Note
-      // that languageMap is dereferenced here without a null check.
-      if (!langFound) {
+      // that nothing is changed here when languageMap is null.
+      if (!langFound && languageMap != null) {
     	  closeDefinitionIndex = 0;//当前最接近的清晰度
     	  diff = Integer.MIN_VALUE;//设定最接近的阀值
     	  // Picks the first language in the map's iteration order that has any definitions, and
