@@ -186,7 +186,7 @@ public class VideoExtraInfo  {
 					}
 					Collections.sort(r);
 					
-					// 起始时间加上前一条广告的时长
+					// 起始时间加上之前所有广告的总时长
 					int prevDuration = 0;
 					len = r.size();
 					for (int i = 0; i < len; ++i) {
@@ -194,7 +194,7 @@ public class VideoExtraInfo  {
 						if (null == info)
 							continue;
 						info.STA = prevDuration + info.STA;
-						prevDuration = info.AL;
+						prevDuration += info.AL;
 					}
 				} else {
 					SLog.w(TAG,"_getSimpleSortedBFAdInfo BFVAL");
