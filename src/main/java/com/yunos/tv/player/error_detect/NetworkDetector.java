@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -614,7 +615,7 @@ public class NetworkDetector {
                     if (TextUtils.isEmpty(contentLine)
                         || contentLine.startsWith("#EXT")) continue;
 
-                   // relative segment path: resolve against the m3u8 host
+                   // relative segment path: resolve against the m3u8 url
                    temp = mUrl.split("/");
                    mCDNDomain = temp[2];
                    Logger.info(TAG, " cdn url: " + mCDNDomain);
@@ -629,7 +630,7 @@ public class NetworkDetector {
                         current_cnd_ip = HttpDns.getInstance().getIpByHttpDns(mCDNDomain);
                         cnd_ip = getIPFromSystem(mCDNDomain);
                     }
-                    mTsUrl = "http://" + mCDNDomain + "/" + contentLine;
+                    mTsUrl = new URL(new URL(mUrl), contentLine).toString();
 
                     putNetworkInfo("TS domain", mCDNDomain);
                     putNetworkInfo("TS IP", current_cnd_ip);
@@ -714,7 +715,7 @@ public class NetworkDetector {
                     putNetworkInfo("download_m3u8", "ok");
 
                     if (mNetworkDetectListener != null) {
-                        mNetworkDetectListener.onStepEnd(STEP_DOWNLOAD_M3U8, STEP_DOWNLOAD_M3U8, "download m3u8 ok");
+                        mNetworkDetectListener.onStepEnd(STEP_DOWNLOAD_M3U8, E_CODE_NONE, "download m3u8 ok");
                     }
                     pingCDN(mCDNDomain);
                 } else {
