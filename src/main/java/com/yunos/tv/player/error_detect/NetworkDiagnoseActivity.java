@@ -591,7 +591,7 @@ public class NetworkDiagnoseActivity extends Activity {
             }
 
             new File(dir).delete();
-            isParser = true;
+            isParser = !TextUtils.isEmpty(cdnDomain);
         }
         else {
             new File(dir).delete();
