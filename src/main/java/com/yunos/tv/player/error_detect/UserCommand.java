@@ -42,8 +42,8 @@ public class UserCommand {
     }
 
     /**
-     * Posted to the main looper: destroys the process if given, and reports success only when a
-     * process was passed, so the timeout path reports true.
+     * Posted to the main looper: destroys the process if given, and reports true only when a
+     * process was passed, so the timeout path reports true, which the callers read as a timeout.
      */
     class PingTask implements Runnable {
         private Process process = null;
@@ -82,6 +82,7 @@ public class UserCommand {
             int pingCount = 0;
             int byteReaded = 0;
             long startTime = System.currentTimeMillis();
+            boolean timedOut = false;
             // Timeout watchdog; if reads block past timeOutMillis it kills the process, which ends
             // the read loop.
             handler.postDelayed(new PingTask(process, callback, null), timeOutMillis);
@@ -111,6 +112,7 @@ public class UserCommand {
                     }
                     if (timeConsumed > timeoutMillis) {
                         Log.i(tag, " ping timeout !!!!");
+                        timedOut = true;
                         break;
                     }
                 } else {
@@ -122,9 +124,11 @@ public class UserCommand {
             // must not share work on it.
             handler.removeCallbacksAndMessages(null);
 
-            // With process null, the result reported is false even after a full set of replies.
+            // With process null, false (no timeout) is reported after a full set of replies.
             if (pingCount >= maxPingCount) {
                 handler.post(new PingTask(null, callback, null));
+            } else if (timedOut) {
+                handler.post(new PingTask(process, callback, null));
             }
 
             process.destroy();
