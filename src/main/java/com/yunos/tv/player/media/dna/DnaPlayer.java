@@ -1731,8 +1731,8 @@ public class DnaPlayer implements AliPlayer.OnCompletionListener,
             try {
                 OutputParameterParcel mParcel = player
                         .getParameter(1507);
-                // A null parcel raises a NullPointerException, which this catch does not handle.
-                judge = mParcel.getUrlResponseHeader();
+                // A null parcel leaves the result null.
+                judge = mParcel == null ? null : mParcel.getUrlResponseHeader();
             } catch (AliPlayerException e) {
                 SLog.w(TAG, "getExtraParameter: ", e);
             }
@@ -1748,7 +1748,7 @@ public class DnaPlayer implements AliPlayer.OnCompletionListener,
             try {
                 OutputParameterParcel mParcel = player
                         .getParameter(1501);
-                judge = mParcel.getVideoUrl();
+                judge = mParcel == null ? null : mParcel.getVideoUrl();
             } catch (AliPlayerException e) {
                 SLog.w(TAG, "getExtraParameter: ", e);
             }
