@@ -156,6 +156,7 @@ public class PlayerPreloader {
                 player = firstPlayer;
             } else if((nextPlayer != null) && (nextPlayer.getCorePlayer() == corePlayer)) {
                 DnaPlayer tmpPlayer = nextPlayer;
+                nextPlayer = null;
                 if(firstPlayer != null) {
                     releasePlayer(firstPlayer);
                     firstPlayer=null;
