@@ -182,7 +182,7 @@ public class TaotvUrlProvider implements IUrlProvider {
             int defType = info.getDefinition();
             Definition definition = playInfo.getDefinition(info.getLanguage(), defType);
             if (definition != null) {
-                String psid = SceneUtil.findParam(definition.getUrl(), "auth_key=", " ", true);
+                String psid = SceneUtil.findParam(definition.getUrl(), "auth_key=", "&", true);
                 if (!TextUtils.isEmpty(psid)) {
                     playInfo.setPsid(psid);
                 }

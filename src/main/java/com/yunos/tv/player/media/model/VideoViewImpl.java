@@ -1156,7 +1156,7 @@ public class VideoViewImpl
                 playUrl = playbackInfo.getVideoUri();
                 psid = SceneUtil.findParam(playUrl, "psid=", "&", true);
                 if (TextUtils.isEmpty(psid)) {
-                    psid = SceneUtil.findParam(playUrl, "auth_key=", " ", true);
+                    psid = SceneUtil.findParam(playUrl, "auth_key=", "&", true);
                 }
                 if (TextUtils.isEmpty(psid)) {
                     psid = playbackInfo.getFiledId();
