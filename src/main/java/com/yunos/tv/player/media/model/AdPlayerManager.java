@@ -694,6 +694,9 @@ public class AdPlayerManager implements IAdPlayer {
             SLog.i(TAG, "playPreAd from ups preload");
             VpmLogManager.getInstance().setUsePreloadAd(true);
             AdInfoWrapper wrapper = new AdInfoWrapper(ykAdInfo);
+            if (preloadWrapper == null || preloadWrapper.getAdInfo() != ykAdInfo) {
+                TopAdDataManager.getInstance().setPreloadMergeUrl(null);
+            }
             onGetInfoResult(true, "usp_ad", wrapper);
             VpmLogManager.getInstance().putExtra("ad_pre_use", "1"); //use preload
         }
