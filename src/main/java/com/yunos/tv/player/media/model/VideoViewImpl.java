@@ -3528,9 +3528,8 @@ public class VideoViewImpl
             cancelPreLoadDataSource2();
             int videoType = preloadPlaybackInfo.getVideoType();
             if (videoType == 2 || videoType == 3) {
-                // This checks mPlaybackInfo, not the preload info, and dereferences it without a
-                // null check.
-                if (mPlaybackInfo.hasVideoUri()) {
+                // The preload info's own video URI is preloaded directly.
+                if (preloadPlaybackInfo.hasVideoUri()) {
                     preloadDataSource2(null, preloadPlaybackInfo);
                 } else {
                     SLog.d(TAG, "live or url do not have video uri");
@@ -4118,7 +4117,8 @@ public class VideoViewImpl
     /**
      * Callback for VOD info. The vip share limit blocks playback. Valid info with definitions is
      * stored, reported, and then played unless a stop or a new request came in meanwhile.
-     * Retryable failure codes only change the pre-login setting and do not report an error.
+     * Retryable failure codes turn pre-login off and retry the request once instead of reporting an
+     * error.
      */
     private LoadUrlCallback mLoadUrlCallback = new LoadUrlCallback() {
 
@@ -4204,10 +4204,12 @@ public class VideoViewImpl
             }
 
             SLog.i(TAG, "onLoadUrlFail retry code : " + errCode);
-            if (errCode == ErrorCodes.LOAD_URL_ERR_RETRY.getCode()) {
+            if ((errCode == ErrorCodes.LOAD_URL_ERR_RETRY.getCode()
+                    || errCode == ErrorCodes.DNA_UPS_ERR_200029912.getCode())
+                    && UpsManager.getInstance().getUpsConfig().isPreLogin() && mHandler != null) {
                 applyPrepareStrategy(true);
-            } else if (errCode == ErrorCodes.DNA_UPS_ERR_200029912.getCode()) {
-                applyPrepareStrategy(true);
+                mHandler.removeMessages(MSG_RETRY_PLAYYK_VIDEO);
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_RETRY_PLAYYK_VIDEO, 1, 0));
             } else {
                 VpmLogManager.getInstance().onVvBegin();
                 sendPlayFailed(ErrorType.DNA_UPS_ERROR, errCode, errMsg, "");
