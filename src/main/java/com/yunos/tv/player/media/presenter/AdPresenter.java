@@ -130,6 +130,7 @@ public class AdPresenter implements IVideoAdContract.AdvertPresenter {
         lastRequestTime = SystemClock.elapsedRealtime();
         Preconditions.checkNotNull(params, "getAdInfo data params is not null");
         Preconditions.checkNotNull(adView, "getAdInfo data view is not null");
+        IVideoDataParams<String> prevParams = this.params;
         this.params = params;
         if (this.adView != null) {
             this.adView.setPresenter(null);
@@ -230,7 +231,7 @@ public class AdPresenter implements IVideoAdContract.AdvertPresenter {
         // and key reuse keeps in-flight requests.
         if (tmpCacheKey != null && !tmpCacheKey.equals(cacheKey)) {
             stop();
-            invalidAdData();
+            repository.invalid(prevParams);
         }
         cacheKey = tmpCacheKey;
         repository.setPreloadEnabled(this.needPreload);
@@ -245,12 +246,12 @@ public class AdPresenter implements IVideoAdContract.AdvertPresenter {
             }
         }
         SLog.d("AdPresenterImpl", "cache hit: new Observer key = " + tmpCacheKey + " value = " + params.getVideoDataParams());
-        Observable<IAdData.AdResult<AdInfoWrapper>> observable = observables.get(tmpCacheKey);
+        Observable<IAdData.AdResult<AdInfoWrapper>> observable = tmpCacheKey == null ? null : observables.get(tmpCacheKey);
         // The first caller for a key creates and subscribes; the shared observable lets later
         // callers join the same request.
         if (observable == null) {
             observable = createAdObservable(this.params);
-            observables.put(tmpCacheKey, observable);
+            if (tmpCacheKey != null) observables.put(tmpCacheKey, observable);
             SLog.d("AdPresenterImpl", "cache hit: loadAdVideoData");
             observable.subscribe(observer);
             SLog.d("AdPresenterImpl", "cache hit: not : subscribe");
