@@ -114,7 +114,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
     }
 
     private boolean checkKeyValidate(String key) {
-        return lastParamsKey.equals(key);
+        return lastParamsKey != null && lastParamsKey.equals(key);
     }
 
 
