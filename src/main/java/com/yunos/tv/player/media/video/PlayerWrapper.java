@@ -1992,6 +1992,9 @@ public class PlayerWrapper implements IMediaAdPlayer {
             }
             SLog.i("MediaPlayerWrapper", " surface destroy position: "+ mSeekPosition +" last position: "+lastPos);
             if(mSeekPosition > lastPos) {
+                if (mHeaders == null) {
+                    mHeaders = new HashMap<String, String>();
+                }
                 mHeaders.put("datasource_start_time_ms", String.valueOf(mSeekPosition));
             }
         }
@@ -2722,6 +2725,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
                 // Recording the position under the start-time header lets openVideo resume here
                 // rather than from the beginning.
                 mHeaders.put("datasource_start_time_ms", String.valueOf(curPos));
+                mSeekPosition = curPos;
                 openVideo();
             }
         }
