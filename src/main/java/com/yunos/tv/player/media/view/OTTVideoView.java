@@ -927,6 +927,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
         // Retry counting restarts for each new video. mRetryCounter is dereferenced without a null
         // check, while setMaxRetryTime does check it.
         mRetryCounter.resetTryTimes();
+        mLastPlayPosition = -1;
         UtManager.getInstance().pageName = pageName;
         if(mVideo != null){
             addExtraVideoInfo(playbackInfo);
@@ -1541,16 +1542,16 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
                 SLog.i("OTTVideoView", " change definition change new def: " + newDefinition);
 
                 if (newDefinition >= 0) {
-                    mAccsChangeDefinitionCallback.accsChangeDefinition(newDefinition);
+                    if (mAccsChangeDefinitionCallback != null) mAccsChangeDefinitionCallback.accsChangeDefinition(newDefinition);
                     setDefinition(newDefinition, getCurrentPosition());
                 }
             } else {
-                mAccsChangeDefinitionCallback.accsChangeDefinition(-1);
+                if (mAccsChangeDefinitionCallback != null) mAccsChangeDefinitionCallback.accsChangeDefinition(-1);
             }
         } else if (cmd.cmdType == 1) {
             if (Definition.includeDefinition(definitions, getCurrentDefinition())) {
                 SLog.i("OTTVideoView", " change_video video stream changed: " + getCurrentDefinition());
-                mAccsChangeDefinitionCallback.accsChangeDefinition(getCurrentDefinition());
+                if (mAccsChangeDefinitionCallback != null) mAccsChangeDefinitionCallback.accsChangeDefinition(getCurrentDefinition());
                 setDefinition(getCurrentDefinition(), getCurrentPosition());
             } else {
                 int newDefinition = Definition.getLittleDefinition(definitions, getCurrentDefinition());
@@ -1558,7 +1559,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
                 SLog.i("OTTVideoView", " video stream change definition change new def: " + newDefinition);
 
                 if (newDefinition >= 0) {
-                    mAccsChangeDefinitionCallback.accsChangeDefinition(newDefinition);
+                    if (mAccsChangeDefinitionCallback != null) mAccsChangeDefinitionCallback.accsChangeDefinition(newDefinition);
                     setDefinition(newDefinition, getCurrentPosition());
                 }
             }
