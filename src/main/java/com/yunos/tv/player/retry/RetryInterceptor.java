@@ -32,11 +32,14 @@ public class RetryInterceptor implements Interceptor {
                 "ORANGE_KEY_VIDEO_DATA_CONNECT_RETRY_COUNT",
                 "8");
         if (!TextUtils.isEmpty(valueStr)) {
-            // A non-numeric config value throws NumberFormatException out of intercept; negatives
+            // A non-numeric config value keeps the default 8; negatives
             // keep the default 8, and values above 10 are capped at 10.
-            int retrycnt = Integer.parseInt(valueStr);
-            if (retrycnt >= 0) {
-                maxRetryCnt = Math.min(10, retrycnt);
+            try {
+                int retrycnt = Integer.parseInt(valueStr);
+                if (retrycnt >= 0) {
+                    maxRetryCnt = Math.min(10, retrycnt);
+                }
+            } catch (NumberFormatException e) {
             }
         }
         SLog.i("RetryOKHttpInterceptor", "maxRetryCnt=" + maxRetryCnt);
