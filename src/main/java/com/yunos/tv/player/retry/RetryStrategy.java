@@ -53,6 +53,7 @@ public class RetryStrategy {
                 SLog.d(TAG, "switch proxy disabled");
                 UtManager.getInstance().sendProxySwitch(lastFileId, lastErrorCode, lastProxy, false);
             }
+            lastErrorCode = 0;
         }
 
         lastContextHash = hash;
