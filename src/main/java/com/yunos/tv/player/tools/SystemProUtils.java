@@ -331,7 +331,7 @@ public class SystemProUtils {
             return null;
         }
         String result = url;
-        String regex = "[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)";
+        String regex = "[^//]*?\\.(com|cn|net|org|biz|info|cc|tv)(?![\\w.-])";
 
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher matcher = p.matcher(url);
