@@ -59,7 +59,7 @@ public class ChannelCacheData {
             CarouselPlaylistGetResponse.CarouselPlaylistVideoRbo c =  channel.getCurrentVideo().getVideo();
             if (c != null) {
                 // Whole seconds since creation or the last advance; the truncated remainder is
-                // lost on each reset.
+                // carried over to the next call.
                 long interExpire = (SystemClock.uptimeMillis()-startTime) / 1000;
                 long curPosition = channel.getCurrentVideo().getPoint();
                 SLog.i("ChannalCacheData"," interval time: " + interExpire + " cur position: " + curPosition
@@ -70,9 +70,9 @@ public class ChannelCacheData {
                     //推移播单
                     channel.getCurrentVideo().setPoint(curPosition+interExpire);
                     SLog.i("ChannalCacheData"," cur position: " + channel.getCurrentVideo().getPoint());
-                    // Restarting the clock keeps the next call from adding the same interval
-                    // twice.
-                    resetStartTime();
+                    // Moving the clock forward by the applied seconds keeps the next call from
+                    // adding the same interval twice.
+                    startTime += interExpire * 1000;
                     return true;
                 }
             }
