@@ -553,7 +553,7 @@ public class PlaybackInfo extends BaseInfo implements IAdPlaybackInfo{
             }
 
             if (!hasValue(TAG_YKTK)) {
-                putValue(TAG_YKTK, tokenInfo.deviceId);
+                putValue(TAG_YKTK, tokenInfo.ykToken);
             }
             if (!hasValue(TAG_CLIENT_ID)) {
                 putValue(TAG_CLIENT_ID, tokenInfo.ykUserId);
