@@ -41,9 +41,8 @@ public class TsInfo {
         map.put("ts_duration", String.valueOf(this.tsDuration));
         map.put("trace_id", this.traceId);
         map.put("ts_url", this.tsUrl);
-        // Both ts_ip and ts_header are filled from tsUrl; the tsIp and tsHeader fields are not
-        // sent.
-        map.put("ts_ip", this.tsUrl);
-        map.put("ts_header", this.tsUrl);
+        // ts_ip and ts_header are filled from the tsIp and tsHeader fields.
+        map.put("ts_ip", this.tsIp);
+        map.put("ts_header", this.tsHeader);
     }
 }
