@@ -1022,11 +1022,9 @@ public class UtManager {
             this.playBeginMillis = System.currentTimeMillis();
         }
 
-        if (this.playEndMillis <= 0L) {
-            this.playEndMillis = System.currentTimeMillis();
-        }
+        long stopEndMillis = this.playEndMillis > 0L ? this.playEndMillis : System.currentTimeMillis();
         map.put("play_start_time", String.valueOf(this.playBeginMillis / 1000L));
-        map.put("play_end_time", String.valueOf(this.playEndMillis / 1000L));
+        map.put("play_end_time", String.valueOf(stopEndMillis / 1000L));
         map.put("video_time", String.valueOf(this.videoTime));
         map.put("complete", this.playCompleteFlag ? "1" : "0");
         map.put("has_onprepared", this.hasOnPrepared ? "1" : "0");
