@@ -125,11 +125,11 @@ class ClipFileSet
                     File temp = cacheFiles.get(index);
                     fis = new FileInputStream(temp);
                     // The buffer is sized from available(), which for local files is normally the
-                    // whole remaining length; each read writes the full buffer length regardless
-                    // of bytes read.
+                    // whole remaining length; each read writes only the bytes read, and an empty
+                    // clip ends the loop at once.
                     byte[] bytes = new byte[fis.available()];
-                    int len = bytes.length;
-                    while (fis.read(bytes) != -1) {
+                    int len;
+                    while ((len = fis.read(bytes)) > 0) {
                         fos.write(bytes, 0, len);
                     }
                     fos.flush();
