@@ -86,7 +86,7 @@ public class HttpNetTool {
     }
 
     /**
-     * Returns the entry with the largest recorded value, or the given ip itself when that ip has
+     * Returns the entry with the smallest recorded value, or the given ip itself when that ip has
      * never been recorded. Any sorting error also falls back to the given ip.
      */
     public static String getFastestIp(String ip) {
@@ -109,9 +109,9 @@ public class HttpNetTool {
                 }
 
                 public int compareEntries(final Map.Entry<String, Float> entryOne, final Map.Entry<String, Float> entryTwo) {
-                    // The comparison is descending by value. Since values are elapsed
-                    // milliseconds, index 0 holds the largest recorded time.
-                    return entryTwo.getValue().compareTo(entryOne.getValue());
+                    // The comparison is ascending by value. Since values are elapsed
+                    // milliseconds, index 0 holds the smallest recorded time.
+                    return entryOne.getValue().compareTo(entryTwo.getValue());
                 }
             });
             for (Map.Entry<String, Float> entry : infoIds) {
@@ -173,6 +173,7 @@ public class HttpNetTool {
                 }
             }
 
+            if (i == 1 && reqheads != null) reqheads.remove("Host");
             long startTime = System.currentTimeMillis();
             result = sendOkHttpRequest(reqURL, reqheads, method, isM3U8Request);
             if (!isResponseSuccessful(result) && isUseANet && !isLocalProxy) {
