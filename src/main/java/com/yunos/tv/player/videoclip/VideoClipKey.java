@@ -45,10 +45,19 @@ public class VideoClipKey {
     public boolean equals(Object obj) {
         if (obj instanceof VideoClipKey) {
             VideoClipKey clipKey = (VideoClipKey) obj;
-            // Each field is compared with ==, which compares String references rather than
-            // contents.
-            return clipKey.from == from && clipKey.vid == vid && clipKey.vqt == vqt && clipKey.clipKey == this.clipKey;
+            // Each field is compared by its String contents.
+            return TextUtils.equals(clipKey.from, from) && TextUtils.equals(clipKey.vid, vid)
+                    && TextUtils.equals(clipKey.vqt, vqt) && TextUtils.equals(clipKey.clipKey, this.clipKey);
         } else
             return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = from == null ? 0 : from.hashCode();
+        result = 31 * result + (vid == null ? 0 : vid.hashCode());
+        result = 31 * result + (vqt == null ? 0 : vqt.hashCode());
+        result = 31 * result + (clipKey == null ? 0 : clipKey.hashCode());
+        return result;
     }
 }
