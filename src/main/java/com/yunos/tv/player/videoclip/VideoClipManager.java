@@ -249,7 +249,7 @@ public class VideoClipManager {
     public void downloadSegment(final int index, final String requestUrl, final Map<String, String> headers, final VideoClipKey clipKey) {
         FileOutputStream fos = null;
         File svrFile = null;
-        // 仅在下载失败时删除文件，未下载或请求后即取消时保留并登记文件
+        // 在下载失败或请求后即取消时删除文件，未下载时保留并登记文件
         boolean lastGetSuccess = true;
         try {
             if (headers != null) {
@@ -269,6 +269,7 @@ public class VideoClipManager {
             segmentCall = HttpNetTool.sendRequest(requestUrl, headers);
             if (cancelled) {
                 HttpNetTool.closeResponseBody(segmentCall);
+                lastGetSuccess = false;
                 return;
             }
             // From this point the file counts as failed until the whole body has been read.
@@ -285,6 +286,7 @@ public class VideoClipManager {
                     }
                     fos.write(data, 0, count);
                 }
+                responseBody.close();
                 lastGetSuccess = true;
             }
         } catch (Throwable e) {
@@ -333,7 +335,7 @@ public class VideoClipManager {
             }
             if (baseUrl.startsWith("http://") || baseUrl.startsWith("https://")) {
                 Uri originUri = Uri.parse(baseUrl);
-                String host = originUri.getHost();
+                String host = originUri.getScheme() + "://" + originUri.getEncodedAuthority();
                 String path = originUri.getPath();
                 if (urlFile.startsWith("/")) {
                     urlPath = host;
@@ -341,18 +343,18 @@ public class VideoClipManager {
                     urlPath = host + path;
                 } else if (urlFile.startsWith("../")) {
                     int index = path.lastIndexOf("/");
-                    // An index of 0 means the path is at the root, so only the host is used.
+                    // An index of 0 means the path is at the root, so only the host and "/" are used.
                     if (index > 0) {
-                        urlPath = host + path.substring(0, index);
+                        urlPath = host + path.substring(0, index + 1);
                     } else {
-                        urlPath = host;
+                        urlPath = host + "/";
                     }
                 } else {
                     int index = path.lastIndexOf("/");
                     if (index > 0) {
-                        urlPath = host + path.substring(0, index);
+                        urlPath = host + path.substring(0, index + 1);
                     } else {
-                        urlPath = host;
+                        urlPath = host + "/";
                     }
                 }
             }
