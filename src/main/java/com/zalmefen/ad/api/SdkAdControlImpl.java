@@ -52,7 +52,7 @@ public class SdkAdControlImpl implements ISDKAdControl {
 
     /**
      * Every callback loops over adManager.getPlugins() without a null check, so the player must
-     * stop delivering events after release(). That holds because release() sets adManager to null.
+     * stop delivering events after release(). That holds because release() detaches this listener.
      */
     private IAdPlayerListener playerListener = new IAdPlayerListener() {
 
@@ -328,14 +328,17 @@ public class SdkAdControlImpl implements ISDKAdControl {
 
                     Logger.debugAlt("SDKAdControl", "scenedot:" + sceneDotString);
 
-                    // findPlugin's result is not null-checked here. If plugin 23 or 24 is absent,
-                    // onSceneDot throws inside the HTTP callback.
+                    // A plugin 23 or 24 that is not registered is skipped.
                     AdPresenter lyricAdPresnter = adManager.findPlugin(23);
-                    lyricAdPresnter.onSceneDot(result);
+                    if (lyricAdPresnter != null) {
+                        lyricAdPresnter.onSceneDot(result);
+                    }
 
                     //第二个插件拿到的是一份独立的副本
                     AdPresenter commonContentAdPresnter = adManager.findPlugin(24);
-                    commonContentAdPresnter.onSceneDot(result2);
+                    if (commonContentAdPresnter != null) {
+                        commonContentAdPresnter.onSceneDot(result2);
+                    }
 
                 }
             }
@@ -676,10 +679,7 @@ public class SdkAdControlImpl implements ISDKAdControl {
 
     @Override
     public void onActivityDestroy() {
-        // release() runs first and sets adManager to null, so the preroll and midroll notification
-        // below never runs after it.
-        release();
-
+        // The preroll and midroll notification runs before release() sets adManager to null.
         if (adManager != null) {
             //播放中
 
@@ -703,6 +703,8 @@ public class SdkAdControlImpl implements ISDKAdControl {
 
         }
 
+        release();
+
         Logger.debugAlt("SDKAdControl", "onActivityDestroy");
     }
 
@@ -720,6 +722,7 @@ public class SdkAdControlImpl implements ISDKAdControl {
 
 
         if (mediaPlayer != null) {
+            mediaPlayer.setPlayerListener(null);
             mediaPlayer = null;
         }
 
