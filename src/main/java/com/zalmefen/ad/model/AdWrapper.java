@@ -50,6 +50,9 @@ public class AdWrapper implements Parcelable, Serializable {
         dest.writeList(ATS);
         dest.writeString(RSALL);
         dest.writeString(REQID);
+        dest.writeString(dataJsonStr);
+        dest.writeString(VEDSC);
+        dest.writeString(VELK);
     }
 
     public static final Creator<AdWrapper> CREATOR = new Creator<AdWrapper>() {
@@ -77,6 +80,9 @@ public class AdWrapper implements Parcelable, Serializable {
         ATS = in.readArrayList(Integer.class.getClassLoader());
         RSALL = in.readString();
         REQID = in.readString();
+        dataJsonStr = in.readString();
+        VEDSC = in.readString();
+        VELK = in.readString();
     }
 
     /**
