@@ -6,6 +6,8 @@ import com.zalmefen.ad.net.request.universal.IParameter;
 import com.zalmefen.ad.util.Logger;
 import com.zalmefen.ad.util.RequestParams2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.InvalidParameterException;
 import java.util.Map;
 import java.util.Set;
@@ -86,10 +88,14 @@ public class UniversalParams implements IParameter{
                 }
                 String value = mParams.get(key);
                 // Keys with empty values are still emitted as "key=", for example a=1&b=; values
-                // are not URL-encoded.
+                // are URL-encoded as UTF-8.
                 builder.append(key).append("=");
                 if (!TextUtils.isEmpty(value)) {
-                    builder.append(mParams.get(key));
+                    try {
+                        builder.append(URLEncoder.encode(value, "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        builder.append(value);
+                    }
                 }
                 builder.append("&");
             }
