@@ -29,7 +29,7 @@ public class ResponseKeys {
     public static class SuccessResponseBuilder {
         private String requestId = "";
         /**
-         * No setter exists for model or success, so build always writes "" and false for them.
+         * Model and success default to "" and false until set.
          */
         private String model = "";
         private String msgCode = "";
@@ -48,6 +48,16 @@ public class ResponseKeys {
 
         public SuccessResponseBuilder setMsgInfo(String msgInfo) {
             this.msgInfo = msgInfo;
+            return this;
+        }
+
+        public SuccessResponseBuilder setModel(String model) {
+            this.model = model;
+            return this;
+        }
+
+        public SuccessResponseBuilder setSuccess(boolean success) {
+            this.success = success;
             return this;
         }
 
