@@ -381,10 +381,10 @@ public class CornerAdPlugin extends AdPresenter {
     }
 
     private void checkTimeline(int seconds) {
-        if (timeline != null && timeline.hasNext) {
+        if (timeline != null) {
             // Each ATS entry fires one request when the counted seconds reach it, then the cursor
             // advances, so each point is requested at most once per video.
-            if (seconds >= timeline.value) {
+            if (timeline.hasNext && seconds >= timeline.value) {
                 Map<String, String> map = AdRequestMapBuilder.buildCornerMap(mediaPlayer, videoInfo, timeline.index, mediaPlayer.getCurrentPosition() / 1000);
                 requestProxy.requestAd(mediaPlayer.getDE(11), map, requestListener);
                 timeline.next();
