@@ -439,7 +439,10 @@ public class PauseAdPlugin extends AdPresenter{
 	 */
 	private void requestPauseAd(){
 		Logger.debug("PluginPause", "requestPauseAd");
-		// Needs videoInfo set by onVideoInfoGetted before the first full-screen pause.
+		// Skipped until onVideoInfoGetted has delivered a non-null videoInfo.
+		if(videoInfo==null){
+			return;
+		}
 		Logger.debug("PluginPause", "vid=="+videoInfo.vid);
 		
 		Map<String, String> map=AdRequestMapBuilder.buildPauseMap(mediaPlayer,videoInfo);
