@@ -615,7 +615,7 @@ public abstract class PluginVideoAdView extends AdPresenter {
                 reqId = adInfo.REQID;
             }
             // 当前广告播放完毕
-            if (adPlayTime == adValue.AL) {
+            if (adPlayTime >= adValue.AL) {
                 // The end (SUE) is reported only once the start list SUS exists and has already
                 // been emptied by reportAndClear, so an end is never reported for an ad whose
                 // start was not reported.
