@@ -179,6 +179,9 @@ public class CornerAdPlugin extends AdPresenter {
             Logger.debugAlt("PluginCorner", "onVideoInfoGetted:reset");
             videoInfo = vInfo;
             Logger.debugAlt("PluginCorner", "onVideoInfoGetted:videoInfo");
+            if (videoInfo == null) {
+                return;
+            }
             Map<String, String> requestMap = AdRequestMapBuilder.buildCornerMap(mediaPlayer, videoInfo, -1, mediaPlayer.getCurrentPosition() / 1000);
             Logger.debugAlt("PluginCorner", "onVideoInfoGetted:buildCornerMap");
             requestProxy = new RequestCenterProxy();

@@ -73,7 +73,7 @@ public class MidAdPlugin extends PluginVideoAdView{
 		
 		@Override
 		public void onVideoInfoGetted(VideoInfo videoInfo, String adInfo) {
-			if(TextUtils.equals(videoInfo.reportFlag, "1")){
+			if(videoInfo!=null && TextUtils.equals(videoInfo.reportFlag, "1")){
 				reportEvent("3", null);
 			}
 			// Despite its name this clears all point, material and failure maps, so points from

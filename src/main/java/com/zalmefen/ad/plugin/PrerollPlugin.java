@@ -173,7 +173,7 @@ public class PrerollPlugin extends PluginVideoAdView {
 
 			// Event "3" is sent only when the video's adFlag is exactly "1". A null adFlag
 			// compares unequal and sends nothing.
-			if (TextUtils.equals(videoInfo.adFlag, "1")) {
+			if (videoInfo != null && TextUtils.equals(videoInfo.adFlag, "1")) {
 				reportEvent("3", null);
 			}
 
