@@ -526,9 +526,10 @@ public class FloatPlugin  extends AdPresenter {
 		sceneDot = dot;
 		if (sceneDot != null) {
 			sceneDot.remainFloatAd();
+		} else {
+			return;
 		}
-		// sceneState stays at its old value (or null) when the new dot has no items. The dot
-		// itself must not be null, because getScByInx is called on it below.
+		// sceneState stays at its old value (or null) when the new dot has no items.
 		if (sceneDot != null && sceneDot.ITEM != null && sceneDot.ITEM.size() > 0)
 			sceneState = new IntPairBuffer(sceneDot.ITEM.size());
 		Map<String, String> adParams = AdRequestMapBuilder.buildFloatMap(mediaPlayer, videoInfo, 0,0,

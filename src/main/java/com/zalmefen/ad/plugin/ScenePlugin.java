@@ -280,7 +280,7 @@ public class ScenePlugin extends AdPresenter {
 					@Override
 					public void onPrepared(int inx) {
 
-						if (inx >= 0 && inx < sceneDot.ITEM.size()) {
+						if (sceneDot != null && inx >= 0 && inx < sceneDot.ITEM.size()) {
 
 							if (sceneDot.ITEM.get(inx).KFTS != null && sceneDot.ITEM.get(inx).KFTS.length == 2) {
 								// Window starts at the scene key frame, or now if that time has
@@ -441,6 +441,8 @@ public class ScenePlugin extends AdPresenter {
 
 		if (this.sceneDot != null) {
 			this.sceneDot.remainSceneAd();
+		} else {
+			return;
 		}
 
 		// send request at begin
