@@ -35,7 +35,7 @@ public class ContentAdSchedule{
             for(AdValue adv : contentAds){
                 AdTimeSlot slot = new AdTimeSlot();
                 if(adv.DOT != null){
-                    // Seconds converted to milliseconds; end is never set here and stays 0.
+                    // Seconds converted to milliseconds; end is set below once start is shifted.
                     slot.start = adv.DOT.start*1000;
                     slot.duration = adv.AL*1000;
 
@@ -65,6 +65,7 @@ public class ContentAdSchedule{
                     cumulativeTimes[i] = segments.get(i).duration;
                     Logger.debugAlt("contentad", ""+segments.get(i).start);
                 }
+                segments.get(i).end = segments.get(i).start + segments.get(i).duration;
             }
         }
     }
@@ -108,8 +109,7 @@ public class ContentAdSchedule{
     public int findSegmentIndex(int pos){
         if(segments == null) return -1;
         for(int i = 0; i < segments.size(); i++){
-            // Allows up to one second after end; end is 0 unless set elsewhere, so this only
-            // matches when set.
+            // Allows up to one second after end.
             if(pos > segments.get(i).start && pos < segments.get(i).end+1000){
                 return i;
             }
