@@ -77,8 +77,9 @@ public class SceneDot implements Serializable{
         if(dotAdIndex == null && ITEM != null && ITEM.size() > 0){
             dotAdIndex = new IntPairBuffer(ITEM.size());
         }
-        // Throws when ITEM is null or empty on the first call, because the buffer was never
-        // created.
+        // When ITEM is null or empty before the buffer exists, an empty result is returned
+        // without keeping it.
+        if (dotAdIndex == null) return new IntPairBuffer(0);
         dotAdIndex.clear();
 
         if (ITEM==null||ITEM.size()<=0) return dotAdIndex;
@@ -204,7 +205,8 @@ public class SceneDot implements Serializable{
                     // replaces an earlier one.
                     if(av.SC != null && ITEM.get(i).CSCENE[0].equals(av.SC)){
                         ITEM.get(i).adValue = av;
-                        Logger.debugAlt("SceneDot", i+","+ITEM.get(i).KFTS[0]+"~"+ITEM.get(i).KFTS[1]+":"+av.RS);
+                        if (ITEM.get(i).KFTS != null && ITEM.get(i).KFTS.length == 2)
+                            Logger.debugAlt("SceneDot", i+","+ITEM.get(i).KFTS[0]+"~"+ITEM.get(i).KFTS[1]+":"+av.RS);
                     }
                 }
             }
