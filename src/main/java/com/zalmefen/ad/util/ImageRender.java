@@ -59,10 +59,14 @@ public class ImageRender {
 
             @Override
             public void onFail(Exception arg0, Drawable arg1) {
-                // Load errors report 1101 without checking timeOut, so a late error after a
-                // timeout yields a second onFail.
-                if (ImageRender.this.listener != null) {
-                    ImageRender.this.listener.onFail("1101");
+                // Load errors report 1101 unless the timeout already fired, and mark completion
+                // so the watchdog does not report again.
+                if (!timeOut) {
+                    loadSuccess = true;
+
+                    if (ImageRender.this.listener != null) {
+                        ImageRender.this.listener.onFail("1101");
+                    }
                 }
             }
         });
