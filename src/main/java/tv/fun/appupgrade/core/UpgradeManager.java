@@ -246,13 +246,14 @@ public class UpgradeManager {
 
         // A full package already downloading is not started twice, but patch downloads always go
         // through to upgrader.download.
+        final BaseUpgradeInfo info = upgradeInfo;
         if (upgradeInfo.isPatch() || !upgrader.isDownloading()) {
             upgrader.download(upgradeInfo.downloadUrl(), new DownloadListener() {
                 @Override
                 public void onStart() {
                     Log.d("UpgradeManager", "download onStart");
                     // Patch downloads run silently; only full packages post UI progress events.
-                    if (!upgradeInfo.isPatch()) {
+                    if (!info.isPatch()) {
                         EventBus.getDefault().post(new UIStateEvent(3, 0));
                     }
 
@@ -264,7 +265,7 @@ public class UpgradeManager {
                 @Override
                 public void onProgress(int progress) {
                     Log.d("UpgradeManager", "download onProgress:" + progress);
-                    if (!upgradeInfo.isPatch()) {
+                    if (!info.isPatch()) {
                         EventBus.getDefault().post(new UIStateEvent(4, progress));
                     }
                     if (downloadListener != null) {
@@ -279,17 +280,17 @@ public class UpgradeManager {
                     switch (state) {
                         case 2:
                             Log.d("UpgradeManager", "download success!");
-                            // Reports use the manager's stored info, not the callback argument,
-                            // which shadows it inside this method.
-                            ReportManager.getInstance().reportDownload(UpgradeManager.this.upgradeInfo,
+                            // Reports use the info captured when the download started, not the
+                            // callback argument, which shadows the field inside this method.
+                            ReportManager.getInstance().reportDownload(info,
                                     1);
                             // Patches are only recorded for later install; full packages are
                             // recorded and installed at once.
-                            if (UpgradeManager.this.upgradeInfo.isPatch()) {
+                            if (info.isPatch()) {
                                 Log.e("UpgradeManager", "============patch file download success============");
-                                PreferenceStore.getInstance().saveInstallPatchVersion(UpgradeManager.this.upgradeInfo.versionName());
+                                PreferenceStore.getInstance().saveInstallPatchVersion(info.versionName());
                             } else {
-                                PreferenceStore.getInstance().saveInstallVersion(UpgradeManager.this.upgradeInfo.versionCode());
+                                PreferenceStore.getInstance().saveInstallVersion(info.versionCode());
                                 install(filePath);
 
                                 EventBus.getDefault().post(new UIStateEvent(5,
@@ -300,9 +301,9 @@ public class UpgradeManager {
                             Log.d("UpgradeManager", "download fail, msg:" + msg);
                             // On failure the reported code is the download error code rather than
                             // a fixed result value.
-                            ReportManager.getInstance().reportDownload(UpgradeManager.this.upgradeInfo, code);
+                            ReportManager.getInstance().reportDownload(info, code);
 
-                            if (!UpgradeManager.this.upgradeInfo.isPatch()) {
+                            if (!info.isPatch()) {
                                 EventBus.getDefault().post(new UIStateEvent(5, "", msg));
                             }
                             break;
@@ -312,7 +313,7 @@ public class UpgradeManager {
                     }
 
                     if (downloadListener != null) {
-                        downloadListener.onFinish(state, msg, code, filePath, UpgradeManager.this.upgradeInfo);
+                        downloadListener.onFinish(state, msg, code, filePath, info);
                     }
                 }
             });
