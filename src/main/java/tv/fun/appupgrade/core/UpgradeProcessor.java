@@ -14,6 +14,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -112,6 +113,16 @@ public class UpgradeProcessor
         upgradeApi.requestUpgrade(url, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(new Action()
+                {
+                    @Override
+                    public void run() throws Exception
+                    {
+                        requesting.set(false);
+                        if(listener != null)
+                            listener.onFinish(4, "", null);
+                    }
+                })
                 .subscribe(new Observer<Response<UpgradeInfo>>()
                 {
                     @Override
