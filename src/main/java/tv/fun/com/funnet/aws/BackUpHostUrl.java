@@ -236,7 +236,7 @@ public class BackUpHostUrl {
                 remoteIp = HostConfig.getInstance().getConfig10();
                 break;
         }
-        if (remoteIp != null) {
+        if (!TextUtils.isEmpty(remoteIp)) {
             return remoteIp;
         }
         // The computed index must lie in 0..ips.length-1, or the array access throws. With three
@@ -850,7 +850,7 @@ public class BackUpHostUrl {
                 remoteIp = HostConfig.getInstance().getConfig9();
                 break;
         }
-        if (remoteIp != null) {
+        if (!TextUtils.isEmpty(remoteIp)) {
             return remoteIp;
         }
 
