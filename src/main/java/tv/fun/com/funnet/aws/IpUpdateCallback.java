@@ -26,6 +26,7 @@ public class IpUpdateCallback {
             String retcode = rootObject.getString("retcode");
             JSONObject ips = rootObject.getJSONObject("ips");
             if (rootObject == null || ips == null || !"200".equals(retcode)) {
+                AwsIpLoader.getInstance().resetLoading();
                 return;
             }
             List<String> jaIps = new ArrayList<String>();
@@ -120,8 +121,8 @@ public class IpUpdateCallback {
                                 }
                                 ProxyManager.getInstance().startPolling();
                             } else {
-                                // STUN switched off: leave without applying the new IP lists
-                                return;
+                                // STUN switched off: skip polling for this entry
+                                continue;
                             }
                         }
                     }
