@@ -88,9 +88,12 @@ public class FunUrlFetcher implements DataFetcher<InputStream> {
                     Log.d("FunUrlFetcher", "Failed to load data for url", e);
                 }
 
-                // Set only on a direct IOException. If the direct attempt was skipped or
-                // succeeded, neither fallback below runs.
+                // Set on a direct IOException, or below when the direct attempt is skipped.
+                // If the direct attempt succeeded, neither fallback below runs.
                 attemptedLoad = true;
+                if (ProxyHost.getProxyEnabled()) {
+                    callback.onLoadFailed(e);
+                }
             } finally {
                 if (Log.isLoggable("FunUrlFetcher", 2)) {
                     Log.v("FunUrlFetcher", "Finished http url fetcher fetch in " + LogTime.getElapsedMillis(startTime));
@@ -102,6 +105,8 @@ public class FunUrlFetcher implements DataFetcher<InputStream> {
             if (ProxyHost.getProxyEnabled()) {
                 return;
             }
+        } else {
+            attemptedLoad = true;
         }
 
         // Cancellation suppresses both fallback stages.
