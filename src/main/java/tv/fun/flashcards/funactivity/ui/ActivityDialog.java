@@ -216,6 +216,12 @@ public class ActivityDialog extends DialogFragment {
         Log.v(TAG, "onStop");
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mHomeReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Only an AnimationDrawable is started; a static drawable is left as it is.
      */
