@@ -104,9 +104,8 @@ public class Downloader {
 	}
 
 	public void getDrawable(File file) {
-		// Only one task ever runs per Downloader; later files are ignored because task is never
-		// reset.
-		if (task == null) {
+		// Only one task runs at a time per Downloader; a file given while it still runs is ignored.
+		if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
 			Log.d("FunActivity", "new ShowTask");
 			task = new GetDrawableTask();
 			task.execute(file.getAbsolutePath());

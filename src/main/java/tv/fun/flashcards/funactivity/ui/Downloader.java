@@ -122,11 +122,11 @@ public class Downloader {
     }
 
     /**
-     * Only one task ever runs per Downloader. Because task is never reset, any later call is
+     * Only one task runs at a time per Downloader. A call made while the task is still running is
      * ignored.
      */
     public void getDrawable(File file) {
-        if (task == null) {
+        if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
             Log.d("FunActivity", "new ShowTask");
             task = new GetDrawableTask();
             task.execute(file.getAbsolutePath());
