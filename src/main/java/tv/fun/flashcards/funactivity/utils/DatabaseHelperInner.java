@@ -280,7 +280,7 @@ class DatabaseHelperInner extends SQLiteOpenHelper {
      * last eligible row wins, meaning the lowest priority among them. Returns null when nothing
      * qualifies.
      */
-    public ProductActivityBean getOneActivity() {
+    public synchronized ProductActivityBean getOneActivity() {
         ProductActivityBean targetActivity = null;
         try {
             SQLiteDatabase db = getWritableDatabase();
