@@ -100,10 +100,14 @@ public class FunActivity {
                                         downloader.setDownloadCallback(new Downloader.DownloadCallback() {
                                             @Override
                                             public void onSuccess(final Drawable drawable) {
-                                                mActivity.runOnUiThread(new Runnable() {
+                                                final FragmentActivity activity = mActivity;
+                                                if (activity == null) {
+                                                    return;
+                                                }
+                                                activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (isHomeFloatAdShowing) {
+                                                        if (isHomeFloatAdShowing || mActivity == null) {
                                                             return;
                                                         }
 
@@ -122,7 +126,7 @@ public class FunActivity {
                                         downloader.getDrawable(resource);
                                     }
                                 };
-                                Glide.with(mContext).load(actionUrl).into(target);
+                                Glide.with(mContext).downloadOnly().load(actionUrl).into(target);
                             }
                         });
 
@@ -143,9 +147,16 @@ public class FunActivity {
                                 downloader.setDownloadCallback(new Downloader.DownloadCallback() {
                                     @Override
                                     public void onSuccess(final Drawable drawable) {
-                                        mActivity.runOnUiThread(new Runnable() {
+                                        final FragmentActivity activity = mActivity;
+                                        if (activity == null) {
+                                            return;
+                                        }
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mActivity == null) {
+                                                    return;
+                                                }
                                                 Log.v(TAG, " get drawable Success");
                                                 showActivityInfo(drawable);
                                             }
@@ -345,21 +356,26 @@ public class FunActivity {
                         ActivityDBHelper.INSTANCE.saveData(response.getData(), new ActivityDBHelper.SaveActivityCallBack() {
                             @Override
                             public void onSuccess() {
+                                Handler handler = mHandler;
+                                if (handler == null) {
+                                    return;
+                                }
                                 loadedActivity = true;
                                 //稍作延迟后展现活动
-                                if (mHandler.hasMessages(MSG_SHOW_ACTIVITY)) {
-                                    mHandler.removeMessages(MSG_SHOW_ACTIVITY);
+                                if (handler.hasMessages(MSG_SHOW_ACTIVITY)) {
+                                    handler.removeMessages(MSG_SHOW_ACTIVITY);
                                 }
                                 // Any pending show message is replaced, so repeated successes
                                 // produce a single broadcast 100 ms later.
-                                mHandler.sendEmptyMessageDelayed(MSG_SHOW_ACTIVITY, 100L);
+                                handler.sendEmptyMessageDelayed(MSG_SHOW_ACTIVITY, 100L);
                             }
 
                             @Override
                             public void onError() {
                                 loadedActivity = false;
-                                if (mHandler.hasMessages(MSG_SHOW_ACTIVITY)) {
-                                    mHandler.removeMessages(MSG_SHOW_ACTIVITY);
+                                Handler handler = mHandler;
+                                if (handler != null && handler.hasMessages(MSG_SHOW_ACTIVITY)) {
+                                    handler.removeMessages(MSG_SHOW_ACTIVITY);
                                 }
                             }
                         });

@@ -230,9 +230,16 @@ public class FunActivity {
                             downloader.setDownloadCallback(new Downloader.DownloadCallback() {
                                 @Override
                                 public void onSuccess(final Drawable drawabler) {
-                                    mActivity.runOnUiThread(new Runnable() {
+                                    final FragmentActivity activity = mActivity;
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (mActivity == null) {
+                                                return;
+                                            }
                                             showActivityInfo(drawabler);
                                         }
                                     });
@@ -261,9 +268,16 @@ public class FunActivity {
                     downloader.setDownloadCallback(new Downloader.DownloadCallback() {
                         @Override
                         public void onSuccess(final Drawable drawable) {
-                            mActivity.runOnUiThread(new Runnable() {
+                            final FragmentActivity activity = mActivity;
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mActivity == null) {
+                                        return;
+                                    }
                                     Log.v(TAG," get drawable Success");
                                     showActivityInfo(drawable);
                                 }
