@@ -57,7 +57,7 @@ public class GetActivityInfoTask extends BaseTask {
 
         List<ProductActivityBean> beans = new ArrayList<ProductActivityBean>();
 
-        int retCode = json.getInteger("retCode");
+        int retCode = json.getIntValue("retCode");
 
         if (retCode == 200) {
             JSONArray arry = json.getJSONArray("data");

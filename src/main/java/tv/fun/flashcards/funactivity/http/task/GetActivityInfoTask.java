@@ -55,7 +55,7 @@ public class GetActivityInfoTask extends BaseTask {
 		boolean code = false;
 		Log.v(TAG, "GetActivityInfo:" + object.toJSONString());
 		List<ProductActivityBean> data = new ArrayList<ProductActivityBean>();
-		int retCode = object.getInteger("");
+		int retCode = object.getIntValue("");
 		
 		if (retCode == 200) {
 			JSONArray jsonArray = object.getJSONArray("data");
