@@ -30,8 +30,8 @@ import tv.fun.funactivity.R;
 import tv.fun.funactivity.bean.ProductActivityBean;
 
 /**
- * Collapsing the outer menu key when an actual fallthrough in onKey means Enter or DPAD_CENTER
- * also runs the back branch, so onClick gets the JSON and then "back", and dismiss runs twice.
+ * In onKey, Enter or DPAD_CENTER sends the JSON to onClick and dismisses; back sends "back" and
+ * dismisses.
  */
 @SuppressLint("ValidFragment")
 public class ActivityDialog extends DialogFragment {
@@ -56,6 +56,7 @@ public class ActivityDialog extends DialogFragment {
 				case KeyEvent.KEYCODE_ENTER:
 					FunActivity.getInstance().onClick(JSON.toJSONString(bean));
 					ActivityDialog.this.dismiss();
+					break;
 				case KeyEvent.KEYCODE_BACK:
 					FunActivity.getInstance().onClick("back");
 					ActivityDialog.this.dismiss();
@@ -86,7 +87,7 @@ public class ActivityDialog extends DialogFragment {
 			}
 		});
 
-		// The receiver is registered on every onCreateView and no unregister appears here.
+		// The receiver is registered on every onCreateView and unregistered in onDestroyView.
 		registHomeReceiver();
 		// initData only finds the views when setBean was called first; otherwise imgIcon and
 		// txtLoad stay null.
@@ -191,6 +192,12 @@ public class ActivityDialog extends DialogFragment {
 	public void onStop() {
 		super.onStop();
 		Log.v(TAG, "onStop");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mHomeReceiver);
 	}
 
 	public void startPlayAnimation() {
