@@ -107,9 +107,9 @@ public class FunActivityTest {
     /** An activity is chosen only inside its dates and until its shows are used up. */
     @Test
     public void storedActivityIsChosenOnlyInItsDatesAndUntilItsShowsAreUsedUp() {
-        // the lowest priority of the ones that may show is chosen
+        // the highest priority of the ones that may show is chosen
         ProductActivityBean bean = ProductActivityBean.parse(JSONObject.parseObject(
-                "{\"id\":5,\"name\":\"Tea\",\"priority\":0,\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":2}"));
+                "{\"id\":5,\"name\":\"Tea\",\"priority\":2,\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":2}"));
         ActivityDBHelper.INSTANCE.saveData(Collections.singletonList(bean));
         assertEquals("Tea", ActivityDBHelper.INSTANCE.getOneActivity().getName());
 
@@ -151,7 +151,7 @@ public class FunActivityTest {
         HomeActivity home = this.home.get();
         FunActivity.setIsHomeFloatAdShowing(false);
         ActivityDBHelper.INSTANCE.saveData(Collections.singletonList(ProductActivityBean.parse(JSONObject.parseObject(
-                "{\"id\":7,\"name\":\"Card\",\"activityImg\":\"http://img.example/dialog.png\",\"priority\":0,"
+                "{\"id\":7,\"name\":\"Card\",\"activityImg\":\"http://img.example/dialog.png\",\"priority\":9,"
                         + "\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":1,\"duration\":30,"
                         + "\"actionType\":\"h5\",\"actionParams\":\"{\\\"p1\\\":\\\"http://h5.example/card\\\"}\"}"))));
         // what the SDK's handler sends once the activity is stored

@@ -69,14 +69,13 @@ class DatabaseHelperInner extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         Log.v(TAG, "onUpgrade");
-        // Only single-step upgrades are handled, so 4 to 6 runs neither branch and leaves the
-        // columns missing.
-        if (oldVersion == 4 && newVersion == 5) {
+        // Steps run in order from version 4, so 4 to 6 runs both branches.
+        if (oldVersion == 4 && newVersion >= 5) {
             sqLiteDatabase.execSQL(SQL_ALERT_TABLE_VERSION_4TO51);
             sqLiteDatabase.execSQL(SQL_ALERT_TABLE_VERSION_4TO52);
             Log.v(TAG, "onUpgrade oldVersion:" + oldVersion + " newVersion:" + newVersion);
         }
-        if (oldVersion == 5 && newVersion == 6) {
+        if ((oldVersion == 4 || oldVersion == 5) && newVersion >= 6) {
             sqLiteDatabase.execSQL(SQL_ALERT_TABLE_VERSION_4TO53);
             Log.v(TAG, "onUpgrade oldVersion:" + oldVersion + " newVersion:" + newVersion);
         }
@@ -312,15 +311,15 @@ class DatabaseHelperInner extends SQLiteOpenHelper {
         return record;
     }
 
-    public ProductActivityBean getOneActivity() {
+    public synchronized ProductActivityBean getOneActivity() {
         ProductActivityBean ret = null;
         try {
 
             SQLiteDatabase sqlLitedb = getWritableDatabase();
             cleanOverdueInfo(sqlLitedb);
 
-            // Rows are read by falling priority and every match replaces ret, so the last match,
-            // the lowest priority one, is returned.
+            // Rows are read by falling priority and reading stops at the first match, so the
+            // highest priority one is returned.
             String sql = "SELECT * FROM productactivitybean ORDER BY priority DESC";
             Cursor cursor = sqlLitedb.rawQuery(sql, null);
 
@@ -328,7 +327,7 @@ class DatabaseHelperInner extends SQLiteOpenHelper {
             // 150 fails at 170 and passes at 180.
             long utcTime= System.currentTimeMillis() / 1000L;
             ret = null;
-            while (cursor.moveToNext()) {
+            while (ret == null && cursor.moveToNext()) {
                 long activityId = cursor.getLong(cursor.getColumnIndex(LABEL_ID_INDB.toLowerCase()));
                 long displayInterval = cursor.getLong(cursor.getColumnIndex(LABEL_DISPLAYINTERVAL.toLowerCase()));
                 long lastDisplayTime = cursor.getLong(cursor.getColumnIndex(LABEL_LAST_DISPLAYTIME.toLowerCase()));

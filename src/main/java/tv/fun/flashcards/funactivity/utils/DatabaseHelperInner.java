@@ -276,9 +276,8 @@ class DatabaseHelperInner extends SQLiteOpenHelper {
 
     /**
      * Picks the activity to show now. Expired rows are deleted first, then rows are scanned from
-     * highest to lowest priority. Every row that passes all checks overwrites the pick, so the
-     * last eligible row wins, meaning the lowest priority among them. Returns null when nothing
-     * qualifies.
+     * highest to lowest priority and the scan stops at the first row that passes all checks, the
+     * highest priority among them. Returns null when nothing qualifies.
      */
     public synchronized ProductActivityBean getOneActivity() {
         ProductActivityBean targetActivity = null;
@@ -288,7 +287,7 @@ class DatabaseHelperInner extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("SELECT * FROM productactivitybean ORDER BY priority DESC", null);
             // All times here are in seconds, matching starttime, endtime and lastdisplaytime.
             long now = System.currentTimeMillis() / 1000;
-            while (cursor.moveToNext()) {
+            while (targetActivity == null && cursor.moveToNext()) {
                 long activityId = cursor.getLong(cursor.getColumnIndex("activityid".toLowerCase()));
                 // 先判断过期否 已展示次数
                 long displayInterval = cursor.getLong(cursor.getColumnIndex("displayInterval".toLowerCase()));
