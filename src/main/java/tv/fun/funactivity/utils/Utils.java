@@ -210,9 +210,9 @@ public class Utils {
     public static long DateStringToLong(String date_str) {
         long times = 0;
         if (date_str != null) {
-            // "hh" is the 12-hour field, so "13:00:00" parses only through lenient rollover and an
-            // AM/PM marker is never read.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // "HH" is the 24-hour field, so hours 00-23 are read directly and no AM/PM marker is
+            // expected.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 // Result is in seconds, not milliseconds; 0 on null or unparsable input.
                 times = sdf.parse(date_str).getTime() / 1000;
