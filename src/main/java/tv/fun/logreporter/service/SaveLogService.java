@@ -133,7 +133,9 @@ public class SaveLogService extends IntentService{
 	}
 	
 	private String toUserMessage(String message) {
-		if(message.indexOf("ENOSPC") != -1) {
+		if(message == null) {
+			return "";
+		}else if(message.indexOf("ENOSPC") != -1) {
 			return "可用空间不足";
 		}else if(message.indexOf("EROFS") != -1) {
 			return "U盘只读";
