@@ -117,7 +117,7 @@ public class UploadService extends IntentService {
 
 			String host = null;
 			JSONArray hosts = LogUploader.fetchUploadUrls(path);
-			for (int i = 0, size = LogReporterUtils.getJsonArrayLength(hosts); i < size; i++) {
+			for (int i = 0, size = LogReporterUtils.getJsonArrayLength(hosts); i < size && !ret.second; i++) {
 				host = hosts.optString(i, null);
 				if (TextUtils.isEmpty(host))
 					continue;
