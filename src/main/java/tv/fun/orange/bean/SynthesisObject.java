@@ -85,6 +85,7 @@ public class SynthesisObject implements Parcelable {
         // Reset so a caller never sees a key from an earlier call when that list is now empty.
         videoKey = null;
         staffKey = null;
+        dataMap.clear();
         if (DEBUG)
             Log.d(TAG, "SynthesisObject convertToBaseDataWrapper and data is not null ? " + (data != null ? "yes" : ("no and size is " + ((data == null) ? "0" : (data.size() + "")))));
 
