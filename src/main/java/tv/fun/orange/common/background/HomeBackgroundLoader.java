@@ -40,6 +40,7 @@ public class HomeBackgroundLoader {
      */
     private static String lastBgImage = null;
     private static JsonLoader jsonLoader = null;
+    private static LoadBackgroudCallback commonCallback = null;
     
     public static void loadBackground(String bgImg, String bgColor, final LoadBackgroudCallback callback) {
         // A bad or empty color gives 0, which is transparent black.
@@ -121,6 +122,7 @@ public class HomeBackgroundLoader {
      * One loader is kept for the whole process and is skipped while a request is running.
      */
     public static void loadCommonBackground(final LoadBackgroudCallback callback) {
+        commonCallback = callback;
         if (jsonLoader == null) {
             jsonLoader = new JsonLoader(new JsonLoadObserver() {
                 @Override
@@ -165,7 +167,7 @@ public class HomeBackgroundLoader {
                     GlobalApplication.getInstance().postTask(new Runnable() {
                         @Override
                         public void run() {
-                            loadCommonBgImg(tv.fun.orange.common.background.BackgroundHelper.getCommonBgUrl(), callback);
+                            loadCommonBgImg(tv.fun.orange.common.background.BackgroundHelper.getCommonBgUrl(), commonCallback);
                         }
                     });
                 }
