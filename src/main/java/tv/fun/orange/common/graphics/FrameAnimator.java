@@ -44,6 +44,7 @@ public class FrameAnimator {
     private Rect surfaceBounds;
     private boolean surfaceReady = false;
     private boolean stopped = false;
+    private volatile boolean decodeFinished = false;
     private BitmapFactory.Options decodeOptions;
     private Bitmap reusableBitmap;
     private boolean initialized = false;
@@ -59,8 +60,8 @@ public class FrameAnimator {
 
     public void init(SurfaceView sv, int[] resArray) {
         Log.d("FrameAnimator", "init use surfaceview");
-        // At least two frames are required. The decode-start step, however, reads indexes 0 to 2
-        // without a length check.
+        // At least two frames are required. The decode-start step reads up to the first three
+        // frames.
         if (sv == null || resArray == null || resArray.length <= 1) {
             throw new IllegalArgumentException("FrameAnimator:init invalid arguments!");
         }
@@ -84,7 +85,7 @@ public class FrameAnimator {
                 surfaceReady = true;
                 // The first draw starts either here or when decoding finishes, whichever sees the
                 // other already done. The draw loop tolerates a second start message.
-                if (decodeThread != null) {
+                if (decodeThread != null && decodeFinished) {
                     decodeHandler.sendEmptyMessage(MSG_DRAW_START);
                 }
             }
@@ -139,22 +140,24 @@ public class FrameAnimator {
 
                             if (frameCache != null) {
                                 long time = System.currentTimeMillis();
-                                frameCache.put(0, decodeFrame(frameResIds[0]));
-                                frameCache.put(1, decodeFrame(frameResIds[1]));
-                                frameCache.put(2, decodeFrame(frameResIds[2]));
+                                for (int i = 0; i < 3 && i < frameCount; i++) {
+                                    cachePut(i, decodeFrame(frameResIds[i]));
+                                }
                                 // Gives the average decode time of the first three frames, counted
                                 // in frame intervals. For example, 3 decodes taking 504ms in total
                                 // with a 42ms delay gives 4, so 8 frames are preloaded. When
-                                // averageTime is at most 1, only three frames are preloaded.
+                                // averageTime is at most 1, only three frames are preloaded. The
+                                // count never exceeds frameCount.
                                 int averageTime = (int)((System.currentTimeMillis() - time) / 3 / frameDelay);
-                                preloadCount = averageTime > 1 ? averageTime * 2 : 3;
+                                preloadCount = Math.min(averageTime > 1 ? averageTime * 2 : 3, frameCount);
                                 Log.d("FrameAnimator", "DecodeThread handleMessage MSG_DECODE_START PreLoadCount:" + preloadCount);
-                                // A preloadCount larger than frameCount would index past the end
-                                // of frameResIds.
+                                // preloadCount is capped at frameCount, so this stays within
+                                // frameResIds.
                                 for (int i = 3; i < preloadCount; i++) {
-                                    frameCache.put(i, decodeFrame(frameResIds[i]));
+                                    cachePut(i, decodeFrame(frameResIds[i]));
                                 }
 
+                                decodeFinished = true;
                                 if (!stopped && surfaceReady) {
                                     decodeHandler.sendEmptyMessage(MSG_DRAW_START);
                                 }
@@ -172,8 +175,8 @@ public class FrameAnimator {
                                 if (gcIndex < 0) {
                                     gcIndex += frameCount;
                                 }
-                                reusableBitmap = frameCache.get(gcIndex);
-                                frameCache.remove(gcIndex);
+                                reusableBitmap = cacheGet(gcIndex);
+                                cacheRemove(gcIndex);
                                 // Refills the cache at preloadCount frames ahead, wrapping around.
                                 // For example, index 8 with a preload of 4 over 10 frames decodes
                                 // frame 2.
@@ -181,7 +184,7 @@ public class FrameAnimator {
                                 if (cacheIndex >= frameCount) {
                                     cacheIndex = cacheIndex % frameCount;
                                 }
-                                frameCache.put(cacheIndex, decodeFrame(frameResIds[cacheIndex]));
+                                cachePut(cacheIndex, decodeFrame(frameResIds[cacheIndex]));
                             }
                         }
                         break;
@@ -195,9 +198,9 @@ public class FrameAnimator {
                                 if (gcIndex < 0) {
                                     gcIndex += frameCount;
                                 }
-                                reusableBitmap = frameCache.get(gcIndex);
-                                frameCache.remove(gcIndex);
-                                frameCache.put(index, decodeFrame(frameResIds[index]));
+                                reusableBitmap = cacheGet(gcIndex);
+                                cacheRemove(gcIndex);
+                                cachePut(index, decodeFrame(frameResIds[index]));
                             }
                         }
                         break;
@@ -225,6 +228,8 @@ public class FrameAnimator {
         // decoding can write into that bitmap.
         if (reusableBitmap != null) {
             decodeOptions.inBitmap = reusableBitmap;
+        } else {
+            decodeOptions.inBitmap = null;
         }
 
         try {
@@ -242,13 +247,29 @@ public class FrameAnimator {
         return bmp;
     }
 
+    private synchronized Bitmap cacheGet(int index) {
+        return frameCache != null ? frameCache.get(index) : null;
+    }
+
+    private synchronized void cachePut(int index, Bitmap bmp) {
+        if (frameCache != null) {
+            frameCache.put(index, bmp);
+        }
+    }
+
+    private synchronized void cacheRemove(int index) {
+        if (frameCache != null) {
+            frameCache.remove(index);
+        }
+    }
+
     private void drawFrame() {
         if (frameCache != null) {
             // Wraps the frame counter back to the start so the sequence loops.
             if (currentFrame >= frameCount) {
                 currentFrame %= frameCount;
             }
-            final Bitmap bmp = frameCache.get(currentFrame);
+            final Bitmap bmp = cacheGet(currentFrame);
             if (null == bmp) {
                 Log.e("FrameAnimator", "drawBitmap current bitmap is null!");
                 // Only one load request is queued at a time, even though the draw loop will keep
@@ -413,9 +434,11 @@ public class FrameAnimator {
             drawLoop = null;
         }
 
-        if (frameCache != null) {
-            frameCache.clear();
-            frameCache = null;
+        synchronized (this) {
+            if (frameCache != null) {
+                frameCache.clear();
+                frameCache = null;
+            }
         }
         reusableBitmap = null;
     }

@@ -195,7 +195,7 @@ public class AdFrameAnimator {
                                 }else{
                                     mPreLoadCount = 6;
                                 }
-                                for (int i = 0; i < mPreLoadCount; i++) {
+                                for (int i = 0; i < mPreLoadCount && i < mCount; i++) {
                                     mBitmapCache.put(i, decodeBitmap(getPicPath(i)));
                                 }
                                 // The animator starts only if the surface already exists.
