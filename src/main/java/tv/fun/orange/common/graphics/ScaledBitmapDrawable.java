@@ -126,9 +126,9 @@ public class ScaledBitmapDrawable extends Drawable {
                 matrix.setScale(scale, scale);
                 matrix.postTranslate(dx, dy);
 
-                // The fill rectangle is given in view space, so the bitmapRect used here is not
-                // moved by the matrix. Only its top-left area gets filled.
-                destRect.set(bitmapRect);
+                // The fill rectangle is given in view space, so the bitmapRect is mapped through
+                // the matrix to cover the placed image.
+                matrix.mapRect(destRect, bitmapRect);
 
                 break;
             }
@@ -139,7 +139,7 @@ public class ScaledBitmapDrawable extends Drawable {
 
                 matrix.setRectToRect(bitmapRect, viewRect, Matrix.ScaleToFit.START);
 
-                destRect.set(bitmapRect);
+                matrix.mapRect(destRect, bitmapRect);
 
                 break;
             }
@@ -150,7 +150,7 @@ public class ScaledBitmapDrawable extends Drawable {
 
                 matrix.setRectToRect(bitmapRect, viewRect, Matrix.ScaleToFit.END);
 
-                destRect.set(bitmapRect);
+                matrix.mapRect(destRect, bitmapRect);
 
                 break;
             }
@@ -162,7 +162,7 @@ public class ScaledBitmapDrawable extends Drawable {
 
                 matrix.setRectToRect(bitmapRect, viewRect, Matrix.ScaleToFit.CENTER);
 
-                destRect.set(bitmapRect);
+                matrix.mapRect(destRect, bitmapRect);
 
                 break;
             }
@@ -191,13 +191,15 @@ public class ScaledBitmapDrawable extends Drawable {
         viewRect.set(bounds);
 
         updateMatrix();
+
+        shaderDirty = true;
     }
 
     @Override
     public void draw(Canvas canvas) {
 
-        // The shader is built on the first draw only, so the matrix it captures is whatever was
-        // current at that point.
+        // The shader is built on the first draw after it is marked dirty, so the matrix it
+        // captures is whatever was current at that point.
         if (shaderDirty) {
             BitmapShader shader = new BitmapShader(bitmap, tileModeX, tileModeY);
 

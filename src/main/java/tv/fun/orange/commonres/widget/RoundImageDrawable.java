@@ -44,7 +44,7 @@ public class RoundImageDrawable extends Drawable {
     private int roundStyle;
     private int cornerRadius;
     /**
-     * The shader is built lazily on the first draw and never rebuilt afterwards, so it uses the
+     * The shader is built lazily on the first draw after it is marked dirty, so it uses the
      * matrix that was current at that draw.
      */
     private boolean shaderDirty = true;
@@ -273,6 +273,8 @@ public class RoundImageDrawable extends Drawable {
         viewBounds.set(bounds);
 
         updateMatrix();
+
+        shaderDirty = true;
     }
 
 
