@@ -16,11 +16,13 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -32,6 +34,7 @@ import com.nostra13.imageloader.core.assist.FailReason;
 import com.nostra13.imageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -301,7 +304,7 @@ public class GlideImageLoader {
         task.imageView = img;
         task.resId = resId;
         task.options = options;
-        task.isFromNet = true;
+        task.isFromNet = false;
         // Resource tasks always use the application instance as their tag, so in
         // dispatchDrawableRequest they normally fall through to the application-scoped Glide
         // request.
@@ -377,8 +380,7 @@ public class GlideImageLoader {
         task.resId = resId;
         task.options = options;
         task.tag = GlobalApplication.getInstance();
-        // With isFromNet false the task goes to the resource queue, while loadResourceImage puts
-        // its tasks in the URL queue. As a result, both queues can hold a task for the same view.
+        // With isFromNet false the task goes to the resource queue, as loadResourceImage's do.
         task.isFromNet = false;
         // The target is keyed by the drawable's toString() instead of a URL.
         task.callback = new TvImageViewTarget(img, drawable.toString(), corners);
@@ -552,7 +554,25 @@ public class GlideImageLoader {
             DataCacheKey key = new DataCacheKey(new com.bumptech.glide.signature.ObjectKey(url), com.bumptech.glide.signature.EmptySignature.obtain());
             // The 100 MB cache size and the directory must match the cache set up by
             // TvGlideModule, or the lookup will find nothing.
-            dest = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.create(TvGlideModule.getCacheDir(), 100 * 1024 * 1024L).get(key);
+            // The cache is opened for this lookup only and closed again, so it reads the journal as
+            // Glide last wrote it and leaves no file open. Version 1 and one value per entry are what
+            // Glide's DiskLruCacheWrapper opens it with.
+            DiskLruCache cache = null;
+            try {
+                cache = DiskLruCache.open(TvGlideModule.getCacheDir(), 1, 1, 100 * 1024 * 1024L);
+                DiskLruCache.Value value = cache.get(new SafeKeyGenerator().getSafeKey(key));
+                dest = value != null ? value.getFile(0) : null;
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (cache != null) {
+                    try {
+                        cache.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
 
         return dest;
