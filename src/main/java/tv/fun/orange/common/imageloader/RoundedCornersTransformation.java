@@ -130,9 +130,27 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     }
 
     /**
-     * Nothing goes into the key, so all corner types share cache entries with each other.
+     * The corner type and radii go into the key, so differently rounded results are cached apart.
      */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(cacheId().getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornersTransformation
+                && cacheId().equals(((RoundedCornersTransformation) o).cacheId());
+    }
+
+    @Override
+    public int hashCode() {
+        return cacheId().hashCode();
+    }
+
+    private String cacheId() {
+        return RoundedCornersTransformation.class.getName() + "." + cornerType + "." + cornerRadius
+                + "." + useIndividualRadii + "." + topLeftRadius + "." + topRightRadius + "."
+                + bottomRightRadius + "." + bottomLeftRadius;
     }
 }
