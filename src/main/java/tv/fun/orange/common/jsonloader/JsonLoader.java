@@ -16,6 +16,10 @@ public class JsonLoader {
 
     private boolean cancelled = false;
     private boolean running = false;
+    /**
+     * Counts the runs started, so a task left running from before a cancel sees it was replaced.
+     */
+    private volatile int runs = 0;
     private JsonLoadObserver observer;
     private UrlParams[] params;
     /**
@@ -141,9 +145,11 @@ public class JsonLoader {
         if (running)
             return;
 
+        final int run;
         synchronized (lock) {
             // Clearing cancelled here means a cancel issued before execute has no effect.
             cancelled = false;
+            run = ++runs;
         }
 
         if (null == observer) {
@@ -197,6 +203,11 @@ public class JsonLoader {
                             else
                                 jsonStr = client.fetch(params[i].url, params[i].reqParams);
 
+                            // A run replaced by a later execute ends here without callbacks; the
+                            // flags and the observer belong to the newer run.
+                            if (run != runs) {
+                                return;
+                            }
                             // Checked after the fetch returns, so a cancel issued mid-request ends
                             // with CANCELED and drops that response.
                             if (cancelled) {
@@ -251,6 +262,14 @@ public class JsonLoader {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (run == runs) {
+                            synchronized (lock) {
+                                running = false;
+                            }
+                            if (null != observer) {
+                                observer.OnLoadEnd(JsonLoadObserver.StateCode.NETWROK_EXCEPTION);
+                            }
+                        }
                     }
                 }
             });
