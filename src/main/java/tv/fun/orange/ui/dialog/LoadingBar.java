@@ -254,11 +254,15 @@ public class LoadingBar {
             }
             if (context != null && context instanceof Activity) {
                 Log.i(TAG, "dialog hide by activity");
-                // A finishing Activity may not allow its window to be removed, so only the flag
-                // and timer are reset here and the dialog reference is left as is.
+                // For a finishing Activity the dialog is dismissed directly and its reference
+                // dropped, and the flag and timer are reset.
                 if (((Activity) context).isFinishing()) {
                     Log.e(TAG, "dialog hide by activity, activity is finished");
                     contextRef = null;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
                     if (!isShowing) {
                         return;
                     }

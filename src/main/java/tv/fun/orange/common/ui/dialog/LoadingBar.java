@@ -227,13 +227,17 @@ public class LoadingBar {
                 context = contextRef.get();
             }
 
-            // A finished Activity cannot show or dismiss a dialog, so only the flag and timer are
-            // reset and the dialog reference is left as is.
+            // For a finishing Activity the dialog is dismissed directly and its reference dropped,
+            // and the flag and timer are reset.
             if (context != null && context instanceof Activity) {
                 Log.i(TAG, "dialog hide by activity");
                 if (((Activity) context).isFinishing()) {
                     Log.e(TAG, "dialog hide by activity, activity is finished");
                     contextRef = null;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
                     if (!isShowing) {
                         return;
                     }
