@@ -215,7 +215,7 @@ public class CircleViewPager extends ViewPager implements BringtoFront {
             // Positions are in page-width units of contentWidth. With width 1000, padding 100 each
             // side and margin 20, contentWidth is 800: leftPos = -(800+20-100)/800 = -0.9,
             // centerPos = 0.125 and rightPos = 1.15.
-            float leftPos = pageMargin > 0 ? -(contentWidth + pageMargin - paddingLeft) * 1.0f / contentWidth : (contentWidth + pageMargin - paddingLeft) * 1.0f / contentWidth;
+            float leftPos = -(contentWidth + pageMargin - paddingLeft) * 1.0f / contentWidth;
             float centerPos = paddingLeft * 1.0f / contentWidth;
             float rightPos = (contentWidth + paddingLeft + pageMargin) * 1.0f / contentWidth;
             pageTransformer.setPositionRange(leftPos, centerPos, rightPos);
@@ -365,7 +365,7 @@ public class CircleViewPager extends ViewPager implements BringtoFront {
             int middleIndex = getCount() / 2;
             // Rounds the middle down to a multiple of the page count so startIndex is page 0. With
             // 4 pages: 300 / 2 = 150, minus 150 % 4 = 2, gives 148.
-            startIndex = middleIndex - (middleIndex % getPageCount());
+            startIndex = getPageCount() > 0 ? middleIndex - (middleIndex % getPageCount()) : 0;
             // Re-centres the pager on every data change, so the current page resets to page 0.
             pager.setCurrentItem(startIndex);
         }
