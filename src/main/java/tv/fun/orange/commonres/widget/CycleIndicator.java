@@ -22,7 +22,7 @@ public class CycleIndicator extends View {
 
     private int focusIndex;
 
-    private int radius;
+    private int radius = 6;
 
     private int innerSpace;
 
@@ -36,7 +36,7 @@ public class CycleIndicator extends View {
     // ===========================================================
 
     public CycleIndicator(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
