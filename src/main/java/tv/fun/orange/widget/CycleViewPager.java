@@ -97,12 +97,12 @@ public class CycleViewPager extends RelativeLayout {
 
     /**
      * Rebuilds all pages from the adapter and resets to page 0; with no adapter or an empty one,
-     * the existing children and index are left untouched.
+     * the old pages are removed and the index is left untouched.
      */
     private void populate() {
+        stopCycling();
+        removeAllViews();
         if (adapter != null && adapter.getCount() > 0) {
-            stopCycling();
-            removeAllViews();
             currentIndex = 0;
             // pageCount is the modulus for advancePage, so it must be the adapter count and stay
             // above zero.
@@ -128,7 +128,7 @@ public class CycleViewPager extends RelativeLayout {
                     }
                     // addViewInLayout skips the per-child layout request; the single requestLayout
                     // after the loop covers all pages.
-                    addViewInLayout(childView, childIndex, childView.getLayoutParams());
+                    addViewInLayout(childView, -1, childView.getLayoutParams());
                 }
             }
             requestLayout();

@@ -93,12 +93,12 @@ public class CycleViewPager extends RelativeLayout {
     }
 
     private void init() {
+        stopAutoCycle();
+        removeAllViews();
         if (pagerAdapter == null || pagerAdapter.getCount() <= 0) {
             Log.d(TAG, "init params invalid!");
             return;
         }
-        stopAutoCycle();
-        removeAllViews();
         curIndex = 0;
 
         size = pagerAdapter.getCount();
@@ -111,7 +111,7 @@ public class CycleViewPager extends RelativeLayout {
             }
             if (itemView == null) {
                 // A page whose view creation failed or returned null is skipped. The children then
-                // number fewer than size, and getChildAt in runCycleAnimator can return null.
+                // number fewer than size.
                 continue;
             }
             pagerAdapter.bindView(itemView, i);
@@ -122,7 +122,7 @@ public class CycleViewPager extends RelativeLayout {
             }
             // Adds the view without triggering a layout pass on each child; one requestLayout
             // follows the loop.
-            addViewInLayout(itemView, i, itemView.getLayoutParams());
+            addViewInLayout(itemView, -1, itemView.getLayoutParams());
         }
         requestLayout();
 
@@ -204,7 +204,7 @@ public class CycleViewPager extends RelativeLayout {
      * 执行翻页动画
      */
     private void runCycleAnimator() {
-        int nextIndex = (curIndex + 1) % size;
+        int nextIndex = (curIndex + 1) % getChildCount();
         curChild = getChildAt(curIndex);
         nextChild = getChildAt(nextIndex);
         // The animations are built once, so later changes to the durations take no effect. Their
