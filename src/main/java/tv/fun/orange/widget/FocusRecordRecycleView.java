@@ -68,6 +68,15 @@ public class FocusRecordRecycleView extends TvRecyclerView {
     }
 
     @Override
+    public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
+        if (!hasFocus()) {
+            views.add(this);
+        } else {
+            super.addFocusables(views, direction, focusableMode);
+        }
+    }
+
+    @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         // A recorded view that was recycled out of the list is no longer a child, so the default
         // search is used instead.
