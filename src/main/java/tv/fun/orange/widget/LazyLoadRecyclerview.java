@@ -153,8 +153,9 @@ public class LazyLoadRecyclerview extends RecyclerView {
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         if (rememberFocus) {
             if (hasValidFocusedHolder()) {
-                focusedViewHolder.itemView.requestFocus(direction);
-                return true;
+                if (focusedViewHolder.itemView.requestFocus(direction)) {
+                    return true;
+                }
             } else {
                 // The stale holder is dropped so the next attempt does not keep retrying it.
                 focusedViewHolder = null;

@@ -161,8 +161,9 @@ public class LazyLoadRecyclerview extends RecyclerView {
 	protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
 		if (rememberFocus) {
 			if (hasValidHolder()) {
-				focusedViewHolder.itemView.requestFocus(direction);
-				return true;
+				if (focusedViewHolder.itemView.requestFocus(direction)) {
+					return true;
+				}
 			}
 			else {
 				// A stale holder is dropped so it is not tried again on the next focus request.
