@@ -114,7 +114,7 @@ public class LikeStar extends RelativeLayout {
         //减去图片宽度是为了让心落在中间
         ValueAnimator valueAnimator = ValueAnimator
                 .ofObject(evaluator, new PointF((mWidth - dWidth) / 2, mHeight-dHeight-20),
-                        new PointF(random.nextInt(getWidth()), 0));
+                        new PointF(random.nextInt(Math.max(1, getWidth())), 0));
         //为动画添加update事件
         valueAnimator.addUpdateListener(new PositionUpdateListener(target));
         valueAnimator.setTarget(target);
