@@ -81,5 +81,10 @@ public class FocusRecordRecycleViewTest {
         list.requestFocus();
         assertEquals(2, focusedPosition());
         assertSame(list.getSelectedView(), activity.getWindow().getDecorView().findFocus());
+
+        // DPAD_DOWN from above brings focus back to that item too, not to the nearest one.
+        press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals(2, focusedPosition());
     }
 }
