@@ -104,4 +104,16 @@ public class ImageLoadingTest {
             assertTrue(request[1], !request[1].contains("never.png"));
         }
     }
+
+    @Test
+    public void aResourcePictureAskedForWhileLoadingWaitsIsShownWhenItResumes() throws Exception {
+        ImageView view = addImageView();
+        GlideImageLoader.pauseLoading();
+        try {
+            GlideImageLoader.loadResource(view, R.drawable.placeholder, GlideImageLoader.IMAGE_CORNERS_TYPE_NORMAL);
+        } finally {
+            GlideImageLoader.resetLoader();
+        }
+        assertTrue(waitFor(20, () -> view.getDrawable() != null));
+    }
 }
