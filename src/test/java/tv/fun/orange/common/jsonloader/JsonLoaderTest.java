@@ -84,6 +84,27 @@ public class JsonLoaderTest {
     }
 
     @Test
+    public void aLoadRightAfterACancelRunsAloneOnItsOwnUrls() throws Exception {
+        Recorder r = new Recorder() {
+            @Override
+            public boolean OnLoadResult(String url, String json) {
+                super.OnLoadResult(url, json);
+                if (calls.size() == 2) {
+                    // as a screen reloading while its last load still runs
+                    loader.cancel();
+                    loader.load(new String[]{BASE + "two.json", BASE + "one.json"}, false);
+                }
+                return true;
+            }
+        };
+        r.loader = new JsonLoader(r);
+        r.loader.load(new String[]{BASE + "one.json", BASE + "two.json"}, false);
+        r.awaitEnd();
+        Thread.sleep(300);
+        assertEquals("[start, result {\"n\":1}, start, result {\"n\":2}, result {\"n\":1}, end SUCCESS]", r.calls.toString());
+    }
+
+    @Test
     public void noUrlsOrNoNetworkEndAtOnceWithoutARequest() {
         Recorder r = new Recorder();
         new JsonLoader(r).execute();
