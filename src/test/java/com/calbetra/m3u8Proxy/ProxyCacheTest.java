@@ -99,6 +99,18 @@ public class ProxyCacheTest {
     }
 
     @Test
+    public void aPreloadedPlaylistKeepsItsTargetDuration() throws Exception {
+        PlayerProxyClient client = PlayerProxyClient.getPlayerProxyClient();
+        String url = HOST + "p.m3u8?vid=preload2";
+        Map<String, String> headers = new HashMap<>();
+        headers.put("datasource_start_time_ms", "0");
+        client.startPreload(url, headers, false);
+        assertTrue("the playlist was not preloaded", waitFor(0, () -> ProxyPreloadUtil.hasPreloadM3U8(url) != null));
+        String saved = new String(Files.readAllBytes(ProxyPreloadUtil.hasPreloadM3U8(url).toPath()), "UTF-8");
+        assertTrue(saved, saved.contains("#EXT-X-TARGETDURATION:10\r\n") && saved.contains("#EXTINF:10.0,\r\n"));
+    }
+
+    @Test
     public void preloadIsAskedOnceForTheSameVideoAndPosition() throws Exception {
         PlayerProxyClient client = PlayerProxyClient.getPlayerProxyClient();
         Map<String, String> headers = new HashMap<>();
