@@ -297,6 +297,20 @@ public class CommonPlayActivityTest {
         assertTrue("the title does not play after the retry", player.isPlaying());
     }
 
+    @Test
+    public void aStreamTheDecoderCannotOpenStopsThePlayerWithAnError() throws Exception {
+        // the decoder (player thread) fails to open the served stream: the window shows the error
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.example/e1-dvd.mp4"),
+                new java.io.IOException("unreachable"));
+        CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m100"));
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> episodes.getVisibility() == View.VISIBLE);
+        showSurface(activity);
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        waitFor(() -> player.getStopScene() == AbsPlayerFrameLayout.StopScene.PLAYER_ERROR);
+        assertEquals(AbsPlayerFrameLayout.StopScene.PLAYER_ERROR, player.getStopScene());
+    }
+
     /**
      * The device's surface appears and the (stand-in) decoder prepares the stream; only the
      * stream of the served default clarity ("dvd") is known to the decoder.
