@@ -110,6 +110,28 @@ public class LoginHeplerTest {
         assertTrue(sent("/app/v1/account/login"));
     }
 
+    /** On FunTV a setup whose key request the server does not answer fails with -1000. */
+    @Test
+    public void setupFailsWhenTheKeyRequestGetsNoReply() throws Exception {
+        installFunTvPackage();
+        StubServer.serve(new File("src/test/resources/stubdata/account/none")); // serves nothing
+        final AtomicInteger code = new AtomicInteger();
+        FunSdkHelper.getInstance().funInit(RuntimeEnvironment.getApplication(), new IFunInitCallback() {
+            @Override
+            public void onInitSuccess(String guid) {
+                code.set(1);
+            }
+
+            @Override
+            public void onInitFailed(int errCode, String msg) {
+                code.set(errCode);
+            }
+        });
+        waitFor(0, () -> code.get() != 0);
+        assertTrue(sent("/app/v1/key"));
+        assertEquals(-1000, code.get());
+    }
+
     /** Off the FunTV platform the SDK setup fails with -1007 and asks the server nothing. */
     @Test
     public void setupFailsOffFunTvPlatform() throws Exception {
