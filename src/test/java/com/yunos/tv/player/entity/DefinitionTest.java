@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.yunos.tv.player.live.bean.LivePlayControl;
 import com.yunos.tv.player.live.bean.Quality;
 import com.yunos.tv.player.live.utils.LiveAdInfoUtil;
+import com.yunos.tv.player.top.PlaybackInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,18 @@ public class DefinitionTest {
         assertEquals(Definition.DRM_TYPE_COPYRIGHT, definition.drmType);
         assertEquals(LiveAdInfoUtil.getKey() + ",R2,K", definition.drmKey);
         assertTrue(definition.drmKey, definition.drmKey.matches("\\d{6},R2,K"));
+    }
+
+    @Test
+    public void aLiveWithNoDefinitionAskedAndNoLiveInfoYetPlaysTheLowestOffered() throws Exception {
+        LiveVideoInfo live = new LiveVideoInfo();
+        live.livePlayControl = new LivePlayControl();
+        Quality quality = new Quality();
+        quality.quality = 4;
+        live.livePlayControl.qualities = Collections.singletonList(quality);
+        live.updateDefinitions();
+        PlaybackInfo playback = new PlaybackInfo();
+        live.updateDefinitionIfNeed(playback);
+        assertEquals(2, playback.getDefinition());
     }
 }
