@@ -247,6 +247,38 @@ public class OTTVideoViewTest {
         view.release();
     }
 
+    @Test
+    public void aNewVideoThatFailsAtOnceIsNotRetriedAtThePositionOfTheLastVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> retries = new ArrayList<>();
+        OTTVideoView view = load(activity, "http://vod.example.com/v/first.m3u8", error -> true, new RetryEventCallBack() {
+            @Override
+            public void onRetry(int i, int times) {
+                retries.add(times);
+            }
+
+            @Override
+            public boolean onNeedRetry(int code) {
+                return true;
+            }
+        });
+        for (int i = 0; i < 100 && view.getCurrentPosition() < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        stubs.server.StubServer.serve(new java.io.File("src/test/resources/stubdata/player/upserror"));
+        PlaybackInfo info = youku("XV8", false);
+        view.setVideoInfo(info);
+        for (int i = 0; i < 100 && retries.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, retries.size());
+        assertEquals("the retry starts at the last video's position", -1, info.getPosition());
+        view.release();
+    }
+
     private static android.widget.TextView findText(View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
             return (android.widget.TextView) v;
