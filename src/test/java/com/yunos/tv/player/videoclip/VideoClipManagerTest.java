@@ -145,4 +145,30 @@ public class VideoClipManagerTest {
         assertTrue(waitFor(100, view::isPlaying));
         assertEquals(Collections.singletonList(kept), answers);
     }
+
+    /** A playlist that names its segment relative to itself is kept too. */
+    @Test
+    public void aPlaylistWithARelativeSegmentIsKept() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/player/clip"));
+        VideoClipKey key = new VideoClipKey("7", "XC3", "1", "");
+        VideoClipManager.getInstance().cachePlaylist("http://vod.example.com/v/rel.m3u8?vid=XC3", new HashMap<String, String>(), key);
+        File kept = new File(VideoClipManager.getInstance().getKeyString(key));
+        assertEquals(1880, kept.length());
+        kept.delete();
+    }
+
+    /** An empty segment in the playlist is merged as nothing; the merge ends. */
+    @Test
+    public void aPlaylistWithAnEmptySegmentIsMerged() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/player/clip"));
+        VideoClipKey key = new VideoClipKey("7", "XC4", "1", "");
+        Thread caching = new Thread(() -> VideoClipManager.getInstance().cachePlaylist(
+                "http://vod.example.com/v/two.m3u8?vid=XC4", new HashMap<String, String>(), key));
+        caching.setDaemon(true);
+        caching.start();
+        caching.join(20000);
+        File kept = new File(VideoClipManager.getInstance().getKeyString(key));
+        assertEquals(1880, kept.length());
+        kept.delete();
+    }
 }
