@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTTracker;
 import com.yunos.tv.player.ad.AdImageLoader;
 import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.event.IAdPlayerListener;
@@ -241,6 +243,26 @@ public class SdkAdControlImplTest {
         await("http://track.example/pre/cum");
         assertTrue("click not tracked", requested("http://track.example/pre/cum"));
         control.release();
+    }
+
+    /** Closing the screen while the pre-roll plays reports that ad as lost with type 1 (left). */
+    @Test
+    public void preRollLeftAtCloseIsReportedLost() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/ads/preroll"));
+        SdkAdControlImpl control = new SdkAdControlImpl();
+        control.init(app, player, AdImageLoader.getInstance(), new FrameLayout(app), 0, 0);
+        final Object[] result = new Object[1];
+        control.loadPreAd(new VideoInfo(), new IAdRequestListener() {
+            public void onAdRequestSuccessed(AdInfo adInfo) { result[0] = adInfo; }
+            public void onAdRequestFailed(int code, String msg) { result[0] = code; }
+        });
+        waitFor(0, () -> result[0] != null);
+        player.listener.onAdBegin(7, 0);
+        UTTracker ut = UTAnalytics.getInstance().getTrackerByAppkey("UT_APP_KEY");
+        int before = ut.getSentHits().size();
+        control.onActivityDestroy();
+        assertTrue("no loss report", waitFor(() -> ut.getSentHits().stream().skip(before)
+                .anyMatch(h -> "xad_loss".equals(h.get("_arg1")) && "1".equals(h.get("loss_type")))));
     }
 
     /** A mid point whose ad request fails is tried three times, then given up. */
