@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.server.StubServer;
 import tv.fun.appupgrade.AppUpgrade;
 import tv.fun.appupgrade.R;
+import tv.fun.appupgrade.core.UpgradeManager;
 import tv.fun.orange.MediaClickHelper;
 import tv.fun.orange.bean.MediaExtend;
 
@@ -81,6 +82,18 @@ public class UpgradeActivityTest {
         waitFor(0, () -> activity.isFinishing());
         assertTrue(sent("app.apk"));
         assertTrue("download did not finish", activity.isFinishing());
+    }
+
+    /** Leaving the check before it answers cancels it; "My upgrade" afterwards checks again and shows the offer. */
+    @Test
+    public void checkRunsAgainAfterACancelledOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaExtend item = new MediaExtend();
+        item.setAction_template("myupgrade");
+        MediaClickHelper.doMediaClick(app, item);
+        UpgradeManager.getInstance().cancelDownload(); // what the checking screen's onDestroy does
+        MediaClickHelper.doMediaClick(app, item);
+        assertNotNull("no upgrade screen with the result", waitForUpgradeScreen(app, 2));
     }
 
     /** When the server offers no upgrade, the screen says so and closes. */
