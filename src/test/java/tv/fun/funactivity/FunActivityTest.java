@@ -180,6 +180,35 @@ public class FunActivityTest {
         assertFalse(dialog.isAdded());
     }
 
+    /** On channel 2208 Glide fetches the stored activity's picture as a file and its dialog shows. */
+    @Test
+    @Config(shadows = FileAsStreamBitmapFactory.class)
+    public void onChannel2208TheDialogShowsWithThePictureGlideFetched() throws Exception {
+        this.home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = this.home.get();
+        FunActivity.setIsHomeFloatAdShowing(false);
+        String channel = FunActivity.getInstance().getAppChannel();
+        FunActivity.getInstance().setAppChannel("2208");
+        try {
+            ActivityDBHelper.INSTANCE.saveData(Collections.singletonList(ProductActivityBean.parse(JSONObject.parseObject(
+                    "{\"id\":8,\"name\":\"Pad\",\"activityImg\":\"http://img.example/dialog.png\",\"priority\":9,"
+                            + "\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":1,\"duration\":30}"))));
+            home.sendBroadcast(new Intent(FunActivity.BROADCAST_ACTIVITY_INFO));
+            DialogFragment dialog = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && (dialog == null || !dialog.isResumed())) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+                dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("desc dialog");
+            }
+            assertNotNull(dialog);
+            assertTrue(dialog.getDialog().isShowing());
+        } finally {
+            FunActivity.getInstance().setAppChannel(channel);
+            ReflectionHelpers.setStaticField(FunActivity.class, "hasShowedActivity", false);
+        }
+    }
+
     private static void assertNotChosen(long id) {
         ProductActivityBean chosen = ActivityDBHelper.INSTANCE.getOneActivity();
         assertTrue(chosen == null || chosen.getActivityId() != id);

@@ -23,6 +23,8 @@ import java.io.File;
 import java.time.Duration;
 
 import stubs.server.StubServer;
+import tv.fun.com.funnet.aws.BackUpHostUrl;
+import tv.fun.com.funnet.aws.HostConfig;
 import tv.fun.orange.common.R;
 
 /** Pictures from the server stand-in loaded into views by Glide and by the UIL wrapper. */
@@ -79,6 +81,21 @@ public class ImageLoadingTest {
         assertEquals("http://h/p?x=2&w=10&h=20", ImageLoaderWrapper.appendSizeParams("http://h/p?w=1&x=2&h=5", 10, 20));
         assertEquals("http://h/p?w=10&h=20", ImageLoaderWrapper.appendSizeParams("http://h/p", 10, 20));
         assertEquals("http://h/p?w=1", ImageLoaderWrapper.appendSizeParams("http://h/p?w=1", 0, 20));
+    }
+
+    /** Once five pictures came from a backup host the direct fetch is skipped: a backup host serves the next. */
+    @Test
+    public void afterFiveBackupLoadsABackupHostServesThePicture() throws Exception {
+        BackUpHostUrl.tryCount.set(5);
+        try {
+            ImageView view = addImageView();
+            // the image host's backup is asked for the same path, which the stand-in serves from the folder
+            GlideImageLoader.loadPlainImage(activity, view, "http://images.tvportal.example/core.example/orange/still.png");
+            assertEquals(GlideImageLoader.IMAGE_LOAD_SUCCESS, awaitState(view, GlideImageLoader.IMAGE_LOAD_SUCCESS));
+        } finally {
+            BackUpHostUrl.tryCount.set(0);
+            HostConfig.getInstance().setConfig(null, BackUpHostUrl.IMAGE_BACK_UP);
+        }
     }
 
     @Test
