@@ -134,6 +134,18 @@ public class LogReporterServicesTest {
         assertFalse(log.exists());
     }
 
+    /** A feedback log posted to its upload url is done with: it is not posted on to the feedback hosts nor kept for another try. */
+    @Test
+    public void uploadedFeedbackLogIsNotPostedAgain() throws Exception {
+        File log = logFile("0000_1.feedback.log.gz", "feedback line");
+        insertRecord(log, UPLOAD_URL);
+        Intent upload = nextService(UploadService.class);
+        Robolectric.buildService(UploadService.class, upload).create().get().onHandleIntent(upload);
+
+        assertTrue(posted(UPLOAD_URL, "feedback line"));
+        assertEquals(List.of(), queuedPaths());
+    }
+
     /** A failed upload stays queued unless it is over 7 days old; a record whose file is gone is dropped. */
     @Test
     public void failedUploadsAreKeptUntilTooOld() throws Exception {
