@@ -107,9 +107,9 @@ public class FunActivityTest {
     /** An activity is chosen only inside its dates and until its shows are used up. */
     @Test
     public void storedActivityIsChosenOnlyInItsDatesAndUntilItsShowsAreUsedUp() {
-        // the lowest priority of the ones that may show is chosen
+        // the highest priority of the ones that may show is chosen
         ProductActivityBean bean = ProductActivityBean.parse(JSONObject.parseObject(
-                "{\"id\":5,\"name\":\"Tea\",\"priority\":0,\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":2}"));
+                "{\"id\":5,\"name\":\"Tea\",\"priority\":2,\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":2}"));
         ActivityDBHelper.INSTANCE.saveData(Collections.singletonList(bean));
         assertEquals("Tea", ActivityDBHelper.INSTANCE.getOneActivity().getName());
 
@@ -151,7 +151,7 @@ public class FunActivityTest {
         HomeActivity home = this.home.get();
         FunActivity.setIsHomeFloatAdShowing(false);
         ActivityDBHelper.INSTANCE.saveData(Collections.singletonList(ProductActivityBean.parse(JSONObject.parseObject(
-                "{\"id\":7,\"name\":\"Card\",\"activityImg\":\"http://img.example/dialog.png\",\"priority\":0,"
+                "{\"id\":7,\"name\":\"Card\",\"activityImg\":\"http://img.example/dialog.png\",\"priority\":9,"
                         + "\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":1,\"duration\":30,"
                         + "\"actionType\":\"h5\",\"actionParams\":\"{\\\"p1\\\":\\\"http://h5.example/card\\\"}\"}"))));
         // what the SDK's handler sends once the activity is stored
@@ -178,6 +178,35 @@ public class FunActivityTest {
         assertEquals(LoadWebView.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://h5.example/card", opened.getStringExtra("webviewUrl"));
         assertFalse(dialog.isAdded());
+    }
+
+    /** On channel 2208 Glide fetches the stored activity's picture as a file and its dialog shows. */
+    @Test
+    @Config(shadows = FileAsStreamBitmapFactory.class)
+    public void onChannel2208TheDialogShowsWithThePictureGlideFetched() throws Exception {
+        this.home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = this.home.get();
+        FunActivity.setIsHomeFloatAdShowing(false);
+        String channel = FunActivity.getInstance().getAppChannel();
+        FunActivity.getInstance().setAppChannel("2208");
+        try {
+            ActivityDBHelper.INSTANCE.saveData(Collections.singletonList(ProductActivityBean.parse(JSONObject.parseObject(
+                    "{\"id\":8,\"name\":\"Pad\",\"activityImg\":\"http://img.example/dialog.png\",\"priority\":9,"
+                            + "\"startTime\":0,\"endTime\":4102444800,\"displayTimes\":1,\"duration\":30}"))));
+            home.sendBroadcast(new Intent(FunActivity.BROADCAST_ACTIVITY_INFO));
+            DialogFragment dialog = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && (dialog == null || !dialog.isResumed())) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+                dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("desc dialog");
+            }
+            assertNotNull(dialog);
+            assertTrue(dialog.getDialog().isShowing());
+        } finally {
+            FunActivity.getInstance().setAppChannel(channel);
+            ReflectionHelpers.setStaticField(FunActivity.class, "hasShowedActivity", false);
+        }
     }
 
     private static void assertNotChosen(long id) {

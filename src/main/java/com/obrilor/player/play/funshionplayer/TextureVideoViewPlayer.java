@@ -148,6 +148,9 @@ public class TextureVideoViewPlayer extends TextureView implements AbstractPlaye
         mUri = uri;
         // Any pending seek from an earlier source is dropped when a new URI is set.
         mSeekWhenPrepared = 0;
+        mVideoWidth = 0;
+        mVideoHeight = 0;
+        isScreenModeSet = false;
         openVideo();
         requestLayout();
         invalidate();
@@ -242,9 +245,11 @@ public class TextureVideoViewPlayer extends TextureView implements AbstractPlaye
             seekTo(seekToPosition);
         }
 
-        // Playback starts automatically after preparation, whatever target state was requested
-        // before.
-        start();
+        // Playback starts automatically after preparation, unless pause() was called while
+        // preparing.
+        if (mTargetState != STATE_PAUSED) {
+            start();
+        }
         if (listener != null) {
             listener.onPrepared(player);
         }

@@ -168,6 +168,9 @@ public class VideoViewPlayer extends SurfaceView implements
     public void setVideoURI(Uri uri, Map<String, String> headers) {
         mUri = uri;
         mSeekWhenPrepared = 0;
+        mVideoWidth = 0;
+        mVideoHeight = 0;
+        isScreenModeSet = false;
         openVideo();
         requestLayout();
         invalidate();
@@ -265,8 +268,10 @@ public class VideoViewPlayer extends SurfaceView implements
         if (seekToPosition != 0) {
             seekTo(seekToPosition);
         }
-        // Playback always starts on prepare, whatever mTargetState says.
-        this.start();
+        // Playback starts on prepare, unless pause() was called while preparing.
+        if (mTargetState != STATE_PAUSED) {
+            this.start();
+        }
         if (listener != null) {
             listener.onPrepared(mp);
         }

@@ -23,6 +23,8 @@ import java.io.File;
 import java.time.Duration;
 
 import stubs.server.StubServer;
+import tv.fun.com.funnet.aws.BackUpHostUrl;
+import tv.fun.com.funnet.aws.HostConfig;
 import tv.fun.orange.common.R;
 
 /** Pictures from the server stand-in loaded into views by Glide and by the UIL wrapper. */
@@ -81,6 +83,21 @@ public class ImageLoadingTest {
         assertEquals("http://h/p?w=1", ImageLoaderWrapper.appendSizeParams("http://h/p?w=1", 0, 20));
     }
 
+    /** Once five pictures came from a backup host the direct fetch is skipped: a backup host serves the next. */
+    @Test
+    public void afterFiveBackupLoadsABackupHostServesThePicture() throws Exception {
+        BackUpHostUrl.tryCount.set(5);
+        try {
+            ImageView view = addImageView();
+            // the image host's backup is asked for the same path, which the stand-in serves from the folder
+            GlideImageLoader.loadPlainImage(activity, view, "http://images.tvportal.example/core.example/orange/still.png");
+            assertEquals(GlideImageLoader.IMAGE_LOAD_SUCCESS, awaitState(view, GlideImageLoader.IMAGE_LOAD_SUCCESS));
+        } finally {
+            BackUpHostUrl.tryCount.set(0);
+            HostConfig.getInstance().setConfig(null, BackUpHostUrl.IMAGE_BACK_UP);
+        }
+    }
+
     @Test
     public void requestsWhilePausedWaitAndOnlyTheLatestForAViewLoads() throws Exception {
         ImageView view = addImageView();
@@ -103,5 +120,17 @@ public class ImageLoadingTest {
         for (String[] request : StubServer.requests()) {
             assertTrue(request[1], !request[1].contains("never.png"));
         }
+    }
+
+    @Test
+    public void aResourcePictureAskedForWhileLoadingWaitsIsShownWhenItResumes() throws Exception {
+        ImageView view = addImageView();
+        GlideImageLoader.pauseLoading();
+        try {
+            GlideImageLoader.loadResource(view, R.drawable.placeholder, GlideImageLoader.IMAGE_CORNERS_TYPE_NORMAL);
+        } finally {
+            GlideImageLoader.resetLoader();
+        }
+        assertTrue(waitFor(20, () -> view.getDrawable() != null));
     }
 }
