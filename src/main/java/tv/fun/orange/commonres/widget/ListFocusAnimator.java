@@ -70,7 +70,9 @@ public class ListFocusAnimator {
                     view.setLayoutParams(lp);
                 }
             });
-            animator.addListener(listener);
+            if (listener != null) {
+                animator.addListener(listener);
+            }
             animator.setDuration(duration);
             animator.start();
 
