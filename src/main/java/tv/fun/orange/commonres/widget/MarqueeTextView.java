@@ -101,6 +101,7 @@ public class MarqueeTextView extends TextView {
                     }
                     // Each frame schedules the next one; setting isStop stops the loop at the next
                     // draw.
+                    removeCallbacks(mInvalidate);
                     postDelayed(mInvalidate, mInterval);
                 }
 
@@ -246,6 +247,7 @@ public class MarqueeTextView extends TextView {
             if (mStartDoubleCallback != null) {
                 this.removeCallbacks(mStartDoubleCallback);
             }
+            this.removeCallbacks(mRunAction);
 
             mStartX = 0;
             // Stopping in two-text mode always shows the title again from its start.
