@@ -129,7 +129,9 @@ public class PuzzleImageView extends View {
                                 Log.e(TAG, "checkAllLoadFinished bitmap is recycled");
                             }
                         }
-                        if (null != viewRef && null != viewRef.get()) {
+                        // Only the view's current task may deliver its images.
+                        if (null != viewRef && null != viewRef.get() && null != viewRef.get().loadTask
+                                && viewRef.get().loadTask.loadedBitmaps == bitmapMap) {
                             viewRef.get().setImageDrawables(imageDrawables);
                         }
                     }

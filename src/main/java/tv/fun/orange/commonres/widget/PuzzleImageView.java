@@ -469,6 +469,9 @@ public class PuzzleImageView extends View {
                 }
 
                 if(viewRef == null || viewRef.get() == null) return;
+                // Only the view's current task may deliver its images.
+                LoadImagesTask current = viewRef.get().loadTask;
+                if(current == null || current.bitmaps != bitmaps) return;
                 viewRef.get().setImageDrawables(drawables);
             } catch (Exception e) {
                 e.printStackTrace();
