@@ -72,16 +72,16 @@ public class SimpleTextView extends View {
         setText(newText);
     }
 
-    /**
-     * A null newText is not equal to non-null text, so it reaches getTextBounds and throws
-     * NullPointerException.
-     */
     public void setText(String newText) {
         if (!TextUtils.equals(newText, text)) {
             text = newText;
-            // The setters only invalidate and never call requestLayout, so a size set by
-            // wrap_content is not recomputed when text, size or typeface changes.
-            textPaint.getTextBounds(text, 0, text.length(), textBounds);
+            if (!TextUtils.isEmpty(text)) {
+                textPaint.getTextBounds(text, 0, text.length(), textBounds);
+            } else {
+                textBounds.setEmpty();
+            }
+            // A wrap_content size depends on the text, so a new layout pass is requested.
+            requestLayout();
             invalidate();
         }
     }
@@ -105,8 +105,8 @@ public class SimpleTextView extends View {
             width = widthSize;
         } else {
             // Unless the width is EXACTLY, the wrap width is the text advance plus horizontal
-            // padding; AT_MOST bounds are not applied, and measureText throws on null text.
-            width = (int)(textPaint.measureText(text) + getPaddingLeft() + getPaddingRight());
+            // padding; AT_MOST bounds are not applied.
+            width = (int)((text == null ? 0 : textPaint.measureText(text)) + getPaddingLeft() + getPaddingRight());
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;

@@ -74,10 +74,15 @@ public class SimpleTextView extends View {
     public void setText(String text) {
         if (!TextUtils.equals(text, this.text)) {
             this.text = text;
-            // Unlike the other setters there is no empty check; a null text reaches length() here.
-            textPaint.getTextBounds(this.text, 0, this.text.length(), textBounds);
-            // Only invalidates; without requestLayout a new text keeps the old measured size when
-            // the size is not EXACTLY.
+            // Like the other setters, bounds are measured only for a non-empty text.
+            if (!TextUtils.isEmpty(this.text)) {
+                textPaint.getTextBounds(this.text, 0, this.text.length(), textBounds);
+            } else {
+                textBounds.setEmpty();
+            }
+            // The measured size depends on the text when the size is not EXACTLY, so a new
+            // layout pass is requested.
+            requestLayout();
             invalidate();
         }
     }
@@ -101,7 +106,7 @@ public class SimpleTextView extends View {
         h = MeasureSpec.getSize(heightMeasureSpec);
 
         if (mw != MeasureSpec.EXACTLY) {
-            w = (int) (textPaint.measureText(text) + getPaddingLeft() + getPaddingRight());
+            w = (int) ((text == null ? 0 : textPaint.measureText(text)) + getPaddingLeft() + getPaddingRight());
         }
 
         if (mh != MeasureSpec.EXACTLY) {
