@@ -47,8 +47,8 @@ public class SmoothScrollLinearLayout extends LinearLayout {
         scroller.abortAnimation();
         int scrollX = getScrollX();
         int scrollY = getScrollY();
-        // the given values are passed on as the scroll distance
-        scroller.startScroll(scrollX, scrollY, destX, destY, 600);
+        // the scroll distance is the destination minus the current offset
+        scroller.startScroll(scrollX, scrollY, destX - scrollX, destY - scrollY, 600);
         invalidate();
     }
 }

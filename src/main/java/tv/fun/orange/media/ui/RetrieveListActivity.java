@@ -405,9 +405,9 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
 
     private void showFilterPanel() {
         filterRecycler.setVisibility(View.VISIBLE);
-        // The panel is revealed by scrolling the container up by the full filter height, and
-        // hidden by scrolling back down by the same amount.
-        scrollContainer.smoothScrollTo(0,-filterHeight);
+        // The panel is revealed by scrolling the container back to the top, and hidden by
+        // scrolling it to the full filter height.
+        scrollContainer.smoothScrollTo(0,0);
         filterNameContainer.setVisibility(View.GONE);
     }
 
