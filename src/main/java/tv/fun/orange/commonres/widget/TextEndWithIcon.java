@@ -55,6 +55,7 @@ public class TextEndWithIcon extends TextView implements Drawable.Callback{
         // calls with the same values keep the running drawable.
         if(!TextUtils.equals(text, preText) || resId != preAnimId){
             preText = text;
+            preAnimId = resId;
             AnimationDrawable animationDrawable = (AnimationDrawable) getResources().getDrawable(resId);
             preAnimDrawable = animationDrawable;
             preAnimDrawable.setBounds(0, 0, animationDrawable.getIntrinsicWidth(), animationDrawable.getIntrinsicHeight());
@@ -80,6 +81,7 @@ public class TextEndWithIcon extends TextView implements Drawable.Callback{
         // the current span untouched.
         if(!TextUtils.equals(text, preText) || preAnimDrawable != this.preAnimDrawable){
             preText = text;
+            preAnimId = 0;
             this.preAnimDrawable = preAnimDrawable;
             preAnimDrawable.setBounds(0, 0, preAnimDrawable.getIntrinsicWidth(), preAnimDrawable.getIntrinsicHeight());
             SpannableString sp = new SpannableString(text + " ");
