@@ -60,8 +60,8 @@ public class TvScrollLayout extends RelativeLayout {
                 }
             } else {
                 // keep the view laid out, only hide its background
-                savedBackground = getBackground();
-                if (savedBackground != null) {
+                if (getBackground() != null) {
+                    savedBackground = getBackground();
                     setBackgroundDrawable(null);
                 }
             }
