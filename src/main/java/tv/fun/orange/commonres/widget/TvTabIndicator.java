@@ -209,14 +209,15 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
         if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
-        mInitialPosition = (mInitialPosition >= mAdapter.getCount()) ? (mAdapter.getCount() - 1) : mInitialPosition;
-        if (mSelectedTabIndex >= mAdapter.getCount()) {
-            mSelectedTabIndex = mAdapter.getCount() - 1;
+        mInitialPosition = (mInitialPosition >= adapter.getCount()) ? (adapter.getCount() - 1) : mInitialPosition;
+        if (mSelectedTabIndex >= adapter.getCount()) {
+            mSelectedTabIndex = adapter.getCount() - 1;
         }
         if (resetInitialPosition) {
             mSelectedTabIndex = mInitialPosition;
         }
         this.mAdapter = adapter;
+        notifyDataSetChanged();
     }
 
     public void setViewPager(ViewPager viewPager) {
