@@ -133,7 +133,7 @@ public class ViewContainer extends RelativeLayout implements ValueAnimator.Anima
                 View target = focused.findFocus();
                 if (target != null) {
                     canvas.save();
-                    focused.getGlobalVisibleRect(focusedBounds);
+                    focusedBounds.set(0, 0, 0, 0);
                     offsetRectToAncestor(target, focusedBounds);
                     canvas.translate(focusedBounds.left, focusedBounds.top);
                     drawChild(canvas, target, 0);

@@ -118,7 +118,7 @@ public class ViewContainer extends RelativeLayout implements ValueAnimator.Anima
                 View focusedChild = focusedView.findFocus();
                 if (focusedChild != null) {
                     canvas.save();
-                    focusedView.getGlobalVisibleRect(mRect);
+                    mRect.set(0, 0, 0, 0);
                     offsetDescendantParentRectToMyCoords(focusedChild, mRect);
                     canvas.translate(mRect.left, mRect.top);
                     drawChild(canvas, focusedChild, 0);
