@@ -177,8 +177,8 @@ public class FavoriteDao {
     }
 
     /**
-     * Unlike the listing queries, this does not filter on is_del. A favorite that was soft-deleted
-     * but not yet cleaned up still counts as present.
+     * Like the listing queries, this filters on is_del. A favorite that was soft-deleted but not
+     * yet cleaned up no longer counts as present.
      */
     public boolean isFavorite(String id, String templateName) {
         boolean res = false;
@@ -187,7 +187,7 @@ public class FavoriteDao {
         String userId = getUserId();
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? ", new String[]{userId, id, templateName});
+            cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? and is_del=0", new String[]{userId, id, templateName});
             if (cursor != null && cursor.moveToNext()) {
                 res = true;
             }
@@ -312,9 +312,9 @@ public class FavoriteDao {
                 int sync_flag = TextUtils.isEmpty(userId) ? 1 : 0;  // 1 if local, 0 if remote
                 Cursor cursor = null;
                 try{
-                    // This existence check ignores is_del. A soft-deleted row therefore blocks
-                    // re-adding the same favorite until cleanupFavorites removes it.
-                    cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? ", new String[]{userId, id, templateName});
+                    // This existence check only counts live rows, so a soft-deleted row does not
+                    // block re-adding the same favorite.
+                    cursor = db.rawQuery("SELECT * FROM orange_favorite WHERE user_id=? and id=? and action_template=? and is_del=0", new String[]{userId, id, templateName});
                     if (cursor != null && !cursor.moveToNext()) {
                         sql = "INSERT OR REPLACE INTO orange_favorite(user_id, ucs_status, is_del, id, action_template, anchor_icon, anchor_name, anchor_id, operation_time, name, still)VALUES(?,?,?,?,?,?,?,?,?,?,?)";
                         // operation_time is stored in seconds (now / 1000). The ordering queries
@@ -439,9 +439,8 @@ public class FavoriteDao {
         long now = FunDateTimer.getCurrentTimeMillis();
         SQLiteDatabase db = OrangeDbHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase();
         try {
-            // Unlike the other writers, this stores the raw millisecond value instead of seconds.
-            // Rows touched here sort ahead of every seconds-based timestamp.
-            db.execSQL("UPDATE orange_favorite SET operation_time=?", new Object[]{now});
+            // Like the other writers, this stores the value in seconds.
+            db.execSQL("UPDATE orange_favorite SET operation_time=?", new Object[]{now / 1000});
         } catch (Exception e) {
             e.printStackTrace();
         }
