@@ -163,6 +163,8 @@ public class FavoriteDao {
                     record.put("media_id",mid);
                 }else if(TEMPLATE_MPLAY_MI.equals(at)){
                     record.put("media_id",mid);
+                }else if("mplay_youku".equals(at) || "vplay_youku".equals(at)){
+                    record.put("media_id",mid);
                 }
                 records.add(record);
             }

@@ -250,6 +250,10 @@ public class HandleDbManager {
                     JSONObject favorites = JSON.parseObject(FavoriteDao.getInstance().getFavoritesJsonPage("vplay",
                             "vtopic", "mplay", "mplay_bestv", "mplay_mi", count));
                     JSONArray items = favorites.getJSONArray("data");
+                    items.addAll(JSON.parseObject(FavoriteDao.getInstance().getFavoritesJsonLimit("mplay_youku",
+                            count)).getJSONArray("data"));
+                    items.addAll(JSON.parseObject(FavoriteDao.getInstance().getFavoritesJsonLimit("vplay_youku",
+                            count)).getJSONArray("data"));
                     items.addAll(JSON.parseObject(PlayFavoriteDao.getInstance().getFavoritesJsonByType(
                             "[0," + count + "]", userMode)).getJSONArray("items"));
                     // both stores keep operation_time in seconds

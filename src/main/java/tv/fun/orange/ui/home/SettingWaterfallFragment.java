@@ -217,7 +217,8 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
         String template = event.getTemplate();
         if ("vtopic".equals(template) || "vplay".equals(template) ||
                 "mplay".equals(template) || "mplay_bestv".equals(template) ||
-                "mplay_mi".equals(template)) {
+                "mplay_mi".equals(template) || "mplay_youku".equals(template) ||
+                "vplay_youku".equals(template)) {
             template = "vplay_vtopic";
         }
         loadFavoriteData(template, false);
