@@ -52,11 +52,17 @@ public class PointsDao {
         try {
             String sql = "SELECT * FROM orange_points WHERE idx=? ";
             Cursor cursor = database.rawQuery(sql, new String[]{index + ""});
-            // moveToNext returning false means the idx is not yet stored.
-            if (cursor != null && !cursor.moveToNext()) {
-                sql = "INSERT OR REPLACE INTO orange_points(idx, name, points, time, account_id) VALUES(?,?,?,?,?)";
-                database.execSQL(sql, new Object[]{index, name,
-                        points, createTime, account_id});
+            try {
+                // moveToNext returning false means the idx is not yet stored.
+                if (cursor != null && !cursor.moveToNext()) {
+                    sql = "INSERT OR REPLACE INTO orange_points(idx, name, points, time, account_id) VALUES(?,?,?,?,?)";
+                    database.execSQL(sql, new Object[]{index, name,
+                            points, createTime, account_id});
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,18 +86,22 @@ public class PointsDao {
                         String sql = "SELECT * FROM orange_points where account_id=? ORDER BY time DESC ";
                         Cursor cursor = database.rawQuery(sql, new String[]{ssoid});
                         if (cursor != null) {
-                            while (cursor.moveToNext()) {
-                                PointInfo pointInfo = new PointInfo();
-                                pointInfo.setId(cursor.getInt(1));
-                                pointInfo.setName(cursor.getString(2));
-                                pointInfo.setPoints(cursor.getInt(3));
-                                long time = cursor.getLong(4);
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                                // Stored time is in seconds; for example 1,000 becomes 1,000,000
-                                // ms for Date.
-                                String createTime = sdf.format(new Date(time * 1000));
-                                pointInfo.setCreateTime(createTime);
-                                pointsList.add(pointInfo);
+                            try {
+                                while (cursor.moveToNext()) {
+                                    PointInfo pointInfo = new PointInfo();
+                                    pointInfo.setId(cursor.getInt(1));
+                                    pointInfo.setName(cursor.getString(2));
+                                    pointInfo.setPoints(cursor.getInt(3));
+                                    long time = cursor.getLong(4);
+                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                                    // Stored time is in seconds; for example 1,000 becomes 1,000,000
+                                    // ms for Date.
+                                    String createTime = sdf.format(new Date(time * 1000));
+                                    pointInfo.setCreateTime(createTime);
+                                    pointsList.add(pointInfo);
+                                }
+                            } finally {
+                                cursor.close();
                             }
                         }
                     } catch (Exception e) {
