@@ -160,8 +160,9 @@ public class DownloadScheduler {
 
                     case MSG_SCHEDULE_DOWNLOAD_EXCEPTION: {
                         // State and callback change only when the request is still active. A
-                        // failure racing with a pause or cancel stays silent.
-                        if (!r.isCanceled() && !r.isPaused()) {
+                        // failure racing with a pause or cancel stays silent. A block failure that
+                        // found the request active (arg1 set) is reported despite its own cancel.
+                        if (msg.arg1 == 1 || (!r.isCanceled() && !r.isPaused())) {
                             r.setState(5);
                             DownloadException e = r.getException();
                             if (r.getCallback() != null)
@@ -251,6 +252,7 @@ public class DownloadScheduler {
 
                     case MSG_DOWNLOAD_BLOCK_EXCEPTION: {
                         DownloadException e = r.getException();
+                        boolean active = !r.isCanceled() && !r.isPaused();
 
                         // Cancelling without deleting files stops the sibling blocks but keeps the
                         // temp file and block records so the download can resume.
@@ -258,6 +260,7 @@ public class DownloadScheduler {
 
                         Message message = Message.obtain();
                         message.what = MSG_SCHEDULE_DOWNLOAD_EXCEPTION;
+                        message.arg1 = active ? 1 : 0;
                         message.obj = r;
                         sendScheduleMessage(message);
                     }
