@@ -135,8 +135,8 @@ public class RecipeSortAdapter extends BaseRecyclerAdapter {
             return -1;
         }
 
-        // A parent with null sub tags throws inside the loop, and the catch turns that into -1
-        // even if a later parent would match.
+        // A parent with null sub tags is matched on its own id only, and the search goes on to
+        // the later parents.
         try {
             List<RecipeSortDetailListBean.DataBean.ItemsBean> lst = detail.getData().getItems();
 
@@ -148,9 +148,11 @@ public class RecipeSortAdapter extends BaseRecyclerAdapter {
 
                 List<RecipeBaseItemsBean> cList = lst.get(i).getSubTags();
 
-                for (RecipeBaseItemsBean cItem : cList) {
-                    if (id == cItem.getId()) {
-                        return i;
+                if (cList != null) {
+                    for (RecipeBaseItemsBean cItem : cList) {
+                        if (id == cItem.getId()) {
+                            return i;
+                        }
                     }
                 }
             }
