@@ -98,6 +98,7 @@ public class RecipeListActivity extends BaseUMActivity implements TvTabIndicator
         noDataLayout = (LinearLayout) findViewById(R.id.no_data_layout);
         noDataTitle = (TextView) findViewById(R.id.no_data_title);
         tabIndicator = (TvTabIndicator) findViewById(R.id.indicator);
+        tabIndicator.setOnItemSelectedListener(this);
         // Stops focus from leaving the tab indicator to the right.
         tabIndicator.setBlockFocusOutDirections(View.FOCUS_RIGHT);
 
@@ -186,7 +187,7 @@ public class RecipeListActivity extends BaseUMActivity implements TvTabIndicator
                 @Override
                 public void onLoadComplete() {
                     super.onLoadComplete();
-                    if (teachImageBean == null || !success) {
+                    if ((currentTab == TAB_TEACH_IMAGE ? teachImageBean : teachVideoBean) == null || !success) {
                         setLoadingState(true);
                     } else {
                         Log.e("RecipeListActivity", "==changeToUiThread==");
