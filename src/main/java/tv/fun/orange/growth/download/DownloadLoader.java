@@ -211,6 +211,8 @@ public class DownloadLoader {
                             }
 
                             if (stallCount >= 60) {//停滞约60秒，判失败
+                                failed = true;
+                                task.updateState(TASK_STOP);
                                 task.listener.onFailed(task, "下载超时");
                             } else {
                                 task.listener.onUpdate(task, task.progress);
@@ -270,6 +272,11 @@ public class DownloadLoader {
                 connection.setRequestMethod("GET");
                 //实际下载资源的部分
                 connection.setRequestProperty("Range", "bytes=" + startPos + "-");
+
+                // A plain OK reply carries the whole file, so it is written from the start.
+                if (startPos > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    startPos = 0;
+                }
 
                 long remainLen = connection.getContentLength();
                 task.totalSize = remainLen + startPos;
