@@ -121,8 +121,7 @@ public class PetInfo implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // feedCostPoints, playCostPoints and bgImg are not written here, so they come back as 0 or
-        // null after a Parcel round trip.
+        // feedCostPoints, playCostPoints and bgImg are written last, after trainCostPoints.
         dest.writeInt(this.leftPlay);
         dest.writeString(this.petName);
         dest.writeInt(this.leftFeed);
@@ -133,6 +132,9 @@ public class PetInfo implements Parcelable, Serializable {
         dest.writeInt(this.exp);
         dest.writeInt(this.nextExp);
         dest.writeInt(this.trainCostPoints);
+        dest.writeInt(this.feedCostPoints);
+        dest.writeInt(this.playCostPoints);
+        dest.writeString(this.bgImg);
     }
 
     /**
@@ -150,6 +152,9 @@ public class PetInfo implements Parcelable, Serializable {
         this.exp = in.readInt();
         this.nextExp = in.readInt();
         this.trainCostPoints = in.readInt();
+        this.feedCostPoints = in.readInt();
+        this.playCostPoints = in.readInt();
+        this.bgImg = in.readString();
     }
 
     /**
