@@ -797,7 +797,7 @@ public class PlantingManager {
         protected void handlePrePlayInfo(ResPreFeedInfo res) {
             if (res.getData() != null) {
                 final ResPreFeedInfo.PreFeedData info = res.getData();
-                if (tree != null) {
+                if (tree != null && tree.getPetInfo() != null) {
                     tree.getPetInfo().setLeftPlay(info.getLeftChance());
                     tree.getPetInfo().setPlayCostPoints(info.getCostPoints());
                 }
@@ -881,7 +881,7 @@ public class PlantingManager {
         protected void handlePreTrainInfo(ResPreTrainInfo res) {
             if (res.getData() != null) {
                 final ResPreTrainInfo.PreTrainData info = res.getData();
-                if (tree != null) {
+                if (tree != null && tree.getPetInfo() != null) {
                     tree.getPetInfo().setLeftTrain(info.getLeftChance());
                     tree.getPetInfo().setTrainCostPoints(info.getCostPoints());
                 }
