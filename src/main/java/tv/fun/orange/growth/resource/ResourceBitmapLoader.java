@@ -379,7 +379,7 @@ public final class ResourceBitmapLoader {
     	
         String path = getTreePathByLevel(treeName, normalizedLevel);
         if (!TextUtils.isEmpty(path)) {
-        	bitmap = decodeBitmapFile(path, true);
+        	bitmap = decodeBitmapFile(path, false);
         } else {
             /* -- 预置图 -- */  
             String defaultTreeName = String.format(Locale.getDefault(), TREE_LEVEL_FORMAT, normalizedLevel);
