@@ -106,7 +106,7 @@ public class ResourceLoader {
                 Log.d("ResourceLoader", "path=" + outputPath + " err: " + e.getMessage());
             }
         } catch (Throwable th) {
-            // Non-exception throwables still report the resource as loaded
+            // Non-exception throwables report the resource as not loaded
             FileUtil.closeInputStream(in);
             if (outputStream != null) {
                 try {
@@ -115,8 +115,8 @@ public class ResourceLoader {
                     e.printStackTrace();
                 }
             }
-            Log.d("ResourceLoader", "path=" + outputPath + " load success");
-            return true;
+            Log.d("ResourceLoader", "path=" + outputPath + " err: " + th);
+            return false;
         }
         FileUtil.closeInputStream(in);
         if (outputStream != null) {
