@@ -81,6 +81,9 @@ public class GoldEggFragment extends BaseLotteryFragment implements View.OnClick
     private void bindViews(View rootView) {
         // The first egg takes focus so its hammer shows straight away on a remote-driven screen.
         firstEggLayout = (RelativeLayout) rootView.findViewById(R.id.rl_1);
+        eggImages.clear();
+        hammerImages.clear();
+        eggLayouts.clear();
         for (int eggId : eggImageIds) {
             ImageView eggImage = (ImageView) rootView.findViewById(eggId);
             eggImages.add(eggImage);
