@@ -100,6 +100,7 @@ public class NineGridFragment extends BaseLotteryFragment implements View.OnClic
 
         startButton.setOnClickListener(this);
 
+        itemViews.clear();
         for (int id : itemIds) {
             ImageView imageView = (ImageView) rootView.findViewById(id);
             // The cells are display-only, so focus stays on the start button.
