@@ -192,31 +192,22 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * An existing fragment in the container is reused, so a reload does not stack a second game.
-     * The cast assumes the container holds a TurnTableFragment; if another fragment type is there,
-     * the cast throws ClassCastException.
+     * The fragment in the container is replaced with one built from the given info, so a reload
+     * does not stack a second game.
      */
     private void showTurnTable(@NonNull LotteryInfo info) {
-        TurnTableFragment fragment =
-                (TurnTableFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-        if (null == fragment) {
-            fragment = TurnTableFragment.newInstance(info);
-            NavigationUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.container);
-        }
+        TurnTableFragment fragment = TurnTableFragment.newInstance(info);
+        NavigationUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.container);
 
         lotteryFragment = fragment;
     }
 
     /**
-     * Same reuse and cast rule as showTurnTable, for NineGridFragment.
+     * Same replace rule as showTurnTable, for NineGridFragment.
      */
     private void showNineGrid(@NonNull LotteryInfo info) {
-        NineGridFragment fragment =
-                (NineGridFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-        if (null == fragment) {
-            fragment = NineGridFragment.newInstance(info);
-            NavigationUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.container);
-        }
+        NineGridFragment fragment = NineGridFragment.newInstance(info);
+        NavigationUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.container);
 
         lotteryFragment = fragment;
     }
@@ -227,11 +218,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      */
     private void showGoldEgg(@NonNull LotteryInfo info) {
         luckListLayout.setVisibility(View.GONE);
-        GoldEggFragment fragment = (GoldEggFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-        if (null == fragment) {
-            fragment = GoldEggFragment.newInstance(info);
-            NavigationUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.container);
-        }
+        GoldEggFragment fragment = GoldEggFragment.newInstance(info);
+        NavigationUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.container);
 
         lotteryFragment = fragment;
     }
