@@ -307,6 +307,11 @@ public class RecordActivity extends BaseActivity {
 
     private void showRecords(List<LuckRecord> records) {
         if (records != null && records.size() != 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            Object current = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (current instanceof ErrorFragment) {
+                getSupportFragmentManager().beginTransaction().remove((ErrorFragment) current).commitAllowingStateLoss();
+            }
             String result = JSONObject.toJSONString(records);
             // Logs the previous snapshot, not the new one.
             Log.d(logTag, "result:" + lastRecordsJson);
@@ -318,20 +323,20 @@ public class RecordActivity extends BaseActivity {
                 focusItemAt(recyclerView.getLayoutManager(), focusedPosition);
             }
         } else {
-            // A null or empty list clears the adapter but keeps the last snapshot. This means
-            // identical data returning later is still skipped.
+            // A null or empty list clears the adapter and the last snapshot, so identical data
+            // returning later is shown again.
+            lastRecordsJson = "";
             adapter.setRecords(records);
             showEmptyView();
         }
     }
 
     private void showEmptyView() {
-        EmptyFragment emptyFragment = (EmptyFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.container);
+        Object current = getSupportFragmentManager().findFragmentById(R.id.container);
         // The view is replaced only when the container is empty. If an error fragment is already
         // there, it stays.
-        if (emptyFragment == null) {
-            emptyFragment = EmptyFragment.newInstance();
+        if (current == null) {
+            EmptyFragment emptyFragment = EmptyFragment.newInstance();
             NavigationUtils.replaceFragment(getSupportFragmentManager(), emptyFragment, R.id.container);
         }
     }
