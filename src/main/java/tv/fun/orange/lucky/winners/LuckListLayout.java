@@ -62,8 +62,8 @@ public class LuckListLayout extends RelativeLayout{
     }
 
     /**
-     * Every call posts a new tick 4 seconds out without removing any earlier one, so repeated
-     * updates run several ticker chains at once. data must be non-null before the first tick.
+     * Every call posts a new tick 4 seconds out and replaces mTickRunner, so any earlier ticker
+     * chain ends at its next tick. data must be non-null before the first tick.
      */
     public void updateList(List<AwardUser> userList) {
         startIndex = 0;
@@ -73,6 +73,7 @@ public class LuckListLayout extends RelativeLayout{
 
         runLayoutAnimation(mRecyclerView);
 
+        mTickRunner = new TickRunner();
         GlobalApplication.getInstance().postTaskDelayed(mTickRunner, 4 * 1000);
     }
 
@@ -99,13 +100,16 @@ public class LuckListLayout extends RelativeLayout{
     class TickRunner implements Runnable {
         @Override
         public void run() {
+            if(mTickRunner != this) {
+                return;
+            }
             if(mAdapter != null) {
                 mAdapter.setItems(getDisplayData());
                 runLayoutAnimation(mRecyclerView);
             }
 
-            // Setting mTickRunner to null on detach is what stops the chain. A tick already posted
-            // still runs once more.
+            // Setting mTickRunner to null on detach, or replacing it in updateList, is what stops
+            // the chain. A tick already posted then ends without updating.
             if(mTickRunner != null) {
                 GlobalApplication.getInstance().postTaskDelayed(mTickRunner, 4 * 1000);
             }
