@@ -133,7 +133,7 @@ public class BannerItem extends WaterfallItemViewHolder {
             }
             // Recycled pages may still hold layer images from earlier data, so they are cleared
             // and the view is hidden.
-            if(imageType != Cell.IMAGE_TYPE_MULTILAYER){
+            if(imageType != Cell.IMAGE_TYPE_MULTILAYER || extend.getEffects().multilayer.size() < 3){
                 multiLayerView.setVisibility(View.GONE);
                 multiLayerView.getBaseImageView().setImageDrawable(null);
                 multiLayerView.getTopImageView().setImageDrawable(null);
