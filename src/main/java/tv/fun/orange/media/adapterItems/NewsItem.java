@@ -2,6 +2,7 @@ package tv.fun.orange.media.adapterItems;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,6 +52,11 @@ public class NewsItem extends WaterfallItemViewHolder {
 
     // 2: gif effect, 0: static image
     private int playMode;
+
+    // Title style from before the first "vplay" binding, put back for other entries
+    private Typeface titleTypeface;
+    private float titleTextSize;
+    private boolean titleStyleSaved;
     
     protected TextPaint textPaint;
     protected Rect textBounds;
@@ -222,7 +228,17 @@ public class NewsItem extends WaterfallItemViewHolder {
         divider.setVisibility(View.VISIBLE);
         nameView.setVisibility(View.VISIBLE);
 
+        if (titleStyleSaved) {
+            titleView.setTypeface(titleTypeface);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+        }
+
         if ("vplay".equalsIgnoreCase(action_template)) {
+            if (!titleStyleSaved) {
+                titleTypeface = titleView.getTypeface();
+                titleTextSize = titleView.getTextSize();
+                titleStyleSaved = true;
+            }
             titleView.setTypeface(ResourceCache.getIconTypeface());
             // A glyph from the icon typeface is used as the title for "vplay" entries, so the
             // title view shows an icon, not text.
