@@ -119,6 +119,7 @@ public class SpecialAutoPlayHolder extends TvViewHolder implements PlayerItemHol
             // The tag order is: corner tag URL, clip tag for non-shoppingmall "vplay", VIP-free
             // (child or movie art), Youku VIP, then VOD; with none, the tag is hidden.
             if (!TextUtils.isEmpty(media.getCorner_tag())) {
+                tagView.setVisibility(View.VISIBLE);
                 GlideImageLoader.loadImageWithFallback(GlobalApplication.getApplication(), tagView,
                         media.getCorner_tag());
             } else if ("vplay".equalsIgnoreCase(actionTemplate) && !"shoppingmall".equals(mediaType)) {
