@@ -173,7 +173,9 @@ public class SiftInnerAdapter extends RecyclerView.Adapter {
 
             if (selectedHolder != null) {
                 selectedHolder.textView.setTextColor(context.getResources().getColor(lighting ? R.color.white : R.color.font_color_alpha_50));
-                selectedHolder.itemBean.setSelected(false);
+                if (selectedPosition >= 0 && selectedPosition < filterConfig.getItem().size()) {
+                    filterConfig.getItem().get(selectedPosition).setSelected(false);
+                }
             }
 
             itemBean.setSelected(selected);
