@@ -32,8 +32,8 @@ public class ActiveResultdata implements Parcelable {
     private String commodity_id;
     private String type;
     /**
-     * The fields from duration downward, except buttonY, buttonSpace and buttons, are not written
-     * to the parcel and come back as defaults after a round trip, e.g. canNotify returns true.
+     * All fields, including those from duration downward, are written to the parcel and
+     * restored after a round trip.
      */
     private int duration;
     private int position;
@@ -358,7 +358,7 @@ public class ActiveResultdata implements Parcelable {
             activeResultdata.actionImg = source.readString();
             activeResultdata.actionurl = source.readString();
             activeResultdata.activityId = source.readString();
-            // buttonSpace and buttonY are the only ints; they are read at the same positions they
+            // buttonSpace and buttonY are read at the same positions they
             // are written, fifth and seventh after the template strings.
             activeResultdata.buttonSpace = source.readInt();
             activeResultdata.buttonText = source.readString();
@@ -373,6 +373,22 @@ public class ActiveResultdata implements Parcelable {
             activeResultdata.type = source.readString();
             activeResultdata.url = source.readString();
             activeResultdata.default_index = source.readString();
+            activeResultdata.activityName = source.readString();
+            activeResultdata.activityPoster = source.readString();
+            activeResultdata.block = source.readString();
+            activeResultdata.duration = source.readInt();
+            activeResultdata.position = source.readInt();
+            activeResultdata.validEndTime = source.readLong();
+            activeResultdata.adId = source.readString();
+            activeResultdata.webviewUrl = source.readString();
+            activeResultdata.canNotify = source.readInt() != 0;
+            activeResultdata.interval = source.readString();
+            activeResultdata.displayType = source.readString();
+            activeResultdata.priority = source.readString();
+            activeResultdata.actionType = source.readString();
+            activeResultdata.displayTimes = source.readString();
+            activeResultdata.displayTimesPerBoot = source.readString();
+            activeResultdata.popMediaType = source.readString();
 
             // The buttons list is never null after unparceling; a null list written on the other
             // side comes back empty.
@@ -416,6 +432,22 @@ public class ActiveResultdata implements Parcelable {
         dest.writeString(type);
         dest.writeString(url);
         dest.writeString(default_index);
+        dest.writeString(activityName);
+        dest.writeString(activityPoster);
+        dest.writeString(block);
+        dest.writeInt(duration);
+        dest.writeInt(position);
+        dest.writeLong(validEndTime);
+        dest.writeString(adId);
+        dest.writeString(webviewUrl);
+        dest.writeInt(canNotify ? 1 : 0);
+        dest.writeString(interval);
+        dest.writeString(displayType);
+        dest.writeString(priority);
+        dest.writeString(actionType);
+        dest.writeString(displayTimes);
+        dest.writeString(displayTimesPerBoot);
+        dest.writeString(popMediaType);
         // Written last, so it must stay the last item read.
         dest.writeTypedList(buttons);
 
