@@ -54,6 +54,7 @@ public class AdFrameAnimator {
     private String path;
 
     private SparseArray<Bitmap> mBitmapCache;
+    private final Object mCacheLock = new Object();
     private int mPreLoadCount;
     private int mCurrentPos;
     private int mCount;
@@ -196,7 +197,10 @@ public class AdFrameAnimator {
                                     mPreLoadCount = 6;
                                 }
                                 for (int i = 0; i < mPreLoadCount && i < mCount; i++) {
-                                    mBitmapCache.put(i, decodeBitmap(getPicPath(i)));
+                                    Bitmap frame = decodeBitmap(getPicPath(i));
+                                    synchronized (mCacheLock) {
+                                        mBitmapCache.put(i, frame);
+                                    }
                                 }
                                 // The animator starts only if the surface already exists.
                                 // Otherwise surfaceCreated starts it.
@@ -218,15 +222,19 @@ public class AdFrameAnimator {
                                 // screen.
                                 int prevPosition = cur - 2;
                                 if (prevPosition >= 0) {
-                                    mInBitmap = mBitmapCache.get(prevPosition);
-                                    mBitmapCache.remove(prevPosition);
+                                    synchronized (mCacheLock) {
+                                        mInBitmap = mBitmapCache.get(prevPosition);
+                                        mBitmapCache.remove(prevPosition);
+                                    }
                                 }
                                 // This keeps mPreLoadCount frames ahead. With a count of 6,
                                 // drawing frame 10 decodes frame 16.
                                 int nextPosition = mPreLoadCount + cur ;
                                 if (nextPosition < mCount) {
                                     Bitmap bitmap = decodeBitmap(getPicPath(nextPosition) );
-                                    mBitmapCache.put(nextPosition, bitmap);
+                                    synchronized (mCacheLock) {
+                                        mBitmapCache.put(nextPosition, bitmap);
+                                    }
                                 }
                             }
                             break;
@@ -350,7 +358,10 @@ public class AdFrameAnimator {
                 return;
             }
 
-            Bitmap bitmap = mBitmapCache.get(mCurrentPos);
+            Bitmap bitmap;
+            synchronized (mCacheLock) {
+                bitmap = mBitmapCache.get(mCurrentPos);
+            }
             // If the frame has not been decoded yet, this tick is skipped and mCurrentPos is
             // unchanged, so the same frame is retried next loop.
             if (bitmap == null) {
@@ -483,9 +494,11 @@ public class AdFrameAnimator {
                 mDrawAnimatorTask.stop();
                 mDrawAnimatorTask = null;
             }
-            if (mBitmapCache != null) {
-                mBitmapCache.clear();
-                mBitmapCache = null;
+            synchronized (mCacheLock) {
+                if (mBitmapCache != null) {
+                    mBitmapCache.clear();
+                    mBitmapCache = null;
+                }
             }
             mInBitmap = null;
         }
@@ -496,7 +509,7 @@ public class AdFrameAnimator {
     }
 
     public class DrawAnimatorTask implements Runnable {
-        private boolean drawing = true;
+        private volatile boolean drawing = true;
         public boolean isDrawing() {
             return drawing;
         }
