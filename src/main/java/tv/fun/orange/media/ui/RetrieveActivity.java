@@ -694,6 +694,9 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
             }
         });
 
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(null);
+        }
         recyclerView = (RecyclerViewExt) findViewById(R.id.inner_recyclerview);
         listPaddingTop = recyclerView.getPaddingTop();
         recyclerView.setItemAnimator(null);
@@ -2025,9 +2028,9 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                 recyclerView.setAdapter(gridAdapter);
             } else if (tempAdpater == gridAdapter) {
                 if (loadingNetPage > 0) {
-                    // Assumes a full page of RETRIEVE_NET_PAGE_SIZE items was appended after
-                    // lastItemCount; lastItemCount must still hold the pre-append count here.
-                    gridAdapter.notifyItemRangeInserted(lastItemCount, RETRIEVE_NET_PAGE_SIZE);
+                    // Reports the items appended after lastItemCount; lastItemCount must still
+                    // hold the pre-append count here.
+                    gridAdapter.notifyItemRangeInserted(lastItemCount, gridAdapter.getItemCount() - lastItemCount);
                 } else {
                     lastItemCount = 0;
                     requestedPage = 0;
