@@ -247,6 +247,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                 loadedItemCount = 0;
                 requestedPage = 0;
                 pageData = null;
+                filterCount = 0;
                 //隐藏无用的view
                 if(bestvLogo != null ){
                     bestvLogo.setVisibility(View.GONE);
@@ -316,7 +317,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                     // When scrolled back to the very top with the first item fully visible, the
                     // filter panel reopens and the head background is cleared. Scrolling away
                     // hides the panel and shows the surfaced head.
-                    if ((scrollOffsetY + dy <= 0) && (gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0)) {
+                    if ((scrollOffsetY + dy <= 0) && (gridLayoutManager == null || gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0)) {
                         if (filterState == 0) {
                             showFilterPanel();
                         }
@@ -478,6 +479,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                                 //加载到了数据
                                 success = true;
                                 //  默认选中检索项
+                                filterSelectedIds.clear();
                                 for ( int i = 0, size = filterData.getData().getConfig().size(); i < size; i++ ){
                                     // Starts every filter type at its first item's field id. Later
                                     // clicks compare against these ids to decide whether anything
@@ -588,6 +590,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
         if(filterData != null && filterData.getData() != null && filterData.getData().getConfig().size() != 0 ) {
             List<MediaFilterBean.DataBean.ConfigBean.ItemBean> itemBeans;
             filterCount = 0;
+            filterConfigs.clear();
             for (int i = 0 ; i < filterData.getData().getConfig().size(); i++) {
                 itemBeans = filterData.getData().getConfig().get(i).getItem();
                 List<MediaFilterBean.DataBean.ConfigBean.ItemBean> beanCurrenteItems = new ArrayList<>();
@@ -843,9 +846,16 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
                         loadingState = LoadingBar.LoadingState.SOLD_OUT;
                     }
                     // A list response that fails the validity check still counts as loaded when
-                    // retCode is "200" and data is present. pageData is left unchanged in that
-                    // case.
-                    return retrieveObject != null && "200".equals(retrieveObject.getRetCode()) && retrieveObject.getData() != null;
+                    // retCode is "200" and data is present. On the first page pageData takes the
+                    // response in that case, so the no-result tip is shown.
+                    if (retrieveObject != null && "200".equals(retrieveObject.getRetCode()) && retrieveObject.getData() != null) {
+                        if (!(filterPageLoader != null && filterPageLoader.getPageIndex() > 0)
+                                && !(pageLoader != null && pageLoader.getPageIndex() > 0)) {
+                            pageData = retrieveObject;
+                        }
+                        return true;
+                    }
+                    return false;
                 }
                 // Any page after the first is appended to the existing list. Page 0 replaces it.
                 if(filterPageLoader != null && filterPageLoader.getPageIndex() > 0) {
@@ -1173,9 +1183,9 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
             } else if(adapter == retrieveAdapter) {
                 //如果列表相同
                 if(netPageIndex > 0) {
-                    // Assumes a full page of 120 items was appended at loadedItemCount. A shorter
-                    // last page still reports 120 inserted items.
-                    retrieveAdapter.notifyItemRangeInserted(loadedItemCount, GRID_MEDIA_ITEM_COUNT_PER_PAGE);
+                    // Reports the items appended after loadedItemCount, so a shorter last page
+                    // reports only the items it holds.
+                    retrieveAdapter.notifyItemRangeInserted(loadedItemCount, retrieveObject.getData().size() - loadedItemCount);
                 } else {
                     loadedItemCount = 0;
                     requestedPage = 0;
