@@ -285,8 +285,8 @@ public class SpecialActivity extends BaseUMActivity
             @Override
             public void OnLoadEnd(StateCode stateCode)
             {
-                // Hidden on every end state; the error view is shown only through the loading
-                // bar's timeout.
+                // Hidden on every end state; the error view is shown when the load does not
+                // succeed or when the loading bar times out.
                 LoadingBar.getInstance().hide();
 
                 if (stateCode == StateCode.SUCCESS)
@@ -348,6 +348,17 @@ public class SpecialActivity extends BaseUMActivity
                         }
                     });
                 }
+                else
+                {
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            showErrorView();
+                        }
+                    });
+                }
             }
 
             @Override
@@ -390,9 +401,12 @@ public class SpecialActivity extends BaseUMActivity
         if (null != manager)
         {
             Fragment fragment = manager.findFragmentById(R.id.special_fragment);
-            FragmentTransaction transaction = manager.beginTransaction();
-            transaction.remove(fragment);
-            transaction.commitAllowingStateLoss();
+            if (null != fragment)
+            {
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss();
+            }
         }
     }
 
@@ -450,8 +464,8 @@ public class SpecialActivity extends BaseUMActivity
         // loading.
         removeCurrentFragment();
 
-        // This reads getIntent(), which still returns the first intent unless setIntent is called;
-        // the new intent argument is not read.
+        // The new intent is set first so that getIntent() returns it.
+        setIntent(intent);
         intentUrl = getIntent().getStringExtra(INTENT_URL);
 
         loadSpecial(intentUrl);
