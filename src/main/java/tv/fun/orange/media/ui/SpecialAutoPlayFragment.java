@@ -425,7 +425,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
     @Override
     public void onResume() {
         super.onResume();
-        Log.v("SpecialAutoPlayFragment", "onResume==" + !isAutoPlayEnabled() + "==" + backgrounded + "==" + playerLayout.isRelease());
+        Log.v("SpecialAutoPlayFragment", "onResume==" + !isAutoPlayEnabled() + "==" + backgrounded + "==" + (playerLayout != null && playerLayout.isRelease()));
         if (specialData == null || specialData.getItems() == null || specialData.getItems().length == 0)
             return;
         // On return, playback restarts only if the user had not paused it. pipPlaying is cleared
@@ -571,7 +571,8 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
         saveHistory();
         playingIndex = -1;
         pipPlaying = false;
-        playerLayout.stopPlayback(true);
+        if (playerLayout != null)
+            playerLayout.stopPlayback(true);
     }
     
     // The button text and color switch together with the database record and the favorited field.
