@@ -206,6 +206,9 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
     private void initData() {
         selectedItemView = null;
         specialMediaObject = (SpecialMediaObject) specialObject.getSpecialObject();
+        if (specialMediaObject == null || specialMediaObject.getData() == null) {
+            return;
+        }
         if (adapter == null) {
             Log.d(TAG, "initData");
             if (specialMediaObject != null && specialMediaObject.getData() != null) {
@@ -213,8 +216,7 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
                     specialMediaObject.getData().getItems(), stillPicType);
                 adapter.setSectionTag(specialMediaObject.getData().getMtype());
             }
-            // Assumes the adapter was built in the block above. If the data was null, adapter is
-            // still null at this point.
+            // The adapter was built in the block above.
             adapter.setOnItemClickListener(new TvRecyclerView.OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {  //点击
@@ -292,11 +294,10 @@ public class SpecialNormalFragment extends BaseFragment implements View.OnClickL
         String topic_type = specialMediaObject.getData().getType();
         if (topic_type != null && topic_type.equals("sevenupdates")) {  // 七周更新没有收藏按钮
             favoriteButton.setVisibility(View.GONE);
+        } else {
+            // Other topic types show the favorite button.
+            favoriteButton.setVisibility(View.VISIBLE);
         }
-
-        // This runs unconditionally, so it makes the button visible again even for the
-        // sevenupdates type hidden just above.
-        favoriteButton.setVisibility(View.VISIBLE);
         // The favorite state is read from the database on every initData, so the button text and
         // color follow the stored state.
         favorited = HandleDbManager.getInstance().isSpecialFavorited(getTopicId());
