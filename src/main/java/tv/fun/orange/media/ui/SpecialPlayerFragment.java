@@ -335,26 +335,26 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
                 try {
                     View curSelectItemView = listView.getSelectedView();
                     if (curSelectItemView != null) {
-                        SpecialPlayerPicListAdpter.PicItemHolder picItemHolder = (SpecialPlayerPicListAdpter.PicItemHolder) curSelectItemView
+                        Object itemHolder = curSelectItemView
                                 .getTag();
-                        if (picItemHolder != null) {
+                        if (itemHolder != null) {
                             if (isFocused) {
 
                                 listView.setFocusState(FocusbleLayout.FocusState.FOCUSED);
 
                                 if (usePicList) {
-                                    picItemHolder.updateTitleColor(true, true);
+                                    ((SpecialPlayerPicListAdpter.PicItemHolder) itemHolder).updateTitleColor(true, true);
                                 } else {
-                                    picItemHolder.updateTitleColor(true, true);
+                                    ((SpecialPlayerListAdapter.ListItemHolder) itemHolder).updateTitleColor(true, true);
                                 }
                             } else {
 
                                 listView.setFocusState(FocusbleLayout.FocusState.NONE);
 
                                 if (usePicList) {
-                                    picItemHolder.updateTitleColor(false, true);
+                                    ((SpecialPlayerPicListAdpter.PicItemHolder) itemHolder).updateTitleColor(false, true);
                                 } else {
-                                    picItemHolder.updateTitleColor(false, true);
+                                    ((SpecialPlayerListAdapter.ListItemHolder) itemHolder).updateTitleColor(false, true);
                                 }
                             }
                         }
@@ -813,9 +813,9 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
                 .getData().getTotalnum();
         int itemSize = ((SpecialMediaObject) sSpecialData.getSpecialObject())
                 .getData().getItems().length;
-        // When more items remain on the server, loadingMore is set so the next video is started
-        // after the page arrives, not now.
-        if (totalItems > itemSize) {
+        // When more items remain on the server and a page can be requested, loadingMore is set so
+        // the next video is started after the page arrives, not now.
+        if (totalItems > itemSize && !TextUtils.isEmpty(specialUrl)) {
             // 获取更多数据
             loadingMore = true;
             downloadNextPageData();
