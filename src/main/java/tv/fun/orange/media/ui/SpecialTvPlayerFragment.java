@@ -716,11 +716,11 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
                                                 .setEpisodeId(playingMediaId)
                                                 .setContinuePlay(false)
                                                 .setAutoPlay(true);
-                                        if (newEpisodePageInfo != null && newEpisodePageInfo.getData() != null) {
-                                            builder.setEpisodesPayMums(newEpisodePageInfo.getData().getEpisodes_pay_nums())
-                                                    .setEpisodesPayMode(newEpisodePageInfo.getData().getEpisodes_pay_mode());
+                                        if (playingData.getInfo() != null && playingData.getInfo().getData() != null) {
+                                            builder.setEpisodesPayMums(playingData.getInfo().getData().getEpisodes_pay_nums())
+                                                    .setEpisodesPayMode(playingData.getInfo().getData().getEpisodes_pay_mode());
 
-                                            builder.setVipType(newEpisodePageInfo.getData().getVip_type());
+                                            builder.setVipType(playingData.getInfo().getData().getVip_type());
                                         }
 
                                         Log.e(TAG, "==设置播放信息==");
@@ -743,7 +743,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
                                             .setEpisodeId(playingMediaId)
                                             .setCanWatch(playingData.getInfo().getData().isCanplay())
                                             .setContinuePlay(false)
-                                            .setVipType(newEpisodePageInfo.getData().getVip_type())
+                                            .setVipType(playingData.getInfo().getData().getVip_type())
                                             .setAutoPlay(true);
                                     Log.e(TAG, "==设置播放信息==");
                                     playerLayout.playMedia(builder);
@@ -895,11 +895,10 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
         if ("vtopic".equals(extend.getAction_template()))
             url = HomeConstant.withPageParams(ApiUrls.topicUrl(extend.getTopic_id()), 1, 120);
 
-        else if ("mplay".equals(extend.getAction_template()))
-            url = "movie".equals(extend.getMtype()) ? ApiUrls.mediaRelateV2Url(extend.getMedia_id()) : ApiUrls.mediaEpisodeV2Url(extend.getMedia_id());
-
-        else if ("mplay_youku".equals(extend.getAction_template()))
-            url = ApiUrls.youkuEpisodeUrl(extend.getMedia_id());
+        else if ("mplay".equals(extend.getAction_template()) || "mplay_youku".equals(extend.getAction_template()))
+            url = "movie".equals(extend.getMtype())
+                    ? (isYouku ? ApiUrls.youkuMediaRelateUrl(extend.getMedia_id()) : ApiUrls.mediaRelateV2Url(extend.getMedia_id()))
+                    : (isYouku ? ApiUrls.youkuEpisodeUrl(extend.getMedia_id()) : ApiUrls.mediaEpisodeV2Url(extend.getMedia_id()));
         return url;
     }
 
@@ -911,7 +910,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
      * Chooses the first episode to play. A saved record's episode_id wins. Without a record,
      * playback starts at preLength when the order is "desc", otherwise at 0. Disabled episodes are
      * then skipped, e.g. a start of 2 with episodes 2 and 3 disabled gives 4. If every later
-     * episode is disabled, the result equals the episode count.
+     * episode is disabled, the starting index is kept.
      */
     private int initPlayIndex(String mid, EpisodesPageInfo episodePageInfo, int preUpinfo) {
         int index = 0;
@@ -928,10 +927,14 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
         } else {
             index = episodePageInfo.getData().getOrder().equalsIgnoreCase("desc")?preUpinfo:0;
         }
+        int startIndex = index;
         Episode protocol = getEpisode(index, episodePageInfo);
         while (protocol != null && protocol.getDisable() == 1) {
             index++;
             protocol = getEpisode(index, episodePageInfo);
+        }
+        if (protocol == null && index > startIndex) {
+            index = startIndex;
         }
         return index;
     }
@@ -1004,7 +1007,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
         refreshFavState();
 
         // 从后台恢复时，播放器已释放且当前不可播放，重新请求播放信息
-        if(playerLayout != null && playerLayout.isRelease() && playingData != null && !playingData.getInfo().getData().isCanplay()){
+        if(playerLayout != null && playerLayout.isRelease() && playingData != null && playingData.getInfo() != null && !playingData.getInfo().getData().isCanplay()){
             playerLayout.setActBg(false);
             isStartingPlay = false;
             startToPlay();
@@ -1112,7 +1115,9 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
             Log.i(TAG, "canwatch:" + event.isCanWatch());
             // The login result overwrites canplay on the cached playing data. Playback restarts
             // only when the account can now watch.
-            playingData.getInfo().getData().setCanplay(event.isCanWatch());
+            if (playingData != null && playingData.getInfo() != null) {
+                playingData.getInfo().getData().setCanplay(event.isCanWatch());
+            }
             needAuth = !event.isCanWatch();
             if (event.isCanWatch()) {
                 pendingAd = null;
@@ -1662,7 +1667,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
 
                     MediaAuthBean authBean = AccountManager.getInstance().authenticateMedia(mediaExtend.getAnchor_id(),
                             mediaExtend.getMedia_id(), "vplay");
-                    if (authBean != null) {
+                    if (authBean != null && specialData.getInfo() != null) {
                         Log.d(TAG, "==拉到剧集后去鉴权，然后存到缓存中==" + authBean.getData().toString());
                         specialData.getInfo().getData().setEpisodes_pay_mode(authBean.getData().getEpisodesPayMode());
                         specialData.getInfo().getData().setEpisodes_pay_nums(authBean.getData().getEpisodesPayNums());
@@ -1704,7 +1709,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
 
                         MediaAuthBean authBean = AccountManager.getInstance().authenticateMediaWithVipType(mediaExtend.getAnchor_id(), mediaExtend.getMedia_id(), PayEntry.getMplayType(mediaExtend.isYouku()),
                                 mediaExtend.getVip_type());
-                        if (authBean != null) {
+                        if (authBean != null && specialData.getInfo() != null) {
                             Log.d(TAG, "==2拉到剧集后去鉴权，然后存到缓存中==" + authBean.getData().toString());
                             specialData.getInfo().getData().setEpisodes_pay_mode(authBean.getData().getEpisodesPayMode());
                             specialData.getInfo().getData().setEpisodes_pay_nums(authBean.getData().getEpisodesPayNums());
