@@ -74,7 +74,7 @@ public enum Downloader {
             String taskid = String.valueOf(url.hashCode());
             if(mRunningTaskMap.containsKey(taskid)) {
                 task = mRunningTaskMap.get(taskid);
-                if(task != null && !task.isRunning()) {
+                if(task != null && task.isRunning()) {
                     Log.d("Downloader", "download task is running, return");
                     task.addListener(listener);
                     return;
