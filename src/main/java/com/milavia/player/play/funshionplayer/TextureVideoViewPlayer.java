@@ -269,7 +269,7 @@ public class TextureVideoViewPlayer extends TextureView implements
             mTargetState = STATE_ERROR;
             // This reports the failure through the normal error path, which also notifies the
             // listener.
-            onError(mMediaPlayer.getMediaPlayer(), 1, 0);
+            onError(mMediaPlayer != null ? mMediaPlayer.getMediaPlayer() : null, 1, 0);
         }
     }
 

@@ -244,7 +244,7 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
 			LogHelper.w(TAG, "Unable to open content: " + mUri, ex);
 			mCurrentState = STATE_ERROR;
 			mTargetState = STATE_ERROR;
-			onError(mMediaPlayer.getMediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			onError(mMediaPlayer != null ? mMediaPlayer.getMediaPlayer() : null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 

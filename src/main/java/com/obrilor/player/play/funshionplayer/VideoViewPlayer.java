@@ -224,7 +224,7 @@ public class VideoViewPlayer extends SurfaceView implements
             LogHelper.w(TAG, "Unable to open content: " + mUri, ex);
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
-            onError(mMediaPlayer.getMediaPlayer(), 1, 0);
+            onError(mMediaPlayer != null ? mMediaPlayer.getMediaPlayer() : null, 1, 0);
         }
     }
 

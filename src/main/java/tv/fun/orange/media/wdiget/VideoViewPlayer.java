@@ -235,7 +235,7 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
             targetState = STATE_ERROR;
             // The error is reported to onError and then to the callback, so listeners see the
             // failure even though the player was never prepared.
-            onError(mediaPlayer.getMediaPlayer(), 1, 0);
+            onError(mediaPlayer != null ? mediaPlayer.getMediaPlayer() : null, 1, 0);
         }
     }
 
