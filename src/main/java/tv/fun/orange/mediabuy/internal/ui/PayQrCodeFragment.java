@@ -269,7 +269,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.ItemSe
             @Override
             public void onSuccess(PayOrderResponse response) {
                 final PayOrderResponse.PayQrCode data = response.getPayQrCode();
-                payQrCodes.put(data.prepayId, data);
+                payQrCodes.put(entry.gatewayName, data);
                 final Activity activity = getActivity();
                 if (activity == null) {
                     Log.i("PayQrCodeFragment", "getPayOrder(), onSuccess(), getActivity() is null.");
