@@ -327,7 +327,7 @@ public class AccountManager {
             retryCount--;
             if (retryCount == 0) {
                 stopSecondTimer();
-            } else {
+            } else if (retryCount > 0) {
                 GlobalApplication.getInstance().getWorkHandler().postDelayed(this, interval);
             }
         }
