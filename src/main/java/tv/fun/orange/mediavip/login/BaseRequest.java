@@ -87,7 +87,9 @@ public abstract class BaseRequest<DataObject extends IJsonDataObject> {
 
             @Override
             public void OnLoadError(String url) {
-
+                if (callback != null) {
+                    callback.onRequestResut(false, null);
+                }
             }
         };
 
