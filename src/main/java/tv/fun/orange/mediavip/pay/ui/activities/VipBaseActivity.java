@@ -172,6 +172,7 @@ public abstract class VipBaseActivity extends Activity {
         // callback keeps running against a destroyed activity.
         clearUserState();
         stopPolling();
+        GlobalApplication.getInstance().getMainHandler().removeCallbacks(mQrcodeTask);
         EventBus.getDefault().unregister(this);
     }
 
