@@ -87,6 +87,8 @@ public class VipCommodityLayout extends ScrollView implements View.OnFocusChange
         if (commodityDataList.size() < childCount) {
             return;
         }
+        mCommoditys.clear();
+        mCommoditys.append(new CommoditySection(commodityDataList));
 
         for (int i = 0; i < childCount; i++) {
             View view = container.getChildAt(i);
@@ -127,9 +129,8 @@ public class VipCommodityLayout extends ScrollView implements View.OnFocusChange
                 VipCommodityData.VipPackageData vipPackageData = vipPackages.get(columnIndex);
                 controlIndex = findDefaultCommodity(vipPackageData);
             }
-            // columnIndex doubles as a section index; with one appended section, any nonzero index
-            // reads past the filled starts.
-            handleSetSelection(mCommoditys.toGlobalPosition(columnIndex, controlIndex), true);
+            // addCommoditys appends a single section, so the default commodity lies in section 0.
+            handleSetSelection(mCommoditys.toGlobalPosition(0, controlIndex), true);
         }
     }
 
@@ -206,10 +207,12 @@ public class VipCommodityLayout extends ScrollView implements View.OnFocusChange
 
     private void setItemView(View item, final CommodityData commodityData) {
         final String badge = commodityData.getIcon();
+        ImageView bv = (ImageView) item.findViewById(R.id.vip_badge);
         if (!TextUtils.isEmpty(badge)) {
-            ImageView bv = (ImageView) item.findViewById(R.id.vip_badge);
             bv.setVisibility(View.VISIBLE);
             GlideImageLoader.loadNoCache(mContext, bv, badge);
+        } else {
+            bv.setVisibility(View.GONE);
         }
 
         setPrice(item, commodityData);
@@ -248,10 +251,12 @@ public class VipCommodityLayout extends ScrollView implements View.OnFocusChange
 
     private void setDescription(View item, CommodityData commodityData) {
         final String aword = commodityData.getAword();
+        TextView awordTV = (TextView) item.findViewById(R.id.aword);
         if (!TextUtils.isEmpty(aword)) {
-            TextView awordTV = (TextView) item.findViewById(R.id.aword);
             awordTV.setText("(" + aword + ")");
             awordTV.setVisibility(View.VISIBLE);
+        } else {
+            awordTV.setVisibility(View.GONE);
         }
 
         final String description = commodityData.getDescription();
@@ -261,10 +266,21 @@ public class VipCommodityLayout extends ScrollView implements View.OnFocusChange
         if (TextUtils.isEmpty(description)) {
             descriptionTV.setVisibility(GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) displayNameTV.getLayoutParams();
+            if (displayNameTV.getTag() == null) {
+                displayNameTV.setTag(lp.topMargin);
+            }
             lp.topMargin = 0;
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
+            displayNameTV.setLayoutParams(lp);
         } else {
             descriptionTV.setText(description);
+            descriptionTV.setVisibility(VISIBLE);
+            if (displayNameTV.getTag() != null) {
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) displayNameTV.getLayoutParams();
+                lp.topMargin = (Integer) displayNameTV.getTag();
+                lp.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+                displayNameTV.setLayoutParams(lp);
+            }
         }
         displayNameTV.setText(displayName);
     }
