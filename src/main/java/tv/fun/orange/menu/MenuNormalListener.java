@@ -83,11 +83,6 @@ public class MenuNormalListener implements MenuActivity.OnMenuItemListener {
     public void deleteAllFavorite(FunMenuConstant.MediaExtendLimtParcelable mediainfo) {
         Log.d("FunMenuNormalListener", "FunMenuNormalListener deleteAllFavorite");
         showClearDialog(mediainfo.getAction_template());
-
-        /**
-         * 发出收藏变化通知
-         */
-        EventBus.getDefault().post(new MenuFavChangeEvent("", mediainfo.getAction_template(), 3));
     }
 
 
@@ -201,6 +196,10 @@ public class MenuNormalListener implements MenuActivity.OnMenuItemListener {
                     } else {
                         HandleDbManager.getInstance().clearFavorites(actionTemplate);
                     }
+                    /**
+                     * 发出收藏变化通知
+                     */
+                    EventBus.getDefault().post(new MenuFavChangeEvent("", actionTemplate, 3));
                     dialog.dismiss();
                     if (activityRef != null && activityRef.get() != null) {
                         activityRef.get().finish();
