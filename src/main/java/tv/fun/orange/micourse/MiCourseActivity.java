@@ -948,12 +948,12 @@ public class MiCourseActivity extends Activity implements View.OnClickListener, 
 
 		} else if (id == R.id.mi_detail_fav_button) {
 			if (dataManager.isFavorite()) {
-				// The favorite key and template are fixed. The change is not applied here; the UI
+				// The favorite is keyed on the current course. The change is not applied here; the UI
 				// updates when the FavoriteChangeEvent arrives.
-				HandleDbManager.getInstance().removeFavorite("330095", "mplay_mi");
+				HandleDbManager.getInstance().removeFavorite(detailPage.getData().getMedia_id(), "mplay_mi");
 
 			} else {
-				HandleDbManager.getInstance().addFavorite("330095", "mplay_mi", "\u6d4b\u8bd5video", "");
+				HandleDbManager.getInstance().addFavorite(detailPage.getData().getMedia_id(), "mplay_mi", "\u6d4b\u8bd5video", "");
 				playFavoriteAnimation();
 			}
 		}
@@ -1013,7 +1013,7 @@ public class MiCourseActivity extends Activity implements View.OnClickListener, 
 			// Events may arrive after finish or before the detail is bound. The state is re-read
 			// from the database and the UI is touched only when it differs from dataManager.
 			if (!isFinishing() && dataManager != null && detailPage != null && detailPage.getData() != null) {
-				final boolean isFav = HandleDbManager.getInstance().isFavorite("330095", "mplay_mi");
+				final boolean isFav = HandleDbManager.getInstance().isFavorite(detailPage.getData().getMedia_id(), "mplay_mi");
 				if (dataManager.isFavorite() != isFav) {
 					MiCourseActivity.this.runOnUiThread(new Runnable() {
 						@Override

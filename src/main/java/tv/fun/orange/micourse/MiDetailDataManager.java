@@ -91,7 +91,7 @@ public class MiDetailDataManager {
         }
 
         //查询是否收藏
-        favorite = HandleDbManager.getInstance().isFavorite("330095", "mplay_mi");
+        favorite = HandleDbManager.getInstance().isFavorite(mediaPageInfo.getMedia_id(), "mplay_mi");
     }
 
     public void setFavorite(boolean fav) {
