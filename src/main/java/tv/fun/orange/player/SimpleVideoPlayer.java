@@ -207,6 +207,7 @@ public class SimpleVideoPlayer extends RelativeLayout implements IplayerCallback
 			}
 		} else {
 			playerAdDes.setText(R.string.player_ad_time_text1);
+			handler.removeMessages(MSG_REFRESH_AD_TIME);
 			refreshRemainTime();
 		}
 	}
@@ -259,6 +260,7 @@ public class SimpleVideoPlayer extends RelativeLayout implements IplayerCallback
 		if (mPlayer != null) {
 			mPlayer.pause();
 			isPausePlay = true;
+			handler.removeMessages(MSG_REFRESH_AD_TIME);
 		}
 	}
 
@@ -388,11 +390,14 @@ public class SimpleVideoPlayer extends RelativeLayout implements IplayerCallback
 		} else {
 			if (simplePlayerStatusListener != null) {
 				// With a list, completion is reported only after the last item, or when at most
-				// one countdown second is left. Without a list, it is reported after every item.
+				// one countdown second is left; otherwise the next item starts. Without a list,
+				// it is reported after every item.
 				if (deliverBean != null && (currentPlayingIndex == deliverBean.getAd_list().length -1 || adRemainTimes <= 1)) {
 					simplePlayerStatusListener.playerComplete();
 				}else if(deliverBean == null) {
 					simplePlayerStatusListener.playerComplete();
+				} else {
+					playNextMedia();
 				}
 			}
 		}
