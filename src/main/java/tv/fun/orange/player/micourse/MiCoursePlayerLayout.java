@@ -191,10 +191,11 @@ public class MiCoursePlayerLayout extends FrameLayout {
             isFullScreen = false;
             mPlayerLoadingLayout.setScreenType(isFullScreen);
 
-            // This checks only the wrapper, so get() can still return null once the listener has
-            // been collected.
-            if (null != mMiPlayerUIListener) {
-                mMiPlayerUIListener.get().playerChangeToWindow();
+            // Both the wrapper and its referent are checked, since the listener may have been
+            // collected.
+            MiPlayerUIInterface uiListener = null != mMiPlayerUIListener ? mMiPlayerUIListener.get() : null;
+            if (null != uiListener) {
+                uiListener.playerChangeToWindow();
             }
 
             // This restores the window rectangle from the XML attributes; if they were absent the
