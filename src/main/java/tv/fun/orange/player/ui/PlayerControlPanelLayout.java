@@ -534,13 +534,15 @@ public class PlayerControlPanelLayout extends RelativeLayout{
         if (mFrameLayout.isTrialLimited() && seekTime > 600L) {
             this.seekPosition = 600000L;
             Log.e("PlayerControl", "progress in : " + seekBar.getProgress());
-            seekBar.setProgress((int) (600.0F / duration * seekBar.getMax()));
+            if (duration > 0) {
+                seekBar.setProgress((int) (600.0F / duration * seekBar.getMax()));
+            }
             applySeek(false);
         } else {
             seekPosition = seekTime * 1000;
             applySeek(false);
-            // A zero duration would throw an ArithmeticException here.
-            int progress = (int) (seekBar.getMax() * seekTime / duration);
+            // A zero duration keeps the last progress, so no direction icon changes.
+            int progress = duration > 0 ? (int) (seekBar.getMax() * seekTime / duration) : lastProgress;
             Log.i("PlayerControl", "mSeekPostion = " + seekPosition);
             updateProgress(false);
             scheduleHide(3000);

@@ -572,8 +572,8 @@ public class PlayerProgressControllerLayout extends RelativeLayout{
 			p2pSeekToPostion(false);
 
 			// Computed before mPrevProgress is updated so the arrow shows the direction relative
-			// to the last seek.
-			int progress = (int) (mSeekBar.getMax() * pos / duration);
+			// to the last seek. A zero duration keeps the last progress.
+			int progress = duration > 0 ? (int) (mSeekBar.getMax() * pos / duration) : mPrevProgress;
 			Log.i(TAG, "mSeekPostion = " + mSeekPostion);
 			setProgress(false);
 			fadeout(DEFAULY_TIMEOOUT);
