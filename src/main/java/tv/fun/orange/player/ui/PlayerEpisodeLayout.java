@@ -158,7 +158,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
                 .setSourceKey(sourceKey)
                 .setDisplayType(info.getData().getDisplay_list())
                 .setFocusIndex(mUserPlayPosition)
-                .setShowTab(playerFrameLayout.mOrder.equalsIgnoreCase("asc"))
+                .setShowTab("asc".equalsIgnoreCase(playerFrameLayout.mOrder))
                 .setFocusChangeCallback(mOnFocusChangeCallBack);
         episode_layout.initUI(cvb);
         episode_layout.setEpisodeClickListener(this);
@@ -185,16 +185,17 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
             index = getNextPlayPosition();
         }
 
-        // Skips disabled episodes by advancing mUserPlayPosition one step at a time. In descending
-        // order getNextPlayPosition subtracts 1, so this increment moves back toward the same
-        // index and can repeat on it.
+        // Skips disabled episodes one step at a time in playback order, then restores
+        // mUserPlayPosition.
+        int savedPosition = mUserPlayPosition;
         while (index != NO_NEXT_PLAY_INFO
                 && playerFrameLayout.mEpisodesPageInfo.getData().getItem().get(index).getDisable() == 1) {
             Log.i(TAG, "episode lack, index:" + index);
 
-            mUserPlayPosition++;
+            mUserPlayPosition = index;
             index = getNextPlayPosition();
         }
+        mUserPlayPosition = savedPosition;
         // -1 is NO_NEXT_PLAY_INFO: past either end of the list, or every remaining episode is
         // disabled.
         if(index==-1){
@@ -566,18 +567,21 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
                 && mEpisodesPageInfo.getData() != null
                 && mEpisodesPageInfo.getData().getItem() != null ){
             int index = getNextPlayPosition();
+            int savedPosition = mUserPlayPosition;
             if(index < mEpisodesPageInfo.getData().getItem().size() && index >= 0){
-                // Like playNext, this moves mUserPlayPosition past disabled episodes, so asking
-                // for a title also changes the play position and sets mEpisodeLack.
+                // Like playNext, this steps past disabled episodes in playback order and sets
+                // mEpisodeLack; mUserPlayPosition is restored afterwards.
                 while (mEpisodesPageInfo.getData().getItem().get(index).getDisable() == 1) {
                     Log.i(TAG,"episode lack :"+ mEpisodesPageInfo.getData().getItem().get(index).getName());
-                    mUserPlayPosition++;
+                    mUserPlayPosition = index;
                     index = getNextPlayPosition();
                     mEpisodeLack = true;
                     if (index >= mEpisodesPageInfo.getData().getItem().size() || index < 0) {
+                        mUserPlayPosition = savedPosition;
                         return title;
                     }
                 }
+                mUserPlayPosition = savedPosition;
                 title = PlayUtil.buildEpisodeTitle(mMediaName, mEpisodesPageInfo.getData().getItem().get(index));
             }
         }
