@@ -1367,8 +1367,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         if ("carrier_build".equals("tv_market")) {
             mScene.release();
         }
-        // Only the reference is null-checked, so a cleared target here throws.
-        if (mPlayerStatusListener != null) {
+        // The listener is held weakly, so both the reference and its target are checked.
+        if (mPlayerStatusListener != null && mPlayerStatusListener.get() != null) {
             mPlayerStatusListener.get().playerChangeToWindow();
         }
     }

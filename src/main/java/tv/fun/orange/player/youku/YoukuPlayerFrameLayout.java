@@ -1035,7 +1035,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             hidePayTipDialog();
             changeAdDes(false);
             mYoukuPlayerStatusView.getPlayerLoadingLayout().setScreenType(isFullScreen);
-            if (mPlayerStatusListener != null) mPlayerStatusListener.get().playerChangeToWindow();
+            if (mPlayerStatusListener != null && mPlayerStatusListener.get() != null) mPlayerStatusListener.get().playerChangeToWindow();
         }
     }
 
