@@ -1,6 +1,7 @@
 package tv.fun.orange.player.ui;
 
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -127,6 +128,15 @@ public class PlayerListItemViewHolder extends TvViewHolder implements PlayerItem
             @Override
             public void update() {
                 titleView.postInvalidate();
+            }
+        };
+
+        imageGetter = new Html.ImageGetter() {
+            @Override
+            public Drawable getDrawable(String source) {
+                Drawable drawable = GlobalApplication.getApplication().getResources().getDrawable(Integer.parseInt(source));
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                return drawable;
             }
         };
     }
