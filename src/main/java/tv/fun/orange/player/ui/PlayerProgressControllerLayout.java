@@ -425,12 +425,14 @@ public class PlayerProgressControllerLayout extends RelativeLayout{
         public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
 			Log.i(TAG, "onProgressChanged() progress: " + progress +" fromUser ="+ fromuser);
 			// Any change starts the 5000 ms hide timer again when it comes from the user or the
-			// panel was shown with focus; pending progress ticks are then removed so the periodic
-			// refresh does not pull the thumb back while seeking.
+			// panel was shown with focus; user changes also remove pending progress ticks so the
+			// periodic refresh does not pull the thumb back while seeking.
 			if (fromuser || mRequestFocus) {
 				fadeout(DEFAULY_TIMEOOUT);
         	}
-        	mHandler.removeMessages(SHOW_PROGRESS);
+        	if (fromuser) {
+        		mHandler.removeMessages(SHOW_PROGRESS);
+        	}
         	AbsPlayerFrameLayout absPlayerLayout = mPlayerLayout.get();
         	if (absPlayerLayout != null) {
 				final long duration = absPlayerLayout.getDuration();
