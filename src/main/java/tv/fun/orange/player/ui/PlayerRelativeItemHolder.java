@@ -1,6 +1,7 @@
 package tv.fun.orange.player.ui;
 
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -83,6 +84,14 @@ public class PlayerRelativeItemHolder extends TvRecyclerViewHolder implements Pl
             @Override
             public void onFrame(){
                 titleView.postInvalidate();
+            }
+        };
+        imageGetter = new Html.ImageGetter(){
+            @Override
+            public Drawable getDrawable(String source){
+                Drawable drawable = titleView.getResources().getDrawable(Integer.parseInt(source));
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                return drawable;
             }
         };
     }
