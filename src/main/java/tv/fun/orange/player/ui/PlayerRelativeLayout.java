@@ -74,6 +74,7 @@ public class PlayerRelativeLayout extends LinearLayout {
     private ArrayList<MediaExtend> mRelatedMedia = null;
 
     private TvLinearLayoutManager mLayoutManager;
+    private RecyclerView.ItemDecoration mItemDecoration;
     private static final int FADE_OUT = 1;
 
     private RelativeHandler mRelativeHandler;
@@ -223,7 +224,10 @@ public class PlayerRelativeLayout extends LinearLayout {
         mRelatedView.setPageOffset(pageOffset);
         mRelatedView.setLayoutManager(mLayoutManager);
         // item右侧留出间距
-        mRelatedView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (mItemDecoration != null) {
+            mRelatedView.removeItemDecoration(mItemDecoration);
+        }
+        mRelatedView.addItemDecoration(mItemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                     RecyclerView.State state) {
@@ -536,7 +540,7 @@ public class PlayerRelativeLayout extends LinearLayout {
     }
 
     public String getNextPlayId() {
-        if (mRelatedMedia == null) {
+        if (mRelatedMedia == null || mRelatedMedia.isEmpty()) {
             return null;
         }
         // Like playNext(), this wraps to item 0 after the last item.
@@ -816,7 +820,7 @@ public class PlayerRelativeLayout extends LinearLayout {
                 return title;
             }
             int nextPlayPosition = mCurrentPlayPosition;
-            if (nextPlayPosition >= mRelatedMedia.size()) {
+            if (nextPlayPosition < 0 || nextPlayPosition >= mRelatedMedia.size()) {
                 return title;
             }
             return mRelatedMedia.get(nextPlayPosition).getName();
