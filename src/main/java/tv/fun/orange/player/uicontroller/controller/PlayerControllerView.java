@@ -476,6 +476,7 @@ public class PlayerControllerView extends RelativeLayout {
     public void showLongVideoMenuLayout(boolean isMenuClick, boolean isFromProgressBack, boolean showTimeDisplay) {
         Log.i(TAG, "start showLongVideoMenuLayout ,isMenuClick:" + isMenuClick + ",isFromProgressBack:" + isFromProgressBack + ",showTimeDisplay:" + showTimeDisplay);
         setVisibility(VISIBLE);
+        mOpHandler.removeMessages(1002);
         if (isMenuClick) {
             mPlayerProgressControllerLayout.showControlPanel(showTimeDisplay, false);
             mPlayerProgressControllerLayout.adjustProgressView();//菜单操作，调整进度显示
@@ -511,6 +512,7 @@ public class PlayerControllerView extends RelativeLayout {
      */
     public void showShortVideoMenuLayout(boolean isMenuClick, boolean toPause) {
         setVisibility(VISIBLE);
+        mOpHandler.removeMessages(1002);
         showProgressView(false, false);
         mShortVideoMenuView.showShortVideoMenu(isMenuClick, toPause);
         showTitleLayout();
