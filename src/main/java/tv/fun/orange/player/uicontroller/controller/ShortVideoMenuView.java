@@ -185,11 +185,13 @@ public class ShortVideoMenuView extends RelativeLayout implements View.OnClickLi
     public void initAttentions(){
         if (mPlayerLayout.get() != null) {
             // The cast assumes the player is a PlayerFrameLayout. Video type 0 uses the "mplay"
-            // key and type 2 uses "vplay". For any other type the flag keeps its previous value.
+            // key ("mplay_bestv" for Bestv videos) and type 2 uses "vplay". For any other type the
+            // flag keeps its previous value.
             PlayerFrameLayout playerLayout = (PlayerFrameLayout) mPlayerLayout.get();
             if (playerLayout.getCurrentPlayMedia() != null) {
                 if (playerLayout.mVideoType == 0) {
-                    mHasAttention = HandleDbManager.getInstance().isAttention(playerLayout.getCurrentPlayMedia().getMedia_id(), "mplay");
+                    mHasAttention = HandleDbManager.getInstance().isAttention(playerLayout.getCurrentPlayMedia().getMedia_id(),
+                            playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
                 } else if (playerLayout.mVideoType == 2) {
                     mHasAttention = HandleDbManager.getInstance().isAttention(playerLayout.getCurrentPlayMedia().getMedia_id(), "vplay");
                 }
@@ -208,8 +210,8 @@ public class ShortVideoMenuView extends RelativeLayout implements View.OnClickLi
             PlayerFrameLayout playerLayout = (PlayerFrameLayout) mPlayerLayout.get();
             if (hasAttention) {
                 if (playerLayout.mVideoType == 0) {
-                    // Type 0 removes and adds under "mplay_bestv" for Bestv videos, but
-                    // initAttentions always checks "mplay". The DB key used depends on
+                    // Type 0 removes and adds under "mplay_bestv" for Bestv videos, as
+                    // initAttentions checks. The DB key used depends on
                     // mIsBestvVideo.
                     HandleDbManager.getInstance().removeAttention(playerLayout.mMediaId, playerLayout.mIsBestvVideo
                             ? "mplay_bestv" : "mplay");
