@@ -425,6 +425,7 @@ public class EpisodeView extends RelativeLayout {
         // first build; only the list passed here is stored.
         if (mEpisodeDataAdapter == null) {
             mEpisodeDataAdapter = new EpisodeAdapter(mContext, mEpisodeItemDisplayType, episodes);
+            mEpisodeDataAdapter.setEpisodeData(episodes, mCurrentPlayEpisodeInitCallback);
             mEpisodeDataAdapter.setDataListener(new EpisodeDataListener() {
                 @Override
                 public void onItemSelected(View view, int position) {
@@ -1011,16 +1012,18 @@ public class EpisodeView extends RelativeLayout {
             if (index == -1) {
                 index = getNextPlayPosition();
             }
-            // Disabled episodes are skipped by moving mUserPlayPosition forward one at a time and
-            // asking again for the next index. An explicit index that points at a disabled episode
-            // is thrown away in favour of getNextPlayPosition. The loop ends only when an enabled
-            // episode is found or the index leaves the list.
+            // Disabled episodes are skipped by moving mUserPlayPosition onto each one in turn and
+            // asking again for the next index; the cursor is put back afterwards. An explicit index
+            // that points at a disabled episode is replaced by the next enabled one after it. The
+            // loop ends only when an enabled episode is found or the index leaves the list.
+            int playPosition = mUserPlayPosition;
             while (index != NO_NEXT_PLAY_INFO
                     && playerFrameLayout.mEpisodesPageInfo.getData().getItem().get(index).getDisable() == 1) {
                 Log.i(TAG, "episode lack, index:" + index);
-                mUserPlayPosition++;
+                mUserPlayPosition = index;
                 index = getNextPlayPosition();
             }
+            mUserPlayPosition = playPosition;
             if (index == NO_NEXT_PLAY_INFO) {
                 Log.e(TAG, "playNext, index invalid");
                 return;
@@ -1162,19 +1165,21 @@ public class EpisodeView extends RelativeLayout {
                 return result;
             }
 
-            // The loop steps mUserPlayPosition forward past disabled episodes, so asking for the
-            // title also moves the play cursor and sets mEpisodeLack. With descending order the
-            // cursor still goes up by one while the next index is mUserPlayPosition - 1, so it
-            // keeps asking for the same neighbour until that becomes enabled or runs out of range.
+            // The loop moves mUserPlayPosition onto each disabled episode in turn to ask for the
+            // one after it, and puts the play cursor back before returning; it also sets
+            // mEpisodeLack.
+            int playPosition = mUserPlayPosition;
             while (mEpisodeData.get(index).getDisable() == 1) {
                 Log.i(TAG, "episode lack :" + mEpisodeData.get(index).getName());
-                mUserPlayPosition++;
+                mUserPlayPosition = index;
                 index = getNextPlayPosition();
                 mEpisodeLack = true;
                 if (index >= mEpisodeData.size() || index < 0) {
+                    mUserPlayPosition = playPosition;
                     return result;
                 }
             }
+            mUserPlayPosition = playPosition;
 
             result = PlayUtil.buildEpisodeTitle(mMediaName, mEpisodeData.get(index));
         }
