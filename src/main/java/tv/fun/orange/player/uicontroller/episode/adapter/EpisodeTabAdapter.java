@@ -154,11 +154,13 @@ public class EpisodeTabAdapter extends RecyclerView.Adapter implements TvRecycle
                 }
             }
             if (selectedPosition != -1) {
-                // Indexed by selectedPosition, which is an adapter position, while holders is in
-                // creation order.
-                EpisodeTabViewHolder tabViewHolder = holders.get(selectedPosition);
-                if (tabViewHolder != null) {
-                    tabViewHolder.setHighlighted(false);
+                // Matched on adapter position, because holders is in creation order.
+                for (int i = 0; i < holders.size(); i++) {
+                    EpisodeTabViewHolder tabViewHolder = holders.get(i);
+                    if (tabViewHolder != null && selectedPosition == tabViewHolder.getAdapterPosition()) {
+                        tabViewHolder.setHighlighted(false);
+                        break;
+                    }
                 }
             }
             // Recorded so the next call can tell whether the playing tab has changed.
