@@ -24,19 +24,21 @@ public class DoubleTxtViewHolder extends EpisodeViewHolder {
             this.episode = episode;
             episodeId = this.episode.getEpisode_id();
             this.itemView.setVisibility(View.VISIBLE);
-            // With an empty aword the text and colour are not reset, so a reused holder keeps the
+            // Text and colour are set on every bind, so a reused holder does not keep the
             // previous episode's values.
             if (!TextUtils.isEmpty(this.episode.getAword())) {
                 awordText.setText(this.episode.getAword());
-                if (this.episode.isCurrentPlay()) {
-                    awordText.setTextColor(awordText.getResources().getColor(R.color.rank_channel_selected_color));
-                    if (initCallback != null) {
-                        // The playing callback fires only when aword is non-empty.
-                        initCallback.onCurrentPlay(itemView, getAdapterPosition(), this);
-                    }
-                } else {
-                    awordText.setTextColor(awordText.getResources().getColor(R.color.font_color_alpha_70));
+            } else {
+                awordText.setText("");
+            }
+            if (this.episode.isCurrentPlay()) {
+                awordText.setTextColor(awordText.getResources().getColor(R.color.rank_channel_selected_color));
+                if (initCallback != null) {
+                    // The playing callback fires for the current episode.
+                    initCallback.onCurrentPlay(itemView, getAdapterPosition(), this);
                 }
+            } else {
+                awordText.setTextColor(awordText.getResources().getColor(R.color.font_color_alpha_70));
             }
 
             updateTag(episode);
