@@ -26,18 +26,20 @@ public class SingleTxtViewHolder extends EpisodeViewHolder {
             this.episode = episode;
             episodeId = this.episode.getEpisode_id();
             itemView.setVisibility(View.VISIBLE);
-            // The title and the playing callback depend on aword; if it is empty the old title and
-            // colour stay.
+            // The title is cleared when aword is empty; the colour and the playing callback follow
+            // isCurrentPlay.
             if (!TextUtils.isEmpty(this.episode.getAword())) {
                 titleText.setText(this.episode.getAword());
-                if (this.episode.isCurrentPlay()) {
-                    titleText.setTextColor(titleText.getResources().getColor(R.color.rank_channel_selected_color));
-                    if (initCallback != null) {
-                        initCallback.onCurrentPlay(itemView, getAdapterPosition(), this);
-                    }
-                } else {
-                    titleText.setTextColor(titleText.getResources().getColor(R.color.font_color_alpha_70));
+            } else {
+                titleText.setText("");
+            }
+            if (this.episode.isCurrentPlay()) {
+                titleText.setTextColor(titleText.getResources().getColor(R.color.rank_channel_selected_color));
+                if (initCallback != null) {
+                    initCallback.onCurrentPlay(itemView, getAdapterPosition(), this);
                 }
+            } else {
+                titleText.setTextColor(titleText.getResources().getColor(R.color.font_color_alpha_70));
             }
 
             // The number always gets the fixed suffix, even when aword is empty.
