@@ -69,14 +69,13 @@ public class CustomContentValue implements Parcelable {
     }
 
     /**
-     * Copies each source key in iteration order. A null or empty source leaves the map null, a
-     * case toString checks for.
+     * Copies each source key in iteration order. A null or empty source leaves the map empty.
      */
     public CustomContentValue(ContentValues values) {
+        mContentValues = new LinkedHashMap<>();
         if (values == null || values.size() == 0)
             return;
         try {
-            mContentValues = new LinkedHashMap<>();
             Set<String> set = values.keySet();
             for (String key : set) {
                 mContentValues.put(key, values.get(key));
@@ -345,7 +344,8 @@ public class CustomContentValue implements Parcelable {
             new Parcelable.Creator<CustomContentValue>() {
                 @Override
                 public CustomContentValue createFromParcel(Parcel in) {
-                    LinkedHashMap<String, Object> hashMap = (LinkedHashMap<String, Object>) in.readHashMap(null);
+                    LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
+                    in.readMap(hashMap, null);
                     return new CustomContentValue(hashMap);
                 }
 
