@@ -361,7 +361,6 @@ public class LoadWebView extends FragmentActivity {
         // 点击键盘，取消自动关闭落地页
         if (handler != null) {
             handler.removeMessages(WEBVIEW_FINISH);
-            handler = null;
         }
         return super.onKeyDown(keyCode, event);
     }
