@@ -131,6 +131,8 @@ public class PreloadWebView {
             super.loadUrl("about:blank");
             this.stopLoading();
             this.clearHistory();
+            this.loadedUrl = null;
+            this.loadSuccess = false;
             ((MutableContextWrapper) this.getContext()).setBaseContext(GlobalApplication.getApplication());
         }
 
