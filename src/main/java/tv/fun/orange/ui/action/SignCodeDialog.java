@@ -348,6 +348,20 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 if (bean == null || !"200".equals(bean.getRetCode()) || bean.getData() == null) {
+                    final String msg = bean == null ? null : bean.getRetMsg();
+                    GlobalApplication.getInstance().getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isShowing()) {
+                                LoadingBar.getInstance().hide();
+                                if (!TextUtils.isEmpty(msg)) {
+                                    GlobalApplication.getInstance().showToast(msg);
+                                } else {
+                                    OrangeApplication.instance().showNetInvalidToast();
+                                }
+                            }
+                        }
+                    });
                     return false;
                 }
 
@@ -413,13 +427,25 @@ public class SignCodeDialog extends Dialog implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (bean == null || bean.getData() == null) {
+                if (bean == null) {
                     return false;
                 }
 
                 if (!"200".equals(bean.getRetCode())) {
-                    LoadingBar.getInstance().hide();
-                    GlobalApplication.getInstance().showToast(bean.getRetMsg());
+                    final String msg = bean.getRetMsg();
+                    GlobalApplication.getInstance().getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isShowing()) {
+                                LoadingBar.getInstance().hide();
+                                GlobalApplication.getInstance().showToast(msg);
+                            }
+                        }
+                    });
+                    return false;
+                }
+
+                if (bean.getData() == null) {
                     return false;
                 }
 
