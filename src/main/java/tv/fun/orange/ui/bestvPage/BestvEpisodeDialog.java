@@ -399,12 +399,11 @@ public class BestvEpisodeDialog extends DialogFragment {
         // With an empty list, no page entries are made and selectItems stays empty.
         if(episodes == null || episodes.size() <= 0) return;
         int episodeNum = 10; //一列默认显示的集数
-        // Makes episodeCount / 30 + 1 page groups, e.g. 45 episodes -> 2 groups.
-        for (int i = 0; i < episodeCount / (episodeNum * 3) + 1; i++) { //每屏集数为一列的3倍
+        // Makes one page group per 30 episodes, rounding up, e.g. 45 episodes -> 2 groups.
+        for (int i = 0; i < (episodeCount + episodeNum * 3 - 1) / (episodeNum * 3); i++) { //每屏集数为一列的3倍
             EpisodeGroup episodeGroup = new EpisodeGroup();
             // Each label starts at i * 30 + 1; the end depends on the total count.
-            String desc = (i * (episodeNum * 3) + 1) + "-" + ((episodeCount % (episodeNum * 3)) == 0 ? (i + 1) * (episodeNum * 3) :
-                    (episodeCount <= (episodeNum * 3) ? episodeCount : (i == 0 ? (episodeNum * 3) : i * (episodeNum * 3) + episodeCount % (episodeNum * 3))));
+            String desc = (i * (episodeNum * 3) + 1) + "-" + Math.min((i + 1) * (episodeNum * 3), episodeCount);
             episodeGroup.setLabel(desc);
             selectItems.add(episodeGroup);
         }
