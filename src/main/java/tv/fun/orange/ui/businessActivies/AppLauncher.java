@@ -198,8 +198,8 @@ public class AppLauncher {
                             for (int j = 0; j < len; j++) {
                                 // Only the first character of each item is kept. An empty item,
                                 // such as one from "a||||b", throws
-                                // StringIndexOutOfBoundsException, which the outer catch does not
-                                // handle.
+                                // StringIndexOutOfBoundsException, which the outer catch handles
+                                // by dropping the whole entry.
                                 subChar[j] = subValues[j].charAt(0);
                             }
                             intent.putExtra(key, subChar);
@@ -253,6 +253,8 @@ public class AppLauncher {
                     }
                 }
             } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
