@@ -123,9 +123,8 @@ public class FloatingActivitiesManager {
     }
 
     private void processFloatingData (FloationActiviesData floatingData) {
-        // Only a retCode of exactly "200" is stored. A null retCode throws here instead of being
-        // ignored.
-        if (floatingData == null || floatingData.getRetCode().equals("200") == false){
+        // Only a retCode of exactly "200" is stored. A null retCode is ignored as well.
+        if (floatingData == null || "200".equals(floatingData.getRetCode()) == false){
             Log.d(TAG, "processFloatingData: data is invalid igonre");
             return;
         }
@@ -133,7 +132,7 @@ public class FloatingActivitiesManager {
     }
 
     private void processVplayToMplayData (VplayToMplayData vplayToMplayData) {
-        if (vplayToMplayData == null || vplayToMplayData.getRetCode().equals("200") == false){
+        if (vplayToMplayData == null || "200".equals(vplayToMplayData.getRetCode()) == false){
             Log.d(TAG, "processVplayToMplay: data is invalid ignore");
             return;
         }
