@@ -3,6 +3,8 @@ package tv.fun.orange.ui.detail.common;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import tv.fun.orange.mediavip.event.LoginEvent;
 import tv.fun.orange.ui.home.BaseUMActivity;
@@ -33,6 +35,7 @@ public abstract class BaseCommonActivity extends BaseUMActivity {
     }
 
     /** A user has logged in; the screen refreshes what depends on the account. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
     }
 
