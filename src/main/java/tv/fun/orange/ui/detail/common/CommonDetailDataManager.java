@@ -137,9 +137,9 @@ public class CommonDetailDataManager {
             sb.append(detailInfo.getCountries()[0]);
             spanIndex = sb.length();
         }
-        // getCategories() is not checked for null here; empty entries are skipped with no
+        // A null getCategories() adds nothing; empty entries are skipped with no
         // separator.
-        for (int i = 0; i < detailInfo.getCategories().length; i++) {
+        for (int i = 0; detailInfo.getCategories() != null && i < detailInfo.getCategories().length; i++) {
             if (!TextUtils.isEmpty(detailInfo.getCategories()[i])) {
                 sb.append("s");
                 sb.setSpan(new ImageSpan(lineDrawable, 0), spanIndex, sb.length(),
