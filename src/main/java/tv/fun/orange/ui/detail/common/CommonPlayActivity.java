@@ -480,9 +480,11 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                         e.printStackTrace();
                         loadingState = LoadingBar.LoadingState.INTERCEPT;
                     }
-                    // This runs even when parsing threw, so a null mediaDetail here fails before
-                    // the null check below is reached.
-                    ReportData.getInstance().setSource(mediaDetail.getData().getSource());
+                    // This runs even when parsing threw, so mediaDetail and its data may be null
+                    // here.
+                    if (mediaDetail != null && mediaDetail.getData() != null) {
+                        ReportData.getInstance().setSource(mediaDetail.getData().getSource());
+                    }
                     // The player views are rebuilt on the UI thread while this loader thread goes
                     // on with authentication, so playerLayout may still be null for a short time
                     // after OnLoadResult returns.
@@ -492,7 +494,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                             // Clearing the container first keeps only one player when onNewIntent
                             // loads a different title.
                             playerContainer.removeAllViews();
-                            if (mediaDetail.isYouku()) {
+                            if (mediaDetail != null && mediaDetail.isYouku()) {
                                 View rootView = LayoutInflater.from(CommonPlayActivity.this).inflate(R.layout.layout_common_youku_player, playerContainer, true);
                                 youkuPlayer = (YoukuPlayerFrameLayout) rootView.findViewById(R.id.common_youku_player);
                                 playerLayout = youkuPlayer;
@@ -513,7 +515,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                     if (mediaDetail == null) {
                         loadSuccess = false;
                     } else {
-                        childMode = "children".equals(mediaDetail.getData().getMtype());
+                        childMode = mediaDetail.getData() != null && "children".equals(mediaDetail.getData().getMtype());
                         String retCode = mediaDetail.getRetCode();
                         if (!"200".equalsIgnoreCase(retCode)) {
                             if ("404".equalsIgnoreCase(retCode)) {
@@ -642,7 +644,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String retCode = episodesPageInfo.getRetCode();
+                String retCode = episodesPageInfo == null ? null : episodesPageInfo.getRetCode();
                 if (!"200".equals(retCode)) {
                     Log.e(TAG, "EpisodeDataCallback onDataLoadFinished, retCode:" + retCode);
                     EpisodeJsonCache.getInstance().remove(episodeUrl);
@@ -1909,9 +1911,9 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
     private void enterFullScreen() {
         if (DeviceUtil2.isChip338Or358()) {
             if (!youku) {
-                // Indexes the list directly, so currentPlayIndex must be inside the list or this
-                // throws.
-                EpisodesPageInfo.EpisodeData.Episode currEpisode = episodesPageInfo.getData().getEpisodes().get(currentPlayIndex);
+                // getEpisode returns null when the episodes are not loaded or the index is past
+                // the list.
+                EpisodesPageInfo.EpisodeData.Episode currEpisode = getEpisode(currentPlayIndex, episodesPageInfo);
                 if (currEpisode != null && (currEpisode.isShowPay() || currEpisode.isShowVip())) {
                     PayEntry.entryVipBuy(CommonPlayActivity.this, mediaDetail.getData().getMtype(), mediaId, PayEntry.getMplayType(mediaDetail.isYouku()), mediaDetail.getData().getVip_type());
                     PayReporter.getInstance().reset();
