@@ -49,11 +49,14 @@ public class CommonRecommendAdapter extends RecyclerView.Adapter<CommonRecommend
 	private CommonRecommendListener listener;
 
     /**
-     * inflater and recommendList must be set before the adapter is used, or these methods fail.
+     * recommendList must be set before the adapter can show items.
      */
     @Override
     public RecommendViewHolder  onCreateViewHolder(ViewGroup parent, int viewType) {
         RecommendViewHolder viewHolder = null;
+            if (inflater == null) {
+                inflater = LayoutInflater.from(parent.getContext());
+            }
             View contentView = inflater.inflate(R.layout.layout_bestv_recommend, parent, false);
             viewHolder = new RecommendViewHolder(contentView);
 
@@ -82,7 +85,7 @@ public class CommonRecommendAdapter extends RecyclerView.Adapter<CommonRecommend
 
     @Override
     public int getItemCount() {
-        return recommendList.size();
+        return recommendList == null ? 0 : recommendList.size();
     }
 
 }
