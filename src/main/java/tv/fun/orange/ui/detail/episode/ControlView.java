@@ -516,7 +516,7 @@ public abstract class ControlView extends RelativeLayout {
         // Nothing is done before the first bind has recorded a holder, when the index has not
         // changed, or when the index is past the end of the list. Negative indexes are not
         // checked.
-        if (mLastEpisodeItemHolder == null || mLastPlayIndex == playIndex
+        if (mFirstInit || mLastPlayIndex == playIndex
                 || playIndex >= mEpisodes.size())
             return;
         if (mLastEpisodeItemHolder != null) {
