@@ -115,8 +115,8 @@ public class BootAdvertDialog extends Dialog {
 
         if (bitmap == null) {
             Log.d("CommonAdvertDialog", "==启动广告图不存在==");
-            // Plain dismiss leaves the static instance set, unlike dismissAd.
-            dismiss();
+            // dismissAd hides the dialog and clears the static instance.
+            dismissAd();
         } else {
             adImage.setImageBitmap(bitmap);
             String adCntdStr;
