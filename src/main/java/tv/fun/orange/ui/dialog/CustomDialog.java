@@ -200,14 +200,12 @@ public class CustomDialog {
                 }
             }
         }
-        // The first show adds the content after dialog.show(); a later call on a showing dialog
+        // The first show sets the content after dialog.show(); a later call on a showing dialog
         // replaces the whole content, so calling show() again rebuilds the layout.
         if (!isShowing()) {
             dialog.show();
-            dialog.addContentView(parentLayout, contentLayoutParams);
-        } else {
-            dialog.setContentView(parentLayout, contentLayoutParams);
         }
+        dialog.setContentView(parentLayout, contentLayoutParams);
 
     }
 
