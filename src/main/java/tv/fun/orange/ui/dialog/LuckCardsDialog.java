@@ -89,6 +89,9 @@ public class LuckCardsDialog extends TreasureBaseDialog implements BaseViewHolde
 
     public void setmOnItemClickListener(BaseViewHolder.OnItemClickListener mOnItemClickListener) {
         this.itemClickListener = mOnItemClickListener;
+        if (cardAdapter != null) {
+            cardAdapter.setOnItemClickListener(mOnItemClickListener);
+        }
     }
 
     @Override
