@@ -115,14 +115,16 @@ public class MiniProgramQrDialog extends Dialog {
 
         Log.d("MiniProgramQR", JSON.toJSONString(mediaExtend));
         videoTitleText = (TextView) findViewById(R.id.share_video_title);
-        // mediaExtend is set only by the MediaExtend constructor, which every caller uses.
-        videoTitleText.setText(mediaExtend.getName());
+        // mediaExtend is set only by the MediaExtend constructor and stays null otherwise.
+        if (mediaExtend != null) {
+            videoTitleText.setText(mediaExtend.getName());
+        }
         videoImage = (ImageView)findViewById(R.id.share_video_img);
 
         // The still image is used only when img is null or empty.
-        if (mediaExtend.getImg() != null && !"".equals(mediaExtend.getImg())) {
+        if (mediaExtend != null && mediaExtend.getImg() != null && !"".equals(mediaExtend.getImg())) {
             GlideImageLoader.loadPlainImage(getContext(), videoImage, mediaExtend.getImg());
-        } else if (mediaExtend.getStill() != null) {
+        } else if (mediaExtend != null && mediaExtend.getStill() != null) {
             GlideImageLoader.loadPlainImage(getContext(), videoImage, mediaExtend.getStill());
         }
         anchorImage = (ImageView)findViewById(R.id.share_anchor_img);
@@ -131,8 +133,10 @@ public class MiniProgramQrDialog extends Dialog {
         anchorHotText = (TextView)findViewById(R.id.share_anchor_hot);
         qrTitleText = (TextView)findViewById(R.id.miniprogram_qr_title);
 
-        GlideImageLoader.loadAnchorPlaceholder(getContext(), anchorImage, mediaExtend.getAnchor_icon());
-        anchorNameText.setText(mediaExtend.getAnchor_name());
+        if (mediaExtend != null) {
+            GlideImageLoader.loadAnchorPlaceholder(getContext(), anchorImage, mediaExtend.getAnchor_icon());
+            anchorNameText.setText(mediaExtend.getAnchor_name());
+        }
         qrImage = (ImageView) findViewById(R.id.miniprogram_qr);
         logoImage = (ImageView) findViewById(R.id.mini_logo);
         setupQrCode();
