@@ -95,7 +95,7 @@ public class TreasureInputDialog extends TreasureBaseDialog implements View.OnCl
             inputBuilder.append(position+1);
             String num = inputBuilder.toString();
             if (Integer.parseInt(num) > maxBid){
-                inputBuilder.setLength(inputBuilder.length()-1);
+                inputBuilder.setLength(inputBuilder.length()-String.valueOf(position+1).length());
                 GlobalApplication.getInstance().showToastRes(R.string.treasure_bid_out_own);
             }
             else numberText.setText(num);
