@@ -44,8 +44,8 @@ public class TreasureRecordDialog extends TreasureBaseDialog {
 
 
     /**
-     * The adapter and layout manager are created on the first non-null list only. Later lists just
-     * trigger notifyDataSetChanged on the first adapter.
+     * The layout manager is created on the first non-null list only. Later lists get a new adapter
+     * on the same layout manager.
      */
     private void setupAdapter(){
         if(records == null){
@@ -57,7 +57,8 @@ public class TreasureRecordDialog extends TreasureBaseDialog {
             scrollLayoutManager = new ScrollLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
             recyclerView.setLayoutManager(scrollLayoutManager);
         }else{
-            recordAdapter.notifyDataSetChanged();
+            recordAdapter = new TreasureRecordAdapter(getContext(),records);
+            recyclerView.setAdapter(recordAdapter);
         }
     }
 
