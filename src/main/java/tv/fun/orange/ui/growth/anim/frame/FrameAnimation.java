@@ -227,6 +227,8 @@ public class FrameAnimation extends Drawable implements Animatable {
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void startAnimator(){
         if (animator != null){
+            animator.removeUpdateListener(updateListener);
+            animator.removeListener(animatorListener);
             animator.addUpdateListener(updateListener);
             animator.addListener(animatorListener);
             animator.start();
