@@ -128,6 +128,8 @@ public class CollectEnergyDialog extends BaseDialog implements View.OnClickListe
             // Ensures the query string can be appended whether or not the URL already has one.
             if(!qrUrl.contains("?")){
                 qrUrl += "?";
+            } else if (!qrUrl.endsWith("?") && !qrUrl.endsWith("&")){
+                qrUrl += "&";
             }
             qrUrl += String.format("id=%s&type=%s", adData.getAdId(), "1001");
             Log.d("CollectEnergyDialog", "qrcode url=" + qrUrl);
