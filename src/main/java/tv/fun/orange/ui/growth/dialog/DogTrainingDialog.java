@@ -415,12 +415,13 @@ public class DogTrainingDialog extends BaseDialog implements DialogInterface.OnK
 	}
 
 	private void playLevelUpAnimation() {
-		// The upgrade animation is built once and reused. The back handler nulls it out.
-		if (frameAnimation == null) {
-			frameAnimation = PlantingAnimations.createDogUpgradeFrames(2000, 0,
-					GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_570px),
-					GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_478px), this);
+		// The upgrade animation is built each time, replacing any action animation still held.
+		if (frameAnimation != null) {
+			frameAnimation.stop();
 		}
+		frameAnimation = PlantingAnimations.createDogUpgradeFrames(2000, 0,
+				GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_570px),
+				GlobalApplication.getDimensionPixelSize2(R.dimen.dimen_478px), this);
 		frameImage.setVisibility(View.VISIBLE);
 		frameImage.setImageDrawable(frameAnimation);
 		frameAnimation.start();
