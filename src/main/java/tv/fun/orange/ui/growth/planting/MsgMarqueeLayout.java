@@ -196,14 +196,14 @@ public class MsgMarqueeLayout extends RelativeLayout {
         }
         // Only the first "(" and ")" are used. They are replaced by spaces instead of being
         // removed so the indexes still line up, and the text between them is coloured. If ")"
-        // comes before "(", the span range is invalid.
+        // comes before "(", nothing is coloured.
         if (showContent.contains("(") && showContent.contains(")")) {
             userBeanIndex = showContent.indexOf("(");
             beanIndex = showContent.indexOf(")");
             showContent = showContent.replace("(", " ").replace(")", " ");
         }
         Spannable gContentSpannable = new SpannableStringBuilder(showContent);
-        if (userBeanIndex >= 0 && beanIndex >= 0) {
+        if (userBeanIndex >= 0 && beanIndex > userBeanIndex) {
             gContentSpannable.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.plant_orange_bean_color)), userBeanIndex + 1, beanIndex, 17);
         }
         int fIndex = -1;
@@ -221,7 +221,9 @@ public class MsgMarqueeLayout extends RelativeLayout {
             } else {
                 color = Color.parseColor("#ff9205");
             }
-            gContentSpannable.setSpan(new ForegroundColorSpan(color), fIndex + 1, eIndex, 17);
+            if (eIndex > fIndex) {
+                gContentSpannable.setSpan(new ForegroundColorSpan(color), fIndex + 1, eIndex, 17);
+            }
         }
         if (index == 1) {
             if (this.slotOne == null) {
@@ -353,6 +355,7 @@ public class MsgMarqueeLayout extends RelativeLayout {
         if ((this.primaryText == null || this.secondaryText == null) && this.viewMinWidth <= 0) {
             this.viewMinWidth = getMeasuredWidth();
             initViews(getContext());
+            startMarquee();
         }
     }
 

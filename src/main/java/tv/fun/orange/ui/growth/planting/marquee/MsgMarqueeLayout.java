@@ -59,9 +59,11 @@ public class MsgMarqueeLayout extends AbstractMarqueeLayout<PlantingMessage> {
                 color = Color.parseColor("#ff9205");
             }
             ForegroundColorSpan dailyMissionSpan = new ForegroundColorSpan(color);
-            // Spans the text inside the first 【】 pair. The three color branches currently give the
-            // same value.
-            spannableStringBuilder.setSpan(dailyMissionSpan, dailyMissionBegin + 1, dailyMissionEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            // Spans the text inside the first 【】 pair; nothing is coloured if 】 comes first. The
+            // three color branches currently give the same value.
+            if(dailyMissionEnd > dailyMissionBegin) {
+                spannableStringBuilder.setSpan(dailyMissionSpan, dailyMissionBegin + 1, dailyMissionEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
         }
         return spannableStringBuilder;
     }
