@@ -9,7 +9,6 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import tv.fun.orange.R;
@@ -163,21 +162,15 @@ public class PlantingAnimations {
 
     /**
      * Returns null when the directory under the dog animation path is absent or is not a
-     * directory. Frames are added in listFiles() order, which the platform does not guarantee to
-     * be sorted.
+     * directory. Frames are ordered by the number after the last "_" of their names, as the
+     * downloaded frames above are, so frame_2 comes before frame_10.
      */
     public static FrameAnimation createFrameAnimationFromDir(String dir, int xPercent, int yPercent,
                                                              int anchor, int frameDuration,
                                                              FrameAnimation.OnFrameAnimListener listener) {
         File resourceFile = getResourceFile(dir);
-        List<String> resourceList = new ArrayList<>();
         if (resourceFile != null && resourceFile.exists() && resourceFile.isDirectory()) {
-            // listFiles() can return null on an I/O error even for an existing directory, and the
-            // loop would then throw.
-            File[] fileNames = resourceFile.listFiles();
-            for (File fileName : fileNames) {
-                resourceList.add(fileName.getPath());
-            }
+            List<String> resourceList = ResourceBitmapLoader.listFilePathsSortedByIndex(resourceFile.getPath());
             return createFrameAnimationFromList(resourceList, frameDuration, xPercent, yPercent, anchor, listener);
         } else {
             return null;
