@@ -36,7 +36,7 @@ public class PlantingAnimator {
             this.container.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    anim.start();
+                    if (anim != null) anim.start();
                 }
             }, 100);
         }
