@@ -111,6 +111,9 @@ public class ThemeZipTask implements Runnable, DownloadCallback {
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             for (File f: files) {
+                if (f.isDirectory()) {
+                    clearDirectory(f.getAbsolutePath());
+                }
                 f.delete();
             }
         }
