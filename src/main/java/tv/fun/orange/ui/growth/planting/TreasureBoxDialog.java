@@ -59,6 +59,12 @@ public class TreasureBoxDialog extends BaseDialog implements DialogInterface.OnK
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onPreloadBoxDown(EventPreloadBoxListDone event) {
         if (event.isSuccess()) {
@@ -143,7 +149,7 @@ public class TreasureBoxDialog extends BaseDialog implements DialogInterface.OnK
         int boxCount = ResourceManager.getInstance().getPreloadBoxInfos().size();
         // Shows at most the last five boxes. For example, 7 boxes give indices 2 to 6. Each shown
         // info records its own list index.
-        int i = boxCount < 5 ? 0 : boxCount - 4;
+        int i = boxCount < 5 ? 0 : boxCount - 5;
         int w = getResources().getDimensionPixelSize(R.dimen.dimen_218px);
         int h = getResources().getDimensionPixelSize(R.dimen.dimen_334px);
         for (; i < boxCount; i++) {
@@ -241,23 +247,24 @@ public class TreasureBoxDialog extends BaseDialog implements DialogInterface.OnK
                                     // prize dialog opens.
                                     selectedBox.setStatus(1);
                                     TreasureBoxDialog.this.dismiss();
-                                    DialogLauncher.showNewPlantingPrizeDialog(getActivity().getSupportFragmentManager(), response.getData());
+                                    if (getActivity() != null) {
+                                        DialogLauncher.showNewPlantingPrizeDialog(getActivity().getSupportFragmentManager(), response.getData());
+                                    }
                                     GrowthManager.getInstance().getPlantingManager().onBoxOpened();
                                 } else {
-                                    onFailHook(-1, getString(R.string.growth_toast_no_box_prize));
+                                    onFailHook(-1, GlobalApplication.getApplication().getString(R.string.growth_toast_no_box_prize));
                                 }
                             }
 
                             @Override
                             protected void onFailHook(int errorCode, String message) {
                                 // An empty message falls back to the generic failure text. The box
-                                // is also set to status 1 here, so findUnopenedBox skips it
+                                // keeps its status here, so findUnopenedBox can return it
                                 // afterwards.
-                                message = TextUtils.isEmpty(message) ? getString(R.string.growth_toast_open_box_fail) : message;
+                                message = TextUtils.isEmpty(message) ? GlobalApplication.getApplication().getString(R.string.growth_toast_open_box_fail) : message;
                                 GrowthManager.getInstance().getPlantingManager().setBoxOpened(false);
                                 GlobalApplication.getInstance().showToast(message);
                                 TreasureBoxDialog.this.dismiss();
-                                selectedBox.setStatus(1);
                             }
                         });
             }
