@@ -346,6 +346,8 @@ public abstract class AbstractMarqueeLayout<T> extends RelativeLayout {
         if((mLabelOne == null || mLabelTwo == null) && mMinWidth <= 0) {
             mMinWidth = getMeasuredWidth();
             initView(getContext());
+            start();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
