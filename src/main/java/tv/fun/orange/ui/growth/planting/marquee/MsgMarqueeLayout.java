@@ -28,22 +28,22 @@ public class MsgMarqueeLayout extends AbstractMarqueeLayout<PlantingMessage> {
 
     @Override
     protected SpannableStringBuilder makeMsgContent(PlantingMessage msg) {
-        // Only the first "(" and ")" are used for indexes, but every parenthesis is replaced by a
+        // Only the first "(" and the first ")" after it are used for indexes, but every parenthesis is replaced by a
         // space, so the length is unchanged and the indexes remain valid.
         String content = TextUtils.isEmpty(msg.getContent()) ? "" : msg.getContent();
         int beanBegin = -1;
         int beanEnd = -1;
         if(content.contains("(") && content.contains(")")) {
             beanBegin = content.indexOf("(");
-            beanEnd = content.indexOf(")");
+            beanEnd = content.indexOf(")", beanBegin);
             content = content.replace("(", " ").replace(")", " ");
         }
         // 字体样式
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
         if(beanBegin >= 0 && beanEnd >= 0) {
             ForegroundColorSpan beanSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.plant_orange_bean_color));
-            // Colors the text between the parentheses. If ")" comes before "(", the span end
-            // precedes its start and setSpan throws.
+            // Colors the text between the parentheses. A ")" before the first "(" is not used as
+            // the span end.
             spannableStringBuilder.setSpan(beanSpan, beanBegin + 1, beanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // 【】内文字颜色
