@@ -231,6 +231,9 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
                 stopToPlay();
                 // playingIndex indexes mediaData's array, which is rebuilt on every refresh,
                 // rotation and page append. It must stay within that array's bounds.
+                if (playingIndex >= mediaData.getItems().length) {
+                    return;
+                }
                 MediaExtend mediaExtend = mediaData.getItems()[playingIndex];
                 Intent intent = new Intent();
                 intent.setClass(GlobalApplication.getApplication(), AnchorPlayerActivity.class);
@@ -245,6 +248,9 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         this.shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (playingIndex >= mediaData.getItems().length) {
+                    return;
+                }
                 MediaExtend mediaExtend = mediaData.getItems()[playingIndex];
                 MiniProgramQrDialog.showQr(getActivity(), mediaExtend);
                 ReportData reportData = new ReportData();
@@ -284,6 +290,9 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         this.favoriteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (playingIndex >= mediaData.getItems().length) {
+                    return;
+                }
                 MediaExtend mediaExtend = mediaData.getItems()[playingIndex];
                 toggleFavorite(mediaExtend);
             }
@@ -676,8 +685,8 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         if (isRefreshed() && playListData != null) {  //已经刷新且刷新成功
             Log.d("AutoPlayFragment", "onEnter: try change");
             // On re-entry the first 6 items are moved to the end, so the list opens on different
-            // content. This assumes the list is not empty, because get(0) throws when it is.
-            for (int i = 0; i < 6; i++) {
+            // content. Nothing is moved when the list is empty.
+            for (int i = 0; i < 6 && !playListData.getData().isEmpty(); i++) {
                 MediaExtend me = playListData.getData().get(0);
                 playListData.getData().remove(0);
                 playListData.getData().add(me);
@@ -705,6 +714,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             EventBus.getDefault().unregister(this);
         }
         stopToPlay();
+        messageHandler.removeMessages(1101);
     }
 
     @Override
