@@ -169,17 +169,16 @@ public class BaseWaterfallAdapter<WaterfallData extends IWaterfallDataObject<Wat
 			
 			int itemCount = row.getRowData().size();
 			int indexBase = ChannelIndexStore.getIndex(channelId);
-			// A stored offset past the end is wrapped by one pass and saved back, e.g. 12 with 10
+			// A stored offset past the end is wrapped into range and saved back, e.g. 12 with 10
 			// items becomes 2.
 			if (indexBase >= itemCount) {
-				indexBase -= itemCount;
+				indexBase %= itemCount;
 				ChannelIndexStore.setIndex(channelId, indexBase);
 			}
 			int targetIndex = indexBase + index;
-			// Wraps once only, e.g. base 8 plus index 3 with 10 items gives 1; it assumes index is
-			// smaller than the item count.
+			// Wraps into range, e.g. base 8 plus index 3 with 10 items gives 1.
 			if (targetIndex >= itemCount) {
-				targetIndex -= itemCount;
+				targetIndex %= itemCount;
 			}
 			// The last slot gets a synthetic "changelike" entry carrying the next four rotated
 			// items, so the row needs at least one item.
@@ -191,7 +190,7 @@ public class BaseWaterfallAdapter<WaterfallData extends IWaterfallDataObject<Wat
 				for(int i=0; i<4; i++) {
 					int pos = targetIndex+i;
 					if(pos >= itemCount) {
-						pos -= itemCount;
+						pos %= itemCount;
 					}
 					items.add((MediaExtend) row.getRowData().get(pos));
 				}
