@@ -449,10 +449,10 @@ public class EnjoyPlayFragment extends BaseFragment<PlayListDataObject> implemen
         }
         Log.d(TAG, "onEnter");
         // Move the first six items to the end of the list.
-        if (needChangeData() && playList != null) {
+        if (needChangeData() && playList != null && !playList.getData().isEmpty()) {
             Log.d(TAG, "onEnter: try change");
-            // Rotates the list by moving the head item to the tail six times. This throws if the
-            // list holds no items, and with fewer than six items it simply wraps around.
+            // Rotates the list by moving the head item to the tail six times. An empty list is
+            // skipped, and with fewer than six items it simply wraps around.
             for(int i = 0; i < 6; i++) {
                 MediaExtend mediaExtend = playList.getData().get(0);
                 playList.getData().remove(0);
@@ -674,17 +674,17 @@ public class EnjoyPlayFragment extends BaseFragment<PlayListDataObject> implemen
 
             final List<MediaExtend> newItems = pageData.getData();
             if (newItems != null && newItems.size() > 0) {
-                final int oldSize = fragment.playList.getData().size();
-                // Appends the new page to the end of the shared list. This runs in the load
-                // callback, while the index bump and adapter notify are posted to the UI thread.
-                fragment.playList.getData().addAll(fragment.playList.getData().size(), newItems);
+                // Appends the new page to the end of the shared list. This is posted to the UI
+                // thread together with the index bump and adapter notify.
                 GlobalApplication.getInstance().postMainTask(new Runnable() {
                     @Override
                     public void run() {
+                        final int oldSize = fragment.playList.getData().size();
+                        fragment.playList.getData().addAll(oldSize, newItems);
                         fragment.pageIndex = fragment.pageIndex + 1;
                         // Existing rows keep their positions: oldSize is the first new index, and
                         // newItems.size() is how many rows follow it.
-                        fragment.adapter.notifyItemRangeChanged(oldSize, newItems.size());
+                        fragment.adapter.notifyItemRangeInserted(oldSize, newItems.size());
                     }
                 });
             } else {
