@@ -320,7 +320,7 @@ public class GlobalDataManager {
         }
         ActivityDataWrapper action = triggerActions.get(0);
         // With a threshold of 5, view counts 5, 10, 15 and so on pass; 7 returns null.
-        if (vv % action.getVv() != 0) {
+        if (action.getVv() == 0 || vv % action.getVv() != 0) {
             return null;
         }
         // randomInt runs from 1 to 100, and the action is returned when randomInt <= chance, so
@@ -435,8 +435,12 @@ public class GlobalDataManager {
                             ActivityDataWrapper wrapper = new ActivityDataWrapper();
                             // triggers and actionParams are JSON strings parsed on the spot. "vv"
                             // is the view-count multiple that getTriggerActionData checks against.
-                            wrapper.setVv(JSON.parseObject(data.getTriggers()).getIntValue("vv"));
+                            JSONObject triggers = JSON.parseObject(data.getTriggers());
                             JSONObject params = JSON.parseObject(data.getActionParams());
+                            if (triggers == null || params == null) {
+                                continue;
+                            }
+                            wrapper.setVv(triggers.getIntValue("vv"));
                             wrapper.setPackageName(params.getString("package_name"));
                             wrapper.setAppStartClass(params.getString("app_start_class"));
                             wrapper.setAppStartParams(params.getString("app_start_params"));
@@ -455,6 +459,9 @@ public class GlobalDataManager {
                             Log.d("GlobalDataManager", "onResult: " + data.getEntryType());
                             ActivityDataWrapper wrapper = new ActivityDataWrapper();
                             JSONObject params = JSON.parseObject(data.getActionParams());
+                            if (params == null) {
+                                continue;
+                            }
                             wrapper.setPackageName(params.getString("package_name"));
                             wrapper.setAppStartClass(params.getString("app_start_class"));
                             wrapper.setAppStartParams(params.getString("app_start_params"));
@@ -473,6 +480,9 @@ public class GlobalDataManager {
                         } else if (ACTION_ACTIVITY_BANNER.equalsIgnoreCase(data.getEntryType())) {
                             ActivityDataWrapper banner = new ActivityDataWrapper();
                             JSONObject params = JSON.parseObject(data.getActionParams());
+                            if (params == null) {
+                                continue;
+                            }
                             banner.setPackageName(params.getString("package_name"));
                             banner.setAppStartClass(params.getString("app_start_class"));
                             banner.setAppStartParams(params.getString("app_start_params"));
@@ -486,6 +496,9 @@ public class GlobalDataManager {
                         } else if (ACTION_ACTIVITY_BANNER_GROWTH.equalsIgnoreCase(data.getEntryType())) {
                             ActivityDataWrapper banner = new ActivityDataWrapper();
                             JSONObject params = JSON.parseObject(data.getActionParams());
+                            if (params == null) {
+                                continue;
+                            }
                             banner.setPackageName(params.getString("package_name"));
                             banner.setAppStartClass(params.getString("app_start_class"));
                             banner.setAppStartParams(params.getString("app_start_params"));
@@ -499,6 +512,9 @@ public class GlobalDataManager {
                         } else if(ACTION_ACTIVITY_BANNER_MPLAY_SMALL.equalsIgnoreCase(data.getEntryType())){
                             ActivityDataWrapper banner = new ActivityDataWrapper();
                             JSONObject params = JSON.parseObject(data.getActionParams());
+                            if (params == null) {
+                                continue;
+                            }
                             banner.setPackageName(params.getString("package_name"));
                             banner.setAppStartClass(params.getString("app_start_class"));
                             banner.setAppStartParams(params.getString("app_start_params"));
@@ -514,6 +530,9 @@ public class GlobalDataManager {
                         } else if(ACTION_ACTIVITY_BANNER_MPLAY_BIG.equalsIgnoreCase(data.getEntryType())){
                             ActivityDataWrapper banner = new ActivityDataWrapper();
                             JSONObject params = JSON.parseObject(data.getActionParams());
+                            if (params == null) {
+                                continue;
+                            }
                             banner.setPackageName(params.getString("package_name"));
                             banner.setAppStartClass(params.getString("app_start_class"));
                             banner.setAppStartParams(params.getString("app_start_params"));
@@ -529,6 +548,9 @@ public class GlobalDataManager {
                         } else if (ACTION_ACTIVITIES_FIRST_FLOOR.equals(data.getEntryType())) {
                             ActivityDataWrapper floor = new ActivityDataWrapper();
                             JSONObject params = JSON.parseObject(data.getActionParams());
+                            if (params == null) {
+                                continue;
+                            }
                             // entryParams holds placement: "p1" becomes the tab type and "p2" the
                             // integer position. actionParams "p1" is a separate value.
                             JSONObject extraParams = JSON.parseObject(data.getEntryParams());
