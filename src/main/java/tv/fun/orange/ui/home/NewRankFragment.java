@@ -593,10 +593,14 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject> implements 
     @Override
     public void onClick(View v) {
         // The item is looked up in the showing list at the playing index before the view is known.
-        // This needs mPlayingRankIndex to be a valid index into mShowingData for every click.
-        MediaExtend mediaExtend = mShowingData.getItems()[mPlayingRankIndex];
+        // It stays null until a row of the showing list has played.
+        MediaExtend mediaExtend = null;
+        if (mShowingData != null && mShowingData.getItems() != null
+                && mPlayingRankIndex >= 0 && mPlayingRankIndex < mShowingData.getItems().length) {
+            mediaExtend = mShowingData.getItems()[mPlayingRankIndex];
+        }
 
-        if(R.id.anchor_top_name == v.getId()){
+        if(R.id.anchor_top_name == v.getId() && mediaExtend != null){
             stopToPlay();
             Intent anchorIntent = new Intent();
             anchorIntent.setClass(GlobalApplication.getApplication(), AnchorPlayerActivity.class);
@@ -610,7 +614,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject> implements 
             ReportData.getInstance().setClickId("3");
             ReportData.getInstance().setAnchorId(String.valueOf(mediaExtend.getAnchor_id()));
             ReportUtil.reportClick(ReportData.getInstance());
-        } else if(R.id.share_layout == v.getId()){
+        } else if(R.id.share_layout == v.getId() && mediaExtend != null){
             MiniProgramQrDialog.showQr(getActivity(), mediaExtend);
             //分享前上报
             ReportData.getInstance().reset();
@@ -624,7 +628,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject> implements 
             //上报分享，上报id为29
             reportData.setClickId("29");
             ReportUtil.reportClick(reportData);
-        } else if(R.id.rank_favorite == v.getId()){
+        } else if(R.id.rank_favorite == v.getId() && mediaExtend != null){
             toggleAnchorFavorite(mediaExtend);
         } else if(R.id.zan_layout == v.getId()){
             toggleZan(mZaned);
@@ -783,8 +787,8 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject> implements 
         }
     }
 
-    // Holds the fragment through a weak reference so pending messages do not keep it alive. Every
-    // branch reads the referenced fragment without a null check.
+    // Holds the fragment through a weak reference so pending messages do not keep it alive. A
+    // message that arrives after the fragment is gone is dropped.
     private static class RankMessageHandler extends Handler {
         private WeakReference<NewRankFragment> mFragmentRef;
 
@@ -795,6 +799,9 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject> implements 
         @Override
         public void handleMessage(Message msg) {
             NewRankFragment fragment = mFragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
 
             if(msg.what != MSG_REFRESH_PLAYING_ICON){
                 Log.i(TAG, "handleMessage, msg.what:" + msg.what);
@@ -926,6 +933,9 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject> implements 
         public void OnLoadEnd(StateCode stateCode) {
             Log.i(TAG, "OnLoadEnd, stateCode:" + stateCode);
             NewRankFragment fragment = mFragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             if (stateCode != StateCode.SUCCESS) {
                 fragment.showPlayList(mUrl, null);
             } else {
@@ -1581,7 +1591,7 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject> implements 
             if(mPlayerLayout.mVideoType == 0){
                 // Liked state comes from the database, looked up by the current media ID. Other
                 // video types keep the previous value.
-                mZaned = HandleDbManager.getInstance().isFavorite(mPlayerLayout.getCurrentPlayMedia().getMedia_id(), "mplay");
+                mZaned = HandleDbManager.getInstance().isFavorite(mPlayerLayout.getCurrentPlayMedia().getMedia_id(), mPlayerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
             } else if(mPlayerLayout.mVideoType == 2){
                 mZaned = HandleDbManager.getInstance().isFavorite(mPlayerLayout.getCurrentPlayMedia().getMedia_id(), "vplay");
             }

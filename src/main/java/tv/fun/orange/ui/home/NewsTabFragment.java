@@ -1714,7 +1714,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
     private void refreshFavoriteState() {
         if (mPlayerMain.getCurrentPlayMedia() != null) {
             if (mPlayerMain.mVideoType == 0) {
-                mZaned = HandleDbManager.getInstance().isFavorite(mPlayerMain.getCurrentPlayMedia().getMedia_id(), "mplay");
+                mZaned = HandleDbManager.getInstance().isFavorite(mPlayerMain.getCurrentPlayMedia().getMedia_id(), mPlayerMain.mIsBestvVideo ? "mplay_bestv" : "mplay");
             } else if (mPlayerMain.mVideoType == 2) {
                 mZaned = HandleDbManager.getInstance().isFavorite(mPlayerMain.getCurrentPlayMedia().getMedia_id(), "vplay");
             }
