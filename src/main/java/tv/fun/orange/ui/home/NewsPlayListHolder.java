@@ -62,9 +62,8 @@ public class NewsPlayListHolder extends BasePlayItemHolder {
 
     public void bindData(MediaExtend item, boolean showPic, String reportSource, NewsDateAdapter owner) {
         this.owner = owner;
-        // The tag branch reads item before the null check below, so a null item throws here when
-        // pictures are shown.
-        if (!showPic) {
+        // A null item shows no picture, as the tag branch reads item.
+        if (!showPic || item == null) {
             picLayout.setVisibility(View.GONE);
         } else {
             picLayout.setVisibility(View.VISIBLE);
@@ -112,6 +111,7 @@ public class NewsPlayListHolder extends BasePlayItemHolder {
             // not be null here.
             if (mediaId.equals(channelId)) {
                 refreshPlayingIcon();
+                PlayHistoryManager.getInstance().addHistory("news", "news", item.getMedia_id(), item.getCreate_time());
             } else {
                 titleView.setText(title);
                 playIcon.setVisibility(View.GONE);
@@ -119,8 +119,6 @@ public class NewsPlayListHolder extends BasePlayItemHolder {
         } else {
             Log.e("PlayListHolder", "setItem error");
         }
-        // Runs after the null branch too, so a null item throws here.
-        PlayHistoryManager.getInstance().addHistory("news", "news", item.getMedia_id(), item.getCreate_time());
     }
 
     @Override
