@@ -526,9 +526,13 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
 
     @Override
     public void onClick(View v) {
-        // The playing item is read before the click is handled, so any click throws if nothing has
-        // played yet (mPlayingIndex is -1).
-        MediaExtend mediaExtend = mPlayingData.getItems()[mPlayingIndex];
+        // The playing item is read before the click is handled; until an item has played, only
+        // the player area reacts.
+        MediaExtend mediaExtend = (mPlayingData != null && mPlayingData.getItems() != null && mPlayingIndex >= 0
+            && mPlayingIndex < mPlayingData.getItems().length) ? mPlayingData.getItems()[mPlayingIndex] : null;
+        if (mediaExtend == null && R.id.news_player_layout != v.getId()) {
+            return;
+        }
         if (R.id.anchor_top_name == v.getId()) {
             stopToPlay();
 
@@ -843,6 +847,15 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
         }
     }
 
+    private int tabIndexOf(String key) {
+        for (int i = 0; i < mNewsTabData.getData().getItems().size(); i++) {
+            if (key.equals(mTabAdapter.getTabKey(i))) {
+                return i;
+            }
+        }
+        return mCurrentTabIndex;
+    }
+
     private boolean isShowingUrl(String url) {
         return null != url && (mCurrentTabIndex != -1)
             && url.equals(mTabAdapter.getTabKey(mCurrentTabIndex));
@@ -905,7 +918,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
              *     根据是否是专题样式，做不同的解析
              */
 
-            if (MediaConstant.isTopicAction(fragment.mNewsTabData.getData().getItems().get(fragment.mCurrentTabIndex).getAction_template())) {
+            if (MediaConstant.isTopicAction(fragment.mNewsTabData.getData().getItems().get(fragment.tabIndexOf(MediaId)).getAction_template())) {
                 Log.i(TAG1, "special style");
                 SpecialMediaObject jsonObj = null;
                 try {
