@@ -19,6 +19,7 @@ public class ProductDialog extends Dialog {
 
     private ImageView imageView;
     private TextView loadingText;
+    private boolean stopped;
 
     public ProductDialog(@NonNull Context context, String url) {
         // Window attributes are set before setContentView so the dialog fills the screen.
@@ -51,12 +52,24 @@ public class ProductDialog extends Dialog {
                     }
 
                     public void onBitmapReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        // The bitmap is applied only while the dialog is showing, so a load that
+                        // The bitmap is applied unless the dialog has been stopped, so a load that
                         // finishes after dismissal does not touch the view.
-                        if (isShowing())
+                        if (!stopped)
                             imageView.setImageBitmap(resource);
                     }
                 });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopped = true;
     }
 
     @Override
