@@ -50,7 +50,7 @@ public class RankWaterfallFragment extends CommonWaterfallFragment {
         }
         // col is the shortest row length, so every column has three items; e.g. rows of 5, 4 and 6
         // give col 4.
-        int col = Integer.MAX_VALUE;
+        int col = row == 0 ? 0 : Integer.MAX_VALUE;
         for (int i = 0; i < row; i++) {
             int count = rows.get(i).getRowData().size();
             col = count < col ? count : col;
