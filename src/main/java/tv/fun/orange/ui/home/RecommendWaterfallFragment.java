@@ -527,7 +527,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                             continue;
                         String location = its[i].getLocation();
                         int postion1;
-                        if (TextUtils.isDigitsOnly(location)) {
+                        if (!TextUtils.isEmpty(location) && TextUtils.isDigitsOnly(location)) {
                             postion1 = Integer.parseInt(location);
                         } else {
                             postion1 = 0;
@@ -544,15 +544,15 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
                             if (postion > 1) {
                                 // Slots 2 to 5 go into the recommend row in reverse order: slot 2
                                 // maps to index 3 and slot 5 maps to index 0. Slots 0 and 1 keep
-                                // their index in the topic row. Slot -1 gives index -1, and
-                                // set(-1, ...) would throw here.
+                                // their index in the topic row. Slot -1 gives index -1, which
+                                // the check below skips.
                                 itemIndex = 5 - postion;
                             } else {
                                 itemIndex = postion;
                             }
-                            // The size check only guards the upper bound. An ad whose slot is
+                            // The check guards both bounds. An ad whose slot is negative or
                             // beyond the row's current item count is dropped rather than appended.
-                            if (mediaExtend.getItems().size() > itemIndex) {
+                            if (itemIndex >= 0 && mediaExtend.getItems().size() > itemIndex) {
                                 mediaExtend.getItems().set(itemIndex, media);
                                 int rowIndex = indexOfRowByStyle(advertRowItems, postion > 1 ? "recommend_row" : "topic_row");
                                 if (rowIndex >= 0) {
