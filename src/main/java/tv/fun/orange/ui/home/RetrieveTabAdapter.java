@@ -63,8 +63,8 @@ public class RetrieveTabAdapter extends TvTabScroller.TabAdapter {
     }
 
     /**
-     * Moves the named tabs that exist to just after index 0, keeping their given order, and
-     * returns them comma-joined; index 0 is never moved, and index 1 is also kept when it matches
+     * Moves the named tabs that exist to just after index 0, the last name first, and returns
+     * them comma-joined; index 0 is never moved, and index 1 is also kept when it matches
      * firstTabName.
      */
     public String reorderTabs(String firstTabName, String... futureTabNames) {
@@ -95,12 +95,12 @@ public class RetrieveTabAdapter extends TvTabScroller.TabAdapter {
             }
             tabItems.remove(item);
         }
-        // Each insert at index 1 pushes the earlier ones right, so a later name ends up before an
-        // earlier one: names A,B end as B,A after index 0.
+        // Each insert at index start pushes the earlier ones right, so a later name ends up before
+        // an earlier one: names A,B end as B,A after index 0 (after index 1 when it is kept).
         for (int i = 0; i < holders.size(); i++) {
             RetrieveTabItem item = maps.get(holders.get(i));
             if (item != null) {
-                tabItems.add(1, item);
+                tabItems.add(start, item);
             }
             str = i == 0 ? (str + holders.get(i)) : (str + "," + holders.get(i));
         }
