@@ -686,7 +686,9 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             mTabScroller.requestFocus();
         }
         hideLoadError();
-        resetListPosition();
+        if (netPageIndex <= 0) {
+            resetListPosition();
+        }
         RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
         Log.i("RetrieveWaterfallFragment", "isWaterFall:" + dataObject.isWatefall());
         if (dataObject.isWatefall()) {
@@ -735,9 +737,9 @@ public class RetrieveWaterfallFragment extends BaseFragment<RetrieveTabObject> i
             } else {
                 if (adapter == mListAdapter) {
                     if (netPageIndex > 0) {
-                        // Appending a later page always reports exactly 120 inserted items
-                        // starting at the previous count, even when the last page is shorter.
-                        mListAdapter.notifyItemRangeInserted(mLoadedPositionIndex, 120);
+                        // Appending a later page reports the items added after the previous
+                        // count, so a shorter last page reports only what it holds.
+                        mListAdapter.notifyItemRangeInserted(mLoadedPositionIndex, mListAdapter.getItemCount() - mLoadedPositionIndex);
                     } else {
                         mLoadedPositionIndex = 0;
                         mReqPositionIndex = 0;
