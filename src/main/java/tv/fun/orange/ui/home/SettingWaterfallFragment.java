@@ -507,7 +507,14 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                     if (hasAnchorFavorite) {
                         if (fillRecommendAnchors() && anchorFavList != null) {
                             anchorFavList.clear();
-                            for (MediaExtend extend : anchorFavData.getData()) {
+                            int size = anchorFavData.getData().size();
+                            for (int i = 0; i < 12 && i < size; i++) {
+                                MediaExtend extend = anchorFavData.getData().get(i);
+                                if (i == 11 || i == size - 1) {
+                                    extend = new MediaExtend();
+                                    extend.setName(GlobalApplication.getApplication().getString(R.string.favorite_more_anchor));
+                                    extend.setAction_template("more_anchor");
+                                }
                                 anchorFavList.add(extend);
                             }
                             adapter.notifyDataSetChanged();
@@ -1032,8 +1039,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
         Log.d("SettingFragment", "onActionBannerDataChange curBannerSize=" + event.getCurBannerCount());
         if (bannerRow == null || dataObject2 == null || adapter == null || recyclerView == null) return;
         // A floor index of -1 means the banner is not in the rows, so it is inserted when banners
-        // appear. Only floor index 0 is handled for removal or update. While it is placed at
-        // bannerIndex, the flag reads 1, so those branches do not run.
+        // appear. Any placed floor index is handled for removal or update.
         int pre = bannerRow.getFlooridx();
         if (pre == -1) {
             if(!"flavor_beta".equals("flavor_gamma")) {
@@ -1050,7 +1056,7 @@ public class SettingWaterfallFragment extends CommonWaterfallFragment {
                 }
             }
 
-        } else if (pre == 0) {
+        } else if (pre >= 0) {
             if (event.getCurBannerCount() ==0) {
                 dataObject2.getData().getRows().remove(bannerRow);
                 bannerRow.setFlooridx(-1);
