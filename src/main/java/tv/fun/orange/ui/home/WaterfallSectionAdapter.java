@@ -200,24 +200,22 @@ public class WaterfallSectionAdapter<WaterfallData extends IWaterfallDataObject<
 
             int itemCount = rowData.getRowData().size();
             int pos = ChannelIdUtils.getInt(channelId);
-            // The stored start index is wrapped once into the row. Example: 10 items and index 12
-            // give 2, which is written back. One subtraction is enough only while the index stays
-            // below twice the item count.
+            // The stored start index is wrapped into the row. Example: 10 items and index 12
+            // give 2, which is written back.
             if(pos >= itemCount) {
-                pos -= itemCount;
+                pos %= itemCount;
                 ChannelIdUtils.putInt(channelId, pos);
             }
 
-            // The position for this cell is the start index plus the cell offset, wrapped once.
+            // The position for this cell is the start index plus the cell offset, wrapped.
             // Example: 10 items, start 8, offset 3 gives 11, then 1.
             pos += offset;
             if(pos >= itemCount) {
-                pos -= itemCount;
+                pos %= itemCount;
             }
 
             // The last cell of the template becomes a "changelike" entry that holds the next four
-            // items from pos, each wrapped once. With fewer than four items, or a pos far past the
-            // end, get(p) throws.
+            // items from pos, each wrapped into the row.
             if(offset == template.getItemCount() - 1) {
                 MediaExtend item = new MediaExtend();
                 item.setAction_template("changelike");
@@ -226,7 +224,7 @@ public class WaterfallSectionAdapter<WaterfallData extends IWaterfallDataObject<
                 for(int i = 0; i < 4; i++) {
                     int p = pos + i;
                     if(p >= itemCount) {
-                        p -= itemCount;
+                        p %= itemCount;
                     }
                     items.add((MediaExtend) rowData.getRowData().get(p));
                 }
