@@ -356,18 +356,17 @@ public class NewEnjoyFragment extends BaseFragment<PlayListDataObject>
                 return false;
             }
 
-            // oldSize is read before the append so that the new rows can be identified. Example:
-            // 50 old items plus 50 new ones notifies the range starting at 50 with count 50.
-            final int oldSize = fragment.playListData.getData().size();
-            fragment.playListData.getData().addAll(fragment.playListData.getData().size(), items);
-
-            // The page index increment and the adapter notify are posted as a task so that they
-            // run together, after the list has already grown.
+            // The append, the page index increment and the adapter notify are posted as a task so
+            // that they run together on the main thread. oldSize is read before the append so that
+            // the new rows can be identified. Example: 50 old items plus 50 new ones notifies the
+            // range starting at 50 with count 50.
             GlobalApplication.getInstance().postTask(new Runnable() {
                 @Override
                 public void run() {
+                    final int oldSize = fragment.playListData.getData().size();
+                    fragment.playListData.getData().addAll(oldSize, items);
                     fragment.pageIndex++;
-                    fragment.adapter.notifyItemRangeChanged(oldSize, items.size());
+                    fragment.adapter.notifyItemRangeInserted(oldSize, items.size());
                 }
             });
 
