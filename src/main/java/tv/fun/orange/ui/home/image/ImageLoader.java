@@ -91,10 +91,12 @@ public class ImageLoader {
                                     .dontAnimate()
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     );
-            // With no view the GIF request is built but never started, so the callback never
-            // fires.
+            // With no view the GIF request is still started, so the callback fires without any
+            // view.
             if (image != null) {
                 builder.into(image);
+            } else {
+                builder.submit();
             }
         }
     }
