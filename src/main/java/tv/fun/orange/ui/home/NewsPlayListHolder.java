@@ -74,7 +74,7 @@ public class NewsPlayListHolder extends BasePlayItemHolder {
             } else if(MediaConstant.isVipType(item.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_vip));
-            } else if (item.getAction_template().equals("feed_ad") && item.isIs_vip()) {
+            } else if ("feed_ad".equals(item.getAction_template()) && item.isIs_vip()) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.tag_feed_ad));
             } else {
@@ -99,7 +99,7 @@ public class NewsPlayListHolder extends BasePlayItemHolder {
                 GlideImageLoader.loadImageWithCorners(GlobalApplication.getApplication(), 14, picView, img);
             }
             ReportUtil.reportRecommendWithType(item, reportSource);
-            if (item.getAction_template().equals("feed_ad")) {
+            if ("feed_ad".equals(item.getAction_template())) {
                 MonitorViewBean[] viewBeans = item.getView();
                 if (viewBeans != null && viewBeans.length > 0) {
                     AdFormat.reportViewMonitors(viewBeans, tagView);

@@ -118,8 +118,7 @@ public class RankDataViewHolder extends BasePlayItemHolder {
             }
 
             GlideImageLoader.loadImageWithCorners(GlobalApplication.getApplication(), 14, picView, url);
-            // getAction_template() must not be null here, or this throws.
-            if (extend.getAction_template().equals("feed_ad")) {
+            if ("feed_ad".equals(extend.getAction_template())) {
                 MonitorViewBean[] views = extend.getView();
                 if (views != null && views.length > 0) {
                     // Ad monitors are tied to the picture view only for feed ads that carry at

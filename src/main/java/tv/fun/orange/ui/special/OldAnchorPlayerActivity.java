@@ -1908,7 +1908,7 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
             } else if (MediaConstant.isVipType(data.getVip_type())) {
                 tagImage.setVisibility(View.VISIBLE);
                 tagImage.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_vip));
-            } else if (data.getAction_template().equals("feed_ad") && data.isIs_vip()) {
+            } else if ("feed_ad".equals(data.getAction_template()) && data.isIs_vip()) {
                 tagImage.setVisibility(View.INVISIBLE);
                 adTextImage.setVisibility(View.VISIBLE);
             } else {

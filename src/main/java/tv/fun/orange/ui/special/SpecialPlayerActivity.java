@@ -1858,7 +1858,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 			} else if (MediaConstant.isVipType(media.getVip_type())) {
 				this.tagImage.setVisibility(View.VISIBLE);
 				this.tagImage.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_vip));
-			} else if (media.getAction_template().equals("feed_ad") && media.isIs_vip()) {
+			} else if ("feed_ad".equals(media.getAction_template()) && media.isIs_vip()) {
 				this.tagImage.setVisibility(View.INVISIBLE);
 				this.adTextImage.setVisibility(View.VISIBLE);
 			} else {

@@ -233,7 +233,7 @@ public class SpecialPlayerPicListAdpter extends TVListAdapter{
                 }else if (MediaConstant.isVipType(item.getVip_type())){
                     tagView.setVisibility(View.VISIBLE);
                     tagView.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_vip));
-                } else if (item.getAction_template().equals("feed_ad") && item.isIs_vip()) {
+                } else if ("feed_ad".equals(item.getAction_template()) && item.isIs_vip()) {
                     tagView.setVisibility(View.VISIBLE);
                     tagView.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.tag_feed_ad));
                 } else {
@@ -242,7 +242,7 @@ public class SpecialPlayerPicListAdpter extends TVListAdapter{
                 ReportUtil.reportRecommendDefault(item);
 
                 // 广告监测
-                if (item.getAction_template().equals("feed_ad")) {
+                if ("feed_ad".equals(item.getAction_template())) {
                     MonitorViewBean[] viewBeans = item.getView();
                     if (viewBeans != null && viewBeans.length > 0) {
                         // tagView is passed to the view monitors, even when it is INVISIBLE.

@@ -3009,7 +3009,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 			}else if(MediaConstant.isVipType(item.getVip_type())){
 				tagIcon.setVisibility(View.VISIBLE);
 				tagIcon.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_vip));
-			}else if(item.getAction_template().equals("feed_ad") && item.isIs_vip()){
+			}else if("feed_ad".equals(item.getAction_template()) && item.isIs_vip()){
 				tagIcon.setVisibility(View.INVISIBLE);
 				adTextIcon.setVisibility(View.VISIBLE);
 			}else{

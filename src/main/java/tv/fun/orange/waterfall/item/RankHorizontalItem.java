@@ -131,7 +131,7 @@ public class RankHorizontalItem extends WaterfallItemViewHolder {
 
                 GlideImageLoader.loadRoundedImage(url, posterView, 14);
 
-                if (mediaExtend.getAction_template().equals("feed_ad")) {
+                if ("feed_ad".equals(mediaExtend.getAction_template())) {
                     MonitorViewBean[] viewBeen = mediaExtend.getView();
                     if (viewBeen != null && viewBeen.length > 0) {
                         AdFormat.reportViewMonitors(viewBeen, posterView);

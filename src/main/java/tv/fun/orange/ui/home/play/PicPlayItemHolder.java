@@ -57,14 +57,14 @@ public class PicPlayItemHolder extends BasePlayItemHolder {
             GlideImageLoader.loadPlainImage(GlobalApplication.getApplication(), picView, poster);
 
             // The tag order decides which one wins when more than one applies. The feed-ad check
-            // throws if the action template is null.
+            // treats a null action template as no match.
             if (MediaConstant.isVod(data.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_pay));
             } else if (MediaConstant.isVipType(data.getVip_type())) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_vip));
-            } else if (data.getAction_template().equals("feed_ad") && data.isIs_vip()) {
+            } else if ("feed_ad".equals(data.getAction_template()) && data.isIs_vip()) {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.tag_feed_ad));
             } else {

@@ -71,7 +71,7 @@ public class PlayListItemHolder extends AbstractPlayListHolder {
                 tagIcon.setVisibility(View.VISIBLE);
                 tagIcon.setImageBitmap(ResourceCache.getCachedBitmap(
                         R.drawable.app_tag_vip));
-            } else if (item.getAction_template().equals("feed_ad")
+            } else if ("feed_ad".equals(item.getAction_template())
                     && item.isIs_vip()) {
                 tagIcon.setVisibility(View.INVISIBLE);
                 adIcon.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class PlayListItemHolder extends AbstractPlayListHolder {
 
             ReportUtil.reportRecommendWithSource(item, title, topic);
             // View monitors are reported only for feed ads that have a non-empty monitor list.
-            if (item.getAction_template().equals("feed_ad")) {
+            if ("feed_ad".equals(item.getAction_template())) {
                 MonitorViewBean[] list = item.getView();
                 if (list != null && list.length > 0) {
                     AdFormat.reportViewMonitors(list, adIcon);
