@@ -172,6 +172,10 @@ public enum TabManager {
                 }
             }
 
+            if (response == null) {
+                Log.e(TAG, "loadLocalAllTabData tab json is invalid!");
+                return;
+            }
             mAllTabDataJson = json;
             mAllTabDataList = response.getData().getItems();
             mShowSearchPage = false;
