@@ -32,7 +32,7 @@ public class LeiNiaoUtils {
             try {
                 Class SystemProperties = Class.forName("android.os.SystemProperties");
                 Method get = SystemProperties.getMethod("get", new Class[]{String.class, String.class});
-                String value = (String) get.invoke(SystemProperties.newInstance(), new Object[]{property, defaultValue});
+                String value = (String) get.invoke(null, new Object[]{property, defaultValue});
                 return value;
             }catch (ClassNotFoundException ex) {
                 ex.printStackTrace();
