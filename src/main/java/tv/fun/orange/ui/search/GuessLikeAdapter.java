@@ -30,8 +30,8 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Gues
     public boolean firstSelectPending =true;
 
     /**
-     * Position after which a second header appears. The default -1 makes headerPosition+1 equal 0,
-     * so only position 0 is a header.
+     * Position after which a second header appears. The default -1 means there is no second
+     * header.
      */
     public int headerPosition = -1;
 
@@ -135,7 +135,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<GuessLikeAdapter.Gues
     public int getItemViewType(int position) {
             // For example, headerPosition 3 makes positions 0 and 4 headers and every other
             // position a normal row.
-            return (position == 0 && titleEnabled) || position == headerPosition+1 ? HEADER : NORMALE;
+            return (position == 0 && titleEnabled) || (position != 0 && position == headerPosition+1) ? HEADER : NORMALE;
     }
 
 
