@@ -443,6 +443,9 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        if (keyboardController == null) {
+            return;
+        }
         if (v.getId() == R.id.empty_search) {
             Log.d(TAG, "onClear");
             keyboardController.clearInput();
@@ -676,7 +679,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 SearchInfo.reportSearch(keyword, "4");
                 return false;
             }
-            if (longVideoData == null || longVideoData.getData().size() == 0) {
+            if (longVideoData == null || longVideoData.getData() == null || longVideoData.getData().size() == 0) {
                 Log.d(TAG, "HotSearch is No search results");
                 return false;
             }
@@ -690,7 +693,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
 
         @Override
         public void OnLoadEnd(StateCode stateCode) {
-            if (hotSearch && longVideoData != null && longVideoData.getData().size() > 0) {
+            if (hotSearch && longVideoData != null && longVideoData.getData() != null && longVideoData.getData().size() > 0) {
                 suggestList = null;
                 suggestList = buildHistoryList(longVideoData, showHistory);
                 // Index 0 of suggestList is always a header entry, either "历史搜索" or "大家都在搜", so
@@ -808,7 +811,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
                 // The data is accepted if long-video data is present. Otherwise it needs retCode
                 // "200" plus the validity flags that match the kind of search: hot data for a hot
                 // search, and suggests or suggest results otherwise.
-                if ((longVideoData != null && longVideoData.getData().size() != 0)
+                if ((longVideoData != null && longVideoData.getData() != null && longVideoData.getData().size() != 0)
                         || (searchResult.getData() != null
                         && "200".equalsIgnoreCase(searchResult.getRetCode())
                         && (!hotSearch || searchResult.getData().isHotValid())
@@ -1014,7 +1017,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
             results.add(more);
             Log.e(TAG, "anchor size is" + results.size());
         }
-        if (longVideoData != null && longVideoData.getData().size() > 0) {
+        if (longVideoData != null && longVideoData.getData() != null && longVideoData.getData().size() > 0) {
             for (SearchBean bean1 : longVideoData.getData()) {
                 if (bean1.getVip_type().equalsIgnoreCase("free")) {
                     continue;
@@ -1095,7 +1098,7 @@ public class NewSearchActivity extends BaseUMActivity implements View.OnClickLis
             results.add(more);
             Log.e(TAG, "anchor size is" + results.size());
         }
-        if (longVideoData != null && longVideoData.getData().size() > 0) {
+        if (longVideoData != null && longVideoData.getData() != null && longVideoData.getData().size() > 0) {
             for (SearchBean bean1 : longVideoData.getData()) {
                 if (bean1.getVip_type().equalsIgnoreCase("free")) {
                     continue;
