@@ -85,6 +85,7 @@ public class SearchHistoryDBManager {
             db.insert("searchhistoryv5", null, cv);
 
             db.setTransactionSuccessful();
+            bSuc = true;
             Log.d("SearchHistoryDBManager", "insertFloationData: endTransaction");
 
         } catch (Exception e2) {
@@ -100,7 +101,7 @@ public class SearchHistoryDBManager {
             }
         }
 
-        // bSuc is never set, so this always returns false even after a successful insert.
+        // bSuc is true only when the insert was marked successful.
         return bSuc;
 
     }
