@@ -234,6 +234,9 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 			statsKey = new StringBuffer("anchor").append("_").append(anchorId).toString();
 			ReportData.getInstance().setPageKey(statsKey);
 			ReportData.getInstance().setPageId(statsKey);
+			if (jsonLoader != null && jsonLoader.isRunning()) {
+				jsonLoader.cancel();
+			}
 			resetPageState();
 			LoadingBar.getInstance().show(this);
 			refreshFavoriteState(false);
@@ -741,7 +744,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
                     }
 			        allVideoAdapter.notifyDataSetChanged();
                 } else {
-                    allVideoAdapter.notifyItemRangeChanged(previousSize + 1, items.size());
+                    allVideoAdapter.notifyItemRangeInserted(previousSize, items.size());
                 }
 
 				iconUrl = data.getIcon();
@@ -798,7 +801,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 				@Override
 				public void run() {
 					newVideoLayoutManager.resetFocusedPosition();
-					newVideoAdapter.notifyItemRangeChanged(previousSize + 1, items.size());
+					newVideoAdapter.notifyItemRangeInserted(previousSize, items.size());
 				}
 			});
 		}
@@ -957,7 +960,6 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 		if (dataHandler == null) {
 			dataHandler = new AnchorDataHandler(this, MODE_NEW);
 		}
-		dataHandler.setMode(mode);
 		Log.i("AnchorDetail", "loadAnchorJson");
 		AnchorDataObserver observer = new AnchorDataObserver(url, dataHandler);
 		if (jsonLoader == null) {
@@ -970,6 +972,7 @@ public class AnchorPlayerActivity extends BaseUMActivity implements
 			}
 			jsonLoader.setObserver(observer);
 		}
+		dataHandler.setMode(mode);
 		jsonLoader.load(url);
 	}
 
