@@ -161,6 +161,7 @@ public class FullPlayerActivity extends Activity implements AbsPlayerFrameLayout
                 this.episodePayMode = episodePayMode;
                 this.episodePayNum = episodePayNum;
                 this.vipType = vipType;
+                this.mediaType = intent.getStringExtra(INTENT_MTYPE);
 
                 // Ad and authority state belong to the old media and would otherwise block or skew
                 // the new playback.
