@@ -1130,8 +1130,11 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         vToMContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both of these handlers index specialData with playingIndex, so they rely on a
-                // video being in play.
+                // Both of these handlers index specialData with playingIndex, so they do nothing
+                // unless a video is in play.
+                if (specialData == null || playingIndex < 0) {
+                    return;
+                }
                 MediaExtend data = specialData.getItems()[playingIndex];
                 List<ActivityDataWrapper> dataWrappers = ActiviesDBManager.getInstance().queryVPlayData(data.getMedia_id());
                 if (dataWrappers != null && !dataWrappers.isEmpty()) {
@@ -1146,6 +1149,9 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (specialData == null || playingIndex < 0) {
+                    return;
+                }
                 MediaExtend data = specialData.getItems()[playingIndex];
                 MiniProgramQrDialog.showQr(OldAnchorPlayerActivity.this, data);
                 ReportManager.getInstance().markClick();
@@ -1214,11 +1220,14 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         relativeAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, BaseViewHolder holder, final int position) {
-                // The list is padded with empty items up to 12, so an empty item can be clicked;
-                // it then opens through onNewIntent with its default anchor id.
+                // The list is padded with empty items up to 12; clicking an empty item does
+                // nothing.
                 if (!relativeAnchors.isEmpty()) {
                     if (relativeAnchors.size() > position) {
                         final MediaExtend anchor = relativeAnchors.get(position);
+                        if (anchor.getAnchor_id() == 0) {
+                            return;
+                        }
                         GlobalApplication.getInstance().postTask(new Runnable() {
                             @Override
                             public void run() {

@@ -395,6 +395,9 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 		shareLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (specialData == null || playingIndex < 0) {
+					return;
+				}
 				MediaExtend currentItem = specialData.getItems()[playingIndex];
 				MiniProgramQrDialog.showQr(SpecialPlayerActivity.this, currentItem);
 

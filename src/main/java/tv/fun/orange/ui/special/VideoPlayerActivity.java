@@ -462,6 +462,9 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 			
 			@Override
 			public void onClick(View v) {
+				if (specialData == null || playingIndex < 0) {
+					return;
+				}
 				MediaExtend media = specialData.getItems()[playingIndex];
 				MiniProgramQrDialog.showQr(VideoPlayerActivity.this, media);
 				ReportManager.getInstance().reportPlayStart();
