@@ -1353,14 +1353,14 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
     }
 
     /**
-     * Video type 0 reads the like record under "mplay" and type 2 under "vplay"; any other type
-     * keeps the previous state.
+     * Video type 0 reads the like record under "mplay" ("mplay_bestv" for bestv) and type 2 under
+     * "vplay"; any other type keeps the previous state.
      */
     @SuppressLint("NewApi")
     private void refreshZanState() {
         if (playerLayout.getCurrentPlayMedia() != null) {
             if (playerLayout.mVideoType == 0) {
-                zanned = HandleDbManager.getInstance().hasRecord(playerLayout.getCurrentPlayMedia().getMedia_id(), "mplay");
+                zanned = HandleDbManager.getInstance().hasRecord(playerLayout.getCurrentPlayMedia().getMedia_id(), playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
             } else if (playerLayout.mVideoType == 2) {
                 zanned = HandleDbManager.getInstance().hasRecord(playerLayout.getCurrentPlayMedia().getMedia_id(), "vplay");
             }

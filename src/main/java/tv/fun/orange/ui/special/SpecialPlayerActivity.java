@@ -751,8 +751,11 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 				this.resetPlayer();
 				url = newUrl;
 				lastUrl = newUrl;
+				pageIndex = 1;
+				loadFailCount = 0;
 				isTagTopic = intent.getBooleanExtra(SpecialPlayerActivity.INTENT_TAG_TOPIC, false);
 				tagName = intent.getStringExtra(SpecialPlayerActivity.INTENT_TAG_NAME);
+				tagMedia = intent.getParcelableExtra(SpecialPlayerActivity.INTENT_TAG_MEDIA);
 				loadData();
 				String topic_id = intent.getStringExtra(INTENT_TOPIC_ID);
 				reportTag = new StringBuffer()
@@ -923,7 +926,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 		// Feed adverts are merged in before the tag media is put at the front, so the tag media
 		// always ends up at index 0.
 		AdItemBean[] feedAds = PlayerAdvertManagerImpl.loadFeedAds(null, null, null);
-		if (feedAds != null) {
+		if (feedAds != null && data != null) {
 			data.setItems(PlayUtil.insertAdItems(data.getItems(), feedAds, pageNum));
 		}
 
@@ -934,7 +937,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 
 			// Topics entered through a tag put the tag media in front of the loaded items as a
 			// vplay item.
-			if (isTagTopic && tagMedia != null) {
+			if (isTagTopic && tagMedia != null && data != null) {
 				int oldLength = data.getItems().length;
 				MediaExtend[] newArray = new MediaExtend[oldLength + 1];
 				tagMedia.setAction_template("vplay");
@@ -1503,7 +1506,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 	private void refreshZanState() {
 		if (playerLayout.getCurrentPlayMedia() != null) {
 			if (playerLayout.mVideoType == 0) {//点播
-				isZaned = HandleDbManager.getInstance().hasRecord(playerLayout.getCurrentPlayMedia().getMedia_id(), "mplay");
+				isZaned = HandleDbManager.getInstance().hasRecord(playerLayout.getCurrentPlayMedia().getMedia_id(), playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
 			} else if (playerLayout.mVideoType == 2) {//短视频
 				isZaned = HandleDbManager.getInstance().hasRecord(playerLayout.getCurrentPlayMedia().getMedia_id(), "vplay");
 			}

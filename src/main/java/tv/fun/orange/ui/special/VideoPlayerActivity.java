@@ -2129,7 +2129,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 		
 		if (playerLayout.getCurrentPlayMedia() != null) {
 			if (playerLayout.mVideoType == 0) {
-				zaned = HandleDbManager.getInstance().isRecorded(playerLayout.getCurrentPlayMedia().getMedia_id(), "mplay");
+				zaned = HandleDbManager.getInstance().isRecorded(playerLayout.getCurrentPlayMedia().getMedia_id(), playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
 			} else if (playerLayout.mVideoType == 2) {
 				zaned = HandleDbManager.getInstance().isRecorded(playerLayout.getCurrentPlayMedia().getMedia_id(), "vplay");
 			}
