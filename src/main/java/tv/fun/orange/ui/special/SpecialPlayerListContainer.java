@@ -174,6 +174,9 @@ public class SpecialPlayerListContainer extends ViewGroup {
     public void resetAndFill(boolean keepState, int focusIndex, boolean animation) {
         int i = 1;
         needRelayout = true;
+        // Recycling uses startIndex + i for each child, so it must run before the window changes;
+        // when animation is false the old children are dropped without reuse.
+        removeAllChildren(animation);
         if (keepState) {
             this.curFocusIndex = focusIndex;
             if ((i + focusIndex) + visibleCount / 2 >= adapter.getCount()) {
@@ -200,9 +203,6 @@ public class SpecialPlayerListContainer extends ViewGroup {
         scrollState = 0;
         turning = false;
         turnKeyCode = 0;
-        // Recycling uses startIndex + i for each child, so it must run before the next fill
-        // changes the window; when animation is false the old children are dropped without reuse.
-        removeAllChildren(animation);
         invalidate();
         requestLayout();
     }
@@ -217,6 +217,8 @@ public class SpecialPlayerListContainer extends ViewGroup {
      */
     public void setAdapter(String tye, TVListAdapter adapter, int focusIndex, int visibleCount,
             int top, int left, boolean animation) {
+        // Children of the previous adapter are dropped without reuse.
+        removeAllChildren(false);
         this.adapter = adapter;
 
         imageGetter = new Html.ImageGetter() {
@@ -890,7 +892,7 @@ public class SpecialPlayerListContainer extends ViewGroup {
     /**
      * Attaches one item beyond the moving edge and sets turnOffset to one item plus spacing,
      * negative for down. Example: item height 100, spacing 10 gives -110 down, +110 up. Uses
-     * getHeight in both orientations.
+     * the item's size along the list axis.
      */
     public int prepareTurnPage(boolean isDowm) {
         Log.d("SpecialListContainer", "prepareTurnPage");
@@ -900,7 +902,8 @@ public class SpecialPlayerListContainer extends ViewGroup {
             if (endChild != null) {
                 int edge = this.orientation == HORIZONTAL ? endChild.getRight() : endChild
                         .getBottom();
-                canScrollOffset = -(endChild.getHeight() + itemSpacing);
+                canScrollOffset = -((this.orientation == HORIZONTAL ? endChild.getWidth() : endChild
+                        .getHeight()) + itemSpacing);
                 turnOffset = canScrollOffset;
                 // fillChildrenEnd adds only if turnOffset + edge + itemSpacing is below the
                 // visible length, so with offset -110 one item starts within 110 past the bottom.
@@ -917,7 +920,8 @@ public class SpecialPlayerListContainer extends ViewGroup {
                 Log.e("SpecialListContainer", "turnPage error toRight:" + isDowm);
             }
             if (startChild != null) {
-                canScrollOffset = startChild.getHeight() + itemSpacing;
+                canScrollOffset = (this.orientation == HORIZONTAL ? startChild.getWidth() : startChild
+                        .getHeight()) + itemSpacing;
             }
             turnOffset = canScrollOffset;
             fillChildrenStart(edge);
