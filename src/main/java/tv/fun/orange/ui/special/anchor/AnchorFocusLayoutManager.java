@@ -70,8 +70,8 @@ public class AnchorFocusLayoutManager extends LinearLayoutManager {
         ViewGroup fd = (ViewGroup) findViewByPosition(focusedPosition);
         boolean specialDirect = direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT;
         View result = null;
-        // 向左总在当前焦点项内查找，向右仅在焦点项存在时在其内查找
-        if (direction == View.FOCUS_LEFT || specialDirect && fd != null) {
+        // 向左、向右仅在焦点项存在时在其内查找
+        if (specialDirect && fd != null) {
             result = FocusFinder.getInstance().findNextFocus(fd, focused, direction);
         } else {
             result = FocusFinder.getInstance().findNextFocus(RecyclerViewHelper.getRecyclerView(this), focused, direction);
