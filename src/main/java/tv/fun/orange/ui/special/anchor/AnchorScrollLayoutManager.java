@@ -72,7 +72,7 @@ public class AnchorScrollLayoutManager extends PageTurnGridLayoutManager {
                     dy = offsetSignFlag;
                     Log.d("lumentest", "pageOffset is " + offset);
                     Log.d("qpx", "scroll requestChildRectangleOnScreen start turnpage");
-                    ((TvRecyclerView) parent).turnPage(dx > 0);
+                    ((TvRecyclerView) parent).turnPage(offsetSignFlag > 0);
                 }
             } else if (getOrientation() == LinearLayoutManager.HORIZONTAL && parent instanceof TvRecyclerView) {
                 int offset = ((TvRecyclerView) parent).getPageOffset();
