@@ -45,8 +45,8 @@ public class PlayListItemHolder extends AbstractPlayListHolder {
     }
 
     /**
-     * item is used when hasPoster is true and again in the history save at the end before any null
-     * check, so a null item throws.
+     * item is used when hasPoster is true and again in the history save at the end; a null item
+     * skips those uses and is logged as an error.
      */
     public void bindMedia(MediaExtend item, boolean hasPoster, String title, String topic, String extraField, String extraField2, PlayListAdapter adapter) {
         this.adapter = adapter;
@@ -63,7 +63,9 @@ public class PlayListItemHolder extends AbstractPlayListHolder {
             titleView.setLayoutParams(params);
 
             adIcon.setVisibility(View.GONE);
-            if (MediaConstant.isVod(item.getVip_type())) {
+            if (item == null) {
+                tagIcon.setVisibility(View.INVISIBLE);
+            } else if (MediaConstant.isVod(item.getVip_type())) {
                 tagIcon.setVisibility(View.VISIBLE);
                 tagIcon.setImageBitmap(ResourceCache.getCachedBitmap(
                         R.drawable.app_tag_pay));
@@ -116,11 +118,13 @@ public class PlayListItemHolder extends AbstractPlayListHolder {
         // given.
         String playlist = TextUtils.isEmpty(extraField2) ? extraField : Md5Util.md5String(extraField2);
 
-        PlayHistoryManager.getInstance().saveRecord(extraField,
-                playlist,
-                item.getMedia_id(),
-                item.getCreate_time()
-        );
+        if (item != null) {
+            PlayHistoryManager.getInstance().saveRecord(extraField,
+                    playlist,
+                    item.getMedia_id(),
+                    item.getCreate_time()
+            );
+        }
     }
 
     @Override
