@@ -108,9 +108,11 @@ public class FocusAnimator {
 			}
 		});
 		
-		// The listener is attached even when it was never set; setListener must be called before
+		// The listener is attached only when it was set; setListener must be called before
 		// start to take effect.
-		animator.addListener(listener);
+		if (listener != null) {
+			animator.addListener(listener);
+		}
 		animator.setDuration(duration);
 		animator.start();
 	}
