@@ -103,7 +103,7 @@ public class PageTurnGridLayoutManager extends GridLayoutManager {
                         Log.d("PageTest", "pageOffset is " + pageOffset);
                     }
                     Log.d("ScrollDebug", "scroll requestChildRectangleOnScreen start turnpage");
-                    ((TvRecyclerView) parent).turnPage(dx > 0);
+                    ((TvRecyclerView) parent).turnPage(pageOffset > 0);
                     // scroll by a whole page instead of just the off-screen part
                     dy = pageOffset;
                 }
