@@ -585,10 +585,10 @@ public class SpecialPlayerListContainer extends ViewGroup {
             if (startChild != null) {
                 if (orientation == HORIZONTAL) {
                     limit = startChild.getRight();
-                    contentOffset = startChild.getLeft();
+                    contentOffset = startChild.getLeft() - getPaddingLeft();
                 } else {
                     limit = startChild.getBottom();
-                    contentOffset = startChild.getTop();
+                    contentOffset = startChild.getTop() - getPaddingTop();
                 }
             }
         }

@@ -175,7 +175,7 @@ public class TVListContainer extends ViewGroup {
         if (forward) {
             // A forward reset keeps mStartIndex, mContentOffset and focus. Only the end is
             // rewound, so the data is rebuilt from the same first item.
-            mEndIndex = mStartIndex - 1;
+            mEndIndex = mStartIndex < 0 ? -1 : mStartIndex - 1;
         } else {
             mContentOffset = mInitialContentOffset;
             mCurFocusIndex = 0;
@@ -624,10 +624,10 @@ public class TVListContainer extends ViewGroup {
             if (startChild != null) {
                 if (mOrientation == HORIZONTAL) {
                     spec = startChild.getRight();
-                    mContentOffset = startChild.getLeft();
+                    mContentOffset = startChild.getLeft() - getPaddingLeft();
                 } else {
                     spec = startChild.getBottom();
-                    mContentOffset = startChild.getTop();
+                    mContentOffset = startChild.getTop() - getPaddingTop();
                 }
             }
         }
