@@ -222,10 +222,10 @@ public class TVListView extends AdapterView<TVListAdapter> {
 			top = getPaddingTop();
 		} else {
 			if (mScalable) {
-				// Scalable vertical lists shift the frame left by the scaled width minus half the
-				// width, e.g. width 500 with padding 20 and border 10 gives 10 - (540 - 250) =
-				// -280.
-				left = (int) ((getPaddingLeft() - mFocusBorder) - (mListContainer.getMeasuredWidth() * 1.08f - mListContainer.getMeasuredWidth() / 2));
+				// Scalable vertical lists shift the frame left by half of the extra scaled width,
+				// e.g. width 500 with padding 20 and border 10 gives 10 - (540 - 500) / 2 =
+				// -10.
+				left = (int) ((getPaddingLeft() - mFocusBorder) - (mListContainer.getMeasuredWidth() * 1.08f - mListContainer.getMeasuredWidth()) / 2);
 			} else {
 				left = getPaddingLeft() - mFocusBorder;
 			}
