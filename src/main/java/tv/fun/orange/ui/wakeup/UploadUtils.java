@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ public class UploadUtils {
      */
     static void appendParam(StringBuilder sb, String name, Object value) {
         sb.append(name).append('=')
-                .append(value == null ? "" : value).append('&');
+                .append(value == null ? "" : Uri.encode(String.valueOf(value))).append('&');
     }
 
     /**
@@ -89,9 +90,9 @@ public class UploadUtils {
             // mac goes last with no trailing '&'. Every earlier field ends with '&', so adding
             // fields after this one would need a separator first.
             params.append("mac=").append(DeviceUtil2.getDeviceId());
-            // The multi-argument URI constructor quotes illegal characters in the path and query.
+            // Values are already percent-encoded by appendParam, so the URI is parsed as given.
             // toASCIIString then escapes anything that is not ASCII.
-            URI uri = new URI("http", "stat.tvreport.example", path.toString(), params.toString(), null);
+            URI uri = new URI("http://stat.tvreport.example" + path + "?" + params);
             String spec = uri.toASCIIString();
 
             if(ProxyHost.getProxyEnabled()) {
