@@ -404,7 +404,7 @@ public class ApiUrls {
     }
 
     public static String searchByKeyUrl(String key) {
-        String url = String.format(ORANGE_HOST + searchUrl, key);
+        String url = String.format(ORANGE_HOST + searchUrl, URLEncoder.encode(key));
         return appendCommonParams(url);
     }
 
