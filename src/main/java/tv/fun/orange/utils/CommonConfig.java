@@ -112,11 +112,15 @@ public class CommonConfig {
 			CommonConfig.setPauseModeText(String.valueOf(result.getPause_mode()));
 			PreferenceStore.getInstance().putInt(KEY_PAUSE_MODE, result.getPause_mode());
 			CommonConfig.setPauseMode(result.getP2p_cache_mode());
-			// Long.parseLong throws on non-numeric text, and nothing here catches it, so a bad
-			// pause_time aborts the rest of this method.
+			// Long.parseLong throws on non-numeric text; it is caught here so a bad pause_time
+			// is not persisted and the rest of this method still runs.
 			if (!TextUtils.isEmpty(result.getPause_time())) {
 				CommonConfig.setPauseTime(result.getPause_time());
-				PreferenceStore.getInstance().putLong(KEY_PAUSE_TIME, Long.parseLong(result.getPause_time()));
+				try {
+					PreferenceStore.getInstance().putLong(KEY_PAUSE_TIME, Long.parseLong(result.getPause_time()));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			//首页配置
 			CommonConfig.setBgImage(result.getBg_img());
