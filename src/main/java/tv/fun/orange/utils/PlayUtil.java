@@ -368,7 +368,7 @@ public class PlayUtil {
                     mediaExtend.setImg(itemAd.getMaterial());
                     // Adding the episode and the running ad count keeps ids distinct when the same
                     // video URL appears in several ads or episodes.
-                    mediaExtend.setMedia_id(new StringBuilder(itemAd.getVideo_url()).append("_").append(episode)
+                    mediaExtend.setMedia_id(new StringBuilder(String.valueOf(itemAd.getVideo_url())).append("_").append(episode)
                             .append("_").append(adSize).toString());
                     String link = itemAd.getLink();
                     if (!TextUtils.isEmpty(link) && AdFormat.canOpenLink(itemAd.getFs_material_type(), itemAd.getLink())) {
