@@ -54,6 +54,24 @@ public class AnchorItem extends WaterfallItemViewHolder {
         if (DevicesStrategy.isMagicBoxModel() && rootView instanceof TvRelativeLayout) {
             ((TvRelativeLayout)rootView).setNeedScale(false);
         }
+
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                Object data = getData2();
+                if (data instanceof MediaExtend && ((MediaExtend) data).getOperation_time() != 0
+                        && !EventBus.getDefault().isRegistered(AnchorItem.this)) {
+                    EventBus.getDefault().register(AnchorItem.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(AnchorItem.this)) {
+                    EventBus.getDefault().unregister(AnchorItem.this);
+                }
+            }
+        });
     }
 
     @Override
