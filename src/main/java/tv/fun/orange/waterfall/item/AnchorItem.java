@@ -173,7 +173,6 @@ public class AnchorItem extends WaterfallItemViewHolder {
     @Override
     protected void onImageLoaded() {
         super.onImageLoaded();
-        posterView.setImageDrawable(null);
     }
 
     private void showAnchorState(int title_tag) {

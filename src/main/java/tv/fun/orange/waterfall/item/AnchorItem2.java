@@ -59,6 +59,24 @@ public class AnchorItem2 extends WaterfallItemViewHolder {
                 relativeLayout.setNeedScale(false);
             }
         }
+
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                Object data = getData2();
+                if (data instanceof MediaExtend && ((MediaExtend) data).getOperation_time() != 0
+                        && !EventBus.getDefault().isRegistered(AnchorItem2.this)) {
+                    EventBus.getDefault().register(AnchorItem2.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(AnchorItem2.this)) {
+                    EventBus.getDefault().unregister(AnchorItem2.this);
+                }
+            }
+        });
     }
 
     @Override
@@ -175,8 +193,7 @@ public class AnchorItem2 extends WaterfallItemViewHolder {
     @Override
     protected void onImageLoaded() {
         super.onImageLoaded();
-        // Clears the drawable once the base class reports the image loaded.
-        posterView.setImageDrawable(null);
+        // Keeps the drawable once the base class reports the image loaded.
     }
 
     /**
