@@ -323,6 +323,7 @@ public class CyclePosterItem extends WaterfallItemViewHolder {
                 }
             }
 
+            multilayer.setVisibility(View.GONE);
             if (imageMode == 1) {
                 // Layer 0 goes on the plain poster, layer 1 on the base layer, and layer 2 on the
                 // top layer. For example, two layers fill the poster and the base layer only.
