@@ -204,13 +204,12 @@ public class EntryImageItem extends WaterfallItemViewHolder {
 
     @Override
     public void bindText(TextView text, MediaExtend media) {
-        // Empty update text hides the label. Otherwise the text is set but visibility is not
-        // changed here, so the label stays hidden from the reset in updateData unless something
-        // else shows it.
+        // Empty update text hides the label. Otherwise the text is set and the label is shown.
         if (TextUtils.isEmpty(media.getUpdate_to())) {
             text.setVisibility(View.GONE);
         } else {
             text.setText(media.getUpdate_to());
+            text.setVisibility(View.VISIBLE);
         }
     }
 
