@@ -133,6 +133,8 @@ public abstract class AnchorRowItem extends BaseItem {
                 // loadImage on restore will not bring back an old image.
                 ImageLoader.cancelLoad((View) poster);
                 poster.setTag(R.id.tag_cell_url, null);
+                title.setVisibility(View.INVISIBLE);
+                hot.setVisibility(View.INVISIBLE);
                 return;
             }
 

@@ -62,6 +62,8 @@ public abstract class GroupHolder extends WaterfallItemViewHolder {
             if (media == null) {
                 GlideImageLoader.clearImage(this.poster);
                 this.poster.setTag(R.id.tag_cell_url, null);
+                this.titleView.setVisibility(View.INVISIBLE);
+                this.hotView.setVisibility(View.INVISIBLE);
                 return;
             }
             String titleStr = media.getName();
