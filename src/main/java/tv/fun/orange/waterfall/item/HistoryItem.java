@@ -139,9 +139,9 @@ public class HistoryItem extends WaterfallItemViewHolder {
             } else if ("variety".equals(mediaType)) {
 
                 // The episode is read as yyyyMMdd, with the year left out when it is the current
-                // year; for example 20230415 gives "04-15". The check is only for 6 characters but
-                // substring goes up to 8, so 6–7 characters would throw.
-                if (epName.length() >= 6) {
+                // year; for example 20230415 gives "04-15". The check requires all 8 characters
+                // that the substrings read.
+                if (epName.length() >= 8) {
 
                     String year = epName.substring(0, 4);
                     String date = "";
