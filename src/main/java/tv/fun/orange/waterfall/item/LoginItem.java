@@ -24,8 +24,8 @@ import tv.fun.orange.imageloader.ImageLoader;
 import tv.fun.orange.widget.TvRelativeLayout;
 
 /**
- * Tile showing the current login state; it registers itself on the default EventBus when built so
- * login changes reach it.
+ * Tile showing the current login state; it registers itself on the default EventBus while its view
+ * is attached so login changes reach it.
  */
 public class LoginItem extends BaseItem{
     private TvRelativeLayout container;
@@ -43,8 +43,21 @@ public class LoginItem extends BaseItem{
         titleView = (TextView) itemView.findViewById(R.id.title);
         subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
         lightView = itemView.findViewById(R.id.light);
-        // Registration lives as long as the item; onLoginStateChange is called on the main thread.
-        EventBus.getDefault().register(this);
+        // Registration lives while the view is attached; onLoginStateChange is called on the main thread.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(LoginItem.this)) {
+                    EventBus.getDefault().register(LoginItem.this);
+                }
+                updateLoginState(LoginHepler.INSTANCE.isFunLoginSuccess(), LoginHepler.INSTANCE.getFunAccount());
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(LoginItem.this);
+            }
+        });
     }
 
     @Override
