@@ -43,10 +43,21 @@ public class LoginPosterItem extends WaterfallItemViewHolder {
         subtitle = (TextView)this.rootView.findViewById(R.id.subtitle);
         light = this.rootView.findViewById(R.id.light);
 
-        // Checked before registering, because registering the same subscriber twice is an error in
-        // EventBus.
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
+        this.rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                // Checked before registering, because registering the same subscriber twice is an error in
+                // EventBus.
+                if (!EventBus.getDefault().isRegistered(LoginPosterItem.this))
+                    EventBus.getDefault().register(LoginPosterItem.this);
+                updateLoginInfo(UserStore.getInstance().getUserName());
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(LoginPosterItem.this);
+            }
+        });
     }
 
     @Override
