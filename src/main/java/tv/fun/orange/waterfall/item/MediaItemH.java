@@ -219,7 +219,7 @@ public class MediaItemH extends BaseItem {
                         title.setEllipsize(TruncateAt.END);
                         // Long vplay titles go left-aligned on two lines, using the aword's height
                         // while aword itself stays off.
-                        if (isTitleTooLong(titleText)) {
+                        if (!TextUtils.isEmpty(titleText) && isTitleTooLong(titleText)) {
                             title.setGravity(Gravity.LEFT);
                             titleMultiLine = true;
                             updateTitleHeight(true);
