@@ -63,6 +63,7 @@ public class PosterItemHolder extends WaterfallItemViewHolder {
     private LinearLayout labelLayout;
     protected TextPaint titlePaint;
     protected Rect textBounds;
+    private Drawable rootBackground;
 
     /**
      * 视频时长
@@ -92,6 +93,7 @@ public class PosterItemHolder extends WaterfallItemViewHolder {
 
         titlePaint = titleView.getPaint();
         textBounds = new Rect();
+        rootBackground = rootView.getBackground();
         // View type 5009 uses the recipe title background and its own image style;
         // adjustTitleMargin also gives it a smaller focus shift.
         if (viewType == 5009) {
@@ -274,6 +276,7 @@ public class PosterItemHolder extends WaterfallItemViewHolder {
             posterView.setVisibility(View.VISIBLE);
             posterView.setImageDrawable(null);
             imageLayout.setBackgroundDrawable(null);
+            rootView.setBackgroundDrawable(rootBackground);
             labelLayout.setVisibility(View.GONE);
             tagIcon.setVisibility(View.GONE);
             titleContainer.setVisibility(View.VISIBLE);
@@ -374,9 +377,9 @@ public class PosterItemHolder extends WaterfallItemViewHolder {
                     setTitle(mediaExtend);
                     if (isVplay) {
                         titleView.setEllipsize(TextUtils.TruncateAt.END);
-                        // isTitleTooWide reads title, so a vplay item with a null name must not
-                        // reach this point.
-                        if (isTitleTooWide(title)) {
+                        // isTitleTooWide reads title, so a vplay item with a null name is
+                        // treated as not too wide.
+                        if (title != null && isTitleTooWide(title)) {
                             titleView.setGravity(Gravity.LEFT);
                             isTitleMultiLine = true;
                             setTitleLarge(true);
