@@ -122,7 +122,7 @@ public class RankHorizontalItem extends WaterfallItemViewHolder {
                     rankLevelView.setBackgroundResource(rankTabIcons[index]);
                 }
 
-                if (index != -1) {
+                if (index != -1 && index < rankTabIcons.length) {
                     rankLevelView.setVisibility(View.VISIBLE);
                     rankLevelView.setBackgroundResource(rankTabIcons[index]);
                 } else {
