@@ -41,6 +41,9 @@ public class TabItem2 extends WaterfallItemViewHolder {
     private TabLayout tabLayout;
     private TextView tabTitle;
     private ImageView tabImage;
+    private SimpleTarget<Drawable> iconTarget;
+    private SimpleTarget<Drawable> focusIconTarget;
+    private SimpleTarget<Drawable> noFocusSelectedIconTarget;
 
     public TabItem2(View rootView, int viewType) {
         super(rootView, viewType);
@@ -94,6 +97,11 @@ public class TabItem2 extends WaterfallItemViewHolder {
         // leave the old tab's picture showing.
         boolean result = super.updateData(data);
         if(result){
+            if (DevicesStrategy.isNotRtd299xBox()) {
+                Glide.with(rootView.getContext()).clear(iconTarget);
+                Glide.with(rootView.getContext()).clear(focusIconTarget);
+                Glide.with(rootView.getContext()).clear(noFocusSelectedIconTarget);
+            }
             tabTitle.setText("");
             tabImage.setImageResource(0);
             tabImage.setVisibility(View.GONE);
@@ -146,18 +154,23 @@ public class TabItem2 extends WaterfallItemViewHolder {
             // icon fields set.
             if(DevicesStrategy.isNotRtd299xBox()){
                 RequestOptions options = new RequestOptions();
-                // Only the focused tab uses the Glide target, so a failed background load leaves
-                // the title visible; the IconLoadListener receives the load result as well.
+                // Only the focused tab uses the Glide target, so a failed background load shows
+                // the title; the IconLoadListener receives the load result as well.
                 options.skipMemoryCache(true);
                 Glide.with(rootView.getContext())
                         .load(icon)
                         .apply(options)
                         .listener(new TvTabIndicator.IconLoadListener(tabImage, tabTitle, tabLayout))
-                       .into(new SimpleTarget<Drawable>() {
+                       .into(iconTarget = new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 resizeIcon(resource);
                                 tabImage.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        tabTitle.setVisibility(View.VISIBLE);
                     }
                 });
             }else{
@@ -174,9 +187,10 @@ public class TabItem2 extends WaterfallItemViewHolder {
                         Log.d("HomeTabItem","loadBackgroundImage onLoadingFailed "+"failReason:"+failReason.getType()+"  "+failReason.getCause());
 
                         // On failure there is no icon to fall back to, so the image is hidden and
-                        // the cached icon cleared, and updateIconState shows the title instead.
+                        // the cached icon cleared, and the title is shown instead.
                         tabLayout.setmIcon(null);
                         tabImage.setVisibility(View.GONE);
+                        tabTitle.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -222,7 +236,7 @@ public class TabItem2 extends WaterfallItemViewHolder {
                 Glide.with(tabLayout.getContext())
                         .load(icon_focus)
                         .apply(options)
-                        .into(new SimpleTarget<Drawable>() {
+                        .into(focusIconTarget = new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // The focus icon is always cached, but it is shown only if the tab is
@@ -322,14 +336,14 @@ public class TabItem2 extends WaterfallItemViewHolder {
                     Glide.with(tabLayout.getContext())
                             .load(icon_nofocus_selected)
                             .apply(options)
-                            .into(new SimpleTarget<Drawable>() {
+                            .into(noFocusSelectedIconTarget = new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     tabLayout.setmIconNoFocusSelected(resource);
 
-                                    // The icon is shown at once only while focused, which matches
-                                    // the other icon loaders.
-                                    if (tabLayout.hasFocus()) {
+                                    // The icon is shown at once only while the tab is selected
+                                    // and unfocused.
+                                    if (tabLayout.isSelected() && !tabLayout.hasFocus()) {
                                         tabTitle.setVisibility(View.GONE);
                                         resizeIcon(resource);
                                         tabImage.setImageDrawable(resource);
@@ -371,7 +385,7 @@ public class TabItem2 extends WaterfallItemViewHolder {
                             GlobalApplication.getInstance().postTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (tabLayout.hasFocus()) {
+                                    if (tabLayout.isSelected() && !tabLayout.hasFocus()) {
                                         resizeIcon(resource);
                                         tabImage.setImageDrawable(resource);
                                         tabTitle.setVisibility(View.GONE);
