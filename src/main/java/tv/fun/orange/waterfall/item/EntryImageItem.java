@@ -74,13 +74,6 @@ public class EntryImageItem extends WaterfallItemViewHolder {
     }
 
     @Override
-    protected void onImageLoaded() {
-        // Unlike TitledItem, this override does not call super.onImageLoaded().
-        posterImage.setImageDrawable(null);
-        tagImage.setImageDrawable(null);
-    }
-
-    @Override
     public void setSize(int width, int height) {
         ViewGroup.LayoutParams lp = posterImage.getLayoutParams();
         lp.width = width;

@@ -227,16 +227,6 @@ public class HistoryItem extends WaterfallItemViewHolder {
 
     }
 
-    /**
-     * Clears all images on this callback from the base class, so reused views drop their bitmaps.
-     */
-    @Override
-    protected void onImageLoaded() {
-        poster.setImageDrawable(null);
-        headPoster.setImageDrawable(null);
-        tag.setImageDrawable(null);
-    }
-
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         super.onFocusChange(v, hasFocus);

@@ -517,18 +517,6 @@ public class PosterItemHolder extends WaterfallItemViewHolder {
     }
 
     /**
-     * Clears the poster and tag image views after the base class's handling of the image-load
-     * event.
-     */
-    @Override
-    protected void onImageLoaded() {
-        super.onImageLoaded();
-
-        posterView.setImageDrawable(null);
-        tagIcon.setImageDrawable(null);
-    }
-
-    /**
      * Stops a running GIF and releases both images while paused; resume reloads only the ones that
      * had failed.
      */

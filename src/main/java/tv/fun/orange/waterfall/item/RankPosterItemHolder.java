@@ -77,12 +77,6 @@ public class RankPosterItemHolder extends WaterfallItemViewHolder {
         }
     }
 
-    @Override
-    protected void onImageLoaded() {
-        posterView.setImageDrawable(null);
-        tagIcon.setImageDrawable(null);
-    }
-
     /**
      * The bottom inset grows to 28px when focused; type 4003 keeps the fixed inset that initViews
      * set.

@@ -95,8 +95,6 @@ public class TitledItem extends WaterfallItemViewHolder {
     @Override
     protected void onImageLoaded() {
         super.onImageLoaded();
-        posterImage.setImageDrawable(null);
-        tagImage.setImageDrawable(null);
     }
 
     @Override
