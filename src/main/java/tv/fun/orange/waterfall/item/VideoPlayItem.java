@@ -90,10 +90,9 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
 
     private String toPlayMediaId = "";
     /**
-     * Static, so every constructor replaces it and the last created item owns the handler;
-     * cancelHandlerMessage and the loop act through this shared reference.
+     * One per item, so the loop and cancelHandlerMessage act on this item's own messages.
      */
-    private static PlayHandler handler;
+    private PlayHandler handler;
     private RecyclerView.ViewHolder selectedHolder;
     private boolean isLoaded = false;
 
@@ -137,8 +136,6 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
 
     public VideoPlayItem(View view, int viewType) {
         super(view, viewType);
-        // A new PlayHandler per item, but stored in the static field, so messages already queued
-        // on an older handler are not cancelled by this item.
         handler = new PlayHandler(this);
         this.context4 = view.getContext();
         playerContainer = rootView.findViewById(R.id.player_container);
@@ -827,18 +824,19 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
                 selectedHolder = playList.findViewHolderForAdapterPosition(currentIndex);
                 playList.selectItem(toPlayIndex);
             }else{
+                int lastIndex = currentIndex;
                 resolveToPlayIndex(toPlayIndex);
                 String mediaId = playMediaData.getItems()[toPlayIndex].getMedia_id();
                 Log.d(TAG, "playerToPlay, MediaExtend:" + mediaId);
                 adapter.setPlayingMediaId(mediaId);
                 // When the playing row changes, mix play is cleared and the old row is redrawn so
                 // its icon is reset.
-                if (currentIndex != toPlayIndex) {
+                if (lastIndex != toPlayIndex) {
                     setMixPlay(false);
                     // 更新上一次点击后播放缩略图的icon状态
-                    adapter.notifyItemChanged(currentIndex);
+                    adapter.notifyItemChanged(lastIndex);
                 }
-                // Scrolls to the previous index before currentIndex is replaced with the new one.
+                // resolveToPlayIndex has already set currentIndex, so this scrolls to the new index.
                 playList.scrollToPosition(currentIndex);
                 currentIndex = toPlayIndex;
                 playList.selectItemAndFocus(toPlayIndex);
@@ -945,8 +943,8 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
                                 // seconds later, and any queued copy is removed first so only one
                                 // runs.
                                 hodler.resolveToPlayIndex(hodler.currentIndex);
-                                if (handler.hasMessages(1)) {
-                                    handler.removeMessages(1);
+                                if (hasMessages(1)) {
+                                    removeMessages(1);
                                 }
                                 Log.d(TAG, "==handleMessage, mCurrentPlayIndex:" + hodler.currentIndex);
                                 MediaExtend[] items = hodler.playMediaData.getItems();
@@ -955,7 +953,7 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
                                 hodler.adapter.setPlayingMediaId(currentPlayMediaId);
                                 hodler.playList.scrollToPosition(hodler.currentIndex);
                                 hodler.playList.selectItem(hodler.currentIndex);
-                                handler.sendEmptyMessageDelayed(1, 7000);
+                                sendEmptyMessageDelayed(1, 7000);
                             }
                         } else {
                             Log.i(TAG, "list size <0 stop loop");
@@ -1157,13 +1155,13 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
         return result;
     }
 
-    private static void cancelHandlerMessage(int messageWhat) {
+    private void cancelHandlerMessage(int messageWhat) {
         if(handler != null && handler.hasMessages(messageWhat)){
             handler.removeMessages(messageWhat);
         }
     }
 
-    public static class PlayListAdapter extends RecyclerView.Adapter {
+    public class PlayListAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
         private List<MediaExtend> mediaList;
