@@ -124,10 +124,12 @@ public class VipEntryItem extends WaterfallItemViewHolder implements View.OnClic
             } else if (data instanceof UserVipData) {
                 UserVipData userVipData = (UserVipData) data;
                 Log.i("VipEntryItem", "userVipData:" +userVipData);
-                // getData() is dereferenced here with no check, while the later growth-entry check
-                // tests it for null, so a null inner object throws before that check is reached.
-                String userName = (userVipData).getData().getAccountName();
-                userVipData.getData().getAccountId();
+                // getData() may be null, as the later growth-entry check also expects, so the
+                // account fields are read only when the inner object is present.
+                String userName = userVipData.getData() != null ? (userVipData).getData().getAccountName() : null;
+                if (userVipData.getData() != null) {
+                    userVipData.getData().getAccountId();
+                }
                 // Login state comes from AccountManager rather than from the passed data, so the
                 // logged-in layout follows the current session even when the data still carries an
                 // account name.
