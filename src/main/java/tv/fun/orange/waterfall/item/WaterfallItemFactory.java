@@ -213,8 +213,8 @@ public enum WaterfallItemFactory {
                 break;
         }
         View rootView = null;
-        // With no parent the root's layout params come out null, which breaks the cases below that
-        // cast and edit margin params.
+        // With no parent the root's layout params come out null, so the cases below that edit
+        // margin params leave them unset.
         if (parent == null) {
             rootView = inflater.inflate(layoutId, null);
         } else {
@@ -298,14 +298,18 @@ public enum WaterfallItemFactory {
                 // Negative 90px side margins let the scroll row extend past the parent's padding
                 // to the screen edges.
                 ViewGroup.MarginLayoutParams parent2Params = (ViewGroup.MarginLayoutParams) viewHolder.getRootView().getLayoutParams();
-                parent2Params.leftMargin = -ResourceCache.getCachedDimension(R.dimen.dimen_90px);
-                parent2Params.rightMargin = -ResourceCache.getCachedDimension(R.dimen.dimen_90px);
+                if (parent2Params != null) {
+                    parent2Params.leftMargin = -ResourceCache.getCachedDimension(R.dimen.dimen_90px);
+                    parent2Params.rightMargin = -ResourceCache.getCachedDimension(R.dimen.dimen_90px);
+                }
                 break;
             case 3001:
                 viewHolder = new AnchorItem(rootView, viewType);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewHolder.getRootView().getLayoutParams();
                 int leftMargin = ResourceCache.getCachedDimension(R.dimen.dimen_22px);
-                marginLayoutParams.leftMargin = leftMargin;
+                if (marginLayoutParams != null) {
+                    marginLayoutParams.leftMargin = leftMargin;
+                }
                 break;
             case 3002:
                 viewHolder = new AnchorItem(rootView, viewType);
@@ -407,8 +411,10 @@ public enum WaterfallItemFactory {
             case 9001:
                 viewHolder = new VerticalPlayItem(rootView, viewType);
                 ViewGroup.MarginLayoutParams parent9001Params = (ViewGroup.MarginLayoutParams) viewHolder.getRootView().getLayoutParams();
-                parent9001Params.leftMargin = -ResourceCache.getCachedDimension(R.dimen.dimen_90px);
-                parent9001Params.rightMargin = -ResourceCache.getCachedDimension(R.dimen.dimen_90px);
+                if (parent9001Params != null) {
+                    parent9001Params.leftMargin = -ResourceCache.getCachedDimension(R.dimen.dimen_90px);
+                    parent9001Params.rightMargin = -ResourceCache.getCachedDimension(R.dimen.dimen_90px);
+                }
                 break;
             case 20001:
                 viewHolder = new BannerItem(rootView, viewType);
