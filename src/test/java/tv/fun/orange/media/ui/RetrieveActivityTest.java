@@ -44,6 +44,7 @@ import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.favoritedb.PlayHistoryDao;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.waterfall.item.HistoryItem;
+import tv.fun.orange.waterfall.item.WaterfallItemFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -169,6 +170,16 @@ public class RetrieveActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(title.replace("Lesson ", "edu"), play.getStringExtra("intent_id"));
+    }
+
+    /** A watched variety show whose issue is given as six figures (202304) shows that issue. */
+    @Test
+    public void aWatchedVarietyShowWithASixFigureIssueShowsIt() throws Exception {
+        RetrieveActivity activity = openChannel("http://content.example/retrieve/tabs", "t2");
+        HistoryItem item = (HistoryItem) WaterfallItemFactory.INSTANCE.getItem(activity, 5008, waitForList(activity, 3));
+        item.updateData(JSON.parseObject("{\"name\":\"Show\",\"mtype\":\"variety\",\"action_template\":\"hmedia\","
+                + "\"episode_index\":\"202304\",\"play_time_in_seconds\":60,\"play_duration\":600}", MediaExtend.class));
+        assertEquals("观看至第202304期", ((TextView) item.itemView.findViewById(R.id.label)).getText().toString());
     }
 
     /**
