@@ -44,6 +44,7 @@ import tv.fun.orange.ui.dialog.ExitAppDialog;
 import tv.fun.orange.ui.favorite.FavoriteActivity;
 import tv.fun.orange.ui.follow.FollowAnchorActivity;
 import tv.fun.orange.ui.search.NewSearchActivity;
+import tv.fun.orange.waterfall.item.WaterfallItemFactory;
 import tv.fun.orange.waterfall.item.WaterfallItemViewHolder;
 import tv.fun.orange.widget.TvTabScroller;
 
@@ -288,6 +289,19 @@ public class HomeActivityTest {
                 && "My corner".equals(itemAt((RecyclerView) pageList(activity), 0)));
         assertEquals("my", activity.getCurrentTabType());
         assertEquals("History", ((MediaExtend) itemAt((RecyclerView) pageList(activity), 1)).getName());
+    }
+
+    /**
+     * Cards with a part left out still bind: a vplay poster with a short description but no name,
+     * and the VIP entry of user data without its account part.
+     */
+    @Test
+    public void cardsWithoutANameOrAccountPartStillBind() throws Exception {
+        final HomeActivity activity = startHome();
+        ViewGroup list = (ViewGroup) pageList(activity);
+        assertTrue(WaterfallItemFactory.INSTANCE.getItem(activity, 5001, list).updateData(
+                com.alibaba.fastjson.JSON.parseObject("{\"action_template\":\"vplay\",\"aword\":\"A short clip\"}", MediaExtend.class)));
+        assertTrue(WaterfallItemFactory.INSTANCE.getItem(activity, 6003, list).updateData(new tv.fun.orange.mediavip.bean.UserVipData()));
     }
 
     /**
