@@ -83,4 +83,18 @@ public class GlobalDataManagerTest {
         assertNull(manager.getTriggerActionData(4));
         assertNull(manager.getTriggerActionData(0));
     }
+
+    @Test
+    public void entriesWithoutParamsOrViewCountAreSkippedAndTheRestLoad() throws Exception {
+        GlobalDataManager manager = GlobalDataManager.getInstance();
+        StubServer.serve(new File("src/test/resources/stubdata/home/actions-partial"));
+        manager.requestActionData();
+        waitFor(() -> manager.getListPageActions() != null && manager.hasActivityBanners());
+        assertTrue("the entries after the bad ones load", manager.hasActivityBanners());
+        assertEquals(1, manager.getListPageActions().size());
+        assertEquals("http://web.example/two", manager.getListPageActions().get(0).getP1());
+        assertEquals("http://web.example/banner", manager.getActivityBanners().get(0).getP1());
+        // a trigger without its view count never fires
+        assertNull(manager.getTriggerActionData(3));
+    }
 }
