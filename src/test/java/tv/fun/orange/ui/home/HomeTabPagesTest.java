@@ -154,6 +154,28 @@ public class HomeTabPagesTest {
         open(activity, pager, "odd", NullFragment.class);
     }
 
+    /** Showing the news list does not mark its clips as played: at most the playing one is. */
+    @Test
+    public void theNewsListKeepsShownClipsUnplayed() throws Exception {
+        tv.fun.orange.common.data.OrangeDbHelper.getInstance(GlobalApplication.getApplication()).getWritableDatabase()
+                .delete("orange_content_id", "type=?", new String[]{"news"});
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        final HomeActivity activity = controller.get();
+        final TvTabScroller tabs = activity.findViewById(R.id.home_tab_scroller);
+        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 14);
+        Fragment news = open(activity, activity.findViewById(R.id.home_view_pager), "news", NewsTabFragment.class);
+        String texts = HomeActivityTest.texts(news.getView());
+        assertTrue(texts.contains("|news1 clip one|") && texts.contains("|news1 clip two|"));
+        java.util.List<MediaExtend> shown = new java.util.ArrayList<>();
+        for (String id : new String[]{"61", "62"}) {
+            MediaExtend clip = new MediaExtend();
+            clip.setMedia_id(id);
+            shown.add(clip);
+        }
+        Thread.sleep(500);
+        assertTrue(tv.fun.orange.db.PlayHistoryManager.getInstance().queryPlayedIds("news", "news", shown).size() < 2);
+    }
+
     @Test
     public void menuOnTheAnchorPagesThirdTabAndOkMovesItUp() throws Exception {
         controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
