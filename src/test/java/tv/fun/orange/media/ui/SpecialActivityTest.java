@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +106,27 @@ public class SpecialActivityTest {
         assertEquals("很抱歉，该专题下架了，去看一下其他影片吧", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
         assertTrue("the topic stays in the history", waitFor(100, () -> "{}".equals(db.getSpecialHistory("78", "mtopic"))));
+    }
+
+    /** Another topic opened on the page while it shows none (its topic was taken off): that topic's list shows. */
+    @Test
+    public void anotherTopicOpenedAfterOneTakenOffShowsItsList() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/soldtopic"));
+        ActivityController<SpecialActivity> controller = Robolectric.buildActivity(SpecialActivity.class, topicClick("78")).setup();
+        SpecialActivity activity = controller.get();
+        waitFor(100, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+
+        StubServer.serve(new File("src/test/resources/stubdata/browse"));
+        StubServer.clearRequests();
+        controller.newIntent(topicClick("77"));
+        assertTrue("the new topic's list is not shown", waitFor(100, () -> {
+            RecyclerView list = activity.findViewById(R.id.special_listview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        }));
+        StringBuilder asked = new StringBuilder();
+        for (String[] r : StubServer.requests()) asked.append(r[1]).append('\n');
+        assertTrue(asked.toString(), asked.toString().contains("/media/topic?id=77"));
     }
 
     /** A click on topic id (an mtopic item, as the pages click it): the screen it starts. */
