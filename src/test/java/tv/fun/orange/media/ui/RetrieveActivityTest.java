@@ -133,6 +133,21 @@ public class RetrieveActivityTest {
         assertEquals(2, waitForList(activity, 2).getAdapter().getItemCount());
     }
 
+    /** Another channel opened on the screen (new tabs, views built anew): its list replaces the page. */
+    @Test
+    public void anotherChannelOpenedOnTheScreenShowsItsList() throws Exception {
+        RetrieveActivity activity = openChannel("http://content.example/retrieve/tabs", "t2");
+        assertEquals(3, waitForList(activity, 3).getAdapter().getItemCount());
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend channel = new MediaExtend();
+        channel.setAction_template("channel");
+        channel.setUrl("http://content.example/retrieve/stilltabs");
+        MediaClickHelper.doMediaClick(caller, channel);
+        activity.onNewIntent(shadowOf(caller).getNextStartedActivity());
+        assertEquals(10, waitForList(activity, 10).getAdapter().getItemCount());
+    }
+
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void anEducationChannelShowsTheWatchedLessonsAndOkPlaysOne() throws Exception {
