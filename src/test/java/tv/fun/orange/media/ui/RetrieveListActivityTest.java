@@ -112,6 +112,29 @@ public class RetrieveListActivityTest {
     }
 
     @Test
+    public void aFilterChoiceWithNoResultsSaysSo() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend album = new MediaExtend();
+        album.setAction_template("albumsearch");
+        album.setUrl("http://content.example/retrieve/album");
+        album.setMtype("1");
+        MediaClickHelper.doMediaClick(caller, album);
+        RetrieveListActivity activity = Robolectric.buildActivity(RetrieveListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.inner_recyclerview);
+        assertEquals(2, waitForCount(list, 2));
+        RecyclerView filters = activity.findViewById(R.id.sift_recyclerview);
+        assertTrue(TestWaits.waitFor(() -> filters.getVisibility() == View.VISIBLE));
+
+        // "Asia" in the first filter row, which the server answers with no films
+        StubServer.serve(new File("src/test/resources/stubdata/browse/emptyfilter"));
+        activity.onItemClick(null, 0, 1);
+        View tips = activity.findViewById(R.id.noresult_tips);
+        assertTrue("the no-result tip is not shown", TestWaits.waitFor(() -> tips.getVisibility() == View.VISIBLE));
+        assertTrue("the earlier films still show", list.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void movingDownPastTheLastRowLoadsTheNextPage() throws Exception {
         RecyclerView list = openAlbum("http://content.example/retrieve/pages", 2);
