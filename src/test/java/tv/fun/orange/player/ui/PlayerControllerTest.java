@@ -46,6 +46,7 @@ import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.player.uicontroller.controller.MoreMenuView;
 import tv.fun.orange.player.uicontroller.controller.PlayerControllerView;
+import tv.fun.orange.player.uicontroller.episode.EpisodeView;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 
 /**
@@ -221,6 +222,33 @@ public class PlayerControllerTest {
             assertEquals("'" + clarity + "' is cut", new Rect(0, 0, item.getWidth(), item.getHeight()),
                     new Rect(0, 0, shown.width(), shown.height()));
         }
+    }
+
+    @Test
+    public void inDescendingOrderNextSkipsAMissingEpisodeInsteadOfReplaying() throws Exception {
+        EpisodeView episodes = player.getControllerView().getEpisodeView();
+        episodes.playNext(2);
+        waitFor(() -> "e3".equals(player.getCurrentEpisodeId()) && player.isPlaying());
+        // the title's episodes run newest first, and the one after e3 (e2) is missing
+        episodes.initIsFinish("desc");
+        player.mEpisodesPageInfo.getData().getItem().get(1).setDisable(1);
+        episodes.playNext(-1);
+        waitFor(() -> "e1".equals(player.getCurrentEpisodeId()) && player.isPlaying());
+        assertEquals("e1", player.getCurrentEpisodeId());
+    }
+
+    @Test
+    public void aVoiceSeekOnAStreamWithoutALengthKeepsPlaying() throws Exception {
+        // the stream of the next episode reports no length, as a live source does
+        ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource("http://media.example/e1-dvd.mp4")).duration = -1;
+        player.getControllerView().getEpisodeView().playNext(-1);
+        waitFor(() -> "e2".equals(player.getCurrentEpisodeId()) && player.isPlaying());
+        assertEquals(0, player.getDuration());
+        assertTrue(player.isFullScreen());
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("tv.fun.player.SEEKFORWARDTO").putExtra("seconds", 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the video stopped after the voice seek", player.isPlaying());
     }
 
     private void key(int code) {
