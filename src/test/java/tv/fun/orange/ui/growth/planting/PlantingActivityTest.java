@@ -272,6 +272,36 @@ public class PlantingActivityTest {
     }
 
     @Test
+    public void treasureBoxClosedBeforeTheOpenReplyStillCountsTheBoxOpened() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setField(ResourceManager.getInstance(), "preloadBoxInfos", null);
+        final PlantingActivity activity = start();
+        waitFor(() -> ResourceManager.getInstance().getPreloadBoxInfos() != null);
+        activity.findViewById(R.id.plant_btn_box).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("TreasureBoxDialog") != null);
+        android.support.v4.app.DialogFragment box = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TreasureBoxDialog");
+        final tv.fun.orange.growth.requests.response.PreloadBoxListBean.PreloadBoxInfo opened = ReflectionHelpers.getField(box, "selectedBox");
+        box.getView().performClick();
+        // back at once, before the reply comes
+        box.dismissAllowingStateLoss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> opened.getStatus() == 1);
+        assertEquals(1, opened.getStatus());
+    }
+
+    @Test
+    public void messagesWithTheirBracketsTheWrongWayRoundAreShownUncoloured() throws Exception {
+        final PlantingActivity activity = start();
+        final tv.fun.orange.ui.growth.planting.marquee.MsgMarqueeLayout messages = activity.findViewById(R.id.plant_msg_marquee);
+        waitFor(() -> labels(messages).contains("Lee watered your tree"));
+        tv.fun.orange.growth.bean.PlantingMessage parentheses = new tv.fun.orange.growth.bean.PlantingMessage();
+        parentheses.setContent("Lee) watered (your tree");
+        tv.fun.orange.growth.bean.PlantingMessage lenticular = new tv.fun.orange.growth.bean.PlantingMessage();
+        lenticular.setContent("Ann\u3011 picked \u3010a pear");
+        messages.updateMessage(tv.fun.orange.ui.growth.planting.marquee.MsgMarqueeLayout.MODE_HORIZONTAL, java.util.Arrays.asList(parentheses, lenticular));
+        assertTrue(labels(messages), labels(messages).contains("Lee  watered  your tree|Ann\u3011 picked \u3010a pear|"));
+    }
+
+    @Test
     public void aPestComingOnTheClockTickIsShownAndPickingItRemovesIt() throws Exception {
         final PlantingActivity activity = start();
         waitFor(() -> GrowthManager.getInstance().getPlantingManager().getTree() != null);
