@@ -124,6 +124,42 @@ public class LotteryActivityTest {
     }
 
     @Test
+    public void newIntentWithALotteryReplacesTheEndScreenWithTheGame() throws Exception {
+        org.robolectric.android.controller.ActivityController<LotteryActivity> controller =
+                Robolectric.buildActivity(LotteryActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class)).setup();
+        final LotteryActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ActivityEndFragment);
+
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class)
+                .putExtra(LotteryActivity.KEY_LOTTERY_ID, "L1"));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NineGridFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NineGridFragment);
+    }
+
+    @Test
+    public void recordsLoadedAfterAFailedLoadAreShown() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/growth/ended"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class)
+                .putExtra(RecordActivity.LOTTERY_ID_EXTRA, "L1");
+        org.robolectric.android.controller.ActivityController<RecordActivity> controller =
+                Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        final RecordActivity records = controller.get();
+        final RecyclerView list = records.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.getVisibility());
+
+        StubServer.serve(new File("src/test/resources/stubdata/growth"));
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(records.getSupportFragmentManager().findFragmentById(R.id.container) == null);
+    }
+
+    @Test
     public void noDrawsLeftSendsNoDraw() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/growth/nodraws"));
         final LotteryActivity activity = start("L2");
