@@ -121,4 +121,21 @@ public class BestvViewsTest {
         assertEquals(31, clicked[0]);
         assertNull(host.get().getSupportFragmentManager().findFragmentByTag("bestvEpisodeDialog"));
     }
+
+    /** 60 episodes: exactly two pages, "1-30" and "31-60". */
+    @Test
+    public void episodeDialogPagesOfAFullLastPage() throws Exception {
+        BestvEpisodesPageInfo info = JSON.parseObject(read("episodes.json"), BestvEpisodesPageInfo.class);
+        ArrayList<BestvEpisodesPageInfo.EpisodeData.Episode> episodes = new ArrayList<>();
+        while (episodes.size() < 60) {
+            episodes.add(info.getData().getItem().get(episodes.size() % info.getData().getItem().size()));
+        }
+        BestvEpisodeDialog dialog = BestvEpisodeDialog.newInstance(episodes, "60", true, 0);
+        dialog.addDialog(host.get().getSupportFragmentManager(), "bestvEpisodeDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView select = dialog.getView().findViewById(R.id.recycler_episode_select);
+        assertEquals(2, select.getAdapter().getItemCount());
+        assertEquals("31-60", ((TextView) childAt(select, 1).findViewById(R.id.tv_episode_select_item)).getText().toString());
+    }
 }
