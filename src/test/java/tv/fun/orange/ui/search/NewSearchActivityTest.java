@@ -196,4 +196,19 @@ public class NewSearchActivityTest {
         assertEquals(activity.getString(R.string.app_connecttimeout), hint.getText().toString());
         assertTrue(!requested("hotsearch"));
     }
+
+    @Test
+    public void withoutANetworkPressingLetterClearAndDeleteKeysKeepsTheScreen() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NewSearchActivity activity = openFromClick();
+        android.view.ViewGroup letters = activity.findViewById(R.id.letter);
+        letters.getChildAt(0).performClick();
+        activity.findViewById(R.id.delete_search).performClick();
+        activity.findViewById(R.id.empty_search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.nodata_hint).isShown());
+    }
 }
