@@ -74,4 +74,17 @@ public class OldAnchorPlayerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MiniProgramQrDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** The share button shows from the start; with no video loaded a press does nothing. */
+    @Test
+    public void shareBeforeAnyVideoLoadedKeepsThePage() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/nosuchfolder"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldAnchorPlayerActivity.class);
+        intent.putExtra("anchor_id", "7");
+        OldAnchorPlayerActivity activity = Robolectric.buildActivity(OldAnchorPlayerActivity.class, intent).setup().get();
+        assertTrue(waitFor(100, () -> activity.findViewById(R.id.no_data_title) != null));
+
+        activity.findViewById(R.id.share_layout).performClick();
+        assertTrue(!activity.isFinishing() && !(ShadowDialog.getLatestDialog() instanceof MiniProgramQrDialog));
+    }
 }
