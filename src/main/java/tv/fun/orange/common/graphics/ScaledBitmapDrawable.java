@@ -56,9 +56,8 @@ public class ScaledBitmapDrawable extends Drawable {
 
         if (this.scaleType != scaleType) {
             this.scaleType = scaleType;
-            // The shader is not marked dirty here, so a shader already built keeps its old local
-            // matrix.
             updateMatrix();
+            shaderDirty = true;
         }
 
         return this;

@@ -137,6 +137,7 @@ public class RoundImageDrawable extends Drawable {
             this.scaleType = scaleType;
 
             updateMatrix();
+            shaderDirty = true;
         }
 
         return this;
