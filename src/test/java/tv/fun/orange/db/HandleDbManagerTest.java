@@ -72,6 +72,28 @@ public class HandleDbManagerTest {
     }
 
     @Test
+    public void youkuFavoritesShowInTheCombinedVideoList() throws Exception {
+        HandleDbManager db = HandleDbManager.getInstance();
+        String film = "yk-m-" + System.nanoTime();
+        String clip = "yk-v-" + System.nanoTime();
+        db.addFavorite(film, "mplay_youku", "A youku film", "http://core.example/orange/still.png");
+        assertEquals("mplay_youku", changed.poll(10, TimeUnit.SECONDS));
+        db.addFavorite(clip, "vplay_youku", "A youku clip", "http://core.example/orange/still.png");
+        assertEquals("vplay_youku", changed.poll(10, TimeUnit.SECONDS));
+
+        final BlockingQueue<Object> loaded = new ArrayBlockingQueue<>(1);
+        db.loadFavorites(new HandleDbManager.CallBack() {
+            @Override
+            public void call(Object object) {
+                loaded.add(object);
+            }
+        }, "vplay_vtopic", 100);
+        String json = (String) loaded.poll(10, TimeUnit.SECONDS);
+        assertTrue(json, json.contains("\"media_id\":\"" + film + "\""));
+        assertTrue(json, json.contains("\"media_id\":\"" + clip + "\""));
+    }
+
+    @Test
     public void playHistoryGivesThePlayedItemsOfAList() throws Exception {
         PlayHistoryManager history = PlayHistoryManager.getInstance();
         String list = "list-" + System.nanoTime();
