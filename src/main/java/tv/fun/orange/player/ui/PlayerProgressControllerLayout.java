@@ -425,12 +425,14 @@ public class PlayerProgressControllerLayout extends RelativeLayout{
         public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
 			Log.i(TAG, "onProgressChanged() progress: " + progress +" fromUser ="+ fromuser);
 			// Any change starts the 5000 ms hide timer again when it comes from the user or the
-			// panel was shown with focus; pending progress ticks are then removed so the periodic
-			// refresh does not pull the thumb back while seeking.
+			// panel was shown with focus; user changes also remove pending progress ticks so the
+			// periodic refresh does not pull the thumb back while seeking.
 			if (fromuser || mRequestFocus) {
 				fadeout(DEFAULY_TIMEOOUT);
         	}
-        	mHandler.removeMessages(SHOW_PROGRESS);
+        	if (fromuser) {
+        		mHandler.removeMessages(SHOW_PROGRESS);
+        	}
         	AbsPlayerFrameLayout absPlayerLayout = mPlayerLayout.get();
         	if (absPlayerLayout != null) {
 				final long duration = absPlayerLayout.getDuration();
@@ -572,8 +574,8 @@ public class PlayerProgressControllerLayout extends RelativeLayout{
 			p2pSeekToPostion(false);
 
 			// Computed before mPrevProgress is updated so the arrow shows the direction relative
-			// to the last seek.
-			int progress = (int) (mSeekBar.getMax() * pos / duration);
+			// to the last seek. A zero duration keeps the last progress.
+			int progress = duration > 0 ? (int) (mSeekBar.getMax() * pos / duration) : mPrevProgress;
 			Log.i(TAG, "mSeekPostion = " + mSeekPostion);
 			setProgress(false);
 			fadeout(DEFAULY_TIMEOOUT);

@@ -1130,8 +1130,11 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         vToMContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both of these handlers index specialData with playingIndex, so they rely on a
-                // video being in play.
+                // Both of these handlers index specialData with playingIndex, so they do nothing
+                // unless a video is in play.
+                if (specialData == null || playingIndex < 0) {
+                    return;
+                }
                 MediaExtend data = specialData.getItems()[playingIndex];
                 List<ActivityDataWrapper> dataWrappers = ActiviesDBManager.getInstance().queryVPlayData(data.getMedia_id());
                 if (dataWrappers != null && !dataWrappers.isEmpty()) {
@@ -1146,6 +1149,9 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (specialData == null || playingIndex < 0) {
+                    return;
+                }
                 MediaExtend data = specialData.getItems()[playingIndex];
                 MiniProgramQrDialog.showQr(OldAnchorPlayerActivity.this, data);
                 ReportManager.getInstance().markClick();
@@ -1214,11 +1220,14 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         relativeAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, BaseViewHolder holder, final int position) {
-                // The list is padded with empty items up to 12, so an empty item can be clicked;
-                // it then opens through onNewIntent with its default anchor id.
+                // The list is padded with empty items up to 12; clicking an empty item does
+                // nothing.
                 if (!relativeAnchors.isEmpty()) {
                     if (relativeAnchors.size() > position) {
                         final MediaExtend anchor = relativeAnchors.get(position);
+                        if (anchor.getAnchor_id() == 0) {
+                            return;
+                        }
                         GlobalApplication.getInstance().postTask(new Runnable() {
                             @Override
                             public void run() {
@@ -1344,14 +1353,14 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
     }
 
     /**
-     * Video type 0 reads the like record under "mplay" and type 2 under "vplay"; any other type
-     * keeps the previous state.
+     * Video type 0 reads the like record under "mplay" ("mplay_bestv" for bestv) and type 2 under
+     * "vplay"; any other type keeps the previous state.
      */
     @SuppressLint("NewApi")
     private void refreshZanState() {
         if (playerLayout.getCurrentPlayMedia() != null) {
             if (playerLayout.mVideoType == 0) {
-                zanned = HandleDbManager.getInstance().hasRecord(playerLayout.getCurrentPlayMedia().getMedia_id(), "mplay");
+                zanned = HandleDbManager.getInstance().hasRecord(playerLayout.getCurrentPlayMedia().getMedia_id(), playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
             } else if (playerLayout.mVideoType == 2) {
                 zanned = HandleDbManager.getInstance().hasRecord(playerLayout.getCurrentPlayMedia().getMedia_id(), "vplay");
             }
@@ -1908,7 +1917,7 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
             } else if (MediaConstant.isVipType(data.getVip_type())) {
                 tagImage.setVisibility(View.VISIBLE);
                 tagImage.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_vip));
-            } else if (data.getAction_template().equals("feed_ad") && data.isIs_vip()) {
+            } else if ("feed_ad".equals(data.getAction_template()) && data.isIs_vip()) {
                 tagImage.setVisibility(View.INVISIBLE);
                 adTextImage.setVisibility(View.VISIBLE);
             } else {

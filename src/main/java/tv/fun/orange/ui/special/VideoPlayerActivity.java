@@ -462,6 +462,9 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 			
 			@Override
 			public void onClick(View v) {
+				if (specialData == null || playingIndex < 0) {
+					return;
+				}
 				MediaExtend media = specialData.getItems()[playingIndex];
 				MiniProgramQrDialog.showQr(VideoPlayerActivity.this, media);
 				ReportManager.getInstance().reportPlayStart();
@@ -2126,7 +2129,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 		
 		if (playerLayout.getCurrentPlayMedia() != null) {
 			if (playerLayout.mVideoType == 0) {
-				zaned = HandleDbManager.getInstance().isRecorded(playerLayout.getCurrentPlayMedia().getMedia_id(), "mplay");
+				zaned = HandleDbManager.getInstance().isRecorded(playerLayout.getCurrentPlayMedia().getMedia_id(), playerLayout.mIsBestvVideo ? "mplay_bestv" : "mplay");
 			} else if (playerLayout.mVideoType == 2) {
 				zaned = HandleDbManager.getInstance().isRecorded(playerLayout.getCurrentPlayMedia().getMedia_id(), "vplay");
 			}
@@ -3009,7 +3012,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 			}else if(MediaConstant.isVipType(item.getVip_type())){
 				tagIcon.setVisibility(View.VISIBLE);
 				tagIcon.setImageBitmap(ResourceCache.getCachedBitmap(R.drawable.app_tag_vip));
-			}else if(item.getAction_template().equals("feed_ad") && item.isIs_vip()){
+			}else if("feed_ad".equals(item.getAction_template()) && item.isIs_vip()){
 				tagIcon.setVisibility(View.INVISIBLE);
 				adTextIcon.setVisibility(View.VISIBLE);
 			}else{

@@ -74,13 +74,6 @@ public class EntryImageItem extends WaterfallItemViewHolder {
     }
 
     @Override
-    protected void onImageLoaded() {
-        // Unlike TitledItem, this override does not call super.onImageLoaded().
-        posterImage.setImageDrawable(null);
-        tagImage.setImageDrawable(null);
-    }
-
-    @Override
     public void setSize(int width, int height) {
         ViewGroup.LayoutParams lp = posterImage.getLayoutParams();
         lp.width = width;
@@ -204,13 +197,12 @@ public class EntryImageItem extends WaterfallItemViewHolder {
 
     @Override
     public void bindText(TextView text, MediaExtend media) {
-        // Empty update text hides the label. Otherwise the text is set but visibility is not
-        // changed here, so the label stays hidden from the reset in updateData unless something
-        // else shows it.
+        // Empty update text hides the label. Otherwise the text is set and the label is shown.
         if (TextUtils.isEmpty(media.getUpdate_to())) {
             text.setVisibility(View.GONE);
         } else {
             text.setText(media.getUpdate_to());
+            text.setVisibility(View.VISIBLE);
         }
     }
 

@@ -44,6 +44,7 @@ import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.favoritedb.PlayHistoryDao;
 import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.waterfall.item.HistoryItem;
+import tv.fun.orange.waterfall.item.WaterfallItemFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -132,6 +133,21 @@ public class RetrieveActivityTest {
         assertEquals(2, waitForList(activity, 2).getAdapter().getItemCount());
     }
 
+    /** Another channel opened on the screen (new tabs, views built anew): its list replaces the page. */
+    @Test
+    public void anotherChannelOpenedOnTheScreenShowsItsList() throws Exception {
+        RetrieveActivity activity = openChannel("http://content.example/retrieve/tabs", "t2");
+        assertEquals(3, waitForList(activity, 3).getAdapter().getItemCount());
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaExtend channel = new MediaExtend();
+        channel.setAction_template("channel");
+        channel.setUrl("http://content.example/retrieve/stilltabs");
+        MediaClickHelper.doMediaClick(caller, channel);
+        activity.onNewIntent(shadowOf(caller).getNextStartedActivity());
+        assertEquals(10, waitForList(activity, 10).getAdapter().getItemCount());
+    }
+
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
     public void anEducationChannelShowsTheWatchedLessonsAndOkPlaysOne() throws Exception {
@@ -169,6 +185,16 @@ public class RetrieveActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(title.replace("Lesson ", "edu"), play.getStringExtra("intent_id"));
+    }
+
+    /** A watched variety show whose issue is given as six figures (202304) shows that issue. */
+    @Test
+    public void aWatchedVarietyShowWithASixFigureIssueShowsIt() throws Exception {
+        RetrieveActivity activity = openChannel("http://content.example/retrieve/tabs", "t2");
+        HistoryItem item = (HistoryItem) WaterfallItemFactory.INSTANCE.getItem(activity, 5008, waitForList(activity, 3));
+        item.updateData(JSON.parseObject("{\"name\":\"Show\",\"mtype\":\"variety\",\"action_template\":\"hmedia\","
+                + "\"episode_index\":\"202304\",\"play_time_in_seconds\":60,\"play_duration\":600}", MediaExtend.class));
+        assertEquals("观看至第202304期", ((TextView) item.itemView.findViewById(R.id.label)).getText().toString());
     }
 
     /**
