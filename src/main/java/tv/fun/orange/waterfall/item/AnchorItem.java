@@ -170,11 +170,6 @@ public class AnchorItem extends WaterfallItemViewHolder {
         return updated;
     }
 
-    @Override
-    protected void onImageLoaded() {
-        super.onImageLoaded();
-    }
-
     private void showAnchorState(int title_tag) {
         Log.d("AnchorItem", "showAnchorState");
         hotView.setVisibility(View.VISIBLE);

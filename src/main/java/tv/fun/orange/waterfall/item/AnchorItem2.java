@@ -190,12 +190,6 @@ public class AnchorItem2 extends WaterfallItemViewHolder {
         return res;
     }
 
-    @Override
-    protected void onImageLoaded() {
-        super.onImageLoaded();
-        // Keeps the drawable once the base class reports the image loaded.
-    }
-
     /**
      * Shows a text badge in hotView with no icon; the recommend badge uses its own background
      * colour and every other state uses the green one.

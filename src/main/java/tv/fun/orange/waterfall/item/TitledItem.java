@@ -93,11 +93,6 @@ public class TitledItem extends WaterfallItemViewHolder {
     }
 
     @Override
-    protected void onImageLoaded() {
-        super.onImageLoaded();
-    }
-
-    @Override
     public boolean updateData(Object data) {
         // Both image states are marked -1 before the base class binds the data.
         posterImage.setTag(R.id.tag_image_state, Integer.valueOf(-1));

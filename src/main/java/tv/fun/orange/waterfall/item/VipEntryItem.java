@@ -126,8 +126,9 @@ public class VipEntryItem extends WaterfallItemViewHolder implements View.OnClic
                 Log.i("VipEntryItem", "userVipData:" +userVipData);
                 // getData() may be null, as the later growth-entry check also expects, so the
                 // account fields are read only when the inner object is present.
-                String userName = userVipData.getData() != null ? (userVipData).getData().getAccountName() : null;
+                String userName = null;
                 if (userVipData.getData() != null) {
+                    userName = userVipData.getData().getAccountName();
                     userVipData.getData().getAccountId();
                 }
                 // Login state comes from AccountManager rather than from the passed data, so the

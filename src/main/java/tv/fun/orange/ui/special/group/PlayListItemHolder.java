@@ -108,22 +108,17 @@ public class PlayListItemHolder extends AbstractPlayListHolder {
                 }
             }
 
-        } else {
-            Log.e("PlayListHolder", "setItem error");
-        }
+            // The playlist key is the MD5 of extraField2 when that is set, otherwise extraField as
+            // given.
+            String playlist = TextUtils.isEmpty(extraField2) ? extraField : Md5Util.md5String(extraField2);
 
-
-
-        // The playlist key is the MD5 of extraField2 when that is set, otherwise extraField as
-        // given.
-        String playlist = TextUtils.isEmpty(extraField2) ? extraField : Md5Util.md5String(extraField2);
-
-        if (item != null) {
             PlayHistoryManager.getInstance().saveRecord(extraField,
                     playlist,
                     item.getMedia_id(),
                     item.getCreate_time()
             );
+        } else {
+            Log.e("PlayListHolder", "setItem error");
         }
     }
 

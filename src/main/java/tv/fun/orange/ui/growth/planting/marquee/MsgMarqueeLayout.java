@@ -28,8 +28,9 @@ public class MsgMarqueeLayout extends AbstractMarqueeLayout<PlantingMessage> {
 
     @Override
     protected SpannableStringBuilder makeMsgContent(PlantingMessage msg) {
-        // Only the first "(" and the first ")" after it are used for indexes, but every parenthesis is replaced by a
-        // space, so the length is unchanged and the indexes remain valid.
+        // Only the first "(" and the first ")" after it are used for indexes, but every
+        // parenthesis is replaced by a space, so the length is unchanged and the indexes remain
+        // valid.
         String content = TextUtils.isEmpty(msg.getContent()) ? "" : msg.getContent();
         int beanBegin = -1;
         int beanEnd = -1;
