@@ -132,6 +132,7 @@ public abstract class WaterfallItemViewHolder extends BaseViewHolder {
     private int index;
     private MediaConstant.PageType pageType;
     private UpinfoCalculator.LiveInfo liveState;
+    private MediaExtend liveStateRecord;
 
     public WaterfallItemViewHolder(View root, int type) {
         super(root);
@@ -467,6 +468,7 @@ public abstract class WaterfallItemViewHolder extends BaseViewHolder {
     public void bindLiveStatusText(TextView liveStatusText, MediaExtend record) {
         // Stores the computed state so bindLiveStatusTag() can reuse it instead of recomputing.
         liveState = UpinfoCalculator.buildLiveInfo(record.getUpinfo(), record.getReview_id());
+        liveStateRecord = record;
         // States not listed leave the text unchanged from the previous bind.
         switch (liveState.getState()) {
             case ONAIR:
@@ -495,14 +497,13 @@ public abstract class WaterfallItemViewHolder extends BaseViewHolder {
         // Depends on bindCornerTag() having run first for this item, because that call sets
         // tagVisible.
         if(tagVisible){
-            // Computes the state only if bindLiveStatusText() has never run on this holder.
-            // Otherwise the stored state is reused even when it came from an earlier record bound
-            // to this recycled holder.
-            if (liveState == null) {
+            // Computes the state unless bindLiveStatusText() already stored it for this record.
+            if (liveState == null || liveStateRecord != record) {
                 liveState = UpinfoCalculator.buildLiveInfo(record.getUpinfo(), record.getReview_id());
+                liveStateRecord = record;
             }
-            // For END, WAITLOOKBACK or an unknown state, visibility and image are left untouched,
-            // so a recycled view can still show a previous item's tag.
+            // For END, WAITLOOKBACK or an unknown state, visibility and image are left as
+            // bindCornerTag() set them.
             switch (liveState.getState()) {
                 case ONAIR:
                     liveStatusView.setVisibility(View.VISIBLE);
