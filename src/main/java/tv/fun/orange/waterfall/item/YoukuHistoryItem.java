@@ -199,8 +199,8 @@ public class YoukuHistoryItem extends TitledItem {
 
 
     /**
-     * progress is in seconds and duration is a numeric string; a non-numeric duration throws
-     * NumberFormatException. For example 125 seconds shows minute 2, and 45 seconds shows second
+     * progress is in seconds and duration is a numeric string; a missing or non-numeric duration
+     * never counts as finished. For example 125 seconds shows minute 2, and 45 seconds shows second
      * 45.
      */
     private String formatProgress(int progress, String duration) {
@@ -209,7 +209,7 @@ public class YoukuHistoryItem extends TitledItem {
         // started.
         if (progress == 0) {
             progress_txt = "未开始播放";
-        } else if (progress == Integer.parseInt(duration)) {
+        } else if (isFullDuration(progress, duration)) {
             progress_txt = "已看完";
         } else {
             progress_txt = "观看到";
@@ -220,6 +220,14 @@ public class YoukuHistoryItem extends TitledItem {
             }
         }
         return progress_txt;
+    }
+
+    private static boolean isFullDuration(int progress, String duration) {
+        try {
+            return progress == Integer.parseInt(duration);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
