@@ -232,6 +232,9 @@ public class ScrollItemHolder extends WaterfallItemViewHolder implements PlayerI
      * 355px limit counts as too long.
      */
     private boolean isTitleTooLong(String title) {
+        if (title == null) {
+            return false;
+        }
         titlePaint.getTextBounds(title, 0, title.length(), textBounds);
         return textBounds.width() > ResourceCache.getCachedDimension(R.dimen.dimen_355px);
     }
@@ -246,6 +249,7 @@ public class ScrollItemHolder extends WaterfallItemViewHolder implements PlayerI
             titleView.setText(title);
             String aword = mediaExtend.getAword();
             if (TextUtils.isEmpty(aword)) {
+                awordView.setText(null);
                 awordView.setVisibility(View.GONE);
                 setCoverHeight(false);
             } else {
@@ -270,8 +274,10 @@ public class ScrollItemHolder extends WaterfallItemViewHolder implements PlayerI
             awordEnabled = false;
             awordView.setVisibility(View.INVISIBLE);
         } else {
-            setCoverHeight(false);
-            awordView.setVisibility(View.GONE);
+            setCoverHeight(!TextUtils.isEmpty(awordView.getText()));
+            if (!awordEnabled) {
+                awordView.setVisibility(View.GONE);
+            }
         }
     }
 

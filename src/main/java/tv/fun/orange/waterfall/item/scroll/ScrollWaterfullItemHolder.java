@@ -185,6 +185,9 @@ public class ScrollWaterfullItemHolder extends BaseItem implements PlayStatusLis
     }
 
     private boolean isTitleOverflow(String str) {
+        if (str == null) {
+            return false;
+        }
         titlePaint.getTextBounds(str, 0, str.length(), textBounds);
         // The width is measured on one unbroken line and compared with the 355px title area.
         return textBounds.width() > getDimen(R.dimen.dimen_355px);
