@@ -211,6 +211,7 @@ public class ScrollWaterfullItemHolder extends BaseItem implements PlayStatusLis
             // An empty or null aword is hidden and the compact height used; refreshPlayStatus then
             // lays out the title again.
             if(TextUtils.isEmpty(aword)) {
+                awordView.setText(aword);
                 awordView.setVisibility(View.GONE);
                 setCompactHeight(false);
             } else {
@@ -234,8 +235,9 @@ public class ScrollWaterfullItemHolder extends BaseItem implements PlayStatusLis
             awordVisible = false;
             awordView.setVisibility(View.INVISIBLE);
         } else {
-            setCompactHeight(false);
-            awordView.setVisibility(View.GONE);
+            boolean hasAword = !TextUtils.isEmpty(awordView.getText());
+            setCompactHeight(hasAword);
+            awordView.setVisibility(hasAword ? View.INVISIBLE : View.GONE);
         }
     }
 
