@@ -56,7 +56,7 @@ public class VerticalPlayAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemHolder(VerticalPlayViewHolder itemHolder, int position) {
-        // Assumes a non-empty list; with no data this divides by zero or dereferences null.
+        // Only called with a non-empty list, since getItemCount is 0 without data.
         itemHolder.bind(mediaList.get(position % mediaList.size()), position);
     }
 
@@ -73,6 +73,9 @@ public class VerticalPlayAdapter extends RecyclerView.Adapter {
     // endless list; positions wrap around the data
     @Override
     public int getItemCount() {
+        if (mediaList == null || mediaList.size() == 0) {
+            return 0;
+        }
         return Integer.MAX_VALUE;
     }
 
