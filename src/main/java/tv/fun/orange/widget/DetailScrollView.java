@@ -68,8 +68,8 @@ public class DetailScrollView extends RelativeLayout {
         boolean result;
         // Focus returns to the last child that held it instead of the nearest one in the search
         // direction.
-        if (lastFocusedView != null) {
-            lastFocusedView.requestFocus();
+        if (lastFocusedView != null && isDescendantOf(lastFocusedView, this)
+                && lastFocusedView.requestFocus()) {
             result = true;
         } else {
             result = super.onRequestFocusInDescendants(direction, rect);

@@ -61,8 +61,7 @@ public class DetailScrollView extends RelativeLayout {
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         boolean result;
         // Restores the last focused child instead of letting the framework choose by geometry.
-        if (mFocusView != null) {
-            mFocusView.requestFocus();
+        if (mFocusView != null && mFocusView.requestFocus()) {
             result = true;
         } else {
             result = super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
