@@ -72,8 +72,8 @@ public class FocusLisLinearLayout extends LinearLayout {
         // With recording off, focus always enters at the first child, even if that child cannot
         // take focus.
         if (recordLastFocus) {
-            if (lastFocusedView != null) {
-                lastFocusedView.requestFocus();
+            if (lastFocusedView != null && ViewUtils.isDescendantOf(lastFocusedView, this)
+                    && lastFocusedView.requestFocus()) {
                 result = true;
             } else {
                 result = super.onRequestFocusInDescendants(direction, previouslyFocusedRect);

@@ -77,8 +77,8 @@ public class FocusLisLinearLayout extends LinearLayout {
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         if (isRecordLastFocusView) {
-            if (mLastFocusView != null) {
-                mLastFocusView.requestFocus();
+            if (mLastFocusView != null && ViewUtils.isDescendantOf(mLastFocusView, this)
+                    && mLastFocusView.requestFocus()) {
                 return true;
             }
         } else {

@@ -85,8 +85,7 @@ public class DetailGroup extends RelativeLayout {
         // With recording off, focus always goes back to the first child; with it on but nothing
         // recorded yet, the default search runs.
         if (isRecordLastFocusView) {
-            if (mLastFocusView != null) {
-                mLastFocusView.requestFocus();
+            if (mLastFocusView != null && mLastFocusView.requestFocus()) {
                 return true;
             }
         } else {
