@@ -34,6 +34,6 @@ public class InterceptFocusGridLayoutManager extends GridLayoutManager {
     }
 
     protected InterceptFocusGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }
