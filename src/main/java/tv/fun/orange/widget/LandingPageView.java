@@ -52,15 +52,15 @@ public class LandingPageView extends RelativeLayout implements IplayerCallback {
     private static final int VT_IMAGE = 0X2;
 
     /**
-     * Non-video formats take the video branch and video formats take the image branch, as the code
-     * stands. The spinner is shown first and is hidden only on the image path, or later by
+     * Video formats take the video branch and other formats take the image branch.
+     * The spinner is shown first and is hidden only on the image path, or later by
      * onPrepared. If the needed URL is null, nothing loads and the spinner stays visible.
      */
     public void playAdvertise() {
         showBuffer();
         boolean isVideo = AdFormat.isVideoFormat(adFormat);
         initAdLayout(isVideo);
-        if (isVideo) {
+        if (!isVideo) {
             if (adImageUrl != null) {
                 hideBuffer();
                 GlideImageLoader.loadAltImage(GlobalApplication.getApplication(), imgLandAd, adImageUrl);
@@ -223,10 +223,11 @@ public class LandingPageView extends RelativeLayout implements IplayerCallback {
     }
 
     /**
-     * The task body is empty, so the timer only ticks. schedule throws IllegalStateException if it
-     * is called again before stopAdTimer, because the same task and timer are reused.
+     * The task body is empty, so the timer only ticks. Any running timer is stopped first, because
+     * a task and timer that were already scheduled cannot be scheduled again.
      */
     public void startAdTimer() {
+        stopAdTimer();
         if (adHideTimer == null) {
             adHideTimer = new Timer();
         }
