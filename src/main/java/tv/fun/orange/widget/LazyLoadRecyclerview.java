@@ -163,8 +163,9 @@ public class LazyLoadRecyclerview extends RecyclerView {
                 View firstFocusableChild = findFocusableChild(this);
                 // findFocusableChild returns this only if the list itself is focusable. Calling
                 // requestFocus on it here would recurse.
-                if (firstFocusableChild != null && firstFocusableChild != this) {
-                    firstFocusableChild.requestFocus(direction);
+                if (firstFocusableChild != null && firstFocusableChild != this
+                        && firstFocusableChild.requestFocus(direction)) {
+                    return true;
                 }
             }
         }

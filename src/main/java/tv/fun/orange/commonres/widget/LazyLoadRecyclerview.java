@@ -170,8 +170,8 @@ public class LazyLoadRecyclerview extends RecyclerView {
 				focusedViewHolder = null;
 				View v = findFocusableChild(this);
 				// Skipping this avoids requestFocus recursing into this same method.
-				if (v != null && v != this) {
-					v.requestFocus(direction);
+				if (v != null && v != this && v.requestFocus(direction)) {
+					return true;
 				}
 			}
 		}
