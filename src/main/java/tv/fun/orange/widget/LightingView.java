@@ -51,10 +51,10 @@ public class LightingView extends View {
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
         }
-        // baseScale is static and is multiplied again on every construction, so each new instance
-        // raises or lowers the speed for all later instances. Example: 1.3 becomes 0.8667 after
-        // one instance on a 1280 px screen.
-        baseScale = baseScale * GlobalApplication.screenWidth / 1920;
+        // baseScale is static and is recomputed from the 1.3 base on every construction, so all
+        // instances share the same speed for the current screen width. Example: 1.3 becomes
+        // 0.8667 on a 1280 px screen.
+        baseScale = 1.3F * GlobalApplication.screenWidth / 1920;
 
     }
 
