@@ -175,7 +175,12 @@ public class RoundImageView extends ImageView {
         // A resource id of 0 is ignored and leaves the current image in place, unlike
         // setImageBitmap(null), which clears it.
         if (resId != 0) {
-            setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
+            Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);
+            if (bm != null) {
+                setImageBitmap(bm);
+            } else {
+                setImageDrawable(getResources().getDrawable(resId));
+            }
         }
     }
 
