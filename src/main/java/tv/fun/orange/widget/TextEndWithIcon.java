@@ -62,6 +62,9 @@ public class TextEndWithIcon extends TextView implements Drawable.Callback {
         if (who != null && what != null) {
             // Frames go to this view's own Handler, so they keep running regardless of window
             // attachment until they are unscheduled.
+            if (who instanceof AnimationDrawable) {
+                animationDrawable = (AnimationDrawable) who;
+            }
             handler.postAtTime(what, when);
         }
     }
