@@ -552,7 +552,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                tabLayout.setFocusDrawable(null);
+                                tabLayout.setmIconFocus(null);
                                 if (tabLayout.hasFocus()) {
                                     icon.setVisibility(INVISIBLE);
                                 }

@@ -494,7 +494,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        tab.setFocusDrawable(null);
+                        tab.setmIconFocus(null);
                         if (tab.hasFocus()) {
                             imageView.setVisibility(View.INVISIBLE);
                         }

@@ -254,9 +254,7 @@ public class TabItem2 extends WaterfallItemViewHolder {
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            // This clears the layout's focus drawable, not the cached focus icon,
-                            // so the focus icon keeps the null it was reset to in the reset step.
-                            tabLayout.setFocusDrawable(null);
+                            tabLayout.setmIconFocus(null);
                             if (tabLayout.hasFocus()) {
                                 tabImage.setVisibility(View.GONE);
                             }
