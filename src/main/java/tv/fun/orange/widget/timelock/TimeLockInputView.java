@@ -62,17 +62,19 @@ public class TimeLockInputView extends RelativeLayout {
     }
 
     /**
-     * Runs on every state change, not just at construction. Each call inflates the layout into
-     * this view again and re-fetches children, so repeated calls add more child layouts.
+     * Runs on every state change, not just at construction. The layout is inflated into this
+     * view and its children fetched only on the first call; later calls reuse them.
      */
     private void init(Context context, AttributeSet attr) {
         setWillNotDraw(false);
 
         // 获得根视图
-        rootView = LayoutInflater.from(context).inflate(R.layout.layout_time_lock_input, this, true);
-        mDivView = rootView.findViewById(R.id.view_psd_div);
-        mTvPsdTip = (TextView) rootView.findViewById(R.id.tv_psd_tip);
-        mInputPsdView = (TimeLockPsdView) rootView.findViewById(R.id.tv_psd);
+        if (rootView == null) {
+            rootView = LayoutInflater.from(context).inflate(R.layout.layout_time_lock_input, this, true);
+            mDivView = rootView.findViewById(R.id.view_psd_div);
+            mTvPsdTip = (TextView) rootView.findViewById(R.id.tv_psd_tip);
+            mInputPsdView = (TimeLockPsdView) rootView.findViewById(R.id.tv_psd);
+        }
 
         if (mDivViewType == 1) {
             if (isSelected) {
