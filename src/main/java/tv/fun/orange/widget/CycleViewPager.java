@@ -104,15 +104,15 @@ public class CycleViewPager extends RelativeLayout {
         removeAllViews();
         if (adapter != null && adapter.getCount() > 0) {
             currentIndex = 0;
-            // pageCount is the modulus for advancePage, so it must be the adapter count and stay
-            // above zero.
+            // pageCount is the modulus for advancePage; it starts at the adapter count and is set
+            // to the number of pages actually added once the loop ends.
             pageCount = adapter.getCount();
 
             for (int childIndex = 0; childIndex < pageCount; childIndex++) {
                 View childView = null;
                 try {
                     // A page that fails to instantiate is skipped, which leaves fewer children
-                    // than pageCount; later getChildAt calls by index can then return null.
+                    // than the adapter count.
                     childView = adapter.instantiateItem(this, childIndex);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -131,6 +131,7 @@ public class CycleViewPager extends RelativeLayout {
                     addViewInLayout(childView, -1, childView.getLayoutParams());
                 }
             }
+            pageCount = getChildCount();
             requestLayout();
 
             if (pageChangeListener != null) {
