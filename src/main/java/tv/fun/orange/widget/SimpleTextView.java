@@ -63,6 +63,7 @@ public class SimpleTextView extends View {
             if (!TextUtils.isEmpty(text)) {
                 textPaint.getTextBounds(text, 0, text.length(), textBounds);
             }
+            requestLayout();
             invalidate();
         }
     }
@@ -89,6 +90,7 @@ public class SimpleTextView extends View {
     public void setTypeface(Typeface typeface) {
         if (textPaint.getTypeface() != typeface) {
             textPaint.setTypeface(typeface);
+            requestLayout();
             invalidate();
         }
     }

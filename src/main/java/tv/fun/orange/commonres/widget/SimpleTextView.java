@@ -63,6 +63,7 @@ public class SimpleTextView extends View {
             if (!TextUtils.isEmpty(text)) {
                 textPaint.getTextBounds(text, 0, text.length(), textBounds);
             }
+            requestLayout();
             invalidate();
         }
     }
@@ -90,6 +91,7 @@ public class SimpleTextView extends View {
     public void setTypeface(Typeface t) {
         if (textPaint.getTypeface() != t) {
             textPaint.setTypeface(t);
+            requestLayout();
             invalidate();
         }
     }
