@@ -169,6 +169,19 @@ public class TimeLockTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.time_lock_options).getVisibility());
     }
 
+    /** Typing 1 and 9 and clearing the 9 leaves the screen's password field showing the 1 alone. */
+    @Test
+    public void aClearedDigitLeavesThePasswordField() {
+        store.putString(PreferenceStore.KEY_TIME_LOCK_PSD, "1234");
+        TimeLockPsdManagerActivity activity = openFromHomeEntry();
+        pressKey(activity, R.id.key_1);
+        pressKey(activity, R.id.key_9);
+        pressKey(activity, R.id.key_update_clear);
+        ViewGroup input = activity.findViewById(R.id.time_lock_input);
+        assertEquals(1, input.getChildCount());
+        assertEquals("1", ((tv.fun.orange.widget.timelock.TimeLockPsdView) input.findViewById(R.id.tv_psd)).getContent());
+    }
+
     @Test
     public void serviceLocksWhenDailyTimeIsUsedUpAndPasswordLiftsIt() throws Exception {
         store.putString(PreferenceStore.KEY_TIME_LOCK_PSD, "2468");
