@@ -293,7 +293,8 @@ public class HomeActivityTest {
 
     /**
      * Cards with a part left out still bind: a vplay poster with a short description but no name,
-     * and the VIP entry of user data without its account part.
+     * a scroll row's still without a name, the VIP entry of user data without its account part,
+     * and a vertical-play row without clips.
      */
     @Test
     public void cardsWithoutANameOrAccountPartStillBind() throws Exception {
@@ -302,6 +303,15 @@ public class HomeActivityTest {
         assertTrue(WaterfallItemFactory.INSTANCE.getItem(activity, 5001, list).updateData(
                 com.alibaba.fastjson.JSON.parseObject("{\"action_template\":\"vplay\",\"aword\":\"A short clip\"}", MediaExtend.class)));
         assertTrue(WaterfallItemFactory.INSTANCE.getItem(activity, 6003, list).updateData(new tv.fun.orange.mediavip.bean.UserVipData()));
+        tv.fun.orange.waterfall.item.scroll.ScrollItemAdapter stills = new tv.fun.orange.waterfall.item.scroll.ScrollItemAdapter(activity, 2103);
+        stills.setData(new java.util.ArrayList<>(java.util.Collections.singletonList(
+                com.alibaba.fastjson.JSON.parseObject("{\"action_template\":\"mplay\",\"media_id\":\"119\"}", MediaExtend.class))), "Stills", 0);
+        stills.bindHolder(stills.createHolder(list, 2103), 0);
+        WaterfallItemViewHolder clips = WaterfallItemFactory.INSTANCE.getItem(activity, 9001, list);
+        assertTrue(clips.updateData(new java.util.ArrayList<MediaExtend>()));
+        View upright = clips.getRootView();
+        upright.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        upright.layout(0, 0, 1920, 700);
     }
 
     /**
@@ -642,6 +652,19 @@ public class HomeActivityTest {
             assertTrue(title.isShown() && title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
             press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
+    }
+
+    /** A still whose title fits shows its one-line text under the title while it is focused. */
+    @Test
+    public void aStillsOneLineTextShowsWhileItIsFocused() throws Exception {
+        openScrollRows();
+        HomeActivity activity = controller.get();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        View card = pageList(activity).findFocus();
+        assertEquals("Still A", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        TextView aword = card.findViewById(R.id.aword);
+        assertTrue(aword.isShown());
+        assertEquals("A river film", aword.getText().toString());
     }
 
     /** UP from the first card of a page whose first row is a titled anchor row reaches the tab bar. */
