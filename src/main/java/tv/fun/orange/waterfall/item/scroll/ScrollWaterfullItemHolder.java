@@ -185,6 +185,9 @@ public class ScrollWaterfullItemHolder extends BaseItem implements PlayStatusLis
     }
 
     private boolean isTitleOverflow(String str) {
+        if (str == null) {
+            return false;
+        }
         titlePaint.getTextBounds(str, 0, str.length(), textBounds);
         // The width is measured on one unbroken line and compared with the 355px title area.
         return textBounds.width() > getDimen(R.dimen.dimen_355px);
@@ -208,6 +211,7 @@ public class ScrollWaterfullItemHolder extends BaseItem implements PlayStatusLis
             // An empty or null aword is hidden and the compact height used; refreshPlayStatus then
             // lays out the title again.
             if(TextUtils.isEmpty(aword)) {
+                awordView.setText(aword);
                 awordView.setVisibility(View.GONE);
                 setCompactHeight(false);
             } else {
@@ -231,8 +235,9 @@ public class ScrollWaterfullItemHolder extends BaseItem implements PlayStatusLis
             awordVisible = false;
             awordView.setVisibility(View.INVISIBLE);
         } else {
-            setCompactHeight(false);
-            awordView.setVisibility(View.GONE);
+            boolean hasAword = !TextUtils.isEmpty(awordView.getText());
+            setCompactHeight(hasAword);
+            awordView.setVisibility(hasAword ? View.INVISIBLE : View.GONE);
         }
     }
 
