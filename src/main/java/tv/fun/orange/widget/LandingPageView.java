@@ -228,16 +228,12 @@ public class LandingPageView extends RelativeLayout implements IplayerCallback {
      */
     public void startAdTimer() {
         stopAdTimer();
-        if (adHideTimer == null) {
-            adHideTimer = new Timer();
-        }
-        if (adHideTask == null) {
-            adHideTask = new TimerTask() {
-                @Override
-                public void run() {
-                }
-            };
-        }
+        adHideTimer = new Timer();
+        adHideTask = new TimerTask() {
+            @Override
+            public void run() {
+            }
+        };
         adHideTimer.schedule(adHideTask, 0, 1000);
     }
 
