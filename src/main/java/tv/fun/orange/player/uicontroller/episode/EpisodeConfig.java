@@ -1,5 +1,6 @@
 package tv.fun.orange.player.uicontroller.episode;
 
+import tv.fun.orange.R;
 import tv.fun.orange.common.resource.ResourceCache;
 
 /**
@@ -21,14 +22,14 @@ public class EpisodeConfig {
     public static final int EPISODE_UP_DOWN_IMG_TXT_ONE_SCREEN_NUM = 4;
     //选集一屏下能显示的数量---------------------------
 
-    public static final int EPISODE_COMMON_ITEM_WIDTH = ResourceCache.getCachedDimension(2131165526);
+    public static final int EPISODE_COMMON_ITEM_WIDTH = ResourceCache.getCachedDimension(R.dimen.episode_common_item_width);
     /**
      * The widths are read when the class is first loaded, so resources must be ready by then;
      * later dimension changes are not picked up.
      */
-    public static final int EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH = ResourceCache.getCachedDimension(2131165867);
-    public static final int EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH = ResourceCache.getCachedDimension(2131165955);
-    public static final int EPISODE_TXT_SINGLE_ITEM_WIDTH = ResourceCache.getCachedDimension(2131165867);
-    public static final int EPISODE_TXT_DOUBLE_ITEM_WIDTH = ResourceCache.getCachedDimension(2131165867);
+    public static final int EPISODE_UP_DOWN_IMG_TXT_ITEM_WIDTH = ResourceCache.getCachedDimension(R.dimen.dimen_408px);
+    public static final int EPISODE_LEFT_RIGHT_IMG_TXT_ITEM_WIDTH = ResourceCache.getCachedDimension(R.dimen.episode_left_right_img_txt_item_width);
+    public static final int EPISODE_TXT_SINGLE_ITEM_WIDTH = ResourceCache.getCachedDimension(R.dimen.dimen_408px);
+    public static final int EPISODE_TXT_DOUBLE_ITEM_WIDTH = ResourceCache.getCachedDimension(R.dimen.dimen_408px);
 
 }
