@@ -2,7 +2,7 @@ package tv.fun.orange.player;
 
 import android.view.View;
 
-import tv.fun.orange.a.PlayerStatusAdapter;
+import tv.fun.orange.listener.PlayerStatusAdapter;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.bean.SpecialMediaData;
 import tv.fun.orange.player.ui.PlayerFrameLayout;

@@ -30,7 +30,7 @@ import tv.fun.orange.bean.AdConfigBean;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.common.utils.DevicesStrategy;
 import tv.fun.orange.widget.FocusTextView;
-import tv.fun.orange.a.PlayerStatusAdapter;
+import tv.fun.orange.listener.PlayerStatusAdapter;
 import tv.fun.orange.player.advert.AdFormat;
 import tv.fun.orange.player.ui.PlayerAdvertManagerImpl;
 

@@ -73,7 +73,7 @@ import tv.fun.orange.db.HandleDbManager;
 import tv.fun.orange.event.FavoriteChangeEvent;
 import tv.fun.orange.event.PayAtPhoneDialogShowEvent;
 import tv.fun.orange.favoritedb.HomeConstant;
-import tv.fun.orange.a.PlayerStatusAdapter;
+import tv.fun.orange.listener.PlayerStatusAdapter;
 import tv.fun.orange.mediavip.AccountManager;
 import tv.fun.orange.mediavip.bean.MediaAuthBean;
 import tv.fun.orange.mediavip.event.LoginEvent;

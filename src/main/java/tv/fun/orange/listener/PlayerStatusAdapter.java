@@ -1,4 +1,4 @@
-package tv.fun.orange.a;
+package tv.fun.orange.listener;
 
 import android.util.Log;
 
