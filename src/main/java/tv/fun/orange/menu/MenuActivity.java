@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import tv.fun.orange.R;
-import tv.fun.orange.b.LogcatMenuItem;
+import tv.fun.orange.logcat.LogcatMenuItem;
 
 /**
  * 菜单页: opened by the menu key on a page. The menu type says which entries the focused item

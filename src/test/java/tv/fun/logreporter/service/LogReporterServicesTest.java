@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 import tv.fun.logreporter.upload.UploadProvider;
 import tv.fun.logreporter.utils.States;
-import tv.fun.orange.b.AppCleanup;
+import tv.fun.orange.logcat.LogCaptureHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogReporterServicesTest {
@@ -99,7 +99,7 @@ public class LogReporterServicesTest {
     /** The feedback menu's capture: the collector service marks capturing and hands a log file to the logcat service; stop ends it. */
     @Test
     public void logcatCaptureStartsAndStops() {
-        AppCleanup.startCapture(app);
+        LogCaptureHelper.startCapture(app);
         Intent start = nextService(LogCollectorService.class);
         assertNotNull(start);
         LogCollectorService collector = Robolectric.buildService(LogCollectorService.class, start).create().get();
@@ -112,7 +112,7 @@ public class LogReporterServicesTest {
         assertTrue(path, path.startsWith(app.getExternalFilesDir("log").getPath()) && path.endsWith(".orange.log.gz"));
         Robolectric.buildService(LogcatService.class, logcat).create().startCommand(0, 1);
 
-        AppCleanup.stopCapture(app);
+        LogCaptureHelper.stopCapture(app);
         Intent stop = nextService(LogCollectorService.class);
         collector.onHandleIntent(stop);
         assertEquals(0, States.getState());
@@ -176,7 +176,7 @@ public class LogReporterServicesTest {
         File log = logFile("0000_2.orange.log.gz", "saved line");
         insertRecord(log, UPLOAD_URL);
 
-        AppCleanup.exportLogToUsb(app);
+        LogCaptureHelper.exportLogToUsb(app);
         Intent dump = nextService(DumpUploadService.class);
         Robolectric.buildService(DumpUploadService.class, dump).create().startCommand(0, 1);
         Intent save = null;

@@ -107,7 +107,7 @@ import tv.fun.p2p.DeviceUtils;
 import com.elberio.playback.PlaybackManager;
 import java.util.HashMap;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.fun.orange.b.AppCleanup;
+import tv.fun.orange.logcat.LogCaptureHelper;
 import tv.fun.orange.growth.GrowthManager;
 import tv.fun.orange.ui.timeLock.childlock.ChildVIPManager;
 import android.graphics.SurfaceTexture;
@@ -2979,7 +2979,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 }
                 // Cleanup and preloading of the next media run last, after all prepare work for
                 // the current item.
-                AppCleanup.cancelLaunchLog();
+                LogCaptureHelper.cancelLaunchLog();
                 preloadNextMedia(PlayModeHelper.getInstance().getInitState());
             }
         }

@@ -1,4 +1,4 @@
-package tv.fun.orange.b;
+package tv.fun.orange.logcat;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ public class LogcatMenuItem extends MenuView.MenuEntry implements States.OnState
      */
     public LogcatMenuItem(ViewGroup container, int id) {
         super(id, "\ue700",
-                AppCleanup.isCapturing() ? GlobalApplication.getApplication().getText(R.string.feedback_menu_logcat_stop)
+                LogCaptureHelper.isCapturing() ? GlobalApplication.getApplication().getText(R.string.feedback_menu_logcat_stop)
                         : GlobalApplication.getApplication().getText(R.string.feedback_menu_logcat_start));
         this.container = container;
         state = States.getState();
@@ -88,10 +88,10 @@ public class LogcatMenuItem extends MenuView.MenuEntry implements States.OnState
         int toast;
         if (startLogcat) {
             toast = R.string.feedback_msg_logcat_start;
-            AppCleanup.startCapture(GlobalApplication.getApplication());
+            LogCaptureHelper.startCapture(GlobalApplication.getApplication());
         } else {
             toast = R.string.feedback_msg_logcat_stop;
-            AppCleanup.stopCapture(GlobalApplication.getApplication());
+            LogCaptureHelper.stopCapture(GlobalApplication.getApplication());
         }
         GlobalApplication.getInstance().showToastRes(toast);
     }

@@ -1,4 +1,4 @@
-package tv.fun.orange.b;
+package tv.fun.orange.logcat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +20,8 @@ import tv.fun.orange.player.PlayModeHelper;
  * Static helpers that drive log capture through the log collector service and switch P2P logging
  * on or off.
  */
-public class AppCleanup {
-    private static String logTag = AppCleanup.class.getSimpleName();
+public class LogCaptureHelper {
+    private static String logTag = LogCaptureHelper.class.getSimpleName();
 
     /**
      * Start failures are only printed, so callers cannot tell whether the command reached the
