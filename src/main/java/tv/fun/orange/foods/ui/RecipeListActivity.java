@@ -22,7 +22,7 @@ import tv.fun.orange.commonres.widget.TvScrollLayout;
 import tv.fun.orange.commonres.widget.TvTabIndicator;
 import tv.fun.orange.commonres.widget.recyclerview.BaseViewHolder;
 import tv.fun.orange.commonres.widget.recyclerview.RecyclerViewExt;
-import tv.fun.orange.foods.a.RecipeTeachAdapter;
+import tv.fun.orange.foods.adapter.RecipeTeachAdapter;
 import tv.fun.orange.foods.bean.RecipeTeachImageBean;
 import tv.fun.orange.foods.bean.RecipeTeachVideoBean;
 import tv.fun.orange.report.ReportData;

@@ -1,4 +1,4 @@
-package tv.fun.orange.foods.a;
+package tv.fun.orange.foods.adapter;
 
 import android.app.Activity;
 import android.funsupport.v7.widget.RecyclerView;

@@ -1,4 +1,4 @@
-package tv.fun.orange.foods.a;
+package tv.fun.orange.foods.adapter;
 
 import android.content.Context;
 import android.funsupport.v7.widget.RecyclerView;

@@ -1,4 +1,4 @@
-package tv.fun.orange.foods.a;
+package tv.fun.orange.foods.adapter;
 
 import android.view.View;
 import android.widget.TextView;
