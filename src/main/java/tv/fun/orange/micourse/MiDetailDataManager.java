@@ -87,7 +87,7 @@ public class MiDetailDataManager {
             Log.d("DetailDataManager", "episode=" + historyObject.getEpisode_id());
         } else {
             mediaBroadcast.setPlayTime(0);
-            mediaBroadcast.setEpisodeId((String) null);
+            mediaBroadcast.setEpisodeId(null);
         }
 
         //查询是否收藏

@@ -91,7 +91,7 @@ public class DetailDataManager {
             Log.d("DetailDataManager", "episode=" +history.getEpisode_id());
         } else {
             broadcast.setPlayTime(0);
-            broadcast.setEpisodeId((String)null);
+            broadcast.setEpisodeId(null);
         }
         // Checked separately from the parsed JSON, so it can be true even when history failed to
         // parse.

@@ -232,7 +232,7 @@ public class CommonDetailDataManager {
                 Log.i("CommonDetailDataManager", "index=" + history.getEpisode_index());
             } else {
                 receiver.setPlayTime(0);
-                receiver.setEpisodeId((String) null);
+                receiver.setEpisodeId(null);
             }
         }
         // The existence flag is read again from the database, apart from whether the stored JSON
