@@ -521,19 +521,15 @@ public class GlideImageLoader {
             if (file == null || !file.exists()) {
                 Glide.with(context)
                         .asBitmap()
-                        .listener(new RequestListener() {
-                            public boolean a(Bitmap bitmap, Object o, Target<Bitmap> target,
-                                             DataSource d, boolean isFirst) {
+                        .listener(new RequestListener<Bitmap>() {
+                            @Override
+                            public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target,
+                                                           DataSource d, boolean isFirst) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object o, Object o1, Target target, DataSource d, boolean isFirst) {
-                                return a((Bitmap) o, o1, target, d, isFirst);
-                            }
-
-                            @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
                                 return false;
                             }
 
@@ -802,14 +798,9 @@ public class GlideImageLoader {
 
         RequestBuilder<Bitmap> loader = Glide.with(context)
                 .asBitmap()
-                .listener(new RequestListener() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource d, boolean isFirst) {
-                        return a((Bitmap) resource, model, target, d, isFirst);
-                    }
-
-                    @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
                         if (listener != null) {
                             // Failure is reported with a null view and a null reason, so the
                             // listener must accept nulls.
@@ -820,8 +811,9 @@ public class GlideImageLoader {
                         return false;
                     }
 
-                    public boolean a(Bitmap bitmap, Object o, Target<Bitmap> target,
-                                     DataSource d, boolean isFirst) {
+                    @Override
+                    public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target,
+                                                   DataSource d, boolean isFirst) {
                         if (listener != null) {
                             listener.onLoadingComplete(url, null, bitmap);
                         }
