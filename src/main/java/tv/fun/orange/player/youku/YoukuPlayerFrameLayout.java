@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.youku.player.PlayerMonitor;
 import com.youku.player.VideoAuthInfo;
+import com.youku.player.YoukuVideoPlayer;
 import com.youku.player.entity.PlayItemBuilder;
 import com.youku.player.manager.AdvertShow;
 import com.youku.player.manager.AdvertType;
@@ -90,7 +91,7 @@ import tv.fun.orange.utils.PlayUtil;
  */
 public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements PlayerMonitor {
     private static final String TAG = "YoukuPlayerFrameLayout" ;
-    private com.youku.player.b mYoukuVideoPlayer;
+    private YoukuVideoPlayer mYoukuVideoPlayer;
     private OttVideoInfo mYoukuOttVideoInfo;
     private String mYoukuMediaId;
     private int currentProgress;
@@ -222,7 +223,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         mAdMarkText = (TextView)findViewById(R.id.player_ad_text);
 
         mScreenContainer = (YoukuScreenView) findViewById(R.id.screen_container);
-        mYoukuVideoPlayer = new com.youku.player.b(getContext());
+        mYoukuVideoPlayer = new YoukuVideoPlayer(getContext());
         mYoukuVideoPlayer.a(mScreenContainer);
 
         mScreenContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import com.youku.player.YoukuVideoPlayer;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 
@@ -37,7 +38,7 @@ public class YoukuSdkHelper {
         initHandler.post(new Runnable() {
             @Override
             public void run() {
-                com.youku.player.b.a(application, ottPlayerConfig, true, new OTTPlayer.InitListener() {
+                YoukuVideoPlayer.a(application, ottPlayerConfig, true, new OTTPlayer.InitListener() {
                     @Override
                     public void onInitComplete(boolean success) {
                         // The outcome is only logged; nothing here waits for it or retries a

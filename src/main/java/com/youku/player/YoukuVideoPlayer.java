@@ -1,8 +1,7 @@
-// The Youku OTT player SDK's player facade com.youku.player.b (the short name is the one the
-// project's files use), written from its one caller, tv.fun.orange.player.youku.YoukuPlayerFrameLayout,
-// over the SDK's classes: it hands the play item to the YoukuScreenView (an OTTVideoView), the
-// account to the ups requests, and tells the PlayerMonitor and the VideoAuthInfo what the view
-// reports. Only the members the caller uses.
+// The Youku OTT player SDK's player facade com.youku.player.YoukuVideoPlayer, written from its one
+// caller, tv.fun.orange.player.youku.YoukuPlayerFrameLayout, over the SDK's classes: it hands the
+// play item to the YoukuScreenView (an OTTVideoView), the account to the ups requests, and tells
+// the PlayerMonitor and the VideoAuthInfo what the view reports. Only the members the caller uses.
 package com.youku.player;
 
 import android.app.Application;
@@ -36,7 +35,7 @@ import com.yunos.tv.player.top.PlaybackInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class YoukuVideoPlayer {
     private final Context context;
     private YoukuScreenView screenView;
     private PlayerMonitor monitor;
@@ -51,7 +50,7 @@ public class b {
     private boolean buffering;
     private int bufferPercent;
 
-    public b(Context context) {
+    public YoukuVideoPlayer(Context context) {
         this.context = context;
     }
 
