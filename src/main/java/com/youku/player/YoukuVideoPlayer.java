@@ -40,11 +40,11 @@ public class YoukuVideoPlayer {
     private YoukuScreenView screenView;
     private PlayerMonitor monitor;
     private VideoAuthInfo authInfo;
-    /** The item given by a(PlayItemBuilder) and not yet handed to the view. */
+    /** The item given by setPlayItem(PlayItemBuilder) and not yet handed to the view. */
     private PlayItemBuilder pendingItem;
     private PlayItemBuilder playItem;
     private int definition = -1;
-    /** Whether the monitor is told the buffering (a(boolean)) and each item's start of loading (b(boolean)). */
+    /** Whether the monitor is told the buffering (setBufferingNotices) and each item's start of loading (setLoadingNotices). */
     private boolean bufferingNotices;
     private boolean loadingNotices;
     private boolean buffering;
@@ -55,12 +55,12 @@ public class YoukuVideoPlayer {
     }
 
     /** Initialises the SDK (the project's own OTTPlayer.init does the work). */
-    public static void a(Application application, OTTPlayerConfig config, boolean thirdParty, OTTPlayer.InitListener listener) {
+    public static void init(Application application, OTTPlayerConfig config, boolean thirdParty, OTTPlayer.InitListener listener) {
         OTTPlayer.init(application, config, thirdParty, listener);
     }
 
     /** The view the videos play on; what it reports goes to the monitor. */
-    public void a(YoukuScreenView view) {
+    public void setScreenView(YoukuScreenView view) {
         this.screenView = view;
         view.setOnVideoStateChangeListener(new IVideo.VideoStateChangeListener() {
             @Override
@@ -221,21 +221,21 @@ public class YoukuVideoPlayer {
         return screenView.getPlayingType() == 2 ? AdvertType.ADVERT_MID : AdvertType.ADVERT_PRE;
     }
 
-    public void a(PlayerType type) {
+    public void setPlayerType(PlayerType type) {
         OTTPlayer.setPlayerType(type);
     }
 
-    public void a(PlayerMonitor monitor) {
+    public void setPlayerMonitor(PlayerMonitor monitor) {
         this.monitor = monitor;
     }
 
     /** Whether the monitor is told when the view buffers (onBuffering) and how much (onBufferingSize). */
-    public void a(boolean enabled) {
+    public void setBufferingNotices(boolean enabled) {
         this.bufferingNotices = enabled;
     }
 
     /** Whether the monitor is told when a new item starts loading (onStartLoading). */
-    public void b(boolean enabled) {
+    public void setLoadingNotices(boolean enabled) {
         this.loadingNotices = enabled;
     }
 
@@ -261,24 +261,24 @@ public class YoukuVideoPlayer {
         });
     }
 
-    public void a(VideoAuthInfo authInfo) {
+    public void setVideoAuthInfo(VideoAuthInfo authInfo) {
         this.authInfo = authInfo;
     }
 
     /** The signed-in account: the ups requests carry it as their user (utid), with the app's sign key. */
-    public void a(String accountId, String signKey) {
+    public void setAccount(String accountId, String signKey) {
         RequestParams2 config = UpsManager.getInstance().getUpsConfig();
         config.setUserId(accountId);
         config.setAppKey(signKey);
     }
 
     /** The item to play on the next a(). */
-    public void a(PlayItemBuilder builder) {
+    public void setPlayItem(PlayItemBuilder builder) {
         this.pendingItem = builder;
     }
 
     /** The scale mode of the picture. */
-    public void a(int scaleMode) {
+    public void setScaleMode(int scaleMode) {
         screenView.setDimensionMode(scaleMode);
     }
 
@@ -293,7 +293,7 @@ public class YoukuVideoPlayer {
     }
 
     /** The definition the next item starts in. */
-    public void e(int definition) {
+    public void setDefaultDefinition(int definition) {
         this.definition = definition;
     }
 

@@ -224,7 +224,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
         mScreenContainer = (YoukuScreenView) findViewById(R.id.screen_container);
         mYoukuVideoPlayer = new YoukuVideoPlayer(getContext());
-        mYoukuVideoPlayer.a(mScreenContainer);
+        mYoukuVideoPlayer.setScreenView(mScreenContainer);
 
         mScreenContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -235,11 +235,11 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
         // The SDK player is configured before any media is loaded. The listeners it registers here
         // stay for the view's whole lifetime.
-        mYoukuVideoPlayer.a(PlayerType.SYSTEM);
-        mYoukuVideoPlayer.e(3);
-        mYoukuVideoPlayer.b(true);
-        mYoukuVideoPlayer.a(this);
-        mYoukuVideoPlayer.a(true);
+        mYoukuVideoPlayer.setPlayerType(PlayerType.SYSTEM);
+        mYoukuVideoPlayer.setDefaultDefinition(3);
+        mYoukuVideoPlayer.setLoadingNotices(true);
+        mYoukuVideoPlayer.setPlayerMonitor(this);
+        mYoukuVideoPlayer.setBufferingNotices(true);
         mYoukuVideoPlayer.setOnVideoInfoListener(new OnVideoInfoListener() {
             @Override
             public void onVideoInfoReady(OttVideoInfo ottVideoInfo) {
@@ -247,7 +247,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 mYoukuOttVideoInfo = ottVideoInfo;
            }
         });
-        mYoukuVideoPlayer.a(new VideoAuthInfo() {
+        mYoukuVideoPlayer.setVideoAuthInfo(new VideoAuthInfo() {
             @Override
             public void videoAuthInfo(VideoPlayType type, String key, String msg) {
                 Log.d(TAG, "videoAuthInfo mMediaId:" + mMediaId + ",mYoukuMediaId:" + mYoukuMediaId + ", VideoPlayType:" + type  + ", key:" + key + ", msg:" + msg);
@@ -295,7 +295,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
 
     public void youkuChangePlayerType(PlayerType type) {
-        mYoukuVideoPlayer.a(type);
+        mYoukuVideoPlayer.setPlayerType(type);
     }
 
     /**
@@ -307,7 +307,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             LoginManager.getInstance().requestYoukuLogin(mMediaId, mVipType);
         } else {
             Log.d(TAG, "setUserCookie");
-            mYoukuVideoPlayer.a(AccountManager.getInstance().getAccountId(), YoukuLoginRequest.signKey);
+            mYoukuVideoPlayer.setAccount(AccountManager.getInstance().getAccountId(), YoukuLoginRequest.signKey);
         }
     }
 
@@ -1312,7 +1312,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         PlayItemBuilder builder = new PlayItemBuilder(mYoukuMediaId);
         builder.setPlayType(0);
         setReportValueOnStartPlay();
-        mYoukuVideoPlayer.a(builder);
+        mYoukuVideoPlayer.setPlayItem(builder);
         mYoukuVideoPlayer.a();
         if (mControllerView != null) {
             mControllerView.getMoreMenuView().refreshVideoType();
@@ -1410,7 +1410,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         if(mYoukuVideoPlayer != null)
         {
             mYouKuScaleMode = modex;
-            mYoukuVideoPlayer.a(modex);
+            mYoukuVideoPlayer.setScaleMode(modex);
         }
     }
 
@@ -1908,7 +1908,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     PlayItemBuilder builder = new PlayItemBuilder(mYoukuMediaId);
                     builder.setPlayType(0);
                     if (mYoukuCurrentClarity != -1) {
-                        mYoukuVideoPlayer.e(mYoukuCurrentClarity);
+                        mYoukuVideoPlayer.setDefaultDefinition(mYoukuCurrentClarity);
                     }
                     if (mLastPlayPosition > 0) {
                         Log.i(TAG, "从记录开始播放 lastPosition:" + mLastPlayPosition);
@@ -1922,7 +1922,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                         mNeedYoukuInitSeek = false;
                     }
                     setReportValueOnStartPlay();
-                    mYoukuVideoPlayer.a(builder);
+                    mYoukuVideoPlayer.setPlayItem(builder);
                     mYoukuVideoPlayer.a();
                 }
             }

@@ -38,7 +38,7 @@ public class YoukuSdkHelper {
         initHandler.post(new Runnable() {
             @Override
             public void run() {
-                YoukuVideoPlayer.a(application, ottPlayerConfig, true, new OTTPlayer.InitListener() {
+                YoukuVideoPlayer.init(application, ottPlayerConfig, true, new OTTPlayer.InitListener() {
                     @Override
                     public void onInitComplete(boolean success) {
                         // The outcome is only logged; nothing here waits for it or retries a
