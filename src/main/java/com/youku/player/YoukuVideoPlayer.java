@@ -272,7 +272,7 @@ public class YoukuVideoPlayer {
         config.setAppKey(signKey);
     }
 
-    /** The item to play on the next a(). */
+    /** The item to play on the next play(). */
     public void setPlayItem(PlayItemBuilder builder) {
         this.pendingItem = builder;
     }
@@ -283,12 +283,12 @@ public class YoukuVideoPlayer {
     }
 
     /** Full screen in the given container. */
-    public void a(ViewGroup container, int width, int height) {
+    public void fullScreen(ViewGroup container, int width, int height) {
         screenView.fullScreen(container, width, height);
     }
 
     /** Back from full screen. */
-    public void l() {
+    public void unFullScreen() {
         screenView.unFullScreen();
     }
 
@@ -298,17 +298,17 @@ public class YoukuVideoPlayer {
     }
 
     /** Changes the definition of the playing item, at its position. */
-    public void b(int definition) {
+    public void changeDefinition(int definition) {
         screenView.setDefinition(definition, screenView.getCurrentPosition());
     }
 
     /** Seeks, in milliseconds. */
-    public void c(int position) {
+    public void seekTo(int position) {
         screenView.seekTo(position);
     }
 
     /** Plays: a newly given item is loaded, else the paused one goes on. */
-    public void a() {
+    public void play() {
         if (pendingItem == null) {
             screenView.start();
             return;
@@ -342,22 +342,22 @@ public class YoukuVideoPlayer {
     }
 
     /** Pauses. */
-    public void b() {
+    public void pause() {
         screenView.pause();
     }
 
     /** Stops. */
-    public void c() {
+    public void stop() {
         screenView.stop(true);
     }
 
     /** Releases the decoder. */
-    public void d() {
+    public void release() {
         screenView.release();
     }
 
-    /** Forgets the item, so that the next a() needs a new one. */
-    public void e() {
+    /** Forgets the item, so that the next play() needs a new one. */
+    public void clearPlayItem() {
         playItem = null;
         pendingItem = null;
     }

@@ -801,7 +801,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         Log.i(TAG, "start");
         if (mYoukuVideoPlayer != null) {
             Log.i(TAG, "isAdvertise:"+ isAdvertise + ",mIsAdPaused:" + mIsAdPaused);
-            mYoukuVideoPlayer.a();
+            mYoukuVideoPlayer.play();
             if (!isAdvertise) {
                 if (mReportAssistant != null)  {
                     mReportAssistant.startTime = System.currentTimeMillis();
@@ -831,7 +831,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     @Override
     public boolean pause() {
         if (mYoukuVideoPlayer != null) {
-            mYoukuVideoPlayer.b();
+            mYoukuVideoPlayer.pause();
             if (!isAdvertise) {
                 if (mReportAssistant != null) {
                     mReportAssistant.pauseCount++;
@@ -852,7 +852,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
     @Override
     public void seekTo(int progress) {
-        if (mYoukuVideoPlayer != null) mYoukuVideoPlayer.c(progress);
+        if (mYoukuVideoPlayer != null) mYoukuVideoPlayer.seekTo(progress);
     }
 
     @Override
@@ -877,9 +877,9 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
            mPlayerWorkHandler.removeCallbacksAndMessages(null);
         }
         if (mYoukuVideoPlayer != null) {
-            mYoukuVideoPlayer.c();
-            mYoukuVideoPlayer.d();
-            mYoukuVideoPlayer.e();
+            mYoukuVideoPlayer.stop();
+            mYoukuVideoPlayer.release();
+            mYoukuVideoPlayer.clearPlayItem();
         }
         mIsYoukuPlaying = false;
         canWatch = false;
@@ -964,7 +964,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
     public void onlyReleasePlay() {
         if (mYoukuVideoPlayer != null) {
-            mYoukuVideoPlayer.d();
+            mYoukuVideoPlayer.release();
         }
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (mPlayerWorkHandler != null) mPlayerWorkHandler.removeCallbacksAndMessages(null);
@@ -997,7 +997,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             params1.rightMargin = 0;
             params1.bottomMargin = 0;
             setLayoutParams(params1);
-            mYoukuVideoPlayer.a(mYoukuPlayerContainer, GlobalApplication.screenWidth, GlobalApplication.screenHeight);
+            mYoukuVideoPlayer.fullScreen(mYoukuPlayerContainer, GlobalApplication.screenWidth, GlobalApplication.screenHeight);
 
             hideWatchTryText();
             if (mCurrStopScene == null) {
@@ -1031,7 +1031,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             params1.leftMargin = layoutMarginLeft;
             params1.topMargin = layoutMarginTop;
             setLayoutParams(params1);
-            mYoukuVideoPlayer.l();
+            mYoukuVideoPlayer.unFullScreen();
             showWatchTryText();
             hidePayTipDialog();
             changeAdDes(false);
@@ -1313,7 +1313,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         builder.setPlayType(0);
         setReportValueOnStartPlay();
         mYoukuVideoPlayer.setPlayItem(builder);
-        mYoukuVideoPlayer.a();
+        mYoukuVideoPlayer.play();
         if (mControllerView != null) {
             mControllerView.getMoreMenuView().refreshVideoType();
             mControllerView.getMoreMenuView().refreshCollectedStatus();
@@ -1638,7 +1638,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 resetControllerViewStatus();
                 // History is saved before the switch, so the player can resume at the same point.
                 saveHistory(2);
-                mYoukuVideoPlayer.b(clarity);
+                mYoukuVideoPlayer.changeDefinition(clarity);
                 if (!mIsSingle) {
                     mControllerView.getEpisodeView().setUserPlayPosition(mCurrentEpisodePosition);
                     mControllerView.getEpisodeView().init(mEpisodesPageInfo, mCurrentEpisodePosition, EpisodeDisplayType.TAB_UP);
@@ -1923,7 +1923,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     }
                     setReportValueOnStartPlay();
                     mYoukuVideoPlayer.setPlayItem(builder);
-                    mYoukuVideoPlayer.a();
+                    mYoukuVideoPlayer.play();
                 }
             }
         });
