@@ -363,23 +363,23 @@ public class YoukuVideoPlayer {
     }
 
     /** The position, in milliseconds. */
-    public int h() {
+    public int getCurrentPosition() {
         return screenView.getCurrentPosition();
     }
 
     /** The duration, in milliseconds. */
-    public int i() {
+    public int getDuration() {
         return screenView.getDuration();
     }
 
     /** The current definition. */
-    public int j() {
+    public int getCurrentDefinition() {
         int current = screenView.getCurrentDefinition();
         return current != -1 ? current : definition;
     }
 
     /** The definitions the playing item offers. */
-    public List<Integer> k() {
+    public List<Integer> getDefinitions() {
         List<Integer> list = new ArrayList<Integer>();
         OttVideoInfo info = screenView.getVideoInfo();
         if (info != null && info.getDefinitions() != null) {

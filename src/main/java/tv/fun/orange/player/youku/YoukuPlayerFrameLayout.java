@@ -381,9 +381,9 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         mIsPause = false;
         if (mPlayerStatusListener != null && mPlayerStatusListener.get() != null) mPlayerStatusListener.get().playerOnPrepare();
         if (mControllerView != null && mControllerView.getMoreMenuView() != null) {
-            setYoukuCurrentClarity(mYoukuVideoPlayer.j());
+            setYoukuCurrentClarity(mYoukuVideoPlayer.getCurrentDefinition());
             mControllerView.getMoreMenuView().setYoukuCurrentClarity(mYoukuCurrentClarity);
-            mControllerView.getMoreMenuView().initYoukuClarityUI(mYoukuVideoPlayer.k());
+            mControllerView.getMoreMenuView().initYoukuClarityUI(mYoukuVideoPlayer.getDefinitions());
         }
 
         // Message 17 is queued 30 seconds after real playback starts, not during trials, ads or
@@ -903,7 +903,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     public int getCurrentPosition() {
         int position = 0;
         try {
-            if (mYoukuVideoPlayer != null) position = mYoukuVideoPlayer.h() / 1000;
+            if (mYoukuVideoPlayer != null) position = mYoukuVideoPlayer.getCurrentPosition() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -914,7 +914,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     public int getDuration() {
         int position = 0;
         try {
-            if (mYoukuVideoPlayer != null) position = mYoukuVideoPlayer.i() / 1000;
+            if (mYoukuVideoPlayer != null) position = mYoukuVideoPlayer.getDuration() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
