@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.youku.player.PlayerMonitor;
 import com.youku.player.VideoAuthInfo;
+import com.youku.player.YoukuVideoPlayer;
 import com.youku.player.entity.PlayItemBuilder;
 import com.youku.player.manager.AdvertShow;
 import com.youku.player.manager.AdvertType;
@@ -90,7 +91,7 @@ import tv.fun.orange.utils.PlayUtil;
  */
 public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements PlayerMonitor {
     private static final String TAG = "YoukuPlayerFrameLayout" ;
-    private com.youku.player.b mYoukuVideoPlayer;
+    private YoukuVideoPlayer mYoukuVideoPlayer;
     private OttVideoInfo mYoukuOttVideoInfo;
     private String mYoukuMediaId;
     private int currentProgress;
@@ -222,8 +223,8 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         mAdMarkText = (TextView)findViewById(R.id.player_ad_text);
 
         mScreenContainer = (YoukuScreenView) findViewById(R.id.screen_container);
-        mYoukuVideoPlayer = new com.youku.player.b(getContext());
-        mYoukuVideoPlayer.a(mScreenContainer);
+        mYoukuVideoPlayer = new YoukuVideoPlayer(getContext());
+        mYoukuVideoPlayer.setScreenView(mScreenContainer);
 
         mScreenContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -234,11 +235,11 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
         // The SDK player is configured before any media is loaded. The listeners it registers here
         // stay for the view's whole lifetime.
-        mYoukuVideoPlayer.a(PlayerType.SYSTEM);
-        mYoukuVideoPlayer.e(3);
-        mYoukuVideoPlayer.b(true);
-        mYoukuVideoPlayer.a(this);
-        mYoukuVideoPlayer.a(true);
+        mYoukuVideoPlayer.setPlayerType(PlayerType.SYSTEM);
+        mYoukuVideoPlayer.setDefaultDefinition(3);
+        mYoukuVideoPlayer.setLoadingNotices(true);
+        mYoukuVideoPlayer.setPlayerMonitor(this);
+        mYoukuVideoPlayer.setBufferingNotices(true);
         mYoukuVideoPlayer.setOnVideoInfoListener(new OnVideoInfoListener() {
             @Override
             public void onVideoInfoReady(OttVideoInfo ottVideoInfo) {
@@ -246,7 +247,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 mYoukuOttVideoInfo = ottVideoInfo;
            }
         });
-        mYoukuVideoPlayer.a(new VideoAuthInfo() {
+        mYoukuVideoPlayer.setVideoAuthInfo(new VideoAuthInfo() {
             @Override
             public void videoAuthInfo(VideoPlayType type, String key, String msg) {
                 Log.d(TAG, "videoAuthInfo mMediaId:" + mMediaId + ",mYoukuMediaId:" + mYoukuMediaId + ", VideoPlayType:" + type  + ", key:" + key + ", msg:" + msg);
@@ -294,7 +295,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
 
     public void youkuChangePlayerType(PlayerType type) {
-        mYoukuVideoPlayer.a(type);
+        mYoukuVideoPlayer.setPlayerType(type);
     }
 
     /**
@@ -306,7 +307,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             LoginManager.getInstance().requestYoukuLogin(mMediaId, mVipType);
         } else {
             Log.d(TAG, "setUserCookie");
-            mYoukuVideoPlayer.a(AccountManager.getInstance().getAccountId(), YoukuLoginRequest.signKey);
+            mYoukuVideoPlayer.setAccount(AccountManager.getInstance().getAccountId(), YoukuLoginRequest.signKey);
         }
     }
 
@@ -380,9 +381,9 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         mIsPause = false;
         if (mPlayerStatusListener != null && mPlayerStatusListener.get() != null) mPlayerStatusListener.get().playerOnPrepare();
         if (mControllerView != null && mControllerView.getMoreMenuView() != null) {
-            setYoukuCurrentClarity(mYoukuVideoPlayer.j());
+            setYoukuCurrentClarity(mYoukuVideoPlayer.getCurrentDefinition());
             mControllerView.getMoreMenuView().setYoukuCurrentClarity(mYoukuCurrentClarity);
-            mControllerView.getMoreMenuView().initYoukuClarityUI(mYoukuVideoPlayer.k());
+            mControllerView.getMoreMenuView().initYoukuClarityUI(mYoukuVideoPlayer.getDefinitions());
         }
 
         // Message 17 is queued 30 seconds after real playback starts, not during trials, ads or
@@ -800,7 +801,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         Log.i(TAG, "start");
         if (mYoukuVideoPlayer != null) {
             Log.i(TAG, "isAdvertise:"+ isAdvertise + ",mIsAdPaused:" + mIsAdPaused);
-            mYoukuVideoPlayer.a();
+            mYoukuVideoPlayer.play();
             if (!isAdvertise) {
                 if (mReportAssistant != null)  {
                     mReportAssistant.startTime = System.currentTimeMillis();
@@ -830,7 +831,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     @Override
     public boolean pause() {
         if (mYoukuVideoPlayer != null) {
-            mYoukuVideoPlayer.b();
+            mYoukuVideoPlayer.pause();
             if (!isAdvertise) {
                 if (mReportAssistant != null) {
                     mReportAssistant.pauseCount++;
@@ -851,7 +852,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
     @Override
     public void seekTo(int progress) {
-        if (mYoukuVideoPlayer != null) mYoukuVideoPlayer.c(progress);
+        if (mYoukuVideoPlayer != null) mYoukuVideoPlayer.seekTo(progress);
     }
 
     @Override
@@ -876,9 +877,9 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
            mPlayerWorkHandler.removeCallbacksAndMessages(null);
         }
         if (mYoukuVideoPlayer != null) {
-            mYoukuVideoPlayer.c();
-            mYoukuVideoPlayer.d();
-            mYoukuVideoPlayer.e();
+            mYoukuVideoPlayer.stop();
+            mYoukuVideoPlayer.release();
+            mYoukuVideoPlayer.clearPlayItem();
         }
         mIsYoukuPlaying = false;
         canWatch = false;
@@ -902,7 +903,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     public int getCurrentPosition() {
         int position = 0;
         try {
-            if (mYoukuVideoPlayer != null) position = mYoukuVideoPlayer.h() / 1000;
+            if (mYoukuVideoPlayer != null) position = mYoukuVideoPlayer.getCurrentPosition() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -913,7 +914,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     public int getDuration() {
         int position = 0;
         try {
-            if (mYoukuVideoPlayer != null) position = mYoukuVideoPlayer.i() / 1000;
+            if (mYoukuVideoPlayer != null) position = mYoukuVideoPlayer.getDuration() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -963,7 +964,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
 
     public void onlyReleasePlay() {
         if (mYoukuVideoPlayer != null) {
-            mYoukuVideoPlayer.d();
+            mYoukuVideoPlayer.release();
         }
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (mPlayerWorkHandler != null) mPlayerWorkHandler.removeCallbacksAndMessages(null);
@@ -996,7 +997,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             params1.rightMargin = 0;
             params1.bottomMargin = 0;
             setLayoutParams(params1);
-            mYoukuVideoPlayer.a(mYoukuPlayerContainer, GlobalApplication.screenWidth, GlobalApplication.screenHeight);
+            mYoukuVideoPlayer.fullScreen(mYoukuPlayerContainer, GlobalApplication.screenWidth, GlobalApplication.screenHeight);
 
             hideWatchTryText();
             if (mCurrStopScene == null) {
@@ -1030,7 +1031,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
             params1.leftMargin = layoutMarginLeft;
             params1.topMargin = layoutMarginTop;
             setLayoutParams(params1);
-            mYoukuVideoPlayer.l();
+            mYoukuVideoPlayer.unFullScreen();
             showWatchTryText();
             hidePayTipDialog();
             changeAdDes(false);
@@ -1311,8 +1312,8 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         PlayItemBuilder builder = new PlayItemBuilder(mYoukuMediaId);
         builder.setPlayType(0);
         setReportValueOnStartPlay();
-        mYoukuVideoPlayer.a(builder);
-        mYoukuVideoPlayer.a();
+        mYoukuVideoPlayer.setPlayItem(builder);
+        mYoukuVideoPlayer.play();
         if (mControllerView != null) {
             mControllerView.getMoreMenuView().refreshVideoType();
             mControllerView.getMoreMenuView().refreshCollectedStatus();
@@ -1409,7 +1410,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
         if(mYoukuVideoPlayer != null)
         {
             mYouKuScaleMode = modex;
-            mYoukuVideoPlayer.a(modex);
+            mYoukuVideoPlayer.setScaleMode(modex);
         }
     }
 
@@ -1637,7 +1638,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                 resetControllerViewStatus();
                 // History is saved before the switch, so the player can resume at the same point.
                 saveHistory(2);
-                mYoukuVideoPlayer.b(clarity);
+                mYoukuVideoPlayer.changeDefinition(clarity);
                 if (!mIsSingle) {
                     mControllerView.getEpisodeView().setUserPlayPosition(mCurrentEpisodePosition);
                     mControllerView.getEpisodeView().init(mEpisodesPageInfo, mCurrentEpisodePosition, EpisodeDisplayType.TAB_UP);
@@ -1907,7 +1908,7 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                     PlayItemBuilder builder = new PlayItemBuilder(mYoukuMediaId);
                     builder.setPlayType(0);
                     if (mYoukuCurrentClarity != -1) {
-                        mYoukuVideoPlayer.e(mYoukuCurrentClarity);
+                        mYoukuVideoPlayer.setDefaultDefinition(mYoukuCurrentClarity);
                     }
                     if (mLastPlayPosition > 0) {
                         Log.i(TAG, "从记录开始播放 lastPosition:" + mLastPlayPosition);
@@ -1921,8 +1922,8 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
                         mNeedYoukuInitSeek = false;
                     }
                     setReportValueOnStartPlay();
-                    mYoukuVideoPlayer.a(builder);
-                    mYoukuVideoPlayer.a();
+                    mYoukuVideoPlayer.setPlayItem(builder);
+                    mYoukuVideoPlayer.play();
                 }
             }
         });

@@ -1,8 +1,7 @@
-// The Youku OTT player SDK's player facade com.youku.player.b (the short name is the one the
-// project's files use), written from its one caller, tv.fun.orange.player.youku.YoukuPlayerFrameLayout,
-// over the SDK's classes: it hands the play item to the YoukuScreenView (an OTTVideoView), the
-// account to the ups requests, and tells the PlayerMonitor and the VideoAuthInfo what the view
-// reports. Only the members the caller uses.
+// The Youku OTT player SDK's player facade com.youku.player.YoukuVideoPlayer, written from its one
+// caller, tv.fun.orange.player.youku.YoukuPlayerFrameLayout, over the SDK's classes: it hands the
+// play item to the YoukuScreenView (an OTTVideoView), the account to the ups requests, and tells
+// the PlayerMonitor and the VideoAuthInfo what the view reports. Only the members the caller uses.
 package com.youku.player;
 
 import android.app.Application;
@@ -36,32 +35,32 @@ import com.yunos.tv.player.top.PlaybackInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class YoukuVideoPlayer {
     private final Context context;
     private YoukuScreenView screenView;
     private PlayerMonitor monitor;
     private VideoAuthInfo authInfo;
-    /** The item given by a(PlayItemBuilder) and not yet handed to the view. */
+    /** The item given by setPlayItem(PlayItemBuilder) and not yet handed to the view. */
     private PlayItemBuilder pendingItem;
     private PlayItemBuilder playItem;
     private int definition = -1;
-    /** Whether the monitor is told the buffering (a(boolean)) and each item's start of loading (b(boolean)). */
+    /** Whether the monitor is told the buffering (setBufferingNotices) and each item's start of loading (setLoadingNotices). */
     private boolean bufferingNotices;
     private boolean loadingNotices;
     private boolean buffering;
     private int bufferPercent;
 
-    public b(Context context) {
+    public YoukuVideoPlayer(Context context) {
         this.context = context;
     }
 
     /** Initialises the SDK (the project's own OTTPlayer.init does the work). */
-    public static void a(Application application, OTTPlayerConfig config, boolean thirdParty, OTTPlayer.InitListener listener) {
+    public static void init(Application application, OTTPlayerConfig config, boolean thirdParty, OTTPlayer.InitListener listener) {
         OTTPlayer.init(application, config, thirdParty, listener);
     }
 
     /** The view the videos play on; what it reports goes to the monitor. */
-    public void a(YoukuScreenView view) {
+    public void setScreenView(YoukuScreenView view) {
         this.screenView = view;
         view.setOnVideoStateChangeListener(new IVideo.VideoStateChangeListener() {
             @Override
@@ -222,21 +221,21 @@ public class b {
         return screenView.getPlayingType() == 2 ? AdvertType.ADVERT_MID : AdvertType.ADVERT_PRE;
     }
 
-    public void a(PlayerType type) {
+    public void setPlayerType(PlayerType type) {
         OTTPlayer.setPlayerType(type);
     }
 
-    public void a(PlayerMonitor monitor) {
+    public void setPlayerMonitor(PlayerMonitor monitor) {
         this.monitor = monitor;
     }
 
     /** Whether the monitor is told when the view buffers (onBuffering) and how much (onBufferingSize). */
-    public void a(boolean enabled) {
+    public void setBufferingNotices(boolean enabled) {
         this.bufferingNotices = enabled;
     }
 
     /** Whether the monitor is told when a new item starts loading (onStartLoading). */
-    public void b(boolean enabled) {
+    public void setLoadingNotices(boolean enabled) {
         this.loadingNotices = enabled;
     }
 
@@ -262,54 +261,54 @@ public class b {
         });
     }
 
-    public void a(VideoAuthInfo authInfo) {
+    public void setVideoAuthInfo(VideoAuthInfo authInfo) {
         this.authInfo = authInfo;
     }
 
     /** The signed-in account: the ups requests carry it as their user (utid), with the app's sign key. */
-    public void a(String accountId, String signKey) {
+    public void setAccount(String accountId, String signKey) {
         RequestParams2 config = UpsManager.getInstance().getUpsConfig();
         config.setUserId(accountId);
         config.setAppKey(signKey);
     }
 
-    /** The item to play on the next a(). */
-    public void a(PlayItemBuilder builder) {
+    /** The item to play on the next play(). */
+    public void setPlayItem(PlayItemBuilder builder) {
         this.pendingItem = builder;
     }
 
     /** The scale mode of the picture. */
-    public void a(int scaleMode) {
+    public void setScaleMode(int scaleMode) {
         screenView.setDimensionMode(scaleMode);
     }
 
     /** Full screen in the given container. */
-    public void a(ViewGroup container, int width, int height) {
+    public void fullScreen(ViewGroup container, int width, int height) {
         screenView.fullScreen(container, width, height);
     }
 
     /** Back from full screen. */
-    public void l() {
+    public void unFullScreen() {
         screenView.unFullScreen();
     }
 
     /** The definition the next item starts in. */
-    public void e(int definition) {
+    public void setDefaultDefinition(int definition) {
         this.definition = definition;
     }
 
     /** Changes the definition of the playing item, at its position. */
-    public void b(int definition) {
+    public void changeDefinition(int definition) {
         screenView.setDefinition(definition, screenView.getCurrentPosition());
     }
 
     /** Seeks, in milliseconds. */
-    public void c(int position) {
+    public void seekTo(int position) {
         screenView.seekTo(position);
     }
 
     /** Plays: a newly given item is loaded, else the paused one goes on. */
-    public void a() {
+    public void play() {
         if (pendingItem == null) {
             screenView.start();
             return;
@@ -343,44 +342,44 @@ public class b {
     }
 
     /** Pauses. */
-    public void b() {
+    public void pause() {
         screenView.pause();
     }
 
     /** Stops. */
-    public void c() {
+    public void stop() {
         screenView.stop(true);
     }
 
     /** Releases the decoder. */
-    public void d() {
+    public void release() {
         screenView.release();
     }
 
-    /** Forgets the item, so that the next a() needs a new one. */
-    public void e() {
+    /** Forgets the item, so that the next play() needs a new one. */
+    public void clearPlayItem() {
         playItem = null;
         pendingItem = null;
     }
 
     /** The position, in milliseconds. */
-    public int h() {
+    public int getCurrentPosition() {
         return screenView.getCurrentPosition();
     }
 
     /** The duration, in milliseconds. */
-    public int i() {
+    public int getDuration() {
         return screenView.getDuration();
     }
 
     /** The current definition. */
-    public int j() {
+    public int getCurrentDefinition() {
         int current = screenView.getCurrentDefinition();
         return current != -1 ? current : definition;
     }
 
     /** The definitions the playing item offers. */
-    public List<Integer> k() {
+    public List<Integer> getDefinitions() {
         List<Integer> list = new ArrayList<Integer>();
         OttVideoInfo info = screenView.getVideoInfo();
         if (info != null && info.getDefinitions() != null) {
