@@ -1,7 +1,8 @@
-// The Youku OTT player SDK's player facade com.youku.player.YoukuVideoPlayer, written from its one
-// caller, tv.fun.orange.player.youku.YoukuPlayerFrameLayout, over the SDK's classes: it hands the
-// play item to the YoukuScreenView (an OTTVideoView), the account to the ups requests, and tells
-// the PlayerMonitor and the VideoAuthInfo what the view reports. Only the members the caller uses.
+// The Youku OTT player SDK's player facade com.youku.player.YoukuVideoPlayer, written from its
+// callers, tv.fun.orange.player.youku.YoukuPlayerFrameLayout and YoukuSdkHelper (init), over the
+// SDK's classes: it hands the play item to the YoukuScreenView (an OTTVideoView), the account to
+// the ups requests, and tells the PlayerMonitor and the VideoAuthInfo what the view reports. Only
+// the members the callers use.
 package com.youku.player;
 
 import android.app.Application;
