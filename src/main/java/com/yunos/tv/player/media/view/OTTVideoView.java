@@ -1465,10 +1465,10 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
             playPlugin = null;
         }
 
-        // removeCallbacksAndMessages(null) already drops message 10001 along with all other
+        // removeCallbacksAndMessages(null) already drops MESSAGE_PREPARE_TIMEOUT along with all other
         // pending work.
         if (mHandler != null) {
-            mHandler.removeMessages(10001);
+            mHandler.removeMessages(MESSAGE_PREPARE_TIMEOUT);
             mHandler.removeCallbacksAndMessages(null);
         }
 
@@ -1608,7 +1608,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
         }
 
         if (mHandler != null) {
-            mHandler.removeMessages(10001);
+            mHandler.removeMessages(MESSAGE_PREPARE_TIMEOUT);
             mHandler.removeCallbacksAndMessages(null);
         }
 
@@ -2268,7 +2268,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
         }
 
         // Retry path: release the current video, drop every pending handler message and the
-        // waiting init runnable, and stop the ad presenter. Then schedule message 10006 after the
+        // waiting init runnable, and stop the ad presenter. Then schedule MESSAGE_RETRY_PLAY after the
         // counter's delay, so the replay starts from a clean state and no stale message reaches
         // the old player.
         if (isNeedRetry(errCode, errExtra)) {
@@ -2315,7 +2315,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
 
                 // mHandler is used here without a null check, unlike above, so the retry path
                 // expects the handler to exist.
-                mHandler.sendEmptyMessageDelayed(10006, retryDelay);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_RETRY_PLAY, retryDelay);
                 // The try count is incremented after the message is scheduled, so onRetry and
                 // UtManager.retryTimes report the count including this attempt.
                 mRetryCounter.incrementTryTimes();
@@ -2715,7 +2715,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
                 SLog.w(TAG, "dispatch message preparing timeout");
                 dispatchPreparingTimeout();
                 break;
-            case 10002:
+            case MESSAGE_POOR_QUALITY_NETWORK:
                 SLog.w(TAG, "dispatch message MESSAGE_POOR_QUALITY_NETWORK");
                 // Loading-too-slow messages act only if the player is still in state 6 (loading)
                 // when they fire.
@@ -2723,7 +2723,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
                     dispatchLoadingOverTime();
                 }
                 break;
-            case 10003:
+            case MESSAGE_LOADING_TOO_LONG_SHOW_ERROR:
                 SLog.w(TAG, "dispatch message MESSAGE_LOADING_TOO_LONG_SHOW_ERROR");
                 if (getCurrentState() == 6) {
                     dispatchLoadingTooLong();
@@ -3630,7 +3630,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
         if (mHandler != null) {
             // All pending timeout and buffering messages are cancelled once the surface is gone,
             // so no timeout fires for a player that has lost its surface.
-            mHandler.removeMessages(10001);
+            mHandler.removeMessages(MESSAGE_PREPARE_TIMEOUT);
             mHandler.removeCallbacksAndMessages(null);
         }
         if (mSurfaceCallback != null) {
@@ -3984,11 +3984,12 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
                 setCurrentState(6);
             }
             if (mHandler != null) {
-                // Messages 10002 and 10003 are scheduled 10 s and 120 s after buffering starts.
+                // MESSAGE_POOR_QUALITY_NETWORK and MESSAGE_LOADING_TOO_LONG_SHOW_ERROR are scheduled 10 s
+                // and 120 s after buffering starts.
                 // bufferingEnd removes both, so they are delivered only if buffering lasts that
                 // long.
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(10002), 10000);
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(10003), 120000);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_POOR_QUALITY_NETWORK), 10000);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_LOADING_TOO_LONG_SHOW_ERROR), 120000);
             }
             return true;
         } else if (what == OTTPlayer.bufferingEnd) {
@@ -4010,8 +4011,8 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
                 setCurrentState(6);
             }
             if (mHandler != null) {
-                mHandler.removeMessages(10002);
-                mHandler.removeMessages(10003);
+                mHandler.removeMessages(MESSAGE_POOR_QUALITY_NETWORK);
+                mHandler.removeMessages(MESSAGE_LOADING_TOO_LONG_SHOW_ERROR);
             }
             return true;
         } else if (what == OTTPlayer.mediaInfoRenderingStart) {
@@ -4072,15 +4073,15 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
     @Override
     public boolean onInfoExtend(Object arg0, int what, int extra, Object inObject) {
         // Code 304 carries download progress. Any positive progress resets the preparing timeout
-        // (10001) to a full mPreparingTimeout again, but only while the state is preparing (1).
+        // (MESSAGE_PREPARE_TIMEOUT) to a full mPreparingTimeout again, but only while the state is preparing (1).
         // mHandler is used here without a null check.
         if(304 == what &&(inObject instanceof InfoExtend)){
             InfoExtend infoExtend = (InfoExtend) inObject;
             if(infoExtend.getProgressPrecent() >0){
-                mHandler.removeMessages(10001);
+                mHandler.removeMessages(MESSAGE_PREPARE_TIMEOUT);
                 if(mCurrentState == 1){
                     SLog.d("OTTVideoView", "send timeout delay");
-                    mHandler.sendEmptyMessageDelayed(10001, mPreparingTimeout);
+                    mHandler.sendEmptyMessageDelayed(MESSAGE_PREPARE_TIMEOUT, mPreparingTimeout);
                 }
             }
 
@@ -4533,8 +4534,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
     public void setSurfaceTransparent() {
         SLog.d("OTTVideoView", "setSurfaceTransparent");
         if (mHandler != null) {
-            // 10008: MSG_SET_SURFACE_TRANSPARENT
-            mHandler.removeMessages(10008);
+            mHandler.removeMessages(MSG_SET_SURFACE_TRANSPARENT);
         }
 
         if (getSurfaceView() != null && needSurfaceBlack()) {
@@ -4549,9 +4549,9 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
     private void postOnFirstFrame() {
         if (mHandler != null) {
             SLog.d("OTTVideoView", "postOnFirstFrame MSG_SET_SURFACE_TRANSPARENT");
-            mHandler.removeMessages(10008);
+            mHandler.removeMessages(MSG_SET_SURFACE_TRANSPARENT);
             // Re-posting after removal keeps only one pending transparent switch, delayed 1000 ms.
-            mHandler.sendEmptyMessageDelayed(10008, 1 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_SET_SURFACE_TRANSPARENT, 1 * 1000);
         }
     }
 
@@ -5274,7 +5274,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
 
     /**
      * Shows the register number at the top right for showDurationMs, then hides it through message
-     * 10007.
+     * MSG_HIDE_REGISTER_NUM.
      */
     private void showRegisterNum(String content, long showDurationMs) {
         if (!isFullScreen() && isVideoFloat()) {
@@ -5314,8 +5314,8 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
             mTvRegisterNum.setText(content);
         }
         // 到时清除注册码
-        mHandler.removeMessages(10007);
-        mHandler.sendEmptyMessageDelayed(10007, showDurationMs);
+        mHandler.removeMessages(MSG_HIDE_REGISTER_NUM);
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE_REGISTER_NUM, showDurationMs);
     }
 
 
@@ -5326,7 +5326,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
      */
     private void hideRegisterNum() {
         SLog.d("OTTVideoView", "hideRegisterNum");
-        mHandler.removeMessages(10007);
+        mHandler.removeMessages(MSG_HIDE_REGISTER_NUM);
         if (mTvRegisterNum != null) {
             mTvRegisterNum.setVisibility(View.INVISIBLE);
         }
