@@ -873,19 +873,19 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                             mPlayerRelativeLayout.show();
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             // A fresh press switches media at once; while the key repeats, a
-                            // delayed message 1026 or 1027 is queued only if none is pending, so
+                            // delayed play-next or play-previous message is queued only if none is pending, so
                             // holding the key steps at most once per 500 ms. onKeyUp removes both
                             // messages.
                             if (event.getRepeatCount() == 0) {
                                 playSpecialNext(true);
-                            } else if (!mHandler.hasMessages(1026)) {
-                                mHandler.sendEmptyMessageDelayed(1026, 500);
+                            } else if (!mHandler.hasMessages(HANDLER_WHAT_PLAY_NEXT)) {
+                                mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_PLAY_NEXT, 500);
                             }
                         } else {
                             if (event.getRepeatCount() == 0) {
                                 playSpecialPrevious();
-                            } else if (!mHandler.hasMessages(1027)) {
-                                mHandler.sendEmptyMessageDelayed(1027, 500);
+                            } else if (!mHandler.hasMessages(HANDLER_WHAT_PLAY_PRE)) {
+                                mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_PLAY_PRE, 500);
                             }
                         }
                         return true;
@@ -1066,8 +1066,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // 只有全屏才有上下按键处理
-                    mHandler.removeMessages(1026);
-                    mHandler.removeMessages(1027);
+                    mHandler.removeMessages(HANDLER_WHAT_PLAY_NEXT);
+                    mHandler.removeMessages(HANDLER_WHAT_PLAY_PRE);
                     break;
                 default:
                     break;
@@ -4712,12 +4712,12 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             getAdvertManager().resumeAdTimer();
         }
         isActbg = isBg;
-        // Going to the background drops pending 1026 and 1027 messages and keeps the advert
+        // Going to the background drops pending play-next and play-previous messages and keeps the advert
         // position so it can be restored.
         if (isActbg) {
             if (mHandler != null) {
-                mHandler.removeMessages(1027);
-                mHandler.removeMessages(1026);
+                mHandler.removeMessages(HANDLER_WHAT_PLAY_PRE);
+                mHandler.removeMessages(HANDLER_WHAT_PLAY_NEXT);
             }
             rememberAdTimePosition();
         }
