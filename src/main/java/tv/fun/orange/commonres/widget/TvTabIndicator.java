@@ -697,7 +697,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             boolean handled = false;
             Log.d(TAG, "dispatchKeyEvent keycode=" + event.getKeyCode());
             int direction = 0;

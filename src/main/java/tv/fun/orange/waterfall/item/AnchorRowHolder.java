@@ -1,6 +1,8 @@
 package tv.fun.orange.waterfall.item;
 
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -140,16 +142,14 @@ public class AnchorRowHolder extends WaterfallItemViewHolder {
                 if (this.media.getTags() != null && this.media.getTags().length > 0) {
                     for (int j = 0; j < this.media.getTags().length; j++) {
                         TextView text = new TextView(GlobalApplication.getApplication());
-                        // The width of -2 is WRAP_CONTENT, and the height is a fixed 40px
-                        // dimension.
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, (int) this.itemView.getResources().getDimension(R.dimen.dimen_40px));
+                        // The width wraps the text, and the height is a fixed 40px dimension.
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) this.itemView.getResources().getDimension(R.dimen.dimen_40px));
                         params.rightMargin = (int) this.itemView.getResources().getDimension(R.dimen.dimen_16px);
                         text.setLayoutParams(params);
                         text.setBackgroundResource(R.drawable.anchor_label_tag_bg);
-                        // Gravity 17 centres the text both ways.
-                        text.setGravity(17);
-                        // Unit 0 is pixels, so the cached dimension is used unscaled.
-                        text.setTextSize(0, ResourceCache.getCachedDimension(R.dimen.dimen_22px));
+                        text.setGravity(Gravity.CENTER);
+                        // In pixels, so the cached dimension is used unscaled.
+                        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceCache.getCachedDimension(R.dimen.dimen_22px));
                         text.setTextColor(this.itemView.getResources().getColor(R.color.white_alpha_70));
                         text.setPadding((int) this.itemView.getResources().getDimension(R.dimen.dimen_16px), (int) this.itemView.getResources().getDimension(R.dimen.dimen_5px), (int) this.itemView.getResources().getDimension(R.dimen.dimen_16px), (int) this.itemView.getResources().getDimension(R.dimen.dimen_6px));
                         text.setText(this.media.getTags()[j]);

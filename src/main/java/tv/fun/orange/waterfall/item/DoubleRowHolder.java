@@ -1,5 +1,6 @@
 package tv.fun.orange.waterfall.item;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,11 +41,11 @@ public class DoubleRowHolder extends GroupHolder {
             if (!TextUtils.isEmpty(media.getChannel_name())) {
                 this.hotView.setVisibility(View.VISIBLE);
                 // A color of -1 is opaque white.
-                this.hotView.setTextColor(-1);
+                this.hotView.setTextColor(Color.WHITE);
                 this.hotView.setText(media.getChannel_name());
             } else if (!TextUtils.isEmpty(media.getMtype())) {
                 this.hotView.setVisibility(View.VISIBLE);
-                this.hotView.setTextColor(-1);
+                this.hotView.setTextColor(Color.WHITE);
                 this.hotView.setText(media.getMtype());
             }
         }

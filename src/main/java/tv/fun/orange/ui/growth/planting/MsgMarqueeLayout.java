@@ -11,6 +11,8 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -83,14 +85,14 @@ public class MsgMarqueeLayout extends RelativeLayout {
 
     private TextView createTextView(Context context) {
         TextView textView = new TextView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(15);
-        params.addRule(9);
-        textView.setGravity(8388627);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         textView.setSingleLine(true);
         textView.setMinWidth(this.viewMinWidth);
-        textView.setTextSize(0, OrangeApplication.getDimensionPixelSize(R.dimen.dimen_28px));
-        textView.setTextColor(-1);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, OrangeApplication.getDimensionPixelSize(R.dimen.dimen_28px));
+        textView.setTextColor(Color.WHITE);
         addView(textView, params);
         return textView;
     }

@@ -2,6 +2,7 @@ package tv.fun.orange.ui.growth.planting;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class SettingBtnView extends RelativeLayout implements View.OnFocusChange
             } else {
                 textSize = OrangeApplication.getDimensionPixelSize(R.dimen.dimen_32px);
             }
-            this.label.setTextSize(0, textSize);
+            this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) this.label.getLayoutParams();
             if (layoutParams != null) {
                 if (hasFocus) {
