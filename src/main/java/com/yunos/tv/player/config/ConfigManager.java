@@ -11,23 +11,23 @@ public class ConfigManager {
         return INSTANCE;
     }
 
-    public int getIntValue(String str, int i) {
-        return CloudPlayerConfig.getInstance().getConfigIntValue2(str, i);
+    public int getIntValue(String key, int defaultValue) {
+        return CloudPlayerConfig.getInstance().getConfigIntValue2(key, defaultValue);
     }
 
-    public boolean isEnabled(String str, int i) {
-        return CloudPlayerConfig.getInstance().isEnabledByIntConfig(str, i);
+    public boolean isEnabled(String key, int defaultValue) {
+        return CloudPlayerConfig.getInstance().isEnabledByIntConfig(key, defaultValue);
     }
 
-    public boolean getBooleanValue(String str, String str2) {
-        return CloudPlayerConfig.getInstance().getConfigBooleanValue(str, Boolean.parseBoolean(str2));
+    public boolean getBooleanValue(String key, String defaultValue) {
+        return CloudPlayerConfig.getInstance().getConfigBooleanValue(key, Boolean.parseBoolean(defaultValue));
     }
 
-    public long getLongValue(String str, long l) {
-        return CloudPlayerConfig.getInstance().getConfigLongValue(str, l);
+    public long getLongValue(String key, long defaultValue) {
+        return CloudPlayerConfig.getInstance().getConfigLongValue(key, defaultValue);
     }
 
-    public String getStringValue(String str, String str2) {
-        return CloudPlayerConfig.getInstance().getProperty(str, str2);
+    public String getStringValue(String key, String defaultValue) {
+        return CloudPlayerConfig.getInstance().getProperty(key, defaultValue);
     }
 }
