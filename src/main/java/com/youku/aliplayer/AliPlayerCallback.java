@@ -1,5 +1,5 @@
 package com.youku.aliplayer;
 
 public interface AliPlayerCallback {
-    void onP2PInfo(String str, String str2, boolean b);
+    void onP2PInfo(String p2pVersion, String cdnUrl, boolean isP2p);
 }

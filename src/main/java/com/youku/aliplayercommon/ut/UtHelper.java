@@ -3,5 +3,5 @@ package com.youku.aliplayercommon.ut;
 import java.util.Map;
 
 public interface UtHelper {
-    void sendEvent(int i, String str, String str2, String str3, Map<String,String> map);
+    void sendEvent(int type, String eventId, String deviceId, String sessionId, Map<String,String> params);
 }

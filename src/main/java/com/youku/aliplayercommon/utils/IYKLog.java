@@ -1,11 +1,11 @@
 package com.youku.aliplayercommon.utils;
 
 public interface IYKLog {
-    void i(String str, String str2);
+    void i(String tag, String message);
 
-    void w(String str, String str2);
+    void w(String tag, String message);
 
-    void e(String str, String str2);
+    void e(String tag, String message);
 
-    void e(String str, String str2, Throwable throwable);
+    void e(String tag, String message, Throwable throwable);
 }
