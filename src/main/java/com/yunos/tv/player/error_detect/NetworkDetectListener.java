@@ -1,13 +1,13 @@
 package com.yunos.tv.player.error_detect;
 
 public interface NetworkDetectListener {
-    void onStepEnd(int i, int i2, String str);
+    void onStepEnd(int step, int errCode, String msg);
 
-    void onStepUpdate(int i, String str);
+    void onStepUpdate(int step, String msg);
 
     void onDetectBegin();
 
-    void onDetectEnd(String str);
+    void onDetectEnd(String report);
 
-    void onStepBegin(int i, String str);
+    void onStepBegin(int step, String msg);
 }

@@ -1,8 +1,8 @@
 package com.yunos.tv.player.listener;
 
 public interface IAdActionListener {
-    void onBuyVipClick(String str);
+    void onBuyVipClick(String url);
 
-    void onAdClick(int i, String str, int i2, int i3);
+    void onAdClick(int adType, String url, int cuf, int adIndex);
 
 }
