@@ -27,7 +27,7 @@ public interface IMediaPlayer {
     }
 
     public interface OnCurrentPositionChanged {
-        void onPositionChanged(int i, int i2);
+        void onPositionChanged(int position, int duration);
 
     }
 
@@ -84,7 +84,7 @@ public interface IMediaPlayer {
 
     Object getPlayerCore();
 
-    Object getParameter(int i);
+    Object getParameter(int key);
 
     void setDisplay(SurfaceHolder surfaceHolder);
 
@@ -92,11 +92,11 @@ public interface IMediaPlayer {
 
     void hold() throws Exception;
 
-    void setDataSource(Context context, Uri uri, Map<String,String> map) throws Exception;
+    void setDataSource(Context context, Uri uri, Map<String,String> headers) throws Exception;
 
     void setSurface(Surface surface);
 
-    void setAudioStreamType(int i);
+    void setAudioStreamType(int streamType);
 
     void prepareAsync();
 
@@ -126,7 +126,7 @@ public interface IMediaPlayer {
 
     boolean isSupportPreload();
 
-    void preLoadDataSource(Context context, Uri uri, Map<String,String> map) throws java.io.IOException, IllegalArgumentException, SecurityException, IllegalStateException, com.youku.aliplayer.exception.AliPlayerException;
+    void preLoadDataSource(Context context, Uri uri, Map<String,String> headers) throws java.io.IOException, IllegalArgumentException, SecurityException, IllegalStateException, com.youku.aliplayer.exception.AliPlayerException;
 
     void resumeHold() throws Exception;
 
@@ -134,15 +134,15 @@ public interface IMediaPlayer {
 
     int getCurrentPosition();
 
-    void seekTo(int i);
+    void seekTo(int msec);
 
     void cancelHold() throws Exception;
 
-    void switchDataSource(Context context, Uri uri, Map<String,String> map) throws Exception;
+    void switchDataSource(Context context, Uri uri, Map<String,String> headers) throws Exception;
 
     boolean isSupportChangeDataSource();
 
-    void changeDataSource(Context context, Uri uri, Map<String,String> map) throws Exception;
+    void changeDataSource(Context context, Uri uri, Map<String,String> headers) throws Exception;
 
     String getTsUrlResponseHeader();
 
@@ -156,17 +156,17 @@ public interface IMediaPlayer {
 
     String getCodecInfo();
 
-    boolean setPlaySpeed(float f);
+    boolean setPlaySpeed(float speed);
 
     boolean isSupportSetPlaySpeed();
 
-    void setHttpDNS(String str);
+    void setHttpDNS(String httpDNS);
 
-    void setScreenOnWhilePlaying(boolean b);
+    void setScreenOnWhilePlaying(boolean screenOn);
 
     void prepare() throws java.io.IOException, IllegalStateException;
 
-    void setVolume(float f);
+    void setVolume(float volume);
 
     boolean setPlayerParameter(int key, Parcel parcel);
 

@@ -10,13 +10,13 @@ import com.yunos.tv.player.listener.OnVideoInfoListener;
 
 public interface IVideo extends IBaseVideo {
     public interface VideoStateChangeListener {
-        void onStateChange(int i);
+        void onStateChange(int newState);
 
     }
 
-    void setDimensionMode(int i);
+    void setDimensionMode(int dimenMode);
 
-    boolean changePlayerType(PlayerType playerType, int i, int i2);
+    boolean changePlayerType(PlayerType playerType, int definition, int pos);
 
     void stopPlayback();
 

@@ -27,7 +27,7 @@ public interface IVideoView extends IBaseVideo {
 
     MediaPlayer.Type getMediaPlayerType();
 
-    void setIgnoreDestroy(boolean b);
+    void setIgnoreDestroy(boolean ignoreDestroy);
 
     boolean getIgnoreDestroy();
 
@@ -47,7 +47,7 @@ public interface IVideoView extends IBaseVideo {
 
     int getCurrentPosition();
 
-    void seekTo(int i);
+    void seekTo(int msec);
 
     boolean canPause();
 
@@ -75,19 +75,19 @@ public interface IVideoView extends IBaseVideo {
 
     View getPlayerView();
 
-    void setDefinition(int i, int i2);
+    void setDefinition(int definition, int position);
 
-    void changeDataSource(int i, String str, int i2, HashMap<String,String> hashMap);
+    void changeDataSource(int definition, String uri, int startTime, HashMap<String,String> headers);
 
     boolean canSmoothChangeDataSource();
 
-    void setLanguage(String str);
+    void setLanguage(String lang);
 
     String getCurrentLanguage();
 
     boolean isAdPlaying();
 
-    void setVolume(float f);
+    void setVolume(float volume);
 
     Object getFirstFrameReportInfo();
 
@@ -97,21 +97,21 @@ public interface IVideoView extends IBaseVideo {
 
     String getHttpHeader();
 
-    void setHttpDNS(String str);
+    void setHttpDNS(String httpDNS);
 
-    void setNetAdaption(String str);
+    void setNetAdaption(String netAdaption);
 
-    void setViewDirection(double d, double d2);
+    void setViewDirection(double yaw, double pitch);
 
     boolean isAngleReset();
 
     boolean isSupportSetPlaySpeed();
 
-    boolean setPlaySpeed(float f);
+    boolean setPlaySpeed(float speed);
 
     String getCurrentPlayUrl();
 
-    void setVideoHolded(boolean b);
+    void setVideoHolded(boolean videoHolded);
 
     boolean isVR();
 
