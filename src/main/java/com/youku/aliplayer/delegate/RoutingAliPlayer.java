@@ -32,7 +32,7 @@ public class RoutingAliPlayer extends BasePlayer {
      */
     private final String tag = "Ap_Api_" + getClass().getSimpleName();
     private AliPlayerCallback callback;
-    private Context context2;
+    private Context dataSourceContext;
     private Uri uri;
     // 构造函数的时候填写的播放类型
     private AliPlayerType originalPlayerType;
@@ -159,7 +159,7 @@ public class RoutingAliPlayer extends BasePlayer {
         }
         // Kept so handleSpecialErrorCode can call setDataSource again with the same context, URI
         // and headers.
-        context2 = context;
+        dataSourceContext = context;
         this.uri = uri;
         this.headers = headers;
         String p2pUrl = resolveP2pUrl(uri.toString(), headers);
@@ -262,7 +262,7 @@ public class RoutingAliPlayer extends BasePlayer {
 
     @Override
     public void release() {
-        context2 = null;
+        dataSourceContext = null;
         uri = null;
         headers = null;
         // 12: 已释放
@@ -620,7 +620,7 @@ public class RoutingAliPlayer extends BasePlayer {
             } else if (extra == 15002) {
                 headers.put("audio_type", "dts");
             }
-            setDataSource(context2, uri, headers);
+            setDataSource(dataSourceContext, uri, headers);
             // Playback restarts on its own, so the caller's error listener is not told.
             prepareAsync();
         } else {

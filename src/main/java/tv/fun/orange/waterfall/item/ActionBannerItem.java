@@ -31,7 +31,7 @@ import tv.fun.orange.ui.home.GlobalDataManager;
 public class ActionBannerItem extends WaterfallItemViewHolder {
     private BannerViewSwitcher bannerSwitcher;
     private TvRelativeLayout container;
-    private Context context3;
+    private Context itemContext;
     private View lightView;
     private final String actionTag = "ActionBannerItem";
     private int currentIndex = -1;
@@ -40,16 +40,16 @@ public class ActionBannerItem extends WaterfallItemViewHolder {
 
     public ActionBannerItem(Context context, View rootView, int viewType) {
         super(rootView, viewType);
-        context3 = context;
+        itemContext = context;
         bannerSwitcher = (BannerViewSwitcher) rootView.findViewById(R.id.banner_view_switcher);
         container = (TvRelativeLayout) rootView.findViewById(R.id.container);
         // The switcher alternates between two child ImageViews, so exactly two are added.
-        ImageView imageView = new ImageView(context3);
+        ImageView imageView = new ImageView(itemContext);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         bannerSwitcher.addView(imageView, params);
-        ImageView imageView2 = new ImageView(context3);
+        ImageView imageView2 = new ImageView(itemContext);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params2.gravity = Gravity.CENTER;
@@ -141,8 +141,8 @@ public class ActionBannerItem extends WaterfallItemViewHolder {
         ActivityDataWrapper activityData = bannerList.get(currentIndex);
         if (activityData != null) {
             if (needAnim) {
-                bannerSwitcher.setInAnimation(context3, R.anim.banner_anim_in);
-                bannerSwitcher.setOutAnimation(context3, R.anim.banner_anim_out);
+                bannerSwitcher.setInAnimation(itemContext, R.anim.banner_anim_in);
+                bannerSwitcher.setOutAnimation(itemContext, R.anim.banner_anim_out);
             }
             bannerSwitcher.setImageUrl(activityData.getIcon());
             // reset timer

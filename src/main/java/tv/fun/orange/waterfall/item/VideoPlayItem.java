@@ -72,7 +72,7 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
      * list item plays it or only swaps the poster.
      */
     private static final String TAG = "VideoPlayItem";
-    private Context context4;
+    private Context viewContext;
     public View playerContainer;
     public View playListContainer;
     private ImageView poster;
@@ -137,7 +137,7 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     public VideoPlayItem(View view, int viewType) {
         super(view, viewType);
         handler = new PlayHandler(this);
-        this.context4 = view.getContext();
+        this.viewContext = view.getContext();
         playerContainer = rootView.findViewById(R.id.player_container);
         playListContainer = rootView.findViewById(R.id.play_list_container);
         playerContainer.setOnClickListener(this);
@@ -234,10 +234,10 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
             playList.setBlockFocusOutDirections(View.FOCUS_RIGHT);
         }
         playList.setClipChildren(true);
-        layoutManager = new ScrollOffsetLayoutManager(context4, 1, false);
+        layoutManager = new ScrollOffsetLayoutManager(viewContext, 1, false);
         // Negative offset keeps the selected item about 60px above its natural scroll position.
         layoutManager.setOffset(0,-ResourceCache.getCachedDimension(R.dimen.dimen_60px));
-        adapter = new PlayListAdapter(context4, this.viewType == 7004);
+        adapter = new PlayListAdapter(viewContext, this.viewType == 7004);
         if (this.viewType == 7004) {
             adapter.setAutoPlayEnabled(autoPlay);
         }
