@@ -40,7 +40,7 @@ public class HttpClient2 {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         prepareRequest(url, builder, extraHeaders);
-        enqueue2(builder, callback);
+        enqueue(builder, callback);
     }
 
     private void prepareRequest(@NonNull String url,
@@ -61,7 +61,7 @@ public class HttpClient2 {
         }
     }
 
-    private void enqueue2(@NonNull Request.Builder builder,
+    private void enqueue(@NonNull Request.Builder builder,
                          Callback callback) {
         Request request = builder.build();
 

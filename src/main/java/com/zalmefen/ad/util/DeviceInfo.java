@@ -279,7 +279,7 @@ public class DeviceInfo {
 
     public static int getNetworkType() {
         int networkType = 0;
-        NetworkInfo networkInfo = getActiveNetworkInfo2(AdConfig.getAppContext());
+        NetworkInfo networkInfo = getActiveNetworkInfo(AdConfig.getAppContext());
         if (networkInfo != null && networkInfo.isAvailable()) {
             // 1000 marks wifi and 16 marks ethernet; for mobile the telephony subtype is returned,
             // so the caller must keep 1000 and 16 apart from the subtype values.
@@ -294,8 +294,8 @@ public class DeviceInfo {
         return networkType;
     }
     
-    private static NetworkInfo getActiveNetworkInfo2(Context context2) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo();
     }
     
