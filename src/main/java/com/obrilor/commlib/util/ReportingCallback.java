@@ -8,7 +8,7 @@ import okhttp3.Response;
 
 import java.io.IOException;
 
-final class HttpClient2$1 implements Callback {
+final class ReportingCallback implements Callback {
     boolean reportEnabled;
     long startTime;
     String url;
