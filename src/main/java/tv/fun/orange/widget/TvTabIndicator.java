@@ -496,19 +496,19 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
                 // posted to the UI executor.
                 d_2.a().a(imageurl, ImageOptions.iconOptions, new com.nostra13.imageloader.core.d.a() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.d(TAG, "loadBackgroundImage onLoadingFailed failReason:" + failReason.a() + "  " + failReason.b());
                         tabLayout.setmIcon(null);
                         icon.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, final Bitmap bmp) {
+                    public void onLoadingComplete(String imageUri, View view, final Bitmap bmp) {
                         Log.d(TAG, "loadBackgroundImage onLoadingComplete");
                         final Drawable d = new BitmapDrawable(GlobalApplication.getApplication().getResources(), bmp);
                         tabLayout.setmIcon(d);
@@ -525,7 +525,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         tabLayout.setmIcon(null);
                     }
                 });
@@ -561,12 +561,12 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
             } else {
                 d_2.a().a(imageFocusUrl, ImageOptions.iconOptions, new com.nostra13.imageloader.core.d.a() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.d(TAG, "loadBackgroundImage onLoadingFailed failReason:" + failReason.a() + "  " + failReason.b());
                         tabLayout.setmIconFocus(null);
                         if (tabLayout.hasFocus()) {
@@ -575,7 +575,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
                     }
 
                     @Override
-                    public void a(String imageUri, View view, final Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                         Log.d(TAG, "loadBackgroundImage onLoadingComplete");
                         final Drawable d = new BitmapDrawable(GlobalApplication.getApplication().getResources(), loadedImage);
                         tabLayout.setmIconFocus(d);
@@ -591,7 +591,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         tabLayout.setmIconFocus(null);
                     }
                 });
