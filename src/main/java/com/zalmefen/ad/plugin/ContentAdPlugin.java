@@ -68,7 +68,7 @@ public class ContentAdPlugin extends AdPresenter {
     }
 
     @Override
-    public void showAdWithUrls(FlaggedText flaggedText, String str, String str1) {
+    public void showAdWithUrls(FlaggedText flaggedText, String uri, String timer3sUri) {
 
     }
 

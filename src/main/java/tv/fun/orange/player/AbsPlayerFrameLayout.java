@@ -204,9 +204,9 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
 
     public abstract int getCurrentPlayIndex();
 
-    public abstract void setPlayerPage(String s);
+    public abstract void setPlayerPage(String adPage);
 
-    public abstract void setPlayerPage(String s, String s1);
+    public abstract void setPlayerPage(String errorPage, String adPage);
 
     public abstract boolean checkCurrentAdIsLanding();
 

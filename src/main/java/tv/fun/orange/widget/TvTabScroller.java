@@ -320,10 +320,10 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 		// While the pager scrolls, focus into both views is blocked if the pager had focus, and it
 		// is restored on idle.
-		if (i != ViewPager.SCROLL_STATE_IDLE) {
+		if (state != ViewPager.SCROLL_STATE_IDLE) {
 			if (mViewPager.hasFocus()) {
 				blockDescendantFocus();
 				mViewPager.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
@@ -334,28 +334,28 @@ public 	class TvTabScroller extends RecyclerViewExt implements ViewPager.OnPageC
 		}
 
 		if (mPageChangeListener != null) {
-			mPageChangeListener.onPageScrollStateChanged(i);
+			mPageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (mPageChangeListener != null) {
-			mPageChangeListener.onPageScrolled(i, v, i2);
+			mPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int i) {
-		Log.i("TvTabScroller", "onPageSelected:" + i);
+	public void onPageSelected(int position) {
+		Log.i("TvTabScroller", "onPageSelected:" + position);
 		// Keeps the tab selection in step with the page without moving focus.
-		setCurrentItem(i);
+		setCurrentItem(position);
 		if (mPageChangeListener != null) {
-			mPageChangeListener.onPageSelected(i);
+			mPageChangeListener.onPageSelected(position);
 		}
 	}
 
-	public void onTabPositionChanged(int i) {
+	public void onTabPositionChanged(int position) {
 	}
 
 	public View getTabModifyView() {

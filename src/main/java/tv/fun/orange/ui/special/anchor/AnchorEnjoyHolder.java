@@ -354,12 +354,12 @@ public class AnchorEnjoyHolder extends TvViewHolder implements AbsPlayerFrameLay
     }
 
     @Override
-    public void playerToPlay(String s, int i, int i1) {
+    public void playerToPlay(String mediaId, int toPlayIndex, int relative_index) {
 
     }
 
     @Override
-    public void playerNoAuthority(int i, String s) {
+    public void playerNoAuthority(int anchorId, String mediaId) {
         Log.d(TAG, "playerNoAuthority: ");
     }
 
@@ -374,17 +374,17 @@ public class AnchorEnjoyHolder extends TvViewHolder implements AbsPlayerFrameLay
     }
 
     @Override
-    public void playerPayToSkipAd(String s) {
+    public void playerPayToSkipAd(String mediaId) {
 
     }
 
     @Override
-    public void playerWantHighClarity(String s) {
+    public void playerWantHighClarity(String mediaId) {
 
     }
 
     @Override
-    public void playerAdPosition(String s, String s1, AbsPlayerFrameLayout.AdIndexState adIndexState) {
+    public void playerAdPosition(String mediaId, String episodeId, AbsPlayerFrameLayout.AdIndexState adIndexState) {
 
     }
 
