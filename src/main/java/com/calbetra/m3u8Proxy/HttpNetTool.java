@@ -558,16 +558,16 @@ public class HttpNetTool {
         }
         @Override
         public String toString() {
-            String str = "[";
+            String result = "[";
             int i = 0;
             for(HttpWrapper wrapper : mWrappers){
-                String str1 = "{index = " + i + ", useTime = " + wrapper.useTime + ", success = " + wrapper.success + ", ip=" 
+                String entry = "{index = " + i + ", useTime = " + wrapper.useTime + ", success = " + wrapper.success + ", ip=" 
                                        + wrapper.dnsIp + ", useBackup = " + wrapper.getBkUrl() + ", dnstype = "+wrapper.getDnstype()+"},";
                 i ++;
-                str += str1;
+                result += entry;
             }
-            str += "]";
-            return str;
+            result += "]";
+            return result;
         }
   
     }

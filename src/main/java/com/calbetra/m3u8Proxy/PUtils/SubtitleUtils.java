@@ -13,26 +13,26 @@ public class SubtitleUtils {
     public static String DECODE_STR = "";
 
     public static void main(String[] args) {
-        String str1 = encode("");
-        System.out.println(" test result : " + str1);
+        String encoded = encode("");
+        System.out.println(" test result : " + encoded);
 
-        String str2 = decode(str1);
-        System.out.println(" decode result : " + str2);
+        String decoded = decode(encoded);
+        System.out.println(" decode result : " + decoded);
     }
 
-    public static String decode(String str1) {
-        return decode(str1, DEFAULT_KEY);
+    public static String decode(String encoded) {
+        return decode(encoded, DEFAULT_KEY);
     }
 
-    public static String encode(String str1) {
-        return encode(str1, DEFAULT_KEY);
+    public static String encode(String text) {
+        return encode(text, DEFAULT_KEY);
     }
 
-    public static String encode(String str1, String key) {
+    public static String encode(String text, String key) {
         String result = "";
         try {
             byte[] kkey = MD5Utils.crypt("" + 25677, "UTF-8").getBytes();
-            byte[] origin = str1.getBytes();
+            byte[] origin = text.getBytes();
             byte[] b1 = new byte[origin.length * 2];
             // each input byte becomes a pair: the key byte, then input XOR key
             for (int i = 0, j = 0, k = 0; i < origin.length; i++, j++, k++) {
@@ -49,13 +49,13 @@ public class SubtitleUtils {
         return result;
     }
 
-    public static String decode(String str, String key) {
+    public static String decode(String encoded, String key) {
         String result = "";
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(encoded)) {
             return result;
         }
         try {
-            byte[] b1 = encode_key(Base64.decodeBase64(str), key);
+            byte[] b1 = encode_key(Base64.decodeBase64(encoded), key);
             byte[] b2 = new byte[b1.length / 2];
             if (b1.length % 2 != 0) {
                 return result;

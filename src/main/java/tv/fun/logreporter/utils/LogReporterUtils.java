@@ -168,13 +168,13 @@ public class LogReporterUtils {
                     }
 
                     public int compareByModified(final File file1, final File file2) {
-                        final long l1 = file1.lastModified();
-                        final long l2 = file2.lastModified();
+                        final long modified1 = file1.lastModified();
+                        final long modified2 = file2.lastModified();
 
-                        if (l1 == l2) {
+                        if (modified1 == modified2) {
                             return 0;
                         } else {
-                            return l1 < l2 ? -1 : 1;
+                            return modified1 < modified2 ? -1 : 1;
                         }
                     }
                 });

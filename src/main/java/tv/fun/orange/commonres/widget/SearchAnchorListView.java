@@ -135,20 +135,20 @@ public class SearchAnchorListView extends RecyclerViewExt {
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
         Log.d(TAG, "onRequestFocusInDescendants: ");
         try {
-            View view2 = null;
+            View targetView = null;
             // FOCUS_LEFT is not handled here and falls through to the later branches.
             if (direction == FOCUS_UP || direction == FOCUS_RIGHT || direction == FOCUS_DOWN) {
                     // Throws if no holder is bound at that position, including -1; the catch below
                     // then lets the later branches pick the target.
-                    view2 = findViewHolderForAdapterPosition(mCurrentFocusPosition).itemView;
+                    targetView = findViewHolderForAdapterPosition(mCurrentFocusPosition).itemView;
                     // The remembered position is spent once: the next entry goes to the default
                     // position unless an item takes focus in between.
                     mCurrentFocusPosition = mDefaultFocusPosition;
             }
 
-            if (view2 != null) {
+            if (targetView != null) {
                 Log.d(TAG, "onRequestFocusInDescendants: mCurrentFocusPosition" + mCurrentFocusPosition + " direction " + direction);
-                return view2.requestFocus();
+                return targetView.requestFocus();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -340,8 +340,8 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 				}
 				hideNavigation();
 				// 发广播通知全屏
-				Intent intent1 = new Intent("tv.fun.player.FullScreen");
-				GlobalApplication.getApplication().sendBroadcast(intent1);
+				Intent fullScreenIntent = new Intent("tv.fun.player.FullScreen");
+				GlobalApplication.getApplication().sendBroadcast(fullScreenIntent);
 				feedbackHelper.feedback("", 2);
 			} else if ("key2".equals(strCommand)) {// 收藏主播
 				anchorFavorited = false;
