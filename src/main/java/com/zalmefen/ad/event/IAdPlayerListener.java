@@ -6,15 +6,15 @@ import android.view.KeyEvent;
 public interface IAdPlayerListener {
     void onAdBegin(int adType, int index);
 
-    void onAdCountUpdate(int i);
+    void onAdCountUpdate(int remainTime);
 
     void onAdEnd(int adType, int index);
 
-    void onCurrentPositionChanged(int i);
+    void onCurrentPositionChanged(int msec);
 
     void onComplete();
 
-    void onError(int i, String s);
+    void onError(int errCode, String errMsg);
 
     void onLoaded();
 
@@ -32,15 +32,15 @@ public interface IAdPlayerListener {
 
     void onVideoQualityChanged();
 
-    void onOrientationChanged(boolean b);
+    void onOrientationChanged(boolean isFullScreen);
 
-    void onPlayerSizeChange(boolean b, int width, int height);
+    void onPlayerSizeChange(boolean isFullScreen, int width, int height);
 
-    void onRequestVideo(String s);
+    void onRequestVideo(String vid);
 
-    void onVideoInfoGetted(VideoInfo videoInfo, String s);
+    void onVideoInfoGetted(VideoInfo videoInfo, String adSchedule);
 
-    void onControllerBarVisibleChanged(boolean b);
+    void onControllerBarVisibleChanged(boolean isShow);
 
     boolean dispatchKeyEvent(KeyEvent keyEvent);
 }
