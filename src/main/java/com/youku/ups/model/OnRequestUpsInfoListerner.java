@@ -7,5 +7,5 @@ import com.youku.ups.UpsInfoDelegate;
 public interface OnRequestUpsInfoListerner {
     void onRequestSucc(UpsInfoImpl upsResult);
 
-    void onRequestFail(ErrorCodeType errorCodeType, int i, String str, UpsInfoDelegate upsInfoDelegate);
+    void onRequestFail(ErrorCodeType errorCodeType, int errorCode, String errorInfo, UpsInfoDelegate upsInfoDelegate);
 }

@@ -1,5 +1,5 @@
 package com.yunos.tv.player.accs;
 
 public interface AccsChangeDefinitionCallback {
-    void accsChangeDefinition(int i);
+    void accsChangeDefinition(int definition);
 }

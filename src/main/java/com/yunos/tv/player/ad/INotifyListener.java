@@ -1,5 +1,5 @@
 package com.yunos.tv.player.ad;
 
 public interface INotifyListener {
-    void notifyState(int i);
+    void notifyState(int state);
 }

@@ -4,7 +4,7 @@ import com.yunos.tv.player.error.IMediaError;
 import com.yunos.tv.player.top.IAdInfoWrapper;
 
 public interface IVideoAdPlayerCallback {
-    void onAdPrepared(Object obj);
+    void onAdPrepared(Object mp);
 
     void onAdStart();
 

@@ -9,9 +9,9 @@ public interface IVideoListener {
 
     void onPauseAdHide();
 
-    void onVideoStart(boolean b, int i);
+    void onVideoStart(boolean isAd, int adType);
 
-    void onVideoStop(boolean b, int i);
+    void onVideoStop(boolean isAd, int adType);
 
     void onInsertAdPlay();
 

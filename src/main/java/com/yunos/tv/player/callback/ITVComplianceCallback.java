@@ -1,7 +1,7 @@
 package com.yunos.tv.player.callback;
 
 public interface ITVComplianceCallback {
-    String getProperty(String str);
+    String getProperty(String key);
 
     String getDeviceMedia();
 }

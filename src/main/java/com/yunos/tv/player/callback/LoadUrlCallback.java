@@ -4,7 +4,7 @@ import com.yunos.tv.player.entity.YoukuVideoInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 
 public interface LoadUrlCallback {
-    void onLoadUrlFail(int i, String str);
+    void onLoadUrlFail(int errCode, String errMsg);
 
     boolean isPreload();
 

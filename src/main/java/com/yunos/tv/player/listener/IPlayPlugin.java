@@ -3,7 +3,7 @@ package com.yunos.tv.player.listener;
 public interface IPlayPlugin {
     void startPlugin(Object param);
 
-    void stopPlugin(Object obj);
+    void stopPlugin(Object param);
 
     boolean isSupport();
 

@@ -1,6 +1,6 @@
 package com.yunos.tv.player.listener;
 
 public interface OnDefinitionChangedListener {
-    void onDefinitionChange(boolean b, int i);
+    void onDefinitionChange(boolean isSuccess, int definition);
 
 }

@@ -3,5 +3,5 @@ package com.yunos.tv.player.listener;
 import java.util.HashMap;
 
 public interface OnPlayerUTListener {
-    void onPlayerEvent(int i, HashMap<String,String> hashMap);
+    void onPlayerEvent(int eventId, HashMap<String,String> prop);
 }

@@ -1,5 +1,5 @@
 package com.yunos.tv.player.media;
 
 public interface IVideoVipLimited {
-    void onVipLimited(boolean b);
+    void onVipLimited(boolean isVipLimit);
 }

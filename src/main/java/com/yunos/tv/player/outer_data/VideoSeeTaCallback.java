@@ -1,5 +1,5 @@
 package com.yunos.tv.player.outer_data;
 
 public interface VideoSeeTaCallback {
-    void onLoaded(Object obj);
+    void onLoaded(Object result);
 }

@@ -10,7 +10,7 @@ public interface IAdInfoWrapper {
 
     boolean isTrueView();
 
-    void setPsid(String str);
+    void setPsid(String psid);
 
     AdInfo getAdInfo();
 

@@ -1,5 +1,5 @@
 package com.yunos.tv.player.ut;
 
 public interface IUtUploadListener {
-    void upload(String str, String[] strings);
+    void upload(String label, String[] strings);
 }

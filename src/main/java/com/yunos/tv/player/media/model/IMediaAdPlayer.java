@@ -14,7 +14,7 @@ import android.view.Surface;
 
 public interface IMediaAdPlayer extends IMediaPlayer {
     public interface OnAdChangeListener {
-        void onAdChange(int i);
+        void onAdChange(int playNumber);
     }
 
     void setOnFirstFrameListener(IBaseVideo.OnFirstFrameListener listener);

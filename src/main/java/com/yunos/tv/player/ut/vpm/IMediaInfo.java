@@ -1,5 +1,5 @@
 package com.yunos.tv.player.ut.vpm;
 
 public interface IMediaInfo {
-    void updateValue(String str, Object obj);
+    void updateValue(String key, Object value);
 }

@@ -1,7 +1,7 @@
 package com.yunos.tv.player.ut.vpm;
 
 public interface IVideoPlayStatisticsInfo {
-    void updateValue(String str, double d);
+    void updateValue(String key, double value);
 
-    boolean hasValue(String str);
+    boolean hasValue(String key);
 }
