@@ -93,7 +93,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
     private PlayerFrameLayout playerLayout;
     private WeakMessageHandler messageHandler = null;
     private WeakDataHandler dataHandler;
-    private JsonLoader jsonLoader2;
+    private JsonLoader nextPageLoader;
     /**
      * Item间距
      */
@@ -771,15 +771,15 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         Log.i("AutoPlayFragment", "downloadNextPageData, mUrl:" + pageUrl);
         AutoDataObserver dataListener = new AutoDataObserver(pageUrl, dataHandler);
 
-        if (jsonLoader2 == null) {
-            jsonLoader2 = new JsonLoader(dataListener);
+        if (nextPageLoader == null) {
+            nextPageLoader = new JsonLoader(dataListener);
         } else {
-            if (jsonLoader2.isRunning() == true) {
-                jsonLoader2.cancel();
+            if (nextPageLoader.isRunning() == true) {
+                nextPageLoader.cancel();
             }
-            jsonLoader2.setObserver(dataListener);
+            nextPageLoader.setObserver(dataListener);
         }
-        jsonLoader2.load(pageUrl);
+        nextPageLoader.load(pageUrl);
 
         return true;
     }

@@ -26,8 +26,8 @@ public class PairItem extends WaterfallItemViewHolder {
 
     private WaterfallItemViewHolder leftItem;
     private WaterfallItemViewHolder rightItem;
-    private Activity activity2;
-    private Fragment fragment2;
+    private Activity hostActivity;
+    private Fragment hostFragment;
     /**
      * 1 means the left (top) child and 2 means the right (bottom) child; onClick sets this before
      * openBusinessActivity reads it.
@@ -36,8 +36,8 @@ public class PairItem extends WaterfallItemViewHolder {
 
     public PairItem(View view, int vt, Activity activity, Fragment fragment) {
         super(view, vt);
-        activity2 = activity;
-        fragment2 = fragment;
+        hostActivity = activity;
+        hostFragment = fragment;
         // The pair container is not focusable itself, so focus goes to the two child cards.
         LinearLayout ll = (LinearLayout) view;
         ll.setFocusable(false);
@@ -45,15 +45,15 @@ public class PairItem extends WaterfallItemViewHolder {
 
         // Children come from the activity when one is given, and otherwise from the fragment.
         if (activity != null) {
-            leftItem = WaterfallItemFactory.INSTANCE.getItem(activity2,
+            leftItem = WaterfallItemFactory.INSTANCE.getItem(hostActivity,
                     2016, ll);
-            rightItem = WaterfallItemFactory.INSTANCE.getItem(activity2,
+            rightItem = WaterfallItemFactory.INSTANCE.getItem(hostActivity,
                     2016, ll);
         } else {
-            leftItem = WaterfallItemFactory.INSTANCE.getItem(fragment2,
+            leftItem = WaterfallItemFactory.INSTANCE.getItem(hostFragment,
                     2016, ll);
             rightItem = WaterfallItemFactory.INSTANCE
-                    .getItem(fragment2,
+                    .getItem(hostFragment,
                             2016, ll);
         }
 
@@ -278,13 +278,13 @@ public class PairItem extends WaterfallItemViewHolder {
 
     /**
      * Returns the first action with the given position on this fragment's tab, or null. Casts
-     * fragment2 to CommonWaterfallFragment, so it needs that fragment type and not null.
+     * hostFragment to CommonWaterfallFragment, so it needs that fragment type and not null.
      */
     public ActivityDataWrapper findActivity(List<ActivityDataWrapper> actions,
                                             int position) {
         for (ActivityDataWrapper activity : actions) {
             if ((activity.getPosition() == position)
-                    && ((CommonWaterfallFragment) fragment2).getTabType()
+                    && ((CommonWaterfallFragment) hostFragment).getTabType()
                     .equals(activity.getTabType())) {
                 return activity;
             }
