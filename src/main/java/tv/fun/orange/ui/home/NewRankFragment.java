@@ -171,20 +171,20 @@ public class NewRankFragment extends BaseFragment<RetrieveTabObject> implements 
         // the limit counts lists, not bytes.
         int size = (DevicesStrategy.isLowEndDevice()) ? 4 : 8;
         mSpecialCache = new LruCache<String, SpecialData>(size) {
-            protected void entryRemoved(boolean evicted, String s, SpecialData specialData, SpecialData specialData2) {
-                onRemoved(evicted, s, specialData, specialData2);
+            protected void entryRemoved(boolean evicted, String key, SpecialData oldValue, SpecialData newValue) {
+                onRemoved(evicted, key, oldValue, newValue);
             }
 
             @Override
-            protected int sizeOf(String s, SpecialData specialData) {
-                return weigh(s, specialData);
+            protected int sizeOf(String key, SpecialData value) {
+                return weigh(key, value);
             }
 
-            protected int weigh(String s, SpecialData specialData) {
+            protected int weigh(String key, SpecialData value) {
                 return 1;
             }
 
-            protected void onRemoved(boolean evicted, String s, SpecialData specialData, SpecialData specialData2){};
+            protected void onRemoved(boolean evicted, String key, SpecialData oldValue, SpecialData newValue){};
         };
     }
 
