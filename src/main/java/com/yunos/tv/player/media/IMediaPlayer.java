@@ -38,7 +38,7 @@ public interface IMediaPlayer {
 
     public interface OnInfoExtendListener {
 
-        boolean onInfoExtend(Object arg0, int what, int extra, Object inObject);
+        boolean onInfoExtend(Object mp, int what, int extra, Object inObject);
 
     }
 
@@ -58,7 +58,7 @@ public interface IMediaPlayer {
 
     public interface OnVideoSizeChangedListener {
 
-        void onVideoSizeChanged(Object arg0, int width, int height);
+        void onVideoSizeChanged(Object mp, int width, int height);
 
         default void onAdPlayTime(int remainTime) {
         }

@@ -600,7 +600,7 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 	}
 
     @Override
-	public void onPrepared(android.media.MediaPlayer arg0) {
+	public void onPrepared(android.media.MediaPlayer mp) {
         synchronized(this) {
             // Set before the listener runs, so a listener that calls start or getDuration
             // immediately passes the state checks.
@@ -615,7 +615,7 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 	}
 
 	@Override
-	public void onCompletion(android.media.MediaPlayer arg0) {
+	public void onCompletion(android.media.MediaPlayer mp) {
         synchronized(this) {
             // Set before the listener runs. From 6, seekTo and the getters still work, but start
             // needs a seek or pause first.
@@ -630,7 +630,7 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 	}
 
 	@Override
-	public boolean onError(android.media.MediaPlayer arg0, int what, int extra) {
+	public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
 		SLog.e("SystemPlayer", "onError called what=" + what + " extra=" + extra);
         synchronized(this) {
             // The error state -1 fails every whitelist check except the one in stop. So after an
@@ -651,7 +651,7 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 	}
 
 	@Override
-	public boolean onInfo(android.media.MediaPlayer arg0, int what, int extra) {
+	public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
 		SLog.i("SystemPlayer", "onInfo called what=" + what + " extra=" + extra);
 		
 		if (infoListener != null) {

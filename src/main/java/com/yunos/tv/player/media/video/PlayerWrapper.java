@@ -148,11 +148,11 @@ public class PlayerWrapper implements IMediaAdPlayer {
     private VideoPlaybackInfo playbackInfo;
     IMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(Object mp, int arg1, int arg2) {
+        public void onVideoSizeChanged(Object mp, int width, int height) {
             SLog.d("MediaPlayerWrapper", "onVideoSizeChanged" + logSuffix);
             IMediaPlayer player = (IMediaPlayer) mp;
-            mVideoWidth = arg1;
-            mVideoHeight = arg2;
+            mVideoWidth = width;
+            mVideoHeight = height;
             SLog.d("MediaPlayerWrapper", "onVideoSizeChanged videoSize:(" + mVideoWidth + "," + mVideoHeight + ")");
             if(mVideoView.getSurfaceView() instanceof GLVideoView) {
                 try {
@@ -162,7 +162,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
                 }
             }
             if (mOnVideoSizeChangedListener != null) {
-                mOnVideoSizeChangedListener.onVideoSizeChanged(player, arg1, arg2);
+                mOnVideoSizeChangedListener.onVideoSizeChanged(player, width, height);
             }
         }
     };
@@ -276,11 +276,11 @@ public class PlayerWrapper implements IMediaAdPlayer {
     };
     IMediaPlayer.OnInfoListener internalInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(Object mp, int paramInt1, int paramInt2) {
+        public boolean onInfo(Object mp, int what, int extra) {
             if(OTTPlayer.isDebug()) {
-                SLog.i("MediaPlayerWrapper", "onInfo,what:" + paramInt1 + ",extra:" + paramInt2);
+                SLog.i("MediaPlayerWrapper", "onInfo,what:" + what + ",extra:" + extra);
             }
-            if (paramInt1 == OTTPlayer.bufferingStart) {
+            if (what == OTTPlayer.bufferingStart) {
                 SLog.i("MediaPlayerWrapper", "buffering start");
                 // Buffering reuses state 6, the same value as completion, so pause() and
                 // surfaceChanged treat a buffering player as not resumable.
@@ -293,7 +293,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
                 // This is a watchdog: if buffering lasts 60 s with little progress,
                 // mBufferingRetryRunnable reopens the source.
                 mHandler.postDelayed(mBufferingRetryRunnable, 60000);
-            } else if (paramInt1 == OTTPlayer.bufferingEnd) {
+            } else if (what == OTTPlayer.bufferingEnd) {
                 mHandler.removeCallbacks(mBufferingRetryRunnable);
                 SLog.i("MediaPlayerWrapper", "buffering end");
                 // -1 marks "no current error". surfaceChanged uses mLastErrorCode to skip
@@ -307,7 +307,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
                         tsProxyManager.notifyLoadingFinished(mUri.toString(), mVideoView.isAdPlaying());
                     }
                 }
-            } else if (paramInt1 == OTTPlayer.mediaInfoRenderingStart) {
+            } else if (what == OTTPlayer.mediaInfoRenderingStart) {
                 // 首帧出现
                 SLog.e("MediaPlayerWrapper", "onRenderingStart");
                 // With the system core, first-frame timing comes from the current position. Other
@@ -325,16 +325,16 @@ public class PlayerWrapper implements IMediaAdPlayer {
                 if (mOnFirstFrameListener != null) {
                     mOnFirstFrameListener.onFirstFrame();
                 }
-            } else if (paramInt1 == DTS_EXPRESS) {
+            } else if (what == DTS_EXPRESS) {
                 setAudioType(1);
-            } else if (paramInt1 == DTS_HD_MASTER_AUDIO) {
+            } else if (what == DTS_HD_MASTER_AUDIO) {
                 setAudioType(2);
-            } else if (paramInt1 == DTS_NOR) {
+            } else if (what == DTS_NOR) {
                 setAudioType(0);
             }
             // Every info event is forwarded to the outer listener after internal handling, and its
             // return value is passed back to the player.
-            return mOnInfoListener != null ? mOnInfoListener.onInfo(mp, paramInt1, paramInt2) : false;
+            return mOnInfoListener != null ? mOnInfoListener.onInfo(mp, what, extra) : false;
 
         }
     };

@@ -4070,7 +4070,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
 
 
     @Override
-    public boolean onInfoExtend(Object arg0, int what, int extra, Object inObject) {
+    public boolean onInfoExtend(Object mp, int what, int extra, Object inObject) {
         // Code 304 carries download progress. Any positive progress resets the preparing timeout
         // (10001) to a full mPreparingTimeout again, but only while the state is preparing (1).
         // mHandler is used here without a null check.
@@ -4097,12 +4097,12 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
             }
         }
 
-        return mOnInfoExtendListener != null ? mOnInfoExtendListener.onInfoExtend(arg0, what, extra, inObject) : false;
+        return mOnInfoExtendListener != null ? mOnInfoExtendListener.onInfoExtend(mp, what, extra, inObject) : false;
     }
 
 
     @Override
-    public void onVideoSizeChanged(Object arg0, int width, int height) {
+    public void onVideoSizeChanged(Object mp, int width, int height) {
         SLog.d("OTTVideoView", "onVideoSizeChanged width=" + width + " height=" + height);
         // Sizes that are zero or negative are not used for layout, but they are still passed on to
         // the listener.
@@ -4110,7 +4110,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
             setDimensionByDimenMode(width,height);
         }
         if (mOnVideoSizeChangedListener != null) {
-            mOnVideoSizeChangedListener.onVideoSizeChanged(arg0, width, height);
+            mOnVideoSizeChangedListener.onVideoSizeChanged(mp, width, height);
         }
     }
 
