@@ -223,8 +223,8 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                       boolean checkfaild = false;
                       if (view != null && !view.isPreload()) {
                           UpsParams upsParams = params != null ? params.getVideoDataParams() : null;
-                          String paramVid = upsParams != null ? upsParams.pid : null;
-                          if (!TextUtils.isEmpty(paramVid)) {
+                          String vid = upsParams != null ? upsParams.pid : null;
+                          if (!TextUtils.isEmpty(vid)) {
                               UpsInfoHelper upsInfoHelper = null;
                               YoukuVideoInfo videoInfo = result != null ? result.data : null;
                               if (videoInfo != null) {
@@ -234,12 +234,12 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                               if (upsInfoDelegate == null) {
                                   checkfaild = true;
                               } else {
-                                  paramVid = upsParams != null ? upsParams.appKey : null;
-                                  if (!TextUtils.isEmpty(paramVid)) {
+                                  vid = upsParams != null ? upsParams.appKey : null;
+                                  if (!TextUtils.isEmpty(vid)) {
                                       if (upsInfoDelegate.getVideoInfo() != null) {
                                           String ruleVid = upsInfoDelegate.getVideoInfo().vid;
-                                          SLog.e("UpsPresenterImpl", "onNext onUpsOk vid : " + ruleVid + " paramVid : " + paramVid);
-                                          if (!paramVid.equals(ruleVid)) {
+                                          SLog.e("UpsPresenterImpl", "onNext onUpsOk vid : " + ruleVid + " paramVid : " + vid);
+                                          if (!vid.equals(ruleVid)) {
                                               checkfaild = true;
                                           }
                                       }
@@ -367,8 +367,8 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                                   // returned vid differs from appKey.
                                   UpsInfoHelper upsInfoHelper = errorObj.source;
                                   UpsParams upsParams = params != null ? params.getVideoDataParams() : null;
-                                  String paramVid = upsParams != null ? upsParams.pid : null;
-                                  if(!TextUtils.isEmpty(paramVid)) {
+                                  String vid = upsParams != null ? upsParams.pid : null;
+                                  if(!TextUtils.isEmpty(vid)) {
                                       if(upsInfoHelper == null || upsInfoHelper.getUpsInfoDelegate() == null) {
                                           if(TextUtils.isEmpty(upsParams.appKey)) {
                                               onError(new NullPointerException("vid is null"));
@@ -380,14 +380,14 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                                           }
                                           return;
                                       } else {
-                                          paramVid = upsParams != null ? upsParams.appKey : null;
-                                          if(!TextUtils.isEmpty(paramVid)) {
+                                          vid = upsParams != null ? upsParams.appKey : null;
+                                          if(!TextUtils.isEmpty(vid)) {
                                               UpsInfoDelegate upsInfoDelegate = upsInfoHelper.getUpsInfoDelegate();
                                               if(upsInfoDelegate != null) {
                                                   if(upsInfoDelegate.getVideoInfo() != null) {
                                                       String ruleVid = upsInfoDelegate.getVideoInfo().vid;
-                                                      SLog.e("UpsPresenterImpl", "onError onUpsError vid : " + ruleVid + " paramVid : " + paramVid);
-                                                      if(!paramVid.equals(ruleVid)) {
+                                                      SLog.e("UpsPresenterImpl", "onError onUpsError vid : " + ruleVid + " paramVid : " + vid);
+                                                      if(!vid.equals(ruleVid)) {
 
                                                           if(TextUtils.isEmpty(upsParams.appKey)) {
                                                               onError(new NullPointerException("vid is null"));
