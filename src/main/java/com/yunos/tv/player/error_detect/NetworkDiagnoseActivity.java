@@ -291,12 +291,12 @@ public class NetworkDiagnoseActivity extends Activity {
                             new UserCommand.PingCallback() {
 
                                 @Override
-                                public void pingResponse(String arg0) {
+                                public void pingResponse(String output) {
                                 }
 
                                 @Override
-                                public void pingResult(boolean arg0, String arg1) {
-                                    if (arg0) {
+                                public void pingResult(boolean timeout, String output) {
+                                    if (timeout) {
                                         // playback host ping failed
                                         updatePlayerServerStatus("播放服务器连接异常", Status.UN_AVAILABLE);
                                         return;
@@ -326,12 +326,12 @@ public class NetworkDiagnoseActivity extends Activity {
                             new UserCommand.PingCallback() {
 
                                 @Override
-                                public void pingResponse(String arg0) {
+                                public void pingResponse(String output) {
                                 }
 
                                 @Override
-                                public void pingResult(boolean arg0, String arg1) {
-                                    if (arg0) {
+                                public void pingResult(boolean timeout, String output) {
+                                    if (timeout) {
                                         updateDnsStatus("DNS解析异常", Status.UN_AVAILABLE);
                                         return;
                                     }
