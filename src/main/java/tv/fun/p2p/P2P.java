@@ -29,7 +29,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public final class P2P implements Handler.Callback {
 	public interface P2PCallback {
-		void onP2PResponse(int what, int arg1, int mode, JSONObject data);
+		void onP2PResponse(int what, int status, int mode, JSONObject data);
 	}
 
 	private final class PreloadTask implements P2PCallback {
@@ -79,7 +79,7 @@ public final class P2P implements Handler.Callback {
 		}
 
 		@Override
-		public void onP2PResponse(int command, int arg1, int mode, JSONObject data) {
+		public void onP2PResponse(int command, int status, int mode, JSONObject data) {
 			if (data == null || command != MSG_ADD_TASK || data.optInt("error_code", -1) != 0) {
 				return;
 			}
@@ -675,13 +675,13 @@ public final class P2P implements Handler.Callback {
 		sendMessage(MSG_CANCEL_TASK, request, 0, null);
 	}
 
-	public final void sendMessage(int what, String request, int arg1, P2PCallback callback) {
+	public final void sendMessage(int what, String request, int mode, P2PCallback callback) {
 
 		if (!isReady() || TextUtils.isEmpty(request)) {
 			return;
 		}
 
-		Message.obtain(workHandler, what, arg1, 0, new Pair<String, WeakReference<P2PCallback>>(request, toWeakRef(callback))).sendToTarget();
+		Message.obtain(workHandler, what, mode, 0, new Pair<String, WeakReference<P2PCallback>>(request, toWeakRef(callback))).sendToTarget();
 	}
 
 	/** 判断是否代理初始化成功*/
@@ -854,11 +854,11 @@ public final class P2P implements Handler.Callback {
 
 	}
 
-	private void sendSyncRequest(int what, int arg1, String request, Object obj) {
-		sendSyncRequestWithFlag(what, arg1, request, obj, false);
+	private void sendSyncRequest(int what, int mode, String request, Object obj) {
+		sendSyncRequestWithFlag(what, mode, request, obj, false);
 	}
 
-	private void sendSyncRequestWithFlag(int what, int arg1, String request, Object obj, boolean sort) {
+	private void sendSyncRequestWithFlag(int what, int mode, String request, Object obj, boolean sort) {
 		if (mIsDebugLog) Log.d("", "syncSendRequest request:" + request);
 		JSONObject response = parseResponse(FsProxyUtil.getInstance().syncSendRequest(request));
 		if (mIsDebugLog) Log.d("", "syncSendRequest response:" + (response != null ? response.toString() : null));
@@ -871,9 +871,9 @@ public final class P2P implements Handler.Callback {
 		}
 		if (obj != null) {
 			if (sort) {
-				callbackHandler.sendMessageAtFrontOfQueue(Message.obtain(callbackHandler, what, status, arg1, new Pair<JSONObject, Object>(response, obj)));
+				callbackHandler.sendMessageAtFrontOfQueue(Message.obtain(callbackHandler, what, status, mode, new Pair<JSONObject, Object>(response, obj)));
 			} else {
-				Message.obtain(callbackHandler, what, status, arg1, new Pair<JSONObject, Object>(response, obj)).sendToTarget();
+				Message.obtain(callbackHandler, what, status, mode, new Pair<JSONObject, Object>(response, obj)).sendToTarget();
 			}
 		}
 	}
@@ -1001,15 +1001,15 @@ public final class P2P implements Handler.Callback {
 
 	private final P2PCallback responseCallback = new P2PCallback() {
 		@Override
-		public void onP2PResponse(int command, int arg1, int mode, JSONObject data) {
-			Log.d("", "onP2PResponse command:" + command + ", status:" + arg1);
+		public void onP2PResponse(int command, int status, int mode, JSONObject data) {
+			Log.d("", "onP2PResponse command:" + command + ", status:" + status);
 			switch (command) {
 			case MSG_ADD_TASK:
 				if (!preloadEnabled && !mIsDebugLog) {
 					return;
 				}		        
 
-				if (arg1 != STATUS_SUCCESS) {					
+				if (status != STATUS_SUCCESS) {					
 					return;
 				}
 
@@ -1047,7 +1047,7 @@ public final class P2P implements Handler.Callback {
 				break;
 			case MSG_SET_CONFIG:
 				// re-initialize the proxy when the config request fails
-				if(arg1 != STATUS_SUCCESS){
+				if(status != STATUS_SUCCESS){
 					proxyState = STATUS_FAILED;
 					Message.obtain(workHandler, MSG_INIT, 1, 0, null).sendToTarget();
 				}
