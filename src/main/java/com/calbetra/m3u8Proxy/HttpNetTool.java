@@ -920,10 +920,10 @@ public class HttpNetTool {
                     // 按网速降序
                     Collections.sort(speedInfos, new Comparator<Map.Entry<String, SpeedInfo>>() {
                         @Override
-                        public int compare(Entry<String, SpeedInfo> arg0, Entry<String, SpeedInfo> arg1) {
-                            if (arg0.getValue().mSpeed < arg1.getValue().mSpeed) {
+                        public int compare(Entry<String, SpeedInfo> o1, Entry<String, SpeedInfo> o2) {
+                            if (o1.getValue().mSpeed < o2.getValue().mSpeed) {
                                 return 1;
-                            } else if (arg0.getValue().mSpeed > arg1.getValue().mSpeed) {
+                            } else if (o1.getValue().mSpeed > o2.getValue().mSpeed) {
                                 return -1;
                             }
                             return 0;

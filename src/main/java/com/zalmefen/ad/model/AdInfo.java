@@ -240,9 +240,9 @@ public class AdInfo implements Parcelable, Serializable {
         // can overflow for values far apart, such as Integer.MIN_VALUE against a positive number.
         Collections.sort(stats, new Comparator<AdInfo>() {
             @Override
-            public int compare(AdInfo arg0, AdInfo arg1) {
+            public int compare(AdInfo o1, AdInfo o2) {
 
-                return compareByPosition(arg0, arg1);
+                return compareByPosition(o1, o2);
             }
 
             public int compareByPosition(AdInfo l, AdInfo r) {

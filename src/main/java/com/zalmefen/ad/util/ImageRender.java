@@ -58,7 +58,7 @@ public class ImageRender {
             }
 
             @Override
-            public void onFail(Exception arg0, Drawable arg1) {
+            public void onFail(Exception exception, Drawable errorDrawable) {
                 // Load errors report 1101 unless the timeout already fired, and mark completion
                 // so the watchdog does not report again.
                 if (!timeOut) {
