@@ -113,8 +113,8 @@ public class DeviceInfo {
 		return processName;
 	}
 
-	public static boolean isNotEmpty(String paramString) {
-		return !("".equals(paramString)) && (paramString != null);
+	public static boolean isNotEmpty(String value) {
+		return !("".equals(value)) && (value != null);
 	}
 
 	public static String getOsVersion() {

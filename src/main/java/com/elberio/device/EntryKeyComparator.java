@@ -15,10 +15,10 @@ class EntryKeyComparator implements Comparator {
 	 * lowercase; keys must be non-null Strings.
 	 */
 	public final int compare(Object first, Object second) {
-		Map.Entry paramEntry1 = (Map.Entry) first;
-		Map.Entry paramEntry2 = (Map.Entry) second;
-		int i = ((String) paramEntry1.getKey()).toString().compareTo(
-				((String) paramEntry2.getKey()));
+		Map.Entry entry1 = (Map.Entry) first;
+		Map.Entry entry2 = (Map.Entry) second;
+		int i = ((String) entry1.getKey()).toString().compareTo(
+				((String) entry2.getKey()));
 		return i;
 	}
 }

@@ -290,9 +290,9 @@ public class DeviceUtil {
     }
 
 
-    public static NetworkInfo getNetworkInfo(Context paramContext) {
+    public static NetworkInfo getNetworkInfo(Context context) {
         try {
-            ConnectivityManager connMgr = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr != null) {
                 NetworkInfo ninfo = connMgr.getActiveNetworkInfo();
                 return ninfo;
