@@ -266,8 +266,8 @@ public class MiCoursePlayerLayout extends FrameLayout {
 
     private IMediaPlayer.OnInfoListener miOnInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int arg1, int arg2) {
-            Log.d(TAG, "OnInfo " + arg1 + " " + arg2);
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            Log.d(TAG, "OnInfo " + what + " " + extra);
             return false;
         }
     };

@@ -323,15 +323,15 @@ public class MiPlayerControlPanelLayout extends RelativeLayout {
         return false;
     }
 
-    private void fadeout(int paramInt) {
+    private void fadeout(int delay) {
         Message localMessage = this.mHandler.obtainMessage(FADE_OUT);
         // A delay of 0 schedules nothing. Otherwise any earlier fade-out is replaced, so only the
         // latest deadline applies.
-        if (paramInt != 0) {
+        if (delay != 0) {
             if (mHandler.hasMessages(FADE_OUT)) {
                 mHandler.removeMessages(FADE_OUT);
             }
-            mHandler.sendMessageDelayed(localMessage, paramInt);
+            mHandler.sendMessageDelayed(localMessage, delay);
         }
     }
 

@@ -3399,11 +3399,11 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1,
-                                          int arg2) {}
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
+                                          int height) {}
 
     @Override
-    public void onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+    public void onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.i("PlayerFrameLayout", "onSurfaceTextureDestroyed");
         stopPlayback(false);
         if (null != timeOutServiceConnect && mIsBindTimeLockService){
@@ -3414,8 +3414,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1,
-                                            int arg2) {}
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,
+                                            int height) {}
 
     @Override
     public void stopPlayback(final boolean forceToWindow) {

@@ -149,14 +149,14 @@ public class PlayerMenuLayout extends RelativeLayout {
 		mFavText = (TabTextView)findViewById(R.id.fav_text);
 		mFavText.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				setSelectState();
 
-				if(arg1){
+				if(hasFocus){
 					mSelectedView = mFavText;
 					hideAllSencondList();
 				}
-				setFavTextColor(arg1);
+				setFavTextColor(hasFocus);
 			}
 		});
 		
@@ -166,13 +166,13 @@ public class PlayerMenuLayout extends RelativeLayout {
 		mSelectedView = mClarityText;
 		mClarityText.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				setSelectState();
 
-				if(arg1 && mSelectedView != mClarityText){
+				if(hasFocus && mSelectedView != mClarityText){
 					mSelectedView = mClarityText;
 					changeSecondListVisible(mClarityLayout,mRatioLayout, mModeLayout);
-				}else if(arg1){
+				}else if(hasFocus){
 					mArrow.setVisibility(View.GONE);
 					if(!mClarityLayout.hasScroll()){
 						Log.i(TAG, "mClarityLayout scrollToSelectedChild first time");
@@ -194,13 +194,13 @@ public class PlayerMenuLayout extends RelativeLayout {
 		mRatioText.setText(""+getResources().getString(R.string.player_menu_ratio_set));
 		mRatioText.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				setSelectState();
 
-				if(arg1 && mSelectedView != mRatioText){
+				if(hasFocus && mSelectedView != mRatioText){
 					mSelectedView = mRatioText;
 					changeSecondListVisible(mRatioLayout,mModeLayout, mClarityLayout);
-				}else if(arg1){
+				}else if(hasFocus){
 					mArrow.setVisibility(View.GONE);
 				}
 			}
@@ -211,13 +211,13 @@ public class PlayerMenuLayout extends RelativeLayout {
 		mModeText.setText(""+getResources().getString(R.string.player_menu_mode_set));
 		mModeText.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				setSelectState();
 
-				if(arg1 && mSelectedView != mModeText){
+				if(hasFocus && mSelectedView != mModeText){
 					mSelectedView = mModeText;
 					changeSecondListVisible(mModeLayout,mClarityLayout, mRatioLayout);
-				}else if(arg1){
+				}else if(hasFocus){
 					mArrow.setVisibility(View.GONE);
 				}
 			}

@@ -150,7 +150,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout{
 		mSeekBar.setFocusable(true);
 		mSeekBar.setOnClickListener(new OnClickListener(){
 	            @Override
-	            public void onClick(View arg0) {
+	            public void onClick(View v) {
 	            	Log.i(TAG, "mSeekBar onClick");
 	            	if(mPlayerLayout.get().isPlaying()) {
 						if(mHandler != null && mHandler.hasMessages(FADE_OUT)) {
