@@ -87,10 +87,10 @@ public class SpecialActivity extends BaseUMActivity
     private boolean fromChildrenApk = false;
 
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.new_special_activity);
         

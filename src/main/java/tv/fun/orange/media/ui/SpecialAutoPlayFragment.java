@@ -137,8 +137,8 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
     private boolean useYoukuPlayer = false;
     
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         // Without at least one item the screen cannot show anything, so the activity is closed.
         // onCreateView, onPause, onResume and onDestroy repeat the same check and do nothing in
@@ -181,7 +181,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
         applyBackground(specialData.getBg_img_spec(), specialData.getName());
         favoriteView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 toggleFavorite();
             }
         });
@@ -226,7 +226,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
         relativeVideoText.setText("\ue676" + " " + getResources().getString(R.string.watch_relative_video));
         relativeVideoText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i("SpecialAutoPlayFragment", "relativeVideoText onClick");
                 enterDetailPage();
             }
@@ -345,7 +345,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
         videoViewLayout = (RelativeLayout) rootView.findViewById(R.id.special_player_layout);
         videoViewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i("SpecialAutoPlayFragment", "mVideoViewLayout onClick");
                 // When the small window is already playing, a click resumes playback if needed,
                 // clears the paused flag and goes full screen. The player takes focus unless the

@@ -369,18 +369,18 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
         listView.setOnSelectListener(new SpecialPlayerListContainer.OnSelectListener() {
 
             @Override
-            public void onSelected(int arg1) {
-                Log.i("SpecialPlayerFragment", "mListView onSelected, arg1:" + arg1);
+            public void onSelected(int index) {
+                Log.i("SpecialPlayerFragment", "mListView onSelected, arg1:" + index);
                 try {
                     if (usePicList) {
                         SpecialPlayerPicListAdpter.PicItemHolder picItemHolder = (SpecialPlayerPicListAdpter.PicItemHolder) listView
-                                .getChild(arg1).getTag();
+                                .getChild(index).getTag();
                         picItemHolder.updateTitleColor(
                                 listView.getFocusState() == FocusbleLayout.FocusState.FOCUSED ? true
                                         : false, true);
                     } else {
                         SpecialPlayerListAdapter.ListItemHolder listItemHolder = (SpecialPlayerListAdapter.ListItemHolder) listView
-                                .getChild(arg1).getTag();
+                                .getChild(index).getTag();
                         listItemHolder.updateTitleColor(
                                 listView.getFocusState() == FocusbleLayout.FocusState.FOCUSED ? true
                                         : false, true);
@@ -391,18 +391,18 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
             }
 
             @Override
-            public void onDisSelected(int arg1) {
-                Log.i("SpecialPlayerFragment", "mListView onDisSelected, arg1:" + arg1);
+            public void onDisSelected(int index) {
+                Log.i("SpecialPlayerFragment", "mListView onDisSelected, arg1:" + index);
                 try {
                     if (usePicList) {
                         SpecialPlayerPicListAdpter.PicItemHolder picItemHolder = (SpecialPlayerPicListAdpter.PicItemHolder) listView
-                                .getChild(arg1).getTag();
+                                .getChild(index).getTag();
                         picItemHolder.updateTitleColor(
                                 listView.getFocusState() == FocusbleLayout.FocusState.FOCUSED ? true
                                         : false, false);
                     } else {
                         SpecialPlayerListAdapter.ListItemHolder listItemHolder = (SpecialPlayerListAdapter.ListItemHolder) listView
-                                .getChild(arg1).getTag();
+                                .getChild(index).getTag();
                         listItemHolder.updateTitleColor(
                                 listView.getFocusState() == FocusbleLayout.FocusState.FOCUSED ? true
                                         : false, false);

@@ -267,7 +267,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
             playerContainer = (RelativeLayout) view.findViewById(R.id.special_player_layout);
             playerContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Log.i(TAG, "mVideoViewLayout onClick");
                     // Before playback has started, a click starts it. Afterwards, it opens the
                     // purchase screen when auth is missing, and otherwise resumes and goes full
@@ -323,7 +323,7 @@ public class SpecialTvPlayerFragment extends BaseFragment implements PlayFavorit
             favButton = (Button) view.findViewById(R.id.fav_button);
             favButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     toggleFavorite();
                 }
             });
