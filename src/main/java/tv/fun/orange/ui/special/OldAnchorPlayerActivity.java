@@ -1069,12 +1069,12 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         videoAdapter.setOnItemClickListener(new TvRecyclerView.OnItemClickListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onItemClick(View arg0, int arg1) {
-                Log.i(TAG, "mRecyclerView onItemClick, index:" + arg1);
-                MediaExtend data = videoAdapter.getItem(arg1);
+            public void onItemClick(View view, int position) {
+                Log.i(TAG, "mRecyclerView onItemClick, index:" + position);
+                MediaExtend data = videoAdapter.getItem(position);
                 // Clicking the playing row toggles pause, except for interactive ad items. Any
                 // other row switches the video and, for non-ad items, reports the click.
-                if (playingIndex == arg1) {
+                if (playingIndex == position) {
                     if (data != null && data.isAdvertCast() && AdFormat.isInteractiveFormat(data.getFormat())) {
                         return;
                     }
@@ -1087,7 +1087,7 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
                         playerLayout.pause();
                     }
                 } else {
-                    playerLayout.playSpecialIndexVideo(arg1);
+                    playerLayout.playSpecialIndexVideo(position);
                     if (!handler.hasMessages(1000)) {
                         handler.sendEmptyMessageDelayed(1000, 128L);
                     }
@@ -1169,10 +1169,10 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         });
         videoAdapter.setOnItemSelectedListener(new TvRecyclerView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(View arg0, int arg1) {
-                Log.i(TAG, "mRecyclerView onSelected, arg1:" + arg1);
+            public void onItemSelected(View view, int position) {
+                Log.i(TAG, "mRecyclerView onSelected, arg1:" + position);
                 try {
-                    VideoItemHolder holder = (VideoItemHolder) arg0.getTag();
+                    VideoItemHolder holder = (VideoItemHolder) view.getTag();
                     holder.updateTextColor(videoList.hasFocus(), true);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -1180,10 +1180,10 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
             }
 
             @Override
-            public void onItemLostSelected(View arg0, int arg1) {
-                Log.i(TAG, "mRecyclerView onItemLostSelected, arg1:" + arg1);
+            public void onItemLostSelected(View view, int position) {
+                Log.i(TAG, "mRecyclerView onItemLostSelected, arg1:" + position);
                 try {
-                    VideoItemHolder holder = (VideoItemHolder) arg0.getTag();
+                    VideoItemHolder holder = (VideoItemHolder) view.getTag();
                     holder.updateTextColor(videoList.hasFocus(), false);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -1310,7 +1310,7 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
             playFocusView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Log.i(TAG, "mVideoViewLayout onClick");
                     if (pipPlaying) {
                         if (!playerLayout.isPlaying()) {

@@ -518,8 +518,8 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 			}
 
 			@Override
-			public void onItemLostSelected(View itemView, int arg1) {
-				Log.i("SpecialPlayerActivity","mRecyclerView onItemLostSelected, arg1:" + arg1);
+			public void onItemLostSelected(View itemView, int position) {
+				Log.i("SpecialPlayerActivity","mRecyclerView onItemLostSelected, arg1:" + position);
 				try {
 					((PlayItemHolder)itemView.getTag()).updateTextColor(playList.hasFocus(), false);
 				} catch (NullPointerException e) {
@@ -1152,7 +1152,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 	}
 
 	@Override
-	public void playerToPlay(String mediaId, int arg1, int relative_index) {
+	public void playerToPlay(String mediaId, int toPlayIndex, int relative_index) {
 		Log.i("SpecialPlayerActivity", "playerToPlay, mediaId:" + mediaId + 
 				", relative_index:" + relative_index + ", playingIndex:" + playingIndex);
 		if(specialData == null) {

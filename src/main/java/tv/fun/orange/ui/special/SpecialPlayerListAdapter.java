@@ -62,8 +62,8 @@ public class SpecialPlayerListAdapter extends TVListAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
