@@ -114,22 +114,22 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     private Animator.AnimatorListener fadeListener = new Animator.AnimatorListener() {
 
         @Override
-        public void onAnimationStart(Animator arg0) {
+        public void onAnimationStart(Animator animation) {
         }
 
         @Override
-        public void onAnimationRepeat(Animator arg0) {
+        public void onAnimationRepeat(Animator animation) {
         }
 
         @Override
-        public void onAnimationEnd(Animator arg0) {
+        public void onAnimationEnd(Animator animation) {
             // INVISIBLE rather than GONE, so the poster keeps its place in the layout and
             // showPoster can bring it back without a relayout.
             poster.setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public void onAnimationCancel(Animator arg0) {
+        public void onAnimationCancel(Animator animation) {
         }
     };
     public boolean isMixPlay = false;// true 为画中画模式播放， false为正常(或全屏)播放模式
@@ -577,8 +577,8 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     }
 
     @Override
-    public void onItemClick(View view, final int arg1) {
-        MediaExtend mediaExtend = adapter.getItem(arg1);
+    public void onItemClick(View view, final int position) {
+        MediaExtend mediaExtend = adapter.getItem(position);
         // In list mode, vertical advert rows ignore clicks; in auto mode every row is handled.
         if(autoPlay || !mediaExtend.isAdvertCast()) {//竖版广告在播放列表模式下，不再处理事件
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(progressRunnable);
@@ -586,11 +586,11 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
             // click.
             GlobalApplication.getInstance().getMainHandler().postDelayed(progressRunnable, 128);
             if (!autoPlay) {
-                onPlayListItemClick(arg1);//非自动播放
+                onPlayListItemClick(position);//非自动播放
             } else { //自动播放
                 // Clicking the row already playing toggles pause: mix play marks the paused state
                 // shown by the row icon.
-                if (currentIndex == arg1) { //点击的为当前播放选项
+                if (currentIndex == position) { //点击的为当前播放选项
                     if (isMixPlay) {//mixPlay播放中
                         setMixPlay(false);
                         resumePlay();
@@ -608,15 +608,15 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
                         onMixPlayChanged(true);
                     }
                     reportPlayEntry();
-                    PlayerManager.getInstance().play(arg1);
+                    PlayerManager.getInstance().play(position);
                     // The previously clicked row is returned to its not playing look before the
                     // new holder is remembered.
                     if (selectedHolder instanceof PlayListViewHolder) {
                         ((PlayListViewHolder) selectedHolder).resetBackground();
                     }
-                    selectedHolder = playList.findViewHolderForAdapterPosition(arg1);
+                    selectedHolder = playList.findViewHolderForAdapterPosition(position);
                     if (null != mediaExtend) {
-                        reportItemClick(mediaExtend, arg1);
+                        reportItemClick(mediaExtend, position);
                     }
                 }
             }
@@ -700,25 +700,25 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     }
 
     @Override
-    public void onItemSelected(View view, final int arg1) {
+    public void onItemSelected(View view, final int position) {
         // adapter.getItem returns null past the end, which makes this log throw before the try
         // block below.
-        Log.i("VideoPlayItem", "==mPlayList onSelected, arg1:" + arg1 +"=="+ adapter.getItem(arg1).isAdvertCast() +"="+currentIndex);
+        Log.i("VideoPlayItem", "==mPlayList onSelected, arg1:" + position +"=="+ adapter.getItem(position).isAdvertCast() +"="+currentIndex);
         try {
         ((PlayListViewHolder) view.getTag()).updateTextColor(playList.hasFocus(), true);
             // In list mode a selection pauses the 7 second loop and stops playback; reselecting
             // the current row does nothing.
             if (!autoPlay){
                 handler.removeMessages(1);
-                if (currentIndex == arg1) {
+                if (currentIndex == position) {
                     return;
                 }
                 stopToPlay(true);
-                if (adapter.getItem(arg1).isAdvertCast()) {
+                if (adapter.getItem(position).isAdvertCast()) {
                     // For vertical advert rows currentIndex is set one before the row, wrapping to
                     // the last row from 0, so the immediate message 1 advances onto it and plays
                     // it.
-                    currentIndex = arg1 == 0? adapter.getItemCount() - 1 : arg1 -1;//查上一个位置
+                    currentIndex = position == 0? adapter.getItemCount() - 1 : position -1;//查上一个位置
                     handler.sendEmptyMessage(1);
                     return;
                 }
@@ -732,7 +732,7 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
             playerView.setVisibility(View.GONE);
             youkuPlayerView.removePlayer();
             youkuPlayerView.setVisibility(View.GONE);
-            updatePlayImage(resolveToPlayIndex(arg1));
+            updatePlayImage(resolveToPlayIndex(position));
             PlayerManager.getInstance().setCurrentIndex(currentIndex);
         }
         } catch (NullPointerException e) {
@@ -741,13 +741,13 @@ public class VideoPlayItem extends WaterfallItemViewHolder implements TvRecycler
     }
 
     @Override
-    public void onItemLostSelected(View view, int arg1) {
-        Log.i("VideoPlayItem", "mPlayList onItemLostSelected, arg1:" + arg1);
+    public void onItemLostSelected(View view, int position) {
+        Log.i("VideoPlayItem", "mPlayList onItemLostSelected, arg1:" + position);
         try {
             ((PlayListViewHolder) view.getTag()).updateTextColor(playList.hasFocus(), false);
             // Leaving a row in list mode restarts the loop: 7 seconds later message 1 advances to
             // the next row.
-            if (!autoPlay && !adapter.getItem(arg1).isAdvertCast()){
+            if (!autoPlay && !adapter.getItem(position).isAdvertCast()){
                 handler.sendEmptyMessageDelayed(1, 7000);
             }
         } catch (NullPointerException e) {
