@@ -83,7 +83,7 @@ public class ItemLRSwitcher extends LinearLayout implements ViewSwitcher.ViewFac
         AnimationListener l1 = new AnimationListener() {
 
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
 
                 // At animation end both arrows fade back to dim after a press brightened one.
                 leftArrow.setTextColor(getResources().getColor(R.color.font_color_alpha_30));
@@ -91,12 +91,12 @@ public class ItemLRSwitcher extends LinearLayout implements ViewSwitcher.ViewFac
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
@@ -107,19 +107,19 @@ public class ItemLRSwitcher extends LinearLayout implements ViewSwitcher.ViewFac
         AnimationListener l = new AnimationListener() {
 
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
 
                 rightArrow.setTextColor(getResources().getColor(R.color.font_color_alpha_30));
                 leftArrow.setTextColor(getResources().getColor(R.color.font_color_alpha_30));
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
@@ -161,7 +161,7 @@ public class ItemLRSwitcher extends LinearLayout implements ViewSwitcher.ViewFac
          * @param index 期望改变到的值
          * @return 返回true：正常变化; false: 不做变化
          */
-        public boolean onLRSwitcherClick(View paramView, int index);
+        public boolean onLRSwitcherClick(View view, int index);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class LoadingBar {
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Uses the listener captured at show time, not the field, so a timeout
                         // that already cleared the field does not prevent this call.
                         if (listener != null) {

@@ -202,7 +202,7 @@ public class LoadingBar {
         if (cancelable) {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     // This uses the observer argument, so the listener still fires after stopTimer
                     // has nulled the field; only the field is cleared.
                     if (observer != null) {

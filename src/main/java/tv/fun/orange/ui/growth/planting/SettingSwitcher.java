@@ -77,14 +77,14 @@ public class SettingSwitcher extends LinearLayout implements View.OnFocusChangeL
         // the shown text is coloured by focus; on end both arrows go back to the normal colour.
         Animation.AnimationListener inAnimListener = new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 updateCurViewColor();
             }
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 leftArrow.setTextColor(getResources().getColor(R.color.plant_add_energy_cancel));
                 rightArrow.setTextColor(getResources().getColor(R.color.plant_add_energy_cancel));
             }
@@ -97,14 +97,14 @@ public class SettingSwitcher extends LinearLayout implements View.OnFocusChangeL
 
         inAnimListener = new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 updateCurViewColor();
             }
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 rightArrow.setTextColor(getResources().getColor(R.color.plant_add_energy_cancel));
                 leftArrow.setTextColor(getResources().getColor(R.color.plant_add_energy_cancel));
             }
