@@ -15,14 +15,14 @@ public class LoginRequest implements Serializable {
 	String token;
 	String password;
 	
-    public LoginRequest(int type, String p1, String p2, String p3) {
+    public LoginRequest(int type, String userName, String tokenOrPassword, String p3) {
         this.type = type;
         if (TYPE_TOKEN == type) {
-            this.userName = p1;
-            this.token = p2;
+            this.userName = userName;
+            this.token = tokenOrPassword;
         } else if (TYPE_PWD == type) {
-            this.userName = p1;
-            this.password = p2;
+            this.userName = userName;
+            this.password = tokenOrPassword;
         }
     }
 
