@@ -37,7 +37,7 @@ public class CloudConfigWrapper {
     public static int getConfigIntValue(String name, int defaultValue) {
         // The ts proxy checks below take a type and a play type so the proxy can be switched per
         // stream kind and separately for ads.
-        return CloudPlayerConfig.getInstance().getConfigIntValue2(name, defaultValue);
+        return CloudPlayerConfig.getInstance().getConfigIntValue(name, defaultValue);
     }
 
     public static long getConfigLongValue(String name, long defaultValue) {

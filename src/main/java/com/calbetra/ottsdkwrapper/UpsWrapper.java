@@ -57,7 +57,7 @@ public class UpsWrapper {
         mUpsLoadCallback = upsLoadCallback;
         // Default definition for vids whose string carries no quality part; a parsed quality
         // overrides it in fetchUpsData.
-        mDefinition = CloudPlayerConfig.getInstance().getConfigIntValue2("proxy.pp2p.cache.definition", 2);
+        mDefinition = CloudPlayerConfig.getInstance().getConfigIntValue("proxy.pp2p.cache.definition", 2);
         fetchUpsDataInfo(isP2P);
     }
 

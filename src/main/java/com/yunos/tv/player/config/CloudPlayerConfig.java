@@ -358,7 +358,7 @@ public class CloudPlayerConfig implements IConfigListener {
      * A missing key parses the default back. A non-numeric value, such as "abc" or "1.5", is
      * logged and the default is returned.
      */
-    public int getConfigIntValue2(String key, int defaultValue) {
+    public int getConfigIntValue(String key, int defaultValue) {
         int retValue = defaultValue;
         try {
             String defaultValueStr = String.valueOf(defaultValue);
@@ -373,7 +373,7 @@ public class CloudPlayerConfig implements IConfigListener {
     /**
      * 获取APP配置的其他int配置项
      */
-    public int getConfigIntValue4Other2(String key, int defaultValue) {
+    public int getConfigIntValue4Other(String key, int defaultValue) {
         int retValue = defaultValue;
         try {
             String defaultValueStr = String.valueOf(defaultValue);
@@ -386,7 +386,7 @@ public class CloudPlayerConfig implements IConfigListener {
     }
 
     /**
-     * Same rule as getConfigIntValue2 but for long. Values out of range or non-numeric give the
+     * Same rule as getConfigIntValue but for long. Values out of range or non-numeric give the
      * default.
      */
     public long getConfigLongValue(String key, long defaultValue) {
@@ -637,7 +637,7 @@ public class CloudPlayerConfig implements IConfigListener {
         boolean ret = false;
         String model = SystemProUtils.getDeviceName();
         String ttid = OTTPlayer.getYkTtid();
-        int configValue = getConfigIntValue2(config, defaultValue);
+        int configValue = getConfigIntValue(config, defaultValue);
         SLog.d("CloudPlayerConfig", "isEnableIntValue key=" + config + " configValue=" + configValue);
         if (configValue > 0) {
             String modelBlacklist = getProperty(config + "_blacklist", "");
@@ -717,7 +717,7 @@ public class CloudPlayerConfig implements IConfigListener {
     }
 
     public boolean isRetryProxySwitchEnabled() {
-        int configValue = getConfigIntValue2(KEY_RETRY_PROXY_SWITCH, 0);
+        int configValue = getConfigIntValue(KEY_RETRY_PROXY_SWITCH, 0);
         SLog.d("CloudPlayerConfig", "isRetryProxySwitchEnable configValue=" + configValue);
         // The cloud value must be > 0 to enable this, and the debug property can override it
         // either way.
@@ -739,7 +739,7 @@ public class CloudPlayerConfig implements IConfigListener {
         // The debug property wins when it is set. If it is non-numeric, the caller's default is
         // returned, not the cloud value.
         if (TextUtils.isEmpty(value))//如果未设置开关则从服务端配置
-            defaultValue = getConfigIntValue4Other2(KEY_PCDN_BUFFER_LIMIT, defaultValue);
+            defaultValue = getConfigIntValue4Other(KEY_PCDN_BUFFER_LIMIT, defaultValue);
         else {
             try {
                 defaultValue = Integer.parseInt(value);
@@ -755,14 +755,14 @@ public class CloudPlayerConfig implements IConfigListener {
      * returns false even with the top switch on.
      */
     public boolean isP2POpen(String serviceType, boolean defaultValue) {
-        int configValue = getConfigIntValue4Other2(KEY_PCDN_OPEN_TOP, defaultValue ? 1 : 0);
+        int configValue = getConfigIntValue4Other(KEY_PCDN_OPEN_TOP, defaultValue ? 1 : 0);
         boolean topSwitch = DebugConfig.getBooleanProperty("debug.ottsdk.p2p.top", configValue > 0);
         PLg.i("CloudPlayerConfig", "PCDN_TAG,CloudPlayerConfig::isP2POpen service type=" + serviceType + ",top switch=" + topSwitch + ", def=" + defaultValue + ", config=" + configValue);
         if (topSwitch) {//开启了topSwitch的情况下，根据子开关判断点播和直播是否支持PCDN
             boolean ret = false;
             AliPlayerType aliPlayerType = OttAbilityManager.getInstance().getAliPlayerType();
             if (serviceType.equals("vod")) {// VOD
-                int subValue = getConfigIntValue4Other2(KEY_PCDN_OPEN_VOD, 7);
+                int subValue = getConfigIntValue4Other(KEY_PCDN_OPEN_VOD, 7);
                 // The shift binds tighter than &, so this is (subValue >> ordinal) & 1. Each
                 // AliPlayerType ordinal owns one bit, and the default 7 enables ordinals 0 to 2.
                 // Example: with a config of 5 and ordinal 1, (5 >> 1) & 1 = 0, so it is off.
@@ -772,7 +772,7 @@ public class CloudPlayerConfig implements IConfigListener {
                 PLg.i("CloudPlayerConfig", "PCDN_TAG,CloudPlayerConfig::isP2POpen service type=" + serviceType + ",sub switch=" + sub_switch + ",player type:" + aliPlayerType + ":" + aliPlayerType.ordinal() + ",subswitch_val:" + subSwitchValue);
                 return sub_switch;
             } else if (serviceType.equals("live")) {//LIVE
-                int subValue = getConfigIntValue4Other2(KEY_PCDN_OPEN_LIVE, 7);
+                int subValue = getConfigIntValue4Other(KEY_PCDN_OPEN_LIVE, 7);
                 int subSwitchValue = subValue >> aliPlayerType.ordinal() & 1;//从云端获取是否支持p2p
                 ret = subSwitchValue > 0;
 
@@ -1120,7 +1120,7 @@ public class CloudPlayerConfig implements IConfigListener {
         // default of 10000. In debug builds, an all-digit debug.seek.buffer overrides both.
         String value = getBufferSpeedByHistory(key, "debug.seek.buffer.speed");
         if (TextUtils.isEmpty(value)) {
-            value = String.valueOf(getInstance().getConfigIntValue2(key, 10000));
+            value = String.valueOf(getInstance().getConfigIntValue(key, 10000));
         }
         if (OTTPlayer.isDebug()) {//seek时支持特殊buffer配置
             String debugBuffer = SystemProUtils.getSystemProperties("debug.seek.buffer", "");
@@ -1135,7 +1135,7 @@ public class CloudPlayerConfig implements IConfigListener {
         // Unlike the seek variant, a non-numeric history value is also rejected here. The fallback
         // default is 1800.
         if (TextUtils.isEmpty(value) || !TextUtils.isDigitsOnly(value)) {
-            value = String.valueOf(getInstance().getConfigIntValue2(key, 1800));
+            value = String.valueOf(getInstance().getConfigIntValue(key, 1800));
         }
         if (OTTPlayer.isDebug()) {
             String debugBuffer = SystemProUtils.getSystemProperties("debug.start.buffer");
@@ -1295,7 +1295,7 @@ public class CloudPlayerConfig implements IConfigListener {
         // Only third-party integrations consult config, where a value > 0 enables this. Other
         // integrations always get b.
         if (OTTPlayer.isThirdParty) {
-            int configValue = getConfigIntValue2(KEY_CAROUSEL_VIDEO_WITH_AD, b ? 1 : 0);
+            int configValue = getConfigIntValue(KEY_CAROUSEL_VIDEO_WITH_AD, b ? 1 : 0);
             SLog.d("CloudPlayerConfig", "carouselVideoWithAd defValue=" + b + " configValue=" + configValue);
             return configValue > 0;
         } else {
@@ -1306,7 +1306,7 @@ public class CloudPlayerConfig implements IConfigListener {
     public int getUpsRetryCount(int defValue) {
         // Only third-party integrations read the config. Non-numeric values fall back to defValue.
         if (OTTPlayer.isThirdParty) {
-            int configValue = getConfigIntValue2(KEY_UPS_RETRY_COUNT, defValue);
+            int configValue = getConfigIntValue(KEY_UPS_RETRY_COUNT, defValue);
             SLog.d("CloudPlayerConfig", "isP2POpen defValue=" + defValue + " configValue=" + configValue);
             return configValue;
         } else {
@@ -1718,7 +1718,7 @@ public class CloudPlayerConfig implements IConfigListener {
     }
     public int getMaxDefinition() {
         // 9, as getMaxSupportDefinition gives the same key, unless the cloud config sets one.
-        return getConfigIntValue2(KEY_MAX_DEFINITION, 9);
+        return getConfigIntValue(KEY_MAX_DEFINITION, 9);
     }
     public boolean isUseUpsMaster() {
         return getConfigBooleanValue("ottsdk_use_ups_master", false);
@@ -1727,7 +1727,7 @@ public class CloudPlayerConfig implements IConfigListener {
         return getConfigBooleanValue("ottsdk_use_local_master", false);
     }
     public int getIntValue(String key, int defaultValue) {
-        return getConfigIntValue2(key, defaultValue);
+        return getConfigIntValue(key, defaultValue);
     }
     public boolean needUpsRetry() {
         return getConfigBooleanValue("ottsdk_ups_retry", false);
@@ -1782,7 +1782,7 @@ public class CloudPlayerConfig implements IConfigListener {
     }
     /** @return whether the flag bit is set in the int value of the key. */
     public boolean getIntFlag(String key, int flag) {
-        return (getConfigIntValue2(key, 0) & flag) != 0;
+        return (getConfigIntValue(key, 0) & flag) != 0;
     }
     public boolean isPlayDomainToIp() {
         return getConfigBooleanValue("ottsdk_play_domain_to_ip", false);

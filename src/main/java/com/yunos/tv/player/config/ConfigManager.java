@@ -12,7 +12,7 @@ public class ConfigManager {
     }
 
     public int getIntValue(String key, int defaultValue) {
-        return CloudPlayerConfig.getInstance().getConfigIntValue2(key, defaultValue);
+        return CloudPlayerConfig.getInstance().getConfigIntValue(key, defaultValue);
     }
 
     public boolean isEnabled(String key, int defaultValue) {

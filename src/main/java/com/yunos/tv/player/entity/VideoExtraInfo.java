@@ -72,7 +72,7 @@ public class VideoExtraInfo  {
         JSONObject o = null;
         // Conversion runs only when the cloud config value "ott_video_adinfo_callback" is above 0.
         if (this.dvdInfo != null
-                && CloudPlayerConfig.getInstance().getConfigIntValue2(
+                && CloudPlayerConfig.getInstance().getConfigIntValue(
                 "ott_video_adinfo_callback", 0) > 0) {
             Type type = new TypeToken<DvdInfo>() {
             }.getType();

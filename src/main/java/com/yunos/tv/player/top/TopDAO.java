@@ -179,7 +179,7 @@ public class TopDAO {
     }
 
     // channel
-    private static int channelCacheTimeout = CloudPlayerConfig.getInstance().getConfigIntValue2("ott_channel_cache_timeout", 120);
+    private static int channelCacheTimeout = CloudPlayerConfig.getInstance().getConfigIntValue("ott_channel_cache_timeout", 120);
 
     /**
      * Cache entries expire by time, whether or not they were used, after channelCacheTimeout
@@ -511,7 +511,7 @@ public class TopDAO {
     /**
      * Seeta cache lifetime in minutes comes from cloud config, with a default of 120 minutes.
      */
-    private static int seetaCacheTimeout = CloudPlayerConfig.getInstance().getConfigIntValue2("ottsdk_seeta_cache_timeout", 120);
+    private static int seetaCacheTimeout = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_seeta_cache_timeout", 120);
 
     private static AsyncTask seetaLoadTask = null;
 
@@ -652,7 +652,7 @@ public class TopDAO {
 
     private static AsyncTask snapshotLoadTask = null;
 
-    private static int snapshotCacheTimeout = CloudPlayerConfig.getInstance().getConfigIntValue2("ottsdk_vss_cache_timeout", 120);
+    private static int snapshotCacheTimeout = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_vss_cache_timeout", 120);
 
     private static Map<String,YoukuMediaapiVideoSnapshotGetResponse> snapshotCache =
             ExpiringMap.builder()

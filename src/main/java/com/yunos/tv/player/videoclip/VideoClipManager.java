@@ -41,7 +41,7 @@ public class VideoClipManager {
 
     private void initDiskUsage() {
         // 根据远端配置项目，设置cache的size;
-        int maxSize = CloudPlayerConfig.getInstance().getConfigIntValue2("video_clip_cache_size", 0);
+        int maxSize = CloudPlayerConfig.getInstance().getConfigIntValue("video_clip_cache_size", 0);
         // The cloud value is read in megabytes and compared with the default before scaling. Zero
         // or anything below the default keeps the default. For example, 200 becomes 200*1024*1024
         // = 209715200.

@@ -454,14 +454,14 @@ public class DnaPlayer implements AliPlayer.OnCompletionListener,
             int dropFrame = 0;
             CloudPlayerConfig config = CloudPlayerConfig.getInstance();
             lowMachineV = config
-                    .getConfigIntValue2(
+                    .getConfigIntValue(
                             "datasource_low_type_machine_config",
                             lowMachineV);
             openLowBuffer = config
-                    .getConfigIntValue2(
+                    .getConfigIntValue(
                             "datasource_low_type_buffer_config",
                             openLowBuffer);
-            dropFrame = config.getConfigIntValue2(
+            dropFrame = config.getConfigIntValue(
                     "decoder_drop_frame_config", dropFrame);
             boolean isLowMachineBufferEnable = config.isEnabledByIntConfig(
                     "datasource_low_type_buffer_config",

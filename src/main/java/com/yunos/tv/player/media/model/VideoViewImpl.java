@@ -1061,7 +1061,7 @@ public class VideoViewImpl
     @Override
     public void onAdPlayTime(int remainTime) {
         int preloadNextAdRemainTime =
-                CloudPlayerConfig.getInstance().getConfigIntValue2("ad_play_peload_video_time", 12);
+                CloudPlayerConfig.getInstance().getConfigIntValue("ad_play_peload_video_time", 12);
         if (remainTime <= preloadNextAdRemainTime) {
             SLog.d(TAG, "onAdPlayTime() called with: time = [" + remainTime
                     + "] elapseTime = [" + (SystemClock.elapsedRealtime() - mAdStartTime) +
@@ -3380,7 +3380,7 @@ public class VideoViewImpl
     public void preloadAdVideoContent(final PlaybackInfo pPlaybackInfo, final OttVideoInfo pVideoInfo, final String sceneId) {
         int historyNetSpeed = TsProxyManager.getInstance().getHistorySpeed();
         if (historyNetSpeed > 0) {
-            int preloadSpeedValue = CloudPlayerConfig.getInstance().getConfigIntValue2("speed_to_enable_preload", 6291456);
+            int preloadSpeedValue = CloudPlayerConfig.getInstance().getConfigIntValue("speed_to_enable_preload", 6291456);
             SLog.d(TAG, "preloadAdVideoContent: history speed=" + historyNetSpeed + "; enable value=" + preloadSpeedValue);
             if (historyNetSpeed < preloadSpeedValue) {
                 VpmLogManager.getInstance().addPreloadInfo(1000);
@@ -3802,10 +3802,10 @@ public class VideoViewImpl
                 playLiveVideoContent();
             } else if (videoType == 2 && !TextUtils.isEmpty(mPlaybackInfo.getFiledId())) {
                 mLivePollingCount = CloudPlayerConfig.getInstance()
-                        .getConfigIntValue2("ottsdk_live_status_polling_count", 3);
+                        .getConfigIntValue("ottsdk_live_status_polling_count", 3);
                 mLivePollingCount = mLivePollingCount > 10 ? 10 : mLivePollingCount;
                 mLivePollingInterval = CloudPlayerConfig.getInstance()
-                        .getConfigIntValue2("ottsdk_live_status_polling_interval", 10);
+                        .getConfigIntValue("ottsdk_live_status_polling_interval", 10);
                 mLivePollingInterval = mLivePollingInterval > 60 ? 60 : mLivePollingInterval;
                 preparePlayLive(false, true, false);
             } else {

@@ -214,7 +214,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
             int diff = Math.abs(mSeekPosition - realPos);
             MediaPlayer.Type mediaPlayerType = mMediaPlayer != null ? mMediaPlayer.getMediaPlayerType() : null;
             if (mediaPlayerType == MediaPlayer.Type.SYSTEM_PLAYER) {
-                int diffValue = CloudPlayerConfig.getInstance().getConfigIntValue2("ottsdk_seek_diff_max", 10000);
+                int diffValue = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_seek_diff_max", 10000);
                 if(OTTPlayer.isDebug()) {
                     Log.i("MediaPlayerWrapper", "fakeM3u8 seekToPosition:" + seekToPos + " curr:" + realPos + " diff:" + diff + " diffValue:" + diffValue);
                 }
@@ -632,7 +632,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
             if (mMediaPlayer != null && isValidState) {
                 int currPos = getCurrentPosition();
                 int diff = Math.abs(mSeekPosition - currPos);
-                int diffValue = CloudPlayerConfig.getInstance().getConfigIntValue2("ottsdk_seek_diff_max", 10000);
+                int diffValue = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_seek_diff_max", 10000);
                 if (mSeekPosition != currPos && diff >= diffValue && mSeekPosition != 0 && mSeekPosition < getDuration() - 1) {
                     seekTo(mSeekPosition);
                 }

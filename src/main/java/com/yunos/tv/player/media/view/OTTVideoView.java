@@ -453,7 +453,7 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
             mHandler = new ViewHandler(this);
             // The cloud config may override the default of 200; the current field value is passed
             // as the fallback.
-            mInitRetryCount = CloudPlayerConfig.getInstance().getConfigIntValue2("init_retry_count", mInitRetryCount);
+            mInitRetryCount = CloudPlayerConfig.getInstance().getConfigIntValue("init_retry_count", mInitRetryCount);
 
             mAdStrategy = new AdStrategy(this);
             mRetryStrategy = new RetryStrategy();
