@@ -904,12 +904,12 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
             Paint.FontMetrics fontMetrics = titleView.getPaint().getFontMetrics();
             float fontTotalHeight = fontMetrics.descent - fontMetrics.ascent;
             height = (int) (titleView.getPaddingTop() + titleView.getPaddingBottom() + Math.ceil(fontTotalHeight));
-            lp.height = (int) height;
+            lp.height = height;
             imageView.setLayoutParams(lp);
         }
     }
 
-    public static class IconLoadListener implements RequestListener {
+    public static class IconLoadListener implements RequestListener<Drawable> {
         private WeakReference<View> iconView;
         private WeakReference<View> titleView;
         private WeakReference<TabLayout> tabLayout;
@@ -921,7 +921,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
         }
 
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             if (iconView != null && iconView.get() != null) {
                 iconView.get().setVisibility(View.GONE);
             }
@@ -932,12 +932,7 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object model, Target target, DataSource source, boolean isFirstResource) {
-            boolean result = handleResourceReady((Drawable) resource, model, target, source, isFirstResource);
-            return result;
-        }
-
-        public boolean handleResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             if (titleView != null && titleView.get() != null) {
                 titleView.get().setVisibility(View.INVISIBLE);
             }
