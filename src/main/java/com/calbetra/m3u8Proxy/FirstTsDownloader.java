@@ -723,7 +723,7 @@ public class FirstTsDownloader {
                     // Logs about once per tenth of the content length; lastLog moves to the next
                     // tenth each time it fires.
                     if (ShuttleLog.isPrintD() && (readCount - startRange) * 10 > lastLog * contentLength) {
-                        lastLog = (int) ((readCount - startRange) * 10 / contentLength) + 1;
+                        lastLog = ((readCount - startRange) * 10 / contentLength) + 1;
                         PLg.i(TAG, "real time speed2=" + TsMemoryThread.REAL_TIME_SPEED);
                     }
                 } catch (SocketTimeoutException exception) {

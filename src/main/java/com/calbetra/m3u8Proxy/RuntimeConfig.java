@@ -1390,7 +1390,7 @@ public class RuntimeConfig {
             final long availableBlocks = stat.getAvailableBlocks();
             // The long casts keep the product from overflowing. For example 4096-byte blocks times
             // 1,000,000 free blocks gives 4,096,000,000 bytes, which is more than an int can hold.
-            INITIAL_AVAILABLE_DISK_SIZE = (long) blockSize * (long) availableBlocks;
+            INITIAL_AVAILABLE_DISK_SIZE = blockSize * availableBlocks;
             // 是否使用新的缓存逻辑
             property = SysProp.get("debug.tscache.memory");
             if (property == null || property.length() == 0) {

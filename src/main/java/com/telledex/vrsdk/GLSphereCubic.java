@@ -189,9 +189,9 @@ public class GLSphereCubic extends GLGeometry {
                 float[] v = new float[3];
                 float[] tex = new float[2];
 
-                v[0] = (float)(radius * ww / numda);
-                v[1] = (float)(radius * hh / numda);
-                v[2] = (float)(radius * 1.0f / numda);
+                v[0] = radius * ww / numda;
+                v[1] = radius * hh / numda;
+                v[2] = radius * 1.0f / numda;
                 vertices.add(v);
 
                 tex[0] = left;
@@ -236,19 +236,19 @@ public class GLSphereCubic extends GLGeometry {
             int partK = 1 * faceSize;
 
             for (int k = 0; k <= stacks; k++) {
-                float hh = (float)(-1 + 2 * k / (stacks + 0.0f));
-                float top_ = (float)(texRect.mtop + (texRect.mbottom - texRect.mtop) * k / stacks);
+                float hh = -1 + 2 * k / (stacks + 0.0f);
+                float top_ = texRect.mtop + (texRect.mbottom - texRect.mtop) * k / stacks;
                 for (int j = 0; j <= slices; j++) {
-                    float ww = (float)(-1 + 2 * j / (slices + 0.0f));
-                    float left = (float)(texRect.mleft + (texRect.mright - texRect.mleft) * j / slices);
+                    float ww = -1 + 2 * j / (slices + 0.0f);
+                    float left = (texRect.mleft + (texRect.mright - texRect.mleft) * j / slices);
                     float numda = (float) Math.sqrt(ww * ww + hh * hh + 1.0F);
 					//x y z
                     float[] v = new float[3];
                     float[] tex = new float[2];
 
-                    v[0] = (float)(radius * 1.0f / numda);
-                    v[1] = (float)(radius * hh / numda);
-                    v[2] = (float)(radius * ww / numda);
+                    v[0] = radius * 1.0f / numda;
+                    v[1] = radius * hh / numda;
+                    v[2] = radius * ww / numda;
                     vertices.add(v);
 
                     tex[0] = left;
@@ -298,9 +298,9 @@ public class GLSphereCubic extends GLGeometry {
                     float[] v = new float[3];
                     float[] tex = new float[2];
 
-                    v[0] = (float)(radius * ww / numda);
-                    v[1] = (float)(radius * hh / numda);
-                    v[2] = (float)(radius * -1.0f / numda);
+                    v[0] = radius * ww / numda;
+                    v[1] = radius * hh / numda;
+                    v[2] = radius * -1.0f / numda;
                     vertices.add(v);
 
                     tex[0] = left;
@@ -348,9 +348,9 @@ public class GLSphereCubic extends GLGeometry {
                     float[] v = new float[3];
                     float[] tex = new float[2];
 
-                    v[0] = (float)(radius * -1.0f / numda);
-                    v[1] = (float)(radius * hh / numda);
-                    v[2] = (float)(radius * ww / numda);
+                    v[0] = radius * -1.0f / numda;
+                    v[1] = radius * hh / numda;
+                    v[2] = radius * ww / numda;
                     vertices.add(v);
 
                     tex[0] = left;
@@ -403,9 +403,9 @@ public class GLSphereCubic extends GLGeometry {
                     float[] v = new float[3];
                     float[] tex = new float[2];
                     
-                    v[0] = (float)(radius * ww / numda);
-                    v[1] = (float)(radius * -1.0f / numda);
-                    v[2] = (float)(radius * hh / numda);
+                    v[0] = radius * ww / numda;
+                    v[1] = radius * -1.0f / numda;
+                    v[2] = radius * hh / numda;
                     vertices.add(v);
 
                     tex[0] = top_;
@@ -461,9 +461,9 @@ public class GLSphereCubic extends GLGeometry {
                     float[] v = new float[3];
                     float[] tex = new float[2];
 
-                    v[0] = (float)(radius * ww / numda);
-                    v[1] = (float)(radius * 1.0f / numda);
-                    v[2] = (float)(radius * hh / numda);
+                    v[0] = radius * ww / numda;
+                    v[1] = radius * 1.0f / numda;
+                    v[2] = radius * hh / numda;
                     vertices.add(v); 
 
                     tex[0] = top_;

@@ -131,7 +131,7 @@ public class HardwardInfoUtil {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
             // totalMem is in bytes; dividing by 1024^3 gives GiB, e.g. 2147483648 bytes gives 2.0.
-            float gb = (float) (mi.totalMem / ((float) 1024 * 1024 * 1024));
+            float gb = mi.totalMem / ((float) 1024 * 1024 * 1024);
             size = gb;
         } else {
             size = getTotalRAM();

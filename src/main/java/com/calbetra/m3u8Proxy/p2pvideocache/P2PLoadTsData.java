@@ -343,7 +343,7 @@ public class P2PLoadTsData implements DiskUsageCallback {
                 long timeInvValid = now_time - totalPre - mTsFinishList.size()* P2PConstant.TS_DOWNLOAD_INTERVAL;
                 double speed = 0.0F;
                 if( timeInvValid > 0.0F ){
-                    speed = (double) ((double) mDownloadTotal / (double) (timeInvValid));
+                    speed = (double) mDownloadTotal / (double) (timeInvValid);
                 }
                 P2PCacheBean pcache = savePushCopyInfoToPushDB();
                 mMsgHashMap.put("pp2p_cache_upload_cdn", P2PConstant.DOWN_FROM_PCOPY);
@@ -734,7 +734,7 @@ public class P2PLoadTsData implements DiskUsageCallback {
                 long timeInvValid = now_time - totalPre - mTsFinishList.size()* P2PConstant.TS_DOWNLOAD_INTERVAL;
                 double speed = 0.0f;
                 if( timeInvValid > 0.0f ){
-                    speed = (double) ((double) mDownloadTotal / (double) (timeInvValid));
+                    speed = (double) mDownloadTotal / (double) (timeInvValid);
                 }
                 HashMap<String, String> mMsgHashMap = null;
                 StringBuilder sb = new StringBuilder();

@@ -241,9 +241,9 @@ public class FunCookieManager implements Serializable {
         try {
             Date expiration;
             try {
-                expiration = (Date) utcFormater.parse(expirationDate);
+                expiration = utcFormater.parse(expirationDate);
             } catch(ParseException e) {
-                expiration = (Date) rfcFormater.parse(expirationDate);
+                expiration = rfcFormater.parse(expirationDate);
             }
             isExpired = expiration.before(new Date());
         } catch(ParseException e) {

@@ -225,7 +225,7 @@ public class FunCookieManagerMpt implements Serializable {
         try {
             Date expiration;
             try {
-                expiration = (Date) utcFormater.parse(expirationDate);
+                expiration = utcFormater.parse(expirationDate);
             } catch(ParseException pe) {
                 expiration = new java.text.SimpleDateFormat("EEE, d MMM yy HH:mm:ss z", Locale.ENGLISH).parse(expirationDate);
             }

@@ -239,11 +239,11 @@ public class AndroidPlayer2 implements AliPlayerCore {
      * segment end times.
      */
     public int getCurrentPosition() {
-        return (int) mediaPlayer.getCurrentPosition();
+        return mediaPlayer.getCurrentPosition();
     }
 
     public int getDuration() {
-        return (int) mediaPlayer.getDuration();
+        return mediaPlayer.getDuration();
     }
 
     /**

@@ -93,7 +93,7 @@ public class CornerAdPlugin extends AdPresenter {
         	// The counter advances once per change of whole second rather than from the position
         	// itself, so a seek counts as a single step and secondCounter measures seconds
         	// watched, not the playback position.
-        	int secondsIndex = (int) (milliSeconds / 1000);
+        	int secondsIndex = milliSeconds / 1000;
         	if (lastSecond != secondsIndex){
 	            checkTimeline(secondCounter.incrementAndGet());
 	            lastSecond = secondsIndex;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -131,7 +130,7 @@ public class LogUploader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			LogReporterUtils.closeQuietly((Closeable) null);
+			LogReporterUtils.closeQuietly(null);
 			LogReporterUtils.disconnectQuietly(conn);
 		}
 

@@ -333,7 +333,7 @@ public class CustomContentValue implements Parcelable {
      * Live view of the entries: removing through it changes this object.
      */
     public Set<Map.Entry<String, Object>> valueSet() {
-        return (Set<Map.Entry<String, Object>>) mContentValues.entrySet();
+        return mContentValues.entrySet();
     }
 
     public Set<String> keySet() {

@@ -1762,7 +1762,7 @@ public class WaterfallTemplates {
         public <Row extends IWaterfallRowObject<? extends Object>> void bindItem(WaterfallItemViewHolder viewHolder, int position, Row row) {
             // The cast to Object selects the Object overload of updateData. This cell shows the
             // row's extra data instead of the list.
-            viewHolder.updateData((Object) row.getRowDataExtra());
+            viewHolder.updateData(row.getRowDataExtra());
         }
 
     }
@@ -1787,7 +1787,7 @@ public class WaterfallTemplates {
         }
         @Override
         public <Row extends IWaterfallRowObject<? extends Object>> void bindItem(WaterfallItemViewHolder viewHolder, int position, Row row) {
-            viewHolder.updateData((Object) row.getRowDataExtra());
+            viewHolder.updateData(row.getRowDataExtra());
         }
 
     }

@@ -105,7 +105,7 @@ public class LandWebView extends WebView {
         try {
             if(ProxyHost.getProxyEnabled()) {
                 String host = BackUpHostUrl.getHost(newUrl);
-                String ip = (String) ProxyHost.getProxyHosts(host).get(0);
+                String ip = ProxyHost.getProxyHosts(host).get(0);
                 String proxyIp = BackUpHostUrl.getHost(ip);
                 ProxyUtils2.applyProxy(this, proxyIp, 80, "tv.fun.orange.tinker.OrangeTinkerApplication");
             }

@@ -295,7 +295,7 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
 		}
 
 		if (listener != null) {
-			listener.onPrepared((IMediaPlayer) mp);
+			listener.onPrepared(mp);
 		}
 	}
 
@@ -305,14 +305,14 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
 		mTargetState = STATE_PLAYBACK_COMPLETED;
 		Log.d(TAG, "onCompletion,mCurrentState:"+mCurrentState);
 		if (listener != null) {
-			listener.onCompletion((IMediaPlayer) mp);
+			listener.onCompletion(mp);
 		}
 	}
 
 	@Override
 	public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 		if (listener != null) {
-			listener.onInfo((IMediaPlayer) mp, what, extra);
+			listener.onInfo(mp, what, extra);
 		}
 		// Info is always reported as handled.
 		return true;
@@ -321,7 +321,7 @@ public class VideoViewPlayer extends SurfaceView implements AbstractPlayerListen
 	@Override
 	public void onSeekComplete(IMediaPlayer mp) {
 		if (listener != null) {
-			listener.onSeekToComplete((IMediaPlayer) mp);
+			listener.onSeekToComplete(mp);
 		}
 	}
 

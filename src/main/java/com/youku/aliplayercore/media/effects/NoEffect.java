@@ -28,7 +28,7 @@ public class NoEffect extends ShaderEffect {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glClearColor(0, 0, 0, 0);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        GLES20.glViewport(0, 0, (int)viewWidth, (int)viewHeight);
+        GLES20.glViewport(0, 0, viewWidth, viewHeight);
         if (program != null) {
             program.use();
             program.setInput(in);

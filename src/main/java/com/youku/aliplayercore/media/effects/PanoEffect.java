@@ -112,7 +112,7 @@ public final class PanoEffect extends VideoEffect {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glClearColor(0, 0, 0, 0);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        GLES20.glViewport(0, 0, (int)viewWidth, (int)viewHeight);
+        GLES20.glViewport(0, 0, viewWidth, viewHeight);
         mesh.bind();
         renderer.prepare();
 
@@ -162,8 +162,8 @@ public final class PanoEffect extends VideoEffect {
             if (descriptor.getAction() == MotionEvent.ACTION_MOVE) {
                 // Move deltas are scaled to 1/5 degree per dp, e.g. 50 px at density 2 gives 5
                 // degrees.
-                float offsetX = ((float)x - lastTouchX) / density / 5f;
-                float offsetY = ((float)y - lastTouchY) / density / 5f;
+                float offsetX = (x - lastTouchX) / density / 5f;
+                float offsetY = (y - lastTouchY) / density / 5f;
                 yawOffset -= offsetX;
                 pitchOffset -= offsetY;
             }
@@ -255,8 +255,8 @@ public final class PanoEffect extends VideoEffect {
         float ty = (float)pitch;
 
         // Offset the yaw
-        float offsetX = ((float)tx - lastTouchX) / density / 5f;
-        float offsetY = ((float)ty - lastTouchY) / density / 5f;
+        float offsetX = (tx - lastTouchX) / density / 5f;
+        float offsetY = (ty - lastTouchY) / density / 5f;
         yawOffset -= offsetX;
         pitchOffset -= offsetY;
 

@@ -152,7 +152,7 @@ public class AccsParams {
         SLog.i("AccsParams", " definition: " + definition + " language: " + language);
         String mStreamType = null;
         if (videoInfo != null && videoInfo.getLanguageMap() != null) {
-            LanguageInfo languageInfo = (LanguageInfo) videoInfo.getLanguageMap().get(language);
+            LanguageInfo languageInfo = videoInfo.getLanguageMap().get(language);
             if (languageInfo != null &&
                 languageInfo.definitionUrlMap != null &&
                 languageInfo.definitionUrlMap.get(definition) != null) {

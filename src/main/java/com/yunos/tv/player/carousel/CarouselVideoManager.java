@@ -259,7 +259,7 @@ public class CarouselVideoManager {
             List<CarouselChannelInfo.CarouselChannelVideo> videoList = new ArrayList<CarouselChannelInfo.CarouselChannelVideo>();
             for (int i = 0; i < result.getModel().getVideoList().size(); i++) {
                 CarouselChannelInfo.CarouselChannelVideo channelVideo2 = convertVideolist(
-                        (CarouselPlaylistGetResponse.Videolist) result.getModel().getVideoList().get(i));
+                        result.getModel().getVideoList().get(i));
                 videoList.add(channelVideo2);
             }
             channelInfo.mVideoList = videoList;

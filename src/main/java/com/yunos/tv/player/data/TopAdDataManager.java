@@ -173,7 +173,7 @@ public class TopAdDataManager {
                 if (adUrlItem != null) {
                     // Item durations are in milliseconds and are truncated to whole seconds here,
                     // e.g. 15999 ms gives 15.
-                    duration = (int) (adUrlItem.getDuration() / 1000);
+                    duration = adUrlItem.getDuration() / 1000;
                     SLog.d(TAG, "getPreAdDurationByIndex duration=" + duration);
                     return duration;
                 }
@@ -192,7 +192,7 @@ public class TopAdDataManager {
             if (mMidYkAdWrapper != null) {
                 AdUrlItem adUrlItem = mMidYkAdWrapper.getAdUrlList().get(index);
                 if (adUrlItem != null) {
-                    duration = (int) (adUrlItem.getDuration()  / 1000);
+                    duration = adUrlItem.getDuration()  / 1000;
                     SLog.d(TAG, "getMidAdDurationByIndex duration=" + duration);
                     return duration;
                 }

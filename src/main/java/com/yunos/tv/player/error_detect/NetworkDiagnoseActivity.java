@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.zenrelin.httpdns.HttpDns;
 import com.youku.aliplayer.upsinfo.UpsInfoHelper;
-import com.youku.ups.response.StreamInfo;
 import com.yunos.tv.common.common.BackgroundExecutor;
 import com.yunos.tv.common.network.NetworkManager;
 import com.yunos.tv.player.OTTPlayer;
@@ -24,7 +23,6 @@ import com.yunos.tv.player.R;
 import com.yunos.tv.player.callback.LoadUrlCallback;
 import com.yunos.tv.player.data.IVideoData;
 import com.yunos.tv.player.data.TaoTvPlaybackInfo;
-import com.yunos.tv.player.entity.Definition;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.entity.YoukuVideoInfo;
 import com.yunos.tv.player.log.SLog;
@@ -338,7 +336,7 @@ public class NetworkDiagnoseActivity extends Activity {
                                     updateDnsStatus("DNS解析正常", Status.AVAILABLE);
                                     updatePlayerServerStatus("播放服务器连接检查中", Status.DETECT);
                                     if (videoType.contains("youku")) {
-                                        loadUpsPlayUrl((PlaybackInfo) playbackInfo);
+                                        loadUpsPlayUrl(playbackInfo);
                                     }
                                     else {
                                         loadTaoTvPlayUrl((TaoTvPlaybackInfo) playbackInfo);
@@ -769,8 +767,8 @@ public class NetworkDiagnoseActivity extends Activity {
                             return;
                         }
 
-                        String url = ((StreamInfo) upsInfoHelper.getUpsInfoDelegate()
-                                .getStreamInfo().get(0)).getM3u8Url();
+                        String url = upsInfoHelper.getUpsInfoDelegate()
+                                .getStreamInfo().get(0).getM3u8Url();
                         detectPlayerServer(url);
                     }
 
@@ -812,7 +810,7 @@ public class NetworkDiagnoseActivity extends Activity {
                     updatePlayerServerStatus("鉴权失败", Status.UN_AVAILABLE);
                     return;
                 }
-                String url = ((Definition) videoInfo.getDefinitions().get(0))
+                String url = videoInfo.getDefinitions().get(0)
                         .getUrl();
                 boolean isTaUrlExist = !TextUtils.isEmpty(url);
                 if (isTaUrlExist) {

@@ -322,7 +322,7 @@ public class PlayerErrorDetectActivity extends Activity {
                                 // 2) 检查服务器是否正常
                                 // 2.1) 首先通过ups接口获取cdn地址
                                 if (videoType.contains("youku")) {
-                                    detectYoukuPlayback((PlaybackInfo) playbackInfo);
+                                    detectYoukuPlayback(playbackInfo);
                                 } else {
                                     detectTaoTvPlayback((TaoTvPlaybackInfo) playbackInfo);
                                 }

@@ -57,7 +57,7 @@ public class AdInfo2 {
         if (impressionUrls == null || impressionUrls.size() <= 0) {
             this.adsSus = "";
         } else {
-            this.adsSus = (String) impressionUrls.get(0);
+            this.adsSus = impressionUrls.get(0);
         }
         this.adUrl = TopAdDataManager.getInstance().getCurrResourceUrl();
         this.url = TopAdDataManager.getInstance().getYoukuMonitorUrl();

@@ -1198,8 +1198,8 @@ public class UtManager {
 
     public void updateProxyInfo(String key, Map<String, String> proxyInfo) {
         if ((proxyInfo != null) && (proxyInfo.containsKey("ts_proxy_extra")) && ("99862".equals(proxyInfo.get("ts_proxy_extra")))) {
-            this.cacheDiskUsed = ((String) proxyInfo.get("p2p_cache_disk_used_size"));
-            this.cacheDiskFree = ((String) proxyInfo.get("pp2p_cache_disk_free"));
+            this.cacheDiskUsed = proxyInfo.get("p2p_cache_disk_used_size");
+            this.cacheDiskFree = proxyInfo.get("pp2p_cache_disk_free");
         }
     }
 
@@ -1992,16 +1992,16 @@ public class UtManager {
         // val.get is used without a null check here, unlike the block above.
         if (windowStateLogged) {
             StringBuilder sb = new StringBuilder();
-            String pageName = (String) val.get("PAGE");
-            String eventId = (String) val.get("EVENTID");
-            String videoId = (String) val.get("ARG1");
-            String sessionId = (String) val.get("ARG2");
+            String pageName = val.get("PAGE");
+            String eventId = val.get("EVENTID");
+            String videoId = val.get("ARG1");
+            String sessionId = val.get("ARG2");
             sb.append("pageName=" + pageName + "|");
             sb.append("eventId=" + eventId + "|");
             sb.append("videoId=" + videoId + "|");
             sb.append("session_id=" + sessionId + "|");
             for (String key : val.keySet()) {
-                sb.append(key + "=" + (String) val.get(key) + "|");
+                sb.append(key + "=" + val.get(key) + "|");
             }
             DebugLog.log("UtManager", "sendUTBuilder:" + sb.toString());
         }
@@ -2074,7 +2074,7 @@ public class UtManager {
         // Cleared weak references stay in the set; they are only skipped, never removed.
         for (WeakReference<OnPlayerUTListener> listener : this.playerUTListeners) {
             if (listener.get() != null) {
-                ((OnPlayerUTListener) listener.get()).onPlayerEvent(eventType, msg);
+                listener.get().onPlayerEvent(eventType, msg);
             }
         }
     }

@@ -42,7 +42,7 @@ public class FunUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     }
 
     public boolean handles(@NonNull GlideUrl model) {
-        return this.handlesUrl((GlideUrl) model);
+        return this.handlesUrl(model);
     }
 
     /**

@@ -163,7 +163,7 @@ public class GlideImageLoader {
         // For fallback loads, the drawable and resource set by the call below replace any fallback
         // image set above.
         if (isFallback) {
-            options.placeholder((Drawable) null)
+            options.placeholder(null)
                     .placeholder(-1);
         }
 
@@ -270,7 +270,7 @@ public class GlideImageLoader {
         }
         // Resource loads always use the memory cache and clear any placeholder set on the options.
         options.skipMemoryCache(false)
-                .placeholder((Drawable) null)
+                .placeholder(null)
                 .placeholder(-1);
 
         // This check runs after the has565 choice above and overrides it with RGB_565 for these
@@ -489,7 +489,7 @@ public class GlideImageLoader {
         } else {
             RequestOptions options = new RequestOptions()
                     .skipMemoryCache(true)
-                    .placeholder((Drawable) null);
+                    .placeholder(null);
 
             Glide.with(context)
                     .load(url)
@@ -1006,7 +1006,7 @@ public class GlideImageLoader {
         //图片画质优化设置
         options.override(width, height);
         // The drawable and resource set here clear any placeholder.
-        options.placeholder((Drawable) null).placeholder(-1);
+        options.placeholder(null).placeholder(-1);
 
         if (DevicesStrategy.isProvider338()) {
             options.format(DecodeFormat.PREFER_RGB_565);

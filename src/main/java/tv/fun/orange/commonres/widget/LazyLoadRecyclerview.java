@@ -285,11 +285,11 @@ public class LazyLoadRecyclerview extends RecyclerView {
 				if (focusedChildDecendant != null) {
 					canvas.save();
 					focusedChild.getFocusedRect(focusedRect);
-					offsetDescendantRect((View)focusedChildDecendant, focusedRect);
+					offsetDescendantRect(focusedChildDecendant, focusedRect);
 					// drawChild uses the child's own position within its parent, so the canvas is
 					// shifted by the ancestors' offsets first.
 					canvas.translate(focusedRect.left, focusedRect.top);
-					drawChild(canvas, (View)focusedChildDecendant, 0);
+					drawChild(canvas, focusedChildDecendant, 0);
 					canvas.restore();
 				}
 			}

@@ -38,10 +38,10 @@ public class PriceView extends LinearLayout {
             } catch (Exception e) {e.printStackTrace();}
             ImageView imageView = new ImageView(mContext);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
-                    (int) getResources().getDimension(largeWidth[(int)index]) * size/mDefaultHeight, size);
+                    (int) getResources().getDimension(largeWidth[index]) * size/mDefaultHeight, size);
             layoutParams2.rightMargin = (int) getResources().getDimension(R.dimen.dimen_8px);
 
-            imageView.setImageResource(largeImage[(int)index]);
+            imageView.setImageResource(largeImage[index]);
             imageView.setLayoutParams(layoutParams2);
             addView(imageView);
         }
@@ -62,14 +62,14 @@ public class PriceView extends LinearLayout {
 
                 ImageView imageView = new ImageView(mContext);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
-                        (int) getResources().getDimension(largeWidth[(int)index]) * size/mDefaultHeight/divisor,
+                        (int) getResources().getDimension(largeWidth[index]) * size/mDefaultHeight/divisor,
                         size/divisor);
                 layoutParams2.rightMargin =(int) getResources().getDimension(R.dimen.dimen_8px)/divisor;
                 // The top margin lowers the smaller digits to the same baseline: size 60 with
                 // divisor 2 gives 30 px.
                 layoutParams2.topMargin = (int) (size*(1.0-1.0/divisor));
 
-                imageView.setImageResource(largeImage[(int)index]);
+                imageView.setImageResource(largeImage[index]);
                 imageView.setLayoutParams(layoutParams2);
                 addView(imageView);
             }

@@ -681,7 +681,7 @@ public class ResourceManager implements OnDownloadListener {
                     GlobalApplication.getInstance().postWorkTask(task1);
                 }
             } else {
-                setDogResourcesInfo((DogResourcesInfo) null);
+                setDogResourcesInfo(null);
             }
         }
     }
@@ -752,7 +752,7 @@ public class ResourceManager implements OnDownloadListener {
                 }
                 EventBus.getDefault().post(new EventLoadThemeRes(successFlag, forceFlag));
             } else {
-                setPlantingResources((List<PlantingResource>) null);
+                setPlantingResources(null);
                 clearThemeRes();
                 EventBus.getDefault().post(new EventLoadThemeRes(true, forceFlag));
             }

@@ -29,7 +29,6 @@ import tv.fun.orange.lucky.dialog.DrawResultDialog;
 import tv.fun.orange.lucky.fragment.EmptyFragment;
 import tv.fun.orange.lucky.fragment.ErrorFragment;
 import tv.fun.orange.lucky.model.LuckRecord;
-import tv.fun.orange.lucky.model.PrizeRecords;
 import tv.fun.orange.lucky.report.ReportManager;
 import tv.fun.orange.lucky.utils.NavigationUtils;
 import tv.fun.orange.ui.growth.recyclerview.FocusLinearLayoutManager;
@@ -222,7 +221,7 @@ public class RecordActivity extends BaseActivity {
                 // instead of an empty list.
                 if (result.getData() != null) {
                     hideProgress();
-                    showRecords(((PrizeRecords) result.getData()).getRecords());
+                    showRecords(result.getData().getRecords());
                 } else {
                     this.onFailHook(-1, getString(R.string.empty_response));
                 }

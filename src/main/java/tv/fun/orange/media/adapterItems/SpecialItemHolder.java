@@ -165,7 +165,7 @@ public class SpecialItemHolder extends TvViewHolder {
                 nameView.setLines(2);
                 // The text width is the tile width minus the offset on both sides. For example,
                 // 396px and an offset of 18px give a width of 360px.
-                int width = (int) GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_396px)
+                int width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_396px)
                         - 2 * GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.retrieve_item_name_info_left_offset);
                 nameView.setWidth(width);
                 // Long names (over 20 chars) that contain a space are cut at the last space. "A

@@ -1368,7 +1368,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
         // fill the first education history row with the local play history
         for (int i = 0; i < data.getRowCount(); i++) {
             if ("education_history".equals(data.getData().getRows().get(i).getStyle_template())) {
-                ((WaterfallRowObject) data.getData().getRows().get(i)).setLocalData(new ArrayList<Object>(localHistories));
+                data.getData().getRows().get(i).setLocalData(new ArrayList<Object>(localHistories));
                 break;
             }
         }
@@ -1895,13 +1895,13 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                                 if (!waterfallAdapter.isSectionHeaderPosition(i)) {
                                     int sectionIndex = waterfallAdapter.getSectionForPosition(i);
                                     int itemPos = waterfallAdapter.getPositionWithInSection(i);
-                                    WaterfallRowObject resultData = (WaterfallRowObject) waterfallAdapter.getDataForSection(sectionIndex);
+                                    WaterfallRowObject resultData = waterfallAdapter.getDataForSection(sectionIndex);
                                     // Stops reporting the rest of the range if a position falls
                                     // outside its section's data.
                                     if(resultData == null || resultData.getData() == null || itemPos >= resultData.getData().size()){ //越界
                                         return;
                                     }
-                                    MediaExtend mediaData = (MediaExtend)resultData.getData().get(itemPos);
+                                    MediaExtend mediaData = resultData.getData().get(itemPos);
                                     if(TextUtils.isEmpty(mediaData.getStp())){//监测数据不正确，不上报
                                         continue;
                                     }

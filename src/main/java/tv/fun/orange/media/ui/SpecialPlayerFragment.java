@@ -478,7 +478,7 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
                         playerLayout.start();
                     }
                     setPaused(false);
-                    SpecialPlayerItemBaseHolder holder = (SpecialPlayerItemBaseHolder) listView.getPlayingItem();
+                    SpecialPlayerItemBaseHolder holder = listView.getPlayingItem();
                     if (holder != null) {
                         holder.setItemPlayStatus();
                     }
@@ -717,7 +717,7 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
 
         if (!TextUtils.isEmpty(time)) {
             long create_time = Long.parseLong(time);
-            Calendar c = (Calendar) Calendar.getInstance(TimeZone
+            Calendar c = Calendar.getInstance(TimeZone
                     .getTimeZone("Asia/Shanghai"));
             c.setTimeInMillis(create_time * 1000);
             int create_year = c.get(Calendar.YEAR);

@@ -2011,8 +2011,8 @@ public class PlayerAdvertManagerImpl {
                         Log.i("PlayerAdvertManager", "info.mCurrentPos:" + playNo);
                         if ((mPresenter != null && mEpisodesPageInfo.getData().getItem() != null
                                 && mEpisodesPageInfo.getData().getItem().get(playNo) != null
-                                && "vplay".equals(((EpisodesPageInfo.EpisodeData.Episode) mEpisodesPageInfo.getData()
-                                        .getItem().get(playNo)).getAction_template()))
+                                && "vplay".equals(mEpisodesPageInfo.getData()
+                                        .getItem().get(playNo).getAction_template()))
                                 || isWatchTitbits) {
                             if (mSvideoData != null) {
                                 channelId = mSvideoData.getChannel_id();
@@ -2148,8 +2148,8 @@ public class PlayerAdvertManagerImpl {
                         String curEpisodeId = null;
                         if ((mPresenter != null && mEpisodesPageInfo.getData().getItem() != null
                                 && mEpisodesPageInfo.getData().getItem().get(mCurrentPos) != null
-                                && "vplay".equals(((EpisodesPageInfo.EpisodeData.Episode) mEpisodesPageInfo.getData()
-                                        .getItem().get(mCurrentPos)).getAction_template()))
+                                && "vplay".equals(mEpisodesPageInfo.getData()
+                                        .getItem().get(mCurrentPos).getAction_template()))
                                 || isWatchTitbits) {
                             if (mSvideoData != null) {
                                 channelId = mSvideoData.getChannel_id();

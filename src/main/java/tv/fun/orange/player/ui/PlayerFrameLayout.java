@@ -4879,7 +4879,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                     if (mControllerView != null)
                         mControllerView.getEpisodeView().init(mEpisodesPageInfo, mCurrentPos,
                                 EpisodeDisplayType.TAB_UP);
-                    setVideoTitle(PlayUtil.buildEpisodeTitle(mEpisodesPageInfo.getData().getName(), (EpisodesPageInfo.EpisodeData.Episode) mEpisodesPageInfo.getData().getEpisodes().get(mCurrentPos)), false);
+                    setVideoTitle(PlayUtil.buildEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getEpisodes().get(mCurrentPos)), false);
                 }
             } else {
                 GlobalApplication.getInstance().postMainTask(new Runnable() {
@@ -4889,7 +4889,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                             if (mControllerView != null)
                                 mControllerView.getEpisodeView().init(mEpisodesPageInfo, mCurrentPos,
                                         EpisodeDisplayType.TAB_UP);
-                            setVideoTitle(PlayUtil.buildEpisodeTitle(mEpisodesPageInfo.getData().getName(), (EpisodesPageInfo.EpisodeData.Episode) mEpisodesPageInfo.getData().getEpisodes().get(mCurrentPos)), false);
+                            setVideoTitle(PlayUtil.buildEpisodeTitle(mEpisodesPageInfo.getData().getName(), mEpisodesPageInfo.getData().getEpisodes().get(mCurrentPos)), false);
                         }
                     }
                 });
@@ -5755,7 +5755,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                     if (!canWatch) {
                         // When the title is not watchable, progress is stored as ten seconds
                         // before the end. For example, mDuration 1,200,000 ms becomes 1190.
-                        currentProgress = (int) (mDuration / 1000) - 10;
+                        currentProgress = (mDuration / 1000) - 10;
                     }
                     PlayHistoryDao.getInstance().recordPlayHistory3(mBlockId, mEpisodesPageInfo,
                             mCurrentClarity, mCurrentPos, currentProgress, mDuration, endPosition);
@@ -5784,13 +5784,13 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 return;
             }
             if (mVideoType == 2) {
-                int curPostition = (int) getCurrentPosition();
-                int duration = (int) getDuration();
+                int curPostition = getCurrentPosition();
+                int duration = getDuration();
                 if (isCurrentLongMedia()) {
                     // When related content exists, the position is only kept in memory in
                     // mLastPlayPosition rather than written to the database.
                     if (mPlayerRelativeLayout.hasRelative()) {
-                        mLastPlayPosition = (int) getCurrentPosition();
+                        mLastPlayPosition = getCurrentPosition();
                         Log.i("PlayerFrameLayout", "==长媒体 saveHistory, mLastPlayPosition:" + mLastPlayPosition);
                     } else {
                         VideoHistoryDao.getInstance()
@@ -5810,8 +5810,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 }
             } else {
                 Log.i("PlayerFrameLayout", "saveHistory, mCurrentPos:" + mCurrentPos);
-                int curPostion = (int) getCurrentPosition();
-                int duration = (int) getDuration();
+                int curPostion = getCurrentPosition();
+                int duration = getDuration();
                 Log.d("PlayerFrameLayout", "saveHistory end:" + curPostion + ", duration:" + duration);
                 // This bound uses getItem() while the long-media branch below also checks
                 // getEpisodes(); both lists must cover mCurrentPos.

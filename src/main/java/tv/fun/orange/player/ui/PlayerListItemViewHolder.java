@@ -159,8 +159,8 @@ public class PlayerListItemViewHolder extends TvViewHolder implements PlayerItem
         // The tag size is reset to 110px by 40px on every bind, so a recycled view never keeps
         // another size.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tagView.getLayoutParams();
-        params.width = (int) GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_110px);
-        params.height = (int) GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_40px);
+        params.width = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_110px);
+        params.height = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_40px);
 
         if (listType == 2) {
             if ("vplay".equalsIgnoreCase(actionTemplate)) {

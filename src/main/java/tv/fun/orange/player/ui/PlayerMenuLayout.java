@@ -1072,8 +1072,8 @@ public class PlayerMenuLayout extends RelativeLayout {
 			// 清晰度选项布局
 			TvRelativeLayout clarityLayout = (TvRelativeLayout)mInflater.inflate(R.layout.app_player_menu_clarity_layout, null);
 	        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-	        int width = (int) GlobalApplication.getApplication().getResources().getDimensionPixelOffset(R.dimen.player_menu_selecter_width);
-			int height = (int) GlobalApplication.getApplication().getResources().getDimensionPixelOffset(R.dimen.player_menu_selecter_height);
+	        int width = GlobalApplication.getApplication().getResources().getDimensionPixelOffset(R.dimen.player_menu_selecter_width);
+			int height = GlobalApplication.getApplication().getResources().getDimensionPixelOffset(R.dimen.player_menu_selecter_height);
 			lp.width = width;
 			lp.height = height;
 			int margin = GlobalApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_12px);

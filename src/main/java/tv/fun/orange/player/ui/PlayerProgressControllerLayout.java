@@ -302,9 +302,9 @@ public class PlayerProgressControllerLayout extends RelativeLayout{
 				}
                 Log.e(TAG, "setProgress: " + (int) pos);
                 mSeekBar.setProgress((int) pos);
-                if (mEndTime != null)     PlayUtil.showDuration(mEndTime, (int)duration);
+                if (mEndTime != null)     PlayUtil.showDuration(mEndTime, duration);
                 if (mCurrentTime != null) {
-                    PlayUtil.showDuration(mCurrentTime, (int)position);
+                    PlayUtil.showDuration(mCurrentTime, position);
                     mTextDisplay.setText(mCurrentTime.getText());
 					int tagWidth = ResourceCache.getCachedDimension(R.dimen.dimen_120px);
                     int max = mSeekBar.getMax();
@@ -313,7 +313,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout{
                     // Same scaling as above, then mapped to pixels across the bar's width and
                     // offset by its left edge; the label is only made visible when the resulting
                     // translation is positive.
-                    int newOffset = (int)(max * position / duration) * width / max + offset;
+                    int newOffset = (max * position / duration) * width / max + offset;
                     float translation = newOffset - tagWidth / 2;
                     mTextDisplay.setTranslationX(translation);
 					if (translation > 0) {
@@ -752,7 +752,7 @@ public class PlayerProgressControllerLayout extends RelativeLayout{
 			Log.d(TAG, "mSeekBar.setProgress(0)");
 			mSeekBar.setProgress(0);
 			if (mCurrentTime != null) {
-				PlayUtil.showDuration(mCurrentTime, (int) 0);
+				PlayUtil.showDuration(mCurrentTime, 0);
 			}
 		}
 	}

@@ -201,7 +201,7 @@ public class LoadWebView extends FragmentActivity {
 
         try {
             if (ProxyHost.getProxyEnabled()) {
-                String bak_host = (String) ProxyHost.getProxyHosts(BackUpHostUrl.getHost(this.url)).get(0);
+                String bak_host = ProxyHost.getProxyHosts(BackUpHostUrl.getHost(this.url)).get(0);
                 ProxyUtils2.setProxy(webView, BackUpHostUrl.getHost(bak_host), 80, "tv.fun.orange.tinker.OrangeTinkerApplication");
             }
         } catch (Exception e) {

@@ -177,7 +177,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         Log.d("AutoPlayFragment", "onCreate [TabType:" + tabType+ "] args:" + param);
         if (null != param) {
             if (param.containsKey("tab_type")) {
-                tabType = (String) param.getString("tab_type");
+                tabType = param.getString("tab_type");
             }
             Log.d("AutoPlayFragment", "onCreate [TabType:" + tabType + "] after set args");
         }
@@ -266,7 +266,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
         });
         this.anchorNameView = (TextView) rootView.findViewById(R.id.anchor_top_name);
         this.anchorIconView = (ImageView) rootView.findViewById(R.id.anchor_top_icon);
-        this.autoPlayerLayout = (View) rootView.findViewById(R.id.auto_player_layout);
+        this.autoPlayerLayout = rootView.findViewById(R.id.auto_player_layout);
         autoPlayerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -987,7 +987,7 @@ public class AutoPlayFragment extends BaseFragment<PlayListDataObject> implement
             int oneTextCountWidth = anchorNameWidth / mediaExtend.getAnchor_name().length();
             Log.i("AutoPlayFragment", "anchorNameWidth:" + anchorNameWidth);
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rl.width = (int) (anchorNameWidth + getResources().getDimensionPixelSize(R.dimen.dimen_81px) + oneTextCountWidth);
+            rl.width = anchorNameWidth + getResources().getDimensionPixelSize(R.dimen.dimen_81px) + oneTextCountWidth;
             rl.addRule(RelativeLayout.BELOW, R.id.playing_item_title);
             rl.addRule(RelativeLayout.ALIGN_LEFT, R.id.playing_item_title);
             rl.topMargin = getResources().getDimensionPixelSize(R.dimen.dimen_20px);

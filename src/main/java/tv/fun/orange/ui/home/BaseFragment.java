@@ -808,7 +808,7 @@ public abstract class BaseFragment<DataObject extends IJsonDataObject> extends F
         if(object instanceof String) {
             if (BackgroundManager.getInstance().getDrawableCache().containsKey(tabType)) {
                 Log.i("BaseFragment","has inline drawable cache");
-                BackgroundManager.layers[1] = (Drawable) BackgroundManager.getInstance().getDrawableCache().get(tabType);
+                BackgroundManager.layers[1] = BackgroundManager.getInstance().getDrawableCache().get(tabType);
             }else{
                 String url = (String) object;
                 if (!TextUtils.isEmpty(url)) {

@@ -646,7 +646,7 @@ public class NewsTabFragment extends BaseFragment<NewsTabBean>
         if (relative_index >= mPlayingData.getItems().length) {
             return;
         }
-        final MediaExtend mediaExtend = (MediaExtend) mPlayingData.getItems()[relative_index];
+        final MediaExtend mediaExtend = mPlayingData.getItems()[relative_index];
         String myPlayingId = mPlayingData.getItems()[relative_index].getMedia_id();
         Log.i(TAG1, "myPlayingId:" + myPlayingId);
         mNewsAdapter.setChannelId(myPlayingId);

@@ -494,7 +494,7 @@ public class RecommendWaterfallFragment extends BasePlayWaterfallFragment {
         }
         if (advertRowItems != null) {
             for (int index = 0; index < insertAdvert.getData().size(); index++) {
-                DeliverBean deliverBean = (DeliverBean) insertAdvert.getData().get(index);
+                DeliverBean deliverBean = insertAdvert.getData().get(index);
                 AdItemBean[] its = deliverBean.getAd_list();
                 if (its == null || its.length == 0)
                     continue;

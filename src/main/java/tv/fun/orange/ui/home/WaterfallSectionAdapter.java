@@ -52,7 +52,7 @@ public class WaterfallSectionAdapter<WaterfallData extends IWaterfallDataObject<
      * ClassCastException here, before it is stored.
      */
     public void setData(Object data) {
-        mData = (WaterfallData) mWaterfallDataClassType.cast(data);
+        mData = mWaterfallDataClassType.cast(data);
     }
 
     public void setTabTitle(String title) {
@@ -68,7 +68,7 @@ public class WaterfallSectionAdapter<WaterfallData extends IWaterfallDataObject<
 
     @Override
     public WaterfallRow getDataForSection(int section) {
-        return (WaterfallRow) mData.getRowData(section);
+        return mData.getRowData(section);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class PortraitRelativeAdapter extends RecyclerView.Adapter implements Vie
             // missing, unboxing it throws a NullPointerException.
             Object object = v.getTag(R.integer.recycler_view_position);
             int position = (int)object;
-            itemClickListener.onItemClick(v, (int)position);
+            itemClickListener.onItemClick(v, position);
         }
     }
 

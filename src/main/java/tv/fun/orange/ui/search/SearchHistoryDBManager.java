@@ -180,7 +180,7 @@ public class SearchHistoryDBManager {
         }
 
         // An empty result becomes null, so callers must check for null rather than an empty list.
-        return tmpArray.size() == 0 ? null : (ArrayList<MediaExtend>) tmpArray;
+        return tmpArray.size() == 0 ? null : tmpArray;
     }
 
 }

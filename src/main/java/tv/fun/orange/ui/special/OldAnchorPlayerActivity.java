@@ -1196,7 +1196,7 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
         videoList.setAdapter(videoAdapter);
         playFocusView = findViewById(R.id.anchor_play_focus);
         playerLayout = (PlayerFrameLayout) findViewById(R.id.player_layout);
-        playerShadeView = (View) findViewById(R.id.player_shade_layout);
+        playerShadeView = findViewById(R.id.player_shade_layout);
         if ("bjyd_orange".equals("dangbei")) {
             playerShadeView.setVisibility(View.INVISIBLE);
         }

@@ -617,7 +617,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 		if (isFromHome) {
 			// Taken before any removal so the chosen media stays the same object even when the
 			// advert at index 1 is removed.
-			MediaExtend media = (MediaExtend) mediaList.get(mediaIndex);
+			MediaExtend media = mediaList.get(mediaIndex);
 			if (mediaList.size() > 1){
 				if (mediaList.get(1).isAdvertCast()) {
 					mediaList.remove(1);
@@ -1991,7 +1991,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 			// the same delay.
 			if (!playerLayout.isFullScreen()) {
 				if(floatingWindow.getWindowType() == 2) {
-					focusView = (View) getWindow().getDecorView().findFocus();
+					focusView = getWindow().getDecorView().findFocus();
 					Log.d("SpecialPlayerActivity", "mFocusView: " + focusView);
 
 					floatingWindow.show();
@@ -2012,7 +2012,7 @@ public class SpecialPlayerActivity extends SpecialPlayerBaseActivity implements 
 					}
 					ReportUtil.reportClick(reportData2);
 				} else {
-					focusView = (View) getWindow().getDecorView().findFocus();
+					focusView = getWindow().getDecorView().findFocus();
 					floatingWindow.show();
 					if (focusView != null) {
 						rootLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

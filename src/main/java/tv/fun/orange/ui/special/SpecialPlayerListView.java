@@ -117,7 +117,7 @@ public class SpecialPlayerListView extends AdapterView<TVListAdapter> {
             // Indices refer to the attribute order of R.styleable.tv_listview: 0 bg border, 1
             // background, 2 divider, 3 focus border, 4 focus image, 5 init offset, 7 orientation,
             // 8 scalable.
-            Drawable focusImage = (Drawable) typedArray.getDrawable(4);
+            Drawable focusImage = typedArray.getDrawable(4);
             if (focusImage != null) {
                 mFocusImage.setBackgroundDrawable(focusImage);
             } else {
@@ -127,7 +127,7 @@ public class SpecialPlayerListView extends AdapterView<TVListAdapter> {
                 mListContainer.setFocusImage(mFocusImage);
             }
 
-            Drawable mBgImageResId = (Drawable) typedArray.getDrawable(1);
+            Drawable mBgImageResId = typedArray.getDrawable(1);
             if (mBgImageResId != null) {
                 mBgImage.setBackgroundDrawable(mBgImageResId);
             } else {

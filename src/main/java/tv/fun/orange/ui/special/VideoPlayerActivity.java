@@ -1208,7 +1208,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 						LoadingBar.getInstance().hide();
 				 
 						if(navigationAdapter.getItems() != null && navigationAdapter.getItems().size() > tabIndex && tabIndex >= 0){
-							String url  = ((NewsTabBean.NewsTabData.NewsTabItem)navigationAdapter.getItems().get(tabIndex)).getUrl();
+							String url  = navigationAdapter.getItems().get(tabIndex).getUrl();
 							String sourceId = ApiUrls.getUrlQueryParam(lastUrl, "");   
 							String targeId = ApiUrls.getUrlQueryParam(url, "");  
 							Log.i(TAG, "sourceId is " +  sourceId + "targeId is " + targeId);
@@ -2540,7 +2540,7 @@ public class VideoPlayerActivity extends SpecialPlayerBaseActivity implements IS
 	
 	private void refreshNewTab(final int position){
 		Log.d(TAG, "refershNewTab position " + position);
-		NewsTabBean.NewsTabData.NewsTabItem item = (NewsTabBean.NewsTabData.NewsTabItem) navigationAdapter.getItems().get(position);
+		NewsTabBean.NewsTabData.NewsTabItem item = navigationAdapter.getItems().get(position);
 		if(TextUtils.equals("tv.fun.orange.ui.special.VideoPlayerActivity.navigation_recommend", item.getAction_template())){
 			Log.d(TAG, "refershNewTab: is default tab initData");
 			initUi(defaultData,reportSource, 0, 0,true);

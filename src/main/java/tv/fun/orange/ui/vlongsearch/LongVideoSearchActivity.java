@@ -507,7 +507,7 @@ public class LongVideoSearchActivity extends Activity implements View.OnClickLis
 	
 	private void openResultItem(int item, int type) {
 		try {
-			BaseDataWrapper actionData = (BaseDataWrapper) resultAdapter.getWrappers().get(item);
+			BaseDataWrapper actionData = resultAdapter.getWrappers().get(item);
 			Log.d("XiriAssistMainActivity", actionData.getType()+"test");
 			MediaExtend mediaExtend = wrapperToMediaExtend(actionData);
 			if("338".equals(DeviceUtil2.getChipType()) || actionData.getFloor_block_id() ==-1) {

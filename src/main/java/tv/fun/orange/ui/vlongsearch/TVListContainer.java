@@ -1221,7 +1221,7 @@ public class TVListContainer extends ViewGroup {
             if(toRight) {
                 // This jumps to the first item of the next screen page. Example: 5 items per page
                 // and index 7 give (7 / 5 + 1) * 5 = 10.
-                mCurFocusIndex = (int)(mCurFocusIndex / mAdapter.getNumItemPerPage() + 1) * mAdapter.getNumItemPerPage();
+                mCurFocusIndex = (mCurFocusIndex / mAdapter.getNumItemPerPage() + 1) * mAdapter.getNumItemPerPage();
                 // The original index is restored when the jump target is past the adapter end, and
                 // false is returned with nothing moved.
                 if (mCurFocusIndex > (mAdapter.getCount()-1)) {
@@ -1243,7 +1243,7 @@ public class TVListContainer extends ViewGroup {
                 // This jumps to the last item of the previous screen page. Example: 5 per page and
                 // index 7 give 1 * 5 - 1 = 4. Index 3 gives -1, which triggers the boundary
                 // listener instead.
-                mCurFocusIndex = (int)(mCurFocusIndex / mAdapter.getNumItemPerPage()) * mAdapter.getNumItemPerPage() - 1;
+                mCurFocusIndex = (mCurFocusIndex / mAdapter.getNumItemPerPage()) * mAdapter.getNumItemPerPage() - 1;
                 if (mCurFocusIndex < 0) {
                     mCurFocusIndex = mScrollTempIndex;
                     if(mBoundaryListener != null) {

@@ -179,11 +179,11 @@ public class AnchorRowHolder extends WaterfallItemViewHolder {
             // top-three artwork.
             for (int i = 0; i < count; i++) {
                 if (i < alist.size()) {
-                    ((AnchorCell) this.cells.get(i)).rootView.setVisibility(View.VISIBLE);
-                    ((AnchorCell) this.cells.get(i)).bind(alist.get(i), i);
+                    this.cells.get(i).rootView.setVisibility(View.VISIBLE);
+                    this.cells.get(i).bind(alist.get(i), i);
                 } else {
-                    ((AnchorCell) this.cells.get(i)).rootView.setVisibility(View.INVISIBLE);
-                    ((AnchorCell) this.cells.get(i)).bind(null, i);
+                    this.cells.get(i).rootView.setVisibility(View.INVISIBLE);
+                    this.cells.get(i).bind(null, i);
                 }
             }
         }

@@ -140,9 +140,9 @@ public abstract class GroupHolder extends WaterfallItemViewHolder {
             int count = this.cells.size();
             for (int i = 0; i < count; i++) {
                 if (i < alist.size()) {
-                    ((GroupCell) this.cells.get(i)).bindMedia(getContext2(), alist.get(i));
+                    this.cells.get(i).bindMedia(getContext2(), alist.get(i));
                 } else {
-                    ((GroupCell) this.cells.get(i)).bindMedia(getContext2(), null);
+                    this.cells.get(i).bindMedia(getContext2(), null);
                 }
             }
         }

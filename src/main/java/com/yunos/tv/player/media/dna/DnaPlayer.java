@@ -440,7 +440,7 @@ public class DnaPlayer implements AliPlayer.OnCompletionListener,
                             .isEnabledByIntConfig("decoder_omx_set_max_value",
                                     enable) ? 1 : 0));
 
-            String startMs = (String) headers
+            String startMs = headers
                     .get("datasource_start_time_ms");
             // A start time of "0" is dropped from the headers. Other values, including "-1", are
             // kept.

@@ -57,7 +57,7 @@ public class PlayerPreloader {
             int api = ConfigManager.getInstance().getIntValue("sys.player.multi.api",/*Build.VERSION_CODES.JELLY_BEAN*/16);
             if (Build.VERSION.SDK_INT >= api) {
                 String switchSetting = DebugConfig.getStringProperty("debug.player.multi");
-                boolean configSetting = (boolean)ConfigManager.getInstance().isEnabled("sys.player.multi",0);
+                boolean configSetting = ConfigManager.getInstance().isEnabled("sys.player.multi",0);
                 // A debug value of "false" disables the feature even when the config enables it;
                 // "true" enables it even when the config does not.
                 if(!"false".equals(switchSetting) && (configSetting || "true".equals(switchSetting))) {

@@ -61,7 +61,7 @@ public class PreloadManager {
     }
 
     public synchronized PlayerPreloader getPreloader(String key) {
-        return this.preloaders != null?(PlayerPreloader)this.preloaders.get(key):null;
+        return this.preloaders != null?this.preloaders.get(key):null;
     }
 
     /**

@@ -27,7 +27,6 @@ import com.youku.ups.response.TrialInfo;
 import com.youku.ups.response.VideoInfo;
 import com.youku.ups.response.WarnInfo;
 import com.youku.ups.response.WaterMarkInfo;
-import com.youku.ups.response.WaterMarkItem;
 import com.youku.ups.common.StreamFormatType;
 import com.youku.ups.model.TimeCost;
 import com.youku.ups.model.UpsParams;
@@ -308,14 +307,14 @@ public class YoukuUrlProvider implements IUrlProvider {
                     SLog.d(TAG, "watermark type: " + info.type + ", " + info.text);
                     if (info.type == 2) {
                         if (info.items != null && !info.items.isEmpty()) {
-                            videoInfo.registerNumShowDuration = ((WaterMarkItem) info.getItems().get(0)).duration;
+                            videoInfo.registerNumShowDuration = info.getItems().get(0).duration;
                             videoInfo.registerNum = info.text;
                             SLog.i(TAG, " register num show time: " +
                                     videoInfo.registerNumShowDuration + " text: " + videoInfo.registerNum);
                         }
                     } else if (info.type == 3) {
                         if (info.items != null && !info.items.isEmpty()) {
-                            numsShowTime = ((WaterMarkItem) info.getItems().get(0)).duration;
+                            numsShowTime = info.getItems().get(0).duration;
                             authTips = info.text;
                             SLog.i(TAG, " license num show time: " + numsShowTime + ", text: " + authTips);
                         }

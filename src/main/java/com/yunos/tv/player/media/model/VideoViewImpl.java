@@ -4055,11 +4055,11 @@ public class VideoViewImpl
         mPlayerWrapper.setOnInfoListener(null);
         mPlayerWrapper.setOnErrorListener(null);
         mPlayerWrapper.setOnSeekCompleteListener(null);
-        mPlayerWrapper.setVideoStateChangeListener((IVideo.VideoStateChangeListener) null);
+        mPlayerWrapper.setVideoStateChangeListener(null);
         mPlayerWrapper.setOnAudioInfoListener(null);
         mPlayerWrapper.setOnFirstFrameListener(null);
         mPlayerWrapper.setOnVideoRequestTsListener(null);
-        mPlayerWrapper.setOnVideoHttpDnsListener((IBaseVideo.VideoHttpDnsListener) null);
+        mPlayerWrapper.setOnVideoHttpDnsListener(null);
     }
 
     private void setPlayerListeners() {

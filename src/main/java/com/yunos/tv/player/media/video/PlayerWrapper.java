@@ -15,7 +15,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.calbetra.m3u8Proxy.NetWorkListener;
 import com.calbetra.m3u8Proxy.PlayerProxyClient;
 import com.calbetra.m3u8Proxy.ProxyConst;
 import com.calbetra.m3u8Proxy.SceneUtil;
@@ -1498,7 +1497,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
                 mLastCoreType = ((AliPlayer)playerCore).getAliPlayerType();
                 PreloadManager.getInstance().setPlayerType(mLastCoreType);
             } else {
-                PreloadManager.getInstance().setPlayerType((AliPlayerType) null);
+                PreloadManager.getInstance().setPlayerType(null);
                 mLastCoreType = OttAbilityManager.getInstance().getAliPlayerType();
             }
 
@@ -2647,7 +2646,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
             if (mUri != null) {
                 tsProxyManager.stopServer(mUri.toString());
             }
-            tsProxyManager.setNetWorkListener((NetWorkListener) null);
+            tsProxyManager.setNetWorkListener(null);
             tsProxyManager = null;
 
         }
@@ -2662,7 +2661,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
         // Any old network listener is detached before a fresh one is attached to the shared
         // manager instance.
         if (tsProxyManager!=null) {
-            tsProxyManager.setNetWorkListener((NetWorkListener) null);
+            tsProxyManager.setNetWorkListener(null);
         }
         if (tsProxyManager == null) {
             tsProxyManager = TsProxyManager.getInstance();

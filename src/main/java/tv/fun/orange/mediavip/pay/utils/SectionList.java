@@ -44,8 +44,8 @@ public class SectionList<E> implements Cloneable {
             // super.clone shares the arrays, so both are cloned to keep appends on the copy from
             // touching this list.
             SectionList copy = (SectionList) super.clone();
-            copy.sections = (Object[]) sections.clone();
-            copy.sectionStarts = (int[]) sectionStarts.clone();
+            copy.sections = sections.clone();
+            copy.sectionStarts = sectionStarts.clone();
             return (SectionList<E>) copy;
         } catch (CloneNotSupportedException ex) {
             throw new AssertionError(ex);

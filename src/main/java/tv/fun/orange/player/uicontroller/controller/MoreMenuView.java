@@ -894,7 +894,7 @@ public class MoreMenuView extends RelativeLayout implements View.OnFocusChangeLi
 
 		@Override
 		public void onClick(View v) {
-			AbsPlayerFrameLayout playerFrameLayout = (AbsPlayerFrameLayout) mPlayerLayout.get();
+			AbsPlayerFrameLayout playerFrameLayout = mPlayerLayout.get();
 			if(playerFrameLayout == null)
 				return;
 			ReportData.getInstance().setMenuId("87");

@@ -334,7 +334,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.common_content);
         detailInfoLayout = (RelativeLayout) rootView.findViewById(R.id.common_detail_info);
         playerContainer = (RelativeLayout) rootView.findViewById(R.id.common_player_container);
-        playBgView = (View) rootView.findViewById(R.id.play_bg_item);
+        playBgView = rootView.findViewById(R.id.play_bg_item);
         playBgView.setOnFocusChangeListener(this);
 
         detailTextLayout = (RelativeLayout) rootView.findViewById(R.id.common_detail_text_content);
@@ -1285,7 +1285,7 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
                 }
 
                 rowTitle = rowObject.getTitle();
-                MediaExtend media = (MediaExtend) rowObject.getData().get(itemPosition);
+                MediaExtend media = rowObject.getData().get(itemPosition);
                 if (media == null) {
                     lastSectionPossition = sectionPosition;
                     continue;
