@@ -222,43 +222,43 @@ public final class InfoExtend {
 		}
 	}
 
-    public InfoExtend(String str, Handler mh) {
+    public InfoExtend(String info, Handler mh) {
         mHandler = mh;
 
         // The report-time prefix is stripped before the tagged elements are parsed, so the first
         // tagged element must follow the first ';'.
-        str = parseReportTime(str);
+        info = parseReportTime(info);
 
         // parseString only ever returns true, so in practice this exception does not fire. It is a
         // guard for a parser that reports failure.
-        if (!parseString(str)) {
+        if (!parseString(info)) {
             mKeyObjectMap.clear();
 
             throw new IllegalArgumentException("parseString() fails");
         }
 
         // Holds the string after the report-time prefix, not the raw input.
-        this.mStr = str;
+        this.mStr = info;
     }
 
     /**
      * Builds one of the key/value maps from "reportTime:<ms>;k1=v1,k2=v2". A null string leaves
      * every map empty, and an unknown parseType is ignored.
      */
-    public InfoExtend(String str, int parseType) {
-        if (null == str) {
+    public InfoExtend(String info, int parseType) {
+        if (null == info) {
             return;
         }
 
         switch (parseType) {
         case TYPE_MSG_FIRST_FRAME_TIME: {
-            str = parseReportTime(str);
+            info = parseReportTime(info);
             mFirstframeMap.clear();
 
             // Pairs are split on ',' and then on '='. A pair with no '=' is dropped, a value that
             // contains '=' keeps only its text before the second '=', and a repeated key keeps the
             // last value. For example, "a=1,b,c=2=3" gives {a=1, c=2}.
-            String firstframeSplitKeyVal[] = str.split(",");
+            String firstframeSplitKeyVal[] = info.split(",");
             if (null != firstframeSplitKeyVal && firstframeSplitKeyVal.length > 0) {
                 for (String aKV : firstframeSplitKeyVal) {
                     String kv[] = aKV.split("=");
@@ -271,7 +271,7 @@ public final class InfoExtend {
             break;
         }
         case TYPE_MSG_VPM: {
-            str = parseReportTime(str);
+            info = parseReportTime(info);
             mVPMMap.clear();
             // The prepared time is a static value shared by every instance. It is added before the
             // payload is parsed, so a payload key with the same name overwrites it. It is left out
@@ -280,7 +280,7 @@ public final class InfoExtend {
                 mVPMMap.put(VpmOnPreparedKey, String.valueOf(mOnPrepareTime));
             }
 
-            String vpmSplitKeyVal[] = str.split(",");
+            String vpmSplitKeyVal[] = info.split(",");
             if (null != vpmSplitKeyVal && vpmSplitKeyVal.length > 0) {
                 for (String aKV : vpmSplitKeyVal) {
                     String kv[] = aKV.split("=");
@@ -293,14 +293,14 @@ public final class InfoExtend {
             break;
         }
         case TYPE_MSG_SCREEN_DEBUG: {
-            str = parseReportTime(str);
+            info = parseReportTime(info);
             // The screen-debug map is static and shared by all instances. clearScreenDebugMap
             // nulls it, so it is created again here. Entries pile up across messages because this
             // branch never clears the map.
             if (null == mScreenDebugMap) {
                 mScreenDebugMap = new HashMap<String, String>();
             }
-            String vpmSplitKeyVal[] = str.split(",");
+            String vpmSplitKeyVal[] = info.split(",");
             if (null != vpmSplitKeyVal && vpmSplitKeyVal.length > 0) {
                 for (String aKV : vpmSplitKeyVal) {
                     String kv[] = aKV.split("=");
@@ -313,10 +313,10 @@ public final class InfoExtend {
             break;
         }
         case TYPE_MSG_SEEK_FIRST_FRAME_INFO: {
-            str = parseReportTime(str);
+            info = parseReportTime(info);
             mSeekFirstframeMap.clear();
 
-            String seekFirstframeSplitKeyVal[] = str.split(",");
+            String seekFirstframeSplitKeyVal[] = info.split(",");
             if (null != seekFirstframeSplitKeyVal && seekFirstframeSplitKeyVal.length > 0) {
                 for (String aKV : seekFirstframeSplitKeyVal) {
                     String kv[] = aKV.split("=");
@@ -332,13 +332,13 @@ public final class InfoExtend {
     }
 
     // Splits off the leading "reportTime:<ms>" element and returns the rest after the first ';'
-    private String parseReportTime(String str) {
+    private String parseReportTime(String info) {
         // Expects "reportTime:<ms>;<payload>". With no ';', indexOf gives -1 and substring(0, -1)
         // throws StringIndexOutOfBoundsException, so every caller must pass a string that holds at
         // least one ';'.
-        int posIndex = str.indexOf(";");
-        String time  = str.substring(0, posIndex);
-        str = str.substring(posIndex + 1);
+        int posIndex = info.indexOf(";");
+        String time  = info.substring(0, posIndex);
+        info = info.substring(posIndex + 1);
 
         // If the first element has no "reportTime:" tag, it is still dropped and mInfoReportTime
         // keeps its old value. For example, "reportTime:1500;a=1" sets 1500 and returns "a=1".
@@ -351,7 +351,7 @@ public final class InfoExtend {
                 e.printStackTrace();
             }
         }
-        return str;
+        return info;
     }
 
     /**
@@ -540,18 +540,18 @@ public final class InfoExtend {
 	}
 
 	// Elements are "<tag>$<value>" separated by ';' (tag 1 = int, 2 = long, 3 = string, 4 = float)
-	private int readStringToInt(String str){
+	private int readStringToInt(String remaining){
 	    int posIndex = 0;
 	    int intVal = 0;
-	    if(TextUtils.isEmpty(str)) {
+	    if(TextUtils.isEmpty(remaining)) {
 	        return intVal;
 	    }
-	    posIndex = str.indexOf(";");
+	    posIndex = remaining.indexOf(";");
 	    if(posIndex < 0) {
 	        //no ; , mean is last elem
-	        if(str.contains("1$")) {
+	        if(remaining.contains("1$")) {
     	        try {
-    	            intVal = Integer.parseInt(str.substring(str.indexOf("$") + 1));
+    	            intVal = Integer.parseInt(remaining.substring(remaining.indexOf("$") + 1));
     	        } catch (NumberFormatException e) {
     	            e.printStackTrace();
     	        }
@@ -560,8 +560,8 @@ public final class InfoExtend {
 	        // either 0 or null.
 	        mSavedString = null;
 	    } else {
-	        String elemStr = str.substring(0, str.indexOf(";"));
-	        mSavedString = str.substring(str.indexOf(";") + 1);
+	        String elemStr = remaining.substring(0, remaining.indexOf(";"));
+	        mSavedString = remaining.substring(remaining.indexOf(";") + 1);
 
 	        if(elemStr.contains("1$")) {
                 try {
@@ -576,26 +576,26 @@ public final class InfoExtend {
         return intVal;
     }
 
-    private long readStringToLong(String str){
+    private long readStringToLong(String remaining){
         int posIndex = 0;
         long longVal = 0;
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(remaining)) {
             return longVal;
         }
-        posIndex = str.indexOf(";");
+        posIndex = remaining.indexOf(";");
         if(posIndex < 0) {
             //no ; , mean is last elem
-            if(str.contains("2$")) {
+            if(remaining.contains("2$")) {
                 try {
-                    longVal = Long.parseLong(str.substring(str.indexOf("$") + 1));
+                    longVal = Long.parseLong(remaining.substring(remaining.indexOf("$") + 1));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
             mSavedString = null;
         } else {
-            String elemStr = str.substring(0, str.indexOf(";"));
-            mSavedString = str.substring(str.indexOf(";") + 1);
+            String elemStr = remaining.substring(0, remaining.indexOf(";"));
+            mSavedString = remaining.substring(remaining.indexOf(";") + 1);
 
             if(elemStr.contains("2$")) {
                 try {
@@ -610,26 +610,26 @@ public final class InfoExtend {
         return longVal;
     }
 
-    private float readStringToFloat(String str){
+    private float readStringToFloat(String remaining){
         int posIndex = 0;
         float floatVal = 0;
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(remaining)) {
             return floatVal;
         }
-        posIndex = str.indexOf(";");
+        posIndex = remaining.indexOf(";");
         if(posIndex < 0) {
             //no ; , mean is last elem
-            if(str.contains("4$")) {
+            if(remaining.contains("4$")) {
                 try {
-                    floatVal = Float.parseFloat(str.substring(str.indexOf("$") + 1));
+                    floatVal = Float.parseFloat(remaining.substring(remaining.indexOf("$") + 1));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
             mSavedString = null;
         } else {
-            String elemStr = str.substring(0, str.indexOf(";"));
-            mSavedString = str.substring(str.indexOf(";") + 1);
+            String elemStr = remaining.substring(0, remaining.indexOf(";"));
+            mSavedString = remaining.substring(remaining.indexOf(";") + 1);
 
             if(elemStr.contains("4$")) {
                 try {
@@ -646,18 +646,18 @@ public final class InfoExtend {
 
 
 
-    private String readNextString(String str){
+    private String readNextString(String remaining){
         int posIndex = 0;
         String resultStr = null;
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(remaining)) {
             return null;
         }
-        posIndex = str.indexOf(";");
+        posIndex = remaining.indexOf(";");
         if(posIndex < 0) {
             //no ; , mean is last elem
-            if(str.contains("3$")) {
+            if(remaining.contains("3$")) {
                 try {
-                    resultStr = str.substring(str.indexOf("$") + 1);
+                    resultStr = remaining.substring(remaining.indexOf("$") + 1);
                         // The literal marker "n*u*l*l" stands for a null string on the wire. Any
                         // value that contains it is read as null.
                         if(resultStr.contains("n*u*l*l")){
@@ -670,8 +670,8 @@ public final class InfoExtend {
             }
             mSavedString = null;
         } else {
-            String elemStr = str.substring(0, str.indexOf(";"));
-            mSavedString = str.substring(str.indexOf(";") + 1);
+            String elemStr = remaining.substring(0, remaining.indexOf(";"));
+            mSavedString = remaining.substring(remaining.indexOf(";") + 1);
 
             if(elemStr.contains("3$")) {
                 // The value is the text up to the next ';', so a string value cannot itself
@@ -691,11 +691,11 @@ public final class InfoExtend {
 	 * Parses the ';'-separated tagged form. It mutates mSavedString as a cursor, so it is not safe
 	 * for concurrent use on one instance. An empty string is accepted and leaves all fields unset.
 	 */
-	private boolean parseString(String str) {
-	    if(TextUtils.isEmpty(str)) {
+	private boolean parseString(String info) {
+	    if(TextUtils.isEmpty(info)) {
 	        return true;
 	    }
-	    mSavedString = str;
+	    mSavedString = info;
 		int type = readStringToInt(mSavedString);
 
         switch(type) {
