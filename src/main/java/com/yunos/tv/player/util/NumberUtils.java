@@ -24,27 +24,27 @@ public class NumberUtils {
         return retvalue;
     }
     /**
-     * The number in str, or def when str is empty or not a number.
+     * The number in value, or def when value is empty or not a number.
      */
-    public static long parseLong(String str, long def) {
+    public static long parseLong(String value, long def) {
         try {
-            return TextUtils.isEmpty(str) ? def : Long.parseLong(str.trim());
+            return TextUtils.isEmpty(value) ? def : Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
             return def;
         }
     }
 
     /**
-     * The number in str, or def when str is empty or not a number.
+     * The number in value, or def when value is empty or not a number.
      */
-    public static int parseInt(String str, int def) {
+    public static int parseInt(String value, int def) {
         try {
-            return TextUtils.isEmpty(str) ? def : Integer.parseInt(str.trim());
+            return TextUtils.isEmpty(value) ? def : Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {
             return def;
         }
     }
-    public static int toInt(String str, int i) {
-        return parseInt(str, i);
+    public static int toInt(String value, int def) {
+        return parseInt(value, def);
     }
 }
