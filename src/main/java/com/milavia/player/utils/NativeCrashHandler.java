@@ -175,12 +175,12 @@ public class NativeCrashHandler {
     /**
      * MD5摘要，取中间16位并转为大写
      */
-    public String getMD5Str(String str) {
+    public String getMD5Str(String text) {
         MessageDigest messageDigest = null;
         try {
             messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
-            messageDigest.update(str.getBytes("UTF-8"));
+            messageDigest.update(text.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             LogHelper.e(TAG, e.toString());
             return null;
@@ -207,14 +207,14 @@ public class NativeCrashHandler {
      * The count is in bytes of the default charset, not in chars. For ASCII hex input with count
      * 10, the first 10 chars are kept.
      */
-    public String substringAndAddPrefix(String str, int count, String prefix) {
-        if (null == str) {
+    public String substringAndAddPrefix(String text, int count, String prefix) {
+        if (null == text) {
             return "";
         }
 
         int realCount = 0;// 真实长度
         String rsString = "";// 真实字符串
-        char[] chars = str.toCharArray();
+        char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             if (count <= realCount) {
                 break;
@@ -249,12 +249,12 @@ public class NativeCrashHandler {
         return dateTime;
     }
 
-    private static boolean isStartWithNum(String str) {
+    private static boolean isStartWithNum(String text) {
         boolean bo = false;
         try {
             // matches() must cover the whole string, so this checks that every char is a digit,
             // not just the first. An empty string also passes.
-            bo = str.matches("\\d*");
+            bo = text.matches("\\d*");
         } catch (Exception e) {
             e.printStackTrace();
         }
