@@ -854,11 +854,11 @@ public final class P2P implements Handler.Callback {
 
 	}
 
-	private void sendSyncRequest(int what, int mode, String request, Object obj) {
-		sendSyncRequestWithFlag(what, mode, request, obj, false);
+	private void sendSyncRequest(int what, int mode, String request, Object callbackRef) {
+		sendSyncRequestWithFlag(what, mode, request, callbackRef, false);
 	}
 
-	private void sendSyncRequestWithFlag(int what, int mode, String request, Object obj, boolean sort) {
+	private void sendSyncRequestWithFlag(int what, int mode, String request, Object callbackRef, boolean sort) {
 		if (mIsDebugLog) Log.d("", "syncSendRequest request:" + request);
 		JSONObject response = parseResponse(FsProxyUtil.getInstance().syncSendRequest(request));
 		if (mIsDebugLog) Log.d("", "syncSendRequest response:" + (response != null ? response.toString() : null));
@@ -869,11 +869,11 @@ public final class P2P implements Handler.Callback {
 		if (status != STATUS_SUCCESS) {
 			Log.e("", "syncSendRequest failed - status = " + status);
 		}
-		if (obj != null) {
+		if (callbackRef != null) {
 			if (sort) {
-				callbackHandler.sendMessageAtFrontOfQueue(Message.obtain(callbackHandler, what, status, mode, new Pair<JSONObject, Object>(response, obj)));
+				callbackHandler.sendMessageAtFrontOfQueue(Message.obtain(callbackHandler, what, status, mode, new Pair<JSONObject, Object>(response, callbackRef)));
 			} else {
-				Message.obtain(callbackHandler, what, status, mode, new Pair<JSONObject, Object>(response, obj)).sendToTarget();
+				Message.obtain(callbackHandler, what, status, mode, new Pair<JSONObject, Object>(response, callbackRef)).sendToTarget();
 			}
 		}
 	}
