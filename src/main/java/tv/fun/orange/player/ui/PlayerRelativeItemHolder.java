@@ -188,8 +188,8 @@ public class PlayerRelativeItemHolder extends TvRecyclerViewHolder implements Pl
     /**
      * Overflow means wider than 355px in the title paint, the cue for a two-line title.
      */
-    private boolean isTitleOverflowing(String str) {
-        titlePaint.getTextBounds(str, 0, str.length(), textBounds);
+    private boolean isTitleOverflowing(String titleText) {
+        titlePaint.getTextBounds(titleText, 0, titleText.length(), textBounds);
         return (textBounds.width() > DimenUtils.getPixelSize(R.dimen.dimen_355px));
     }
 
@@ -276,10 +276,10 @@ public class PlayerRelativeItemHolder extends TvRecyclerViewHolder implements Pl
         updateTitleEllipsis(stringBuilder.toString());
     }
 
-    public void updateTitleEllipsis(String str) {
+    public void updateTitleEllipsis(String titleText) {
         if (clipMode) {
             titleView.setEllipsize(TextUtils.TruncateAt.END);
-            if (isTitleOverflowing(str)) {
+            if (isTitleOverflowing(titleText)) {
                 titleView.setGravity(Gravity.LEFT);
                 titleTwoLines = true;
                 setContainerHeight(true);
