@@ -10,12 +10,12 @@ public class StringUtility {
 	/**
 	 * Both null and "" count as empty.
 	 */
-	static public boolean isEmpty(String str) {
-		return TextUtils.isEmpty(str);
+	static public boolean isEmpty(String text) {
+		return TextUtils.isEmpty(text);
 	}
 	
-	static public boolean notEmpty(String str) {
-		return !TextUtils.isEmpty(str);
+	static public boolean notEmpty(String text) {
+		return !TextUtils.isEmpty(text);
 	}
 
 }
