@@ -10,9 +10,9 @@ import java.io.InputStream;
 
 public class StringUtil {
 
-	public static boolean isEmpty(String str) {
+	public static boolean isEmpty(String text) {
 		// Treats null, whitespace-only and the literal text "null" as empty.
-		return TextUtils.isEmpty(str) || (str != null && "".equals(str.trim())) || (str != null && "null".equals(str));
+		return TextUtils.isEmpty(text) || (text != null && "".equals(text.trim())) || (text != null && "null".equals(text));
 	}
 
 	/**
