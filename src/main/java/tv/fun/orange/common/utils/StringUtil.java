@@ -9,13 +9,13 @@ import java.io.InputStream;
  */
 public class StringUtil {
 
-    public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
     }
 
     /** Also treats blank text and the word "null" as empty, as servers send it. */
-    public static boolean isEmptyString(String str) {
-        return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
+    public static boolean isEmptyString(String text) {
+        return text == null || text.trim().length() == 0 || "null".equalsIgnoreCase(text.trim());
     }
 
     /** Reads the whole stream as UTF-8 text; null stream or a read failure gives null. */
