@@ -36,19 +36,19 @@ public class LiveAdInfoUtil {
         return cachedKey;
     }
 
-    public static String decodeBase64(String str) {
+    public static String decodeBase64(String encoded) {
         String t = "";
-        if (!TextUtils.isEmpty(str)) {
-            byte[] buf = Base64.decode(str.getBytes(), Base64.NO_WRAP);
+        if (!TextUtils.isEmpty(encoded)) {
+            byte[] buf = Base64.decode(encoded.getBytes(), Base64.NO_WRAP);
             t = new String(buf);
         }
         return t;
     }
 
-    public static String encodeBase64(String str) {
+    public static String encodeBase64(String text) {
         String t = "";
-        if(!TextUtils.isEmpty(str)) {
-            t = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+        if(!TextUtils.isEmpty(text)) {
+            t = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
         }
         return t;
     }
