@@ -78,12 +78,12 @@ public class ContentAdPlugin extends AdPresenter {
     }
 
     @Override
-    protected void onFullScreenChanged(boolean z) {
+    protected void onFullScreenChanged(boolean isFullScreen) {
 
     }
 
     @Override
-    protected void onFloatScreenChanged(boolean z) {
+    protected void onFloatScreenChanged(boolean isFloating) {
 
     }
 
