@@ -143,15 +143,15 @@ public final class ImageRequestOptions extends RequestOptions
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions skipMemoryCache(boolean z) {
-        return setSkipMemoryCache(z);
+    public RequestOptions skipMemoryCache(boolean skip) {
+        return setSkipMemoryCache(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions useAnimationPool(boolean z) {
-        return setAnimate(z);
+    public RequestOptions useAnimationPool(boolean usePool) {
+        return setAnimate(usePool);
     }
 
 
