@@ -470,7 +470,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
 
     private IMediaPlayer.OnInfoExtendListener internalInfoExtendListener = new IMediaPlayer.OnInfoExtendListener() {
         @Override
-        public boolean onInfoExtend(Object mp, int what, int extra, Object obj) {
+        public boolean onInfoExtend(Object mp, int what, int extra, Object data) {
             boolean result = false;
 
             if (debugEnabled) {
@@ -480,8 +480,8 @@ public class PlayerWrapper implements IMediaAdPlayer {
             // abnormal reports (412). The sub-code travels in extra.
             if (304 == what) {
                 InfoExtend infoExtend = null;
-                if (obj != null && obj instanceof InfoExtend) {
-                    infoExtend = (InfoExtend)obj;
+                if (data != null && data instanceof InfoExtend) {
+                    infoExtend = (InfoExtend)data;
                     if (402 == extra) {
                         mCurrentDownRatio = infoExtend.getCurrentDownRatio();
                         mBitRate = infoExtend.getCurrentVideoBitRate();
@@ -511,18 +511,18 @@ public class PlayerWrapper implements IMediaAdPlayer {
                     // The 411 and 407 extras are kept and exposed through getRetryCount, and 411
                     // also saves the network status.
                     mLastErrorExtra = extra;
-                    if (411 == extra && obj instanceof InfoExtend) {
-                        netStatusInfo = (InfoExtend) obj;
+                    if (411 == extra && data instanceof InfoExtend) {
+                        netStatusInfo = (InfoExtend) data;
                         SLog.d("MediaPlayerWrapper", "netStatus:" + netStatusInfo.getNetServerStatus() + logSuffix);
                     }
                 }
             } else if (306 == what) {
                 // This is kept for the rendering-start info path, which prefers the report time
                 // stored here over the current time.
-                mExtendInfo = obj;
+                mExtendInfo = data;
                 InfoExtend infoExtend = null;
-                if (obj instanceof InfoExtend) {
-                    infoExtend = (InfoExtend)obj;
+                if (data instanceof InfoExtend) {
+                    infoExtend = (InfoExtend)data;
                 }
                 VpmLogManager.getInstance().setFirstFrameTime(infoExtend!=null? infoExtend.getInfoReportTime() : SystemClock.elapsedRealtime());
                 if (infoExtend!=null) {
@@ -532,8 +532,8 @@ public class PlayerWrapper implements IMediaAdPlayer {
                     mOnFirstFrameListener.onFirstFrame();
                 }
             } else if (302 == what) {
-                if (obj instanceof InfoExtend) {
-                    InfoExtend infoExtend = (InfoExtend)obj;
+                if (data instanceof InfoExtend) {
+                    InfoExtend infoExtend = (InfoExtend)data;
                     // The checks are ordered: Dolby wins over Dolby Plus, which wins over DTS. If
                     // none match, the previous type is kept.
                     if(infoExtend.isDolbyAudio()) { //Dolby
@@ -551,7 +551,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
                 }
 
             } else if (350 == what) {
-                InfoExtend info = obj instanceof InfoExtend ? (InfoExtend)obj : null;
+                InfoExtend info = data instanceof InfoExtend ? (InfoExtend)data : null;
                 if (info != null) {
                     SLog.d("MediaPlayerWrapper", "350info is obj:" + info.getInfoExtendStr());
                     VpmLogManager.getInstance().updateMediaInfo("traceTime", (Object) info.getInfoExtendStr());
@@ -562,7 +562,7 @@ public class PlayerWrapper implements IMediaAdPlayer {
             if (OTTPlayer.isDebug()) {
                 SLog.d("MediaPlayerWrapper", "onInfoExtend mOnInfoExtendListener==null\uff1a"+(mOnInfoExtendListener==null));
             }
-            result = mOnInfoExtendListener != null ? mOnInfoExtendListener.onInfoExtend(mp, what, extra, obj) : false;
+            result = mOnInfoExtendListener != null ? mOnInfoExtendListener.onInfoExtend(mp, what, extra, data) : false;
 
             return result;
         }
@@ -707,11 +707,11 @@ public class PlayerWrapper implements IMediaAdPlayer {
     }
 
 
-    private boolean isJsonValid(String str) {
+    private boolean isJsonValid(String json) {
         boolean valid = false;
         try {
-            if(!TextUtils.isEmpty(str)) {
-                new JsonParser().parse(str);
+            if(!TextUtils.isEmpty(json)) {
+                new JsonParser().parse(json);
                 valid = true;
             }
         } catch (Exception e) {
