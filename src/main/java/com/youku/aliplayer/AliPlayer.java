@@ -76,7 +76,7 @@ public interface AliPlayer {
          * @param extra 无
          * @return trure，执行结束；false，未能执行结束
          */
-        boolean onInfoExtend(AliPlayer aliPlayer, int what, int extra,Object obj);
+        boolean onInfoExtend(AliPlayer aliPlayer, int what, int extra,Object data);
     }
 
     public interface OnPreparedListener {

@@ -180,12 +180,12 @@ public interface AliPlayerCore extends ModuleTypeAble {
          * @param what  the type of info or warning.
          * @param extra an extra code, specific to the info. Typically
          *              implementation dependant.
-         * @param obj   Object with no copy, specific to the info. Typically
+         * @param data  Object with no copy, specific to the info. Typically
          *              implementation dependant.
          * @return True if the method handled the info, rsp. warning, and it should not be passed to the
          *         next listener in chain. False if it did not handle it, or don't care.
          */
-        boolean onInfoExtend(AliPlayerCore mp, int what, int extra, Object obj);
+        boolean onInfoExtend(AliPlayerCore mp, int what, int extra, Object data);
     }
 
     /**

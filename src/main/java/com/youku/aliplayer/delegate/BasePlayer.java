@@ -130,14 +130,14 @@ public abstract class BasePlayer implements AliPlayer {
     public void setOnInfoExtendListener(final OnInfoExtendListener onInfoExtendListener) {
         infoExtendListener = new AliPlayerCore.OnInfoExtendListener() {
             @Override
-            public boolean onInfoExtend(AliPlayerCore aliPlayerCore, int what, int extra, Object obj) {
+            public boolean onInfoExtend(AliPlayerCore aliPlayerCore, int what, int extra, Object data) {
                 // Unhandled info-extend events return false to the core when no caller listener is
                 // set.
                 boolean ret = false;
                 if (onInfoExtendListener == null) {
                     AliPlayerLog.info(tag, "onInfoExtendListener is null");
                 } else {
-                    ret = onInfoExtendListener.onInfoExtend(BasePlayer.this, what, extra, obj);
+                    ret = onInfoExtendListener.onInfoExtend(BasePlayer.this, what, extra, data);
                 }
                 return ret;
             }

@@ -745,13 +745,13 @@ public class AndroidPlayer implements AliPlayerCore {
         return index;
     }
 
-    private void postInfoExtend(final int flag, final int val, final Object obj) {
+    private void postInfoExtend(final int flag, final int val, final Object data) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // infoExtendListener must be set before ad events fire, since it is used without a
                 // null check.
-                infoExtendListener.onInfoExtend(AndroidPlayer.this, flag, val, obj);
+                infoExtendListener.onInfoExtend(AndroidPlayer.this, flag, val, data);
             }
         });
     }

@@ -627,10 +627,10 @@ public class AndroidPlayer2 implements AliPlayerCore {
      * The listener is called on the main thread. It must have been set before a segment change
      * occurs, or the call throws.
      */
-    private void notifyInfoExtend(final int what, final int extra, final Object obj) {
+    private void notifyInfoExtend(final int what, final int extra, final Object data) {
         mainHandler.post(new Runnable() {
             public void run() {
-                infoExtendListener.onInfoExtend(AndroidPlayer2.this, what, extra, obj);
+                infoExtendListener.onInfoExtend(AndroidPlayer2.this, what, extra, data);
             }
         });
     }
