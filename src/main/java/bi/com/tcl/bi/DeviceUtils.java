@@ -301,14 +301,14 @@ public class DeviceUtils {
     }
 
     /**
-     * Returns the first 28 of the 32 lowercase hex characters of the MD5 of str, or "" if MD5 is
+     * Returns the first 28 of the 32 lowercase hex characters of the MD5 of text, or "" if MD5 is
      * unavailable. Bytes are encoded in the platform default charset.
      */
-    private static String md5Truncated(String str) {
+    private static String md5Truncated(String text) {
         String resultString = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(str.getBytes());
+            md.update(text.getBytes());
             byte[] byteArray = md.digest();
             StringBuffer buf = new StringBuffer("");
             for (int offset = 0; offset < byteArray.length; offset++) {
