@@ -18,7 +18,7 @@ public interface IMsgQueue {
 
     void removeQueueData();            //删除队列数据
 
-    void addQueue(String obj);          //向队列添加数据
+    void addQueue(String dataJson);          //向队列添加数据
 
     CopyOnWriteArrayList<String> getQueueList();       //返回队列
 }

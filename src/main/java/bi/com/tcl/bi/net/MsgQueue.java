@@ -45,13 +45,13 @@ public class MsgQueue implements IMsgQueue {
     /**
      * 向队列添加数据
      *
-     * @param obj
+     * @param dataJson
      */
     @Override
-    public void addQueue(String obj) {
+    public void addQueue(String dataJson) {
         // Null and empty strings are dropped.
-        if (!TextUtils.isEmpty(obj)) {
-            mQueue.add(obj);
+        if (!TextUtils.isEmpty(dataJson)) {
+            mQueue.add(dataJson);
         }
     }
 
