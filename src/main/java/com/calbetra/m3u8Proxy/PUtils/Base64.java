@@ -11,7 +11,7 @@ public class Base64 {
         return new String(android.util.Base64.encode(data, android.util.Base64.NO_WRAP), "US-ASCII");
     }
 
-    public static byte[] decodeBase64(String str) {
-        return android.util.Base64.decode(str, android.util.Base64.NO_WRAP);
+    public static byte[] decodeBase64(String encoded) {
+        return android.util.Base64.decode(encoded, android.util.Base64.NO_WRAP);
     }
 }
