@@ -9,10 +9,10 @@ import java.security.NoSuchAlgorithmException;
  */
 public class MD5Utils {
 
-    public static String crypt(String str, String charsetName) {
+    public static String crypt(String text, String charsetName) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            return IOUtils.byteArray2HexString(md.digest(str.getBytes(Charset.forName(charsetName))));
+            return IOUtils.byteArray2HexString(md.digest(text.getBytes(Charset.forName(charsetName))));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

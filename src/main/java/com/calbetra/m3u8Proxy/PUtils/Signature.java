@@ -17,11 +17,11 @@ import java.security.MessageDigest;
 public class Signature {
     private static final String TAG = Signature.class.getSimpleName();
 
-    public static String getMD5(String str) {
-        if (str == null) {
+    public static String getMD5(String text) {
+        if (text == null) {
             return "";
         }
-        return getMD5(str.getBytes());
+        return getMD5(text.getBytes());
     }
 
     //verify the downloaded ts content against its Content-MD5 or ETag value
