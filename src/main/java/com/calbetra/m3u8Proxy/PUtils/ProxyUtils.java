@@ -784,18 +784,18 @@ public class ProxyUtils {
     /**
      * json字符解码
      */
-    public static String getTextDecoder(String str) {
-        if (str == null || "".equals(str)) {
+    public static String getTextDecoder(String text) {
+        if (text == null || "".equals(text)) {
             return "";
         }
         try {
-            str = URLDecoder.decode(str, "UTF-8");
+            text = URLDecoder.decode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (NullPointerException e1) {
             e1.printStackTrace();
         }
-        return str;
+        return text;
     }
 
 }
