@@ -103,12 +103,12 @@ public enum StreamFormatType {
     }
 
     /** The type of a stream_type name (any case), or null for an unknown one. */
-    public static StreamFormatType getTypeByName(String str) {
-        if (str == null) {
+    public static StreamFormatType getTypeByName(String typeName) {
+        if (typeName == null) {
             return null;
         }
         for (StreamFormatType type : values()) {
-            if (type.name.equalsIgnoreCase(str)) {
+            if (type.name.equalsIgnoreCase(typeName)) {
                 return type;
             }
         }
