@@ -55,10 +55,10 @@ public class AdImageLoader implements AbsImageLoader {
                 }
 
                 @Override
-                public void onPost(boolean isSucess, Object obj) throws Exception {
+                public void onPost(boolean isSucess, Object result) throws Exception {
                     // The cast overload keeps the base onPost contract and passes on a typed
                     // Bitmap.
-                    onPost(isSucess, (Bitmap) obj);
+                    onPost(isSucess, (Bitmap) result);
                 }
 
                 // Any network or decoding failure gives null, and notifyListener turns that into
