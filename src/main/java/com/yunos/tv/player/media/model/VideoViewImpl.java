@@ -2023,9 +2023,9 @@ public class VideoViewImpl
     }
 
     @Override
-    public void onRequestTs(Object obj) {
+    public void onRequestTs(Object requestInfo) {
         if (mVideoRequestTsListener != null) {
-            mVideoRequestTsListener.onRequestTs(obj);
+            mVideoRequestTsListener.onRequestTs(requestInfo);
         } else {
             SLog.w(TAG, "mVideoRequestTsListener is null");
         }
