@@ -150,7 +150,7 @@ public class ExposureTracker {
      * Sends the SUE monitors for a resource, reading offline types from disk and online types from
      * adInfoMap.
      */
-    public static void trackStartById(final int type, final String resourceId, final Object obj) {
+    public static void trackStartById(final int type, final String resourceId, final Object extra) {
         if (TextUtils.isEmpty(resourceId)) {
             Logger.error("TrackingUtil", "resource ID is null");
         } else {
@@ -160,12 +160,12 @@ public class ExposureTracker {
                 AdWrapper wrapper = adHolder.getAdWrapper();
                 if (null != wrapper) {
                     AdInfo adInfo = wrapper.getAdInfoByID(resourceId);
-                    trackWrapperInfo(wrapper, adInfo, SUE, -1, obj);
+                    trackWrapperInfo(wrapper, adInfo, SUE, -1, extra);
                 } else {
                     Logger.error("TrackingUtil", "adinfo == null,cannot find ad info on disk");
                 }
             } else {
-                trackInfo(type, findAdInfo(resourceId), SUE, obj);
+                trackInfo(type, findAdInfo(resourceId), SUE, extra);
             }
         }
     }
