@@ -7,10 +7,10 @@ import java.security.NoSuchAlgorithmException;
 public class DigestUtils {
     /**
      * Hashes with MD5, falling back to SHA-1, and renders the absolute value in base 36,
-     * left-padded with "0" to an even length. Returns null if neither algorithm exists; a null str
+     * left-padded with "0" to an even length. Returns null if neither algorithm exists; a null text
      * throws.
      */
-    public static String digest(String str) {
+    public static String digest(String text) {
         String dst = null;
         MessageDigest md = null;
         try {
@@ -25,7 +25,7 @@ public class DigestUtils {
         if (md != null) {
             // getBytes() uses the platform default charset, so non-ASCII input hashes per device
             // encoding.
-            md.update(str.getBytes());
+            md.update(text.getBytes());
             byte[] remoteUuid = md.digest();
             BigInteger bigInteger = new BigInteger(remoteUuid);
 
