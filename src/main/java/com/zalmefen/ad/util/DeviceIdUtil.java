@@ -17,14 +17,14 @@ import java.util.UUID;
 public class DeviceIdUtil {
 
     /** URL-encoded (UTF-8) value; null stays null. */
-    public static String encode(String str) {
-        if (str == null) {
+    public static String encode(String value) {
+        if (value == null) {
             return null;
         }
         try {
-            return URLEncoder.encode(str, "UTF-8");
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            return str;
+            return value;
         }
     }
 
