@@ -8,10 +8,10 @@ import java.io.InputStream;
 public class StreamUtil {
 
 
-    public static boolean isEmptyOrNull(String str){
-        return TextUtils.isEmpty(str) ||
-                (str != null && "".equals(str.trim())) ||
-                (str != null && "null".equals(str));
+    public static boolean isEmptyOrNull(String text){
+        return TextUtils.isEmpty(text) ||
+                (text != null && "".equals(text.trim())) ||
+                (text != null && "null".equals(text));
     }
 
     public static String readStreamToString(InputStream is) throws Exception {
