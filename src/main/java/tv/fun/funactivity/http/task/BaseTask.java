@@ -135,12 +135,12 @@ public abstract class BaseTask<T> extends AsyncTask<T, Void, Void> {
         return json;
     }
 
-    protected String getURLEncodeString(String str) {
+    protected String getURLEncodeString(String value) {
         String ret = "";
 
         try {
-            if (!TextUtils.isEmpty(str)) {
-                ret = URLEncoder.encode(str, "utf-8");
+            if (!TextUtils.isEmpty(value)) {
+                ret = URLEncoder.encode(value, "utf-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
