@@ -7,17 +7,17 @@ import java.security.MessageDigest;
  */
 public class MD5Util {
 
-    public static String md5Hisense(String str) {
+    public static String md5Hisense(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(str.getBytes("UTF-8"));
+            byte[] bytes = digest.digest(text.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
             for (byte b : bytes) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
         } catch (Exception e) {
-            return String.valueOf(str.hashCode());
+            return String.valueOf(text.hashCode());
         }
     }
 }
