@@ -19,18 +19,18 @@ public class TvImageViewTarget extends com.bumptech.glide.request.target.Drawabl
     private String url;
 
     @Override
-    public void onResourceReady(@NonNull Drawable obj, @Nullable Transition<? super Drawable> transition) {
-        showDrawable(obj, transition);
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        showDrawable(resource, transition);
     }
 
     public TvImageViewTarget(ImageView imageView) {
         this(imageView, null, 0);
     }
 
-    public TvImageViewTarget(ImageView imageView, String str, int i) {
+    public TvImageViewTarget(ImageView imageView, String url, int flags) {
         super(imageView);
-        this.url = str;
-        this.flags = i;
+        this.url = url;
+        this.flags = flags;
     }
 
     @Override
