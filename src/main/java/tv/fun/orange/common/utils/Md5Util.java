@@ -12,13 +12,13 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Md5Util {
 
-    public static String md5String(String str) {
-        if (str == null) {
+    public static String md5String(String text) {
+        if (text == null) {
             return "";
         }
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            return toHex(digest.digest(str.getBytes("UTF-8")));
+            return toHex(digest.digest(text.getBytes("UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
