@@ -115,13 +115,13 @@ public class MarqueeTextView extends TextView {
         }
     }
 
-    private int getTextWidth(Paint paint, String str) {
-        if (str == null) {
+    private int getTextWidth(Paint paint, String text) {
+        if (text == null) {
             // Returns 1 for null so width comparisons and the gap stay defined without text.
             return 1;
         }
         int iRet = 0;
-        iRet = (int) paint.measureText(str);
+        iRet = (int) paint.measureText(text);
         return iRet;
     }
 
