@@ -3337,7 +3337,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int what, Object obj) {
+    public boolean onInfo(IMediaPlayer mp, int what, Object extra) {
         Log.i("PlayerFrameLayout", "onInfo, what:" + what);
         if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             if (mPlayerStatusListener != null && mPlayerStatusListener.get() != null) {
