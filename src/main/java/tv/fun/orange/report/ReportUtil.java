@@ -1117,12 +1117,12 @@ public class ReportUtil {
 		}
 	}
 
-	public static void reportQrShow(String qrId, String str) {
+	public static void reportQrShow(String qrId, String title) {
 		Log.d("ReportUtil", "");
 		ReportData data = new ReportData();
 		data.setContentName(ReportData.getInstance().getContentName());
 		data.setContentId(qrId);
-		data.setTitle(str);
+		data.setTitle(title);
 		data.setLevel1(ReportData.getInstance().getLevel1());
 		data.setLevel2(GlobalApplication.getApplication().getResources().getString(R.string.player_advert_qr_show_report));
 		data.setClickType("66");
