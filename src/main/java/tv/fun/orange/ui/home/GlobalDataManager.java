@@ -401,8 +401,8 @@ public class GlobalDataManager {
         loadingFlag.set(true);
         HttpRequester.request(ApiUrls.activityInfoUrl(), new OnResponseListener() {
             @Override
-            public void onResult(Object obj) {
-                handleResult((ActionResultBean) obj);
+            public void onResult(Object data) {
+                handleResult((ActionResultBean) data);
             }
 
             public void handleResult(ActionResultBean result) {
