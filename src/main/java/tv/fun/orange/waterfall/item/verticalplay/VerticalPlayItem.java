@@ -206,8 +206,8 @@ public class VerticalPlayItem extends WaterfallItemViewHolder
     }
 
     @Override
-    public boolean updateData(Object obj) {
-        boolean changed = super.updateData(obj);
+    public boolean updateData(Object newData) {
+        boolean changed = super.updateData(newData);
         if (changed) {
             mediaList = (ArrayList<MediaExtend>) data;
             adapter.setData(mediaList, getLabel(), getSpanSize());
