@@ -835,14 +835,14 @@ public class HiMediaPlayerCore implements AliPlayerCore {
     }
 
     private void postInfoExtend(final int what, final int extra,
-            final Object obj) {
+            final Object data) {
         // The extended listener is called on the main thread; infoExtendListener must be set
         // before any extended info is posted.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 infoExtendListener.onInfoExtend(HiMediaPlayerCore.this,
-                        what, extra, obj);
+                        what, extra, data);
 
             }
         });
