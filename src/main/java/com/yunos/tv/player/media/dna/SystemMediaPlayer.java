@@ -40,14 +40,14 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 	}
 
 	/**
-	 * A non-null obj must be a MediaPlayer, or the cast throws ClassCastException. In both cases
+	 * A non-null player must be a MediaPlayer, or the cast throws ClassCastException. In both cases
 	 * this instance takes over that player's prepared, completion, error and info callbacks.
 	 */
-	public SystemMediaPlayer(Context context,Object obj) {
-		if(obj == null) {
+	public SystemMediaPlayer(Context context,Object player) {
+		if(player == null) {
 		 mediaPlayer = new MediaPlayer();
 		} else {
-			mediaPlayer = (MediaPlayer)obj;
+			mediaPlayer = (MediaPlayer)player;
 		}
 		mediaPlayer.setOnPreparedListener(this);
 		mediaPlayer.setOnCompletionListener(this);
