@@ -1588,9 +1588,9 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             }
         }
 
-        // Status 1 is set before any relative-view call, and the other play entry points in this
+        // PLAY_STATUS_NORMAL is set before any relative-view call, and the other play entry points in this
         // class set it the same way.
-        mPlayerStatus = 1;
+        mPlayerStatus = PLAY_STATUS_NORMAL;
         mSpecialData.getItems()[0].getAnchor_id();
 
         // initRelateView touches views, so off the main thread it is posted as a task. The local
@@ -1720,7 +1720,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
         }
         // History for the outgoing item is saved before switching, with mode 2.
         saveHistory(2);
-        mPlayerStatus = 1;
+        mPlayerStatus = PLAY_STATUS_NORMAL;
         if (mPlayerRelativeLayout != null) {
             mPlayerRelativeLayout.playInIndex(index);
         }
@@ -1728,7 +1728,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 
     @Override
     public void playSpecialContinue() {
-        mPlayerStatus = 1;
+        mPlayerStatus = PLAY_STATUS_NORMAL;
         // After this ad type, playback moves to the next item; otherwise the interrupted item
         // continues.
         if (getAdvertManager().isEprAd()) {
@@ -1754,7 +1754,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             return;
         }
         if (mPlayerRelativeLayout != null && mPlayerRelativeLayout.hasRelative()) {
-            mPlayerStatus = 1;
+            mPlayerStatus = PLAY_STATUS_NORMAL;
             // The reported position is the next item's index, taken before playNext changes the
             // current index.
             int pos = getCurrentPlayIndex() + 1;
@@ -1777,7 +1777,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             // item's index.
             if (getCurrentPlayIndex() != 0) {
                 reportSteepClick("12", getCurrentPlayIndex() - 1);
-                mPlayerStatus = 1;
+                mPlayerStatus = PLAY_STATUS_NORMAL;
                 mPlayerRelativeLayout.playPrevious();
             } else {
                 GlobalApplication.getInstance().showToastRes(R.string.alerday_first);
@@ -2606,7 +2606,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 playerData.setLicence(mLicence);
                 mPlayTimePrinter.markPlayerDataTime();
                 setPlayerData(playerData, resume);
-                mPlayerStatus = 1;
+                mPlayerStatus = PLAY_STATUS_NORMAL;
                 if (mVideoType != 6 &&
                         !getAdvertManager().isFeedAdMedia(getCurrentPlayMedia())
                         && mVideoType != 7) {
@@ -5059,7 +5059,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 data.setAdvert(true);
             }
             mVideoViewPlayer.setMediaData(data);
-            mPlayerStatus = 1;
+            mPlayerStatus = PLAY_STATUS_NORMAL;
             // Arms timeout 3 for the advert load, using the advert delay while isAdvertise.
             sendTimeOutMessage(3);
         }
@@ -7045,7 +7045,7 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
 
     @Override
     public void playRelativeLayoutIndex(int index) {
-        mPlayerStatus = 1;
+        mPlayerStatus = PLAY_STATUS_NORMAL;
         if (mPlayerRelativeLayout != null) {
             mPlayerRelativeLayout.playInIndex(index);
         }
@@ -7061,9 +7061,9 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 @Override
                 public void run() {
                     mPlayerRelativeLayout.initRelateView(relativeData, relateType, 0);
-                    // Status 1 is set before playInIndex so the relative layout starts in the
+                    // PLAY_STATUS_NORMAL is set before playInIndex so the relative layout starts in the
                     // state used for related playback, matching playRelativeLayoutIndex.
-                    mPlayerStatus = 1;
+                    mPlayerStatus = PLAY_STATUS_NORMAL;
                     mPlayerRelativeLayout.playInIndex(currentPos);
                     hasInitRelative = true;
                 }
