@@ -200,7 +200,7 @@ public final class P2P implements Handler.Callback {
 				if (response == null)
 					break;
 				final int status = response.optInt(RESPONSE_STATUS, -1);
-				if (status != 0)
+				if (status != STATUS_SUCCESS)
 					break;
 				try {
 					//  judge if data contains task, if not, return
@@ -270,7 +270,7 @@ public final class P2P implements Handler.Callback {
 					break;
 				}
 				final int status = response.optInt(RESPONSE_STATUS, -1);
-				if (status != 0) {
+				if (status != STATUS_SUCCESS) {
 					running = false;
 					break;
 				}

@@ -49,7 +49,7 @@ public class RecipeListActivity extends BaseUMActivity implements TvTabIndicator
     /**
      * Starts on the image tab. The value is always TAB_TEACH_IMAGE or TAB_TEACH_VIDEO.
      */
-    private int currentTab = 1;
+    private int currentTab = TAB_TEACH_IMAGE;
 
     private TextView titleView;
     private TvTabIndicator tabIndicator;

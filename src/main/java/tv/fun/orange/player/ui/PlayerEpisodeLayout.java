@@ -196,9 +196,8 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
             index = getNextPlayPosition();
         }
         mUserPlayPosition = savedPosition;
-        // -1 is NO_NEXT_PLAY_INFO: past either end of the list, or every remaining episode is
-        // disabled.
-        if(index==-1){
+        // NO_NEXT_PLAY_INFO: past either end of the list, or every remaining episode is disabled.
+        if(index==NO_NEXT_PLAY_INFO){
             Log.e(TAG, "playNext, index invalid");
         }else{
             Log.i(TAG, "playNext, index:" + index + ", mUserPlayPosition:" + mUserPlayPosition);
@@ -215,7 +214,7 @@ public class PlayerEpisodeLayout extends FrameLayout implements PlayerEpisodeVie
         }
 
         int preIndex = getPrePlayPosition();
-        if(preIndex==-1){
+        if(preIndex==NO_NEXT_PLAY_INFO){
             Log.e(TAG, "playPre, index invalid");
         }else{
             Log.i(TAG, "playPre, index:" + preIndex + ", mUserPlayPosition:" + mUserPlayPosition);

@@ -1007,9 +1007,9 @@ public class EpisodeView extends RelativeLayout {
             if (!isEpisodeViewCreated) {
                 init(playerFrameLayout.mEpisodesPageInfo, mUserPlayPosition, mEpisodeDisplayType);
             }
-            // An index of -1 means "the natural next episode", which depends on mIsAll for the
+            // NO_NEXT_PLAY_INFO means "the natural next episode", which depends on mIsAll for the
             // orange player and is always +1 for the Youku player.
-            if (index == -1) {
+            if (index == NO_NEXT_PLAY_INFO) {
                 index = getNextPlayPosition();
             }
             // Disabled episodes are skipped by moving mUserPlayPosition onto each one in turn and
