@@ -354,8 +354,8 @@ public class RoutingAliPlayer extends BasePlayer {
     }
 
     @Override
-    public void seekTo(int i) {
-        core.seekTo(i);
+    public void seekTo(int msec) {
+        core.seekTo(msec);
     }
 
     @Override
@@ -384,11 +384,11 @@ public class RoutingAliPlayer extends BasePlayer {
     }
 
     @Override
-    public void setAudioStreamType(int i) {
+    public void setAudioStreamType(int streamType) {
         // Remembered so reapplyListeners can apply it to a replacement core. The same holds for
         // surface, display, looping and screen-on below.
-        audioStreamType = i;
-        core.setAudioStreamType(i);
+        audioStreamType = streamType;
+        core.setAudioStreamType(streamType);
     }
 
     @Override
