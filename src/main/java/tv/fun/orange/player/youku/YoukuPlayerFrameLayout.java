@@ -593,23 +593,23 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     }
 
     @Override
-    public void onSkipHeader(int i) {
-        Log.d(TAG, "onSkipHeader:" + i);
+    public void onSkipHeader(int seconds) {
+        Log.d(TAG, "onSkipHeader:" + seconds);
     }
 
     @Override
-    public void onSkipTail(int i) {
-        Log.d(TAG, "onSkipTail:" + i);
+    public void onSkipTail(int seconds) {
+        Log.d(TAG, "onSkipTail:" + seconds);
     }
 
     @Override
-    public void onDefinitionChanged(int i) {
-        Log.d(TAG, "onDefinitionChanged:" + i);
+    public void onDefinitionChanged(int definition) {
+        Log.d(TAG, "onDefinitionChanged:" + definition);
     }
 
     @Override
-    public void onLanguageChanged(int i) {
-        Log.d(TAG, "onLanguageChanged:" + i);
+    public void onLanguageChanged(int streamType) {
+        Log.d(TAG, "onLanguageChanged:" + streamType);
     }
 
     @Override
@@ -768,8 +768,8 @@ public class YoukuPlayerFrameLayout extends AbsPlayerFrameLayout implements Play
     }
 
     @Override
-    public void onPlayItemIndex(int i) {
-        Log.d(TAG, "onPlayItemIndex:" + i);
+    public void onPlayItemIndex(int index) {
+        Log.d(TAG, "onPlayItemIndex:" + index);
     }
 
     @Override
