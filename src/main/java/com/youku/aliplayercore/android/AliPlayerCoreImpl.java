@@ -688,22 +688,22 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
 
     @Override
     public PlayAbnormalSummary getPlayAbnormalSummary() throws AliPlayerCoreException {
-        String str = nativePlayer.getStringParameter(2019);
+        String abnormalSummary = nativePlayer.getStringParameter(2019);
 
-        Logger.debug(TAG, "PlayAbnormalSummary: " + str);
+        Logger.debug(TAG, "PlayAbnormalSummary: " + abnormalSummary);
 
         InfoExtend extend = new InfoExtend();
 
-        return extend.getPlayAbnormalSummary(str);
+        return extend.getPlayAbnormalSummary(abnormalSummary);
     }
 
     @Override
     public String getOnePlayHLSInfo() throws AliPlayerCoreException {
-        String str = nativePlayer.getStringParameter(3750);
+        String hlsInfo = nativePlayer.getStringParameter(3750);
 
-        Logger.debug(TAG, "OTT_pattaya getOnePlayHLSInfo: " + str);
+        Logger.debug(TAG, "OTT_pattaya getOnePlayHLSInfo: " + hlsInfo);
 
-        return str;
+        return hlsInfo;
     }
 
     @Override
