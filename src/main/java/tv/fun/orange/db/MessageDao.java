@@ -58,12 +58,12 @@ public class MessageDao {
             while (cursor.moveToNext()) {
                 // Column 7 is end_time, so the filter compares show_time against each row's end
                 // time.
-                String str = cursor.getString(7);
+                String endTimeStr = cursor.getString(7);
                 // SimpleDateFormat is built per row, so no formatter is shared across threads.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = null;
                 try {
-                    date = sdf.parse(str);
+                    date = sdf.parse(endTimeStr);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
