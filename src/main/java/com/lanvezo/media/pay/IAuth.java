@@ -39,13 +39,13 @@ public interface IAuth extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
             throws RemoteException
         {
-            switch(i)
+            switch(code)
             {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, parcel, parcel1, flags);
 
             // This is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with this
             // interface's name.

@@ -41,14 +41,14 @@ public interface IAuthCallback extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
             throws RemoteException
         {
             boolean flag = false;
-            switch(i)
+            switch(code)
             {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, parcel, parcel1, flags);
 
             case 1598968902: 
                 parcel1.writeString("com.lanvezo.media.pay.IAuthCallback");
