@@ -253,9 +253,9 @@ public class GLCamera {
 		mAspectHeight = height;
 	}
 	
-	public void setClip(float n, float f) {
-		mNear = n;
-		mFar = f;
+	public void setClip(float near, float far) {
+		mNear = near;
+		mFar = far;
 	}
 	
 	/**
