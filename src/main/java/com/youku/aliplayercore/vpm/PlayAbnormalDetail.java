@@ -138,8 +138,8 @@ public class PlayAbnormalDetail implements Parcelable, IPlayInfo {
         }
 
         @Override
-        public PlayAbnormalDetail[] newArray(int i) {
-            return createArray(i);
+        public PlayAbnormalDetail[] newArray(int size) {
+            return createArray(size);
         }
 
         public PlayAbnormalDetail createInstance(Parcel parcel) {
