@@ -13,5 +13,5 @@ public interface IMediaController {
 
     void showOnFirstPlay();
 
-    void onAudio(int i);
+    void onAudio(int audioType);
 }
