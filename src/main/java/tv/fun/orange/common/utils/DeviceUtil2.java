@@ -173,7 +173,7 @@ public class DeviceUtil2 {
     }    
 
     @SuppressWarnings("deprecation")
-    private static double getDataStorageSize(int i)
+    private static double getDataStorageSize(int sizeType)
     {
     	double d = 0.0D;
         try
@@ -183,7 +183,7 @@ public class DeviceUtil2 {
 	        long l = localStatFs.getBlockSize();
 	        // A selector of 1 gives the total size. Any other value gives the available size. Both
 	        // are in MB, with the block size multiplied in long before dividing.
-	        if (1 == i) {
+	        if (1 == sizeType) {
 	        	// Example: 1,000,000 blocks of 4096 bytes gives 4,096,000,000 / 1024 / 1024 = 3906
 	        	// MB. The integer division truncates before the value is widened to double.
 	        	d = ((long) localStatFs.getBlockCount()) * l / 1024L / 1024L;
@@ -199,7 +199,7 @@ public class DeviceUtil2 {
     }
 
     @SuppressWarnings("deprecation")
-    private static double getExternalStorageSize(int i)
+    private static double getExternalStorageSize(int sizeType)
     {
         double d = 0.0D;
         try
@@ -210,7 +210,7 @@ public class DeviceUtil2 {
         		File localFile = Environment.getExternalStorageDirectory();
         		StatFs localStatFs = new StatFs(localFile.getPath());
         		long l = localStatFs.getBlockSize();
-        		if (1 == i) {
+        		if (1 == sizeType) {
         			d = ((long) localStatFs.getBlockCount()) * l / 1024L / 1024L;
         		} else {
         			d = ((long) localStatFs.getAvailableBlocks()) * l / 1024L / 1024L;
