@@ -58,22 +58,22 @@ public class LinearLayoutExt extends LinearLayout {
      * focused view paints over its neighbours.
      */
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         final View focusedChild = getFocusedChild();
         if (focusedChild != null) {
-            int focusedPos = i;
+            int focusedPos = drawingPosition;
             int indexOfFocusedChild = -1;
-            final View checkedChild = getChildAt(i);
+            final View checkedChild = getChildAt(drawingPosition);
             if (checkedChild == focusedChild) {
                 indexOfFocusedChild = focusedPos = childCount - 1;
-            } else if (i == childCount - 1) {
+            } else if (drawingPosition == childCount - 1) {
                 indexOfFocusedChild = focusedPos = this.indexOfChild(focusedChild);
             }
             if (indexOfFocusedChild >= 0) {
                 return focusedPos;
             }
         }
-        return i;
+        return drawingPosition;
     }
 
     public void requestChildFocus(View child, View focused) {

@@ -106,23 +106,23 @@ public class SearchAnchorListView extends RecyclerViewExt {
      * item at last so that the focused item can draw the highest z-order.
      */
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         final View focusedChild = getFocusedChild();
         if (focusedChild == null) {
-            return super.getChildDrawingOrder(childCount, i);
+            return super.getChildDrawingOrder(childCount, drawingPosition);
         }
         final int focusedIndex = indexOfChild(focusedChild);
         // Drawing index childCount-1 is mapped to the focused child, and indices at or after
         // focusedIndex are shifted up by one. With 4 children and focus at 1, the order is
         // 0,2,3,1.
-        if (i == childCount - 1) {
+        if (drawingPosition == childCount - 1) {
             // The focused item is always at last
             return focusedIndex;
-        } else if (i < focusedIndex) {
-            return i;
+        } else if (drawingPosition < focusedIndex) {
+            return drawingPosition;
         } else {
             // skip the focused item, it is drawn last
-            return i + 1;
+            return drawingPosition + 1;
         }
     }
 

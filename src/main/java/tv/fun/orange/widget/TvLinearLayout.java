@@ -86,23 +86,23 @@ public class TvLinearLayout extends LinearLayout {
     }
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         // The focused child swaps draw slots with the last child so it paints above its
         // neighbours. Both sides of the swap are needed so every index is still drawn once.
         View v = getFocusedChild();
         if (v != null) {
             int cid = -1;
-            View vc = getChildAt(i);
+            View vc = getChildAt(drawingPosition);
             if (vc == v) {
                 cid = childCount - 1;
-            } else if (i == childCount - 1) {
+            } else if (drawingPosition == childCount - 1) {
                 cid = indexOfChild(v);
             }
             if (cid >= 0) {
                 return cid;
             }
         }
-        return i;
+        return drawingPosition;
     }
 
     @Override

@@ -225,18 +225,18 @@ public class CircleViewPager extends ViewPager implements BringtoFront {
     private boolean rangeInitialized = false;
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
-        if (getChildAt(i) == frontView && i != (childCount - 1)) {
-            lastDrawIndex = i;
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
+        if (getChildAt(drawingPosition) == frontView && drawingPosition != (childCount - 1)) {
+            lastDrawIndex = drawingPosition;
             return childCount - 1;
         }
-        else if (i == childCount - 1 && lastDrawIndex >= 0) {
-            i = lastDrawIndex;
+        else if (drawingPosition == childCount - 1 && lastDrawIndex >= 0) {
+            drawingPosition = lastDrawIndex;
             lastDrawIndex = -1;
-            return i;
+            return drawingPosition;
         }
         else {
-            return i;
+            return drawingPosition;
         }
     }
 

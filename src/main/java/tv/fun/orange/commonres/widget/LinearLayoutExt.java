@@ -56,8 +56,8 @@ public class LinearLayoutExt extends LinearLayout {
 	}
 
 	@Override
-	protected int getChildDrawingOrder(int childCount, int i) {
-		int index = i, ret = index;
+	protected int getChildDrawingOrder(int childCount, int drawingPosition) {
+		int index = drawingPosition, ret = index;
 
 		View focusedChild = getFocusedChild();
 		if (focusedChild != null) {

@@ -99,20 +99,20 @@ public class SearchAnchorListView extends RecyclerViewExt {
     }
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         View focused = getFocusedChild();
         if (focused == null) {
-            return super.getChildDrawingOrder(childCount, i);
+            return super.getChildDrawingOrder(childCount, drawingPosition);
         } else {
             int focusedIndex = indexOfChild(focused);
             // The last drawing slot goes to the focused child and every later child moves back
             // one. Example: 4 children, focused index 1: slots 0..3 draw 0, 2, 3, 1.
-            if (i == childCount - 1) {
+            if (drawingPosition == childCount - 1) {
                 return focusedIndex;
-            } else if (i >= focusedIndex) {
-                return i + 1;
+            } else if (drawingPosition >= focusedIndex) {
+                return drawingPosition + 1;
             } else {
-                return i;
+                return drawingPosition;
             }
         }
     }

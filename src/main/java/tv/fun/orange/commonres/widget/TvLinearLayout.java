@@ -79,12 +79,12 @@ public class TvLinearLayout extends LinearLayout {
     }
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         //让获得焦点的子View最后绘制，显示在最上层
-        int index = i;
+        int index = drawingPosition;
         View view = getFocusedChild();
         if(view != null){
-            View childView = getChildAt(i);
+            View childView = getChildAt(drawingPosition);
             // Swaps the focused child with the last drawing slot, so for 4 children with child 1
             // focused, the order is 0, 3, 2, 1.
             if (childView == view && index != childCount - 1) {

@@ -114,9 +114,9 @@ public class TvRecyclerView extends RecyclerView implements BringtoFront{
     }
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
-        int index = i;
-        View childView = getChildAt(i);
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
+        int index = drawingPosition;
+        View childView = getChildAt(drawingPosition);
         // The front view takes the last slot, and the child that had it is drawn in the front
         // view's old slot. pendingDrawIndex carries that slot to the last call of the pass.
         if(childView == frontView && index != childCount - 1){

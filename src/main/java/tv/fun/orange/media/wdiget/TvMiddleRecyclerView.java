@@ -659,21 +659,21 @@ public class TvMiddleRecyclerView extends RecyclerView implements BringtoFront {
     }
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
-        View child = getChildAt(i);
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
+        View child = getChildAt(drawingPosition);
 
         // Swaps the front child with the last slot so it draws last, on top; drawIndex keeps its
         // old slot so the last slot draws it instead. Example: 5 children, front at 1 gives order
         // 0,4,2,3,1.
-        if (child == frontChild && i != (childCount - 1)) {
-            drawIndex = i;
-            i = childCount - 1;
-        } else if (i == (childCount - 1) && drawIndex >= 0) {
-            i = drawIndex;
+        if (child == frontChild && drawingPosition != (childCount - 1)) {
+            drawIndex = drawingPosition;
+            drawingPosition = childCount - 1;
+        } else if (drawingPosition == (childCount - 1) && drawIndex >= 0) {
+            drawingPosition = drawIndex;
             drawIndex = -1;
         }
 
-        return i;
+        return drawingPosition;
     }
 
     @Override

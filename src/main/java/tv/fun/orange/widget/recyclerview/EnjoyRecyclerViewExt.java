@@ -308,20 +308,20 @@ public class EnjoyRecyclerViewExt extends RecyclerView {
     };
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         View focused = getFocusedChild();
         if (null != focused) {
-            View child = getChildAt(i);
+            View child = getChildAt(drawingPosition);
             if (child == focused) {
-                i = childCount - 1;
-            } else if (i == childCount - 1) {
+                drawingPosition = childCount - 1;
+            } else if (drawingPosition == childCount - 1) {
                 int idx = indexOfChild(focused);
                 if (idx >= 0) {
-                    i = idx;
+                    drawingPosition = idx;
                 }
             }
         }
-        return i;
+        return drawingPosition;
     }
 
     @Override

@@ -298,22 +298,22 @@ public class RecyclerViewExt extends RecyclerView {
 
     // Draws the focused child last so it appears above its siblings.
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         View focusedChild = getFocusedChild();
         if (focusedChild != null) {
-            int j = i;
+            int j = drawingPosition;
             // Swaps the focused child with the last drawing slot so it is drawn last; indexOfChild
             // returns -1 if absent, then the default order is kept.
-            if (getChildAt(i) == focusedChild) {
+            if (getChildAt(drawingPosition) == focusedChild) {
                 j = childCount - 1;
-            } else if (i == childCount - 1) {
+            } else if (drawingPosition == childCount - 1) {
                 j = indexOfChild(focusedChild);
             }
             if (j >= 0) {
                 return j;
             }
         }
-        return i;
+        return drawingPosition;
     }
 
     @Override

@@ -298,20 +298,20 @@ public class EnjoyRecyclerViewExt extends RecyclerView {
      * child 2.
      */
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         final View focusedChild = getFocusedChild();
         if (focusedChild != null) {
             int focusedIndex = -1;
-            if (getChildAt(i) == focusedChild) {
-                focusedIndex = childCount - 1; //i会从0->childCount-1，有焦点的item画在最上面，即childCount-1
-            } else if (i == childCount - 1) {
+            if (getChildAt(drawingPosition) == focusedChild) {
+                focusedIndex = childCount - 1; //drawingPosition会从0->childCount-1，有焦点的item画在最上面，即childCount-1
+            } else if (drawingPosition == childCount - 1) {
                 focusedIndex = indexOfChild(focusedChild);
             }
             if (focusedIndex >= 0) {
-                i = focusedIndex;
+                drawingPosition = focusedIndex;
             }
         }
-        return i;
+        return drawingPosition;
     }
 
     @Override

@@ -293,27 +293,27 @@ public class RecyclerViewExt extends RecyclerView {
     }
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         View focusedChild = getFocusedChild();
         if (null == focusedChild) {
-            return i;
+            return drawingPosition;
         }
 
         // draw the focused child last by swapping it with the last position
         int result;
         int lastIndex = childCount - 1;
 
-        if (getChildAt(i) == focusedChild) {
+        if (getChildAt(drawingPosition) == focusedChild) {
             result = lastIndex;
-        } else if (i == lastIndex) {
+        } else if (drawingPosition == lastIndex) {
             result = indexOfChild(focusedChild);
         } else {
-            result = i;
+            result = drawingPosition;
         }
 
         // indexOfChild returns -1 when the focused child is not a direct child; the identity order
         // is used then.
-        return result < 0 ? i : result;
+        return result < 0 ? drawingPosition : result;
     }
 
     @Override
