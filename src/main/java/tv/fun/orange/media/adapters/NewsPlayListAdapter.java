@@ -93,13 +93,13 @@ public class NewsPlayListAdapter extends TVListAdapter {
     }
 
     @Override
-    public MediaExtend getItem(int i) {
-        return mData != null ? mData[i]: null;
+    public MediaExtend getItem(int position) {
+        return mData != null ? mData[position]: null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
