@@ -746,7 +746,7 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if(dy != 0) {
                     // The scroll layout follows the list but never scrolls above 0.
                     if(scrollLayout.getScrollY() + dy < 0) {
@@ -2343,9 +2343,9 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                 ReportData.getInstance().setPosition(""+waterfallAdapter.getPositionWithInSection(position));
             }
 
-            Object obj = ((WaterfallItemViewHolder)holder).getData2();
-            if(obj instanceof MediaExtend) {
-                MediaClickHelper.doMediaClick(this, (MediaExtend) obj, 3);
+            Object itemData = ((WaterfallItemViewHolder)holder).getData2();
+            if(itemData instanceof MediaExtend) {
+                MediaClickHelper.doMediaClick(this, (MediaExtend) itemData, 3);
             } else if (holder instanceof RenewItem) {
                 if(MediaClickHelper.doRenewClick((RenewItem) holder, position, waterfallAdapter, waterfallLayoutManager)) {
                     //会员续费
@@ -2353,15 +2353,15 @@ public class RetrieveActivity extends BaseXiriActivity implements TvTabIndicator
                     ReportUtil.reportClick(ReportData.getInstance());
                     waterfallLayoutManager.startItemShowReport();
                 }
-            } else if(obj instanceof RecommendFloorData.MediaData){
-                    RecommendFloorData.MediaData data = (RecommendFloorData.MediaData) obj;
+            } else if(itemData instanceof RecommendFloorData.MediaData){
+                    RecommendFloorData.MediaData data = (RecommendFloorData.MediaData) itemData;
                     MediaExtend extend = new MediaExtend();
                     extend.setAction_template(data.getAction_template());
                     extend.setMedia_id(data.getMedia_id());
                     extend.setTopic_id(data.getTopic_id());
                     extend.setMtype(data.getMtype());
                     MediaClickHelper.doMediaClick(this, extend, 3);
-            } else if(obj instanceof List) {
+            } else if(itemData instanceof List) {
                 if(holder instanceof CyclePosterItem) {
                     CyclePosterItem cycleItem = (CyclePosterItem) holder;
                     cycleItem.openMedia(this);
