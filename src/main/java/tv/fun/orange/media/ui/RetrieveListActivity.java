@@ -686,10 +686,10 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
         });
     }
 
-    private void loadWaterfallPage(boolean waterfallMode, int i) {
+    private void loadWaterfallPage(boolean waterfallMode, int pageIndex) {
         String newUrl = ApiUrls.mretrieveUrl(buildSearchParam());
         if(!waterfallMode) {
-            newUrl = PageUrlBuilder.buildPageUrl(newUrl, i, isSearch);
+            newUrl = PageUrlBuilder.buildPageUrl(newUrl, pageIndex, isSearch);
             Log.d(TAG, "loadFilterData newUrl:" + newUrl);
         }
         if (!TextUtils.isEmpty(newUrl)) {
@@ -712,7 +712,7 @@ public class RetrieveListActivity extends BaseXiriActivity implements View.OnCli
             filterPageLoader.cancel();
         }
         filterPageLoader.setLoaded(waterfallMode);
-        filterPageLoader.setPageIndex(i);
+        filterPageLoader.setPageIndex(pageIndex);
         filterPageLoader.load(newUrl);
     }
 
