@@ -172,7 +172,7 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
 
     public abstract void playSpecial(SpecialMediaData finalData, String episodesId, int clickIndex, int clickIndex1, int orangeHCutVideoUrl);
 
-    public abstract void playSpecialIndexVideo(int i);
+    public abstract void playSpecialIndexVideo(int index);
 
     public abstract void playSpecialNext();
 
@@ -245,12 +245,12 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
         }
     }
 
-    public void setSwitchText(final int i) {
-        Log.i(TAG, "setSwitchText, textType:" + i);
+    public void setSwitchText(final int textType) {
+        Log.i(TAG, "setSwitchText, textType:" + textType);
         GlobalApplication.getInstance().postMainTask(new Runnable() {
             @Override
             public void run() {
-                if (SWITCH_PAY == i) {
+                if (SWITCH_PAY == textType) {
                     SpannableStringBuilder sBuilder = null;
                     if ("".equals(mVipType)) {
                         sBuilder = new SpannableStringBuilder(getResources().getString(R.string.player_watch_try_edu_toast));
@@ -261,7 +261,7 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
                     sBuilder.setSpan(new ForegroundColorSpan(0xFFFFC600), 7, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     sBuilder.setSpan(new ForegroundColorSpan(0xCCEEEEEE), 10, sBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     mSwitchDialog.setMessage(sBuilder);
-                }else if(SWITCH_DETAIL == i) {
+                }else if(SWITCH_DETAIL == textType) {
                     SpannableStringBuilder sBuilder = new SpannableStringBuilder(
                             getResources().getString(R.string.player_watch_titbit_toast));
                     sBuilder.setSpan(new ForegroundColorSpan(0xCCEEEEEE), 0, 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -337,9 +337,9 @@ public abstract class AbsPlayerFrameLayout extends FrameLayout {
             return 2;
     }
 
-    public void setPlayerType(int i){
+    public void setPlayerType(int playerType){
         if (null != mReportAssistant) {
-            mReportAssistant.setPlayerType(String.valueOf(i));
+            mReportAssistant.setPlayerType(String.valueOf(playerType));
         }
     }
 
