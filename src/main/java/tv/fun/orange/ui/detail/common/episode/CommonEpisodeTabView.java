@@ -141,14 +141,14 @@ public class CommonEpisodeTabView extends SmoothHorizontalScrollView implements 
 
     }
 
-    private String getTabString(int i, int itemNum, String mtype, boolean isAsc) {
+    private String getTabString(int tabNumber, int itemNum, String mtype, boolean isAsc) {
         StringBuilder sb = new StringBuilder();
         
         // For tab 3 at 10 per page with 23 episodes: start 21, end 23.
-        int startIndex = (i-1) * itemNum + 1;
+        int startIndex = (tabNumber-1) * itemNum + 1;
         int endIndex = 0;
-        if (mEpisodes.size() >= i * itemNum) {
-            endIndex = i * itemNum;
+        if (mEpisodes.size() >= tabNumber * itemNum) {
+            endIndex = tabNumber * itemNum;
         } else {
             endIndex = mEpisodes.size();
         }          
@@ -175,16 +175,16 @@ public class CommonEpisodeTabView extends SmoothHorizontalScrollView implements 
         return sb.toString();
     }
 
-	public int getStartPosition(int i) {
-    	return i * mPageItemCount;
+	public int getStartPosition(int pageIndex) {
+    	return pageIndex * mPageItemCount;
     }
 	
     /**
-     * Last 0-based index on page i, clamped to the final episode, e.g. page 2 of 23 at 10 per page
+     * Last 0-based index on page pageIndex, clamped to the final episode, e.g. page 2 of 23 at 10 per page
      * gives 22.
      */
-    public int getEndPosition(int i) {
-        return mEpisodes.size() >= (i + 1) * mPageItemCount ? (i + 1) * mPageItemCount - 1 : mEpisodes.size() - 1;
+    public int getEndPosition(int pageIndex) {
+        return mEpisodes.size() >= (pageIndex + 1) * mPageItemCount ? (pageIndex + 1) * mPageItemCount - 1 : mEpisodes.size() - 1;
     }
 
 	@Override
