@@ -28,8 +28,8 @@ public class GrowthRecyclerView extends RecyclerView {
      * The list itself never takes focus; descendants get it first, and children may draw past
      * their bounds so a focused item can grow over its neighbours.
      */
-    public GrowthRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GrowthRecyclerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
 
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         setHasFixedSize(true);
