@@ -164,8 +164,8 @@ public class HelloMsgDialog extends BaseDialog implements TvRecyclerView.OnItemC
             return itemHolder;
         }
 
-        public void bindHolder(ItemHolder holder, int i) {
-            MessageItem item = items.get(i);
+        public void bindHolder(ItemHolder holder, int position) {
+            MessageItem item = items.get(position);
             if (item != null) {
                 holder.itemText.setText(item.text);
                 holder.setOnItemClickListener(HelloMsgDialog.this);
