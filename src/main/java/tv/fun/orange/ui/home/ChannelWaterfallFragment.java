@@ -30,11 +30,11 @@ public class ChannelWaterfallFragment extends BaseListFragment{
         }
     }
 
-    private int getChannelImageRes(int i){
+    private int getChannelImageRes(int position){
         int resId = R.drawable.channel_res_1;
         // Cycles through 12 drawables. For example, item 13 gets 13 % 12 = 1, which is
         // channel_res_2.
-        switch(i%12){
+        switch(position%12){
             case 0:resId= R.drawable.channel_res_1;break;
             case 1:resId= R.drawable.channel_res_2;break;
             case 2:resId= R.drawable.channel_res_3;break;
