@@ -48,19 +48,19 @@ public class RetrieveListAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public WaterfallItemViewHolder createItemViewHolder(ViewGroup viewgroup, int i) {
+    public WaterfallItemViewHolder createItemViewHolder(ViewGroup viewgroup, int itemViewType) {
 
-        return WaterfallItemFactory.INSTANCE.getItem(activity, i, viewgroup);
+        return WaterfallItemFactory.INSTANCE.getItem(activity, itemViewType, viewgroup);
     }
 
-    public void bindItemViewHolder(WaterfallItemViewHolder viewHolder, int i) {
+    public void bindItemViewHolder(WaterfallItemViewHolder viewHolder, int position) {
         // Rank items also get the position so they can show their rank; other holders get it
         // through setIndex.
         if (viewHolder instanceof AnchorRankItem) {
-            ((AnchorRankItem) viewHolder).bindRankedData(mediaList.get(i), i);
+            ((AnchorRankItem) viewHolder).bindRankedData(mediaList.get(position), position);
         } else {
-            viewHolder.setIndex(i);
-            viewHolder.updateData(mediaList.get(i));
+            viewHolder.setIndex(position);
+            viewHolder.updateData(mediaList.get(position));
         }
     }
 
@@ -76,8 +76,8 @@ public class RetrieveListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder doCreateViewHolder(ViewGroup viewgroup, int i) {
-        return createItemViewHolder(viewgroup,i);
+    public BaseViewHolder doCreateViewHolder(ViewGroup viewgroup, int itemViewType) {
+        return createItemViewHolder(viewgroup,itemViewType);
     }
 
     @Override
