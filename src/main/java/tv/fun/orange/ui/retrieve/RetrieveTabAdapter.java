@@ -41,7 +41,7 @@ public class RetrieveTabAdapter extends TvTabScroller.TabAdapter{
     }
 
 
-    public WaterfallItemViewHolder createTabItem(ViewGroup viewgroup, int i) {
+    public WaterfallItemViewHolder createTabItem(ViewGroup viewgroup, int itemViewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.retrieve_tab_item_layout, viewgroup, false);
         // Every tab uses view type 3101, matching getItemViewType, so the item type argument is
         // ignored here.
@@ -51,10 +51,10 @@ public class RetrieveTabAdapter extends TvTabScroller.TabAdapter{
     }
 
 
-    public void bindTabItem(WaterfallItemViewHolder viewHolder, int i) {
+    public void bindTabItem(WaterfallItemViewHolder viewHolder, int position) {
         // Assumes setTabData was called; getItemCount reports zero while tabItems is null, so
         // binding does not happen before then.
-        RetrieveTabData.RetrieveTabItem itemData = tabItems.get(i);
+        RetrieveTabData.RetrieveTabItem itemData = tabItems.get(position);
         viewHolder.updateData(itemData);
         TabItem holderItem = (TabItem) viewHolder;
     }
