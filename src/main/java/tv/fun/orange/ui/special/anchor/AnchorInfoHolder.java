@@ -83,8 +83,8 @@ public class AnchorInfoHolder extends AnchorBaseHolder implements TvRecyclerView
         return super.bindMedia(mediaExtend);
     }
 
-    private void setTag(int i, String value) {
-        switch (i) {
+    private void setTag(int tagIndex, String value) {
+        switch (tagIndex) {
             case 0:
                 tag1.setVisibility(View.VISIBLE);
                 tag1.setText(value);
