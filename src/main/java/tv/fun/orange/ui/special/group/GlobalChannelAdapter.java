@@ -47,13 +47,13 @@ public class GlobalChannelAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((GlobalChannelHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((GlobalChannelHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     /**
@@ -73,9 +73,9 @@ public class GlobalChannelAdapter extends RecyclerView.Adapter {
      * There is no bounds or null check here; it relies on RecyclerView asking only for positions
      * below getItemCount.
      */
-    public void bindItem(GlobalChannelHolder viewHolder, int i) {
-        NewsTabBean.NewsTabData channel = channels.get(i);
-        viewHolder.bindData(channel, i);
+    public void bindItem(GlobalChannelHolder viewHolder, int position) {
+        NewsTabBean.NewsTabData channel = channels.get(position);
+        viewHolder.bindData(channel, position);
     }
 
     @Override
