@@ -65,13 +65,13 @@ public class PlayListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((PlayListItemHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((PlayListItemHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     public PlayListItemHolder createItemHolder(ViewGroup parent, int viewType) {
@@ -87,8 +87,8 @@ public class PlayListAdapter extends RecyclerView.Adapter {
      * Binding also reports the item and saves a play history record each time, so rebinding
      * repeats both.
      */
-    public void bindItem(PlayListItemHolder viewHolder, int i) {
-        viewHolder.bindMedia(mediaList[i], playingIconEnabled, title, topic, extraField, extraField2, this);
+    public void bindItem(PlayListItemHolder viewHolder, int position) {
+        viewHolder.bindMedia(mediaList[position], playingIconEnabled, title, topic, extraField, extraField2, this);
     }
 
     @Override
