@@ -82,13 +82,13 @@ public class SpecialListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((SpecialItemHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((SpecialItemHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     public SpecialItemHolder createItemHolder(ViewGroup parent, int viewType) {
@@ -100,8 +100,8 @@ public class SpecialListAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    public void bindItem(SpecialItemHolder viewHolder, int i) {
-        viewHolder.bindData(items.get(i), this);
+    public void bindItem(SpecialItemHolder viewHolder, int position) {
+        viewHolder.bindData(items.get(position), this);
     }
 
     @Override
