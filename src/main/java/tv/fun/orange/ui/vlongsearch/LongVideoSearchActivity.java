@@ -334,9 +334,9 @@ public class LongVideoSearchActivity extends Activity implements View.OnClickLis
 	private void setHotSearchItemClickListener() {
 		hotSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				//choose specify one hot search item
-				HotMediaInfo actionData = (HotMediaInfo) hotSearchList.getAdapter().getItem(i);
+				HotMediaInfo actionData = (HotMediaInfo) hotSearchList.getAdapter().getItem(position);
 				
 				MediaExtend mediaExtend = toMediaExtend(actionData);
 				
@@ -356,7 +356,7 @@ public class LongVideoSearchActivity extends Activity implements View.OnClickLis
 						mediaExtend.setAction_template("long_detail_default");
 						mediaExtend.setUrl(actionData.getMediaid() + "");
 					}
-					mediaExtend.setNum(i);
+					mediaExtend.setNum(position);
 					MediaClickHelper.doMediaClick(LongVideoSearchActivity.this, mediaExtend);
 				}catch (Exception e){
 					e.printStackTrace();
