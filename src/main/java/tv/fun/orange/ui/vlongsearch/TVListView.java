@@ -328,8 +328,8 @@ public class TVListView extends AdapterView<TVListAdapter> {
 		return mListContainer.getChildCount();
 	}
 	
-	public View getListChildAt(int i) {
-		return mListContainer.getChildAt(i);
+	public View getListChildAt(int index) {
+		return mListContainer.getChildAt(index);
 	}
 	
 	/**
