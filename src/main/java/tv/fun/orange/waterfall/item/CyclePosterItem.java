@@ -43,10 +43,10 @@ public class CyclePosterItem extends WaterfallItemViewHolder {
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(new CycleViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The listener is registered before indicator is assigned below; a page change
                 // fired during construction would hit a null indicator.
-                indicator.setFocusIndex(i);
+                indicator.setFocusIndex(position);
             }
         });
         indicator = (CycleIndicator) rootView.findViewById(R.id.indicator);
