@@ -35,8 +35,8 @@ public class ScrollItemAdapter extends BaseRecyclerAdapter implements PlayerAdap
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
-        bindHolder((ScrollItemHolder) h, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
+        bindHolder((ScrollItemHolder) h, position);
     }
 
     public ScrollItemAdapter(Context context, int viewType) {
@@ -88,10 +88,10 @@ public class ScrollItemAdapter extends BaseRecyclerAdapter implements PlayerAdap
     /**
      * Label and span size are set before updateData, so binding a card can use them.
      */
-    public void bindHolder(ScrollItemHolder h, int i) {
+    public void bindHolder(ScrollItemHolder h, int position) {
         h.setLabel(this.sourceName);
         h.setSpanSize(this.sourceType);
-        h.updateData((Object) this.mediaList.get(i));
+        h.updateData((Object) this.mediaList.get(position));
     }
 
     @Override
