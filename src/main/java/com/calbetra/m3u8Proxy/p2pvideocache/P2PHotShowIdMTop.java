@@ -75,7 +75,7 @@ public class P2PHotShowIdMTop {
     }
 
     private String getDomain(){
-        String str = "";
+        String domain = "";
         // A custom domain is used only in the debug environment when env is "prepare". Otherwise
         // an empty string is returned and the default domain is kept.
         if(ProxyInnerConfig.isP2pDebugEvn()){
@@ -83,10 +83,10 @@ public class P2PHotShowIdMTop {
             if(ShuttleLog.isPrintD())
                 PLg.i(TAG,"setMtopEvn env : " + env);
             if("prepare".equals(env)){
-                str = "acs.wapa.taobao.com";
+                domain = "acs.wapa.taobao.com";
             }
         }
-        return str;
+        return domain;
     }
 
     public void tryGetHotShowIdInfoReal(){
