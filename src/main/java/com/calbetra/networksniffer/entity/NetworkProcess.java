@@ -379,8 +379,8 @@ public class NetworkProcess {
 
                                     if (TextUtils.isEmpty(netConfig.gateway)) {
                                         resultReport.append("从命令获取网关").append('\n');
-                                        String str = NetUtils.getRouteInfo(nif.getName(), netConfig.ip);
-                                        netConfig.gateway = NetUtils.parseGateway(str);
+                                        String routeInfo = NetUtils.getRouteInfo(nif.getName(), netConfig.ip);
+                                        netConfig.gateway = NetUtils.parseGateway(routeInfo);
                                     }
 
                                     for (int i = 1; i <= 2; i++) {
