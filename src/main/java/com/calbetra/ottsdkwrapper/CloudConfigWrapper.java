@@ -89,15 +89,15 @@ public class CloudConfigWrapper {
         boolean isrun = defValue;
         // The value may be "true", "false" or an integer; any integer above zero counts as on,
         // e.g. "2" is on and "0" or "-1" is off.
-        String str = getConfigValue(name, String.valueOf(defValue));
-        if (("true").equals(str)) {
+        String configValue = getConfigValue(name, String.valueOf(defValue));
+        if (("true").equals(configValue)) {
             isrun = true;
-        } else if (("false").equals(str)) {
+        } else if (("false").equals(configValue)) {
             isrun = false;
         } else {
             try {
                 // A value that is neither boolean text nor an integer keeps defValue.
-                isrun = Integer.parseInt(str) > 0;
+                isrun = Integer.parseInt(configValue) > 0;
             } catch (Throwable e) {
 
             }
