@@ -165,9 +165,9 @@ public class FunCookieManager implements Serializable {
             // the "" key, which getCookiesByDomain does not send.
             String domain = new String();
             for (int i = 0; i < items.length; i+=2) {
-                String str = items[i].toLowerCase();
-                if(cookieAttributes.containsKey(str)) {
-                    switch(cookieAttributes.get(str)){
+                String attrName = items[i].toLowerCase();
+                if(cookieAttributes.containsKey(attrName)) {
+                    switch(cookieAttributes.get(attrName)){
                     case 1: //"expires"
                         di.expires = items[i+1];
                         break;
