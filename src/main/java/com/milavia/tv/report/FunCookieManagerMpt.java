@@ -153,10 +153,10 @@ public class FunCookieManagerMpt implements Serializable {
             String domain = new String();
             for (int i = 0; i < items.length; i++) {
                 String[] pair = items[i].split("=", 2);
-                String str = pair[0].trim().toLowerCase();
+                String attrName = pair[0].trim().toLowerCase();
                 String val = pair.length > 1 ? pair[1].trim() : "";
-                if(cookieAttributes.containsKey(str)) {
-                    switch(cookieAttributes.get(str)){
+                if(cookieAttributes.containsKey(attrName)) {
+                    switch(cookieAttributes.get(attrName)){
                     case 1: //"expires"
                         di.expires = val;
                         break;
