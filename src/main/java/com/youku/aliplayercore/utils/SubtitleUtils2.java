@@ -197,14 +197,14 @@ public class SubtitleUtils2 {
 				try {
 					// 叠加出字幕弹幕矩形框
 					Logger.debug(LOG_TAG, "filterSubtitleText,the subtitle contains position information");
-					String str = subtitleTxt.substring(
+					String posText = subtitleTxt.substring(
 							subtitleTxt.indexOf("{\\pos("),
 							subtitleTxt.length());
 
-					int index = str.indexOf(")");
-					str = str.substring("{\\pos(".length(), index);
+					int index = posText.indexOf(")");
+					posText = posText.substring("{\\pos(".length(), index);
 
-					String[] arr = str.split(",");
+					String[] arr = posText.split(",");
 
 					arr[0] = arr[0].trim();
 					int x = Integer.parseInt(arr[0]);
@@ -354,9 +354,9 @@ public class SubtitleUtils2 {
 			// Otherwise subtitleHeader stays null, the two try blocks below catch the resulting
 			// exception, and eventCount and fieldPositions keep their defaults.
 			if (containPlayResX || containPlayResY || origData.contains("[Events]")) {
-				String str = origData;
+				String origText = origData;
 				ByteArrayInputStream bais = new ByteArrayInputStream(
-						str.getBytes());
+						origText.getBytes());
 				InputStreamReader reader2 = new InputStreamReader(
 						bais);
 
