@@ -186,10 +186,10 @@ public class DeviceInfoCollector {
         if (!OTTPlayer.isThirdParty) {
             try {
                 Class cls = Class.forName("com.yunos.settings.SettingApiManager");
-                Object obj = cls.getMethod("getInfoCollectionUtils", Context.class)
+                Object infoCollectionUtils = cls.getMethod("getInfoCollectionUtils", Context.class)
                         .invoke(null, context);
-                Method m = obj.getClass().getMethod("getVendorID");
-                Object o = m.invoke(obj);
+                Method m = infoCollectionUtils.getClass().getMethod("getVendorID");
+                Object o = m.invoke(infoCollectionUtils);
                 if (o != null) {
                     vendorId = (Integer) o;
                     output = formatVendorId(context, vendorId);
