@@ -254,7 +254,7 @@ public class OttSystemConfig {
             macAdd = macCache;
         } else {
             macAdd = "null";
-            String str = "";
+            String hex = "";
             try {
                 NetworkInterface nobj = NetworkInterface.getByName(nOfActivity);
                 if (nobj == null) {
@@ -270,11 +270,11 @@ public class OttSystemConfig {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < b.length; i++) {
                     int tmp = b[i] & 0xff;
-                    str = Integer.toHexString(tmp);
-                    if (str.length() == 1) {
-                        buffer.append("0" + str);
+                    hex = Integer.toHexString(tmp);
+                    if (hex.length() == 1) {
+                        buffer.append("0" + hex);
                     } else {
-                        buffer.append(str);
+                        buffer.append(hex);
                     }
                 }
                 macAdd = buffer.toString().toUpperCase();
