@@ -793,9 +793,9 @@ public class AdPlayerManager implements IAdPlayer {
                         public void onFail(Throwable throwable) {
                             String errInfo = "YK_PRE_ROLE_AD_ERROR";
                             if (throwable instanceof IAdData.AdError) {
-                                Object obj = ((IAdData.AdError) throwable).getSource();
-                                if (obj instanceof Throwable) {
-                                    errInfo = SLog.getStackTraceString((Throwable) obj);
+                                Object source = ((IAdData.AdError) throwable).getSource();
+                                if (source instanceof Throwable) {
+                                    errInfo = SLog.getStackTraceString((Throwable) source);
                                 }
                             }
                             onGetInfoResult(false, errInfo, null);
