@@ -149,11 +149,11 @@ public class TopDAO {
             SLog.d(TAG, "getComplianceAbility success, body=" + body);
             JSONObject jsonObject = new JSONObject(body);
             if (response.isSuccess() && jsonObject != null) {
-                String str = jsonObject.optString("model");
+                String modelStr = jsonObject.optString("model");
                 // An empty or missing "model" leaves model null, which skips the success check and
                 // falls through to the error handling.
-                if (!TextUtils.isEmpty(str))
-                    model = new JSONObject(str);
+                if (!TextUtils.isEmpty(modelStr))
+                    model = new JSONObject(modelStr);
                 // The ability flag is compared as a string; a boolean true in the JSON still
                 // matches because optString converts it to "true".
                 if (model != null && model.has("ability") && model.optJSONObject("ability") != null && "true".equals(model.optJSONObject("ability").optString("success", "false"))) {
