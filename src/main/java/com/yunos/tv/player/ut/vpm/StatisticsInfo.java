@@ -31,13 +31,13 @@ public class StatisticsInfo implements IStatisticsInfo {
 	
 	@Override
 	public String toString(){
-		String str = "{}";
+		String jsonText = "{}";
 		if(json != null) {
 			synchronized (lock) {
-				str = json.toString();
+				jsonText = json.toString();
 			}
 		}
-		return str;
+		return jsonText;
 	}
 
 	/**
