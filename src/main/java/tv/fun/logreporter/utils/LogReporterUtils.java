@@ -251,8 +251,8 @@ public class LogReporterUtils {
                     // getActiveLinkProperties is looked up by reflection because it is not a
                     // public method.
                     Method methodGetActiveLinkProperties = connectivityManager.getClass().getMethod("getActiveLinkProperties");
-                    Object obj = methodGetActiveLinkProperties.invoke(connectivityManager);
-                    LinkProperties linkProperties = (LinkProperties) obj;
+                    Object activeLinkProperties = methodGetActiveLinkProperties.invoke(connectivityManager);
+                    LinkProperties linkProperties = (LinkProperties) activeLinkProperties;
                     name = linkProperties.getInterfaceName();
                 }
                 Log.d(TAG, "findActivityInterface name:" + name);
