@@ -226,9 +226,9 @@ public class ImageLoaderWrapper {
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
                         // A failure is tagged so getTaggedUrl can return the url for a retry.
                         imgView.setTag(R.id.tag_image_state, ImageLoaderWrapper.IMAGE_LOAD_FAIL);
-                        Object obj = imgView.getTag(R.id.tag_need_asset_img);
-                        if (obj != null && obj instanceof Boolean) {
-                            boolean needAssetImg = (Boolean) obj;
+                        Object needAssetTag = imgView.getTag(R.id.tag_need_asset_img);
+                        if (needAssetTag != null && needAssetTag instanceof Boolean) {
+                            boolean needAssetImg = (Boolean) needAssetTag;
                             if (!needAssetImg) {
                                 return;
                             }
