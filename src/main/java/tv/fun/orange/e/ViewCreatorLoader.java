@@ -15,9 +15,9 @@ public class ViewCreatorLoader {
     // Loads the generated "<this class>__ViewCreator__Proxy" implementation, if one exists
     static{
         try {
-            Object obj = Class.forName(String.format("%s__ViewCreator__Proxy", ViewCreatorLoader.class.getName())).newInstance();
-            if(obj instanceof IViewCreator){
-                creator = (IViewCreator)obj;
+            Object proxy = Class.forName(String.format("%s__ViewCreator__Proxy", ViewCreatorLoader.class.getName())).newInstance();
+            if(proxy instanceof IViewCreator){
+                creator = (IViewCreator)proxy;
             }
         } catch (Throwable t) {
             t.printStackTrace();
