@@ -451,8 +451,8 @@ public class SpecialActivity extends BaseUMActivity
     {
         // Takes the value of the first parameter (the topic id). A url without '=' throws
         // ArrayIndexOutOfBoundsException.
-        String str = url.split("[=&]")[1];
-        HandleDbManager.getInstance().deleteHistoryById(str);
+        String topicId = url.split("[=&]")[1];
+        HandleDbManager.getInstance().deleteHistoryById(topicId);
     }
 
     @Override
