@@ -594,9 +594,9 @@ public class FilterLayout extends FrameLayout {
         private void cancelLastAnimator() {
             animate().cancel();
 
-            Object obj = getTag(R.integer.tag_animator);
-            if (obj != null && obj instanceof Animator) {
-                Animator animator = (Animator) obj;
+            Object animatorTag = getTag(R.integer.tag_animator);
+            if (animatorTag != null && animatorTag instanceof Animator) {
+                Animator animator = (Animator) animatorTag;
                 if (animator.isRunning()) {
                     animator.end();
                 }
