@@ -323,8 +323,8 @@ public class PlayerRelativeItemHolder extends TvRecyclerViewHolder implements Pl
                 }
                 // The drawable resource id goes in as the img source, and imageGetter turns it
                 // back into a drawable. For example, an id of 123 gives `<img src="123"> Title  `.
-                String str = "<img src=\"" + iconId + "\"> "  + newTitle;
-                Spanned spanned = Html.fromHtml(str,imageGetter,null);
+                String titleHtml = "<img src=\"" + iconId + "\"> "  + newTitle;
+                Spanned spanned = Html.fromHtml(titleHtml,imageGetter,null);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(spanned);
 
                 ImageSpan[] localObjects = spanned.getSpans(0, spanned.length(), ImageSpan.class);
