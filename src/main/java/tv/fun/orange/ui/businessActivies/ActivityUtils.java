@@ -24,9 +24,9 @@ public class ActivityUtils {
         // 渠道为dangbei时还需匹配盒子型号
         if ("cqyx_orange".equals("dangbei")) {
             for (int i = 0; i < floationActiviesLst.size(); i++) {
-                String str = getSdkCode();
+                String sdkCode = getSdkCode();
                 wrapper = floationActiviesLst.get(i);
-                if (str.equals(wrapper.getModel()) && TextUtils.equals("fixed", wrapper.getFloatType())
+                if (sdkCode.equals(wrapper.getModel()) && TextUtils.equals("fixed", wrapper.getFloatType())
                         && !TextUtils.isEmpty(wrapper.getIcon())) {
                     break;
                 }
@@ -57,9 +57,9 @@ public class ActivityUtils {
         // 渠道为dangbei时还需匹配盒子型号
         if ("cqyx_orange".equals("dangbei")) {
             for (int i = 0; i < floationActiviesLst.size(); i++) {
-                String str = getSdkCode();
+                String sdkCode = getSdkCode();
                 wrapper = floationActiviesLst.get(i);
-                if (str.equals(wrapper.getModel()) && TextUtils.equals("timing", wrapper.getFloatType())
+                if (sdkCode.equals(wrapper.getModel()) && TextUtils.equals("timing", wrapper.getFloatType())
                         && !TextUtils.isEmpty(wrapper.getIcon())) {
                     break;
                 }
@@ -84,18 +84,18 @@ public class ActivityUtils {
     }
 
     public static String getSdkCode() {
-        String str = "0";
+        String sdkCode = "0";
         switch (Build.VERSION.SDK_INT) {
             case 19:
-                str = "1";
+                sdkCode = "1";
                 break;
             case 22:
-                str = "2";
+                sdkCode = "2";
                 break;
             default:
                 break;
         }
-        return str;
+        return sdkCode;
     }
 
     private static final String TAG = "ActiviesUtil";
