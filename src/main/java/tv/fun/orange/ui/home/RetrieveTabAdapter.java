@@ -68,11 +68,11 @@ public class RetrieveTabAdapter extends TvTabScroller.TabAdapter {
      * firstTabName.
      */
     public String reorderTabs(String firstTabName, String... futureTabNames) {
-        String str = "";
+        String movedNames = "";
         // Needs at least two tabs and at least one name; otherwise nothing moves and "" is
         // returned.
         if (futureTabNames == null || futureTabNames.length <= 0 || tabItems == null || tabItems.size() <= 1) {
-            return str;
+            return movedNames;
         }
         Map<String, RetrieveTabItem> maps = new HashMap<String, RetrieveTabItem>();
         int start = 1;
@@ -102,9 +102,9 @@ public class RetrieveTabAdapter extends TvTabScroller.TabAdapter {
             if (item != null) {
                 tabItems.add(start, item);
             }
-            str = i == 0 ? (str + holders.get(i)) : (str + "," + holders.get(i));
+            movedNames = i == 0 ? (movedNames + holders.get(i)) : (movedNames + "," + holders.get(i));
         }
-        return str;
+        return movedNames;
     }
     
     public WaterfallItemViewHolder createTabItem(ViewGroup parent, int viewType) {
