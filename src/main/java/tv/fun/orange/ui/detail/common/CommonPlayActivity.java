@@ -2134,9 +2134,9 @@ public class CommonPlayActivity extends BaseCommonActivity implements View.OnCli
     @Override
     public void onItemClick(View view, BaseViewHolder viewHolder, int position) {
         WaterfallItemViewHolder holder = (WaterfallItemViewHolder) viewHolder;
-        Object obj = holder.getData2();
-        if (obj instanceof MediaExtend) {
-            MediaClickHelper.doMediaClick(this, (MediaExtend) obj);
+        Object itemData = holder.getData2();
+        if (itemData instanceof MediaExtend) {
+            MediaClickHelper.doMediaClick(this, (MediaExtend) itemData);
         }
     }
 
