@@ -47,8 +47,8 @@ public class FollowAnchorAdapter extends RecyclerView.Adapter implements
     public void bindHolder(FollowAnchorViewHolder holder, int position) {
         // Relies on the caller passing a position below data.size(); a null list never reaches
         // here because the count is 0 then.
-        Object obj = data.get(position);
-        holder.bind(obj);
+        Object itemData = data.get(position);
+        holder.bind(itemData);
     }
 
     @Override
