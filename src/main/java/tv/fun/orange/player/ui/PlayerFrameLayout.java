@@ -873,9 +873,9 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                             mPlayerRelativeLayout.show();
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             // A fresh press switches media at once; while the key repeats, a
-                            // delayed play-next or play-previous message is queued only if none is pending, so
-                            // holding the key steps at most once per 500 ms. onKeyUp removes both
-                            // messages.
+                            // delayed play-next or play-previous message is queued only if none is
+                            // pending, so holding the key steps at most once per 500 ms. onKeyUp
+                            // removes both messages.
                             if (event.getRepeatCount() == 0) {
                                 playSpecialNext(true);
                             } else if (!mHandler.hasMessages(HANDLER_WHAT_PLAY_NEXT)) {
@@ -1588,8 +1588,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             }
         }
 
-        // PLAY_STATUS_NORMAL is set before any relative-view call, and the other play entry points in this
-        // class set it the same way.
+        // PLAY_STATUS_NORMAL is set before any relative-view call, and the other play entry points
+        // in this class set it the same way.
         mPlayerStatus = PLAY_STATUS_NORMAL;
         mSpecialData.getItems()[0].getAnchor_id();
 
@@ -4712,8 +4712,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
             getAdvertManager().resumeAdTimer();
         }
         isActbg = isBg;
-        // Going to the background drops pending play-next and play-previous messages and keeps the advert
-        // position so it can be restored.
+        // Going to the background drops pending play-next and play-previous messages and keeps the
+        // advert position so it can be restored.
         if (isActbg) {
             if (mHandler != null) {
                 mHandler.removeMessages(HANDLER_WHAT_PLAY_PRE);
@@ -7061,8 +7061,8 @@ public class PlayerFrameLayout extends AbsPlayerFrameLayout implements IplayerCa
                 @Override
                 public void run() {
                     mPlayerRelativeLayout.initRelateView(relativeData, relateType, 0);
-                    // PLAY_STATUS_NORMAL is set before playInIndex so the relative layout starts in the
-                    // state used for related playback, matching playRelativeLayoutIndex.
+                    // PLAY_STATUS_NORMAL is set before playInIndex so the relative layout starts in
+                    // the state used for related playback, matching playRelativeLayoutIndex.
                     mPlayerStatus = PLAY_STATUS_NORMAL;
                     mPlayerRelativeLayout.playInIndex(currentPos);
                     hasInitRelative = true;

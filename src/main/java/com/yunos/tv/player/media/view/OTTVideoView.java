@@ -1465,8 +1465,8 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
             playPlugin = null;
         }
 
-        // removeCallbacksAndMessages(null) already drops MESSAGE_PREPARE_TIMEOUT along with all other
-        // pending work.
+        // removeCallbacksAndMessages(null) already drops MESSAGE_PREPARE_TIMEOUT along with all
+        // other pending work.
         if (mHandler != null) {
             mHandler.removeMessages(MESSAGE_PREPARE_TIMEOUT);
             mHandler.removeCallbacksAndMessages(null);
@@ -2267,10 +2267,10 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
             mRetryStrategy.onError(error);
         }
 
-        // Retry path: release the current video, drop every pending handler message and the
-        // waiting init runnable, and stop the ad presenter. Then schedule MESSAGE_RETRY_PLAY after the
-        // counter's delay, so the replay starts from a clean state and no stale message reaches
-        // the old player.
+        // Retry path: release the current video, drop every pending handler message and the waiting
+        // init runnable, and stop the ad presenter. Then schedule MESSAGE_RETRY_PLAY after the
+        // counter's delay, so the replay starts from a clean state and no stale message reaches the
+        // old player.
         if (isNeedRetry(errCode, errExtra)) {
             SLog.i("OTTVideoView", "onError retryTimes=" + mRetryCounter.getTryTimes());
             if (mRetryCounter.canRetry()) {
@@ -3984,10 +3984,9 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
                 setCurrentState(6);
             }
             if (mHandler != null) {
-                // MESSAGE_POOR_QUALITY_NETWORK and MESSAGE_LOADING_TOO_LONG_SHOW_ERROR are scheduled 10 s
-                // and 120 s after buffering starts.
-                // bufferingEnd removes both, so they are delivered only if buffering lasts that
-                // long.
+                // MESSAGE_POOR_QUALITY_NETWORK and MESSAGE_LOADING_TOO_LONG_SHOW_ERROR are
+                // scheduled 10 s and 120 s after buffering starts. bufferingEnd removes both, so
+                // they are delivered only if buffering lasts that long.
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_POOR_QUALITY_NETWORK), 10000);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_LOADING_TOO_LONG_SHOW_ERROR), 120000);
             }
@@ -4073,8 +4072,8 @@ public class OTTVideoView extends FrameLayout implements SurfaceHolder.Callback,
     @Override
     public boolean onInfoExtend(Object mp, int what, int extra, Object inObject) {
         // Code 304 carries download progress. Any positive progress resets the preparing timeout
-        // (MESSAGE_PREPARE_TIMEOUT) to a full mPreparingTimeout again, but only while the state is preparing (1).
-        // mHandler is used here without a null check.
+        // (MESSAGE_PREPARE_TIMEOUT) to a full mPreparingTimeout again, but only while the state is
+        // preparing (1). mHandler is used here without a null check.
         if(304 == what &&(inObject instanceof InfoExtend)){
             InfoExtend infoExtend = (InfoExtend) inObject;
             if(infoExtend.getProgressPrecent() >0){

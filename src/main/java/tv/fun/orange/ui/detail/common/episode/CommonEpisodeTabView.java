@@ -180,8 +180,8 @@ public class CommonEpisodeTabView extends SmoothHorizontalScrollView implements 
     }
 	
     /**
-     * Last 0-based index on page pageIndex, clamped to the final episode, e.g. page 2 of 23 at 10 per page
-     * gives 22.
+     * Last 0-based index on page pageIndex, clamped to the final episode, e.g. page 2 of 23 at 10
+     * per page gives 22.
      */
     public int getEndPosition(int pageIndex) {
         return mEpisodes.size() >= (pageIndex + 1) * mPageItemCount ? (pageIndex + 1) * mPageItemCount - 1 : mEpisodes.size() - 1;
