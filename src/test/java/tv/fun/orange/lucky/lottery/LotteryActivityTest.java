@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
+import tv.fun.orange.common.data.UserStore;
 import tv.fun.orange.lucky.fragment.ActivityEndFragment;
 import tv.fun.orange.lucky.fragment.NineGridFragment;
 import tv.fun.orange.lucky.record.RecordActivity;
@@ -64,7 +65,15 @@ public class LotteryActivityTest {
 
     @Test
     public void nineGridDrawShowsOnlyTheSectionOfItsPrize() throws Exception {
-        View product = drawResult("src/test/resources/stubdata/growth");
+        UserStore.getInstance().saveUser("u1", "token-u1", "User", "open-u1");
+        View product;
+        try {
+            product = drawResult("src/test/resources/stubdata/growth");
+            assertTrue("the draw does not carry the user's token", StubServer.requests().stream()
+                    .anyMatch(r -> r[1].contains("/api/orange/lottery/draw") && r[1].contains("token=token-u1")));
+        } finally {
+            UserStore.getInstance().saveUser(null, null, null, null);
+        }
         TextView name = product.findViewById(R.id.lucky_product_prize_name);
         assertTrue(name.isShown());
         assertEquals("Cup", name.getText().toString());

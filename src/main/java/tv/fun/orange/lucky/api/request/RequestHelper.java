@@ -19,7 +19,7 @@ public class RequestHelper {
         request.setVersion(DeviceUtil2.getVersion());
         request.setMac(DeviceUtil2.getDeviceId());
         request.setAccount_id(UserStore.getInstance().getUserId());
-        request.setToken("1111");
+        request.setToken(UserStore.getInstance().getToken());
         request.setSid(sid);
     }
 }
