@@ -207,13 +207,13 @@ public class AuthContent implements Parcelable {
         dest.writeInt(authtype);
         dest.writeInt(authReturnCode);
         dest.writeString(authReturnDec);
-        dest.writeString(orderReturnDec);
         dest.writeInt(orderReturnCode);
+        dest.writeString(orderReturnDec);
 
         dest.writeString(itemCode);
         dest.writeInt(serviceType);
-        dest.writeString(productCode);
         dest.writeString(serviceCodes);
+        dest.writeString(productCode);
         dest.writeString(uuid);
     }
 

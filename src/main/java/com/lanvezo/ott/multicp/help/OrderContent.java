@@ -493,13 +493,13 @@ public class OrderContent implements Parcelable{
         // constructor.
         dest.writeInt(authReturnCode);
         dest.writeString(authReturnDec);
-        dest.writeString(orderReturnDec);
         dest.writeInt(orderReturnCode);
+        dest.writeString(orderReturnDec);
 
         dest.writeString(itemCode);
         dest.writeInt(serviceType);
-        dest.writeString(productCode);
         dest.writeString(serviceCodes);
+        dest.writeString(productCode);
         dest.writeString(uuid);
     }
 
