@@ -584,9 +584,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
      */
     private void checkPhoneNumberState() {//判断手机号是否已经被注册
         Log.i("jdoe", "mPhoneNumber = " + mPhoneNumber);
-        // Each call sends a new check. Replies are not matched to the number they were sent for,
-        // so the last reply to arrive decides the state.
-        ISdkInterfaceImpl.getInstance().isRegistered(new Common1Request(mPhoneNumber), new IRequestCallback<FunStateResponse>() {
+        // Each call sends a new check. A reply for a number that has since been edited is dropped,
+        // so only the reply for the number in the field decides the state.
+        final String checkedNumber = mPhoneNumber;
+        ISdkInterfaceImpl.getInstance().isRegistered(new Common1Request(checkedNumber), new IRequestCallback<FunStateResponse>() {
             @Override
             public void onSuccess(final FunStateResponse result) {
                 final Activity activity = getActivity();
@@ -600,6 +601,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!checkedNumber.equals(mPhoneNumber)) {
+                            return;
+                        }
                         Log.i("jdoe", "mModule = " + mModule + ", state = " +
                                 result.getState());
                         mPhoneState = result.getState();

@@ -177,6 +177,27 @@ public class LoginFragmentTest {
         assertFalse(sent("/app/v1/phone/funcode"));
     }
 
+    /** The check reply for a phone that has since lost a digit leaves it invalid: a toast, and no code is sent. */
+    @Test
+    public void aLateCheckReplyLeavesAnEditedPhoneInvalid() throws Exception {
+        StubServer.clearRequests();
+        activity.findViewById(R.id.register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText phone = activity.findViewById(R.id.edittext_1);
+        phone.setText("13900001234");
+        for (int i = 0; i < 500 && !sent("/app/v1/phone/state"); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500); // the reply waits on the main thread, which has not run it yet
+        phone.setText("1390000123");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.button_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.tips_phone_invalid), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertFalse(sent("/app/v1/phone/funcode"));
+    }
+
     /** The SDK's login options: the visitor button logs in as the device's visitor account. */
     @Test
     public void loginOptionsVisitorLogsIn() throws Exception {
