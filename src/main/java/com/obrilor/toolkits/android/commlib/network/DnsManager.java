@@ -216,7 +216,7 @@ public final class DnsManager
     {
         if (!url.startsWith("http://") && !url.startsWith("https://"))
         {
-            url = "http://" + url;
+            url = "https://" + url;
         }
 
         if (!url.endsWith("/"))
