@@ -40,7 +40,7 @@ public class AliPlayerAbilityImpl implements AliPlayerAbility {
     public AliPlayerAbilityImpl(Context context) {
         // The manager must exist and be initialised before any getter runs, because every method
         // uses it without a null check.
-        this.configManager = AliPlayerCoreFactory.createMockConfigManager();
+        this.configManager = AliPlayerCoreFactory.createConfigManager();
         this.configManager.init(context);
     }
 }
