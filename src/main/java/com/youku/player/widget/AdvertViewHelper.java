@@ -36,9 +36,8 @@ public class AdvertViewHelper {
 	// ]
 
 	public static boolean isAdvertEnabled() {
-		// The ad detail/VIP views are gated on this config flag, both in init and in every later
-		// call.
-		return PlayerSdkConfig.crashReportEnabled;
+		// The ad detail/VIP views are gated on the ad switch, both in init and in every later call.
+		return PlayerSdkConfig.adEnabled;
 	}
 
 	/**
