@@ -65,7 +65,7 @@ public class DebugConfig {
 
     public static String getStringPropertyOrDefault(String property, String def) {
         if (debugEnabled) {
-            return SystemProUtils.getSystemProperties(property);
+            return getStringPropertyOrDefaultNoDebug(property, def);
         } else {
             return def;
         }
