@@ -17,6 +17,8 @@ import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tvtaobao.uuid.CloudUUID;
 
 import java.net.NetworkInterface;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -250,8 +252,8 @@ public class OttSystemConfig {
 
     public static String getMacAddress(String nOfActivity) {
         String macAdd;
-        if (!TextUtils.isEmpty(macCache)) {
-            macAdd = macCache;
+        if (!TextUtils.isEmpty(macCache.get(nOfActivity))) {
+            macAdd = macCache.get(nOfActivity);
         } else {
             macAdd = "null";
             String hex = "";
@@ -278,7 +280,7 @@ public class OttSystemConfig {
                     }
                 }
                 macAdd = buffer.toString().toUpperCase();
-                macCache = macAdd;
+                macCache.put(nOfActivity, macAdd);
             } catch (Exception ex) {
                 SLog.e(TAG, "getMacAddress: error:" + ex.toString());
             }
@@ -287,7 +289,7 @@ public class OttSystemConfig {
         return macAdd;
     }
 
-    private static String macCache = "";
+    private static final Map<String, String> macCache = new HashMap<>();
 
     private static boolean isBoxBuildModelInRestrictPreAdsBoxList() {
         boolean isRestrictModel = false;
