@@ -2,7 +2,7 @@ package com.yunos.tv.player.data;
 
 public class VideoTimeRange {
     /**
-     * A marker value: -1 ms start rounds to 0.499 s and end to -0.001 s.
+     * A marker value: -1 ms start and end both round to 0.499 s.
      */
     public final static VideoTimeRange VIDEO_TIME_NOT_READY = new VideoTimeRange(-1,-1);
     private float startSeconds;
@@ -17,10 +17,10 @@ public class VideoTimeRange {
     }
 
     public void setRange(long startMillis, long endMillis) {
-        // Adds 500 ms to the start value but not to the end value. For example, 1200 ms becomes
-        // 1.7 s, so the duration is half a second shorter than the raw millisecond span.
+        // Adds 500 ms to both values. For example, 1200 ms becomes 1.7 s, and the duration keeps
+        // the raw millisecond span.
         this.startSeconds = (startMillis + 500) / millisPerSecond;
-        this.endSeconds = endMillis / millisPerSecond;
+        this.endSeconds = (endMillis + 500) / millisPerSecond;
     }
 
 
