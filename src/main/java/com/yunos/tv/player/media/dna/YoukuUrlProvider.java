@@ -603,8 +603,8 @@ public class YoukuUrlProvider implements IUrlProvider {
                         }
                         if (languageStreamInfoEntry.mH265StreamInfo != null) {
                             SLog.i(TAG, " set h256 url definition: " + definition);
-                            d.setH265Url(languageStreamInfoEntry.mH265StreamInfo.streamName);
-                            d.setH265Backup_url(languageStreamInfoEntry.mH265StreamInfo.url);
+                            d.setH265Url(languageStreamInfoEntry.mH265StreamInfo.getUrl());
+                            d.setH265Backup_url(languageStreamInfoEntry.mH265StreamInfo.getBackupUrl());
                         }
                         if (definition == 0) {
                             d.setDefinition(0);
