@@ -543,10 +543,10 @@ public class PlaybackInfo extends BaseInfo implements IAdPlaybackInfo{
         OTTPlayer.TokenInfo tokenInfo = OTTPlayer.getTokenInfo();
         if (tokenInfo != null) {
             if (!hasValue(TAG_PTOKEN)) {
-                putValue(TAG_PTOKEN, tokenInfo.sToken);
+                putValue(TAG_PTOKEN, tokenInfo.userId);
             }
             if (!hasValue(TAG_STOKEN)) {
-                putValue(TAG_STOKEN, tokenInfo.userId);
+                putValue(TAG_STOKEN, tokenInfo.sToken);
             }
             if (!hasValue(TAG_ATOKEN)) {
                 putValue(TAG_ATOKEN, tokenInfo.ykToken);

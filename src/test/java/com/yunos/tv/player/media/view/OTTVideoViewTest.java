@@ -174,11 +174,22 @@ public class OTTVideoViewTest {
         final List<com.yunos.tv.player.entity.OttVideoInfo> infos = new ArrayList<>();
         view.setOnVideoInfoListener(infos::add);
         stubs.server.StubServer.serve(new java.io.File("src/test/resources/stubdata/player/tokenwarn"));
-        view.setVideoInfo(youku("XV7", false));
-        for (int i = 0; i < 100 && infos.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        // the signed-in account's tokens, which the video takes where it names none
+        OTTPlayer.TokenInfo token = new OTTPlayer.TokenInfo();
+        token.sToken = "stoken-1";
+        token.userId = "user-1";
+        OTTPlayer.setTokenInfo(token);
+        PlaybackInfo video = youku("XV7", false);
+        try {
+            view.setVideoInfo(video);
+            for (int i = 0; i < 100 && infos.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        } finally {
+            OTTPlayer.setTokenInfo(null);
         }
+        assertEquals("stoken-1", video.getSToken());
         assertEquals(1, infos.size());
         assertTrue("the expired app key is not marked", infos.get(0).isTokenExpired());
         view.release();
