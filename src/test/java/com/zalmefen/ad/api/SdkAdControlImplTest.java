@@ -20,6 +20,7 @@ import com.zalmefen.ad.event.IAdPlayerListener;
 import com.zalmefen.ad.event.IAdRequestListener;
 import com.zalmefen.ad.model.MidPoint;
 import com.zalmefen.ad.model.VideoInfo;
+import com.zalmefen.ad.net.tracking.ExposureTracker;
 import com.zalmefen.ad.pojo.AdInfo;
 
 import org.junit.Before;
@@ -263,6 +264,16 @@ public class SdkAdControlImplTest {
         control.onActivityDestroy();
         assertTrue("no loss report", waitFor(() -> ut.getSentHits().stream().skip(before)
                 .anyMatch(h -> "xad_loss".equals(h.get("_arg1")) && "1".equals(h.get("loss_type")))));
+    }
+
+    /** The SDK's exposure tracking finds a fetched pre-roll by its resource id and sends its show monitor. */
+    @Test
+    public void fetchedPreRollIsTrackedByItsResourceId() throws Exception {
+        assertTrue(loadPreAd("preroll") instanceof AdInfo);
+        StubServer.clearRequests();
+        ExposureTracker.trackById(7, "pre1", null);
+        await("http://track.example/pre/sus");
+        assertTrue("not tracked", requested("http://track.example/pre/sus"));
     }
 
     /** A mid point whose ad request fails is tried three times, then given up. */

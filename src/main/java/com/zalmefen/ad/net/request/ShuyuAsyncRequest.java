@@ -173,6 +173,7 @@ public class ShuyuAsyncRequest extends AsyncTask<Void, Void, YunosTvAdvertSiteUn
                             if ((shuyuResult.success && "YOUKU".equals(shuyuResult.from)) || adInfo.ATS != null) {
                                 errorCode = 200;
                                 errorInfo = "";
+                                ExposureTracker.cacheAdInfos(shuyuResult.model);
                             } else {
                                 msgCode = shuyuResult.msg_code;
                                 if (!TextUtils.isEmpty(msgCode)) {

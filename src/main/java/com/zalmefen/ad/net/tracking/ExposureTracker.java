@@ -23,6 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 投放监测 处理数据上报
  */
@@ -89,8 +92,22 @@ public class ExposureTracker {
      * @return adinfo 广告信息， 缓存中没有则null
      */
     private static AdInfo findAdInfo(String resourceId) {
-        // Returns null for an unknown id. Nothing shown here ever puts entries into adInfoMap.
+        // Returns null for an unknown id. cacheAdInfos puts each online reply's ads here.
         return adInfoMap.containsKey(resourceId) ? adInfoMap.get(resourceId) : null;
+    }
+
+    /**
+     * Caches the ads of an online reply's model (its VAL list, the form offline ads keep on disk)
+     * under their resource ids, for findAdInfo.
+     */
+    public static void cacheAdInfos(String model) {
+        try {
+            for (AdInfo info : AdInfo.convert(new JSONObject(model).optJSONArray("VAL"))) {
+                adInfoMap.put(info.getResourceID(), info);
+            }
+        } catch (JSONException e) {
+            Logger.error("TrackingUtil", "online ad info not cached: " + e.getMessage());
+        }
     }
 
     /**
