@@ -12,8 +12,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 /**
- * The divider is always placed below each child, whatever the orientation, because getItemOffsets
- * reserves space only at the bottom.
+ * The divider is placed below each child of a vertical list and to the right of each child of a
+ * horizontal one, in the space getItemOffsets reserves.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -61,19 +61,23 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Only the bottom offset is reserved, dividerHeight pixels, even for a horizontal list.
-        outRect.set(0, 0, 0, dividerHeight);
+        // dividerHeight pixels are reserved below a vertical list's child, right of a horizontal one's.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight);
+        } else {
+            outRect.set(0, 0, dividerHeight, 0);
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // The value 1 is LinearLayoutManager.VERTICAL, so vertical lists use drawHorizontal, which
-        // draws a vertical line to the right of each child.
+        // The value 1 is LinearLayoutManager.VERTICAL, so vertical lists use drawVertical, which
+        // draws a line below each child, in the space getItemOffsets reserves.
         if (orientation == 1) {
-            drawHorizontal(c, parent);
-        } else {
             drawVertical(c, parent);
+        } else {
+            drawHorizontal(c, parent);
         }
     }
 

@@ -260,7 +260,7 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         playList.setLayoutManager(layoutManager);
         playList.setFocus(new StateDrawable(GlobalApplication.getApplication().getResources(), R.drawable.special_player_view_bg));
-        playList.addItemDecoration(new DividerItemDecoration(getActivity(), 0, R.drawable.vertical_list_divider));
+        playList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.vertical_list_divider));
         playList.setNeedClipBound(true);
         playListAdapter = new AutoPlayListAdapter(getActivity(), Arrays.asList(specialData.getItems()));
         playListAdapter.setOnItemClickListener(new TvRecyclerView.OnItemClickListener() {

@@ -10,6 +10,10 @@ import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -162,6 +167,13 @@ public class SpecialActivityTest {
         SpecialActivity auto = openTopic("auto");
         assertTrue(auto.getSupportFragmentManager().getFragments().get(0) instanceof SpecialAutoPlayFragment);
         assertEquals(2, listCount(auto));
+        // its rows are parted by a line under each (the last drawn: under the last row)
+        RecyclerView rows = auto.findViewById(R.id.special_play_list);
+        RecyclerView.ItemDecoration divider = rows.getItemDecorationAt(0);
+        divider.onDraw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)), rows, null);
+        Rect line = ((Drawable) ReflectionHelpers.getField(divider, "divider")).getBounds();
+        assertEquals(rows.getChildAt(rows.getChildCount() - 1).getBottom(), line.top);
+        assertEquals(1, line.height());
 
         SpecialActivity tv = openTopic("tv");
         assertTrue(tv.getSupportFragmentManager().getFragments().get(0) instanceof SpecialTvPlayerFragment);
