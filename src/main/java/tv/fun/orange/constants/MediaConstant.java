@@ -252,8 +252,7 @@ public class MediaConstant {
         String result = source;
         if (!TextUtils.isEmpty(result)) {
             StringBuilder builder = new StringBuilder();
-            // When the source has no query the builder stays empty and the result is an empty
-            // string, not the original path.
+            // When the source has no query the result is the original path.
             String[] subPath = source.split("[?]");
             if (subPath.length > 1 && !TextUtils.isEmpty(subPath[1])) {
                 builder.append(subPath[0]).append("?");
@@ -263,6 +262,8 @@ public class MediaConstant {
                         builder.append(param).append("&");
                     }
                 }
+            } else {
+                builder.append(source);
             }
             result = builder.toString();
             // The loop leaves a trailing "&" after the last kept parameter, so it is cut here,
