@@ -261,8 +261,8 @@ public class HomeConstant {
     }
 
     /**
-     * Without a non-empty query part this returns an empty string, not the url. Otherwise it keeps
-     * the base, the "?" and every other parameter, and strips the trailing "&".
+     * Without a non-empty query part this returns the url. Otherwise it keeps the base, the "?"
+     * and every other parameter, and strips the trailing "&".
      */
     public static String removePageParams(String url) {
         if(TextUtils.isEmpty(url)) {
@@ -280,6 +280,8 @@ public class HomeConstant {
                     builder.append(item).append("&");
                 }
             }
+        } else {
+            builder.append(url);
         }
 
         url = builder.toString();

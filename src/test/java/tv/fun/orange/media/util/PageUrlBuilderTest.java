@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import tv.fun.orange.constants.MediaConstant;
+import tv.fun.orange.favoritedb.HomeConstant;
 
 /** The page parameters the retrieve screens ask their pages with. */
 public class PageUrlBuilderTest {
@@ -21,6 +22,7 @@ public class PageUrlBuilderTest {
     public void pageParamsAreTakenOutOfAListsKey() {
         assertEquals("http://h/list?a=1", MediaConstant.removePageParams("http://h/list?a=1&pg=2&pz=30"));
         assertEquals("http://h/list", MediaConstant.removePageParams("http://h/list"));
+        assertEquals("http://h/list", HomeConstant.removePageParams("http://h/list"));
     }
 
     @Test
