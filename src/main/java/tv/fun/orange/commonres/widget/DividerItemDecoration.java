@@ -61,7 +61,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // dividerHeight pixels are reserved below a vertical list's child, right of a horizontal one's.
+        // dividerHeight pixels are reserved below a vertical list's child and right of a horizontal
+        // list's child.
         if (orientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, dividerHeight);
         } else {
