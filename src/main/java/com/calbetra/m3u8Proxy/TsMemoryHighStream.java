@@ -559,7 +559,7 @@ public class TsMemoryHighStream extends InputStream {
 		byte readByte = 0;
 		if(!isClosed) {
 			// Waits on the cache with the timeout argument 1000. If nothing arrives, the position
-			// is unchanged and the returned byte value is 0.
+			// is unchanged and -1 is returned, as after close().
 			readCount = TsCacheBufferMgr.getInstance().getStreamData(tsFile, mByteArray, 0, 1, totalReadCount,
 					1000);
 			if (readCount > 0) {
@@ -567,7 +567,7 @@ public class TsMemoryHighStream extends InputStream {
 				readByte = mByteArray[0];
 			}
 		}
-		return readByte & 0xFF;
+		return readCount > 0 ? readByte & 0xFF : -1;
 	}
 
 	@Override

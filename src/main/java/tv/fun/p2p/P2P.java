@@ -823,6 +823,8 @@ public final class P2P implements Handler.Callback {
 		resetPreloadState();
 		clearPreloadTasks();
 		msg.getTarget().getLooper().quit();
+		// The next start makes a new thread for the next init.
+		workHandler = null;
 	}
 
 	private void handleQuery(Message msg) {

@@ -654,7 +654,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     /**
      * Prepares a second source in the background for a seamless switch. The flag 2321 is set while
      * the switch source is active and cleared in onFirstFrame after the switch. If addDataSource
-     * throws, switchDataSourceId keeps its old value.
+     * throws, switchDataSourceId keeps its old value and nothing is activated or prepared.
      */
     @Override
     public void switchDataSource(Context context, Uri uri, Map<String, String> headers) throws
@@ -669,6 +669,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                     switchDataSourceId = nativePlayer.addDataSource(context, uri, headers);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Logger.debug(TAG, "switchDataSource switchDataSourceId ", String.valueOf
                         (switchDataSourceId));

@@ -199,6 +199,7 @@ public class FileLoader {
     		try {
                 final DiskLruCache.Snapshot snapshot = mDiskLruCache.get(key);
     			if (null != snapshot) {
+    				snapshot.close();
     				return true;
     			}
     		} catch (IOException e) {

@@ -20,6 +20,11 @@ public class LiveInfoCallBack implements OnlineDataResultCallback {
     private String mediaId;
     private WeakReference<LiveInfoHandle> handleRef;
 
+    public LiveInfoCallBack(String mediaId, LiveInfoHandle handle) {
+        this.mediaId = mediaId;
+        handleRef = new WeakReference<>(handle);
+    }
+
     @Override
     public void onDataLoadFinished(String url, String data) {
         Log.i(TAG, "onDataLoadFinished,mMediaId:" + mediaId + ",url:" + url);

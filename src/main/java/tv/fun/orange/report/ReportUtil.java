@@ -560,7 +560,7 @@ public class ReportUtil {
 		params.put("h_mode", Build.MODEL.replaceAll(" ", ""));
 		params.put("source", DeviceUtil2.getSource());
         long createTime = System.currentTimeMillis();
-        params.put("net_type", createTime);
+        params.put("create_time", createTime);
         params.put("", getStatisticIdFromStore(createTime));
         params.put("order", ClickOrderCounter.reportCount);
         params.put("user_id", DevicesStrategy.getAnhuiAccountId());

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tv.fun.orange.common.utils.DeviceUtil2;
+
 /** The player's play-time and drag reports carry what the player recorded during the play. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayReportTest {
@@ -27,15 +29,20 @@ public class PlayReportTest {
         ReportUtil.recordPlay(helper, play);
 
         Intent sent = null;
+        Intent playReport = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if ("orange_playtm".equals(i.getStringExtra("func"))) {
                 sent = i;
+            } else if ("orange_play".equals(i.getStringExtra("func"))) {
+                playReport = i;
             }
         }
         assertNotNull("no play-time report started", sent);
         ContentValues values = sent.getParcelableExtra("values");
         assertEquals("10", values.getAsString("pbre"));
         assertEquals("2", values.getAsString("ptype"));
+        // the play report sent with it keeps the network type
+        assertEquals(DeviceUtil2.getNetType(), ((ContentValues) playReport.getParcelableExtra("values")).getAsString("net_type"));
     }
 
     @Test

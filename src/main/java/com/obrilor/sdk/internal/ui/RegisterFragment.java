@@ -71,7 +71,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     private TextWatcher mEditText1Watcher;
 
     /**
-     * The default module is RIGISTER with a null phone number, which skips the prefill step.
+     * The default module is RIGISTER with a null phone number, which skips the prefill step. A
+     * fragment the system makes again this way gets its module and number back from its arguments.
      */
     public RegisterFragment() {
         this(RIGISTER);
@@ -84,6 +85,17 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     public RegisterFragment(int module, String phoneNumber) {
         mModule = module;
         mPhoneNumber = phoneNumber;
+        Bundle args = new Bundle();
+        args.putInt("module", module);
+        args.putString("phone_number", phoneNumber);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mModule = getArguments().getInt("module");
+        mPhoneNumber = getArguments().getString("phone_number");
     }
 
     @Override

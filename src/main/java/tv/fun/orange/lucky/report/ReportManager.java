@@ -37,7 +37,7 @@ public class ReportManager {
     /**
      * 抽奖id
      */
-    public static final String L_ID = "";
+    public static final String L_ID = "l_id";
     /**
      * 抽奖类型
      */
@@ -45,11 +45,11 @@ public class ReportManager {
     /**
      * 奖品id
      */
-    public static final String P_ID = "";
+    public static final String P_ID = "p_id";
     /**
      * 应用版本号
      */
-    public static final String APP_VER = "";
+    public static final String APP_VER = "app_ver";
     /**
      * 应用模式
      */

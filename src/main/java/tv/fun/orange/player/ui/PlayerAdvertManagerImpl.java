@@ -980,9 +980,9 @@ public class PlayerAdvertManagerImpl {
         Log.i("PlayerAdvertManager","" + url);
         GlideImageLoader.loadAltImage(GlobalApplication.getApplication(), adPrImage, url);
         adPrImage.setVisibility(View.VISIBLE);
-        advertHandler.cancelMessages(1007);
-        advertHandler.cancelMessages(1010);
         if (advertHandler != null) {
+            advertHandler.cancelMessages(1007);
+            advertHandler.cancelMessages(1010);
             Message msg = advertHandler.obtainMessage(1007, getCurrentAdDuration(), 0);//图片倒计时
             advertHandler.postMessageDelayed(msg, 500);
         }

@@ -80,11 +80,6 @@ public class HomeTopEntryManager implements View.OnClickListener, FunDateTimer.L
      * twice, but each call registers another time-tick receiver.
      */
     public void bindViews(ViewGroup topBar) {
-        synchronized (this) {
-            if (!EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().register(HomeTopEntryManager.this);
-            }
-        }
         attached = true;
         // Both comparisons are between fixed literals, so this condition is always false and the
         // logo stays visible.
@@ -102,6 +97,13 @@ public class HomeTopEntryManager implements View.OnClickListener, FunDateTimer.L
         topMessageSwitcher = (ViewSwitcher) topBar
                 .findViewById(R.id.top_message_switcher);
         topMessageManager = TopMessageManager.init(topMessageSwitcher);
+        // Registered once the message manager exists: a sticky advert event is delivered during
+        // registration and refreshes it.
+        synchronized (this) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(HomeTopEntryManager.this);
+            }
+        }
 
         handleFloatingEntries("topFloating", null);
         handleFloatingEntries("rightTopFloating", null);

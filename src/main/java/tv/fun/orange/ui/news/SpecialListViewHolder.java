@@ -34,9 +34,8 @@ public class SpecialListViewHolder extends TvViewHolder implements PlayerItemHol
 
     public void bind(NewsTabBean.NewsTabData.NewsTabItem item, SpecialListAdapter adapter) {
         itemName = item.getName();
-        // This key is the appended URL without getUrlKey and without the topic branch, so it can
-        // differ from the adapter's selectedKey for the same item.
-        itemKey = ApiUrls.appendParams(item.getUrl(), false, false);
+        // Keyed as the adapter keys its selectedKey, by the position being bound.
+        itemKey = adapter.getItemKey(getLayoutPosition());
         this.adapter = adapter;
         titleText.setText(itemName);
         // Binding paints the row as if the list has focus and the row does not.

@@ -107,6 +107,8 @@ public class SearchAdapter2 extends RecyclerView.Adapter<SearchViewHolderFactory
                     count++;
                 }else{
                     beans.remove(moreButtonPosition);
+                    // Told before the insert below, at the button's place before that insert.
+                    notifyItemRemoved(start);
                     break;
                 }
             }

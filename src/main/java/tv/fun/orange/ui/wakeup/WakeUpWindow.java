@@ -31,6 +31,8 @@ public class WakeUpWindow extends RelativeLayout {
         mHandler = new Handler(context.getMainLooper());
         LayoutInflater.from(context).inflate(R.layout.wakeup_layout, this, true);
         wakeUpBg = findViewById(R.id.wakeup_img);
+        // A view group without a background skips onDraw, which tells the listener it is shown.
+        setWillNotDraw(false);
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // A toast-type overlay lets the banner sit above other windows. It spans the full width at

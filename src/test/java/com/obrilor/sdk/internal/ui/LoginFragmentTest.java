@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +49,7 @@ import stubs.server.StubServer;
 public class LoginFragmentTest {
     private final AtomicReference<GameAccount> loggedIn = new AtomicReference<>();
     private BaseActivity activity;
+    private ActivityController<BaseActivity> controller;
 
     private static void waitFor(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -105,7 +108,8 @@ public class LoginFragmentTest {
         }, false);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -156,6 +160,23 @@ public class LoginFragmentTest {
         waitFor(() -> activity.findViewById(R.id.edittext_username) != null);
         assertTrue(sent("/app/v1/phone/register"));
         assertEquals("13900001234", ((EditText) activity.findViewById(R.id.edittext_username)).getText().toString());
+    }
+
+    /** Forgot password: the screen the system makes again keeps its kind and the phone typed at login. */
+    @Test
+    public void aRecreatedFindPasswordScreenKeepsItsKindAndPhone() throws Exception {
+        ((EditText) activity.findViewById(R.id.edittext_username)).setText("13800001234");
+        activity.findViewById(R.id.pwd_forget).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View register = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RegisterFragment) register = f.getView();
+        }
+        assertEquals(activity.getString(R.string.label_find_pwd),
+                ((TextView) register.findViewById(R.id.setting_title)).getText().toString());
+        assertEquals("13800001234", ((EditText) register.findViewById(R.id.edittext_1)).getText().toString());
     }
 
     /** A phone the server knows as registered gets the registered tip and no code is sent for it. */

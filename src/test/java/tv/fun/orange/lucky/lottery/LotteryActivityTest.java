@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestViews.press;
 import static tv.fun.orange.TestWaits.waitFor;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -66,9 +67,16 @@ public class LotteryActivityTest {
     @Test
     public void nineGridDrawShowsOnlyTheSectionOfItsPrize() throws Exception {
         UserStore.getInstance().saveUser("u1", "token-u1", "User", "open-u1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         View product;
         try {
             product = drawResult("src/test/resources/stubdata/growth");
+            // the game's draw report names the lottery
+            ContentValues report = null;
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if ("luckymachine".equals(i.getStringExtra("func"))) report = i.getParcelableExtra("values");
+            }
+            assertEquals("L1", report.getAsString("l_id"));
             assertTrue("the draw does not carry the user's token", StubServer.requests().stream()
                     .anyMatch(r -> r[1].contains("/api/orange/lottery/draw") && r[1].contains("token=token-u1")));
         } finally {

@@ -66,6 +66,9 @@ public class NewsHomeActivityTest {
         tv.fun.orange.player.ui.PlayerFrameLayout player = activity.findViewById(R.id.player_layout);
         tv.fun.orange.TestWaits.waitFor(100, () -> player.getCurrentPlayIndex() == 1);
         assertEquals(1, player.getCurrentPlayIndex());
+        // the chosen topic (its url has a page parameter) shows in the selected colour
+        TextView sport = topics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_special_list_item_title);
+        assertEquals(activity.getResources().getColor(R.color.font_color_alpha_80), sport.getCurrentTextColor());
 
         // choosing the first topic (what its item click does)
         java.lang.reflect.Method load = NewsHomeActivity.class.getDeclaredMethod("loadTopic", int.class);

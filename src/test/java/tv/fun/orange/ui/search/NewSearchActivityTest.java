@@ -3,6 +3,7 @@ package tv.fun.orange.ui.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
@@ -155,6 +156,32 @@ public class NewSearchActivityTest {
         View vip = card(results, R.id.vip_card, null);
         assertNotNull("no VIP card", vip);
         assertFalse("the VIP card shows a title", vip.findViewById(R.id.long_video_name).isShown());
+    }
+
+    /** 15 long videos: 12 show, and "more" shows the last 3 in its place and goes away. */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void moreShowsTheLastLongVideosAndTheButtonGoes() throws Exception {
+        NewSearchActivity activity = openFromClick();
+        RecyclerView results = activity.findViewById(R.id.search_result);
+        waitFor(250, () -> card(results, R.id.long_video_name, "Series B") != null);
+        StubServer.serve(new File("src/test/resources/stubdata/browse/moresearch"));
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("F I L M ");
+        waitFor(250, () -> results.getAdapter().getItemCount() > 12);
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        waitFor(50, () -> card(results, R.id.more_button, null) != null);
+        assertNull(card(results, R.id.long_video_name, "Film 13"));
+        int count = results.getAdapter().getItemCount();
+        card(results, R.id.more_button, null).findViewById(R.id.more_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(count + 2, results.getAdapter().getItemCount());
+        assertNull("the more button still shows", card(results, R.id.more_button, null));
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(card(results, R.id.long_video_name, "Film 15"));
+        // the clips after the button moved up with it
+        assertNotNull(card(results, R.id.title, "Clip A"));
+        assertNotNull(card(results, R.id.title, "Clip B"));
     }
 
     @Test

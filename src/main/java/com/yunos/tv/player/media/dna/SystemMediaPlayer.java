@@ -116,11 +116,10 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 	public void release() {
 		if(mediaPlayer != null) {
             synchronized(this) {
-            	// Release is accepted only after stop (7) or reset (8). From any other state the
-            	// call is logged and ignored, and the native player is kept.
+            	// The platform player can be released from any state; one that was not stopped or
+            	// reset first is logged and released all the same.
             	if((playState != 7)&&(playState != 8)) {
-            		SLog.w("SystemPlayer", "release invalid state "+playState);
-            		return;
+            		SLog.w("SystemPlayer", "release from state "+playState);
             	}
             }
             SLog.d("SystemPlayer", "release: start");
@@ -290,8 +289,8 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 		
 		if (mediaPlayer != null) {
             synchronized(this) {
-                // Reset is accepted only from 0 or 7. It moves to 8, which makes release valid but
-                // does not allow setDataSource, which needs 0.
+                // Reset is accepted only from 0 or 7. It moves to 8, which does not allow
+                // setDataSource, which needs 0.
                 if((playState != 0)&&(playState != 7)) {
                     SLog.w("SystemPlayer", "reset invalid state "+playState);
                     return;
@@ -365,8 +364,7 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
         }
         if (mediaPlayer != null) {
             synchronized(this) {
-            	// Stop is refused only in 0, 7 and 8. It is still allowed after an error (-1), and
-            	// afterwards release becomes possible.
+            	// Stop is refused only in 0, 7 and 8. It is still allowed after an error (-1).
             	if((playState == 0)||(playState == 7)||(playState == 8)) {
             		SLog.w("SystemPlayer", "stop invalid state "+playState);
             		return;
@@ -633,8 +631,8 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 	public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
 		SLog.e("SystemPlayer", "onError called what=" + what + " extra=" + extra);
         synchronized(this) {
-            // The error state -1 fails every whitelist check except the one in stop. So after an
-            // error, stop followed by release is the only way out.
+            // The error state -1 fails every whitelist check except the one in stop; release
+            // checks none.
             playState = -1;
         }
 		if (errorListener != null) {

@@ -131,7 +131,7 @@ public class HelloMsgDialog extends BaseDialog implements TvRecyclerView.OnItemC
 
                     @Override
                     protected void onFailHook(int code, String message) {
-                        final String msg = TextUtils.isEmpty(message) ? getString(R.string.growth_send_hello_msg_fail) : message;
+                        final String msg = TextUtils.isEmpty(message) ? GlobalApplication.getApplication().getString(R.string.growth_send_hello_msg_fail) : message;
                         GlobalApplication.getInstance().showToast(msg);
                     }
                 });

@@ -104,9 +104,8 @@ public class FocusGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * Steps one position at a time from current and stops at either end of the adapter; the
-     * position is used as a child index, so it only lines up while attached children start at
-     * adapter position 0.
+     * Steps one position at a time from current and stops at either end of the adapter; a
+     * position whose view is not attached is skipped.
      */
     private View findFocusableChild(int current, int focusDirection) {
         while (current >= 0 && current <= getItemCount() - 1) {
@@ -116,7 +115,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
                 current--;
             }
             if (current >= 0 && current < getItemCount()) {
-                View child = getChildAt(current);
+                View child = findViewByPosition(current);
                 if (child != null && child.isFocusable()) return child;
             } else {
                 break;

@@ -127,4 +127,8 @@ public class AnchorVerticalVideoAdapter extends RecyclerView.Adapter {
     public void setOnItemSelectedListener(TvRecyclerView.OnItemSelectedListener listener) {
         this.itemSelectedListener = listener;
     }
+
+    public void setEnjoyStatusListener(EnjoyStatusListener listener) {
+        this.enjoyStatusListener = listener;
+    }
 }

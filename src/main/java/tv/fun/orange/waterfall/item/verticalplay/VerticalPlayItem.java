@@ -284,12 +284,10 @@ public class VerticalPlayItem extends WaterfallItemViewHolder
         // it matches the view actually selected when the delayed run fires.
         playingIndex = currentHolder.getPosition2();
         MediaExtend item = adapter.getItem(playingIndex);
-        // item is dereferenced here before the null check below, so a null item from getItem
-        // throws at this line.
-        Log.d(TAG, "startToPlay:" + item.getMedia_id() + ", intde:" + playingIndex);
         if (item == null || TextUtils.isEmpty(item.getMedia_id())) {
             return;
         }
+        Log.d(TAG, "startToPlay:" + item.getMedia_id() + ", intde:" + playingIndex);
 
         currentHolder.highlightTitle();
 

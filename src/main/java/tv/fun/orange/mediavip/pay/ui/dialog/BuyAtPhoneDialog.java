@@ -108,11 +108,11 @@ public class BuyAtPhoneDialog extends Dialog implements View.OnClickListener {
 
     private String buildUrl() {
         // replaceAll takes regular expressions and a replacement string in which '$' and '\' are
-        // special, so values containing them change the result. The text parameter is joined
-        // without '=', so text "A" gives "...text1A".
+        // special, so values containing them change the result. The text replaces the template's
+        // default 1, so text "A" gives "...text=A".
         return urlTemplate.replaceAll("mid=", "mid=" + mid)
                 .replaceAll("eid=", "eid=" + eid)
-                .replaceAll("text=", "text" + text);
+                .replaceAll("text=1", "text=" + text);
     }
 
     @Override
