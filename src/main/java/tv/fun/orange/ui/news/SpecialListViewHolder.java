@@ -9,7 +9,6 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.NewsTabBean;
 import tv.fun.orange.commonres.holder.PlayerItemHolder;
 import tv.fun.orange.commonres.widget.TvViewHolder;
-import tv.fun.orange.utils.ApiUrls;
 
 public class SpecialListViewHolder extends TvViewHolder implements PlayerItemHolder {
     private int selectedColor;
