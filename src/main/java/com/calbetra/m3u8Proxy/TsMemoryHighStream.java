@@ -51,6 +51,8 @@ public class TsMemoryHighStream extends InputStream {
 		this.tsFile = tsFile;
 		this.supportHeaderRange = supportHeaderRange;
 		isYkSource = isYKSource;
+		// The reader starts at the download's starting offset, set before read() can be called.
+		this.totalReadCount = (tsFile.mDownloadedSize > 0 && supportHeaderRange ? hasReadCount : 0);
 		// Starts the main download at once on a pool thread. The stream can be read as soon as
 		// construction returns, with data arriving as the cache fills.
 		readContentToStream();
@@ -273,9 +275,6 @@ public class TsMemoryHighStream extends InputStream {
 		int totalReadCount = (tsFile.mDownloadedSize > 0 && supportHeaderRange ? hasReadCount : 0);
 		int timeoutCount = 0;
 
-        // This is the same field read() uses as its position, so the reader starts at the
-        // download's starting offset.
-        this.totalReadCount = totalReadCount;
         offsetFlag = totalReadCount;
 
 		int status = 0;

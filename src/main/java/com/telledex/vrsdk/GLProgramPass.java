@@ -87,13 +87,13 @@ public class GLProgramPass extends GLPass {
 
     @Override
     public void drawInternal(GLCamera camera) {
-        // The swap happens before the validity check. If the program is invalid, the swapped
-        // packets are discarded at the next swap.
-        swap();
-
+        // The validity check comes before the swap, so requests made while the program is invalid
+        // wait in the queue for a valid frame.
         if (!mProgram.isValid()) {
             return;
         }
+        swap();
+
         mProgram.use();
 
         // Packets are applied in queue order. A drawable added and then removed within one frame

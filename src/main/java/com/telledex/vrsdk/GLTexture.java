@@ -102,10 +102,12 @@ public class GLTexture extends GLObject {
     }
 
     /**
-     * Passes the texture name itself as an int. The uniform must be declared with the INT type or
-     * update throws.
+     * Passes the active texture unit, which the caller activated before bind(), as an int. The
+     * uniform must be declared with the INT type or update throws.
      */
     public void updateUniform(GLUniform mDiffuse) {
-        mDiffuse.update(mHandle[0]);
+        int[] unit = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_ACTIVE_TEXTURE, unit, 0);
+        mDiffuse.update(unit[0] - GLES20.GL_TEXTURE0);
     }
 }

@@ -547,8 +547,8 @@ public final class P2P implements Handler.Callback {
 	}
 
 	public final void addPreloadTask(String url, String fileName, String referer) {
-		/** 确保代理是初始化成功状态*/
-		if (!isReady() || TextUtils.isEmpty(url)) {
+		/** 确保代理是初始化成功状态, 且有预加载的位置*/
+		if (!isReady() || TextUtils.isEmpty(url) || maxPreloadCount <= 0) {
 			return;
 		}
 
@@ -722,7 +722,7 @@ public final class P2P implements Handler.Callback {
 					break;
 				}
 				/** 发送消息前，再次判断是普通任务添加， 且不是当前播放的任务，不需要传递给p2m*/
-				if (!TextUtils.isEmpty(msgObject.first) && msgObject.first.equals(currentInfohash)) {
+				if (TextUtils.equals(msgObject.first, currentInfohash)) {
 					sendSyncRequestWithFlag(msg.what, 0, msgObject.second.first, msgObject.second.second, true);
 				}
 			} catch (Exception e) {
@@ -991,7 +991,8 @@ public final class P2P implements Handler.Callback {
 		if (maxCount > 6) maxCount = 6;
 		maxPreloadCount = maxCount - 1;
 		sendIntPairRequest(2, maxCount, null);
-		if (preloadCache != null) {
+		// A count of one leaves no preload slot, and a cache cannot be sized zero.
+		if (preloadCache != null && maxPreloadCount > 0) {
 			preloadCache.resize(maxPreloadCount);
 		}
 		pollIntervalMs = pollInterval;            

@@ -827,50 +827,46 @@ public class NetworkProcess {
             // startTime is set in checkNetConfig, so this measures the whole chain from the first
             // step.
             long elapsed = endTime - startTime;
-            // When skipThirdPartyIp is true, nothing is written and the callback gets no final
-            // summary.
-            if (!skipThirdPartyIp) {
-                sb.append("******************************诊断完成，正在生成报告***************************").append("\n");
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINA);
-                String timeStamp = dateFormat.format(new Date());
-                String reportFileName = "network_sniffer_report_" + timeStamp + ".txt";
-                String state = Environment.getExternalStorageState();
-                // If storage is not mounted, no file is written, but the summary header is still
-                // sent to the callback.
-                if (Environment.MEDIA_MOUNTED.equals(state)) {
-                    File sdCardDir = Environment.getExternalStorageDirectory();
-                    String dir = sdCardDir.getAbsolutePath();
-                    if (dir.endsWith("/")) {
-                        dir = dir + "sniffer";
-                    } else {
-                        dir = dir + "/sniffer";
-                    }
-                    FileUtils2.createDir(dir);
-                    // The sniffer directory is cleaned before writing, so only the latest report
-                    // is kept on disk.
-                    FileUtils2.cleanDir(dir);
-                    File file = new File(dir, reportFileName);
-                    try {
-                        FileWriter fileWriter = new FileWriter(file);
-                        fileWriter.write(report.toString());
-                        fileWriter.flush();
-                        fileWriter.close();
-                        sb.append("报告生成写入文件完成，存储路径：" + file.getAbsolutePath()).append("\n");
-                        sb.append("总用时：" + elapsed + "ms").append("\n");
-                        sb.append("========详细信息======").append("\n\n");
-                        sb.append(report);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        sb.append("报告生成写入文件文件失败").append("\n");
-                        sb.append("总用时：" + elapsed + "ms").append("\n");
-                        sb.append("========详细信息======").append("\n\n");
-                        sb.append(report).append("\n");
-                        sb.append(Logger.getStackTraceString(e)).append("\n");
-                    }
+            sb.append("******************************诊断完成，正在生成报告***************************").append("\n");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINA);
+            String timeStamp = dateFormat.format(new Date());
+            String reportFileName = "network_sniffer_report_" + timeStamp + ".txt";
+            String state = Environment.getExternalStorageState();
+            // If storage is not mounted, no file is written, but the summary header is still
+            // sent to the callback.
+            if (Environment.MEDIA_MOUNTED.equals(state)) {
+                File sdCardDir = Environment.getExternalStorageDirectory();
+                String dir = sdCardDir.getAbsolutePath();
+                if (dir.endsWith("/")) {
+                    dir = dir + "sniffer";
+                } else {
+                    dir = dir + "/sniffer";
                 }
-                notifyCallback(sb.toString());
-                Logger.log(logTag, "traceRoute final resultReport : \n" + sb.toString());
+                FileUtils2.createDir(dir);
+                // The sniffer directory is cleaned before writing, so only the latest report
+                // is kept on disk.
+                FileUtils2.cleanDir(dir);
+                File file = new File(dir, reportFileName);
+                try {
+                    FileWriter fileWriter = new FileWriter(file);
+                    fileWriter.write(report.toString());
+                    fileWriter.flush();
+                    fileWriter.close();
+                    sb.append("报告生成写入文件完成，存储路径：" + file.getAbsolutePath()).append("\n");
+                    sb.append("总用时：" + elapsed + "ms").append("\n");
+                    sb.append("========详细信息======").append("\n\n");
+                    sb.append(report);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    sb.append("报告生成写入文件文件失败").append("\n");
+                    sb.append("总用时：" + elapsed + "ms").append("\n");
+                    sb.append("========详细信息======").append("\n\n");
+                    sb.append(report).append("\n");
+                    sb.append(Logger.getStackTraceString(e)).append("\n");
+                }
             }
+            notifyCallback(sb.toString());
+            Logger.log(logTag, "traceRoute final resultReport : \n" + sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

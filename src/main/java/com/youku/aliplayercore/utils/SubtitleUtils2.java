@@ -106,8 +106,10 @@ public class SubtitleUtils2 {
 							+ e.getMessage());
 					return rect;
 				}
-				// Only x2 and y2 are multiplied by density; x1 and y1 stay as parsed. The compound
-				// assignment truncates back to int, so 101 * 1.5 becomes 151.
+				// Every corner is multiplied by density. The compound assignment truncates back to
+				// int, so 101 * 1.5 becomes 151.
+				x1 *= format.screenInfo.density;
+				y1 *= format.screenInfo.density;
 				x2 *= format.screenInfo.density;
 				y2 *= format.screenInfo.density;
 				rect.left = x1;

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -72,14 +73,14 @@ public class FileLoader {
 					5L,
 					TimeUnit.SECONDS, 
 					new LinkedBlockingDeque<Runnable>(15),  
-					new ThreadPoolExecutor.DiscardOldestPolicy());
+					new DiscardOldestTaskPolicy());
 		} else {
 			mExecutor = new ThreadPoolExecutor(5,
 					5,
 					5L,
 					TimeUnit.SECONDS,
 					new LinkedBlockingDeque<Runnable>(10),
-					new ThreadPoolExecutor.DiscardOldestPolicy());
+					new DiscardOldestTaskPolicy());
 		}
 		mRunningTasks = new ConcurrentHashMap<String, LoadImageTask>();
 	}
@@ -328,6 +329,24 @@ public class FileLoader {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Drops the oldest waiting task, as DiscardOldestPolicy does, and forgets its url, so that a
+	 * later request for it loads it again.
+	 */
+	private class DiscardOldestTaskPolicy implements RejectedExecutionHandler {
+
+		@Override
+		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+			if (!executor.isShutdown()) {
+				Runnable oldest = executor.getQueue().poll();
+				if (oldest instanceof LoadImageTask) {
+					mRunningTasks.remove(((LoadImageTask) oldest).mUrl);
+				}
+				executor.execute(r);
+			}
+		}
 	}
 
 	private class LoadImageTask implements Runnable {

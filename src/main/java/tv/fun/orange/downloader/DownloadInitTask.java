@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +78,7 @@ public class DownloadInitTask extends DownloadTask {
 		int statusCode = 0;
 		int totalSize = 0;
 		try {
-			String tempUrl = URLDecoder.decode(request.getUrl(), "UTF-8");
+			String tempUrl = request.getUrl();
 			URL url = new URL(tempUrl);
 			if(ProxyHost.getProxyEnabled()){
 				conn = ProxyHost.getProxyConnection(tempUrl);

@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 
 import tv.fun.com.funnet.proxy.ProxyHost;
 
@@ -78,9 +77,8 @@ public class DownloadTask2 extends DownloadTask{
             throw new DownloadException(5, request.getTmpFilePath(), e);
         }
         try {
-            // The stored url is percent-decoded before use, so an already-encoded url is decoded
-            // once here.
-            String url = URLDecoder.decode(request.getUrl(), "UTF-8");
+            // The stored url is used as given, so its encoded characters reach the server as sent.
+            String url = request.getUrl();
             URL realUrl = new URL(url);
             if (ProxyHost.getProxyEnabled()) {
                 conn = ProxyHost.getProxyConnection(url);

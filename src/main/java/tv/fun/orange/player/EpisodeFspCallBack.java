@@ -95,7 +95,6 @@ public class EpisodeFspCallBack implements JsonLoadObserver, OnlineDataResultCal
                 episodeFspList = JSON.parseObject(value, EpisodeFsp.class);
             } catch (Exception e) {
                 e.printStackTrace();
-                episodeFspList = JSON.parseObject(value, EpisodeFsp.class);
             }
             if (episodeFspList == null || !"200".equalsIgnoreCase(episodeFspList.getRetCode())
                     ||episodeFspList.getData() == null || episodeFspList.getData().getTorrents() == null

@@ -59,6 +59,16 @@ public class FileDownloaderTest {
     }
 
     @Test
+    public void encodedCharactersOfTheUrlReachTheServerAsGiven() throws Exception {
+        BlockingQueue<String> out = new ArrayBlockingQueue<>(4);
+        FileDownloader.getInstance().download(BASE + "still.png?sig=a%2Bb%26c", "sig.png", dir.getPath(), "", outcome(out));
+        assertEquals("success", out.poll(10, TimeUnit.SECONDS));
+        for (String[] request : StubServer.requests()) {
+            assertTrue(request[1], request[1].endsWith("still.png?sig=a%2Bb%26c"));
+        }
+    }
+
+    @Test
     public void missingFileOnTheServerEndsWithItsStatusError() throws Exception {
         BlockingQueue<String> out = new ArrayBlockingQueue<>(4);
         FileDownloader.getInstance().download(BASE + "missing.bin", "m.bin", dir.getPath(), "", outcome(out));

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.youku.antitheftchain.interfaces.AntiTheftChainClientType;
 
 /**
- * Carries everything load hands to each module. Only getters are declared here, so any field not
- * assigned stays null.
+ * Carries everything load hands to each module. The caller sets each field before load; a field
+ * not set stays null.
  */
 public class LoadParams {
 
@@ -17,6 +17,34 @@ public class LoadParams {
     private String antiTheftChainKey;
     private com.youku.aliplayer.p2p.params.P2pConfig p2pConfig;
     private com.youku.aliplayer.mergeurl.params.MergeUrlConfig mergeUrlConfig;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setAntiTheftChainClientType(AntiTheftChainClientType antiTheftChainClientType) {
+        this.antiTheftChainClientType = antiTheftChainClientType;
+    }
+
+    public void setAntiTheftChainKey(String antiTheftChainKey) {
+        this.antiTheftChainKey = antiTheftChainKey;
+    }
+
+    public void setP2pConfig(com.youku.aliplayer.p2p.params.P2pConfig p2pConfig) {
+        this.p2pConfig = p2pConfig;
+    }
+
+    public void setMergeUrlConfig(com.youku.aliplayer.mergeurl.params.MergeUrlConfig mergeUrlConfig) {
+        this.mergeUrlConfig = mergeUrlConfig;
+    }
 
     public com.youku.aliplayer.mergeurl.params.MergeUrlConfig getMergeUrlConfig() {
         return mergeUrlConfig;

@@ -608,6 +608,10 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
     
     public void enterDetailPage() {
         Log.i("SpecialAutoPlayFragment", "entryDetailPage");
+        // The playing video's full feature, which the orange player layout reads with its play info.
+        if (playerLayout instanceof PlayerFrameLayout) {
+            positiveInfo = ((PlayerFrameLayout) playerLayout).mPositiveInfo;
+        }
         if (positiveInfo == null || TextUtils.isEmpty(positiveInfo.getMedia_id()))
             return;
         String mediaId = positiveInfo.getMedia_id();

@@ -55,6 +55,7 @@ import tv.fun.orange.report.ReportManager;
 import tv.fun.orange.ui.special.SpecialPlayerItemBaseHolder;
 import tv.fun.orange.ui.special.SpecialPlayerListContainer;
 import tv.fun.orange.ui.special.SpecialPlayerListView;
+import tv.fun.orange.widget.EntryManager;
 
 /**
  * 播放专题Fragment
@@ -785,7 +786,9 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
 
     public void showDetailPage() {
         Log.i("SpecialPlayerFragment", "entryDetailPage");
-        // Nothing happens without current play info or a media id.
+        // The playing video's full feature, which the player layout reads with its play info.
+        // Nothing happens without it or its media id.
+        positiveInfo = playerLayout.mPositiveInfo;
         if (positiveInfo == null) {
             return;
         }
@@ -795,6 +798,7 @@ public class SpecialPlayerFragment extends BaseFragment implements AbsPlayerFram
         }
         Log.i("SpecialPlayerFragment", "entryDetailPage onClick, mediaId:"
                 + mediaId);
+        EntryManager.getInstance().openDetail(mediaId, getActivity());
     }
 
     public boolean canLoadMoreContent() {

@@ -2010,6 +2010,7 @@ public class PlayerAdvertManagerImpl {
                         int playNo = mCurrentPos;
                         Log.i("PlayerAdvertManager", "info.mCurrentPos:" + playNo);
                         if ((mPresenter != null && mEpisodesPageInfo.getData().getItem() != null
+                                && mEpisodesPageInfo.getData().getItem().size() > playNo
                                 && mEpisodesPageInfo.getData().getItem().get(playNo) != null
                                 && "vplay".equals(mEpisodesPageInfo.getData()
                                         .getItem().get(playNo).getAction_template()))

@@ -91,7 +91,7 @@ public class SearchAdapter2 extends RecyclerView.Adapter<SearchViewHolderFactory
     public void appendMoreItems(){
         // For example, with the button at 20 and 15 pending, the first press inserts 12 beans at
         // 20..31 and moves the button to 32. The next press inserts 3 at 32..34, then removes the
-        // button at 35. beans and moreBeans must both be mutable, and moreBeans is consumed from
+        // button at 35. With 12 pending, the one press inserts them all and removes the button. beans and moreBeans must both be mutable, and moreBeans is consumed from
         // the front.
         int start = this.moreButtonPosition;
         if(this.beans.size() > moreButtonPosition &&
@@ -99,7 +99,8 @@ public class SearchAdapter2 extends RecyclerView.Adapter<SearchViewHolderFactory
             int size = moreBeans.size();
             int count = 0;
 
-            for(int i=0;i<SearchViewHolderFactory.MAX_SPAN_COUNT;i++){
+            // The loop runs on past a full batch that empties moreBeans, to drop the button too.
+            for(int i=0;i<SearchViewHolderFactory.MAX_SPAN_COUNT || moreBeans.isEmpty();i++){
                 if(moreBeans.size()>0) {
                     this.beans.add(start + i, moreBeans.get(0));
                     moreBeans.remove(0);

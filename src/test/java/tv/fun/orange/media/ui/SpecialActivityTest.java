@@ -39,6 +39,7 @@ import tv.fun.orange.R;
 import tv.fun.orange.bean.MediaExtend;
 import tv.fun.orange.common.GlobalApplication;
 import tv.fun.orange.db.HandleDbManager;
+import tv.fun.orange.ui.detail.common.CommonPlayActivity;
 import tv.fun.orange.ui.special.SpecialPlayerListView;
 import tv.fun.orange.ui.vlongsearch.TVListAdapter;
 
@@ -182,5 +183,23 @@ public class SpecialActivityTest {
         SpecialActivity vertical = openTopic("vertical");
         assertTrue(vertical.getSupportFragmentManager().getFragments().get(0) instanceof SpecialPlayerFragment);
         assertEquals(2, listCount(vertical));
+    }
+
+    /** On a playing topic, "watch the full feature" opens the detail page of the video's feature. */
+    @Test
+    public void watchTheFeatureOpensTheDetailPageOfThePlayingVideosFeature() throws Exception {
+        SpecialActivity auto = openTopic("auto");
+        View feature = auto.findViewById(R.id.watch_relative_video_text);
+        Intent[] opened = new Intent[1];
+        waitFor(100, () -> {
+            feature.performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(CommonPlayActivity.class.getName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        assertNotNull("no detail page opened", opened[0]);
+        assertEquals("900", opened[0].getStringExtra("intent_id"));
     }
 }

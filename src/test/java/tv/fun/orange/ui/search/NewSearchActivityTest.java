@@ -185,6 +185,27 @@ public class NewSearchActivityTest {
     }
 
     @Test
+    public void aFullLastBatchOfMoreTakesTheButtonAwayToo() throws Exception {
+        NewSearchActivity activity = openFromClick();
+        RecyclerView results = activity.findViewById(R.id.search_result);
+        waitFor(250, () -> card(results, R.id.long_video_name, "Series B") != null);
+        StubServer.serve(new File("src/test/resources/stubdata/browse/moresearch12"));
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("F I L M ");
+        waitFor(250, () -> results.getAdapter().getItemCount() > 12);
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        waitFor(50, () -> card(results, R.id.more_button, null) != null);
+        int count = results.getAdapter().getItemCount();
+        card(results, R.id.more_button, null).findViewById(R.id.more_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // twelve films in, the button out
+        assertEquals(count + 11, results.getAdapter().getItemCount());
+        assertNull("the more button still shows", card(results, R.id.more_button, null));
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(card(results, R.id.long_video_name, "Film 24"));
+    }
+
+    @Test
     public void aKeywordWithoutSuggestionsFallsBackToTheHotWords() throws Exception {
         StubServer.serve(new File("src/test/resources/stubdata/browse/nosuggest"));
         NewSearchActivity activity = openFromClick();

@@ -422,8 +422,8 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 				mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 					@Override
 					public void onBufferingUpdate(MediaPlayer mp, int percent) {
-						if (listener != null && mp instanceof IMediaPlayer) {
-							listener.onBufferingUpdate(mp, percent);
+						if (listener != null) {
+							listener.onBufferingUpdate(SystemMediaPlayer.this, percent);
 						}
 					}
 				});
@@ -460,8 +460,8 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 				mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 					@Override
 					public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-						if (listener != null && mp instanceof IMediaPlayer) {
-							listener.onVideoSizeChanged((IMediaPlayer)mp, width, height);
+						if (listener != null) {
+							listener.onVideoSizeChanged(SystemMediaPlayer.this, width, height);
 						}
 					}
 				});

@@ -863,7 +863,7 @@ public class YoukuUrlProvider implements IUrlProvider {
                     DvdInfo.Point dvdPointInfo;
                     for (int i = 0; i < pointsList.size(); ++i) {
                         dvdPointInfo = pointsList.get(i);
-                        if (dvdPointInfo != null && DvdInfoPointType.POINT_STANDARD.value().equalsIgnoreCase(dvdPointInfo.getStart())) {
+                        if (dvdPointInfo != null && DvdInfoPointType.POINT_STANDARD.value().equalsIgnoreCase(dvdPointInfo.type)) {
                             try {
                                 MidPoint midPointInfo = new MidPoint();
                                 midPointInfo.desc = dvdPointInfo.desc;

@@ -48,6 +48,10 @@ public class CommonRecommendAdapter extends RecyclerView.Adapter<CommonRecommend
     private List<CommonRecommendBean.RecommendBean> recommendList;
 	private CommonRecommendListener listener;
 
+    public void setRecommendListener(CommonRecommendListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * recommendList must be set before the adapter can show items.
      */

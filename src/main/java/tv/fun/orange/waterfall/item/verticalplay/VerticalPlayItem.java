@@ -501,10 +501,10 @@ public class VerticalPlayItem extends WaterfallItemViewHolder
             }
 
             GlobalApplication.getInstance().getMainHandler().removeCallbacks(startPlayRunnable);
-            // Only a started play resets playingIndex to -1; a pending, not yet started play keeps
-            // its index though its run is cancelled.
+            // A pending play is cancelled with its index too, so selecting the same item again
+            // plays it.
+            playingIndex = -1;
             if (playStarted) {
-                playingIndex = -1;
                 playStarted = false;
                 playerView.stopPlayback(isExit);
                 playerView.setVisibility(View.GONE);

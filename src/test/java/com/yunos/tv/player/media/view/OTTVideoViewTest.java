@@ -196,6 +196,27 @@ public class OTTVideoViewTest {
     }
 
     @Test
+    public void aStandardPointOfTheUpsAnswerBecomesAMidRollAdPoint() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OTTVideoView view = load(activity, "http://vod.example.com/v/first.m3u8", null, null);
+        final List<com.yunos.tv.player.entity.OttVideoInfo> infos = new ArrayList<>();
+        view.setOnVideoInfoListener(infos::add);
+        stubs.server.StubServer.serve(new java.io.File("src/test/resources/stubdata/player/midpoints"));
+        view.setVideoInfo(youku("XV9", false));
+        for (int i = 0; i < 100 && infos.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, infos.size());
+        List<com.zalmefen.ad.model.MidPoint> points = infos.get(0).getMidPointsList();
+        assertEquals(1, points.size());
+        assertEquals(20000, points.get(0).start);
+        assertEquals("Break", points.get(0).title);
+        view.release();
+    }
+
+    @Test
     public void aVipAccountOnTooManyDevicesIsRefusedThePaidVideo() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -298,6 +298,19 @@ public class CommonPlayActivityTest {
     }
 
     @Test
+    public void aStreamAddressAnswerThatCannotBeReadStopsThePlayerWithAnError() throws Exception {
+        // a title of its own (m410, episodes k1-k3) whose play address answer is no JSON
+        StubServer.serve(new File("src/test/resources/stubdata/detail/badplay"));
+        CommonPlayActivity activity = start(CommonPlayActivity.class, clickIntent("mplay", "m410"));
+        View episodes = activity.findViewById(R.id.common_episode_layout);
+        waitFor(() -> episodes.getVisibility() == View.VISIBLE);
+        PlayerFrameLayout player = activity.findViewById(R.id.common_orange_player);
+        waitFor(() -> player.getStopScene() == AbsPlayerFrameLayout.StopScene.PLAYER_ERROR);
+        assertTrue(asked("/media/play/v2?id=k1"));
+        assertEquals(AbsPlayerFrameLayout.StopScene.PLAYER_ERROR, player.getStopScene());
+    }
+
+    @Test
     public void aStreamTheDecoderCannotOpenStopsThePlayerWithAnError() throws Exception {
         // the decoder (player thread) fails to open the served stream: the window shows the error
         ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.example/e1-dvd.mp4"),
