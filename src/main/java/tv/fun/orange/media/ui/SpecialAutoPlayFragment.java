@@ -608,7 +608,8 @@ public class SpecialAutoPlayFragment extends BaseFragment implements AbsPlayerFr
     
     public void enterDetailPage() {
         Log.i("SpecialAutoPlayFragment", "entryDetailPage");
-        // The playing video's full feature, which the orange player layout reads with its play info.
+        // The playing video's full feature, which the orange player layout reads with its play
+        // info.
         if (playerLayout instanceof PlayerFrameLayout) {
             positiveInfo = ((PlayerFrameLayout) playerLayout).mPositiveInfo;
         }

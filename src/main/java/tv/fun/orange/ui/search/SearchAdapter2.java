@@ -91,8 +91,8 @@ public class SearchAdapter2 extends RecyclerView.Adapter<SearchViewHolderFactory
     public void appendMoreItems(){
         // For example, with the button at 20 and 15 pending, the first press inserts 12 beans at
         // 20..31 and moves the button to 32. The next press inserts 3 at 32..34, then removes the
-        // button at 35. With 12 pending, the one press inserts them all and removes the button. beans and moreBeans must both be mutable, and moreBeans is consumed from
-        // the front.
+        // button at 35. With 12 pending, the one press inserts them all and removes the button.
+        // beans and moreBeans must both be mutable, and moreBeans is consumed from the front.
         int start = this.moreButtonPosition;
         if(this.beans.size() > moreButtonPosition &&
                 this.moreBeans!=null && this.moreBeans.size()>0 ){
