@@ -45,12 +45,14 @@ public class UpsWrapper {
 
     public void fetchM3U8List(List<String> vidList, UpsLoadCallback upsLoadCallback, boolean isP2P) {
         SLog.d(TAG, "fetchM3U8List enter vidList.size() : " + (vidList != null ? vidList.size() : 0));
+        // Each call starts a new round: the earlier call's vids, results and count are dropped.
+        mVidList.clear();
+        mM3U8Map.clear();
+        mCount.set(0);
         // A null vidList is logged as size 0 above but then throws here; empty strings are dropped
         // and never count toward completion.
         for (String vid : vidList) {
             if (!TextUtils.isEmpty(vid)) {
-                // Entries are appended and never cleared, so a second call on the same instance
-                // fetches the earlier vids again and raises the size that sendCallback waits for.
                 mVidList.add(vid);
             }
         }

@@ -458,15 +458,19 @@ public class ChinaDrm extends DrmBase {
             }
             int result = native_setForceQuit(handle);
             if (0 == result) {
-                if (mDrmSessions != null && drmSession != null) {
-                    String ecmData = drmSession.getEcmData();
-                    if (!TextUtils.isEmpty(ecmData)) {
-                        // The session is dropped from the map only when native code accepts the
-                        // force quit. On failure it stays registered.
-                        mDrmSessions.remove(ecmData, drmSession);
-                        mDrmSessions.remove(ecmData);
+                // Under the instance lock, so a decryptBuffer that holds the session's handle ends
+                // before the session is dropped and destroyed.
+                synchronized (this) {
+                    if (mDrmSessions != null && drmSession != null) {
+                        String ecmData = drmSession.getEcmData();
+                        if (!TextUtils.isEmpty(ecmData)) {
+                            // The session is dropped from the map only when native code accepts
+                            // the force quit. On failure it stays registered.
+                            mDrmSessions.remove(ecmData, drmSession);
+                            mDrmSessions.remove(ecmData);
+                        }
+                        drmSession.destroy();
                     }
-                    drmSession.destroy();
                 }
                 if (ShuttleLog.isPrintD()) {
                     PLg.i(TAG, "Succeed to quit drm.");

@@ -73,7 +73,8 @@ public class AdParams {
     }
 
     /**
-     * Puts the device values the ups request carries for ads into the params.
+     * Readies the ups request for its ad values: the client is the device model, and the params
+     * map is there for the ad values that the caller (YoukuUrlProvider) puts in next.
      */
     public static void fillParams(UpsParams upsParams) {
         if (upsParams == null) {

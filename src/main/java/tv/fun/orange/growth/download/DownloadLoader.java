@@ -194,10 +194,10 @@ public class DownloadLoader {
                         float speed = 0f;
                         // Bytes over 2 s divided by 2048 gives KB/s. For example, 409,600 bytes in
                         // one tick gives 200. Progress for 5,000,000 of 20,000,000 bytes is 25.0.
-                        // Speed stays 0 until totalSize is known.
+                        // Progress stays 0 while totalSize is unknown.
+                        speed = (currBytes - lastBytes) / 2048.0f;
+                        lastBytes = currBytes;
                         if (task.totalSize > 0) {
-                            speed = (currBytes - lastBytes) / 2048.0f;
-                            lastBytes = currBytes;
                             task.progress = currBytes * 100f / task.totalSize;
                         }
 
@@ -279,7 +279,8 @@ public class DownloadLoader {
                 }
 
                 long remainLen = connection.getContentLength();
-                task.totalSize = remainLen + startPos;
+                // A reply without a length (-1) leaves the total unknown (0), as before the reply.
+                task.totalSize = remainLen < 0 ? 0 : remainLen + startPos;
                 Log.d("TAG", "remainLen=" + remainLen + " startPos=" + startPos + " totalLen=" + task.totalSize);
 
                 // The path needs a directory part before its last '/'. A bare name or a file

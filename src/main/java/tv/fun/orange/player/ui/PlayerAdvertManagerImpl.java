@@ -890,7 +890,8 @@ public class PlayerAdvertManagerImpl {
         final String openType = mCorDeliver.getAd_list()[index].getOpen_type();
         String link = mCorDeliver.getAd_list()[index].getLink();
         final String fsDesc = mCorDeliver.getAd_list()[index].getFs_desc();
-        MonitorViewBean[] clickMonitors = mCorDeliver.getAd_list()[index].getMonitor().getClick();
+        MonitorBean cornerMonitor = mCorDeliver.getAd_list()[index].getMonitor();
+        MonitorViewBean[] clickMonitors = cornerMonitor != null ? cornerMonitor.getClick() : null;
 
         if("1".equals(openType)) {
             cornerAdLink = link;
@@ -1282,7 +1283,11 @@ public class PlayerAdvertManagerImpl {
                     });
                 } else {
                     Log.d("PlayerAdvertManager", "setGameAdQrView AD_QR_GENERAL bitmap == null");
-                    gameAdQrContainer.setVisibility(View.GONE);
+                    GlobalApplication.getInstance().postTask(new Runnable() {
+                        public void run() {
+                            gameAdQrContainer.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         });

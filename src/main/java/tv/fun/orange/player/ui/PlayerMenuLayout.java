@@ -289,6 +289,7 @@ public class PlayerMenuLayout extends RelativeLayout {
 					}
 					
 					mModeText.setVisibility(layout.isCurrentLongMedia() || MediaConstant.isKnowledge(layout.Mtype)? View.GONE : View.VISIBLE);
+					mRatioText.setNextFocusDownId(mModeText.getVisibility() == View.VISIBLE ? mModeText.getId() : mRatioText.getId());
 					
 					boolean hasFavShow = false;
 					if(layout.mVideoType == 2)

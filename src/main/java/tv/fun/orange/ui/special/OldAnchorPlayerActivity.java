@@ -1396,8 +1396,8 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
 
     @SuppressLint("NewApi")
     private void playZanAnimation() {
-        // A temporary icon rises 250px, doubles in size and fades to 40% over 500 ms. It is only
-        // hidden at the end and stays in the view tree.
+        // A temporary icon rises 250px, doubles in size and fades to 40% over 500 ms. It is
+        // hidden and taken out of the view tree at the end.
         final ImageView animationView = new ImageView(this);
         animationView.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.dimen_36px), (int) getResources().getDimension(R.dimen.dimen_36px)));
         animationView.setBackgroundResource(R.drawable.icon_focus_zaned);
@@ -1417,6 +1417,7 @@ public class OldAnchorPlayerActivity extends SpecialPlayerBaseActivity implement
             @Override
             public void onAnimationEnd(Animator animation) {
                 animationView.setVisibility(View.GONE);
+                scrollView.removeView(animationView);
             }
 
             @Override

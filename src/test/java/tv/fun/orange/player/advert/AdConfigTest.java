@@ -180,6 +180,21 @@ public class AdConfigTest {
     }
 
     /**
+     * A corner advert (a banner the player's width) whose item carries no monitors shows over the
+     * playing film.
+     */
+    @Test
+    public void aCornerAdvertWithoutMonitorsShowsOverThePlayingFilm() throws Exception {
+        StubServer.serve(new File("src/test/resources/stubdata/browse/fullplayer"));
+        AdFormat.adConfigUrl = "http://adconfig.example/corner";
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        Activity player = FullPlayerActivityTest.openFromDetail();
+        TestViews.showSurfaces(player.getWindow().getDecorView());
+        View corner = player.findViewById(R.id.cornor_ad_image);
+        assertTrue(urls().toString(), waitFor(100, () -> corner.getVisibility() == View.VISIBLE));
+    }
+
+    /**
      * A channel page's background advert comes from the config's page address; its image, fetched
      * on the first open, is found preloaded on the next.
      */

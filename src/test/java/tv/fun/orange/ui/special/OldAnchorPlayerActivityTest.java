@@ -2,10 +2,13 @@ package tv.fun.orange.ui.special;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.fun.orange.TestWaits.waitFor;
 
 import android.content.Intent;
 import android.funsupport.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubs.server.StubServer;
 import tv.fun.orange.R;
@@ -68,6 +72,16 @@ public class OldAnchorPlayerActivityTest {
         assertTrue(waitFor(100, () -> HandleDbManager.getInstance().hasRecord("7", "anchor")));
         activity.findViewById(R.id.anchor_favorite).performClick();
         assertTrue(waitFor(100, () -> !HandleDbManager.getInstance().hasRecord("7", "anchor")));
+
+        // a like's rising icon leaves the page when its animation ends
+        ViewGroup page = activity.findViewById(R.id.special_layout);
+        int children = page.getChildCount();
+        activity.findViewById(R.id.zan_layout).performClick();
+        assertTrue(waitFor(100, () -> HandleDbManager.getInstance().hasRecord("41", "vplay")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(children, page.getChildCount());
+        HandleDbManager.getInstance().deleteRecord("41", "vplay");
+        assertTrue(waitFor(100, () -> !HandleDbManager.getInstance().hasRecord("41", "vplay")));
 
         // Share opens the playing video's share dialog
         activity.findViewById(R.id.share_layout).performClick();

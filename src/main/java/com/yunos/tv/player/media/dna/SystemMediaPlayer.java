@@ -93,9 +93,9 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 		if(mediaPlayer != null) {
             SLog.d("SystemPlayer", "setDataSource: start");
             synchronized(this) {
-            	// A data source can be set only from state 0, meaning a new or released wrapper.
-            	// Other states return silently without throwing.
-            	if(playState != 0) {
+            	// A data source can be set only from state 0, meaning a new or released wrapper, or
+            	// from 8 after a reset. Other states return silently without throwing.
+            	if((playState != 0)&&(playState != 8)) {
             		SLog.w("SystemPlayer", "setDataSource invalid state "+playState);
             		return;
             	}	
@@ -289,8 +289,8 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 		
 		if (mediaPlayer != null) {
             synchronized(this) {
-                // Reset is accepted only from 0 or 7. It moves to 8, which does not allow
-                // setDataSource, which needs 0.
+                // Reset is accepted only from 0 or 7. It moves to 8, from which setDataSource
+                // starts again.
                 if((playState != 0)&&(playState != 7)) {
                     SLog.w("SystemPlayer", "reset invalid state "+playState);
                     return;
@@ -317,9 +317,9 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 		
 		if (mediaPlayer != null) {
 	        synchronized(this) {
-	        	// Start is allowed only from prepared (3) or paused (5). A completed player (6) is
-	        	// refused here even though seekTo accepts it.
-	        	if((playState != 3)&&(playState != 5)) {
+	        	// Start is allowed from prepared (3), paused (5) or completed (6), which plays the
+	        	// video again.
+	        	if((playState != 3)&&(playState != 5)&&(playState != 6)) {
 	        		SLog.w("SystemPlayer", "start invalid state "+playState);
 	        		return;
 	        	}
@@ -615,8 +615,7 @@ public class SystemMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
 	@Override
 	public void onCompletion(android.media.MediaPlayer mp) {
         synchronized(this) {
-            // Set before the listener runs. From 6, seekTo and the getters still work, but start
-            // needs a seek or pause first.
+            // Set before the listener runs. From 6, seekTo, start and the getters still work.
             playState = 6;
         }
 		if (completionListener != null) {
