@@ -191,11 +191,10 @@ public class DownloadLoader {
                         break;
                     case MSG_UPDATE:
                         long currBytes = task.info.getDownloadedBytes();
-                        float speed = 0f;
                         // Bytes over 2 s divided by 2048 gives KB/s. For example, 409,600 bytes in
                         // one tick gives 200. Progress for 5,000,000 of 20,000,000 bytes is 25.0.
                         // Progress stays 0 while totalSize is unknown.
-                        speed = (currBytes - lastBytes) / 2048.0f;
+                        float speed = (currBytes - lastBytes) / 2048.0f;
                         lastBytes = currBytes;
                         if (task.totalSize > 0) {
                             task.progress = currBytes * 100f / task.totalSize;
